@@ -1,0 +1,13 @@
+package com.altebex.sdk.event;
+
+/**
+ * 封装无直接属性的消息
+ *
+ */
+public class EmptyMessage {
+    /**
+     * Does not extend BaseMessage, so it has no code or bundle.
+     */
+    public EmptyMessage() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.altebex.sdk.event;
+
+import java.io.Serializable;
+
+/**
+ * 通知型消息类
+ *
+ */
+
+public class NoticeMessage extends BaseMessage {
+
+    public static final int CODE_NOTICE = 50 + 1;
+    public static final int CODE_WARNING = 50 + 2;
+    public static final int CODE_INFO = 50 + 3;
+
+    /**
+     * Leaves code at 0, which none of these CODE_ constants use.
+     */
+    public NoticeMessage() {
+    }
+
+    public NoticeMessage(int code) {
+        super(code);
+    }
+
+    public NoticeMessage(int code, Serializable tag) {
+        super(code, tag);
+    }
+
+}

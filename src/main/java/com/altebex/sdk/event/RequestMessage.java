@@ -1,0 +1,21 @@
+package com.altebex.sdk.event;
+
+/**
+ * 消息请求类
+ * 
+ * 请求消息基本不需要存soData，直接通过code即可完整标识请求
+ */
+public class RequestMessage extends BaseMessage {
+
+
+
+
+    /**
+     * reqId becomes the message code; nothing else is set.
+     */
+    public RequestMessage(int reqId) {
+        super(reqId);
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.altebex.sdk.event;
+
+import java.io.Serializable;
+
+public class ResultMessage extends BaseMessage {
+
+
+    /**
+     * Codes 51 to 54 overlap other classes' codes; receivers must check the class too.
+     */
+    public static final int CODE_STARTED = 50 + 1;
+    public static final int CODE_PAUSED = 50 + 2;
+    public static final int CODE_STOPPED = 50 + 3;
+    public static final int CODE_FINISHED = 50 + 4;
+
+    public ResultMessage(int code, int result, Object tag) {
+        super(code, result, tag);
+    }
+
+    public ResultMessage(int code, Serializable serializableTag) {
+        super(code, serializableTag);
+    }
+
+    public ResultMessage(int code, Object tag) {
+        super(code, tag);
+    }
+
+    public ResultMessage(int code) {
+        super(code);
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.altebex.sdk.event;
+
+import java.io.Serializable;
+
+public class ResumeMessage extends BaseMessage {
+
+    /**
+     * Codes 51 and 52 repeat across message classes; a receiver must check the class too.
+     */
+    public static final int CODE_RESUME = 50 + 1;
+    public static final int CODE_RESUME_FORCED = 50 + 2;
+
+    public ResumeMessage(int code, int result, Object tag) {
+        super(code, result, tag);
+    }
+
+    public ResumeMessage(int code, Serializable serializableTag) {
+        super(code, serializableTag);
+    }
+
+    public ResumeMessage(int code, Object tag) {
+        super(code, tag);
+    }
+
+    public ResumeMessage(int code) {
+        super(code);
+    }
+
+
+}

@@ -1,0 +1,280 @@
+package com.altebex.yiyuntong.action;
+
+import com.altebex.yiyuntong.model.ContactData;
+import com.altebex.yiyuntong.model.DMSOrder;
+import com.altebex.yiyuntong.model.DepartmentData;
+import com.altebex.yiyuntong.model.DisDynamic;
+import com.altebex.yiyuntong.model.FormCategoryData;
+import com.altebex.yiyuntong.model.MyActiveData;
+import com.altebex.yiyuntong.model.PushMent;
+import com.altebex.yiyuntong.model.VerifyFormFragData;
+import com.altebex.yiyuntong.model.crm_new.CrmDynamicBean;
+import com.altebex.yiyuntong.model.custom_form_model.WFData;
+
+import java.util.ArrayList;
+
+/**
+ * All methods are abstract, so every implementer must define each one. Adding a method here breaks
+ * every existing implementation.
+ */
+public interface ViewCallback {
+    // 数据加载已开始
+    void onLoadStart();
+    // 数据加载已完成
+    void onLoadComplete();
+
+
+    // 集合数据已加载
+    void onListLoaded(ArrayList<String> dataList);
+ // 联系人
+    void onContactSelected(ContactData contactData);
+    // 联系人
+    void onContactChanged(ContactData contactData, int position);
+
+    // 订单
+    void onOrderSelected(DMSOrder dmsOrder);
+
+    // 切换部门
+    void onDepartmentChanged(DepartmentData departmentData, int data);
+
+    // 已选择的分类
+    void onCategorySelected(FormCategoryData formCategoryData);
+
+    // 推送
+    void onPushReceived(PushMent pushMent);
+    // 消息
+    void onMessage(String message);
+
+    // 设置标题
+    void onTitleChanged(String key, String title);
+
+    // 设置item
+    void onDetailChanged(String key, String name, String value);
+
+    // 添加item
+    void onDetailAdded(String key, String name, String value, int position);
+    // 附件
+    void onAttachmentsChanged(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
+
+    // 设置值
+    void onItemAdded(String key, String name, int value);
+    // 设置值
+    void onItemRangeAdded(String key, String name, int value, int total);
+
+    // 设置项目
+    void onMultiSelectChanged(String key, String[] item, String value, int count);
+
+    // 多选
+    void onMultiSelected(String Html, String[] rawJson, int count);
+
+    // 开关
+    void onFlagChanged(String rawJson, boolean reminderEnable);
+
+    // 标题数
+    void onMessageCount(String title, int count);
+
+    // 切换页面
+    void onPageChanged(String title, int to, int count);
+
+    // 切换范围
+    void onRangeChanged(String tabId, int limit, int min, int max);
+
+    // 已选择要添加的表单
+    void onVerifyFormSelected(VerifyFormFragData verifyFormFragData);
+
+    // 切换可见性
+    void onVisibilityChanged(boolean hasOrder);
+
+    // 切换可见性
+    void onVisibilityChangedAt(boolean hasOrder, int hasPlaceholder);
+
+    // 切换计数
+    void onCountChanged(int count);
+
+    // 加载项目
+    void onItemsLoaded(int pageNum, ArrayList<String> dataList);
+
+    // 已选择的部门
+    void onDepartmentSelected(int NetCode, DepartmentData departmentData);
+
+    // 触发动态
+    void onActiveSelected(int NetCode, MyActiveData myActiveData);
+
+    // 选中项目
+    void onItemSelected(int position, String title);
+
+    // 状态变更
+    void onItemUpdated(int position, String orderId, String reason, String jsonStr, int data);
+
+    // 触发表单
+    void onFormAction(int position, String type, WFData wfData, int page, boolean flush);
+
+    // 进度
+    void onProgress(int rv, int duration);
+
+    // 时间戳
+    void onTimestamp(int col, long orderId);
+
+    // 添加crm动态
+    void onCrmDynamicAdded(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
+
+    // 已加载动态
+    void onDynamicAdded(long allPay, String jsonStr, int page, int type, DisDynamic disDynamic);
+
+    // 重试
+    void onRetry();
+
+    // 已删除部门
+    void onDepartmentRemoved(DepartmentData departmentData, int position);
+
+    // push删除列表
+    void onPushRemoved(PushMent pushMent);
+
+    // 移除数据
+    void onRemoved(String id);
+
+    // 移除数据
+    void onPairRemoved(String mainkey, String msg);
+
+    // 移除数据
+    void onTripleRemoved(String key, String mainKey, String msg);
+
+    // 项目已移除
+    void onRemovedAt(String id, int init_id);
+
+    // 选择标签
+    void onTabSelected(int init_id);
+
+    // 命名索引
+    void onNamedIndex(int position, String title);
+
+    // 将索引移动
+    void onIndexMoved(int from, int to);
+
+    // 移除crm动态
+    void onCrmDynamicRemoved(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
+
+    // 列表已清空
+    void onEmpty();
+
+    // 部门错误
+    void onDepartmentError(DepartmentData departmentData, int p);
+
+    // 请求失败
+    void onFailed(String code);
+
+    // 已失败
+    void onFailedWith(String code, String base4);
+
+    // 失败索引
+    void onFailedAt(String code, int position);
+
+    // 错误码
+    void onErrorCode(int code);
+
+    // 错误消息
+    void onErrorMessage(int code, String string);
+
+    // 关闭
+    void onDismiss();
+
+    // 已关闭部门
+    void onDepartmentDismiss(DepartmentData departmentData, int p);
+
+    // 关闭命名
+    @Deprecated
+    void onDismissNamed(String pageName);
+
+    // 关闭命名索引
+    void onDismissNamedAt(String pageName, int p);
+
+    // 关闭索引
+    void onDismissAt(int p);
+
+    // 显示
+    void onShow();
+
+    // 显示命名
+    void onShowNamed(String pageName);
+
+    // 显示命名索引
+    void onShowNamedAt(String pageName, int p);
+
+    // 已隐藏
+    void onHide();
+
+    // 隐藏命名
+    void onHideNamed(String pageName);
+
+    // 隐藏命名
+    void onHideNamedAt(String pageName, int p);
+
+    // 同步
+    void onSync();
+
+    // 命名同步
+    void onSyncNamed(String pageName);
+
+    // 同步索引
+    void onSyncNamedAt(String pageName, int p);
+
+    // 刷新
+    void onRefresh();
+
+    // 刷新命名
+    void onRefreshNamed(String pageName);
+
+    // 取消
+    void onCancel();
+
+    // 确认
+    void onConfirm();
+
+    // 重置
+    void onReset();
+
+    // 打开
+    void onOpen();
+
+    // 关闭
+    void onClose();
+
+    // 下一步
+    void onNext();
+
+    // 返回
+    void onBack();
+
+    // 搜索
+    void onSearch();
+
+    // 提交
+    void onSubmit();
+
+    // 开始
+    void onStart();
+
+    // 停止
+    void onStop();
+
+    // 暂停
+    void onPause();
+
+    // 继续
+    void onResume();
+
+    // 选择全部
+    void onSelectAll();
+
+    // 清除选择
+    void onClearSelection();
+
+    // 展开
+    void onExpand();
+
+    // 折叠
+    void onCollapse();
+
+    // 恢复
+    void onRestore();
+}

@@ -1,0 +1,185 @@
+package com.altebex.yiyuntong.activity.apply.cloud_mail.childbox;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.altebex.yiyuntong.activity.apply.cloud_mail.MailDao;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.MailStoreProvider;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.MimeMessageParser;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailModelEvent;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailProgressEvent;
+import com.altebex.yiyuntong.model.MailAttachment;
+import com.altebex.yiyuntong.model.MailModel;
+import com.altebex.yiyuntong.session.MailAccountSettings;
+import com.sun.mail.imap.IMAPFolder;
+
+import java.util.ArrayList;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 读取指定文件夹的邮件
+ */
+public class ChildBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<MailModel>> {
+
+    public static final String TAG = "ChildBoxAsyncTask";
+    /**
+     * doInBackground reads this field, so it must be set before execute. It names both the server
+     * folder and the local folder key.
+     */
+    private String folderName;
+
+    @Override
+    protected ArrayList<MailModel> doInBackground(Integer... param) {
+        return fetchChildBoxMails(param);
+    }
+
+    @Override
+    protected void onPostExecute(final ArrayList<MailModel> mailModels) {
+        postResult(mailModels);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer[] values) {
+        postProgress(values);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Posted on the main thread before the background work starts; pre = 1 marks the start of
+        // a load.
+        MailProgressEvent mailProgressEvent = new MailProgressEvent();
+        mailProgressEvent.pre = 1;
+        EventBus.getDefault().post(mailProgressEvent);
+    }
+
+    /**
+     * 从本地数据库读取指定文件夹的邮件，不足时通过IMAP读取
+     *
+     * @param offset 偏移量
+     */
+    protected ArrayList<MailModel> fetchChildBoxMails(Integer... offset) {
+        ArrayList<MailModel> newParser = new ArrayList<>();
+        /* 本地数据处理 */
+        int dbCount = MailDao.countByFolder(MailAccountSettings.current.getMailAccount(), folderName);
+        // The local page comes first, and any mails fetched from the server below are appended
+        // after it.
+        newParser = (ArrayList<MailModel>) MailDao.loadFolderPage(
+                MailAccountSettings.current.getMailAccount(),
+                folderName,
+                0,
+                offset[0]);
+
+        // Go to the server when the first page finds fewer than 10 stored mails, or when any page
+        // loads fewer than 10.
+        if (((dbCount < 10 && offset[0] == 0) || newParser.size() < 10)) {
+            try {
+                //获取邮件列表
+                IMAPFolder inbox;
+                Store store =  MailStoreProvider.getCurrentStore();
+                inbox = (IMAPFolder) store.getFolder(folderName);
+                if (null != inbox) {
+                    //读取邮件内容
+                    inbox.open(Folder.READ_WRITE);//以读写模式打开
+                    int count = inbox.getMessageCount();//邮件总数
+                    System.out.println("mainCount=======" + count);
+                    if (count != 0) {
+                        Message[] messages = inbox.getMessages();//获取邮件
+                        int progressProgress = 0;
+                        // Walks from newest to oldest, at most 10 messages, skipping offset[0]
+                        // from the end. With count 25 and offset 0 it visits 24 down to 15; with
+                        // offset 20 it visits 4 down to 0, so only 5.
+                        for (int i = count - 1 - offset[0]; i > (count - offset[0] - 11) && i >= 0; i--, progressProgress++) {
+                            Message message = messages[i];
+                            String uid = inbox.getUID(message) + "";
+                            // Reports (total, current), and total matches the loop length: for
+                            // count 25 and offset 20 it is 5, and current runs from 1 to 5.
+                            publishProgress(Math.min(10, count - offset[0]), progressProgress + 1);
+                            // A mail already stored under this UID and folder is reused instead of
+                            // being parsed again.
+                            MailModel oldmodel = MailDao.findByUid(MailAccountSettings.current.getMailAccount(), uid, folderName, 0);
+                            if (oldmodel != null) {
+                                newParser.add(oldmodel);
+                            } else {
+                                //创建一个解析类，方便进行内容的输出等相关操作
+                                MailModel tmml = new MailModel();//收邮件的实例
+                                MimeMessageParser mmp = new MimeMessageParser((MimeMessage) message);
+                                Log.i(TAG, "===============" + i + "===============");
+                                // A mail whose content parses to null is neither saved nor
+                                // returned.
+                                if (mmp.getContent() != null) {
+                                    tmml.setMailAccount(MailAccountSettings.current.getMailAccount());
+                                    tmml.setUid(uid);
+                                    tmml.setMailFrom(mmp.getFrom());
+                                    tmml.setMailContent(mmp.getContent(false));
+                                    tmml.setNew(mmp.isNew());
+                                    for (MailAttachment at : mmp.getAttachments()) {
+                                        at.save();
+                                        tmml.getAttachments().add(at);
+                                    }
+                                    tmml.setSendDate(mmp.getSendDate());
+                                    tmml.setSortDate(mmp.getSortDate());
+                                    String subject = mmp.getSubject();
+                                    subject = TextUtils.isEmpty(subject) ? "<无主题>" : subject;
+                                    tmml.setSubject(subject);
+                                    tmml.setMessageId(mmp.getMessageId());
+                                    tmml.setMailTo(mmp.getRecipients("TO"));
+                                    tmml.setMailFromAddress(mmp.getFromAddress());
+                                    // This is the server folder total at fetch time, not the
+                                    // position of this mail.
+                                    tmml.setMailCount(count);
+                                    tmml.setStar(mmp.isStar());
+                                    tmml.setMailSubContent(mmp.getSubContent());
+                                    tmml.setReceiveType(0);
+                                    tmml.setFolderType(folderName);
+                                    MailDao.saveMail(tmml);
+                                    newParser.add(tmml);
+                                }
+                            }
+                        }
+                        return newParser;
+                    }
+                    inbox.close(false);
+                }
+            } catch (Exception e) {
+                // On any failure the result is the local page plus whatever was fetched before the
+                // error.
+                e.printStackTrace();
+            }
+        }
+
+        return newParser;
+    }
+
+
+    /**
+     * 将数据返回给订阅者
+     */
+    protected void postResult(ArrayList<MailModel> objs) {
+        super.onPostExecute(objs);
+        EventBus.getDefault().post(new MailModelEvent(objs));
+    }
+
+    /**
+     * 报告进度
+     */
+    protected void postProgress(Integer... values) {
+        super.onProgressUpdate(values);
+        EventBus.getDefault().post(new MailProgressEvent(values[0], values[1]));
+    }
+
+    /**
+     * 设置文件夹名称
+     */
+    public AsyncTask<Integer, Integer, ArrayList<MailModel>> setFolderName(String folderName) {
+        this.folderName = folderName;
+        return this;
+    }
+}

@@ -1,0 +1,35 @@
+package com.altebex.yiyuntong.activity.apply.cloud_mail.inbox;
+
+import android.os.AsyncTask;
+
+public class ReceiveTaskManager {
+
+    private AsyncTask task;
+
+    /**
+     * The holder class gives lazy, thread-safe creation of the single instance.
+     */
+    public static ReceiveTaskManager getInstance() {
+        return ReceiveTaskManager.SingletonHolder.instance;
+    }
+
+    private static class SingletonHolder {
+        private static ReceiveTaskManager instance = new ReceiveTaskManager();
+
+    }
+
+    public void cancel() {
+        if (task != null && !task.isCancelled() && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.cancel(true);
+        }
+    }
+
+    /**
+     * Replaces the stored task without cancelling the previous one, which can then no longer be
+     * cancelled here.
+     */
+    public void startReceive(int offset) {
+        task = new ReceiveMailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, offset);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.altebex.yiyuntong.activity.apply.mail;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.BaseActivity;
+
+/**
+ * Signature screen. Only the layout, title and back button are set up here.
+ */
+public class MailSignatureActivity extends BaseActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mail_signature);
+        initViews();
+    }
+
+    private void initViews(){
+        setTitle3("个性签名");
+        showReturnButton();
+    }
+}

@@ -1,0 +1,40 @@
+package com.altebex.yiyuntong.activity.cloudstorage2.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.altebex.yiyuntong.activity.cloudstorage2.CsPersonAreaActivity;
+import com.altebex.yiyuntong.activity.cloudstorage2.model.CsFileModel;
+
+//-个人共享区-接受上传进度
+public class PersonalAreaUploadReceiver extends BroadcastReceiver {
+    private Context context;
+
+    public PersonalAreaUploadReceiver(Context context) {
+        this.context=context;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every branch casts the onReceive context to CsPersonAreaActivity, so that activity must
+        // register this receiver; any other context throws ClassCastException. A null action
+        // throws NullPointerException.
+        switch (intent.getAction()){
+            case "com.altebex.yiyuntong.activity.cloudstorage2.receiver.ACTION_UPLOAD_PROGRESS_CHANGE_PERSON":
+                // A missing rate reads as 0.
+                int uploadRate1 = intent.getIntExtra("EXTRA_UPLOAD_RATE", 0);
+                String  objectKey1 = intent.getStringExtra("EXTRA_OBJECT_KEY");
+                ((CsPersonAreaActivity)context).updateUploadProgress(uploadRate1,objectKey1);
+                break;
+            case "com.altebex.yiyuntong.activity.cloudstorage2.receiver.ACTION_FINISHED_UPLOADED_FILE_PERSON":
+                CsFileModel csUploadingFile = (CsFileModel) intent.getSerializableExtra("EXTRA_FINISHED_UPLOAD_FILE");
+                ((CsPersonAreaActivity)context).addFileToList(csUploadingFile);
+                break;
+            // PublicAreaUploadReceiver also handles this action, so one broadcast reaches both
+            // receivers if both are registered.
+            case "com.altebex.yiyuntong.activity.cloudstorage2.receiver.ACTION_GET_UPLOADING_FILE":
+                ((CsPersonAreaActivity)context).requestUploadList();
+        }
+    }
+}

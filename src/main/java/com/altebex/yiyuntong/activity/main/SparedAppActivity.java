@@ -1,0 +1,152 @@
+package com.altebex.yiyuntong.activity.main;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.d.h;
+import com.bumptech.glide.d_2;
+import com.altebex.sdk.util.MiscUtils;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.config.Constants;
+import com.altebex.yiyuntong.model.SparedAppData;
+import com.altebex.yiyuntong.mvp.contract3.RefreshView;
+import com.altebex.yiyuntong.mvp.presenter5.AppPresenter;
+import com.altebex.yiyuntong.mvp.view.SparedAppView;
+import com.altebex.yiyuntong.session.UserSession;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.m;
+
+public class SparedAppActivity extends BaseActivity implements View.OnClickListener,SparedAppView, UMShareListener {
+
+    private RefreshView presenter;
+    private int screenWidth;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.spared_app_layout);
+        showReturnButton();
+        setTitle3("推荐给好友");
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        findViewById(R.id.btn_gopromotion).setOnClickListener(this);
+
+        presenter = new AppPresenter(this, this, presenter2);
+        presenter.refresh();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_gopromotion:
+                shareApp();
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void shareApp() {
+        m web = new m("http://app.download.example");
+        web.b("智汇，您身边的企业化信息管理专家");
+        web.a(new j(this,R.mipmap.app_icon));
+        web.a(Constants.SHARE_TEXT);
+        new ShareAction(this).setDisplayList(Constants.SHARE_PLATFORMS)
+                .withText(Constants.SHARE_TEXT)
+                .withMedia(web)
+                .setCallback(this)
+                .open();
+    }
+
+    @Override
+    public void showPromotionData(SparedAppData data) {
+
+        //设置当前登入用户头像
+        ImageView workmate_photo = (ImageView) findViewById(R.id.iv_workmate_photo);
+        if (TextUtils.isEmpty(UserSession.getInstance().getUserData().getUserphoto())) {
+            workmate_photo.setImageResource(R.mipmap.bk_head);
+        } else {
+            h options = new h()
+                    .c(R.mipmap.bk_head)
+                    .a(R.mipmap.bk_head);
+            d_2.a(this).b("https://files.example/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png").a(options).a(workmate_photo);
+        }
+
+        //设置当前登入用户的用户名
+        String username = UserSession.getInstance().getUserData().getUsername();
+        String mobile = UserSession.getInstance().getUserData().getMobile();
+        String mobileNew = (mobile.substring(0, 3)) + "****" + (mobile.substring(7, mobile.length()));
+        String nestUserName = username + "(" + mobileNew + ")";
+        setTextById(R.id.username, nestUserName);
+
+        //二维码数据获取以及图片维度设置
+        ImageView qrcodeImg = (ImageView) findViewById(R.id.QR_code_img);
+        //app启动图标获取
+        Bitmap bmp = getScaledAppIcon();
+        Bitmap bitmap = MiscUtils.buildQrCode(screenWidth / 2, screenWidth / 2, "http://app.download.example");
+        MiscUtils.overlayBitmapCentered(bitmap, bmp, screenWidth / 2 , screenWidth / 2 );
+        qrcodeImg.setImageBitmap(bitmap);
+
+        //推荐用户数的设置
+        setTextById(R.id.promotion_nums, "推荐企业：" + data.getPromSum());
+    }
+
+    private Bitmap getScaledAppIcon(){
+        Bitmap bitmap = null;
+        try {
+            bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.app_icon)).getBitmap();
+            Matrix matrix = new Matrix();
+
+            float oldWidth = bitmap.getWidth();
+            float oldHeight = bitmap.getHeight();
+
+            float scaleWidth = (screenWidth / 16) / oldWidth;
+            float scaleHeight = (screenWidth / 16) / oldHeight;
+
+            matrix.setScale(scaleWidth, scaleHeight);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) oldWidth, (int) oldHeight, matrix, true);
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public void onStart(c_2 socialPlatform) {
+        showToast("分享开始");
+    }
+
+    @Override
+    public void onResult(c_2 socialPlatform) {
+        showToast("分享成功");
+    }
+
+    @Override
+    public void onError(c_2 socialPlatform, Throwable throwable) {
+        showToast("分享失败");
+        throwable.printStackTrace();
+    }
+
+    @Override
+    public void onCancel(c_2 socialPlatform) {
+        showToast("取消分享");
+    }
+}

@@ -1,0 +1,359 @@
+package com.altebex.yiyuntong.activity.main.colleague;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.net.ServerConfig;
+import com.altebex.yiyuntong.manager.ContactManager;
+import com.altebex.yiyuntong.manager.UserManager;
+import com.altebex.yiyuntong.model.ContactData;
+import com.altebex.yiyuntong.utils.AvatarUtils;
+import com.altebex.yiyuntong.utils.ViewHolder;
+
+import java.net.URI;
+import java.util.HashMap;
+
+import org.a.f_2;
+import org.a.g_2;
+import org.a.i;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 人气榜界面
+ */
+public class PopularRankActivity extends BaseActivity implements View.OnClickListener
+{
+    private int tabWidth;//每个Tab的宽度
+    private ImageView slideLine;//滚动条
+    private ListView rankListView;//人气榜数据列表
+    /**无数据时显示*/
+    private TextView emptyText;
+    RankAdapter rankAdapter;
+
+
+    /**
+     * 初始化滚动条
+     */
+    private void initSlideLine()
+    {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int windowWidth = displayMetrics.widthPixels;
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slideLine.getLayoutParams();
+        // Three tabs share the screen width equally. On a 1080-pixel-wide display each tab and the
+        // line are 360 pixels.
+        tabWidth = windowWidth / 3;
+        params.width = tabWidth;
+        slideLine.setLayoutParams(params);
+    }
+
+    /**
+     * 移动滚动条
+     * @param index 要移动到的标签页索引
+     */
+    private void moveSlideLine(int index)
+    {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slideLine.getLayoutParams();
+        // Indexes 0, 1 and 2 match week, month and total. On a 1080-pixel screen, index 2 puts the
+        // line at a left margin of 720.
+        params.leftMargin = index * tabWidth;
+        slideLine.setLayoutParams(params);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.week_rank_tab:
+                moveSlideLine(0);
+                rankAdapter.setType("week");
+                if(rankAdapter.dataMap.get("week").a() == 0)
+                {
+                    rankListView.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    rankListView.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
+                }
+                rankAdapter.notifyDataSetChanged();
+                break;
+            case R.id.month_rank_tab:
+                moveSlideLine(1);
+                rankAdapter.setType("month");
+                if(rankAdapter.dataMap.get("month").a() == 0)
+                {
+                    rankListView.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    rankListView.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
+                }
+                rankAdapter.notifyDataSetChanged();
+                break;
+            case R.id.total_rank_tab:
+                moveSlideLine(2);
+                rankAdapter.setType("total");
+                // The total tab changes the data without touching the empty text or list
+                // visibility, so both stay as the previous tab left them.
+                rankAdapter.notifyDataSetChanged();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_popular_rank);
+        backActivity();
+        setPageTitle("人气榜");
+
+        slideLine = (ImageView) findViewById(R.id.slide_line);
+        initSlideLine();
+
+        findViewById(R.id.week_rank_tab).setOnClickListener(this);
+        findViewById(R.id.month_rank_tab).setOnClickListener(this);
+        findViewById(R.id.total_rank_tab).setOnClickListener(this);
+
+        rankListView = (ListView) findViewById(R.id.popular_rank_listview);
+        emptyText = (TextView)findViewById(R.id.popular_rank_textview);
+        // The adapter starts with an empty map, so getCount returns 0 until the request fills it.
+        rankAdapter = new RankAdapter(PopularRankActivity.this,new HashMap<String, f_2>(), "week");
+        emptyText.setVisibility(View.VISIBLE);
+        rankListView.setVisibility(View.GONE);
+
+        rankListView.setAdapter(rankAdapter);
+
+        showLoadingView();
+        // The request runs off the main thread because Android does not allow network calls there.
+        // Views are touched only inside runOnUiThread.
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    HttpClient client = new DefaultHttpClient();
+                    HttpGet get = new HttpGet(new URI(ServerConfig.getServerUrl() + "/nphone/popularList/" + UserManager.getInstance().getUserData().getUserid() + "?dbcid=" + UserManager.getInstance().getUserData().getDbcid()));
+                    HttpResponse response = client.execute(get);
+                    String result = EntityUtils.toString(response.getEntity());
+                    i jsonObject = new i(result);
+                    f_2 jsonArray = jsonObject.e("data");
+                    final HashMap<String,f_2> dataMap = new HashMap<String, f_2>();
+                    for(int i=0;i<jsonArray.a();i++)
+                    {
+                        i json = (i)jsonArray.a(i);
+                        String type = json.h("type");
+                        f_2 list = json.e("list");
+                        // A repeated type replaces the earlier list, since a HashMap keeps one
+                        // value per key.
+                        dataMap.put(type, list);
+                    }
+                    rankAdapter.setData(dataMap);
+                    // Loaded data always opens on the week tab, whatever tab was tapped while
+                    // loading.
+                    rankAdapter.setType("week");
+
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            dismissLoadingView();
+                            if(rankAdapter.dataMap.get("week").a() == 0)
+                            {
+                                rankListView.setVisibility(View.GONE);
+                                emptyText.setVisibility(View.VISIBLE);
+                            }
+                            else
+                            {
+                                rankListView.setVisibility(View.VISIBLE);
+                                emptyText.setVisibility(View.GONE);
+                            }
+                            rankAdapter.notifyDataSetChanged();
+                        }
+                    });
+                    Log.e("json", result);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private class RankAdapter extends BaseAdapter
+    {
+        Context context;
+        HashMap<String,f_2> dataMap;
+        String currentType;
+
+        public RankAdapter(Context _context, HashMap<String,f_2> _dataMap, String _type)
+        {
+            context = _context;
+            dataMap=_dataMap;
+            currentType = _type;
+        }
+
+        public void setContext(Context _context)
+        {
+            context = _context;
+        }
+
+        public void setType(String _type)
+        {
+            currentType = _type;
+        }
+
+        public void setData(HashMap<String,f_2> _dataMap)
+        {
+            dataMap = _dataMap;
+        }
+
+        @Override
+        public int getCount()
+        {
+            if(dataMap.size() == 0)
+            {
+                return 0;
+            }
+            else
+            {
+                int length;
+                try {
+                    // A type missing from the map yields null, and the exception this throws makes
+                    // the list empty.
+                    length = dataMap.get(currentType).a();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    return 0;
+                }
+                // 只显示人气数不为0的条目，读取出错时显示全部
+                try {
+                    // Counts entries up to the first zero amount. For example, amounts 12, 4, 0, 7
+                    // give a count of 2, so entries after the first zero are hidden even when
+                    // non-zero.
+                    for (int i = 0; i < length; i++) {
+                        if (((i) dataMap.get(currentType).a(i)).d("amount") == 0) {
+                            return i;
+                        }
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                return length;
+            }
+        }
+
+        @Override
+        public Object getItem(int position)
+        {
+            // With no data loaded there are no items; getCount returns 0 in the same case.
+            if(dataMap.size() == 0)
+            {
+                return null;
+            }
+            else
+            {
+                Object returnObject = new Object();
+                try
+                {
+                    returnObject = dataMap.get(currentType).a(position);
+                }
+                catch (g_2 e)
+                {
+                    e.printStackTrace();
+                }
+                return returnObject;
+            }
+        }
+
+        @Override
+        public long getItemId(int position)
+        {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            i jsonObject = (i)getItem(position);
+            convertView = convertView == null? View.inflate(context,R.layout.activity_popular_rank_item, null):convertView;
+            ImageView numImage = (ImageView) ViewHolder.get(convertView, R.id.num_image);
+            ImageView iv_userhead = (ImageView) ViewHolder.get(convertView, R.id.iv_userhead);
+            TextView usericon_tv = (TextView) ViewHolder.get(convertView, R.id.usericon_tv);
+            TextView userName = (TextView) ViewHolder.get(convertView, R.id.user_name);
+            TextView popularoty = (TextView) ViewHolder.get(convertView, R.id.popularoty);
+            TextView rankNumTv = (TextView) ViewHolder.get(convertView, R.id.rank_num_tv);
+
+            // Reset first because rows are recycled; without it a reused row below third place
+            // would keep a medal icon. INVISIBLE keeps the slot's space so rows stay aligned.
+            numImage.setVisibility(View.INVISIBLE);
+            if (position == 0) {
+                numImage.setImageResource(R.mipmap.icon_num_1);
+                numImage.setVisibility(View.VISIBLE);
+            }
+            if (position == 1) {
+                numImage.setImageResource(R.mipmap.icon_num_2);
+                numImage.setVisibility(View.VISIBLE);
+            }
+            if (position == 2) {
+                numImage.setImageResource(R.mipmap.icon_num_3);
+                numImage.setVisibility(View.VISIBLE);
+            }
+
+            try{
+                // Contacts are looked up by lower-cased user id, as on the other ranking screen.
+                // An unknown id leaves contactData null; the exception is caught and the rest of
+                // this row's text is not set.
+                String userId = jsonObject.h("userid").toLowerCase();
+                ContactData contactData = ContactManager.contacts.get(userId);
+                AvatarUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), iv_userhead, usericon_tv);
+                userName.setText(contactData.getUsername());
+
+                String num = jsonObject.h("amount");
+                SpannableString spanText = new SpannableString("人气数"+num);
+                // "人气数" is three characters, so the colour covers the number from index 3. For
+                // example, an amount of "128" colours indices 3 to 6.
+                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#f3ad43")), 3, 3+num.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                popularoty.setText(spanText);
+
+                String ranking = jsonObject.h("ranking");
+                SpannableString spanText1 = new SpannableString("第"+ranking+"名");
+                // The colour starts after the single character "第". For example, rank "12" colours
+                // indices 1 to 3.
+                spanText1.setSpan(new ForegroundColorSpan(Color.parseColor("#f3ad43")), 1, 1+ranking.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                rankNumTv.setText(spanText1);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+            return convertView;
+        }
+    }
+
+}

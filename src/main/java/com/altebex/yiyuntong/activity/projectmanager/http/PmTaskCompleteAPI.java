@@ -1,0 +1,51 @@
+package com.altebex.yiyuntong.activity.projectmanager.http;
+
+import com.altebex.yiyuntong.net.ApiRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.a.g_2;
+import org.a.i;
+
+/**
+ * Request to /nphone/proc/task/complete. paramsInput entries go under the "json" body key.
+ */
+public class PmTaskCompleteAPI extends ApiRequest<i> {
+    Map<String, String> paramsInput = new HashMap<>();
+
+    public PmTaskCompleteAPI() {
+        super("/nphone/proc/task/complete");
+    }
+
+    public PmTaskCompleteAPI(String action) {
+        super(action);
+    }
+
+    @Override
+    protected i parseJson(i jsonObject) throws Exception {
+        return jsonObject;
+    }
+
+    @Override
+    protected void replenishBodyParams(Map<String, Object> params) {
+        super.replenishBodyParams(params);
+        // Runs after the base params, so it overrides any "json" set there. An empty map or a
+        // thrown g_2 leaves the body without "json".
+        if (paramsInput != null && paramsInput.size() > 0) {
+            i _tempParams = null;
+            try {
+                _tempParams = new i();
+                for (Map.Entry<String, String> _entry : paramsInput.entrySet()) {
+                    _tempParams.c(_entry.getKey(), _entry.getValue());
+                }
+                params.put("json", _tempParams);
+            } catch (g_2 e) {
+            }
+        }
+    }
+
+    public void setParamsInput(Map<String, String> paramsInput) {
+        this.paramsInput = paramsInput;
+    }
+}

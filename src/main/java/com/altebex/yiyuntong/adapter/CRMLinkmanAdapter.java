@@ -1,0 +1,51 @@
+package com.altebex.yiyuntong.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.model.crm_new.CrmLinkmanBean;
+import com.altebex.yiyuntong.utils.ImageUtils;
+
+public class CRMLinkmanAdapter extends BaseQuickAdapter {
+
+    public CRMLinkmanAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+        bindLinkman(helper, (CrmLinkmanBean) item);
+    }
+
+    protected void bindLinkman(BaseViewHolder helper, CrmLinkmanBean linkman) {
+        ImageView ivHead = helper.b(R.id.iv_userhead);
+        TextView tvHead = helper.b(R.id.usericon_tv);
+        String linkmanName = "";
+        // Null contacts become "", so the avatar and name get an empty string instead of null.
+        if (TextUtils.isEmpty(linkman.getContacts())) {
+            linkmanName = "";
+        } else {
+            linkmanName = linkman.getContacts();
+        }
+        // This uses showAvatar rather than showAvatarWithHttpCheck and passes no image URL.
+        ImageUtils.showAvatar(mContext, "", linkmanName, ivHead, tvHead);
+        helper.a(R.id.tv_name, linkmanName);
+        helper.a(R.id.tv_post, linkman.getJob());
+        helper.a(R.id.tv_company, linkman.getCompanyname());
+        // Only visibility 1 passes true. Every other value passes false, so a reused row never
+        // carries over the previous state.
+        if (linkman.getVisible() == 1) {
+            helper.a(R.id.admin_text, true);
+        } else {
+            helper.a(R.id.admin_text, false);
+        }
+
+        helper.a(R.id.iv_message);
+        helper.a(R.id.call_btn);
+
+    }
+}

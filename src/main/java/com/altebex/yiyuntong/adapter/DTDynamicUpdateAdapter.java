@@ -1,0 +1,35 @@
+package com.altebex.yiyuntong.adapter;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.altebex.yiyuntong.utils.TimeUtils;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.main.colleague.BaseCompatAdapter;
+import com.altebex.yiyuntong.model.DisDynamicMore;
+import com.altebex.yiyuntong.utils.ImageUtils;
+
+import java.util.List;
+
+public class DTDynamicUpdateAdapter extends BaseCompatAdapter<DisDynamicMore> {
+
+    @Override
+    protected void convert(BaseViewHolder helper, DisDynamicMore item) {
+        bindItem(helper, item);
+    }
+
+    public DTDynamicUpdateAdapter(int layoutResId, @Nullable List<DisDynamicMore> data) {
+        super(layoutResId, data);
+    }
+
+    /**
+     * The time shows visittime to the minute, with no seconds. The same visittime feeds the date
+     * icon, so the text and the icon agree.
+     */
+    protected void bindItem(BaseViewHolder helper, DisDynamicMore item) {
+        helper.a(R.id.tv_visit_way, item.getVisitmode());
+        helper.a(R.id.tv_dynamic_content, item.getCustname());
+        helper.a(R.id.tv_visit_time, TimeUtils.formatDate(item.getVisittime(), "yyyy-MM-dd HH:mm"));
+        ImageUtils.setDateIcon(helper.b(R.id.tv_dynamic_icon), item.getVisittime());
+    }
+}

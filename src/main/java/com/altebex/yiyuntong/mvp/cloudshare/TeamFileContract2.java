@@ -1,0 +1,38 @@
+package com.altebex.yiyuntong.mvp.cloudshare;
+
+import com.altebex.yiyuntong.model.cs.CFileModel;
+import com.altebex.yiyuntong.model.cs.CsTeamModel;
+import com.altebex.yiyuntong.mvp.Callback2;
+
+import java.util.List;
+
+/**
+ * This contract has no view interface, only a model and a presenter; model calls report through
+ * Callback2.
+ */
+public interface TeamFileContract2 {
+    interface TeamFileModel {
+
+        void loadTeamFiles(CsTeamModel csTeamModel, Callback2 callback);
+
+        /**
+         * fileId comes before shareMode here, while updateFileStatus takes shareMode before
+         * fileId. Both are int, so a swap compiles unnoticed.
+         */
+        void shareFile(CFileModel cFileModel, int fileId, int shareMode, Callback2 callback);
+
+        void leaveTeam(CsTeamModel csTeamModel, Callback2 callback);
+
+        void shareFilesToTeam(CsTeamModel cpcGroupModel, List<CFileModel> fileDataList, Callback2 callback);
+    }
+
+    abstract class TeamFilePresenter {
+        public abstract void leaveTeam(CsTeamModel team);
+
+        public abstract void updateFileStatus(int obj, CFileModel cFileModel, int shareMode, int fileId);
+
+        public abstract void addFilesToTeam(CsTeamModel teamModel, List<CFileModel> fileDataList);
+
+        public abstract void loadTeamFiles(CsTeamModel teamModel);
+    }
+}

@@ -1,0 +1,28 @@
+package com.altebex.yiyuntong.mvp.contract2;
+
+import com.altebex.yiyuntong.model.dms.DmsCompanyDetailData;
+import com.altebex.yiyuntong.mvp.Callback2;
+
+public interface CompanyDetailContract {
+    interface CompanyDetailView {
+        void showCompanyDetail(DmsCompanyDetailData data);
+    }
+
+    interface CompanyDetailModel {
+        /**
+         * companyId is a boxed Long, so null can reach the model.
+         */
+        void loadCompanyDetail(Long companyId, Callback2 callback);
+
+        /**
+         * Following a company uses the same id as loading its detail.
+         */
+        void followCompany(Long companyId, Callback2 callback);
+    }
+
+    abstract class CompanyDetailPresenter {
+        public abstract void loadCompanyDetail(Long companyId);
+
+        public abstract void followCompany(Long companyId);
+    }
+}

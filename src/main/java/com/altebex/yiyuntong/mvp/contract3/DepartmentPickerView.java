@@ -1,0 +1,31 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+import com.altebex.yiyuntong.model.ContactData;
+import com.altebex.yiyuntong.model.DepartmentData;
+
+public interface DepartmentPickerView {
+    /**
+     * A department picker read by position; departments are added with an item count and updated
+     * in place at a position.
+     */
+    int getPickerDepartmentCount();
+
+    DepartmentData getPickerDepartment(int pos);
+
+    void addPickerDepartment(DepartmentData department, int itemCount);
+
+    void removePickerDepartment(int pos);
+
+    void updatePickerDepartment(DepartmentData department, int pos);
+
+    void setPickerLoading(boolean loading);
+
+    int getSelectedDepartmentCount();
+
+    /**
+     * isSelected is passed as an int, not a boolean.
+     */
+    void selectPickerDepartment(DepartmentData department, int isSelected);
+
+    ContactData getPickerContact(int pos);
+}

@@ -1,0 +1,34 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+/**
+ * 消息view
+ */
+public interface MessageView {
+    /**
+     * A message list with filter, sort key and tabs; showMessageRange3 also takes a type index.
+     */
+    void setFilter(String keyword);
+
+    void setSortKey(String field);
+
+    void setMessageStatus(String status);
+
+    void setMessageNote(String note);
+
+    void setMessageTriple(String tag, String event, String title);
+
+    void setMessagePair(String tag, String event);
+
+    void setTab(int tabIndex);
+
+    void showMessageRange(String event, int start, int length);
+
+    void showMessageRange3(String event, int start, int length, int typeIndex);
+
+    void refreshMessages();
+
+    @Deprecated
+    void clearMessages();
+
+
+}

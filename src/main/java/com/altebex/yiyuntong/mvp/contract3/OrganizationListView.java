@@ -1,0 +1,26 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+import com.altebex.yiyuntong.model.OrganizationData;
+
+import java.util.List;
+
+/***
+ * 组织机构列表view
+ */
+public interface OrganizationListView {
+
+    /**
+     * A list of organizations under a parent code, with filter, sort key, refresh and load-more
+     * calls.
+     */
+    void setParentCode(String code);
+    void setFilter(String filter);
+    void setSortKey(String sort);
+    void showList();
+    void refreshList();
+    void loadMore();
+    OrganizationData getOrganization(int position);
+    List<OrganizationData> getOrganizations();
+    int getCount();
+    void clearFilter();
+}

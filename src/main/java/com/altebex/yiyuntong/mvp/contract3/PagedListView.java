@@ -1,0 +1,12 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+/**
+ * The error and empty placeholders each have their own show and hide calls.
+ */
+public interface PagedListView {
+    void showError();
+    void hideError();
+    void showEmpty();
+    void hideEmpty();
+    void retry();
+}

@@ -1,0 +1,12 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+public interface ProgressView {
+
+    /**
+     * A progress indicator that is shown and hidden through separate calls.
+     */
+    void showProgress();
+
+    void hideProgress();
+
+}

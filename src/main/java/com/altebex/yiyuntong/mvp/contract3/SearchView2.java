@@ -1,0 +1,23 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+/**
+ * 可搜索view
+ */
+public interface SearchView2 {
+
+    /**
+     * A search box whose hint, query, title and empty-result text are set separately.
+     */
+    void setHint(String text);
+
+    void setQuery(String query);
+
+    void setTitle(String title);
+
+    void submitSearch();
+
+    void clearSearch();
+
+    void setEmptyText(String text);
+
+}

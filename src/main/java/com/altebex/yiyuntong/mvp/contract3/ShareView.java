@@ -1,0 +1,21 @@
+package com.altebex.yiyuntong.mvp.contract3;
+
+import java.util.Map;
+
+/**
+ * 分享文件
+ */
+public interface ShareView {
+
+    /**
+     * A share dialog with a title and progress per url; shareContent also takes the toast text
+     * used on failure.
+     */
+    void showShareDialog();
+    void setShareTitle(String title);
+    void setShareProgress(String url,int progress);
+    void dismissShareDialog();
+    void onShareCancel();
+    void shareContent(com.umeng.socialize.b.c_2 shareType, Map<String, String> params,String failToast);
+
+}

@@ -1,0 +1,65 @@
+package com.altebex.yiyuntong.mvp.formcategory;
+
+import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.model.FormCategoryData;
+import com.altebex.yiyuntong.model.FormMainClass;
+import com.altebex.yiyuntong.model.NoticeListData;
+import com.altebex.yiyuntong.mvp.Callback2;
+import com.altebex.yiyuntong.mvp.presenter.form.CommonFormModel;
+import com.altebex.yiyuntong.mvp.view.BaseView2;
+import com.altebex.yiyuntong.mvp.view.LoadingView;
+
+import java.util.List;
+
+/**
+ * 通知的契约
+ *
+ */
+
+public interface NoticeContract {
+
+    /**
+     * 通知的回调
+     */
+    public interface NoticeCallback {
+        void loadNotices(Callback2 callback);
+        /**
+         * Only a read flag is passed. This interface does not say which notices it applies to.
+         */
+        void setNoticeRead(boolean read, Callback2 callback);
+    }
+
+    /**
+     * 通知的视图
+     */
+    public interface NoticeView extends BaseView2, LoadingView {
+
+        /**
+         * NoticeView extends both BaseView2 and LoadingView, so implementers provide the methods
+         * of both.
+         */
+        void showNotices(List<NoticeListData> data);
+        void showMoreNotices(List<NoticeListData> data);
+        void showFormCategories(List<FormCategoryData> categories);
+        void showMainClasses(List<FormMainClass> mainClasses);
+    }
+
+    public abstract class NoticePresenter extends CommonFormModel {
+
+        /**
+         * The view is typed here as BaseView2, not NoticeView, when it is passed to
+         * CommonFormModel.
+         */
+        public NoticePresenter(BaseActivity activity, BaseView2 view) {
+            super(activity, view);
+        }
+
+        public abstract  void loadNotices();
+        /**
+         * Takes no page argument, so the paging position has to be kept by the presenter.
+         */
+        public abstract void loadMoreNotices();
+        public abstract void loadFormCategories();
+        public abstract void loadMainClasses();
+    }
+}

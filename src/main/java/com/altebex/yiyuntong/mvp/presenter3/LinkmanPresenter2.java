@@ -1,0 +1,96 @@
+package com.altebex.yiyuntong.mvp.presenter3;
+
+import com.altebex.sdk.event.SignalMessage;
+import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.model.crm_new.CrmLinkmanBean;
+import com.altebex.yiyuntong.mvp.Callback2;
+import com.altebex.yiyuntong.mvp.contract.CrmLinkmanContract;
+import com.altebex.yiyuntong.mvp.order.CrmLinkmanModelImpl;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Adds, edits and deletes contacts. Each success shows a toast, hands a SignalMessage(0) to the
+ * default EventBus and finishes the activity.
+ */
+public class LinkmanPresenter2<V extends BaseActivity & CrmLinkmanContract.View2> extends CrmLinkmanContract.Presenter {
+
+    private CrmLinkmanContract.Model model;
+
+    private V view;
+
+    public LinkmanPresenter2(V view) {
+        this.view = view;
+        model = new CrmLinkmanModelImpl();
+    }
+
+    @Override
+    public void addLinkman(CrmLinkmanBean linkman) {
+        view.showLoading2();
+        model.addLinkman(linkman, new Callback2() {
+            @Override
+            public void onSuccess(Object result) {
+                view.hideLoading2();
+                view.showToast("修改成功!");
+                EventBus.getDefault().d(new SignalMessage(0));
+                // finish() comes last, so the toast and the event are issued while the activity is
+                // still alive.
+                view.finish();
+            }
+
+            @Override
+            public void onFailure(Exception e, String msg) {
+                view.hideLoading2();
+            }
+        });
+    }
+
+    @Override
+    public void editLinkman(CrmLinkmanBean crmLinkman) {
+        view.showLoading2();
+        model.editLinkman(crmLinkman, new Callback2() {
+            @Override
+            public void onSuccess(Object result) {
+                view.hideLoading2();
+                view.showToast("删除成功!");
+                EventBus.getDefault().d(new SignalMessage(0));
+                view.finish();
+            }
+
+            @Override
+            public void onFailure(Exception e, String msg) {
+                // Edit and delete failures show the server message. Add failures only hide the
+                // loading indicator.
+                view.hideLoading2();
+                view.showToast(msg);
+            }
+        });
+    }
+
+    @Override
+    public void deleteLinkman(CrmLinkmanBean crmLinkman) {
+        // A contact with visible == 1 is refused before any request is made, so no loading
+        // indicator appears for it.
+        if (crmLinkman.getVisible() == 1) {
+            view.showToast("当前联系人已经是主联系人");
+            return;
+        }
+        view.showLoading2();
+        model.deleteLinkman(crmLinkman, new Callback2() {
+            @Override
+            public void onSuccess(Object result) {
+                view.hideLoading2();
+                view.showToast("设置成功!");
+                EventBus.getDefault().d(new SignalMessage(0));
+                view.finish();
+            }
+
+            @Override
+            public void onFailure(Exception e, String msg) {
+                view.hideLoading2();
+                view.showToast(msg);
+            }
+        });
+    }
+
+}

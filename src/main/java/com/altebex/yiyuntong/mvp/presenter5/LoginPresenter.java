@@ -1,0 +1,412 @@
+package com.altebex.yiyuntong.mvp.presenter5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.altebex.sdk.event.ActionMessage;
+import com.altebex.sdk.util.MiscUtils;
+import com.altebex.sdk.util.SharedPrefs;
+import com.altebex.yiyuntong.mvp.contract3.BaseContract;
+import com.altebex.yiyuntong.mvp.contract3.PagedListView;
+import com.altebex.yiyuntong.action.ViewCallback;
+import com.altebex.yiyuntong.net.ApiException;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.request.AllAddressBookListApi;
+import com.altebex.yiyuntong.request.LoginSsoSignRequest;
+import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.model.AuthorizationData;
+import com.altebex.yiyuntong.model.LoginUserDBModel;
+import com.altebex.yiyuntong.model.UserData;
+import com.altebex.yiyuntong.mvp.view.BaseView;
+import com.altebex.yiyuntong.mvp.view.LoginView2;
+import com.altebex.yiyuntong.session.AppSettings;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
+import com.altebex.yiyuntong.utils.JsonHelper;
+import com.altebex.yiyuntong.utils.log.FileLogger;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
+import org.litepal.crud.callback.FindMultiCallback;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for the startup auto-login flow. Its interface methods map as follows: showEmpty
+ * starts the delayed check, hideEmpty enters the home page, showError goes to the login page,
+ * hideError cancels the pending check, and retry runs the auto-login.
+ */
+public class LoginPresenter extends BaseContract
+        implements RequestCallback2, BaseHttpApi.ResponseListener, PagedListView {
+
+    private AutoLoginHandler autoLoginHandler;
+    private static final int LOGIN_DELAY_MS = 2000;
+    private boolean isAuthLogin;
+    private boolean isVerifyLogin;
+    private LoginView2 loginView;
+    private BaseView loadingView;
+    private Context context;
+    private ViewCallback navigator;
+    private AllAddressBookListApi organizationListRequest;
+    private LoginSsoSignRequest loginRequest;
+    private LoginUserDBModel localUser;
+    private FileLogger logger;
+
+    public LoginPresenter(LoginView2 loginView, BaseView loadingView, Context context, ViewCallback navigator) {
+        this.loginView = loginView;
+        this.loadingView = loadingView;
+        this.navigator = navigator;
+        this.context = context;
+        organizationListRequest = new AllAddressBookListApi();
+        loginRequest = new LoginSsoSignRequest();
+        autoLoginHandler = new AutoLoginHandler(context);
+        // The cast requires the context to be an Activity, and any other Context throws
+        // ClassCastException. Both flags default to false when the intent has no such extra.
+        isAuthLogin = ((Activity) context).getIntent().getBooleanExtra("isAuthLogin", false);
+        isVerifyLogin = ((Activity) context).getIntent().getBooleanExtra("isVerifyLogin", false);
+        logger = new FileLogger();
+        logger.setFileNamePrefix("login_");
+    }
+
+
+    @Override
+    public void showEmpty() {
+
+        // The database query runs on a worker thread. The handler was created on the constructing
+        // thread's Looper, so handleMessage runs there and not on this thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<LoginUserDBModel> loginUserDBModels = DataSupport
+                        .where("loginMobile=?", AppSettings.getInstance().getUsername())
+                        .find(LoginUserDBModel.class);
+                // If no row matches the saved username, localUser stays null and retry() takes the
+                // token-login branch.
+                if (loginUserDBModels.size() > 0) {
+                    localUser = loginUserDBModels.get(0);
+                }
+                // The message is sent whether or not a local user was found, and handleMessage
+                // runs 2000 ms later.
+                autoLoginHandler.sendMessageDelayed(autoLoginHandler.obtainMessage(), LOGIN_DELAY_MS);
+            }
+        }).start();
+    }
+
+    @Override
+    public void hideEmpty() {
+        logger.info(this.getClass().getName(), "进入首页");
+        navigator.onRetry();
+        loginView.finishPage();
+        // The two flags are checked independently, so both extra actions can run on the same
+        // entry.
+        if (isAuthLogin) {
+            navigator.onRestore();
+        }
+        if (isVerifyLogin) {
+            EventBus.getDefault().d(new ActionMessage(51));
+        }
+    }
+
+    @Override
+    public void showError() {
+        // The NIM logout happens only while a session is active, so the login page opens without
+        // an IM session.
+        if (NIMClient.getStatus() == StatusCode.LOGINED) {
+            NIMClient.getService(AuthService.class).logout();
+        }
+        navigator.onDismiss();
+        loginView.finishPage();
+    }
+
+    @Override
+    public void hideError() {
+        // Dropping the pending delayed message stops a later handleMessage from calling retry()
+        // after this point.
+        autoLoginHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void retry() {
+        loginView.setGuideVisible(false);
+        AuthorizationData authorizationData = UserSession.getInstance().getAuthorizationData();
+        UserData userData = UserSession.getInstance().getUserData();
+        // Both session objects are required, and either one being null counts as not logged in.
+        if (authorizationData == null || userData == null) {
+            logger.info(context.getClass().getName(), "自动登录-未登录，跳转到登录页");
+            showError();//未登录，跳转到登录页
+        } else {
+            // A local user with gesture unlock skips the network login. hideEmpty already finishes
+            // the page, and finishPage runs a second time here.
+            if (localUser != null && localUser.isGestureStatus()) {
+                logger.info(context.getClass().getName(), "自动登录-手势解锁");
+                hideEmpty();
+                navigator.onClose();
+                loginView.finishPage();
+
+            } else {
+
+                logger.info(context.getClass().getName(), "自动登录-账号密码");
+                // Log in again and refresh the user info in parallel, then continue when both are done
+                Observable.c(
+                        Observable.<String>create(new Observable.OnSubscribe<String>() {
+                            @Override
+                            public void call(Subscriber<? super String> subscriber) {
+                                loginWithToken(subscriber);
+                            }
+                        }).d(Schedulers.e()), Observable.<String>create(new Observable.OnSubscribe<String>() {
+                            @Override
+                            public void call(Subscriber<? super String> subscriber) {
+                                fetchUserInfo(subscriber);
+                            }
+                        }).d(Schedulers.e()), (first, second) -> "").a(AndroidSchedulers.mainThread())
+                        .b(new Action1<String>() {
+                            @Override
+                            public void call(String s) {
+                                // Contacts cached for the company id are used directly. A null or
+                                // empty result sends the organization list request instead, and
+                                // its onRequestSuccess stores the contacts and enters the home
+                                // page.
+                                ContactRepository.queryContactsAsync(UserSession.getInstance().getUserData().getDbcid(), new FindMultiCallback() {
+                                    @Override
+                                    public <T> void onFinish(List<T> t) {
+                                        if (t == null || t.size() == 0) {
+                                            organizationListRequest.asyncPost(LoginPresenter.this);
+                                        } else {
+                                            ContactRepository.setContacts((List) t);
+                                            hideEmpty();
+                                        }
+                                    }
+                                });
+
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+
+                                loadingView.showToast(throwable.getMessage());
+                                loadingView.hideLoading();
+                                // ApiException code -3 goes to another page with the saved
+                                // username and the fixed arguments 2 and 11, and logs out of NIM
+                                // without finishing this page. Every other error goes to the login
+                                // page.
+                                if (throwable instanceof ApiException) {
+                                    if (((ApiException) throwable).getCode() == -3) {
+                                        navigator.onPageChanged(AppSettings.getInstance().getUsername(), 2, 11);
+                                        NIMClient.getService(AuthService.class).logout();
+                                    } else {
+                                        showError();
+                                    }
+                                } else {
+                                    showError();
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+
+    @Override
+    public void onRequestSuccess(BaseHttpApi<?> response) {
+        loadingView.hideLoading();
+        // Only the organization list response is acted on. Any other response just hides the
+        // loading view.
+        if (response == organizationListRequest) {
+            ContactRepository.setContacts((List) organizationListRequest.lastResult());
+            hideEmpty();
+        }
+    }
+
+    @Override
+    public void onRequestFailed(Exception e1, String errMsg) {
+        loadingView.hideLoading();
+        if (e1 instanceof ApiException) {
+            loadingView.showToast(errMsg);
+            // This is the same -3 rule as in retry(), but here the username comes from
+            // loginRequest instead of AppSettings.
+            if (((ApiException) e1).getCode() == -3) {
+                navigator.onPageChanged(loginRequest.getUsername(), 2, 11);
+                NIMClient.getService(AuthService.class).logout();
+            } else {
+                showError();
+            }
+
+        } else {
+            loadingView.showToast("登录失败,请重新登录");
+            showError();
+        }
+
+    }
+
+    @Override
+    public void onComplete() {
+        // This is the same contact lookup as the auto-login success path: an empty cache loads the
+        // organization list, otherwise the home page opens.
+        ContactRepository.queryContactsAsync(UserSession.getInstance().getUserData().getDbcid(), new FindMultiCallback() {
+            @Override
+            public <T> void onFinish(List<T> t) {
+                if (t == null || t.size() == 0) {
+                    organizationListRequest.asyncPost(LoginPresenter.this);
+                } else {
+                    ContactRepository.setContacts((List) t);
+                    hideEmpty();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onError(int code, Throwable throwable) {
+        loadingView.hideLoading();
+        loadingView.showToast("登录失败");
+        // An ApiException is shown on the login view and the page stays open. Any other error
+        // leaves for the login page.
+        if (throwable instanceof ApiException) {
+            loginView.showLoginError(throwable);
+        } else {
+            showError();
+        }
+    }
+
+
+    /**
+     * Turns the callback-based login into a single-value source: success emits one empty string
+     * and ends, and a failure is forwarded to the subscriber.
+     */
+    private void loginWithToken(Subscriber subscriber) {
+        loginRequest.setCallback(new RequestCallback2() {
+            @Override
+            public void onComplete() {
+                subscriber.onNext("");
+                subscriber.M_();
+            }
+
+            @Override
+            public void onError(int code, Throwable throwable) {
+                subscriber.onError(throwable);
+            }
+        });
+        loginRequest.login(AppSettings.getInstance().getUserData(), true);
+    }
+
+    /**
+     * Parses the response's "data" object as UserData and writes it to both AppSettings and
+     * UserSession, so reads from either agree. A missing "data" key or bad JSON reaches the
+     * subscriber through the catch.
+     */
+    private void fetchUserInfo(final Subscriber subscriber) {
+        logger.info(context.getClass().getName(), "自动登录-获取用户信息");
+        loginRequest.asyncPostJson(new BaseHttpApi.ResponseListener() {
+            @Override
+            public void onRequestSuccess(BaseHttpApi<?> r) {
+                JSONObject jsonObject = (JSONObject) r.lastResult();
+                try {
+                    UserData userData = JsonHelper.fromJson2(jsonObject.getJSONObject("data").toString(), UserData.class);
+                    AppSettings.getInstance().setUserData(userData);
+                    UserSession.getInstance().setUserData(userData);
+                    logger.info(context.getClass().getName(), "自动登录-获取用户信息成功！");
+                    subscriber.onNext("");
+                    subscriber.M_();
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                    e.printStackTrace();
+                    logger.info(context.getClass().getName(), "自动登录-获取用户信息失败，跳转到登录页：" + e.toString());
+
+                }
+            }
+
+            @Override
+            public void onRequestFailed(Exception e, String errMsg) {
+                logger.info(context.getClass().getName(), "自动登录-获取用户信息失败，跳转到登录页：" + errMsg);
+
+                subscriber.onError(e);
+            }
+        });
+    }
+
+    /**
+     * Variant without a subscriber. Success only stores the user data, and any failure hides
+     * loading and goes to the login page.
+     */
+    private void fetchUserInfoOrLogout() {
+        logger.info(context.getClass().getName(), "自动登录-获取用户信息");
+        loginRequest.asyncPostJson(new BaseHttpApi.ResponseListener() {
+            @Override
+            public void onRequestSuccess(BaseHttpApi<?> r) {
+                JSONObject jsonObject = (JSONObject) r.lastResult();
+                try {
+                    UserData userData = JsonHelper.fromJson2(jsonObject.getJSONObject("data").toString(), UserData.class);
+                    AppSettings.getInstance().setUserData(userData);
+                    UserSession.getInstance().setUserData(userData);
+                    logger.info(context.getClass().getName(), "自动登录-获取用户信息成功！");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    loadingView.hideLoading();
+                    logger.info(context.getClass().getName(), "自动登录-获取用户信息失败，跳转到登录页：" + e.toString());
+                    showError();
+                }
+            }
+
+            @Override
+            public void onRequestFailed(Exception e, String errMsg) {
+                logger.info(context.getClass().getName(), "自动登录-获取用户信息失败，跳转到登录页：" + errMsg);
+                loadingView.hideLoading();
+                showError();
+            }
+        });
+
+    }
+
+    /**
+     * After the delay, decides between showing the guide and running retry().
+     */
+    private class AutoLoginHandler extends Handler {
+        private WeakReference<Context> weakContext;
+
+        public AutoLoginHandler(Context context) {
+            this.weakContext = new WeakReference<>(context);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // When the auto-login flag is not yet set, it is set now and the current update time
+            // is stored. The guide is then shown, and no login runs on this pass.
+            boolean isFirstAutoLogin = AppSettings.getInstance().isAutoLogin();
+            loginView.setGuideVisible(!isFirstAutoLogin);
+            if (!isFirstAutoLogin) {
+                AppSettings.getInstance().setAutoLogin(true);
+                long dbsLastUpdateTime = MiscUtils.getLastUpdateTime(context);
+                SharedPrefs.putLong(context, "YYT", "lastUpdateTime", dbsLastUpdateTime);
+                loginView.showGuide();
+            } else {
+                long lastUpdateTime = SharedPrefs.getLong(weakContext.get(), "YYT", "lastUpdateTime", 0l);
+                // The guide shows again only when the stored time is positive, older than the
+                // current update time, and this is not an auth login. For example, stored 100 with
+                // current 200 shows the guide, while stored 200 with current 200 calls retry(). A
+                // stored 0 always calls retry().
+                if (lastUpdateTime < MiscUtils.getLastUpdateTime(weakContext.get()) && lastUpdateTime > 0 && !isAuthLogin) {
+                    loginView.setGuideVisible(true);
+                    loginView.showGuide();
+                } else {
+                    retry();
+                }
+            }
+
+        }
+    }
+}

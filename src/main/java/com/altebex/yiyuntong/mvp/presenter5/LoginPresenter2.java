@@ -1,0 +1,93 @@
+package com.altebex.yiyuntong.mvp.presenter5;
+
+import com.altebex.yiyuntong.mvp.contract3.SearchView2;
+import com.altebex.yiyuntong.mvp.view.ApproveUserView;
+import com.altebex.yiyuntong.mvp.view.BaseView;
+import com.altebex.yiyuntong.net.ApiException;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.request.DeleteSyuserRequest;
+import com.altebex.yiyuntong.request.SaveSyUserRequest;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Presenter that fills two reusable requests from the SearchView2 setters. clearSearch sends the
+ * save request and submitSearch sends the delete request. Values set earlier stay on a request
+ * until they are overwritten.
+ */
+public class LoginPresenter2 implements BaseHttpApi.ResponseListener,
+		SearchView2 {
+
+	private ApproveUserView view;
+	private BaseView loadingView;
+
+	private SaveSyUserRequest firstRequest;
+	private DeleteSyuserRequest secondRequest;
+
+	public LoginPresenter2(ApproveUserView view, BaseView loadingView) {
+		this.view = view;
+		this.loadingView = loadingView;
+		firstRequest = new SaveSyUserRequest();
+		secondRequest = new DeleteSyuserRequest();
+	}
+
+	@Override
+	public void setQuery(String query) {
+		firstRequest.setOrgId(query);
+
+	}
+
+	@Override
+	public void setHint(String hint) {
+		// The user id goes into both requests, so the save and the delete carry the same user.
+		firstRequest.setUserId(hint);
+		secondRequest.setUserId(hint);
+	}
+
+	@Override
+	public void setEmptyText(String text) {
+		firstRequest.setPostIds(text);
+	}
+
+	@Override
+	public void setTitle(String title) {
+		firstRequest.setRoleIds(title);
+	}
+
+	@Override
+	public void clearSearch() {
+		loadingView.showLoading();
+		firstRequest.asyncPost(this);
+	}
+
+	@Override
+	public void submitSearch() {
+		loadingView.showLoading();
+		secondRequest.asyncPost(this);
+	}
+
+	@Override
+	public void onRequestSuccess(BaseHttpApi<?> api) {
+		loadingView.hideLoading();
+		// The match is by instance identity with the held requests. Any other api only hides the
+		// loading indicator.
+		if (api == firstRequest)
+			view.onSubmitSuccess();
+		else if (api == secondRequest)
+			view.onDeleteSuccess();
+	}
+
+	@Override
+	public void onRequestFailed(Exception e, String errorMsg) {
+		loadingView.hideLoading();
+		// A server-side ApiException shows the server's own message. A timeout gets a fixed
+		// network hint, and anything else gets a generic text.
+		if (e instanceof ApiException)
+			loadingView.showMessage(errorMsg);
+		else if (e instanceof SocketTimeoutException)
+			loadingView.showMessage("连接超时，请检查网络状态");
+		else
+			loadingView.showMessage("请求失败");
+	}
+
+}

@@ -1,0 +1,158 @@
+package com.altebex.yiyuntong.mvp.presenter5;
+
+import com.altebex.yiyuntong.action.ViewCallback;
+import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.mvp.contract3.MessageView;
+import com.altebex.yiyuntong.mvp.view.LoginView;
+import com.altebex.yiyuntong.net.ApiException;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.request.PlainStringRequest;
+import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.sdk.util.MiscUtils;
+
+/**
+ * Login presenter whose authRequest comes from LoginPresenter3. Login results arrive in onComplete
+ * and onError.
+ */
+public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2, BaseHttpApi.ResponseListener, MessageView {
+
+    private LoginView view;
+    private BaseActivity baseActivity;
+    private ViewCallback loginModel;
+    private boolean isAuthLogin = false;
+
+    public LoginPresenter5(BaseActivity baseActivity, LoginView view, ViewCallback loginModel) {
+        super(baseActivity, loginModel);
+        this.baseActivity = baseActivity;
+        this.view = view;
+        this.loginModel = loginModel;
+        // Registers this presenter so that authRequest login results reach onComplete and onError.
+        authRequest.setCallback(this);
+        // The "isAuthLogin" intent extra defaults to false. When it is true, the options are
+        // hidden and onComplete also calls onRestore.
+        isAuthLogin = baseActivity.getIntent().getBooleanExtra("isAuthLogin", false);
+        if(isAuthLogin){
+            view.setOptionsVisible(false);
+        }
+    }
+
+    @Override
+    public void clearMessages() {
+        baseActivity.showLoading2();
+        // Mode 0 is set before the JSON post. The response comes back through this
+        // ResponseListener.
+        authRequest.setMode(0);
+        authRequest.asyncPostJson(this);
+    }
+
+    @Override
+    public void onRequestSuccess(BaseHttpApi<?> api) {
+
+    }
+
+    @Override
+    public void onRequestFailed(Exception e, String result) {
+        baseActivity.hideLoading2();
+        // The toast is always shown first. The two code checks are independent of each other.
+        if (e instanceof ApiException) {
+            baseActivity.showToast(result);
+            ApiException apiException = (ApiException)e;
+            if(apiException.getCode() ==-3){
+                this.view.showAccountInvalid();
+            }
+            if(apiException.getCode() ==-88888){
+                // The verification view receives the filter currently set on authRequest.
+                this.view.showVerification(authRequest.getFilter());
+            }
+        } else {
+            baseActivity.showToast("登录失败!");
+        }
+    }
+
+    @Override
+    public void setFilter(String kw) {
+        authRequest.setFilter(kw);
+    }
+
+    @Override
+    public void setSortKey(String key) {
+        authRequest.setSortKey(key);
+    }
+
+    @Override
+    public void setMessageStatus(String status) {
+        authRequest.setStatus(status);
+    }
+
+    @Override
+    public void setTab(int tab) {
+        authRequest.setTab(tab);
+    }
+
+    @Override
+    public void refreshMessages() {
+        loginModel.onReload();
+    }
+
+    @Override
+    public void setMessageTriple(String status, String text, String mark) {
+        baseActivity.showLoading2();
+        // This local request shadows the inherited authRequest field, and status is passed as its
+        // constructor argument.
+        PlainStringRequest authRequest = new PlainStringRequest(status);
+        authRequest.asyncPost(new BaseHttpApi.ResponseListener() {
+            @Override
+            public void onRequestSuccess(BaseHttpApi<?> api) {
+                baseActivity.hideLoading2();
+                String count = (String)api.lastResult();
+                loginModel.onMessageCount(count, -25);
+            }
+
+            @Override
+            public void onRequestFailed(Exception e, String result) {
+                baseActivity.hideLoading2();
+            }
+        });
+    }
+
+    @Override
+    public void showMessageRange(String tab, int total, int current) {
+        loginModel.onPageChanged(tab,total,current);
+    }
+
+    @Override
+    public void showMessageRange3(String tab, int total, int first, int last) {
+        loginModel.onRangeChanged(tab,total,first,last);
+    }
+
+    @Override
+    public void setMessagePair(String account, String pwd) {
+        // The password is hashed with md5Upper before it is passed to loginWithPassword.
+        loginWithPassword(this, account, MiscUtils.md5Upper(pwd));
+    }
+
+    @Override
+    public void setMessageNote(String unionId) {
+        loginWithUnionId(this, unionId);
+    }
+
+    /**
+     * Runs in this order: hide the loading indicator, report success, call onRetry, then call
+     * onRestore only for an auth login.
+     */
+    @Override
+    public void onComplete() {
+        baseActivity.hideLoading2();
+        view.onLoginSuccess();
+        loginModel.onRetry();
+        if(isAuthLogin){
+            loginModel.onRestore();
+        }
+    }
+
+    @Override
+    public void onError(int status, Throwable error) {
+        baseActivity.hideLoading2();
+        baseActivity.showToast(error.getMessage());
+    }
+}

@@ -1,0 +1,42 @@
+package com.altebex.yiyuntong.request;
+
+import com.altebex.yiyuntong.model.DepartmentData;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.session.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OrgListRequest extends BaseHttpApi {
+
+    @Override
+    protected Object parseJson(JSONObject jsonObject) throws Exception {
+        return parseOrgList(jsonObject);
+    }
+
+    public OrgListRequest() {
+        super("/phone/PapproveAction/getOrgList");
+    }
+
+    protected List<DepartmentData> parseOrgList(JSONObject jsonObject) throws Exception {
+        JSONArray dataArray = jsonObject.getJSONArray("data");
+        List<DepartmentData> resultList = new ArrayList<>();
+        for (int i = 0; i < dataArray.length(); i++) {
+            JSONObject temp = dataArray.getJSONObject(i);
+            DepartmentData department = new DepartmentData();
+            department.setManager(temp.optString("manager"));
+            department.setViceManager(temp.optString("vicemanager"));
+            department.setPreOrgName(temp.optString("preorgname"));
+            department.setPreOrgid(temp.optInt("preorgid", -1));
+            department.setOrgName(temp.optString("orgname"));
+            department.setOrgId(temp.optInt("orgid", -1));
+            department.setDbcid(UserSession.getInstance().getUserData().getDbcid());
+            resultList.add(department);
+        }
+        return resultList;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.altebex.yiyuntong.request;
+
+import com.altebex.yiyuntong.model.OrganizationPostData;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostListRequest2 extends BaseHttpApi {
+
+    private String orgId;
+
+    @Override
+    protected Object parseJson(JSONObject jsonObject) throws Exception {
+        return parsePosts(jsonObject);
+    }
+
+    public PostListRequest2() {
+        super("/phone/OrgAction/getPostList");
+    }
+
+    @Override
+    protected void replenishBodyParams(Map params) {
+        super.replenishBodyParams(params);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("orgid", orgId);
+            params.put("json", jsonObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    protected List<OrganizationPostData> parsePosts(JSONObject jsonObject) throws Exception {
+        return buildPostList(jsonObject.getJSONArray("data"));
+    }
+
+    private List<OrganizationPostData> buildPostList(JSONArray postList) {
+        List<OrganizationPostData> allPosts = new ArrayList<>();
+        try {
+            for (int i = 0; i < postList.length(); i++) {
+                JSONObject post = postList.getJSONObject(i);
+                // 跳过postid小于0的岗位
+                if (post.getInt("postid") >= 0) {
+                    OrganizationPostData udpd = new OrganizationPostData();
+                    udpd.setPostName(post.getString("postname"));
+                    udpd.setPostId(post.getInt("postid"));
+                    allPosts.add(udpd);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return allPosts;
+    }
+}

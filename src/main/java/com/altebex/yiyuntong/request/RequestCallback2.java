@@ -1,0 +1,13 @@
+package com.altebex.yiyuntong.request;
+
+/**
+ * Callback that reports completion without a result value. onError receives a numeric code and the
+ * cause.
+ */
+public interface RequestCallback2 {
+
+	void onComplete();
+
+	void onError(int errorCode, Throwable throwable);
+
+}
