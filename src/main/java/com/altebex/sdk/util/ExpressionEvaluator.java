@@ -54,14 +54,14 @@ public class ExpressionEvaluator {
             // The class [+-/] is a range covering '+', ',', '-', '.' and '/'. The equals check
             // excludes the dot.
             if (currentStr.matches("[+-/()*]") && !currentStr.equals(".")) {
-                String current = expression.substring(index, i - 1);
+                String current = expression.substring(index, i);
                 if (current.trim().length() > 0) {
                     if (current.indexOf(".") < 0) {
                         strs[i - 1] = strs[i - 1] + ".0";
                     }
                 }
                 // Skip operational char
-                index = i;
+                index = i + 1;
             }
         }
         // Arrays.toString adds brackets and ", " separators. The regex strips brackets, commas and
