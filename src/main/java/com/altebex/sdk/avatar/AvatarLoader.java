@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.d.a.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.altebex.sdk.R;
 import com.altebex.sdk.util.AvatarTextUtils;
 import com.altebex.sdk.util.MiscUtils;
@@ -61,10 +61,10 @@ public class AvatarLoader {
     private static final int AVATAR_TAG_KEY = R.id.id_avatar_img_key;
     private Context context;
     private AvatarComposer composer;
-    private com.bumptech.glide.d.h requestOptions = new com.bumptech.glide.d.h()
-            .a(com.bumptech.glide.load.b.j.c)
-            .c(R.drawable.nim_avatar_group)
-            .d(80);
+    private com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+            .error(R.drawable.nim_avatar_group)
+            .override(80);
 
     /**
      * Views may only be touched on the main thread, so composed bitmaps come back through this
@@ -115,11 +115,11 @@ public class AvatarLoader {
         final File cacheFile = new File(cacheDir, fileName);
         // A cache hit is loaded directly and skips downloading and composing.
         if (cacheFile.exists()) {
-            com.bumptech.glide.d_2.c(context).b(cacheFile)
-                    .a(requestOptions)
-                    .a(new n<Drawable>() {
+            com.bumptech.glide.Glide.with(context).load(cacheFile)
+                    .apply(requestOptions)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable bitmap, @Nullable com.bumptech.glide.d.b.f_2<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             // This checks the plain tag, not the keyed tag set below, and compares
                             // it with the raw uniqueKey ignoring case. With no plain tag the image
                             // is always set.
@@ -134,10 +134,10 @@ public class AvatarLoader {
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             // Same tag rule as the success callback, applied to the error
                             // drawable.
-                            super.c(errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                             if (imageView.getTag() != null) {
                                 // 判断一下是否是同一个url，防止图片错乱
                                 if (uniqueKey.equalsIgnoreCase(String.valueOf(imageView.getTag()))) {

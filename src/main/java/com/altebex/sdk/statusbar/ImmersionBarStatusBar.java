@@ -13,25 +13,25 @@ public class ImmersionBarStatusBar implements StatusBarController {
   @Override
   public void init(Activity activity, StatusBarConfig config) {
     // Each init replaces the previous bar, so destroy only acts on the one from the latest init.
-    immersionBar = ImmersionBar.a(activity);
+    immersionBar = ImmersionBar.with(activity);
     // 设置状态栏提示深色
-    immersionBar.a(config.isDarkFont(), config.getAlpha());
+    immersionBar.statusBarDarkFont(config.isDarkFont(), config.getAlpha());
     // 设置状态栏背景颜色
     if (config.getColor() != 0) {
-      immersionBar.a(config.getColor());
+      immersionBar.statusBarColor(config.getColor());
     }
     // 设置状态栏布局调整id
     if (config.getTitleBarId() != 0) {
-      immersionBar.o(config.getTitleBarId());
+      immersionBar.titleBar(config.getTitleBarId());
     }
-    immersionBar.f();
+    immersionBar.init();
   }
 
   @Override
   public void destroy() {
     // Calling destroy before any init does nothing.
     if (immersionBar != null) {
-      immersionBar.g();
+      immersionBar.destroy();
     }
   }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.altebex.sdk.AppResources;
+import com.altebex.sdk.R;
 import com.altebex.sdk.util.DensityUtils;
 
 /**
@@ -46,13 +46,13 @@ public class ImageTextButton extends AppCompatTextView {
      * the converted size to whole pixels.
      */
     public void initAttrs(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.ImageTextButton);
-        drawableWidth = typedArray.getDimensionPixelOffset(AppResources.Styleable.ImageTextButton_drawableWidth, DensityUtils.dp2px(context, 20.0F));
-        drawableHeight = typedArray.getDimensionPixelOffset(AppResources.Styleable.ImageTextButton_drawableHeight, DensityUtils.dp2px(context, 20.0F));
-        Drawable top = typedArray.getDrawable(AppResources.Styleable.ImageTextButton_drawableTop);
-        Drawable right = typedArray.getDrawable(AppResources.Styleable.ImageTextButton_drawableRight);
-        Drawable bottom = typedArray.getDrawable(AppResources.Styleable.ImageTextButton_drawableBottom);
-        Drawable left = typedArray.getDrawable(AppResources.Styleable.ImageTextButton_drawableLeft);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageTextButton);
+        drawableWidth = typedArray.getDimensionPixelOffset(R.styleable.ImageTextButton_drawableWidth, DensityUtils.dp2px(context, 20.0F));
+        drawableHeight = typedArray.getDimensionPixelOffset(R.styleable.ImageTextButton_drawableHeight, DensityUtils.dp2px(context, 20.0F));
+        Drawable top = typedArray.getDrawable(R.styleable.ImageTextButton_drawableTop);
+        Drawable right = typedArray.getDrawable(R.styleable.ImageTextButton_drawableRight);
+        Drawable bottom = typedArray.getDrawable(R.styleable.ImageTextButton_drawableBottom);
+        Drawable left = typedArray.getDrawable(R.styleable.ImageTextButton_drawableLeft);
         // All values are read before the array is recycled. It must not be touched after this
         // line.
         typedArray.recycle();

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.altebex.sdk.AppResources;
+import com.altebex.sdk.R;
 
 /**
  * description: load dialog
@@ -52,8 +52,8 @@ public class LoadingDialog {
    * one.
    */
   public void show(Context context, boolean cancelable) {
-    View view = View.inflate(context, AppResources.Layout.loading_dialog_layout, null);
-    dialog = new AlertDialog.Builder(context, AppResources.Style.load_dialog_style)
+    View view = View.inflate(context, R.layout.loading_dialog_layout, null);
+    dialog = new AlertDialog.Builder(context, R.style.load_dialog_style)
         .setView(view).create();
     dialog.setContentView(view);
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.altebex.sdk.AppResources;
+import com.altebex.sdk.R;
 
 /**
  * description: 上传时显示的帧动画
@@ -34,14 +34,14 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
    * 循环播放的图片资源 资源id默认为上传动画
    */
   private int[] bitmapResourceIds = new int[]{
-          AppResources.Drawable2.upload_gif_1, AppResources.Drawable2.upload_gif_2, AppResources.Drawable2.upload_gif_3, AppResources.Drawable2.upload_gif_4,
-          AppResources.Drawable2.upload_gif_5, AppResources.Drawable2.upload_gif_6, AppResources.Drawable2.upload_gif_7, AppResources.Drawable2.upload_gif_8,
-          AppResources.Drawable2.upload_gif_9, AppResources.Drawable2.upload_gif_10, AppResources.Drawable2.upload_gif_11, AppResources.Drawable2.upload_gif_12,
-          AppResources.Drawable2.upload_gif_13, AppResources.Drawable2.upload_gif_14, AppResources.Drawable2.upload_gif_15, AppResources.Drawable2.upload_gif_16,
-          AppResources.Drawable2.upload_gif_17, AppResources.Drawable2.upload_gif_18, AppResources.Drawable2.upload_gif_19, AppResources.Drawable2.upload_gif_20,
-          AppResources.Drawable2.upload_gif_21, AppResources.Drawable2.upload_gif_22, AppResources.Drawable2.upload_gif_23, AppResources.Drawable2.upload_gif_24,
-          AppResources.Drawable2.upload_gif_25, AppResources.Drawable2.upload_gif_26, AppResources.Drawable2.upload_gif_27, AppResources.Drawable2.upload_gif_28,
-          AppResources.Drawable2.upload_gif_29, AppResources.Drawable2.upload_gif_30, AppResources.Drawable2.upload_gif_31};
+          R.drawable.upload_gif_1, R.drawable.upload_gif_2, R.drawable.upload_gif_3, R.drawable.upload_gif_4,
+          R.drawable.upload_gif_5, R.drawable.upload_gif_6, R.drawable.upload_gif_7, R.drawable.upload_gif_8,
+          R.drawable.upload_gif_9, R.drawable.upload_gif_10, R.drawable.upload_gif_11, R.drawable.upload_gif_12,
+          R.drawable.upload_gif_13, R.drawable.upload_gif_14, R.drawable.upload_gif_15, R.drawable.upload_gif_16,
+          R.drawable.upload_gif_17, R.drawable.upload_gif_18, R.drawable.upload_gif_19, R.drawable.upload_gif_20,
+          R.drawable.upload_gif_21, R.drawable.upload_gif_22, R.drawable.upload_gif_23, R.drawable.upload_gif_24,
+          R.drawable.upload_gif_25, R.drawable.upload_gif_26, R.drawable.upload_gif_27, R.drawable.upload_gif_28,
+          R.drawable.upload_gif_29, R.drawable.upload_gif_30, R.drawable.upload_gif_31};
 
   public LoadingSurfaceView(Context context) {
     this(context, null);

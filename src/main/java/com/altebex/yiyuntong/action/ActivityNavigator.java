@@ -93,7 +93,7 @@ import com.altebex.yiyuntong.model.VerifyFormFragData;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.altebex.yiyuntong.model.crm_new.CrmDynamicBean;
 import com.altebex.yiyuntong.model.custom_form_model.WFData;
-import com.altebex.yiyuntong.mvp.presenter.misc.WebPagePresenter;
+import com.altebex.yiyuntong.mvp.presenter.misc.ZhiyuanWebPresenter;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.utils.FileOpener;
 
@@ -270,7 +270,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onTabSelected(int viewtype) {
+    public void openAction(int viewtype) {
         Intent intent = new Intent(activity, AppWebActivity.class);
         intent.putExtra("viewType", viewtype);
         startIntent(intent);
@@ -495,7 +495,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onFormAction(int mentid, String docid, WFData wfData, int status, boolean isSP) {
+    public void openWorkflow(int mentid, String docid, WFData wfData, int status, boolean isSP) {
         Intent intent = new Intent(activity, FormApproveActivity.class);
         intent.putExtra("mentId", mentid);
         intent.putExtra("docId", docid);
@@ -738,7 +738,7 @@ public class ActivityNavigator implements ViewCallback {
             if (data.getMentid().startsWith("50")) {//不是原生  直接跳转链接
                 // This cast requires the host activity to implement BaseView, or it throws
                 // ClassCastException.
-                new WebPagePresenter((BaseView) activity).openPage(activity, data.getMentid());
+                new ZhiyuanWebPresenter((BaseView) activity).openZhiyuanPage(activity, data.getMentid());
             } else {
                 // The class name is built the same way as for pushes: the package name plus
                 // andpath, which must start with a dot. This is started without the slide

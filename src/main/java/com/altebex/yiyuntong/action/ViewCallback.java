@@ -107,7 +107,7 @@ public interface ViewCallback {
     void onItemUpdated(int position, String orderId, String reason, String jsonStr, int data);
 
     // 触发表单
-    void onFormAction(int position, String type, WFData wfData, int page, boolean flush);
+    void openWorkflow(int position, String type, WFData wfData, int page, boolean flush);
 
     // 进度
     void onProgress(int rv, int duration);
@@ -143,7 +143,7 @@ public interface ViewCallback {
     void onRemovedAt(String id, int init_id);
 
     // 选择标签
-    void onTabSelected(int init_id);
+    void openAction(int init_id);
 
     // 命名索引
     void onNamedIndex(int position, String title);

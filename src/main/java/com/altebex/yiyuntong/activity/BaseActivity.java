@@ -389,12 +389,12 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
      */
     @Override
     public void showAlert(String message) {
-        com.yanzhenjie.a.a_2.a(this)
-                .a("提示")
-                .b(message)
-                .a(true)
-                .a("好的", null)
-                .c();
+        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this)
+                .setTitle("提示")
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton("好的", null)
+                .show();
     }
 
     @Override

@@ -199,7 +199,7 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showAlert(String info) {
-        com.yanzhenjie.a.a_2.a(getActivity()).a("提示").b(info).a(true).a("好的", null).c();
+        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(getActivity()).setTitle("提示").setMessage(info).setCancelable(true).setPositiveButton("好的", null).show();
     }
 
     /**

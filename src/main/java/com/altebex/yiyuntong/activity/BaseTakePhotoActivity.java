@@ -14,7 +14,7 @@ import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OSSFileActivity;
 import com.altebex.yiyuntong.activity.apply.cs.CsSelectionActivity;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.UserFileData;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CpcUserInfo;

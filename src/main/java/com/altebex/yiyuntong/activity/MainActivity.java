@@ -261,7 +261,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         // button stores false.
         if (AppPreferences.getOperateDirect(this, true))
             this.showGuide();
-        EventBus.getDefault().f(new IntHolder(1));
+        EventBus.getDefault().postSticky(new IntHolder(1));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -335,7 +335,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         }
 
         handleShareIntent();
-        activityLoader.init();
+        activityLoader.loadLatestDynamic();
         wdAuthorized = UserSession.getInstance().getUserData().isWdAuth();
         // The update check is skipped while an update download is already running.
         if (!AppUpdateDownloadService.isDownloading) {
@@ -612,7 +612,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         } else if (v.getId() == R.id.add_active) {
             if (addTaskPopup != null && addTaskPopup.isShowing())
                 addTaskPopup.dismiss();
-            activeHelper.addActive();
+            presenter2.onResume();
         } else if (v.getId() == R.id.create_new_attendance) {
             if (addTaskPopup != null && addTaskPopup.isShowing())
                 addTaskPopup.dismiss();
@@ -737,7 +737,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
                 colleagueBadge.setText(moments + "");
                 colleagueBadge.show();
                 EventBus.getDefault()
-                        .f(new FlaggedMessage(102));
+                        .postSticky(new FlaggedMessage(102));
             } else {
                 Colleague myself = DataSupport.where("dbcid=?",
                         sessionData.getDbcid()).findFirst(Colleague.class);
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     public void loginAuthorizationEvent(TokenRefreshMessage event) {
         // Only code 50 is handled, and false is passed to handleAuthorization.
         if (event.getCode() == 50)
-            activityLoader.handleAuthorization(event, false);
+            activityLoader.ensureValidToken(event, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

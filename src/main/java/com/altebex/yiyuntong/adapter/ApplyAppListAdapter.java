@@ -30,10 +30,10 @@ public class ApplyAppListAdapter extends BaseQuickAdapter<AppModel, BaseViewHold
     }
 
     protected void bindApp(@NonNull BaseViewHolder helper, AppModel item) {
-        ImageView imageView = helper.b(R.id.iv_app_icon);
+        ImageView imageView = helper.getView(R.id.iv_app_icon);
         String iconUrl=item.getLogoUrl();
 
-        RequestOptions requestOptions = new RequestOptions().a(R.mipmap.icon_default_app).c(R.mipmap.icon_default_app);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.icon_default_app).error(R.mipmap.icon_default_app);
 
         // Null or empty marks become "", so the switch never gets a null String (that would throw
         // NullPointerException). They go to the default branch instead.
@@ -41,18 +41,18 @@ public class ApplyAppListAdapter extends BaseQuickAdapter<AppModel, BaseViewHold
             // "Decision" and "Project" always use bundled icons and ignore getLogoUrl. Every other
             // mark loads its logo URL.
             case "Decision":
-                Glide.c(mContext).b(R.mipmap.icon_juece).a(DrawableTransitionOptions.a()).a(requestOptions).a(imageView);
+                Glide.with(mContext).load(R.mipmap.icon_juece).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(imageView);
                 break;
 
             case "Project":
-                Glide.c(mContext).b(R.mipmap.icon_project).a(DrawableTransitionOptions.a()).a(requestOptions).a(imageView);
+                Glide.with(mContext).load(R.mipmap.icon_project).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(imageView);
                 break;
 
             default:
-                Glide.c(mContext).b(iconUrl).a(DrawableTransitionOptions.a()).a(requestOptions).a(imageView);
+                Glide.with(mContext).load(iconUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(imageView);
 
                 break;
         }
-        helper.a(R.id.iv_app_name, item.getAppName());
+        helper.setText(R.id.iv_app_name, item.getAppName());
     }
 }

@@ -27,10 +27,10 @@ public class ApplyFormListAdapter extends BaseQuickAdapter<FormCategoryData, Bas
     }
 
     protected void bindForm(@NonNull BaseViewHolder helper, FormCategoryData item){
-        ImageView imageView=helper.b(R.id.iv_form_icon);
+        ImageView imageView=helper.getView(R.id.iv_form_icon);
         // setDeskIcon gets the whole item, not a URL, so it decides the icon from any of its
         // fields.
         ImageUtils.setDeskIcon(mContext,item,imageView);
-        helper.a(R.id.iv_form_name,item.getMentName());
+        helper.setText(R.id.iv_form_name,item.getMentName());
     }
 }

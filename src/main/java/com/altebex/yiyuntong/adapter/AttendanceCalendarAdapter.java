@@ -55,7 +55,7 @@ public class AttendanceCalendarAdapter extends BaseAdapter {
         resources = this.activity.getResources();
         days = buildDays();
         try {
-            minDate = dateFormat.parse(Constants.CHECK_IN_START_DATE);
+            minDate = dateFormat.parse(Constants.induDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

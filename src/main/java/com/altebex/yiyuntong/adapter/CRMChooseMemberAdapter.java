@@ -27,7 +27,7 @@ public class CRMChooseMemberAdapter extends BaseSectionQuickAdapter<CRMChooseMem
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CRMChooseMemberItemSelectionData item) {
+    protected void convertHead(BaseViewHolder helper, CRMChooseMemberItemSelectionData item) {
         bindHeader(helper, item);
     }
 
@@ -42,7 +42,7 @@ public class CRMChooseMemberAdapter extends BaseSectionQuickAdapter<CRMChooseMem
      * @param item
      */
     protected void bindHeader(@NonNull BaseViewHolder helper, CRMChooseMemberItemSelectionData item) {
-        helper.a(R.id.tv_work_in, item.header);
+        helper.setText(R.id.tv_work_in, item.header);
     }
 
     /**
@@ -51,19 +51,19 @@ public class CRMChooseMemberAdapter extends BaseSectionQuickAdapter<CRMChooseMem
      * @param item
      */
     protected void bindMember(@NonNull BaseViewHolder helper, CRMChooseMemberItemSelectionData item) {
-        helper.a(R.id.catalog,false);
-        helper.a(R.id.call_btn, false);
+        helper.setGone(R.id.catalog,false);
+        helper.setGone(R.id.call_btn, false);
 
-        RoundImageview userHeadImage=helper.b(R.id.iv_userhead);
-        TextView tvUserIcon=helper.b(R.id.usericon_tv);
+        RoundImageview userHeadImage=helper.getView(R.id.iv_userhead);
+        TextView tvUserIcon=helper.getView(R.id.usericon_tv);
         ImageUtils.showAvatar(mContext,item.t.getUserPhoto(),item.t.getUserName(),userHeadImage,tvUserIcon);
         // keyword starts as "", so nothing is highlighted until setKeyword is called.
-        helper.a(R.id.title, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text),item.t.getUserName(),keyword));
-        helper.a(R.id.infomation_text,item.t.getPostName());
+        helper.setText(R.id.title, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text),item.t.getUserName(),keyword));
+        helper.setText(R.id.infomation_text,item.t.getPostName());
 
         // This runs after the post name is set. It uses a condition that is true whenever a user
         // is logged in, even with an empty post name.
-        helper.a(R.id.infomation_text,!TextUtils.isEmpty(item.t.getPostName())|| UserSession.getInstance().isLoggedIn());
+        helper.setGone(R.id.infomation_text,!TextUtils.isEmpty(item.t.getPostName())|| UserSession.getInstance().isLoggedIn());
 
     }
 

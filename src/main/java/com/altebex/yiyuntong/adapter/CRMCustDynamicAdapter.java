@@ -26,7 +26,7 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
         super(layoutResId);
         setMultiTypeDelegate(new MultiTypeDelegate<CrmDynamicBean>() {
                     @Override
-                    protected int a(CrmDynamicBean data) {
+                    protected int getItemType(CrmDynamicBean data) {
                         // Null is checked before each comparison. Null and unmatched types fall
                         // back to view type 0.
                         Integer visitType = data.getVisitType();
@@ -47,8 +47,8 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
                 });
 
         // These type numbers must match the values returned above and the cases in bindBean.
-        getMultiTypeDelegate().a(0, R.layout.item_crm_private_sea_cust_dynamic);
-        getMultiTypeDelegate().a(1, R.layout.item_crm_private_sea_cust_dynamic_location);
+        getMultiTypeDelegate().registerItemType(0, R.layout.item_crm_private_sea_cust_dynamic);
+        getMultiTypeDelegate().registerItemType(1, R.layout.item_crm_private_sea_cust_dynamic_location);
 
 
     }
@@ -81,8 +81,8 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
      * @param item
      */
     private void bindUserHead(BaseViewHolder helper, CrmDynamicBean item) {
-        ImageView imageView = helper.b(R.id.iv_userhead);
-        TextView tvIcon = helper.b(R.id.usericon_tv);
+        ImageView imageView = helper.getView(R.id.iv_userhead);
+        TextView tvIcon = helper.getView(R.id.usericon_tv);
         // Avatar errors are only logged, so the rest of the row still binds.
         try {
 
@@ -99,7 +99,7 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
      * @param item
      */
     private void bindVisit(BaseViewHolder helper, CrmDynamicBean item) {
-        ImageView ivPlan=helper.b(R.id.iv_plan);
+        ImageView ivPlan=helper.getView(R.id.iv_plan);
         ivPlan.setVisibility(View.GONE);
 
         String dsc;
@@ -123,11 +123,11 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
         // A missing visit way becomes "", so a plan shows "计划：" rather than "计划：null".
         String type = visitWay == null ? "" : visitWay;
 
-        helper.a(R.id.tv_dynamic_content, String.format(dsc, type));
+        helper.setText(R.id.tv_dynamic_content, String.format(dsc, type));
 
         // Title is "userName formattedTime", using the visit time for normal entries and the plan
         // time for plans.
-        helper.a(R.id.tv_dynamic_title, String.format("%s %s", item.getUserName(), DateUtils.formatDateTime(time)));
+        helper.setText(R.id.tv_dynamic_title, String.format("%s %s", item.getUserName(), DateUtils.formatDateTime(time)));
 
 
     }
@@ -139,13 +139,13 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
      */
     private void bindLocation(BaseViewHolder helper, CrmDynamicBean item) {
 
-        helper.a(R.id.tv_dynamic_title, String.format("%s %s", item.getUserName(), DateUtils.formatDateTime(item.getVisitTime())));
+        helper.setText(R.id.tv_dynamic_title, String.format("%s %s", item.getUserName(), DateUtils.formatDateTime(item.getVisitTime())));
         // Shows the place name (toponym) and falls back to the address when it is empty.
-        helper.a(R.id.tv_dynamic_content, TextUtils.isEmpty(item.getToponym())?item.getAddress():item.getToponym());
-        helper.a(R.id.tv_big_info, item.getAddress());
-        helper.a(R.id.tv_small_info, item.getToponym());
+        helper.setText(R.id.tv_dynamic_content, TextUtils.isEmpty(item.getToponym())?item.getAddress():item.getToponym());
+        helper.setText(R.id.tv_big_info, item.getAddress());
+        helper.setText(R.id.tv_small_info, item.getToponym());
         
-        ImageView imageView=helper.b(R.id.iv_dynamic_location_map);
+        ImageView imageView=helper.getView(R.id.iv_dynamic_location_map);
         // Center is "positionX,positionY" in that order, e.g. 120.1 and 30.2 give
         // center=120.1,30.2. The image is 280x140 at zoom 18 and scale 2.
         String mapurl= "http://api.map.baidu.com/staticimage?center="+
@@ -154,11 +154,11 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
                         item.getPositionY())+
                 "&width=280&height=140&zoom=18&scale=2";
 
-        RequestOptions requestOptions=new RequestOptions().a(R.drawable.nim_location_bk);
-        Glide.c(mContext).b(mapurl)
-                .a(DrawableTransitionOptions.a())
-                .a(requestOptions)
-                .a(imageView);
+        RequestOptions requestOptions=new RequestOptions().placeholder(R.drawable.nim_location_bk);
+        Glide.with(mContext).load(mapurl)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(requestOptions)
+                .into(imageView);
         
 
     }

@@ -28,13 +28,13 @@ public class CRMCustFilterPickerConditionAdapter extends BaseQuickAdapter<Filter
     protected void bindCondition(@NonNull BaseViewHolder helper, FilterCondition item) {
         // Position comes from indexOf, so equal items all resolve to the first match's index.
         if (selectedPosition == mData.indexOf(item)) {
-            helper.c(R.id.ll_filter_condition, mContext.getResources().getColor(R.color.white));
+            helper.setBackgroundColor(R.id.ll_filter_condition, mContext.getResources().getColor(R.color.white));
 
         } else {
-            helper.c(R.id.ll_filter_condition, mContext.getResources().getColor(R.color.gray_ECECEC));
+            helper.setBackgroundColor(R.id.ll_filter_condition, mContext.getResources().getColor(R.color.gray_ECECEC));
         }
-        helper.b(R.id.iv_check, item.isChecked());
-        helper.a(R.id.tv_filter_condition,item.getDescription());
+        helper.setVisible(R.id.iv_check, item.isChecked());
+        helper.setText(R.id.tv_filter_condition,item.getDescription());
     }
 
     /**

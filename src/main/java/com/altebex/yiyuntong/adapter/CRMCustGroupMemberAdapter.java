@@ -49,8 +49,8 @@ public class CRMCustGroupMemberAdapter extends BaseQuickAdapter<CrmCustTransfLis
         bindMember(helper,item);
     }
     protected void bindMember(@NonNull BaseViewHolder helper,CrmCustTransfListBean item){
-        ImageView userHeadImage=helper.b(R.id.iv_userhead);
-        TextView tvUserIcon=helper.b(R.id.usericon_tv);
+        ImageView userHeadImage=helper.getView(R.id.iv_userhead);
+        TextView tvUserIcon=helper.getView(R.id.usericon_tv);
         // A missing photo is passed as "" and a missing name as "匿名" (anonymous). The name is also
         // used for the avatar fallback.
         String photo="";
@@ -58,23 +58,23 @@ public class CRMCustGroupMemberAdapter extends BaseQuickAdapter<CrmCustTransfLis
         String userName="匿名";
         if (!TextUtils.isEmpty(item.getToUserName())) userName=item.getToUserName();
         ImageUtils.showAvatarWithHttpCheck(mContext,photo,userName,userHeadImage,tvUserIcon);
-        helper.a(R.id.tv_user_name,userName);
+        helper.setText(R.id.tv_user_name,userName);
 
         String postName="";
         if (!TextUtils.isEmpty(item.getToUserPostName())) postName=item.getToUserPostName();
         if (TextUtils.isEmpty(postName)) {
-            helper.a(R.id.tv_post_name,false);
+            helper.setGone(R.id.tv_post_name,false);
         }else {
-            helper.a(R.id.tv_post_name,postName);
+            helper.setText(R.id.tv_post_name,postName);
         }
-        helper.a(R.id.tv_create_time, item.getCreateTime()==null?"": DateUtils.formatDate(item.getCreateTime(),"yyyy-MM-dd HH:mm"));
-        View container=helper.b(R.id.v_container);
-        RecyclerView rvPartner=helper.b(R.id.rv_partner);
+        helper.setText(R.id.tv_create_time, item.getCreateTime()==null?"": DateUtils.formatDate(item.getCreateTime(),"yyyy-MM-dd HH:mm"));
+        View container=helper.getView(R.id.v_container);
+        RecyclerView rvPartner=helper.getView(R.id.rv_partner);
         List<CrmCustTransfListBean> data = getData();
         if (data.indexOf(item) == 0) {
-            helper.a(R.id.v_header,true);
+            helper.setGone(R.id.v_header,true);
         } else {
-            helper.a(R.id.v_header,false);
+            helper.setGone(R.id.v_header,false);
 
         }
 
@@ -82,9 +82,9 @@ public class CRMCustGroupMemberAdapter extends BaseQuickAdapter<CrmCustTransfLis
         // values take effect on the next rebind.
         if (data.indexOf(item)==getItemCount()-1){
             container.setBackgroundResource(R.drawable.shape_whitea_blueb_cor);
-            helper.a(R.id.iv_add,true);
-            helper.a(R.id.ll_turn, false);
-            helper.a(R.id.v_footer,true);
+            helper.setGone(R.id.iv_add,true);
+            helper.setGone(R.id.ll_turn, false);
+            helper.setGone(R.id.v_footer,true);
             rvPartner.setVisibility(View.VISIBLE);
             rvPartner.setLayoutManager(new LinearLayoutManager(mContext));
             partnerAdapter=new CRMCustPartnerAdapter(R.layout.item_crm_group_member_partner,partners);
@@ -96,20 +96,20 @@ public class CRMCustGroupMemberAdapter extends BaseQuickAdapter<CrmCustTransfLis
             });
         }else {
             container.setBackgroundColor(Color.argb(0,0,0,0));
-            helper.a(R.id.iv_add,false);
-            helper.a(R.id.ll_turn, true);
-            helper.a(R.id.v_footer,false);
+            helper.setGone(R.id.iv_add,false);
+            helper.setGone(R.id.ll_turn, true);
+            helper.setGone(R.id.v_footer,false);
             rvPartner.setVisibility(View.GONE);
         }
-        helper.a(R.id.iv_add);
+        helper.addOnClickListener(R.id.iv_add);
 
         // These checks come after the last-row branch, so they override its iv_add setting for
         // non-matching users and read-only mode.
         if (!UserSession.getInstance().getUserData().getUserid().equals(UserSession.getInstance().getLoginUserId()) ) {
-            helper.a(R.id.iv_add,false);
+            helper.setGone(R.id.iv_add,false);
         }
         if (readOnly) {
-            helper.a(R.id.iv_add,false);
+            helper.setGone(R.id.iv_add,false);
         }
     }
 

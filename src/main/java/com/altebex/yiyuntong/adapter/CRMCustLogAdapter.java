@@ -20,7 +20,7 @@ public class CRMCustLogAdapter extends BaseSectionQuickAdapter<CrmCustLogsBeanSe
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CrmCustLogsBeanSelection item) {
+    protected void convertHead(BaseViewHolder helper, CrmCustLogsBeanSelection item) {
         bindHeader(helper,item);
     }
 
@@ -30,11 +30,11 @@ public class CRMCustLogAdapter extends BaseSectionQuickAdapter<CrmCustLogsBeanSe
     }
 
     protected void bindHeader(@NonNull BaseViewHolder helper, CrmCustLogsBeanSelection item){
-        helper.a(R.id.tv_cust_log_month,item.header);
+        helper.setText(R.id.tv_cust_log_month,item.header);
     }
     protected void bindLog(@NonNull BaseViewHolder helper, CrmCustLogsBeanSelection item){
         // Title is "userName formattedCreateTime", joined by one space.
-        helper.a(R.id.tv_cust_log_title,String.format("%s %s",item.t.getUserName(),DateUtils.formatDateTime(item.t.getCreateTime())));
-        helper.a(R.id.tv_cust_log_content,item.t.getRemark());
+        helper.setText(R.id.tv_cust_log_title,String.format("%s %s",item.t.getUserName(),DateUtils.formatDateTime(item.t.getCreateTime())));
+        helper.setText(R.id.tv_cust_log_content,item.t.getRemark());
     }
 }

@@ -35,8 +35,8 @@ public class CRMCustPartnerAdapter extends BaseQuickAdapter {
     }
 
     protected void bindPartner(BaseViewHolder helper, CrmCustPartnerListBean partner) {
-        ImageView ivHead = helper.b(R.id.iv_userhead);
-        TextView tvHead = helper.b(R.id.usericon_tv);
+        ImageView ivHead = helper.getView(R.id.iv_userhead);
+        TextView tvHead = helper.getView(R.id.usericon_tv);
         String userIconUrl;
         // A null or empty photo is turned into "", so the avatar call never receives null.
         if (TextUtils.isEmpty(partner.getUserPhoto())) {
@@ -46,23 +46,23 @@ public class CRMCustPartnerAdapter extends BaseQuickAdapter {
         }
         ImageUtils.showAvatarWithHttpCheck(mContext,userIconUrl,partner.getUserName(),ivHead,tvHead);
 
-        helper.a(R.id.tv_partner_name, partner.getUserName());
-        helper.a(R.id.tv_partner_post, partner.getPostName());
+        helper.setText(R.id.tv_partner_name, partner.getUserName());
+        helper.setText(R.id.tv_partner_post, partner.getPostName());
         // indexOf uses equals and returns the first match. If an equal partner also appears
         // earlier in the list, the real last row is not detected. The lookup is also linear on
         // every bind.
         if (getData().indexOf(partner) == getItemCount() - 1) {
-            helper.b(R.id.v_bottom_line, false);
-            helper.a(R.id.space_partner, true);
+            helper.setVisible(R.id.v_bottom_line, false);
+            helper.setGone(R.id.space_partner, true);
         } else {
-            helper.b(R.id.v_bottom_line, true);
-            helper.a(R.id.space_partner, false);
+            helper.setVisible(R.id.v_bottom_line, true);
+            helper.setGone(R.id.space_partner, false);
         }
-        helper.a(R.id.iv_partner_delete);
+        helper.addOnClickListener(R.id.iv_partner_delete);
         // getUserid() is dereferenced first, so a null there throws. A null login id only compares
         // as unequal.
         if(!(UserSession.getInstance().getUserData().getUserid()).equals(UserSession.getInstance().getLoginUserId()) || deleteLocked){
-            helper.a(R.id.iv_partner_delete, false);
+            helper.setGone(R.id.iv_partner_delete, false);
         }
     }
 

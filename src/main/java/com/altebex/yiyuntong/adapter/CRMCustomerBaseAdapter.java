@@ -44,9 +44,9 @@ public class CRMCustomerBaseAdapter extends BaseCompatAdapter {
     }
 
     protected void bindCustomer(BaseViewHolder helper, CRMCustomerData customer) {
-        helper.c(R.id.iv_select, customer.isSelected());
-        ImageView ivHead = helper.b(R.id.iv_userhead);
-        TextView tvHead = helper.b(R.id.usericon_tv);
+        helper.setChecked(R.id.iv_select, customer.isSelected());
+        ImageView ivHead = helper.getView(R.id.iv_userhead);
+        TextView tvHead = helper.getView(R.id.usericon_tv);
         // A blank company name shows as "匿名" in both the avatar and the name line.
         String customerName = "";
         if (TextUtils.isEmpty(customer.getCompanyName())) {
@@ -55,41 +55,41 @@ public class CRMCustomerBaseAdapter extends BaseCompatAdapter {
             customerName = customer.getCompanyName();
         }
         ImageUtils.showAvatarWithHttpCheck(mContext, "", customerName, ivHead, tvHead);
-        helper.a(R.id.tv_customer_name, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text), customerName, keyword));
+        helper.setText(R.id.tv_customer_name, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text), customerName, keyword));
         // Each blank field shows its label followed by "无". For example, an empty address gives
         // "地址：无".
-        helper.a(R.id.tv_sale_product, String.format("地址：%s", TextUtils.isEmpty(customer.getAddress()) ? "无" : customer.getAddress()));
-        helper.a(R.id.tv_budget, String.format("区域：%s", TextUtils.isEmpty(customer.getRegion()) ? "无" : customer.getRegion()));
-        helper.a(R.id.tv_customer_industry, String.format("行业：%s", TextUtils.isEmpty(customer.getIndustry()) ? "无" : customer.getIndustry()));
+        helper.setText(R.id.tv_sale_product, String.format("地址：%s", TextUtils.isEmpty(customer.getAddress()) ? "无" : customer.getAddress()));
+        helper.setText(R.id.tv_budget, String.format("区域：%s", TextUtils.isEmpty(customer.getRegion()) ? "无" : customer.getRegion()));
+        helper.setText(R.id.tv_customer_industry, String.format("行业：%s", TextUtils.isEmpty(customer.getIndustry()) ? "无" : customer.getIndustry()));
 
         // A non-empty open time must be a numeric string, or Long.valueOf throws
         // NumberFormatException.
         String createTime = TextUtils.isEmpty(customer.getOpenTime()) ? "无" : DateUtils.formatDate(Long.valueOf(customer.getOpenTime()), "yyyy-MM-dd HH:mm:ss");
-        helper.a(R.id.tv_create_time, true).a(R.id.tv_create_time, String.format("创建时间：%s", createTime));
+        helper.setGone(R.id.tv_create_time, true).setText(R.id.tv_create_time, String.format("创建时间：%s", createTime));
         // getInvited must parse as an integer; null or non-numeric text throws. Both branches set
         // the enabled state explicitly, so a recycled holder never keeps the previous row's state.
         if (Integer.valueOf(customer.getInvited()) == 2) {
-            helper.d(R.id.iv_select, R.drawable.icon_select_active_grey);
-            ((CheckBox) helper.b(R.id.iv_select)).setEnabled(false);
+            helper.setBackgroundRes(R.id.iv_select, R.drawable.icon_select_active_grey);
+            ((CheckBox) helper.getView(R.id.iv_select)).setEnabled(false);
         } else {
-            helper.d(R.id.iv_select, R.drawable.crm_select_check_selector);
-            ((CheckBox) helper.b(R.id.iv_select)).setEnabled(true);
+            helper.setBackgroundRes(R.id.iv_select, R.drawable.crm_select_check_selector);
+            ((CheckBox) helper.getView(R.id.iv_select)).setEnabled(true);
         }
 
         if (selectMode) {
-            helper.a(R.id.iv_select, true);
+            helper.setGone(R.id.iv_select, true);
         } else {
-            helper.a(R.id.iv_select, false);
+            helper.setGone(R.id.iv_select, false);
         }
-        helper.a(R.id.iv_select);
-        helper.a(R.id.content);
+        helper.addOnClickListener(R.id.iv_select);
+        helper.addOnClickListener(R.id.content);
         // bindMenu does nothing here; subclasses fill it in. A null user id from getUserData
         // throws before the comparison.
         if(!(UserSession.getInstance().getUserData().getUserid()).equals(UserSession.getInstance().getLoginUserId())){
             bindMenu(helper);
         }
         //显示标签
-        FlowLayout fl = helper.b(R.id.fl_tags);
+        FlowLayout fl = helper.getView(R.id.fl_tags);
         // Tag views are rebuilt on every bind. Clearing first stops a reused holder from keeping
         // the previous row's tags.
         fl.removeAllViews();

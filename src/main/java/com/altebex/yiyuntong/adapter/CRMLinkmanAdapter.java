@@ -22,8 +22,8 @@ public class CRMLinkmanAdapter extends BaseQuickAdapter {
     }
 
     protected void bindLinkman(BaseViewHolder helper, CrmLinkmanBean linkman) {
-        ImageView ivHead = helper.b(R.id.iv_userhead);
-        TextView tvHead = helper.b(R.id.usericon_tv);
+        ImageView ivHead = helper.getView(R.id.iv_userhead);
+        TextView tvHead = helper.getView(R.id.usericon_tv);
         String linkmanName = "";
         // Null contacts become "", so the avatar and name get an empty string instead of null.
         if (TextUtils.isEmpty(linkman.getContacts())) {
@@ -33,19 +33,19 @@ public class CRMLinkmanAdapter extends BaseQuickAdapter {
         }
         // This uses showAvatar rather than showAvatarWithHttpCheck and passes no image URL.
         ImageUtils.showAvatar(mContext, "", linkmanName, ivHead, tvHead);
-        helper.a(R.id.tv_name, linkmanName);
-        helper.a(R.id.tv_post, linkman.getJob());
-        helper.a(R.id.tv_company, linkman.getCompanyname());
+        helper.setText(R.id.tv_name, linkmanName);
+        helper.setText(R.id.tv_post, linkman.getJob());
+        helper.setText(R.id.tv_company, linkman.getCompanyname());
         // Only visibility 1 passes true. Every other value passes false, so a reused row never
         // carries over the previous state.
         if (linkman.getVisible() == 1) {
-            helper.a(R.id.admin_text, true);
+            helper.setGone(R.id.admin_text, true);
         } else {
-            helper.a(R.id.admin_text, false);
+            helper.setGone(R.id.admin_text, false);
         }
 
-        helper.a(R.id.iv_message);
-        helper.a(R.id.call_btn);
+        helper.addOnClickListener(R.id.iv_message);
+        helper.addOnClickListener(R.id.call_btn);
 
     }
 }

@@ -20,16 +20,16 @@ public class CRMPublicSeaCustomerAdapter extends CRMCustomerBaseAdapter {
     @Override
     protected void bindCustomer(BaseViewHolder helper, CRMCustomerData customer) {
         super.bindCustomer(helper, customer);
-        helper.a(R.id.right_menu_retrieve);
-        helper.a(R.id.right_menu_remove);
+        helper.addOnClickListener(R.id.right_menu_retrieve);
+        helper.addOnClickListener(R.id.right_menu_remove);
         // This runs after super.bindCustomer and overrides the visibility set there. Tag views are
         // still built but never shown in this list.
-        helper.b(R.id.fl_tags).setVisibility(View.GONE);
+        helper.getView(R.id.fl_tags).setVisibility(View.GONE);
     }
 
     @Override
     protected void bindMenu(BaseViewHolder helper){
-        helper.a(R.id.right_menu_retrieve, false);
-        helper.a(R.id.right_menu_remove, false);
+        helper.setGone(R.id.right_menu_retrieve, false);
+        helper.setGone(R.id.right_menu_remove, false);
     }
 }

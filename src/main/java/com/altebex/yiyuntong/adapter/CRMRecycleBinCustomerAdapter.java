@@ -20,18 +20,18 @@ public class CRMRecycleBinCustomerAdapter extends CRMCustomerBaseAdapter {
     @Override
     protected void bindCustomer(BaseViewHolder helper, CRMCustomerData customer) {
         super.bindCustomer(helper, customer);
-        helper.a(R.id.right_menu_remove_public_sea);
-        helper.a(R.id.right_menu_retrieve_private_sea);
-        helper.a(R.id.right_menu_delete);
+        helper.addOnClickListener(R.id.right_menu_remove_public_sea);
+        helper.addOnClickListener(R.id.right_menu_retrieve_private_sea);
+        helper.addOnClickListener(R.id.right_menu_delete);
         // This runs after super.bindCustomer and overrides its tag visibility. The tag views are
         // built anyway but stay hidden.
-        helper.b(R.id.fl_tags).setVisibility(View.GONE);
+        helper.getView(R.id.fl_tags).setVisibility(View.GONE);
     }
 
     @Override
     protected void bindMenu(BaseViewHolder helper){
-        helper.a(R.id.right_menu_remove_public_sea, false);
-        helper.a(R.id.right_menu_retrieve_private_sea, false);
-        helper.a(R.id.right_menu_delete, false);
+        helper.setGone(R.id.right_menu_remove_public_sea, false);
+        helper.setGone(R.id.right_menu_retrieve_private_sea, false);
+        helper.setGone(R.id.right_menu_delete, false);
     }
 }

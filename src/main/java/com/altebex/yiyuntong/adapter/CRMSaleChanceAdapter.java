@@ -31,19 +31,19 @@ public class CRMSaleChanceAdapter extends BaseQuickAdapter {
         }else {
             customerName=customer.getCompanyName();
         }
-        ImageView ivHead = helper.b(R.id.iv_userhead);
-        TextView tvHead = helper.b(R.id.usericon_tv);
+        ImageView ivHead = helper.getView(R.id.iv_userhead);
+        TextView tvHead = helper.getView(R.id.usericon_tv);
         ImageUtils.showAvatarWithHttpCheck(mContext, "", customerName, ivHead, tvHead);
 
-        helper.a(R.id.tv_customer_name, customerName);
+        helper.setText(R.id.tv_customer_name, customerName);
         // An empty product shows as "销售产品：无".
-        helper.a(R.id.tv_sale_product, String.format("销售产品：%s",TextUtils.isEmpty(customer.getProduct())?"无":customer.getProduct()));
+        helper.setText(R.id.tv_sale_product, String.format("销售产品：%s",TextUtils.isEmpty(customer.getProduct())?"无":customer.getProduct()));
         // getBugetMoney must be numeric. Double.valueOf throws NumberFormatException on text and
         // NullPointerException on null.
-        helper.a(R.id.tv_budget, String.format("预算金额：%s元", NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.pricePattern, Double.valueOf(customer.getBugetMoney()))));
+        helper.setText(R.id.tv_budget, String.format("预算金额：%s元", NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.pricePattern, Double.valueOf(customer.getBugetMoney()))));
         // An empty budget time shows as an empty string, not "无". Otherwise it must parse as a
         // long.
-        helper.a(R.id.tv_date,TextUtils.isEmpty(customer.getBugetTime())?"":DateUtils.formatDate(Long.valueOf(customer.getBugetTime()), "yyyy-MM-dd"));
-        helper.a(R.id.tv_current_step,customer.getStage());
+        helper.setText(R.id.tv_date,TextUtils.isEmpty(customer.getBugetTime())?"":DateUtils.formatDate(Long.valueOf(customer.getBugetTime()), "yyyy-MM-dd"));
+        helper.setText(R.id.tv_current_step,customer.getStage());
     }
 }

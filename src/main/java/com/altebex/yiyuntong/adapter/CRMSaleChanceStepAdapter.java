@@ -23,13 +23,13 @@ public class CRMSaleChanceStepAdapter extends BaseQuickAdapter {
      * Both branches set visibility, so a reused row never keeps the previous check state.
      */
     protected void bindStep(BaseViewHolder helper,FilterCondition condition){
-        ImageView ivCheck=helper.b(R.id.iv_check);
+        ImageView ivCheck=helper.getView(R.id.iv_check);
         if (condition.isChecked()){
             ivCheck.setVisibility(View.VISIBLE);
         }else {
             // INVISIBLE keeps the icon's space in the layout, unlike GONE.
             ivCheck.setVisibility(View.INVISIBLE);
         }
-        helper.a(R.id.tv_condition,condition.getDescription());
+        helper.setText(R.id.tv_condition,condition.getDescription());
     }
 }

@@ -29,8 +29,8 @@ public class CRMSalesCustomerAdapter extends BaseCompatAdapter {
      * create time.
      */
     protected void bindSearchCustomer(BaseViewHolder helper, CrmSearchCustomerData customer){
-        ImageView ivHead = helper.b(R.id.iv_userhead);
-        TextView tvHead = helper.b(R.id.usericon_tv);
+        ImageView ivHead = helper.getView(R.id.iv_userhead);
+        TextView tvHead = helper.getView(R.id.usericon_tv);
         String customerName = "";
         // A blank company name shows as "匿名" in both the avatar and the name line.
         if (TextUtils.isEmpty(customer.getCompanyName())){
@@ -40,12 +40,12 @@ public class CRMSalesCustomerAdapter extends BaseCompatAdapter {
         }
         ImageUtils.showAvatarWithHttpCheck(mContext,"",customerName,ivHead,tvHead);
 
-        helper.a(R.id.tv_customer_name, customerName);
+        helper.setText(R.id.tv_customer_name, customerName);
         // A blank address, region or industry shows "无" after its label. For example, an empty
         // region gives "区域：无".
-        helper.a(R.id.tv_sale_product, String.format("地址：%s",TextUtils.isEmpty(customer.getAddress())?"无":customer.getAddress()));
-        helper.a(R.id.tv_budget, String.format("区域：%s",TextUtils.isEmpty(customer.getRegion())?"无":customer.getRegion()));
-        helper.a(R.id.tv_customer_industry, String.format("行业：%s",TextUtils.isEmpty(customer.getIndustry())?"无":customer.getIndustry()));
+        helper.setText(R.id.tv_sale_product, String.format("地址：%s",TextUtils.isEmpty(customer.getAddress())?"无":customer.getAddress()));
+        helper.setText(R.id.tv_budget, String.format("区域：%s",TextUtils.isEmpty(customer.getRegion())?"无":customer.getRegion()));
+        helper.setText(R.id.tv_customer_industry, String.format("行业：%s",TextUtils.isEmpty(customer.getIndustry())?"无":customer.getIndustry()));
 
     }
 }

@@ -17,7 +17,7 @@ import com.altebex.yiyuntong.utils.ImageUtils;
 /**
  * 联系人
  */
-public class CommonContactsAdapter extends BaseCompatAdapter<ContactData> {
+public class CommonContactsAdapter extends BaseCompatAdapter<ContactData, BaseViewHolder> {
 
     /**
      * Both flags default to true and are read only at bind time. The setters do not refresh rows
@@ -46,8 +46,8 @@ public class CommonContactsAdapter extends BaseCompatAdapter<ContactData> {
 
     protected void bindItem(BaseViewHolder helper, ContactData item) {
         bindContact(mContext, helper, item);
-        TextView tv_tag = helper.b(R.id.tv_tag);
-        TextView tv_company = helper.b(R.id.tv_company);
+        TextView tv_tag = helper.getView(R.id.tv_tag);
+        TextView tv_company = helper.getView(R.id.tv_company);
         // This must run after bindContact, which sets both views VISIBLE on every bind. Reversing
         // the order would undo the hiding.
         if (!showTag) {
@@ -61,8 +61,8 @@ public class CommonContactsAdapter extends BaseCompatAdapter<ContactData> {
 
 
     public static void bindContact(Context context, BaseViewHolder helper, ContactData item) {
-        helper.a(R.id.tv_name, item.getUsername());
-        TextView tv_post = helper.b(R.id.tv_post);
+        helper.setText(R.id.tv_name, item.getUsername());
+        TextView tv_post = helper.getView(R.id.tv_post);
         // The post is hidden when it is empty. It is also hidden when the contact shares the
         // session user's dbcid while isLoggedIn() is false. The session dbcid must be non-null; a
         // null item dbcid just fails the match.
@@ -72,15 +72,15 @@ public class CommonContactsAdapter extends BaseCompatAdapter<ContactData> {
             tv_post.setVisibility(View.GONE);
         } else {
             tv_post.setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_post, item.getPostName());
+            helper.setText(R.id.tv_post, item.getPostName());
         }
         //头像
-        ImageView iv_userhead = helper.b(R.id.iv_userhead);
-        TextView usericon_tv = helper.b(R.id.usericon_tv);
+        ImageView iv_userhead = helper.getView(R.id.iv_userhead);
+        TextView usericon_tv = helper.getView(R.id.usericon_tv);
         ImageUtils.showAvatar(context, item.getUserPhoto(), item.getUsername(), iv_userhead, usericon_tv);
 
-        TextView tv_tag = helper.b(R.id.tv_tag);
-        TextView tv_company = helper.b(R.id.tv_company);
+        TextView tv_tag = helper.getView(R.id.tv_tag);
+        TextView tv_company = helper.getView(R.id.tv_company);
         // This block runs only when both views are non-null. Both start VISIBLE, so a recycled row
         // never keeps an earlier GONE.
         if (null != tv_tag && null != tv_company) {

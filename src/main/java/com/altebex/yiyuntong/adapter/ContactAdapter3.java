@@ -108,7 +108,7 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
         return convertView;
     }
 
-    private class ContactCallListener implements View.OnClickListener, com.yanzhenjie.permission.j {
+    private class ContactCallListener implements View.OnClickListener, com.yanzhenjie.permission.RationaleListener {
 
         ContactCallListener(int position) {
             this.position = position;
@@ -127,9 +127,9 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
             }
             // With no mobile number the click does nothing and shows no message.
             if (!TextUtils.isEmpty(contactData.getMobile())) {
-                com.yanzhenjie.permission.a_2.c(context)
-                        .a(REQUEST_CALL_PHONE).a(new String[]{Manifest.permission.CALL_PHONE}).a(this)
-                        .a(permissionCallback).c();
+                com.yanzhenjie.permission.AndPermission.with(context)
+                        .requestCode(REQUEST_CALL_PHONE).permission(new String[]{Manifest.permission.CALL_PHONE}).rationale(this)
+                        .callback(permissionCallback).start();
             }
 
         }
@@ -138,52 +138,52 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
          * Both callbacks read the number again through getContact(position). The call goes to
          * whoever is at that position when the result arrives.
          */
-        private com.yanzhenjie.permission.f_2 permissionCallback = new com.yanzhenjie.permission.f_2() {
+        private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 if (requestCode == REQUEST_CALL_PHONE) {
-                    if (com.yanzhenjie.permission.a_2.a(context, grantPermissions)) {
+                    if (com.yanzhenjie.permission.AndPermission.hasPermission(context, grantPermissions)) {
                         // ACTION_CALL dials at once without the dialer screen, which is why
                         // CALL_PHONE is requested first.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getContact(position).getMobile()));
                         context.startActivity(intent);
                     } else {
-                        com.yanzhenjie.a.a_2.a(context).a("权限提醒")
-                                .b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
-                                .a(false).a("好的", null).c();
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setTitle("权限提醒")
+                                .setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
+                                .setCancelable(false).setPositiveButton("好的", null).show();
                     }
                 }
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 if (requestCode == REQUEST_CALL_PHONE) {
-                    if (com.yanzhenjie.permission.a_2.a(context, deniedPermissions)) {
+                    if (com.yanzhenjie.permission.AndPermission.hasPermission(context, deniedPermissions)) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getContact(position).getMobile()));
                         context.startActivity(intent);
-                    } else if (com.yanzhenjie.permission.a_2.b(context, deniedPermissions)) {
-                        com.yanzhenjie.a.a_2.a(context).a("权限提醒")
-                                .b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
-                                .a(false).a("好的", null).c();
+                    } else if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setTitle("权限提醒")
+                                .setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
+                                .setCancelable(false).setPositiveButton("好的", null).show();
                     }
                 }
             }
         };
 
         @Override
-        public void showRequestPermissionRationale(int requestCode, final com.yanzhenjie.permission.h rationale) {
-            com.yanzhenjie.a.a_2.a(context).a("权限提示").b("你已拒绝过拨打电话权限，将无法拨打电话！")
-                    .a("好，去设置", new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final com.yanzhenjie.permission.Rationale rationale) {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setTitle("权限提示").setMessage("你已拒绝过拨打电话权限，将无法拨打电话！")
+                    .setPositiveButton("好，去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            rationale.d();
+                            rationale.resume();
                         }
-                    }).b("拒绝", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    rationale.a();
+                    rationale.cancel();
                 }
-            }).a(false).c();
+            }).setCancelable(false).show();
         }
     }
 

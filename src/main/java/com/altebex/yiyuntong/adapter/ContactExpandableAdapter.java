@@ -234,19 +234,19 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             // For the signed-in user, the session's photo path is used rather than the contact's.
             // Both load a 250-pixel-wide PNG.
             if (data.getUserid().equals(UserSession.getInstance().getUserData().getUserid())){
-                com.bumptech.glide.d.h requestOptions = new com.bumptech.glide.d.h()
-                        .a(R.mipmap.bk_head)
-                        .c(R.mipmap.bk_head);
-                com.bumptech.glide.d_2.c(context).b("https://files.example/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
-                        .a(requestOptions)
-                        .a(iv_userhead);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.bk_head)
+                        .error(R.mipmap.bk_head);
+                com.bumptech.glide.Glide.with(context).load("https://files.example/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
+                        .apply(requestOptions)
+                        .into(iv_userhead);
             }else {
-                com.bumptech.glide.d.h requestOptions = new com.bumptech.glide.d.h()
-                        .a(R.mipmap.bk_head)
-                        .c(R.mipmap.bk_head);
-                com.bumptech.glide.d_2.c(context).b("https://files.example/" + data.getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
-                        .a(requestOptions)
-                        .a(iv_userhead);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.bk_head)
+                        .error(R.mipmap.bk_head);
+                com.bumptech.glide.Glide.with(context).load("https://files.example/" + data.getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
+                        .apply(requestOptions)
+                        .into(iv_userhead);
             }
         }
 
@@ -263,7 +263,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Handles call-button taps and also serves as the permission request's rationale listener.
      */
-    private class CallButtonHandler implements View.OnClickListener, com.yanzhenjie.permission.j {
+    private class CallButtonHandler implements View.OnClickListener, com.yanzhenjie.permission.RationaleListener {
         private int groupPosition;
         private int childPosition;
 
@@ -281,11 +281,11 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
                 ContactData data = getContact(groupPosition, childPosition);
                 // No permission request is made for a contact without a mobile number.
                 if (!TextUtils.isEmpty(data.getMobile())) {
-                    com.yanzhenjie.permission.a_2.c(context).a(PERMISSION_REQUEST_CALL)
-                            .a(new String[]{Manifest.permission.CALL_PHONE})
-                            .a(this)
-                            .a(permissionCallback)
-                            .c();
+                    com.yanzhenjie.permission.AndPermission.with(context).requestCode(PERMISSION_REQUEST_CALL)
+                            .permission(new String[]{Manifest.permission.CALL_PHONE})
+                            .rationale(this)
+                            .callback(permissionCallback)
+                            .start();
                 }
             }
         }
@@ -294,12 +294,12 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
          * Both callbacks dial with ACTION_CALL to "tel:" plus the mobile number, looked up again
          * by position.
          */
-        private com.yanzhenjie.permission.f_2 permissionCallback = new com.yanzhenjie.permission.f_2() {
+        private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
 
             @Override
-            public void a(int requestCode, @NonNull List<String> grantPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 if (requestCode == PERMISSION_REQUEST_CALL) {
-                    boolean hasPermission = com.yanzhenjie.permission.a_2.a(context, grantPermissions);
+                    boolean hasPermission = com.yanzhenjie.permission.AndPermission.hasPermission(context, grantPermissions);
                     if (hasPermission) {
                         ContactData data = getContact(groupPosition, childPosition);
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data.getMobile()));
@@ -307,22 +307,22 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
                     } else {
                         // Shown when the granted list does not pass the check, telling the user to
                         // enable calling in settings.
-                        com.yanzhenjie.a.a_2.a(context).a("权限提醒").b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").a(false).a("好的", null).c();
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setTitle("权限提醒").setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").setCancelable(false).setPositiveButton("好的", null).show();
                     }
                 }
             }
 
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 if (requestCode == PERMISSION_REQUEST_CALL) {
-                    boolean hasPermission = com.yanzhenjie.permission.a_2.a(context, deniedPermissions);
+                    boolean hasPermission = com.yanzhenjie.permission.AndPermission.hasPermission(context, deniedPermissions);
                     if (hasPermission) {
                         ContactData data = getContact(groupPosition, childPosition);
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data.getMobile()));
                         context.startActivity(intent);
-                    } else if (com.yanzhenjie.permission.a_2.b(context, deniedPermissions)) {
-                        com.yanzhenjie.a.a_2.a(context).a("权限提醒").b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").a(false).a("好的", null).c();
+                    } else if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setTitle("权限提醒").setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").setCancelable(false).setPositiveButton("好的", null).show();
                     }
                 }
             }
@@ -330,19 +330,19 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
         //权限申请时的回调
         @Override
-        public void showRequestPermissionRationale(int requestCode, final com.yanzhenjie.permission.h rationale) {
+        public void showRequestPermissionRationale(int requestCode, final com.yanzhenjie.permission.Rationale rationale) {
             // Each dialog button reports back through the rationale object, one call per button.
-            com.yanzhenjie.a.a_2.a(context).a("权限提示").b("你已拒绝过拨打电话权限，将无法拨打电话！").a("好，去设置", new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setTitle("权限提示").setMessage("你已拒绝过拨打电话权限，将无法拨打电话！").setPositiveButton("好，去设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    rationale.d();
+                    rationale.resume();
                 }
-            }).b("拒绝", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    rationale.a();
+                    rationale.cancel();
                 }
-            }).a(false).c();
+            }).setCancelable(false).show();
         }
     }
 }

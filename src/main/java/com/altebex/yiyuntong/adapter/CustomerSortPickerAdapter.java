@@ -25,11 +25,11 @@ public class CustomerSortPickerAdapter extends BaseQuickAdapter<String, BaseView
         // Matching uses indexOf, so with duplicate strings only the first occurrence can show as
         // selected.
         if (selectedIndex == mData.indexOf(item)) {
-            helper.b(R.id.iv_ok_item, true);
+            helper.setVisible(R.id.iv_ok_item, true);
         } else {
-            helper.b(R.id.iv_ok_item, false);
+            helper.setVisible(R.id.iv_ok_item, false);
         }
-        helper.a(R.id.tv_sort_rule, item);
+        helper.setText(R.id.tv_sort_rule, item);
     }
 
     /**

@@ -38,8 +38,8 @@ import com.altebex.yiyuntong.model.custom_form_model.FormData;
 import com.altebex.yiyuntong.model.custom_form_model.OperData;
 import com.altebex.yiyuntong.model.custom_form_model.Option;
 import com.altebex.yiyuntong.model.custom_form_model.WFData;
-import com.altebex.yiyuntong.utils.TextPickerPopup;
-import com.altebex.yiyuntong.widget.DateTimePopupWindow;
+import com.altebex.yiyuntong.utils.PopupPicker;
+import com.altebex.yiyuntong.widget.DateTimePopup;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -279,10 +279,10 @@ public class CustomizeFormAdapter extends BaseAdapter {
                         for (Option option : fieldData.getOptions()) {
                             stringList.add(option.getValue());
                         }
-                        TextPickerPopup popwindow = new TextPickerPopup(((CustomizeFormDetailActivity) context));
+                        PopupPicker popwindow = new PopupPicker(((CustomizeFormDetailActivity) context));
                         popwindow.setTitleColor(context.getResources().getColor(R.color.gray_666666));
                         popwindow.setHeader(false, fieldData.getTitle());
-                        popwindow.setItemSelectedListener(new TextPickerPopup.OnItemSelectedListener() {
+                        popwindow.setItemSelectedListener(new PopupPicker.ItemSelectedListener() {
                             @Override
                             public void onItemSelected(View v, int postion) {
                                 // The picked value is stored first, then any linkage is reported,
@@ -360,11 +360,11 @@ public class CustomizeFormAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DateTimePopupWindow dateTimePopup = new DateTimePopupWindow(context,fieldData.getDateFormat());
+                        DateTimePopup dateTimePopup = new DateTimePopup(context,fieldData.getDateFormat());
                         dateTimePopup.setBackgroundDrawable(new ColorDrawable());
                         dateTimePopup.showAtLocation(convertView, Gravity.NO_GRAVITY, 0, 0);
                         dateTimePopup.update();
-                        dateTimePopup.setDateTimeListener(new DateTimePopupWindow.OnDateTimeChangedListener() {
+                        dateTimePopup.setDateTimeListener(new DateTimePopup.DateTimeListener() {
                             @Override
                             public void onDateTimeChanged(String startDate, String startTime) {
                                 // A pick without a time is stored as it is. With a time, nothing
@@ -409,11 +409,11 @@ public class CustomizeFormAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         final StringBuilder stringBuilder = new StringBuilder();
-                        final DateTimePopupWindow dateTimePopup = new DateTimePopupWindow(context,fieldData.getDateFormat());
+                        final DateTimePopup dateTimePopup = new DateTimePopup(context,fieldData.getDateFormat());
                         dateTimePopup.setBackgroundDrawable(new ColorDrawable());
                         dateTimePopup.showAtLocation(convertView, Gravity.NO_GRAVITY, 0, 0);
                         dateTimePopup.update();
-                        dateTimePopup.setDateTimeListener(new DateTimePopupWindow.OnDateTimeChangedListener() {
+                        dateTimePopup.setDateTimeListener(new DateTimePopup.DateTimeListener() {
                             @Override
                             public void onDateTimeChanged(final String startDate, final String startTime) {
                                 // The start popup's callback opens the end popup, so the range is
@@ -426,11 +426,11 @@ public class CustomizeFormAdapter extends BaseAdapter {
                                     stringBuilder.append(startTime);
                                 }
                                     
-                                    final DateTimePopupWindow dateTimePopup2 = new DateTimePopupWindow(context,fieldData.getDateFormat());
+                                    final DateTimePopup dateTimePopup2 = new DateTimePopup(context,fieldData.getDateFormat());
                                     dateTimePopup2.setBackgroundDrawable(new ColorDrawable());
                                     dateTimePopup2.showAtLocation(convertView, Gravity.NO_GRAVITY, 0, 0);
                                 dateTimePopup2.update();
-                                    dateTimePopup2.setDateTimeListener(new DateTimePopupWindow.OnDateTimeChangedListener() {
+                                    dateTimePopup2.setDateTimeListener(new DateTimePopup.DateTimeListener() {
                                         @Override
                                         public void onDateTimeChanged(final String endDate, final String endTime) {
                                             stringBuilder.append(" ~ ");

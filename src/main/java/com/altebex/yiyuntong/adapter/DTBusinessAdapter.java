@@ -21,8 +21,8 @@ public class DTBusinessAdapter extends DTCustomerBaseAdapter {
     @Override
     protected void bindItem(BaseViewHolder helper, DisCustListItem item) {
         super.bindItem(helper, item);
-        helper.a(R.id.right_menu_public_sea);
-        helper.a(R.id.right_menu_generate);
-        helper.a(R.id.right_menu_remove);
+        helper.addOnClickListener(R.id.right_menu_public_sea);
+        helper.addOnClickListener(R.id.right_menu_generate);
+        helper.addOnClickListener(R.id.right_menu_remove);
     }
 }

@@ -32,12 +32,12 @@ public class DTCustDynamicAdapter extends BaseQuickAdapter<DisDynamic, BaseViewH
     }
 
     protected void bindItem(BaseViewHolder helper, DisDynamic item) {
-        ImageView iv_userhead = helper.b(R.id.iv_userhead);
-        TextView usericon_tv = helper.b(R.id.usericon_tv);
+        ImageView iv_userhead = helper.getView(R.id.iv_userhead);
+        TextView usericon_tv = helper.getView(R.id.usericon_tv);
         ImageUtils.showAvatarWithHttpCheck(mContext, item.getIcon(), item.getUsername(), iv_userhead, usericon_tv);
 
         //普通类型的动态取拜访时间，计划类型取计划时间
-        ImageView iv_plan = helper.b(R.id.iv_plan);
+        ImageView iv_plan = helper.getView(R.id.iv_plan);
         // Reset to GONE on every bind, so a row last used for a plan entry does not keep the icon.
         iv_plan.setVisibility(View.GONE);
         String customerTimeStr = null;
@@ -59,9 +59,9 @@ public class DTCustDynamicAdapter extends BaseQuickAdapter<DisDynamic, BaseViewH
         if (visitmode == null) {
             visitmode = "";
         }
-        helper.a(R.id.tv_dynamic_content, String.format(customerTimeStr, visitmode));
+        helper.setText(R.id.tv_dynamic_content, String.format(customerTimeStr, visitmode));
         // The title is the user name and the formatted time, joined by one space.
-        helper.a(R.id.tv_dynamic_title, String.format("%s %s",
+        helper.setText(R.id.tv_dynamic_title, String.format("%s %s",
                 item.getUsername(), DateUtils.formatDateTime(customerTimeLong)));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DTCustLogAdapter extends BaseSectionQuickAdapter<DisCustLogSelection, BaseViewHolder> {
     @Override
-    protected void a(BaseViewHolder helper, DisCustLogSelection item) {
+    protected void convertHead(BaseViewHolder helper, DisCustLogSelection item) {
         bindHeader(helper, item);
     }
 
@@ -34,12 +34,12 @@ public class DTCustLogAdapter extends BaseSectionQuickAdapter<DisCustLogSelectio
 
 
     protected void bindHeader(BaseViewHolder helper, DisCustLogSelection item) {
-        helper.a(R.id.tv_cust_log_month, item.header);
+        helper.setText(R.id.tv_cust_log_month, item.header);
     }
 
     protected void bindItem(BaseViewHolder helper, DisCustLogSelection item) {
         // The title is the user name and the formatted creation time, joined by one space.
-        helper.a(R.id.tv_cust_log_title, String.format("%s %s", item.t.getUsername(), DateUtils.formatDateTime(item.t.getCreatetime())));
-        helper.a(R.id.tv_cust_log_content, item.t.getRemark());
+        helper.setText(R.id.tv_cust_log_title, String.format("%s %s", item.t.getUsername(), DateUtils.formatDateTime(item.t.getCreatetime())));
+        helper.setText(R.id.tv_cust_log_content, item.t.getRemark());
     }
 }

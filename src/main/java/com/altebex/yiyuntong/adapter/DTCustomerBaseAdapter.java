@@ -25,7 +25,7 @@ import java.util.List;
  * Shared customer row: highlighted name, address, region, industry, creation time, follow star,
  * selection box and tag chips. Subclasses add their own menu ids after calling this bindItem.
  */
-public class DTCustomerBaseAdapter extends BaseCompatAdapter<DisCustListItem> {
+public class DTCustomerBaseAdapter extends BaseCompatAdapter<DisCustListItem, BaseViewHolder> {
 
     /**
      * Both fields are read only at bind time. setKeyword and setSelectionMode do not refresh rows
@@ -44,37 +44,37 @@ public class DTCustomerBaseAdapter extends BaseCompatAdapter<DisCustListItem> {
     }
 
     protected void bindItem(BaseViewHolder helper, DisCustListItem item) {
-        helper.c(R.id.iv_select, item.isSelected());
-        ImageView iv_userhead = helper.b(R.id.iv_userhead);
-        TextView usericon_tv = helper.b(R.id.usericon_tv);
+        helper.setChecked(R.id.iv_select, item.isSelected());
+        ImageView iv_userhead = helper.getView(R.id.iv_userhead);
+        TextView usericon_tv = helper.getView(R.id.usericon_tv);
         // A blank name falls back to "匿名" for both the avatar and the highlighted name.
         String custname = TextUtils.isEmpty(item.getCustname()) ? "匿名" : item.getCustname();
         ImageUtils.showAvatarWithHttpCheck(mContext, "", custname, iv_userhead, usericon_tv);
 
-        helper.a(R.id.tv_customer_name, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text), custname, keyword));
-        helper.a(R.id.tv_sale_product, String.format("地址：%s", TextUtils.isEmpty(item.getAddress()) ? "无" : item.getAddress()));
-        helper.a(R.id.tv_budget, String.format("区域：%s", TextUtils.isEmpty(item.getRegion()) ? "无" : item.getRegion()));
-        helper.a(R.id.tv_customer_industry, String.format("行业：%s", TextUtils.isEmpty(item.getIndustry()) ? "无" : item.getIndustry()));
+        helper.setText(R.id.tv_customer_name, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text), custname, keyword));
+        helper.setText(R.id.tv_sale_product, String.format("地址：%s", TextUtils.isEmpty(item.getAddress()) ? "无" : item.getAddress()));
+        helper.setText(R.id.tv_budget, String.format("区域：%s", TextUtils.isEmpty(item.getRegion()) ? "无" : item.getRegion()));
+        helper.setText(R.id.tv_customer_industry, String.format("行业：%s", TextUtils.isEmpty(item.getIndustry()) ? "无" : item.getIndustry()));
         // A non-empty createtime must be a decimal long, or Long.valueOf throws
         // NumberFormatException.
         String createtimeStr = TextUtils.isEmpty(item.getCreatetime()) ? "无" : DateUtils.formatDate(Long.valueOf(item.getCreatetime()), "yyyy-MM-dd HH:mm:ss");
-        helper.a(R.id.tv_create_time, true)
-                .a(R.id.tv_create_time, String.format("创建时间：%s", createtimeStr));
+        helper.setGone(R.id.tv_create_time, true)
+                .setText(R.id.tv_create_time, String.format("创建时间：%s", createtimeStr));
 
         // Only the exact string "1" counts as followed. Null or any other value passes false.
         if ("1".equals(item.getBusinessisfollow())) {
-            helper.a(R.id.iv_customer_star, true);
+            helper.setGone(R.id.iv_customer_star, true);
         } else {
-            helper.a(R.id.iv_customer_star, false);
+            helper.setGone(R.id.iv_customer_star, false);
         }
         if (selectionMode) {
-            helper.a(R.id.iv_select, true);
+            helper.setGone(R.id.iv_select, true);
         } else {
-            helper.a(R.id.iv_select, false);
+            helper.setGone(R.id.iv_select, false);
         }
-        helper.a(R.id.iv_select);
-        helper.a(R.id.content);
-        FlowLayout fl_tags = helper.b(R.id.fl_tags);
+        helper.addOnClickListener(R.id.iv_select);
+        helper.addOnClickListener(R.id.content);
+        FlowLayout fl_tags = helper.getView(R.id.fl_tags);
         // Cleared first because rows are recycled; without it, tags from an earlier customer would
         // pile up.
         fl_tags.removeAllViews();

@@ -27,23 +27,23 @@ public class DTLinkmanAdapter extends BaseQuickAdapter<DisLinkmanMore, BaseViewH
     }
 
     protected void bindItem(BaseViewHolder helper, DisLinkmanMore item) {
-        ImageView iv_userhead = helper.b(R.id.iv_userhead);
-        TextView usericon_tv = helper.b(R.id.usericon_tv);
+        ImageView iv_userhead = helper.getView(R.id.iv_userhead);
+        TextView usericon_tv = helper.getView(R.id.usericon_tv);
         // A null name becomes "", so neither the avatar nor the name view gets null.
         String linkman = TextUtils.isEmpty(item.getLinkman()) ? "" : item.getLinkman();
         ImageUtils.showAvatar(mContext, "", linkman, iv_userhead, usericon_tv);
-        helper.a(R.id.tv_name, linkman);
-        helper.a(R.id.tv_post, item.getPostname());
-        helper.a(R.id.tv_company, company);
+        helper.setText(R.id.tv_name, linkman);
+        helper.setText(R.id.tv_post, item.getPostname());
+        helper.setText(R.id.tv_company, company);
 
         // Only type 1 passes true for admin_text; every other type passes false.
         if (item.getType() == 1) {
-            helper.a(R.id.admin_text, true);
+            helper.setGone(R.id.admin_text, true);
         } else {
-            helper.a(R.id.admin_text, false);
+            helper.setGone(R.id.admin_text, false);
         }
-        helper.a(R.id.iv_message);
-        helper.a(R.id.call_btn);
+        helper.addOnClickListener(R.id.iv_message);
+        helper.addOnClickListener(R.id.call_btn);
     }
 
     public void setCompany(String company) {

@@ -11,7 +11,7 @@ import com.altebex.yiyuntong.utils.ImageUtils;
 
 import java.util.List;
 
-public class DTPlanDynamicAdapter extends BaseCompatAdapter<DisDynamicMore> {
+public class DTPlanDynamicAdapter extends BaseCompatAdapter<DisDynamicMore, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, DisDynamicMore item) {
@@ -27,9 +27,9 @@ public class DTPlanDynamicAdapter extends BaseCompatAdapter<DisDynamicMore> {
      * Long.valueOf on it, so plantime must not be null.
      */
     protected void bindItem(BaseViewHolder helper, DisDynamicMore item) {
-        helper.a(R.id.tv_visit_way, item.getVisitmode());
-        helper.a(R.id.tv_dynamic_content, item.getCustname());
-        helper.a(R.id.tv_visit_time, TimeUtils.formatDate(Long.valueOf(item.getPlantime()), "yyyy-MM-dd HH:mm"));
-        ImageUtils.setDateIcon(helper.b(R.id.tv_dynamic_icon), Long.valueOf(item.getPlantime()));
+        helper.setText(R.id.tv_visit_way, item.getVisitmode());
+        helper.setText(R.id.tv_dynamic_content, item.getCustname());
+        helper.setText(R.id.tv_visit_time, TimeUtils.formatDate(Long.valueOf(item.getPlantime()), "yyyy-MM-dd HH:mm"));
+        ImageUtils.setDateIcon(helper.getView(R.id.tv_dynamic_icon), Long.valueOf(item.getPlantime()));
     }
 }

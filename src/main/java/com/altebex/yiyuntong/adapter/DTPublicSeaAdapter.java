@@ -21,7 +21,7 @@ public class DTPublicSeaAdapter extends DTCustomerBaseAdapter {
     @Override
     protected void bindItem(BaseViewHolder helper, DisCustListItem item) {
         super.bindItem(helper, item);
-        helper.a(R.id.right_menu_business_public_sea);
-        helper.a(R.id.right_menu_delete_public_sea);
+        helper.addOnClickListener(R.id.right_menu_business_public_sea);
+        helper.addOnClickListener(R.id.right_menu_delete_public_sea);
     }
 }

@@ -18,8 +18,8 @@ public class DTRecycleBinAdapter extends DTCustomerBaseAdapter{
         super.convert(helper, item);
         // The base class binds the shared fields first. Then each right-menu view id is passed to
         // the holder.
-        helper.a(R.id.right_menu_public_sea);
-        helper.a(R.id.right_menu_business);
-        helper.a(R.id.right_menu_delete);
+        helper.addOnClickListener(R.id.right_menu_public_sea);
+        helper.addOnClickListener(R.id.right_menu_business);
+        helper.addOnClickListener(R.id.right_menu_delete);
     }
 }

@@ -20,13 +20,13 @@ import java.util.List;
  * One search list that mixes ordinary, recycle-bin and public-sea customers, each with its own row
  * layout.
  */
-public class DTSearchCustomerAdapter extends BaseCompatAdapter<DisCustListItem> {
+public class DTSearchCustomerAdapter extends BaseCompatAdapter<DisCustListItem, BaseViewHolder> {
 
     public DTSearchCustomerAdapter(int layoutResId, @Nullable List<DisCustListItem> data) {
         super(layoutResId, data);
         setMultiTypeDelegate(new MultiTypeDelegate<DisCustListItem>() {
             @Override
-            protected int a(DisCustListItem entity) {
+            protected int getItemType(DisCustListItem entity) {
                 String position = entity.getPosition();
                 if (position == null) {
                     String state = entity.getState();
@@ -59,9 +59,9 @@ public class DTSearchCustomerAdapter extends BaseCompatAdapter<DisCustListItem> 
 
         // These type numbers must match the values returned above and the cases in bindCustomer.
         getMultiTypeDelegate()
-                .a(0, R.layout.item_crm_base)
-                .a(1, R.layout.item_dt_recycle_bin)
-                .a(2, R.layout.item_dt_public_sea);
+                .registerItemType(0, R.layout.item_crm_base)
+                .registerItemType(1, R.layout.item_dt_recycle_bin)
+                .registerItemType(2, R.layout.item_dt_public_sea);
 
     }
 
@@ -86,23 +86,23 @@ public class DTSearchCustomerAdapter extends BaseCompatAdapter<DisCustListItem> 
     }
 
     private void bindCustomerFields(BaseViewHolder helper, DisCustListItem item) {
-        ImageView ivUserIcon = helper.b(R.id.iv_userhead);
-        TextView ivRightTxt = helper.b(R.id.usericon_tv);
+        ImageView ivUserIcon = helper.getView(R.id.iv_userhead);
+        TextView ivRightTxt = helper.getView(R.id.usericon_tv);
         ImageUtils.showAvatarWithHttpCheck(mContext, "", item.getCustname(), ivUserIcon, ivRightTxt);
-        helper.a(R.id.tv_customer_name,item.getCustname());
+        helper.setText(R.id.tv_customer_name,item.getCustname());
 
         // Null and empty both fall back to "无".
         String industry = "无";
         if (!TextUtils.isEmpty(item.getIndustry())){
             industry = item.getIndustry();
         }
-        helper.a(R.id.tv_sale_product, String.format("行业：%s", industry));
+        helper.setText(R.id.tv_sale_product, String.format("行业：%s", industry));
 
         String owner = "无";
         if (!TextUtils.isEmpty(item.getOwner())){
             owner = item.getOwner();
         }
-        helper.a(R.id.tv_budget,String.format("所属销售：%s", owner));
+        helper.setText(R.id.tv_budget,String.format("所属销售：%s", owner));
 
         // Starts empty so a recycled row with an unknown state drops its old label.
         String posionText = "";
@@ -146,21 +146,21 @@ public class DTSearchCustomerAdapter extends BaseCompatAdapter<DisCustListItem> 
                     break;
             }
         }
-        TextView tvRight = helper.b(R.id.tv_customer_industry);
+        TextView tvRight = helper.getView(R.id.tv_customer_industry);
         // Gravity is set on every bind, not only in the layout.
         tvRight.setGravity(Gravity.RIGHT);
         tvRight.setText(posionText);
     }
 
     private void bindRecycleBinMenu(BaseViewHolder helper, DisCustListItem item) {
-        helper.a(R.id.right_menu_delete,false);
-        helper.a(R.id.right_menu_public_sea);
-        helper.a(R.id.right_menu_business);
+        helper.setGone(R.id.right_menu_delete,false);
+        helper.addOnClickListener(R.id.right_menu_public_sea);
+        helper.addOnClickListener(R.id.right_menu_business);
     }
 
     private void bindPublicSeaMenu(BaseViewHolder helper, DisCustListItem item) {
-        helper.a(R.id.right_menu_business_public_sea);
-        helper.a(R.id.right_menu_delete_public_sea);
+        helper.addOnClickListener(R.id.right_menu_business_public_sea);
+        helper.addOnClickListener(R.id.right_menu_delete_public_sea);
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists departments, with an extra marker on the user's own department.
  */
-public class DepartmentAdapter extends BaseCompatAdapter<DepartmentData> {
+public class DepartmentAdapter extends BaseCompatAdapter<DepartmentData, BaseViewHolder> {
 
     public DepartmentAdapter(int layoutResId) {
         super(layoutResId);
@@ -31,9 +31,9 @@ public class DepartmentAdapter extends BaseCompatAdapter<DepartmentData> {
     }
 
     protected void bindDepartment(BaseViewHolder helper, DepartmentData item) {
-        helper.a(R.id.tv_dept,item.getOrgName());
-        helper.a(R.id.tv_num,String.valueOf(item.getMemberCount()));
-        View myView = helper.b(R.id.v_my_pdet);
+        helper.setText(R.id.tv_dept,item.getOrgName());
+        helper.setText(R.id.tv_num,String.valueOf(item.getMemberCount()));
+        View myView = helper.getView(R.id.v_my_pdet);
         // The item's numeric id is compared as text, e.g. 12 must equal "12". The marker needs
         // both a match and the first adapter position, so a matching department further down shows
         // nothing.

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists CRM visit records with method, company and time.
  */
-public class DynamicUpdateAdapter extends BaseCompatAdapter<CrmDynamicBean> {
+public class DynamicUpdateAdapter extends BaseCompatAdapter<CrmDynamicBean, BaseViewHolder> {
 
     public DynamicUpdateAdapter(int layoutResId, @Nullable List<CrmDynamicBean> data) {
         super(layoutResId, data);
@@ -38,12 +38,12 @@ public class DynamicUpdateAdapter extends BaseCompatAdapter<CrmDynamicBean> {
         }else {
             visitWay = item.getVisitWay();
         }
-        helper.a(R.id.tv_visit_way, visitWay);
-        helper.a(R.id.tv_dynamic_content, item.getCompanyname());
+        helper.setText(R.id.tv_visit_way, visitWay);
+        helper.setText(R.id.tv_dynamic_content, item.getCompanyname());
         // Minute precision, 24-hour clock.
-        helper.a(R.id.tv_visit_time, DateUtils.formatDate(item.getVisitTime(), "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.tv_visit_time, DateUtils.formatDate(item.getVisitTime(), "yyyy-MM-dd HH:mm"));
 
-        TextView icon = helper.b(R.id.tv_dynamic_icon);
+        TextView icon = helper.getView(R.id.tv_dynamic_icon);
         ImageUtils.setDateIcon(icon,item.getVisitTime());
     }
 }

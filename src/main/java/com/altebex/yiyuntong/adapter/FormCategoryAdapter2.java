@@ -113,12 +113,12 @@ public class FormCategoryAdapter2 extends BaseAdapter {
                 addSwiftBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With no listener set, the swipe buttons do nothing and menuLayout.a() is
+                        // With no listener set, the swipe buttons do nothing and menuLayout.resetStatus() is
                         // not called.
                         if (onFormOperationListener != null) {
                             onFormOperationListener.onOperation(position, context.getString(R
                                     .string.form_operation_add_quickentry));
-                            menuLayout.a();
+                            menuLayout.resetStatus();
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class FormCategoryAdapter2 extends BaseAdapter {
                         if (onFormOperationListener != null) {
                             onFormOperationListener.onOperation(position, context.getString(R
                                     .string.form_operation_add_usual));
-                            menuLayout.a();
+                            menuLayout.resetStatus();
                         }
                     }
                 });
@@ -170,7 +170,7 @@ public class FormCategoryAdapter2 extends BaseAdapter {
                             onFormOperationListener.onOperation(position, context.getString(R
                                     .string.form_operation_add_quickentry
                             ));
-                            menuLayout1.a();
+                            menuLayout1.resetStatus();
                         }
                     }
                 });
@@ -190,7 +190,7 @@ public class FormCategoryAdapter2 extends BaseAdapter {
                         if (onFormOperationListener != null) {
                             onFormOperationListener.onOperation(position, context.getString(R
                                     .string.form_operation_add_usual));
-                            menuLayout1.a();
+                            menuLayout1.resetStatus();
                         }
                     }
                 });

@@ -34,12 +34,12 @@ public class FunnelViewLegendAdapter extends BaseQuickAdapter<FunnelViewLegendMo
     protected void bindLegend(BaseViewHolder helper, FunnelViewLegendModel item) {
         int layoutPosition = helper.getLayoutPosition();
         // Cycles by layout position. For example, position 7 gets index 7 % 6 = 1, the second dot.
-        helper.b(R.id.iv_funnel_legend_icon, legendIcons[layoutPosition%legendIcons.length]);
-        helper.a(R.id.tv_funnel_legend_name, item.getbUserStage());
+        helper.setImageResource(R.id.iv_funnel_legend_icon, legendIcons[layoutPosition%legendIcons.length]);
+        helper.setText(R.id.tv_funnel_legend_name, item.getbUserStage());
         // Counts use the price pattern, so they match how amounts are grouped elsewhere.
         String count = NumberFormatUtils.formatWith(
                 NumberFormatUtils.FormatPatterns.pricePattern, item.getbUserCount()
         );
-        helper.a(R.id.tv_funnel_legend_count, count);
+        helper.setText(R.id.tv_funnel_legend_count, count);
     }
 }

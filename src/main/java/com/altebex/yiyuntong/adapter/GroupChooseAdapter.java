@@ -122,14 +122,14 @@ public class GroupChooseAdapter extends BaseAdapter implements Filterable {
             // This path reads member 0, so the member list must not be empty.
             ContactData emUserByHxId = ContactRepository.getContactByUserid(teamMembers.get(0).getAccount().split("_")[0].toLowerCase());
             if(emUserByHxId!=null && !TextUtils.isEmpty(emUserByHxId.getUserphoto())) {
-                com.bumptech.glide.d.h options = new com.bumptech.glide.d.h().a(R.mipmap.bk_head).c(R.mipmap.bk_head);
-                com.bumptech.glide.d_2.c(context).
-                        b("https://avatar-files.example/" + emUserByHxId.getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
-                        .a(options).a(avatar0);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bk_head).error(R.mipmap.bk_head);
+                com.bumptech.glide.Glide.with(context).
+                        load("https://avatar-files.example/" + emUserByHxId.getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
+                        .apply(options).into(avatar0);
             }else{
                 // With no contact or no photo, the bk_head resource is shown instead.
-                com.bumptech.glide.d_2.c(context).
-                        b(R.mipmap.bk_head).a(avatar0);
+                com.bumptech.glide.Glide.with(context).
+                        load(R.mipmap.bk_head).into(avatar0);
             }
         }
         groupname.setText(group.getName());

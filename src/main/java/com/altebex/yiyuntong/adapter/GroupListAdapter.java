@@ -12,7 +12,7 @@ import com.altebex.sdk.util.ViewFinder;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.EMGroupWrapper;
 import com.altebex.yiyuntong.mvp.contract3.TeamView;
-import com.altebex.yiyuntong.utils.AvatarUtils;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
@@ -95,7 +95,7 @@ public class GroupListAdapter extends BaseAdapter {
         List<TeamMember> mMembers = wrapper.getTeamMembers();
         // The count shown is the team's member count, not the size of the loaded member list.
         memberNumText.setText(String.valueOf(group.getMemberCount()));
-        AvatarUtils.setTeamAvatar(mMembers, group, mImageAvatar, mImageSingleAvatar);
+        ImageUtils.setTeamAvatar(mMembers, group, mImageAvatar, mImageSingleAvatar);
         groupNameText.setText(group.getName());
         RadioButton rb = ViewFinder.findCachedView(convertView, R.id.rb_check);
         // Selection mode swaps the member count for the radio button. The checked state is set on

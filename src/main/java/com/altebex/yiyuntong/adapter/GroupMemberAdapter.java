@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.nim.utils.NimUserInfoHelper;
-import com.altebex.yiyuntong.utils.AvatarUtils;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.ContactFilter;
 import com.altebex.yiyuntong.utils.ResultCallback;
 import com.altebex.yiyuntong.widget.easyswipemenulibrary.EasySwipeMenuLayout;
@@ -125,7 +125,7 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
         });
         // An empty userid marks the "all members" entry, which gets a fixed label and icon.
         if (!TextUtils.isEmpty(member.getUserid())) { //群员
-            AvatarUtils.showAvatar(context, member.getUserphoto(), member.getUsername(), mImage, mEmptyAvatar);
+            ImageUtils.showAvatar(context, member.getUserphoto(), member.getUsername(), mImage, mEmptyAvatar);
             mUsername.setText(member.getUsername());
             if (TextUtils.isEmpty(member.getPostName())) {
                 mPost.setVisibility(View.GONE);

@@ -25,16 +25,16 @@ public class GroupTimeCurrentDateAdapter extends BaseQuickAdapter<FilterConditio
     }
 
     protected void bindDate(BaseViewHolder helper, FilterCondition item) {
-        helper.a(R.id.tv_current_date, item.getDescription());
+        helper.setText(R.id.tv_current_date, item.getDescription());
         // Both branches set colour and background, so a recycled row never keeps the selected
         // look.
         if (item.isChecked()) {
-            helper.e(R.id.tv_current_date, mContext.getResources().getColor(R.color.white));
-            helper.d(R.id.tv_current_date, R.drawable.group_time_date_selected_background);
+            helper.setTextColor(R.id.tv_current_date, mContext.getResources().getColor(R.color.white));
+            helper.setBackgroundRes(R.id.tv_current_date, R.drawable.group_time_date_selected_background);
         } else {
-            helper.e(R.id.tv_current_date, mContext.getResources().getColor(R.color.black));
+            helper.setTextColor(R.id.tv_current_date, mContext.getResources().getColor(R.color.black));
             // Alpha 0 means a fully transparent background.
-            helper.c(R.id.tv_current_date, Color.argb(0, 0, 0, 0));
+            helper.setBackgroundColor(R.id.tv_current_date, Color.argb(0, 0, 0, 0));
         }
     }
 }

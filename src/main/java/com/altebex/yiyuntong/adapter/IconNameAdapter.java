@@ -25,10 +25,10 @@ public class IconNameAdapter extends BaseQuickAdapter<IconNameModel, BaseViewHol
     }
 
     protected void bindIconName(BaseViewHolder helper, IconNameModel item) {
-        ImageView ivIcon = helper.b(R.id.iv_app_icon);
+        ImageView ivIcon = helper.getView(R.id.iv_app_icon);
         // getIcon must return a drawable resource id.
         ivIcon.setImageResource(item.getIcon());
 
-        helper.a(R.id.iv_app_name, item.getName());
+        helper.setText(R.id.iv_app_name, item.getName());
     }
 }

@@ -26,9 +26,9 @@ public class LatestVisitFormAdapter extends BaseQuickAdapter<FormCategoryData, B
     }
 
     protected void bindForm(BaseViewHolder helper, FormCategoryData item) {
-        ImageView icon = helper.b(R.id.form_icon);
+        ImageView icon = helper.getView(R.id.form_icon);
         ImageUtils.setDeskIcon(mContext,item,icon);
 
-        helper.a(R.id.form_name,item.getMentName());
+        helper.setText(R.id.form_name,item.getMentName());
     }
 }

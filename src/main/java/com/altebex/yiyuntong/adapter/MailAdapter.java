@@ -14,6 +14,7 @@ import com.altebex.sdk.util.ViewFinder;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.MailModel;
 import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.MailAccountSettings;
 import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.PopupPicker;
 
@@ -109,7 +110,7 @@ public class MailAdapter extends BaseAdapter {
         mailSubText.setText(mailModel.getSubject());
         // The protocol setting picks which unread flag counts. "imap" in any letter case uses
         // isNew; anything else uses isPop3IsNew.
-        String str = ContactRepository.MailAccountSettings.getProtocol();
+        String str = MailAccountSettings.getProtocol();
         if (str.equalsIgnoreCase("imap")) {
             if (!mailModel.isNew()) {
                 mailUnsendImg.setVisibility(View.GONE);

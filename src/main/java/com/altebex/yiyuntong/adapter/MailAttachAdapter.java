@@ -81,7 +81,7 @@ public class MailAttachAdapter extends RecyclerView.Adapter<MailAttachAdapter.Vi
             case "image":
                 // For images the OSS key is read as a local file path.
                 File file = new File(attachInfo.getOssKey());
-                Glide.c(context).b(file).a(holder.fileIcon);
+                Glide.with(context).load(file).into(holder.fileIcon);
                 // INVISIBLE keeps the row height the same as the file rows.
                 holder.fileName.setVisibility(View.INVISIBLE);
                 holder.fileSize.setVisibility(View.INVISIBLE);

@@ -60,9 +60,9 @@ public class MailPhotoShowAdapter extends RecyclerView.Adapter<MailPhotoShowAdap
     public void bindPhoto(final ViewHolder holder, final int position) {
 
         final File file = photos.get(position);
-        Glide.c(context)
-                .b(file)
-                .a(holder.photoView);
+        Glide.with(context)
+                .load(file)
+                .into(holder.photoView);
         if (selectedFiles.contains(file)){
             holder.checkView.setVisibility(View.VISIBLE);
         }else {

@@ -92,7 +92,7 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
         TextView mTvRemind = helper.getView(R.id.remind_mark);
         TextView mTvDraft = helper.getView(R.id.draft_mark);
         ImageView icon = helper.getView(R.id.iv_icon);
-        helper.a(R.id.content_layout);
+        helper.addOnClickListener(R.id.content_layout);
         TextView tvTag = helper.getView(R.id.tv_tag);
         TextView tvCompany = helper.getView(R.id.tv_company);
         // Hidden up front. Only the external-contact paths below turn them back on.
@@ -166,8 +166,8 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
                         tv_usericon.setVisibility(View.INVISIBLE);
                         iv_userhead.setVisibility(View.VISIBLE);
                         RequestOptions options = new RequestOptions()
-                                .a(R.drawable.nim_avatar_group)
-                                .c(R.drawable.nim_avatar_group);
+                                .placeholder(R.drawable.nim_avatar_group)
+                                .error(R.drawable.nim_avatar_group);
                         // Loaded into a custom target, so iv_userhead changes only when
                         // onResourceReady fires.
                         Glide.with(mContext).load(item.getGroupIcon())
@@ -428,9 +428,9 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
             mTvDraft.setVisibility(View.GONE);
             icon.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
-                    .a(R.mipmap.push_1)
-                    .c(R.mipmap.push_1);
-            Glide.with(mContext).j().load("https://static.example//logo/push10.png")
+                    .placeholder(R.mipmap.push_1)
+                    .error(R.mipmap.push_1);
+            Glide.with(mContext).asBitmap().load("https://static.example//logo/push10.png")
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

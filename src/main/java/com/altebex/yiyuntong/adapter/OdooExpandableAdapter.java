@@ -113,10 +113,10 @@ public class OdooExpandableAdapter extends BaseExpandableListAdapter {
         // The icon is loaded only for a non-empty URL; otherwise a recycled row keeps its previous
         // image.
         if (!TextUtils.isEmpty(m.getDeskIcon())) {
-            com.bumptech.glide.d.h options = new com.bumptech.glide.d.h()
-                    .c(R.mipmap.odoo_default)
-                    .a(R.mipmap.odoo_default);
-            com.bumptech.glide.d_2.c(parent.getContext()).b(m.getDeskIcon()).a(options).a(iv_odoo_item_icon);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .error(R.mipmap.odoo_default)
+                    .placeholder(R.mipmap.odoo_default);
+            com.bumptech.glide.Glide.with(parent.getContext()).load(m.getDeskIcon()).apply(options).into(iv_odoo_item_icon);
         }
         label.setText(m.getMentName());
         // Registered before the two updates because both read the indicator from groupIcons.
@@ -138,10 +138,10 @@ public class OdooExpandableAdapter extends BaseExpandableListAdapter {
 
         // Children always load, even with an empty URL, using the same default image options as
         // groups.
-        com.bumptech.glide.d.h options = new com.bumptech.glide.d.h()
-                .c(R.mipmap.odoo_default)
-                .a(R.mipmap.odoo_default);
-        com.bumptech.glide.d_2.c(parent.getContext()).b(m.getDeskIcon()).a(options).a(tv_odoo_item_icon);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .error(R.mipmap.odoo_default)
+                .placeholder(R.mipmap.odoo_default);
+        com.bumptech.glide.Glide.with(parent.getContext()).load(m.getDeskIcon()).apply(options).into(tv_odoo_item_icon);
 
         tv_ment_name.setText(m.getMentName());
         return convertView;

@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.CustomizePendingFormData;
 import com.altebex.yiyuntong.mvp.contract3.PendingFormView;
-import com.altebex.yiyuntong.utils.AvatarUtils;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
@@ -65,7 +65,7 @@ public class PendingFormAdapter extends BaseAdapter {
         // Lookup order is the local contact, then the IM user info, then an anonymous default.
         if (contactData != null){
             tvUserName.setText(contactData.getUsername());
-            AvatarUtils.showAvatar(context, contactData.getUserPhoto(), contactData.getUsername(), mImageAvatar, emptyAvatar);
+            ImageUtils.showAvatar(context, contactData.getUserPhoto(), contactData.getUsername(), mImageAvatar, emptyAvatar);
         } else {
             // The IM account id is "<creator>_<company code>" in lower case. For example, "U01"
             // and "C9" give "u01_c9".
@@ -73,7 +73,7 @@ public class PendingFormAdapter extends BaseAdapter {
             UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(id);
             if (userInfo!=null){
                 tvUserName.setText(userInfo.getName());
-                AvatarUtils.showAvatar(context, userInfo.getAvatar(), userInfo.getName(), mImageAvatar, emptyAvatar);
+                ImageUtils.showAvatar(context, userInfo.getAvatar(), userInfo.getName(), mImageAvatar, emptyAvatar);
             } else {
                 // The letter avatar is hidden so a recycled row does not show the previous
                 // initials over the default head.

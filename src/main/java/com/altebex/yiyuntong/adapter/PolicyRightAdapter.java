@@ -30,7 +30,7 @@ public class PolicyRightAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, SectionEntity item) {
+    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
         // Header entries are bound here. Every header entry must be a ChartGroup, or the cast
         // throws.
         ChartGroup chartGroup = (ChartGroup) item;
@@ -44,11 +44,11 @@ public class PolicyRightAdapter extends BaseSectionQuickAdapter {
     }
 
     protected void bindChartItem(BaseViewHolder helper, final ChartGroup chartGroup) {
-        TextView chartNameTv = helper.b(R.id.chart_name);
+        TextView chartNameTv = helper.getView(R.id.chart_name);
         chartNameTv.setText(chartGroup.t.getMentname());
-        ImageView chartIconIv = helper.b(R.id.chart_icon);
-        TextView addUsualBtn = helper.b(R.id.add_usual_btn);
-        EasySwipeMenuLayout menuLayout = helper.b(R.id.sml_policy);
+        ImageView chartIconIv = helper.getView(R.id.chart_icon);
+        TextView addUsualBtn = helper.getView(R.id.add_usual_btn);
+        EasySwipeMenuLayout menuLayout = helper.getView(R.id.sml_policy);
 
         // iscommon must not be null, because switching on a null String throws. Values other than
         // "0", "1" and "2" leave the button's colour, enabled state and text as this view last had
@@ -73,14 +73,14 @@ public class PolicyRightAdapter extends BaseSectionQuickAdapter {
         }
 
         RequestOptions options = new RequestOptions()
-                .c(R.drawable.empty_photo)
-                .a(R.drawable.empty_photo);
-        Glide.c(mContext)
-                 .b("https://cdn.example/" + chartGroup.t.getDeskicon())
-                .a(options)
-                .a(chartIconIv);
+                .error(R.drawable.empty_photo)
+                .placeholder(R.drawable.empty_photo);
+        Glide.with(mContext)
+                 .load("https://cdn.example/" + chartGroup.t.getDeskicon())
+                .apply(options)
+                .into(chartIconIv);
 
-        helper.a(new int[]{R.id.content_view});
+        helper.addOnClickListener(new int[]{R.id.content_view});
         // The listener learns the action from the button label, so the texts "加入常用" and "移除常用" are
         // part of its contract. For "1" the button is disabled, so no click is delivered.
         addUsualBtn.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class PolicyRightAdapter extends BaseSectionQuickAdapter {
     }
 
     protected void bindHeader(BaseViewHolder helper, ChartGroup item) {
-        View grayHeadView = helper.b(R.id.gray_head);
-        TextView labelTv = helper.b(R.id.label_text);
+        View grayHeadView = helper.getView(R.id.gray_head);
+        TextView labelTv = helper.getView(R.id.label_text);
         // The count suffix shows only for non-empty sections. For example, header "常用" with
         // childCount 3 shows "常用 (3)".
         if (item.childCount > 0) {

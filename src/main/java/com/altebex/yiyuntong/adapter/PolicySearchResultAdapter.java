@@ -34,11 +34,11 @@ public class PolicySearchResultAdapter extends BaseQuickAdapter {
     }
 
     protected void bindPolicy(BaseViewHolder holder, final PolicyModel policy) {
-        TextView chartNameTv = holder.b(R.id.chart_name);
+        TextView chartNameTv = holder.getView(R.id.chart_name);
         chartNameTv.setText(policy.getMentname());
 
-        final TextView usualBtn = holder.b(R.id.add_usual_btn);
-        ImageView iconImg = holder.b(R.id.chart_icon);
+        final TextView usualBtn = holder.getView(R.id.add_usual_btn);
+        ImageView iconImg = holder.getView(R.id.chart_icon);
 
         // iscommon must not be null. Only "0" and "1" are handled. Unlike the sectioned list, "1"
         // stays enabled here and offers removal with "取消常用". Other values keep the previous button
@@ -58,12 +58,12 @@ public class PolicySearchResultAdapter extends BaseQuickAdapter {
         }
 
         RequestOptions options = new RequestOptions()
-                .c(R.drawable.empty_photo)
-                .a(R.drawable.empty_photo);
-        Glide.c(mContext)
-                 .b("https://cdn.example/" + policy.getDeskicon())
-                .a(options)
-                .a(iconImg);
+                .error(R.drawable.empty_photo)
+                .placeholder(R.drawable.empty_photo);
+        Glide.with(mContext)
+                 .load("https://cdn.example/" + policy.getDeskicon())
+                .apply(options)
+                .into(iconImg);
 
         usualBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class PolicySearchResultAdapter extends BaseQuickAdapter {
             }
         });
 
-        holder.b(R.id.content_view).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.content_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the policy's opurl in AppWebActivity, titled with its mentname and passing

@@ -26,7 +26,7 @@ public class PolicyShareListAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, SectionEntity item) {
+    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
         ChartGroup chartGroup = (ChartGroup) item;
         bindHeader(helper, chartGroup);
     }
@@ -38,8 +38,8 @@ public class PolicyShareListAdapter extends BaseSectionQuickAdapter {
     }
 
     protected void bindHeader(BaseViewHolder helper, ChartGroup item) {
-        View grayHeadView = helper.b(R.id.gray_head);
-        TextView labelTv = helper.b(R.id.label_text);
+        View grayHeadView = helper.getView(R.id.gray_head);
+        TextView labelTv = helper.getView(R.id.label_text);
         if (item.childCount > 0) {
             labelTv.setText(item.header + " (" + item.childCount + ")");
         } else {
@@ -55,16 +55,16 @@ public class PolicyShareListAdapter extends BaseSectionQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder helper, ChartGroup item) {
-        helper.a(R.id.tv_ment, item.t.getMentname());
-        ImageView iv = helper.b(R.id.iv_ment);
-        RequestOptions options = new RequestOptions().c(R.drawable.empty_photo)
-                .a(R.drawable.empty_photo);
+        helper.setText(R.id.tv_ment, item.t.getMentname());
+        ImageView iv = helper.getView(R.id.iv_ment);
+        RequestOptions options = new RequestOptions().error(R.drawable.empty_photo)
+                .placeholder(R.drawable.empty_photo);
         // The icon path is appended to a fixed base URL, so a null deskicon becomes the text
         // "null" in the URL.
-        Glide.c(mContext)
-                 .b("https://cdn.example/" + item.t.getDeskicon())
-                .a(options)
-                .a(iv);
+        Glide.with(mContext)
+                 .load("https://cdn.example/" + item.t.getDeskicon())
+                .apply(options)
+                .into(iv);
     }
 
     /**

@@ -68,12 +68,12 @@ public class PopularityListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(items.get(position).getUserphoto())) {
             holder.avatar.setImageResource(R.mipmap.bk_head);
         } else {
-            com.bumptech.glide.d.h options = new com.bumptech.glide.d.h().a(R.mipmap.bk_head)
-                    .c(R.mipmap.bk_head);
-            com.bumptech.glide.d_2.c(context)
-                    .b("https://files.example/" + items.get(position).getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
-                    .a(options)
-                    .a(holder.avatar);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bk_head)
+                    .error(R.mipmap.bk_head);
+            com.bumptech.glide.Glide.with(context)
+                    .load("https://files.example/" + items.get(position).getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
+                    .apply(options)
+                    .into(holder.avatar);
         }
         return convertView;
     }

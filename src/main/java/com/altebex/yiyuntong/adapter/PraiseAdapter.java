@@ -28,14 +28,14 @@ public class PraiseAdapter extends BaseListAdapter<Colleague.Praise> {
         TextView tvPraise=holder.findView(R.id.tv_praise);
 
         // Built again on every bind. Both calls take the default head image resource.
-        com.bumptech.glide.d.h options = new com.bumptech.glide.d.h().a(R.mipmap.bk_head)
-                .c(R.mipmap.bk_head);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bk_head)
+                .error(R.mipmap.bk_head);
         // The creator id is lowercased before the lookup, matching the ContactRepository keys used
         // by the other adapters.
         ContactData user = ContactRepository.getContactByUserid(item.getCreateuser().toLowerCase());
-        com.bumptech.glide.d_2.c(context).b("https://files.example/" +user.getUserphoto()+ "?x-oss-process=image/resize,w_250/format,png")
-                .a(options)
-                .a(ivPraise);
+        com.bumptech.glide.Glide.with(context).load("https://files.example/" +user.getUserphoto()+ "?x-oss-process=image/resize,w_250/format,png")
+                .apply(options)
+                .into(ivPraise);
         tvPraise.setText(user.getUsername());
     }
 }

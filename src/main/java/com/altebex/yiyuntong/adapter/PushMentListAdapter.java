@@ -37,7 +37,7 @@ public class PushMentListAdapter extends BaseQuickAdapter {
 
         setMultiTypeDelegate(new MultiTypeDelegate<PushMent>() {
             @Override
-            protected int a(PushMent pushMent) {
+            protected int getItemType(PushMent pushMent) {
                 // pushstyle must be a decimal integer string, or Integer.valueOf throws
                 // NumberFormatException. Only the values 1 to 5 are given a layout below.
                 return Integer.valueOf(pushMent.getPushstyle());
@@ -45,11 +45,11 @@ public class PushMentListAdapter extends BaseQuickAdapter {
         });
         // These keys must match the TYPE_ constants that bindItem switches on.
         getMultiTypeDelegate()
-                .a(TYPE_ONE, R.layout.item_push_ment_list_type_one)
-                .a(TYPE_TWO, R.layout.item_push_ment_list_type_two)
-                .a(TYPE_THREE, R.layout.item_push_ment_list_type_three)
-                .a(TYPE_FOUR, R.layout.item_push_ment_list_type_four)
-                .a(TYPE_FIVE, R.layout.item_push_ment_list_type_five);
+                .registerItemType(TYPE_ONE, R.layout.item_push_ment_list_type_one)
+                .registerItemType(TYPE_TWO, R.layout.item_push_ment_list_type_two)
+                .registerItemType(TYPE_THREE, R.layout.item_push_ment_list_type_three)
+                .registerItemType(TYPE_FOUR, R.layout.item_push_ment_list_type_four)
+                .registerItemType(TYPE_FIVE, R.layout.item_push_ment_list_type_five);
     }
 
     protected void bindItem(BaseViewHolder helper, PushMent item) {
@@ -73,70 +73,70 @@ public class PushMentListAdapter extends BaseQuickAdapter {
     }
 
     private void bindTypeOne(BaseViewHolder helper, PushMent item) {
-        helper.a(R.id.tv_push_ment_time, DateUtils.formatDate(item.getPushdatetime(), "MM月dd日 HH:mm"));
+        helper.setText(R.id.tv_push_ment_time, DateUtils.formatDate(item.getPushdatetime(), "MM月dd日 HH:mm"));
         // Falls back to preinstalled only when imageurl is null. An empty imageurl is still used
         // as-is.
         String url = item.getImageurl() == null ? item.getPreinstalled() : item.getImageurl();
-        ImageView iconIv = helper.b(R.id.iv_push_ment_icon);
+        ImageView iconIv = helper.getView(R.id.iv_push_ment_icon);
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.mipmap.sys_notice_default_img)
-                .c(R.mipmap.sys_notice_default_img);
+                .placeholder(R.mipmap.sys_notice_default_img)
+                .error(R.mipmap.sys_notice_default_img);
 
-        Glide.c(mContext)
-                .b(url)
-                .a(DrawableTransitionOptions.a())
-                .a(requestOptions)
-                .a(iconIv);
-        helper.a(R.id.tv_push_ment_title, item.getPushtitle());
+        Glide.with(mContext)
+                .load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(requestOptions)
+                .into(iconIv);
+        helper.setText(R.id.tv_push_ment_title, item.getPushtitle());
     }
 
     private void bindTypeTwo(BaseViewHolder helper, PushMent item) {
-        helper.a(R.id.tv_push_ment_time, DateUtils.formatDate(item.getPushdatetime(), "MM月dd日 HH:mm"));
-        helper.a(R.id.tv_push_ment_title, item.getPushtitle());
-        helper.a(R.id.tv_push_ment_content, item.getPushcontent());
+        helper.setText(R.id.tv_push_ment_time, DateUtils.formatDate(item.getPushdatetime(), "MM月dd日 HH:mm"));
+        helper.setText(R.id.tv_push_ment_title, item.getPushtitle());
+        helper.setText(R.id.tv_push_ment_content, item.getPushcontent());
     }
 
     private void bindTypeThree(BaseViewHolder helper, PushMent item) {
-        ImageView iconImageView = helper.b(R.id.iv_push_ment_icon);
+        ImageView iconImageView = helper.getView(R.id.iv_push_ment_icon);
         ImageUtils.loadPushIcon(mContext, item, iconImageView);
-        helper.a(R.id.tv_push_ment_msg, item.getPushname());
-        helper.a(R.id.tv_push_ment_title, item.getPushtitle());
-        helper.a(R.id.tv_push_ment_content, item.getPushcontent());
+        helper.setText(R.id.tv_push_ment_msg, item.getPushname());
+        helper.setText(R.id.tv_push_ment_title, item.getPushtitle());
+        helper.setText(R.id.tv_push_ment_content, item.getPushcontent());
     }
 
     private void bindTypeFour(BaseViewHolder helper, PushMent item) {
-        ImageView iconImageView = helper.b(R.id.iv_push_ment_icon);
+        ImageView iconImageView = helper.getView(R.id.iv_push_ment_icon);
         ImageUtils.loadPushIcon(mContext, item, iconImageView);
-        helper.a(R.id.tv_push_ment_title, item.getPushtitle());
-        helper.a(R.id.tv_push_ment_content, item.getPushcontent());
+        helper.setText(R.id.tv_push_ment_title, item.getPushtitle());
+        helper.setText(R.id.tv_push_ment_content, item.getPushcontent());
         // Type four shows the day only. Types one and two also show hour and minute.
-        helper.a(R.id.tv_push_ment_time, DateUtils.formatDate(item.getPushdatetime(), "MM月dd日"));
+        helper.setText(R.id.tv_push_ment_time, DateUtils.formatDate(item.getPushdatetime(), "MM月dd日"));
     }
 
     private void bindTypeFive(BaseViewHolder helper, PushMent item) {
-        helper.a(R.id.super_title_tv, item.getSupertitle());
-        helper.a(R.id.form_title_tv, item.getPushtitle());
-        helper.a(R.id.form_content_tv, item.getPushcontent());
-        helper.a(R.id.receive_time_tv, DateUtils.formatDate(item.getPushdatetime(), "yyyy.MM.dd"));
+        helper.setText(R.id.super_title_tv, item.getSupertitle());
+        helper.setText(R.id.form_title_tv, item.getPushtitle());
+        helper.setText(R.id.form_content_tv, item.getPushcontent());
+        helper.setText(R.id.receive_time_tv, DateUtils.formatDate(item.getPushdatetime(), "yyyy.MM.dd"));
 
         // pushstatus 1 counts as handled and is drawn gray. Every other value counts as unhandled
         // and is drawn blue.
-        helper.a(R.id.form_status_tv, item.getPushstatus() == 1 ? "已处理" : "未处理");
-        helper.e(R.id.form_status_tv,
+        helper.setText(R.id.form_status_tv, item.getPushstatus() == 1 ? "已处理" : "未处理");
+        helper.setTextColor(R.id.form_status_tv,
                 item.getPushstatus() == 1 ? mContext.getResources().getColor(R.color.gray_999999) : mContext.getResources().getColor(R.color.mail_blue_text));
         // Only pushmentid 15 and 14 set these three views. Any other id keeps the state from the
         // view's previous binding.
         if (item.getPushmentid() == 15) {
-            helper.a(R.id.form_status_tv, false);
-            helper.a(R.id.deal_btn, false);
-            helper.a(R.id.arrow_image, false);
+            helper.setGone(R.id.form_status_tv, false);
+            helper.setGone(R.id.deal_btn, false);
+            helper.setGone(R.id.arrow_image, false);
         } else if (item.getPushmentid() == 14) {
-            helper.a(R.id.form_status_tv, true);
-            helper.a(R.id.deal_btn, true);
-            helper.a(R.id.arrow_image, true);
+            helper.setGone(R.id.form_status_tv, true);
+            helper.setGone(R.id.deal_btn, true);
+            helper.setGone(R.id.arrow_image, true);
         }
 
-        ImageView iconImageView = helper.b(R.id.form_icon_iv);
+        ImageView iconImageView = helper.getView(R.id.form_icon_iv);
         ImageUtils.loadPushIcon(mContext, item, iconImageView);
     }
 

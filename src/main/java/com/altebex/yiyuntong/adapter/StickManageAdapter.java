@@ -49,15 +49,15 @@ public class StickManageAdapter extends BaseQuickAdapter {
     }
 
     protected void bindItem(final BaseViewHolder holder, final StickerItem item) {
-        ImageView stickImg = holder.b(R.id.stick_image);
-        ImageView delBtn = holder.b(R.id.del_btn);
+        ImageView stickImg = holder.getView(R.id.stick_image);
+        ImageView delBtn = holder.getView(R.id.del_btn);
 
         if ("emoji".equals(item.getCategory())) {
             // Stickers live in a hidden per-account folder under the SDK storage directory. The
             // delete handler must build exactly the same path.
             String emojiStickPath = NIMClient.getSdkStorageDirPath() + "/emoji/." + NimUIKit.getAccount() +
                     "/" + item.getName();
-            Glide.c(mContext).j().b(new File(emojiStickPath)).a(stickImg);
+            Glide.with(mContext).asBitmap().load(new File(emojiStickPath)).into(stickImg);
 
         } else {
             stickImg.setImageResource(R.mipmap.btn_add);
@@ -80,7 +80,7 @@ public class StickManageAdapter extends BaseQuickAdapter {
                 // earlier rows have shifted. A full refresh follows because every later position
                 // changes.
                 mData.remove(holder.getAdapterPosition());
-                EventBus.a().d(new IntHolder(1));
+                EventBus.getDefault().post(new IntHolder(1));
                 notifyDataSetChanged();
             }
         });

@@ -93,19 +93,19 @@ public class UploadImageAdapter2 extends BaseAdapter {
             String oskKey = file.getOssKey();
             if (oskKey.startsWith("cs-") || oskKey.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase())
                     || oskKey.toLowerCase().contains( UserSession.getInstance().getUserData().getCompanyname().toLowerCase())){
-                com.bumptech.glide.d.h requestOptions = new com.bumptech.glide.d.h()
-                        .a(R.mipmap.upload)
-                        .c(R.mipmap.upload);
-                com.bumptech.glide.d_2.c(context).b("https://test-files.example/" + oskKey + "?x-oss-process=image/resize,w_400/format,png")
-                        .a(requestOptions)
-                        .a(image_add);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.upload)
+                        .error(R.mipmap.upload);
+                com.bumptech.glide.Glide.with(context).load("https://test-files.example/" + oskKey + "?x-oss-process=image/resize,w_400/format,png")
+                        .apply(requestOptions)
+                        .into(image_add);
             }else {
-                com.bumptech.glide.d.h requestOptions = new com.bumptech.glide.d.h()
-                        .a(R.mipmap.upload)
-                        .c(R.mipmap.upload);
-                com.bumptech.glide.d_2.c(context).b("https://files.example/" + oskKey + "?x-oss-process=image/resize,w_400/format,png")
-                        .a(requestOptions)
-                        .a(image_add);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.upload)
+                        .error(R.mipmap.upload);
+                com.bumptech.glide.Glide.with(context).load("https://files.example/" + oskKey + "?x-oss-process=image/resize,w_400/format,png")
+                        .apply(requestOptions)
+                        .into(image_add);
             }
 
 
@@ -131,7 +131,7 @@ public class UploadImageAdapter2 extends BaseAdapter {
             delete_btn.setVisibility(View.INVISIBLE);
             // Tapping the add tile passes the current joined ids and the shared list to the
             // listener, if one is set.
-            com.bumptech.glide.d_2.c(context).b(Integer.valueOf(R.mipmap.btn_add)).a(image_add);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.btn_add)).into(image_add);
             image_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

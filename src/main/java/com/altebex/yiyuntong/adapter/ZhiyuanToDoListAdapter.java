@@ -29,24 +29,24 @@ public class ZhiyuanToDoListAdapter extends BaseQuickAdapter {
 
     protected void bindItem(BaseViewHolder helper, ZhiyuanToDoData item) {
         // Null or empty titles fall back to "审批".
-        helper.a(R.id.super_title_tv,TextUtils.isEmpty(item.getTitle()) ? "审批" : item.getTitle());
-        helper.a(R.id.form_title_tv, item.getContent());
+        helper.setText(R.id.super_title_tv,TextUtils.isEmpty(item.getTitle()) ? "审批" : item.getTitle());
+        helper.setText(R.id.form_title_tv, item.getContent());
         // A null sender name or create time appears as the text "null", because Java string
         // concatenation renders null that way.
-        helper.a(R.id.form_content_tv, "发起人："+ item.getSenderName()+"\n处理时间："+item.getCreateTime());
-        helper.a(R.id.receive_time_tv, item.getReceiveTime());
+        helper.setText(R.id.form_content_tv, "发起人："+ item.getSenderName()+"\n处理时间："+item.getCreateTime());
+        helper.setText(R.id.receive_time_tv, item.getReceiveTime());
         // The status label is set false and the deal button and arrow true for every row, unlike
         // the per-item choice in PushMentListAdapter.
-        helper.b(R.id.form_status_tv, false);
-        helper.a(R.id.deal_btn, true);
-        helper.a(R.id.arrow_image, true);
-        ImageView imageView = helper.b(R.id.form_icon_iv);
+        helper.setVisible(R.id.form_status_tv, false);
+        helper.setGone(R.id.deal_btn, true);
+        helper.setGone(R.id.arrow_image, true);
+        ImageView imageView = helper.getView(R.id.form_icon_iv);
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.mipmap.push_1)
-                .c(R.mipmap.push_1);
+                .placeholder(R.mipmap.push_1)
+                .error(R.mipmap.push_1);
         // Every row gets the same fixed icon, whatever the item.
-        Glide.c(mContext).j().b("https://cdn.example//logo/push10.png")
-                .a(requestOptions).a(imageView);
+        Glide.with(mContext).asBitmap().load("https://cdn.example//logo/push10.png")
+                .apply(requestOptions).into(imageView);
     }
 
 

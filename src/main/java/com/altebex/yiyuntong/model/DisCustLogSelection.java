@@ -1,11 +1,11 @@
 package com.altebex.yiyuntong.model;
 
-import com.chad.library.adapter.base.b.d_2;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * Both constructors pass their arguments to the superclass unchanged.
  */
-public class DisCustLogSelection extends d_2<DisCustLog> {
+public class DisCustLogSelection extends SectionEntity<DisCustLog> {
     public DisCustLogSelection(boolean newItem, String group_type) {
         super(newItem, group_type);
     }

@@ -1,12 +1,12 @@
 package com.altebex.yiyuntong.model;
 
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.netease.nim.uikit.NimUIKit;
 
 /**
  * EDI订单会话列表
  */
-public class EDIOrderDetailFirst extends EDIOrderDetail implements c_2 {
+public class EDIOrderDetailFirst extends EDIOrderDetail implements MultiItemEntity {
     /**
      * These are the only two values getItemType returns.
      */

@@ -1,8 +1,8 @@
 package com.altebex.yiyuntong.model;
 
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class ExpandItemContact implements c_2 {
+public class ExpandItemContact implements MultiItemEntity {
 
     private ContactData contactData;
 

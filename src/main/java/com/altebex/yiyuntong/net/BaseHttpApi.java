@@ -99,7 +99,7 @@ public abstract class BaseHttpApi<Result> {
                     // The error status event is posted for every wrapped failure except requests
                     // whose tag contains the user-list path.
                     if (!requestTag.contains("/phone/PloginAction/getUserAllList")){
-                        EventBus.a().d(new StatusMessage(StatusMessage.Status.error, 0,0));
+                        EventBus.getDefault().post(new StatusMessage(StatusMessage.Status.error, 0,0));
                     }
 
                     listener.onRequestFailed(failureException, msg);
@@ -109,7 +109,7 @@ public abstract class BaseHttpApi<Result> {
 
         @Override
         public void onRequestIntercepted(UriRequest uriRequest) {
-            EventBus.a().f(new TokenRefreshMessage(50, () -> retryAfterTokenRefresh(uriRequest)));
+            EventBus.getDefault().postSticky(new TokenRefreshMessage(50, () -> retryAfterTokenRefresh(uriRequest)));
         }
 
         // Resends the intercepted request with its own params plus fresh auth headers, through the

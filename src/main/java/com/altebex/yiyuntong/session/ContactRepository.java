@@ -377,7 +377,7 @@ public class ContactRepository {
         return departmentData;
     }
 
-    public static List<ContactData> getTeamMemberContacts(List<TeamMember> teamMembers) {
+    public static List<ContactData> toContactList(List<TeamMember> teamMembers) {
         List<ContactData> contactDatas = new ArrayList<>();
         if (contactsByKey != null) {
             for (TeamMember teamMember : teamMembers) {

@@ -12,7 +12,7 @@ import com.altebex.yiyuntong.adapter.AttachmentAdapter;
 import com.altebex.yiyuntong.adapter.AttachmentGridAdapter;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.nim.file.browser.FileBrowserActivity;
 
 import java.io.File;

@@ -38,9 +38,9 @@ import com.altebex.yiyuntong.net.ApiClient;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.widget.GlideImageLoader;
-import com.maning.imagebrowserlibrary.c_2;
-import com.maning.imagebrowserlibrary.a.a_2;
-import com.maning.imagebrowserlibrary.a.b_2;
+import com.maning.imagebrowserlibrary.MNImageBrowser;
+import com.maning.imagebrowserlibrary.listeners.OnClickListener;
+import com.maning.imagebrowserlibrary.listeners.OnLongClickListener;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.util.storage.StorageType;
 import com.netease.nim.uikit.common.util.storage.StorageUtil;
@@ -192,7 +192,7 @@ public class ImageUtils {
      */
     public static void loadImage(Context mContext, @NonNull String url, ImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.k().placeholder(R.drawable.upload);
+        options.centerCrop().placeholder(R.drawable.upload);
         // A local path is loaded directly, without the placeholder options.
         if (new File(url).exists()) {
             Glide.with(mContext)
@@ -223,7 +223,7 @@ public class ImageUtils {
      */
     public static void loadCosImage(Context mContext, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.k().placeholder(R.drawable.upload);
+        options.centerCrop().placeholder(R.drawable.upload);
         Glide.with(mContext)
                 .load("https://cloud-store.example/" + url + "?imageView2/3/w/250/h/250")
                 .apply(options)
@@ -727,19 +727,19 @@ public class ImageUtils {
      * position indexes into list. yourView also anchors the save menu.
      */
     public static void openImageBrowser(Context mContext, int position, View yourView, ArrayList<String> list) {
-        c_2.a(mContext)
-                .a(position)               //图片位置
-                .a(new GlideImageLoader())                 //图片加载器
-                .a(list)
-                .a(new a_2() {
+        MNImageBrowser.with(mContext)
+                .setCurrentPosition(position)               //图片位置
+                .setImageEngine(new GlideImageLoader())                 //图片加载器
+                .setImageList(list)
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(FragmentActivity activity, ImageView mImageView, int position, String url) {
-                        c_2.b();
+                        MNImageBrowser.finishImageBrowser();
                     }
                 })
-                .a(new b_2() {
+                .setOnLongClickListener(new OnLongClickListener() {
                     @Override
-                    public void a(FragmentActivity activity, ImageView mImageView, int position, String url) {
+                    public void onLongClick(FragmentActivity activity, ImageView mImageView, int position, String url) {
                         // The only menu entry saves the image, so the selected position is not
                         // checked.
                         PopupPicker picker = new PopupPicker(activity);
@@ -818,7 +818,7 @@ public class ImageUtils {
                         picker.show(yourView, chooseList);
                     }
                 })
-                .b(yourView);
+                .show(yourView);
     }
 
     /**

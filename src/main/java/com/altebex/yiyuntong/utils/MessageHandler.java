@@ -360,7 +360,7 @@ public class MessageHandler {
                     break;
                 }
                 case "kMessageXietongUpdate":
-                    EventBus.getDefault().d(new StatusMessage(53));
+                    EventBus.getDefault().post(new StatusMessage(53));
                     break;
                 default:
                     break;
@@ -450,7 +450,7 @@ public class MessageHandler {
                         break;
                 }
                 MomentDao.saveMoment(data);
-                EventBus.getDefault().f(new FlaggedMessage<>(100));
+                EventBus.getDefault().postSticky(new FlaggedMessage<>(100));
             }
 
             @Override

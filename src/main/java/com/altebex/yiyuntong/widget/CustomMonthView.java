@@ -82,13 +82,13 @@ public class CustomMonthView extends MonthView {
 
 
     @Override
-    protected void a() {
+    protected void onPreviewHook() {
         // circleRadius is 5/11 of the smaller of q and p, and the integer division runs first. For
         // example, 100 gives 9*5 = 45.
-        lunarPaint.setTextSize(d.getTextSize());
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
 
         //计算小球的半径为
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     /**
@@ -102,9 +102,9 @@ public class CustomMonthView extends MonthView {
      * @return true 则绘制onDrawScheme，因为这里背景色比较特殊，所以重新绘制
      */
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
 
-        canvas.drawCircle(x+q /2, y+p/2, circleRadius, this.i);
+        canvas.drawCircle(x+mItemWidth /2, y+mItemHeight/2, circleRadius, this.mSelectedPaint);
         return true;
     }
 
@@ -118,27 +118,27 @@ public class CustomMonthView extends MonthView {
      * @param isSelected
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        int top = y - p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = y - mItemHeight / 6;
 
         // A grey circle of the same radius is drawn only for unselected cells where calendar.e()
         // holds.
-        if(calendar.e() && !isSelected ) {
+        if(calendar.isCurrentDay() && !isSelected ) {
             canvas.drawCircle(cx, cy, circleRadius, selectedPaint);
         }
 
         if(hasScheme) {
-            schemeTextPaint.setColor(calendar.h());
+            schemeTextPaint.setColor(calendar.getSchemeColor());
             // Scheme text "假" gets a white badge with the text at the top right. Any other scheme
             // gets a dot coloured by calendar.h().
-            if(calendar.g().equals("假")){
-                canvas.drawCircle(x + q - badgeMargin - badgeRadius/2, y + badgeMargin+ badgeRadius, badgeRadius, badgePaint);
-                canvas.drawText(calendar.g(), x + q -badgeMargin - badgeRadius, y + badgeMargin +badgeTextY, schemeTextPaint);
+            if(calendar.getScheme().equals("假")){
+                canvas.drawCircle(x + mItemWidth - badgeMargin - badgeRadius/2, y + badgeMargin+ badgeRadius, badgeRadius, badgePaint);
+                canvas.drawText(calendar.getScheme(), x + mItemWidth -badgeMargin - badgeRadius, y + badgeMargin +badgeTextY, schemeTextPaint);
             }else {
                 // The dot sits three badge margins above y + p.
-                canvas.drawCircle(x + q / 2, y+ p -badgeMargin *3, dotRadius, schemeTextPaint);
+                canvas.drawCircle(x + mItemWidth / 2, y+ mItemHeight -badgeMargin *3, dotRadius, schemeTextPaint);
             }
 
         }
@@ -148,17 +148,17 @@ public class CustomMonthView extends MonthView {
         if(isSelected){
             // The first line is drawn at r + y - p/6 and the second at r + y + p/10. With y=0,
             // p=120 and r=60 these are 40 and 72.
-            canvas.drawText(String.valueOf(calendar.c()), cx,r+top, k);
-            canvas.drawText(calendar.f(),cx, r+y+p/10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,mTextBaseLine+top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(),cx, mTextBaseLine+y+mItemHeight/10, mSelectedLunarTextPaint);
 
         }else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()),cx,r+top,calendar.d() ? j : c);
-            canvas.drawText(calendar.f(), cx, r+y+p/10, g);
+            canvas.drawText(String.valueOf(calendar.getDay()),cx,mTextBaseLine+top,calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine+y+mItemHeight/10, mSchemeLunarTextPaint);
         }else{
-            canvas.drawText(String.valueOf(calendar.c()), cx, r + top, calendar.e() ? l :
-                    calendar.d() ? b : c);
-            canvas.drawText(calendar.f(), cx, r + y + p / 10, calendar.e() ? m :
-                    calendar.d() ? d : this.f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : this.mOtherMonthLunarTextPaint);
 
 
         }
@@ -178,7 +178,7 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 }

@@ -78,64 +78,64 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void a() {
-        lunarPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
 
         //计算小球的半径为
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
         // There is no y term, so vertical positions in this view start at the row top.
-        canvas.drawCircle(x+q /2, p/2, circleRadius, this.i);
+        canvas.drawCircle(x+mItemWidth /2, mItemHeight/2, circleRadius, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         // 初始化
-        int cx = x + q / 2;
-        int cy = p / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
 
         // With p=120 and r=60, the first line lands at 40 and the second at 72.
-        int top = -p / 6;
+        int top = -mItemHeight / 6;
 
         // Drawn only for unselected cells where calendar.e() holds.
-        if(calendar.e() && !isSelected ) {
+        if(calendar.isCurrentDay() && !isSelected ) {
             canvas.drawCircle(cx, cy, circleRadius, selectedPaint);
         }
 
         if(hasScheme) {
-            schemeTextPaint.setColor(calendar.h());
+            schemeTextPaint.setColor(calendar.getSchemeColor());
 
             // Scheme text "假" gets a white badge at the top right; any other scheme gets a dot.
-            if(calendar.g().equals("假")){
+            if(calendar.getScheme().equals("假")){
                 // The leading unary plus has no effect.
-                canvas.drawCircle(x + q - badgeMargin - badgeRadius/2, + badgeMargin+ badgeRadius, badgeRadius, badgePaint);
-                canvas.drawText(calendar.g(), x + q - badgeMargin - badgeRadius, badgeMargin + badgeTextY, schemeTextPaint);
+                canvas.drawCircle(x + mItemWidth - badgeMargin - badgeRadius/2, + badgeMargin+ badgeRadius, badgeRadius, badgePaint);
+                canvas.drawText(calendar.getScheme(), x + mItemWidth - badgeMargin - badgeRadius, badgeMargin + badgeTextY, schemeTextPaint);
             }else {
                 // The dot sits three badge margins above p.
-                canvas.drawCircle(x + q / 2, p -badgeMargin *3, dotRadius, schemeTextPaint);
+                canvas.drawCircle(x + mItemWidth / 2, mItemHeight -badgeMargin *3, dotRadius, schemeTextPaint);
             }
         }
 
         //绘制文本
         // 如果是选中
         if(isSelected){
-            canvas.drawText(String.valueOf(calendar.c()), cx,r+top, k);
-            canvas.drawText(calendar.f(),cx, r+p/10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,mTextBaseLine+top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(),cx, mTextBaseLine+mItemHeight/10, mSelectedLunarTextPaint);
 
         }else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()),cx,r+top,calendar.d() ? j : c);
-            canvas.drawText(calendar.f(), cx, r+p/10, g);
+            canvas.drawText(String.valueOf(calendar.getDay()),cx,mTextBaseLine+top,calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine+mItemHeight/10, mSchemeLunarTextPaint);
 
         }else{
-            canvas.drawText(String.valueOf(calendar.c()), cx, r + top, calendar.e() ? l :
-                    calendar.d() ? b : c);
-            canvas.drawText(calendar.f(), cx, r + p / 10, calendar.e() ? m :
-                    calendar.d() ? d : this.f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : this.mOtherMonthLunarTextPaint);
 
 
         }
@@ -143,7 +143,7 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
 
     }

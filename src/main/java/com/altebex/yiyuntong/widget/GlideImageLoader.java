@@ -11,37 +11,37 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d.a.n;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.m;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.session.UserSession;
 
 import java.io.File;
 
-public class GlideImageLoader implements com.maning.imagebrowserlibrary.b_2 {
+public class GlideImageLoader implements com.maning.imagebrowserlibrary.ImageEngine {
 
     @Override
-    public void a(Context context, String imgUrl, final ImageView imageView, final ProgressBar progressBar) {
+    public void loadImage(Context context, String imgUrl, final ImageView imageView, final ProgressBar progressBar) {
         if (TextUtils.isEmpty(imgUrl)) {
             return;
         }
         if (TextUtils.isEmpty(imgUrl)) {
             return;
         }
-        com.bumptech.glide.d.h options=new com.bumptech.glide.d.h().c(R.drawable.empty_photo).b(R.drawable.empty_photo).m().a(j.a);
+        com.bumptech.glide.request.RequestOptions options=new com.bumptech.glide.request.RequestOptions().error(R.drawable.empty_photo).fallback(R.drawable.empty_photo).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL);
         File file = new File(imgUrl);
         if (file.exists()) {
             // Only a lowercase or uppercase ".gif" suffix takes the first branch. Mixed case such
             // as ".Gif" goes to the other one.
             if (file.getName().endsWith(".gif") || file.getName().endsWith(".GIF")) {
-                d_2.c(context).k().a(options).b(file).a(imageView);
+                Glide.with(context).asGif().apply(options).load(file).into(imageView);
             } else {
-                d_2.c(context).j().a(options).b(file).a(imageView);
+                Glide.with(context).asBitmap().apply(options).load(file).into(imageView);
             }
         } else {
-            m thumbnail=null;
+            RequestBuilder thumbnail=null;
             // Relative keys are resolved against an object storage bucket and get a small thumbnail request
             if(!imgUrl.startsWith("http")){
                 // Keys starting with "cs-", or containing the current user's company code or name
@@ -54,14 +54,14 @@ public class GlideImageLoader implements com.maning.imagebrowserlibrary.b_2 {
                 }else{
                     imgUrl="https://oss-primary.example/"+imgUrl;
                 }
-                thumbnail = d_2.c(context).j()
-                        .b(imgUrl+"?x-oss-process=image/resize,m_lfit,h_100,w_100/format,png");
+                thumbnail = Glide.with(context).asBitmap()
+                        .load(imgUrl+"?x-oss-process=image/resize,m_lfit,h_100,w_100/format,png");
             }
             // thumbnail is non-null only for relative keys. Absolute URLs load without one.
             if(thumbnail !=null){
-                d_2.c(context).j().b(imgUrl).a(options).b(thumbnail).a(new n<Bitmap>() {
+                Glide.with(context).asBitmap().load(imgUrl).apply(options).thumbnail(thumbnail).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.d.b.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // The progress bar is hidden once a bitmap is delivered, and the bitmap is
                         // set on the view directly.
                         progressBar.setVisibility(View.INVISIBLE);
@@ -69,36 +69,36 @@ public class GlideImageLoader implements com.maning.imagebrowserlibrary.b_2 {
                     }
 
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                        super.onLoadStarted(errorDrawable);
                         // This override makes the progress bar visible again while also running
                         // the inherited handling.
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
             }else{
-                d_2.c(context).j().b(imgUrl).a(options).a(new n<Bitmap>() {
+                Glide.with(context).asBitmap().load(imgUrl).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.d.b.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         progressBar.setVisibility(View.INVISIBLE);
                         imageView.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                        super.onLoadStarted(errorDrawable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });

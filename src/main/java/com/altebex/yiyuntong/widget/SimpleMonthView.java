@@ -21,45 +21,45 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void a() {
+    protected void onPreviewHook() {
         // Division runs before multiplication. Example: 64 / 5 * 2 = 12 * 2 = 24.
-        mCircleRadius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.STROKE);
+        mCircleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
         mTextOffset = dpToPx(getContext(), 7);
         mDotOffset = dpToPx(getContext(), 3);
-        Paint.FontMetrics fontMetrics = h.getFontMetrics();
+        Paint.FontMetrics fontMetrics = mSchemePaint.getFontMetrics();
         // The baseline is the 7dp offset minus the descent, plus half the full font height, plus
         // 1dp.
         mLunarBaseline = mTextOffset - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2 + dpToPx(getContext(), 1);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // Integer division; 60 gives 10, which moves the day text up from y.
-        int mPadding = p / 6;
-        int mCX = x + (q / 2);
+        int mPadding = mItemHeight / 6;
+        int mCX = x + (mItemWidth / 2);
         int mCY = y - mPadding;
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), mCX, r + mCY, calendar.d() ? j : c);
-            g.setColor(calendar.h());
-            canvas.drawText(calendar.g(), mCX, r + y + p / 10, g);
+            canvas.drawText(String.valueOf(calendar.getDay()), mCX, mTextBaseLine + mCY, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            mSchemeLunarTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), mCX, mTextBaseLine + y + mItemHeight / 10, mSchemeLunarTextPaint);
         } else {
             // e() is checked before d(), so when both are true l is used.
-            canvas.drawText(String.valueOf(calendar.c()), mCX, r + mCY, calendar.e() ? l : calendar.d() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), mCX, mTextBaseLine + mCY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     @Override
-    protected void a(int w, int h) {
+    protected void onLoopStart(int w, int h) {
     }
 
     private static int dpToPx(Context context, float dpValue) {

@@ -15,34 +15,34 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void a() {
+    protected void onPreviewHook() {
         // Division runs first here too. Example: 64 gives 24.
-        mCircleRadius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.STROKE);
+        mCircleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int mPadding = p / 6;
-        int mCX = x + (q / 2);
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int mPadding = mItemHeight / 6;
+        int mCX = x + (mItemWidth / 2);
         // The text is offset from 0 rather than from a row position.
         int mCY = 0 - mPadding;
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), mCX, r + mCY, calendar.d() ? j : c);
-            g.setColor(calendar.h());
-            canvas.drawText(calendar.g(), mCX, r + p / 10, g);
+            canvas.drawText(String.valueOf(calendar.getDay()), mCX, mTextBaseLine + mCY, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            mSchemeLunarTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), mCX, mTextBaseLine + mItemHeight / 10, mSchemeLunarTextPaint);
         } else {
             // e() takes precedence over d(), so when both are true l is used.
-            canvas.drawText(String.valueOf(calendar.c()), mCX, r + mCY, calendar.e() ? l : calendar.d() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), mCX, mTextBaseLine + mCY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelected) {
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
     }
 }

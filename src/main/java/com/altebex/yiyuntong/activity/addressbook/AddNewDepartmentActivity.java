@@ -70,7 +70,7 @@ public class AddNewDepartmentActivity extends BaseActivity
         gognneng.setAdapter(memberAdapter);
         gognneng.setEmptyView(findViewById(R.id.empty_view));
         gognneng.setOnItemClickListener(this);
-        presenter = new DepartmentPresenter(this, this, router);
+        presenter = new DepartmentPresenter(this, this, presenter2);
 
         // The save check in onClick tests this field for emptiness, so the prefilled parent name
         // counts as a chosen parent.
@@ -111,7 +111,7 @@ public class AddNewDepartmentActivity extends BaseActivity
     @Override
     public void onSaveSuccess() {
         setResult(RESULT_OK);
-        router.close();
+        presenter2.onLoadStart();
     }
 
 
@@ -131,8 +131,8 @@ public class AddNewDepartmentActivity extends BaseActivity
                     // when an id is present.
                     if (!TextUtils.isEmpty(imageId)) {
                         RequestOptions options = new RequestOptions()
-                                .c(R.mipmap.bk_head)
-                                .a(R.mipmap.bk_head);
+                                .error(R.mipmap.bk_head)
+                                .placeholder(R.mipmap.bk_head);
                         Glide.with(this)
                                 .load("https://images.example/" + imageId + "?x-oss-process=image/resize,w_250/format,png")
                                 .apply(options)
@@ -164,8 +164,8 @@ public class AddNewDepartmentActivity extends BaseActivity
                     head.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(contactData.getUserphoto())) {
                         RequestOptions options = new RequestOptions()
-                                .c(R.mipmap.bk_head)
-                                .a(R.mipmap.bk_head);
+                                .error(R.mipmap.bk_head)
+                                .placeholder(R.mipmap.bk_head);
                         Glide.with(this)
                                 .load("https://images.example/" +contactData.getUserphoto() + "?x-oss-process=image/resize,w_250/format,png")
                                 .apply(options)

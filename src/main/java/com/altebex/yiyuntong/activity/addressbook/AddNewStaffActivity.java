@@ -84,12 +84,12 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
             if (department != null) {
                 // When a department was passed in, its id is used. Otherwise the current
                 // departmentId is used, which may still be "-1".
-                router.goToChoosePost(department.getOrgId() + "", postIds, 1002, 1);
+                presenter2.onItemRangeAdded(department.getOrgId() + "", postIds, 1002, 1);
             } else {
-                router.goToChoosePost(departmentId + "", postIds, 1002, 1);
+                presenter2.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
             }
         } else if (v.getId() == R.id.staff_role_lay) {
-            router.goToChooseRole(roleIds, 1003);
+            presenter2.onRemovedAt(roleIds, 1003);
         } else if (v.getId() == R.id.staff_zhuguan_lay) {
             Intent intent = new Intent(this, ChooseSpPersonActivity.class);
             intent.putExtra("type", "getzg");
@@ -143,7 +143,7 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
                 Bundle bd = new Bundle();
                 bd.putString("departmentId", departmentId);
                 an.setBundle(bd);
-                EventBus.getDefault().d(an);
+                EventBus.getDefault().post(an);
                 finish();
             }
 

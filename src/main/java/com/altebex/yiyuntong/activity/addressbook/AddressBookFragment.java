@@ -118,7 +118,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
 		}else if(v.getId()==R.id.collection_tab){
 			viewPager.setCurrentItem(3);
 		}else if (v.getId() == R.id.search_btn) {
-			new ActivityNavigator(getActivity()).onSubmit();
+			new ActivityNavigator(getActivity()).onSearch();
 		}
 	}
 
@@ -178,7 +178,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onTitleChanged2(String title) {
+	public void onOrgSelected(String title) {
 		if(title.equals("通讯录")){
 			((MainActivity)getActivity()).getTitleActionView().setVisibility(View.GONE);
 		}else {

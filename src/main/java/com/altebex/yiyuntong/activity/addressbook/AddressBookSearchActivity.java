@@ -54,7 +54,7 @@ public class AddressBookSearchActivity extends BaseActivity implements TextWatch
 			public void onClick(View v) {
 				KeyboardUtils.hideKeyboard(AddressBookSearchActivity.this);
 				// This calls clearSelection on presenter2 and leaves the search text untouched.
-				presenter2.clearSelection();
+				presenter2.onLoadStart();
 			}
 		});
 		findViewById(R.id.text_del).setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,7 @@ public class AllAddressBookFragment extends BaseFragment implements AdapterView.
 	}
 
 	@Override
-	public void scrollToSection(String letter) {
+	public void onTouchingLetterChanged(String letter) {
 		try {
 			// Only the first character is used. An empty string throws, and that is caught; -1
 			// means no such section, so the list does not scroll.

@@ -330,7 +330,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().post(msg);
         setResult(Activity.RESULT_OK);
         sendBroadcast(new Intent("kMessageDepartmentInfoUpdate"));
-        presenter2.notifyChanged();
+        presenter2.onLoadStart();
     }
 
     @Override

@@ -34,7 +34,6 @@ import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.MeMobileData;
-import com.altebex.yiyuntong.mvp.presenter.ContactDetailPresenter;
 import com.altebex.yiyuntong.mvp.presenter5.ContactLinkPresenter;
 import com.altebex.yiyuntong.mvp.view.ContactDetailView;
 import com.altebex.yiyuntong.nim.SessionHelper;
@@ -63,7 +62,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
     private ImageButton collectButton;                   //常用联系人
     private ClipboardManager clipboardManager;
 
-    private ContactDetailPresenter presenter;
+    private ContactLinkPresenter presenter;
 
     private ContactData contactData;
     private String userId;
@@ -104,7 +103,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
     protected void applyStatusBar() {
         super.applyStatusBar();
         StatusBarConfig statusBarConfig = new StatusBarConfig.Builder().setAlpha(0.2f).setDarkFont(false).setColor(R.color.gray_484848).build();
-        SystemBarHelper.apply(this, statusBarConfig);
+        statusBarHelper.init(this, statusBarConfig);
     }
 
     @Override
@@ -150,7 +149,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
         mobileList.setAdapter(mobileAdapter);
         mobileList.setOnItemClickListener(this);
 
-        presenter = new ContactLinkPresenter(this, this, router);
+        presenter = new ContactLinkPresenter(this, this, presenter2);
         contactData = (ContactData) getIntent().getSerializableExtra(ContactData.class.getSimpleName());
         if (contactData == null) { //没有联系人数据
             String key = getIntent().getStringExtra("nim_account");
@@ -199,7 +198,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 showToast("联系方式私密，无法拨打电话");
                 return;
             }
-            if (AndPermission.hasPermissions(this, new String[]{})) {
+            if (AndPermission.hasPermission(this, new String[]{})) {
                 presenter.setDetailTitle(getTextById(R.id.user_mobile_text));  //拨号
             } else {
                 showToast("没有权限，无法拨打电话");
@@ -209,7 +208,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 showToast("联系方式私密，无法发送短信");
                 return;
             }
-            if (AndPermission.hasPermissions(this, new String[]{})) {
+            if (AndPermission.hasPermission(this, new String[]{})) {
                 presenter.setDetailHint(getTextById(R.id.user_mobile_text));
             } else {
                 showToast("没有权限，无法发送短信");
@@ -266,7 +265,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             contactPopup.setHeader(true, getTextById(R.id.user_email_text));
             contactPopup.showTextPicker(findViewById(R.id.email_popup_btn), popupItems);
         }else if(v.getId() == R.id.user_dynamic_btn) { //点击动态
-            router.openUserDynamic(userId, true);
+            presenter2.onFlagChanged(userId, true);
         }
     }
 

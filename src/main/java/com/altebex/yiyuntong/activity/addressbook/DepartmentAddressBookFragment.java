@@ -272,7 +272,7 @@ public class DepartmentAddressBookFragment extends BaseFragment implements View.
 
     @Override
     public void onDepartmentChecked(DepartmentData department) {
-        setViewText(R.id.root_org_name, department.getOrgName());
+        setTextById(R.id.root_org_name, department.getOrgName());
     }
 
     private void pushDepartmentLevel(DepartmentData departmentData) {

@@ -36,8 +36,8 @@ import com.altebex.yiyuntong.mvp.presenter5.DepartmentPresenter2;
 import com.altebex.yiyuntong.mvp.view.DepartmentView;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.ImageUtils;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.j;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * through the setters before onActivityCreated, because they are read only there. The fragment
  * stays registered on EventBus from onCreate until onDestroy.
  */
-public class DepartmentFragment extends LevelFragment implements View.OnClickListener, DepartmentView, j {
+public class DepartmentFragment extends LevelFragment implements View.OnClickListener, DepartmentView, RationaleListener {
     ListView departmentListView;
     ListView memberListView;
 
@@ -139,7 +139,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
             headerView = LayoutInflater.from((Context) host).inflate(R.layout.view_header_check_all, null);
             RadioButton rb_check = (RadioButton) headerView.findViewById(R.id.rb_check);
             headerView.setOnClickListener(view -> onCheckAllClick(rb_check, view));
-            viewModel.getSelectedContacts().observe((LifecycleOwner) host,this::onMembersUpdated);
+            viewModel.getContacts().observe((LifecycleOwner) host,this::onMembersUpdated);
         }
     }
 
@@ -150,7 +150,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
     private void onCheckAllClick(RadioButton rbCheck, View v) {
         if (department.getMembers() == null) return;
         if (applySelection(!rbCheck.isChecked(),
-                department.getMembers().toArray(new com.chad.library.adapter.base.b.c_2[0]))) {
+                department.getMembers().toArray(new com.chad.library.adapter.base.entity.MultiItemEntity[0]))) {
             rbCheck.setChecked(!rbCheck.isChecked());
             memberAdapter.notifyDataSetChanged();
         }
@@ -283,24 +283,24 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
     }
 
     @Override
-    public void showRequestPermissionRationale(int requestCode, final h rationale) {
-        com.yanzhenjie.a.a_2.a(getActivity())
-            .a("权限提示")
-            .b("你已拒绝过拨打电话权限，将无法拨打电话！")
-            .a("好，去设置", new DialogInterface.OnClickListener() {
+    public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(getActivity())
+            .setTitle("权限提示")
+            .setMessage("你已拒绝过拨打电话权限，将无法拨打电话！")
+            .setPositiveButton("好，去设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    rationale.d();
+                    rationale.resume();
                 }
             })
-            .b("拒绝", new DialogInterface.OnClickListener() {
+            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    rationale.a();
+                    rationale.cancel();
                 }
             })
-            .a(false)
-            .c();
+            .setCancelable(false)
+            .show();
     }
 
 
@@ -421,12 +421,12 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
                     }
                     // An empty mobile number does nothing; no permission request is made.
                     if(!TextUtils.isEmpty(contact.getMobile())){
-                        com.yanzhenjie.permission.a_2.a(getActivity())
-                            .a(REQUEST_CODE_CALL_PHONE)
-                            .a(new String[]{Manifest.permission.CALL_PHONE})
-                            .a(DepartmentFragment.this)
-                            .a(new CallPermissionListener(getMemberAt(position).getMobile()))
-                            .c();
+                        com.yanzhenjie.permission.AndPermission.with(getActivity())
+                            .requestCode(REQUEST_CODE_CALL_PHONE)
+                            .permission(new String[]{Manifest.permission.CALL_PHONE})
+                            .rationale(DepartmentFragment.this)
+                            .callback(new CallPermissionListener(getMemberAt(position).getMobile()))
+                            .start();
                     }
                 }
             });
@@ -467,42 +467,42 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
      * ACTION_CALL, which dials directly and needs CALL_PHONE, only when the check on
      * deniedPermissions passes.
      */
-    private class CallPermissionListener implements com.yanzhenjie.permission.f_2 {
+    private class CallPermissionListener implements com.yanzhenjie.permission.PermissionListener {
        private String phoneNumber;
        public CallPermissionListener (String phone){
             this.phoneNumber = phone;
         }
         @Override
-        public void a(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Results for any other request code are ignored.
             if (requestCode == REQUEST_CODE_CALL_PHONE) {
-                if (com.yanzhenjie.permission.a_2.a((Context) getActivity(), deniedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) getActivity(), deniedPermissions)) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.phoneNumber));
                     getActivity().startActivity(intent);
                 } else {
-                    com.yanzhenjie.a.a_2.a(getActivity())
-                        .a("权限提醒")
-                        .b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
-                        .a(false)
-                        .a("好的", null)
-                        .c();
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(getActivity())
+                        .setTitle("权限提醒")
+                        .setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
+                        .setCancelable(false)
+                        .setPositiveButton("好的", null)
+                        .show();
                 }
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == REQUEST_CODE_CALL_PHONE) {
-                if (com.yanzhenjie.permission.a_2.a((Context) getActivity(), deniedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) getActivity(), deniedPermissions)) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.phoneNumber));
                     getActivity().startActivity(intent);
-                } else if (com.yanzhenjie.permission.a_2.a(DepartmentFragment.this.getActivity(), deniedPermissions)) {
-                    com.yanzhenjie.a.a_2.a(getActivity())
-                    .a("权限提醒")
-                    .b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
-                    .a(false)
-                    .a("好的", null)
-                    .c();
+                } else if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(DepartmentFragment.this.getActivity(), deniedPermissions)) {
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(getActivity())
+                    .setTitle("权限提醒")
+                    .setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启")
+                    .setCancelable(false)
+                    .setPositiveButton("好的", null)
+                    .show();
                 }
             }
         }
@@ -573,7 +573,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
                     ContactData contactData = memberAdapter.getMemberAt(position - 1);
                     // Pre-selected members cannot be toggled from the list.
                     if (!memberAdapter.isMemberChecked(contactData)) {
-                        toggleSelection(new com.chad.library.adapter.base.b.c_2[]{contactData});
+                        toggleSelection(new com.chad.library.adapter.base.entity.MultiItemEntity[]{contactData});
                         memberAdapter.notifyDataSetChanged();
                     }
                 } else if(displayMode == 21) {

@@ -12,13 +12,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.d.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.altebex.sdk.event.AckMessage;
 import com.altebex.sdk.util.ScreenUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.adapter.MemberGridAdapter;
+import com.altebex.yiyuntong.adapter.ContactGridAdapter;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.CommonIdNameData;
@@ -32,7 +32,7 @@ import com.altebex.yiyuntong.widget.OkCancelDialog;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
     private String memberIds="";
     private String viceManagerId="";
     private int orgId;
-    private MemberGridAdapter memberAdapter;
+    private ContactGridAdapter memberAdapter;
     private ArrayList<ContactData> members=new ArrayList<>();
     /**
      * Name as loaded, kept to decide in onUpdateSuccess whether a rename has to be announced.
@@ -96,7 +96,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         viceManagerAvatar = findViewById(R.id.vice_manager_avatar);
         memberGrid =findViewById(R.id.member_grid);
         memberGrid.setEmptyView(findViewById(R.id.empty_view));
-        memberAdapter=new MemberGridAdapter(this,members);
+        memberAdapter=new ContactGridAdapter(this,members);
         memberGrid.setAdapter(memberAdapter);
         memberGrid.setOnItemClickListener(this);
 
@@ -222,26 +222,26 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             // e.g. "Li" and "C01" give "li_c01".
             ContactData data1 = ContactRepository.getContactByUserid(managerId.toLowerCase());
             if (data1 != null) {
-                h options = new h()
-                        .c(R.mipmap.bk_head)
-                        .a(R.mipmap.bk_head);
+                RequestOptions options = new RequestOptions()
+                        .error(R.mipmap.bk_head)
+                        .placeholder(R.mipmap.bk_head);
 
                 // The image host is asked for the stored photo key resized to 250 px wide, as PNG.
-                d_2.a(this)
-                        .b("https://files.example/"+data1.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
-                        .a(options)
-                        .a(managerPhoto);
+                Glide.with(this)
+                        .load("https://files.example/"+data1.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
+                        .apply(options)
+                        .into(managerPhoto);
             } else {
                 UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo((managerId + "_" + UserSession.getInstance().getUserData().getCompanycode()).toLowerCase());
                 if (userInfo != null) {
-                    h options = new h()
-                            .c(R.mipmap.bk_head)
-                            .a(R.mipmap.bk_head);
+                    RequestOptions options = new RequestOptions()
+                            .error(R.mipmap.bk_head)
+                            .placeholder(R.mipmap.bk_head);
 
-                    d_2.a(this)
-                            .b("https://files.example/"+userInfo.getAvatar()+"?x-oss-process=image/resize,w_250/format,png")
-                            .a(options)
-                            .a(managerPhoto);
+                    Glide.with(this)
+                            .load("https://files.example/"+userInfo.getAvatar()+"?x-oss-process=image/resize,w_250/format,png")
+                            .apply(options)
+                            .into(managerPhoto);
                 }
             }
 
@@ -253,25 +253,25 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             viceManagerAvatar.setVisibility(View.VISIBLE);
             ContactData data1 = ContactRepository.getContactByUserid(viceManagerId.toLowerCase());
             if (data1 != null) {
-                h options = new h()
-                        .c(R.mipmap.bk_head)
-                        .a(R.mipmap.bk_head);
+                RequestOptions options = new RequestOptions()
+                        .error(R.mipmap.bk_head)
+                        .placeholder(R.mipmap.bk_head);
 
-                d_2.a(this)
-                        .b("https://files.example/"+data1.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
-                        .a(options)
-                        .a(viceManagerAvatar);
+                Glide.with(this)
+                        .load("https://files.example/"+data1.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
+                        .apply(options)
+                        .into(viceManagerAvatar);
             } else {
                 UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo((viceManagerId + "_" + UserSession.getInstance().getUserData().getCompanycode()).toLowerCase());
                 if (userInfo != null) {
-                    h options = new h()
-                            .c(R.mipmap.bk_head)
-                            .a(R.mipmap.bk_head);
+                    RequestOptions options = new RequestOptions()
+                            .error(R.mipmap.bk_head)
+                            .placeholder(R.mipmap.bk_head);
 
-                    d_2.a(this)
-                            .b("https://files.example/"+userInfo.getAvatar()+"?x-oss-process=image/resize,w_250/format,png")
-                            .a(options)
-                            .a(viceManagerAvatar);
+                    Glide.with(this)
+                            .load("https://files.example/"+userInfo.getAvatar()+"?x-oss-process=image/resize,w_250/format,png")
+                            .apply(options)
+                            .into(viceManagerAvatar);
                 }
             }
         }
@@ -286,8 +286,8 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             AckMessage message=new AckMessage(1);
             // Carries the extras this screen was opened with, so whoever receives the message can
             // tell which department it concerns.
-            message.setExtras(getIntent().getExtras());
-            c_2.a().d(message);
+            message.setBundle(getIntent().getExtras());
+            EventBus.getDefault().post(message);
         }
         activityHelper.finishActivity();
     }
@@ -295,8 +295,8 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDeleteSuccess() {
         AckMessage message=new AckMessage(0);
-        message.setExtras(getIntent().getExtras());
-        c_2.a().d(message);
+        message.setBundle(getIntent().getExtras());
+        EventBus.getDefault().post(message);
         activityHelper.finishActivity();
     }
 
@@ -315,14 +315,14 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
                         managerPhoto.setVisibility(View.INVISIBLE);
                     } else {
                         managerPhoto.setVisibility(View.VISIBLE);
-                        h options2 = new h()
-                                .c(R.mipmap.bk_head)
-                                .a(R.mipmap.bk_head);
+                        RequestOptions options2 = new RequestOptions()
+                                .error(R.mipmap.bk_head)
+                                .placeholder(R.mipmap.bk_head);
 
-                        d_2.a(this)
-                                .b("https://files.example/"+data.getStringExtra("useridphoto")+"?x-oss-process=image/resize,w_250/format,png")
-                                .a(options2)
-                                .a(managerPhoto);
+                        Glide.with(this)
+                                .load("https://files.example/"+data.getStringExtra("useridphoto")+"?x-oss-process=image/resize,w_250/format,png")
+                                .apply(options2)
+                                .into(managerPhoto);
                     }
                     break;
                 case REQUEST_MEMBER:
@@ -357,14 +357,14 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
                     // Without a photo the avatar is made visible but no new image is loaded into
                     // it.
                     if (!TextUtils.isEmpty(contactData.getUserphoto())){
-                        h options2 = new h()
-                                .c(R.mipmap.bk_head)
-                                .a(R.mipmap.bk_head);
+                        RequestOptions options2 = new RequestOptions()
+                                .error(R.mipmap.bk_head)
+                                .placeholder(R.mipmap.bk_head);
 
-                        d_2.a(this)
-                                .b("https://files.example/"+contactData.getUserPhoto()+"?x-oss-process=image/resize,w_250/format,png")
-                                .a(options2)
-                                .a(viceManagerAvatar);
+                        Glide.with(this)
+                                .load("https://files.example/"+contactData.getUserPhoto()+"?x-oss-process=image/resize,w_250/format,png")
+                                .apply(options2)
+                                .into(viceManagerAvatar);
                     }
                     this.viceManagerId=contactData.getUserid();
                     presenter.setViceManagerId(viceManagerId);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.addressbook.selection.BaseChooseFragment;
 import com.altebex.yiyuntong.adapter.GroupListAdapter;
@@ -81,7 +81,7 @@ public class GroupFragment extends BaseChooseFragment implements AdapterView.OnI
         if (selectionMode) {
             // Observed only in selection mode and tied to the host's lifecycle, so host must be a
             // LifecycleOwner. The selection is resynced from presenter.getGroups().
-            viewModel.getTeamsLiveData().observe((LifecycleOwner) host, groups -> {
+            viewModel.getContacts().observe((LifecycleOwner) host, groups -> {
                 onTeamsLoaded(groups);
             });
         }
@@ -143,7 +143,7 @@ public class GroupFragment extends BaseChooseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (selectionMode) {
             // This list has no header, so i indexes the presenter's groups directly.
-            toggleSelection(new c_2[]{presenter.getGroup(i)});
+            toggleSelection(new MultiItemEntity[]{presenter.getGroup(i)});
             groupAdapter.notifyDataSetChanged();
         } else {
             SessionHelper.startTeamSession(getActivity(), presenter.getGroup(i).getGroup().getId(), true, "");

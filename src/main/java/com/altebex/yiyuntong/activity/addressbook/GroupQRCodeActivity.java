@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.altebex.sdk.avatar.AvatarLoader;
 import com.altebex.sdk.avatar.GroupAvatarComposer;
 import com.altebex.sdk.util.MiscUtils;
@@ -116,7 +116,7 @@ public class GroupQRCodeActivity extends BaseActivity {
             if (!TextUtils.isEmpty(team.getIcon())) {
                 ivAvatar.setVisibility(View.INVISIBLE);
                 singleImageView.setVisibility(View.VISIBLE);
-                d_2.a(this).b(team.getIcon()).a(singleImageView);
+                Glide.with(this).load(team.getIcon()).into(singleImageView);
             } else {
                 ivAvatar.setVisibility(View.VISIBLE);
                 singleImageView.setVisibility(View.INVISIBLE);
@@ -130,16 +130,16 @@ public class GroupQRCodeActivity extends BaseActivity {
             ContactData contact = ContactRepository.getContactByUserid(members.get(0).getAccount().split("_")[0].toLowerCase());
             if (!TextUtils.isEmpty(team.getIcon()))
             {
-                d_2.a(this).b(team.getIcon()).a(singleImageView);
+                Glide.with(this).load(team.getIcon()).into(singleImageView);
             }
             else
             {
                 if (contact == null || TextUtils.isEmpty(contact.getUserphoto())) {
-                    d_2.a(this).b(Integer.valueOf(R.mipmap.bk_head)).a(singleImageView);
+                    Glide.with(this).load(Integer.valueOf(R.mipmap.bk_head)).into(singleImageView);
                 } else {
-                    h options = new h().a(R.mipmap.bk_head).c(R.mipmap.bk_head);
-                    d_2.a(this).b("https://storage.example/" + contact.getUserPhoto() + "?x-oss-process=image/resize,w_250/format,png")
-                            .a(options).a(singleImageView);
+                    RequestOptions options = new RequestOptions().placeholder(R.mipmap.bk_head).error(R.mipmap.bk_head);
+                    Glide.with(this).load("https://storage.example/" + contact.getUserPhoto() + "?x-oss-process=image/resize,w_250/format,png")
+                            .apply(options).into(singleImageView);
                 }
             }
         }
@@ -159,7 +159,7 @@ public class GroupQRCodeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isDestroyed()) {
-                            d_2.a(GroupQRCodeActivity.this).b(bitmap).a(qrCodeView);
+                            Glide.with(GroupQRCodeActivity.this).load(bitmap).into(qrCodeView);
                             findViewById(R.id.progress_bar).setVisibility(View.GONE);
                         }
                     }

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.addressbook.selection.ChooseMemberActivity;
@@ -388,7 +388,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
         } else if (view.getId() == R.id.ll_group_name) {
             if (team.getCreator().equals(UserSession.getInstance().getNimAccount())) {
                 //群主才能修改群聊资料
-                DepartmentRouter.startEditTeamName(team.getId(), 35);
+                presenter2.onShowNamedAt(team.getId(), 35);
             } else {
                 new AlertDialog.Builder(this).setTitle("提示")
                         .setMessage("只有群主才能修改群名称").setNegativeButton("确定", null)
@@ -411,16 +411,16 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                 // A non-owner can open the notice screen only to read an existing notice.
                 if (!TextUtils.isEmpty(team.getAnnouncement())) {
                     //如果存在群公告，可以查看
-                    DepartmentRouter.startTeamNotice(team.getId(),37);
+                    presenter2.onHideNamedAt(team.getId(),37);
                 } else {
                     showToast("你不是群主，不能设置群公告！");
                 }
             } else {
-                DepartmentRouter.startTeamNotice(team.getId(), 37);
+                presenter2.onHideNamedAt(team.getId(), 37);
             }
         } else if (view.getId() == R.id.ll_changegrouper) {
             //群转让
-            DepartmentRouter.startTransferOwner(team.getId(),38);
+            presenter2.onSyncNamedAt(team.getId(),38);
         } else if (view.getId() == R.id.group_see_clear) {
             new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage("是否清空聊天记录").setNegativeButton("取消", null)
@@ -539,7 +539,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
         // The lookup key is the account up to the first underscore, lowercased, e.g. "Abc_x" gives
         // "abc". Members with no matching contact do not open a chat.
         String account = memberAdapter.getMember(i).getAccount().split("_")[0].toLowerCase();
-        if (ContactRepository.findContactByUserId(account) == null) { //非此应用通讯录成员，无事件
+        if (ContactRepository.getContactByUserid(account) == null) { //非此应用通讯录成员，无事件
             return;
         }
         SessionHelper.startP2PSession(this, memberAdapter.getMember(i).getAccount(), true,"");
@@ -732,7 +732,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                                         public void handleIconResult(Void param) {
                                             hideLoading2();
                                             showToast("设置成功");
-                                            d_2.a(GroupSetActivity.this).b(compressedFile).a(groupIcon);
+                                            Glide.with(GroupSetActivity.this).load(compressedFile).into(groupIcon);
                                         }
 
                                         @Override

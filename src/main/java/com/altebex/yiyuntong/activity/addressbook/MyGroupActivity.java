@@ -17,7 +17,7 @@ import com.altebex.yiyuntong.model.ContactData;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for the user's group chats. Its submit button starts a new group chat through member
@@ -59,8 +59,8 @@ public class MyGroupActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // Readers must use the same key as this bundle: ContactData's simple class name.
             bundle.putParcelableArrayList(ContactData.class.getSimpleName(), (ArrayList<? extends Parcelable>) contacts);
-            pauseMessage.setData(bundle);
-            c_2.a().d(pauseMessage);
+            pauseMessage.setBundle(bundle);
+            EventBus.getDefault().post(pauseMessage);
         }
     }
 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.AckMessage;
 import com.altebex.sdk.event.StateMessage;
@@ -45,7 +45,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Address-book organization page. It shows the company name and logo, sub-departments,
@@ -87,19 +87,19 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with c_2.a().c(this) in onDestroy.
-        c_2.a().a(this);
-        rootView.findViewById(R.id.iv_logo).setVisibility(View.GONE);
-        LinearLayout layout = rootView.findViewById(R.id.empty_layout);
+        EventBus.getDefault().register(this);
+        emptyView.findViewById(R.id.iv_logo).setVisibility(View.GONE);
+        LinearLayout layout = emptyView.findViewById(R.id.empty_layout);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setPadding(0, 20, 0, 0);
-        TextView hintView = rootView.findViewById(R.id.tv_empty_hint);
+        TextView hintView = emptyView.findViewById(R.id.tv_empty_hint);
         hintView.setText("您还没有常用联系人哦");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         commonContactsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         commonContactsAdapter = new CommonContactsAdapter(R.layout.adapter_common_contacts);
         commonContactsAdapter.setOnItemClickListener(this::onContactItemClick);
-        commonContactsAdapter.setEmptyView(rootView);
+        commonContactsAdapter.setEmptyView(emptyView);
         commonContactsRecyclerView.setAdapter(commonContactsAdapter);
 
         findView(R.id.v_my_group).setOnClickListener(this);
@@ -161,7 +161,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 
 
     private static void postRefreshEvent() {
-        c_2.a().d(new StatusMessage(0));
+        EventBus.getDefault().post(new StatusMessage(0));
     }
 
     private void onDepartmentItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -195,7 +195,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     private void loadLogo() {
         if (UserSession.getInstance().getUserData() != null) {
             String path = ImageUtils.getEnterpriseLogoPath(UserSession.getInstance().getUserData().getDbcid());
-            d_2.a(this).b(path).d(true).a(j.b).a(R.drawable.ic_group_organization).a(logoView);
+            Glide.with(this).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.ic_group_organization).into(logoView);
         }
     }
 

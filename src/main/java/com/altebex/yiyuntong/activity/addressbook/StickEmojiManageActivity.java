@@ -90,7 +90,7 @@ public class StickEmojiManageActivity extends BaseTakePhotoActivity implements V
         // The "emoji_add" category marks the add tile. Every other item is a file in the account
         // folder.
         if ("emoji_add".equals(((StickerItem) this.adapter.getItem(position)).getCategory())) {
-            o_().onPickFromGallery();
+            getTakePhoto().onPickFromGallery();
         } else {
             ArrayList<String> images = new ArrayList<>();
             images.add(NIMClient.getSdkStorageDirPath() + "/emoji/." + NimUIKit.getAccount() +
@@ -124,7 +124,7 @@ public class StickEmojiManageActivity extends BaseTakePhotoActivity implements V
                 out.write(buffer, 0, read);
             }
             out.flush();
-            EventBus.a().d(new IntHolder(1));
+            EventBus.getDefault().post(new IntHolder(1));
             // Reached only after a full copy. It inserts before the last item so the add tile
             // stays last.
             stickers.add(stickers.size()-1,new StickerItem("emoji", detailFile.getName()));

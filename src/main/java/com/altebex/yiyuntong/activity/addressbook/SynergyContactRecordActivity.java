@@ -44,7 +44,7 @@ public class SynergyContactRecordActivity extends BaseActivity implements Synerg
         recyclerView = (RecyclerView) findViewById(R.id.rv_contacts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SynergyContactRecordAdapter(R.layout.adapter_synergy_contact_record);
-        adapter.setOperationListener(new SynergyContactRecordAdapter.OperationListener() {
+        adapter.setListener(new SynergyContactRecordAdapter.OperationListener() {
             @Override
             public void onResend(int position) {
                 // Opens the verification screen with the record stored under its class's simple

@@ -56,7 +56,7 @@ public class SynergyContactsActivity extends BaseActivity implements View.OnClic
         // The navigator is given the same list instance, so both work from one back stack.
         fragmentIndicator = new LevelNavigator(fragmentStack, indicatorContainer, this);
         fragmentIndicator.setIndicatorVisible(false);
-        fragmentIndicator.setOnNavigationChanged(() -> onNavigationChanged());
+        fragmentIndicator.setHost(() -> onNavigationChanged());
         presenter = new ExpandableCompanyPresenter<>(this);
         presenter.loadItems();
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.c_2;
+import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.header.MaterialHeader;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -58,7 +58,7 @@ import java.util.Map;
 /**
  * Function: 文搜索
  */
-public class CsHomeSearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, c_2, ApiRequest.RequestCallback2 {
+public class CsHomeSearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PtrHandler, ApiRequest.RequestCallback2 {
 
     public static final String SOURCE_HOME = "FROM_HOME";
     public static final String SOURCE_PUBLIC = "FROM_PUBLIC";
@@ -252,10 +252,10 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
         // setPadding takes pixels, so this gives 40 px above and below the header regardless of
         // screen density.
         header.setPadding(0, 40, 0, 40);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setHeaderView(header);
 
-        com.chanven.lib.cptr.loadmore.a_2 footer = new com.chanven.lib.cptr.loadmore.a_2();
+        com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter footer = new com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter();
         refreshLayout.setFooterView(footer);
         // This activity handles the pull callbacks itself; see a() and b() below.
         refreshLayout.setPtrHandler(this);
@@ -499,14 +499,14 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
      * Registered through setPtrHandler. It reruns the query with the stored keyword.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         searchFiles(searchKeyword);
     }
 
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View header) {
-        return com.chanven.lib.cptr.b_2.a(refreshLayout, fileList, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return com.chanven.lib.cptr.PtrDefaultHandler.checkContentCanBePulledDown(refreshLayout, fileList, header);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
         // check.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_MOVE) {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             } else if (requestCode == REQUEST_SHARE) {
                 ArrayList<ContactData> contacts = data.getParcelableArrayListExtra("selected");
                 boolean isAllChoose = data.getBooleanExtra("isAll", false);
@@ -617,7 +617,7 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
         if (searchRequest == request) {
             FileSearchResult result = (FileSearchResult) searchRequest.lastResult();
             fileAdapter.setSearchResult(result);
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         } else if (renameRequest == request) {
             String newName = (String) renameRequest.lastResult();
             fileAdapter.renameFile(newName, renameRequest.getFileId());

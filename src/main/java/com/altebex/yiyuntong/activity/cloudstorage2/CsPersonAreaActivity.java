@@ -976,7 +976,7 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
             fileAdapter.setItems(filterFilesByType(listStack.peek(),filterType));
             // The list is sorted in the current order before it is stored, so both the stored
             // level and the filtered view share that order.
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }else if (request==createFolderRequest){
             CsFileModel newFolder= (CsFileModel) createFolderRequest.lastResult();
             newFolder.setArea(2);
@@ -1186,7 +1186,7 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
         if(resultCode==RESULT_OK) {
             if (requestCode == REQUEST_CODE_MOVE) {
                 exitSelectMode();
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             } else if (requestCode == REQUEST_CODE_SHARE) {
                 ArrayList<ContactData> contacts=data.getParcelableArrayListExtra("selected");
                 boolean isAll=data.getBooleanExtra("isAll",false);
@@ -1304,9 +1304,9 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
     private void initRefreshHeader() {
         MaterialHeader header = new MaterialHeader(this);
         header.setPadding(0, 40, 0, 40);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setHeaderView(header);
-        refreshLayout.setFooterView(new com.chanven.lib.cptr.loadmore.a_2());
+        refreshLayout.setFooterView(new com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter());
         refreshLayout.setPtrHandler(this);
     }
 

@@ -260,7 +260,7 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
             if (requestCode == REQUEST_MOVE_FILE) {
                 // After a move, multi-select is closed before the list is reloaded.
                 exitMultiSelect();
-                pullRefreshLayout.e();
+                pullRefreshLayout.autoRefresh();
             } else if (requestCode == REQUEST_SHARE_MEMBER) {
                 ArrayList<ContactData> contacts = data.getParcelableArrayListExtra("selected");
                 boolean isAll = data.getBooleanExtra("isAll", false);
@@ -746,7 +746,7 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
             // The unfiltered list stays on listStack. Only the filtered view goes to the adapter,
             // so changing the type filter later needs no reload.
             fileAdapter.setFiles(filterByType(listStack.peek(), fileTypeFilter));
-            pullRefreshLayout.d();
+            pullRefreshLayout.refreshComplete();
         } else if (request == createFolderRequest) {
             CsFileModel file = (CsFileModel) createFolderRequest.lastResult();
             file.setArea(1);
@@ -1480,9 +1480,9 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
     private void setupRefreshHeader() {
         final MaterialHeader header = new MaterialHeader(this);
         header.setPadding(0, 40, 0, 40);
-        pullRefreshLayout.a(header);
+        pullRefreshLayout.addPtrUIHandler(header);
         pullRefreshLayout.setHeaderView(header);
-        pullRefreshLayout.setFooterView(new com.chanven.lib.cptr.loadmore.a_2());
+        pullRefreshLayout.setFooterView(new com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter());
         pullRefreshLayout.setPtrHandler(this);
     }
 

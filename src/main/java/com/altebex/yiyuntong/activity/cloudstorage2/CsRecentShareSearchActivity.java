@@ -470,7 +470,7 @@ public class CsRecentShareSearchActivity extends BaseActivity implements View.On
         if (searchRequest == request) {
             List<CsFileModel> list = (List<CsFileModel>) searchRequest.lastResult();
             adapter.setData(list);
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
         } else if (deleteRequest == request) {
             CsFileIdsResult result;
             List<String> ids;
@@ -529,7 +529,7 @@ public class CsRecentShareSearchActivity extends BaseActivity implements View.On
         MaterialHeader header = new MaterialHeader(this);
         // setPadding takes pixels, so the 40 is not scaled by screen density.
         header.setPadding(0, 40, 0, 40);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         ptrFrame.setHeaderView(header);
 
         ptrFrame.setFooterView(new DefaultLoadMoreViewFooter());

@@ -511,7 +511,7 @@ public class CsRecentUseActivity extends BaseActivity implements
         MaterialHeader header = new MaterialHeader(this);
         // Padding is in pixels, not dp.
         header.setPadding(0, 40, 0, 40);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setHeaderView(header); //设置刷新头部
         refreshLayout.setFooterView(new DefaultLoadMoreViewFooter()); //设置刷新尾部
         refreshLayout.setLoadMoreEnable(true); //允许加载更多
@@ -782,12 +782,12 @@ public class CsRecentUseActivity extends BaseActivity implements
             // A short page means the server has no more. With PAGE_SIZE 20, a reply of 13 files
             // turns load-more off. Exactly 20 keeps it on, even if the next page comes back empty.
             if (result.getFiles().size() < PAGE_SIZE) { //不足一页时没有更多
-                refreshLayout.c(false);
+                refreshLayout.loadMoreComplete(false);
             } else {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
             }
 
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         } else if (fileInfoRequest == sender) {
             Object[] objects = fileInfoRequest.lastResult(); //获取文件请求的属性
             // Mark "0" is a folder. Its size comes from objects[1] in the reply, and objects[0] is

@@ -299,9 +299,9 @@ public class CsShareAreaActivity extends BaseActivity
         MaterialHeader header = new MaterialHeader(this);
         // Padding values are in pixels, not dp.
         header.setPadding(0, 40, 0, 40);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setHeaderView(header);
-        refreshLayout.setFooterView(new com.chanven.lib.cptr.loadmore.a_2());
+        refreshLayout.setFooterView(new com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter());
         refreshLayout.setPtrHandler(this);
     }
 
@@ -830,7 +830,7 @@ public class CsShareAreaActivity extends BaseActivity
     public void onRequestFailed(Exception e, String path) {
         // On failure only the refresh and loading indicators are reset. Multi-select mode and the
         // list stay as they were.
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         dismissLoadingView();
     }
 
@@ -852,7 +852,7 @@ public class CsShareAreaActivity extends BaseActivity
             // the same model instances the adapter shows.
             shareFiles = (ArrayList<CsFileModel>) files.clone();
             shareAdapter.setData(filterByType(files, selectedType));
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         } else if (fileInfoTask == task) {
             Object[] resource = fileInfoTask.lastResult();
             // For mark "0" the size comes from the response at index 1, which must be a Long.
@@ -868,7 +868,7 @@ public class CsShareAreaActivity extends BaseActivity
             // A successful delete always leaves multi-select, whether it came from the bar or the
             // single-item menu.
             exitMultiSelect();
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         }
 
         dismissLoadingView();

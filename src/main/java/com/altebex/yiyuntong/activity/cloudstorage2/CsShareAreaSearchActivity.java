@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.header.MaterialHeader;
-import com.chanven.lib.cptr.loadmore.a_2;
+import com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.addressbook.ForwardSelectorActivity;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CsShareAreaSearchActivity extends BaseActivity implements View.OnClickListener, ExpandableListView.OnChildClickListener,c_2, ApiRequest.RequestCallback2 {
+public class CsShareAreaSearchActivity extends BaseActivity implements View.OnClickListener, ExpandableListView.OnChildClickListener,PtrHandler, ApiRequest.RequestCallback2 {
     public static final String      SOURCE_HOME       = "FROM_HOME";
     public static final String      SOURCE_PUBLIC     = "FROM_PUBLIC";
     public static final String      SOURCE_PERSON     = "FROM_PERSON";
@@ -202,9 +202,9 @@ public class CsShareAreaSearchActivity extends BaseActivity implements View.OnCl
     private void initRefresh(){
         MaterialHeader header = new MaterialHeader(this);
         header.setPadding(0, 40, 0, 40);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setHeaderView(header);
-        refreshLayout.setFooterView(new a_2());
+        refreshLayout.setFooterView(new DefaultLoadMoreViewFooter());
         refreshLayout.setPtrHandler(this);
     }
     private void showPropertyPopup(String tip) {
@@ -326,14 +326,14 @@ public class CsShareAreaSearchActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // Pull-to-refresh repeats the search with the last submitted keyword.
         searchFiles(searchKeyword);
     }
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View header) {
-        return b_2.a(refreshLayout, shareList, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(refreshLayout, shareList, header);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -439,7 +439,7 @@ public class CsShareAreaSearchActivity extends BaseActivity implements View.OnCl
         if(searchRequest==request){
             List<CsFileModel> data = searchRequest.lastResult();
             adapter.setData(data);
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }else if(propertyRequest==request){
             Object[] pValues = propertyRequest.lastResult();
             // For a folder, pValues[1] is a Long total size and replaces the item's own size. For

@@ -16,9 +16,9 @@ import com.altebex.yiyuntong.widget.ActionSheetDialog.OnSecondaryClickListener;
 
 import java.util.concurrent.TimeoutException;
 
-import org.a.f_2;
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for form screens. It holds the shared form fields and the save/submit state, and posts the
@@ -92,38 +92,38 @@ public class BaseFormActivity extends BaseActivity {
 	 */
 	protected void submitForm(String mentId) {
 		
-		i params = new i();
+		JSONObject params = new JSONObject();
 
 		try {
 			
-			params.c("mentid", mentId);
-			params.c("docid", docId);
+			params.put("mentid", mentId);
+			params.put("docid", docId);
 			
 			// An empty dynamicUser sends submittype 2 with an empty returntype. Any other value
 			// sends submittype 5 with returntype 0.
 			if("".equals(dynamicUser)){
-				params.c("submittype", "2");
-				params.c("returntype", "");
+				params.put("submittype", "2");
+				params.put("returntype", "");
 			}else{
-				params.c("submittype", "5");
-				params.c("returntype", "0");
+				params.put("submittype", "5");
+				params.put("returntype", "0");
 			}
 			
-			params.c("wftid", workflowId);
-			params.c("rejectproc", "");
-			params.c("submitproc", "1");
-			params.c("nextuser", "");
+			params.put("wftid", workflowId);
+			params.put("rejectproc", "");
+			params.put("submitproc", "1");
+			params.put("nextuser", "");
 			
-			params.c("opinion", "请审批");
-			params.c("audiosize", "0");
-			params.c("audiofile", "");
-			params.c("audioname", "");
-			params.c("dynamicuser", dynamicUser);
+			params.put("opinion", "请审批");
+			params.put("audiosize", "0");
+			params.put("audiofile", "");
+			params.put("audioname", "");
+			params.put("dynamicuser", dynamicUser);
 			
-			f_2 arrayfileid = new f_2();
+			JSONArray arrayfileid = new JSONArray();
 			
-			params.c("arrayfileid", "");
-		} catch (g_2 e) {
+			params.put("arrayfileid", "");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 

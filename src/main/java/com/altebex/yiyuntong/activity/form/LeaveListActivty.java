@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.f_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists one month's entries for one mentId. The page title is chosen from the mentId.
@@ -54,10 +54,10 @@ public class LeaveListActivty extends BaseActivity {
 
     private void loadLeaveList() {
         showLoadingView();
-        i params = new i();
+        JSONObject params = new JSONObject();
         try {
-            params.c("searchtime", month);
-            params.c("mentid", mentId);
+            params.put("searchtime", month);
+            params.put("mentid", mentId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -66,17 +66,17 @@ public class LeaveListActivty extends BaseActivity {
         request.asyncPost(new RequestCallback2() {
             @Override
             public void onRequestSuccess(ApiRequest<?> task) {
-                i json = (i) task.lastResult();
-                f_2 data = json.p("data");
+                JSONObject json = (JSONObject) task.lastResult();
+                JSONArray data = json.optJSONArray("data");
                 // Each element of "data" becomes a map of five string fields.
-                for (int index = 0; index < data.a(); index++) {
-                    i jsonObject = data.o(index);
+                for (int index = 0; index < data.length(); index++) {
+                    JSONObject jsonObject = data.optJSONObject(index);
                     Map<String, String> map = new HashMap<>();
-                    map.put("createdate", jsonObject.s("createdate"));
-                    map.put("time", jsonObject.s("time"));
-                    map.put("mentid", jsonObject.s("mentid"));
-                    map.put("leaveType", jsonObject.s("leaveType"));
-                    map.put("docid", jsonObject.s("docid"));
+                    map.put("createdate", jsonObject.optString("createdate"));
+                    map.put("time", jsonObject.optString("time"));
+                    map.put("mentid", jsonObject.optString("mentid"));
+                    map.put("leaveType", jsonObject.optString("leaveType"));
+                    map.put("docid", jsonObject.optString("docid"));
                     leaveList.add(map);
                 }
                 // An empty result shows the qinjia_no placeholder. Otherwise the placeholder is

@@ -41,11 +41,11 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
     @Override
     public void onCreateSucceeded() {
         setResult(RESULT_OK);
-        presenter2.toLogin();
+        presenter2.onDismiss();
     }
     @Override
     public void onCreateFailed() {
-        presenter2.toMain();
+        presenter2.onRetry();
     }
     @Override
     public void showCreateSuccessDialog() {

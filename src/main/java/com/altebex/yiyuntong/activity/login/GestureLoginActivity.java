@@ -105,7 +105,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
                                 gestureView.resetAfterDelay(0);
                                 finish();
                                 if (isLogin) {
-                                    presenter2.toMain();
+                                    presenter2.onRetry();
                                 }
                             }
 

@@ -36,7 +36,7 @@ import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.MaxLengthTextWatcher;
 import com.altebex.yiyuntong.utils.PopupPicker;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
-import com.jakewharton.rxbinding2.b.bp;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.umeng.socialize.UMAuthListener;
@@ -87,30 +87,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == REQUEST_PERMISSION_PHONE) {
-                if (AndPermission.a((Context) LoginActivity.this, grantedPermissions)) {
+                if (AndPermission.hasPermission((Context) LoginActivity.this, grantedPermissions)) {
                     UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
                     UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
                 } else {
-                    com.yanzhenjie.a.a_2.a(LoginActivity.this).a("权限提醒")
-                            .b("您拒绝了部分权限，将导致软件无法正常使用，请前往设置界面开启")
-                            .a(false).a("好的",null).c();
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(LoginActivity.this).setTitle("权限提醒")
+                            .setMessage("您拒绝了部分权限，将导致软件无法正常使用，请前往设置界面开启")
+                            .setCancelable(false).setPositiveButton("好的",null).show();
                 }
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == REQUEST_PERMISSION_PHONE) {
-                if (AndPermission.a((Context) LoginActivity.this, deniedPermissions)) {
+                if (AndPermission.hasPermission((Context) LoginActivity.this, deniedPermissions)) {
                     UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
                     UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
                 } else {
-                    if (AndPermission.a(LoginActivity.this, deniedPermissions)) {
-                        com.yanzhenjie.a.a_2.a(LoginActivity.this).a("权限提醒")
-                                .b("您拒绝了部分权限，将导致软件无法正常使用，请前往设置界面开启")
-                                .a(false).a("好的",null).c();
+                    if (AndPermission.hasAlwaysDeniedPermission(LoginActivity.this, deniedPermissions)) {
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(LoginActivity.this).setTitle("权限提醒")
+                                .setMessage("您拒绝了部分权限，将导致软件无法正常使用，请前往设置界面开启")
+                                .setCancelable(false).setPositiveButton("好的",null).show();
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.verifyLogin")) {
-                LoginActivity.this.presenter2.toLogin();
+                LoginActivity.this.presenter2.onLoadStart();
             }
         }
     };
@@ -129,9 +129,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
-        AndPermission.a(this)
-                .a(phonePermissions, com.yanzhenjie.permission.e_2.i).a(REQUEST_PERMISSION_PHONE).a(this).a(permissionCallback)
-                .c();
+        AndPermission.with(this)
+                .permission(phonePermissions, com.yanzhenjie.permission.Permission.STORAGE).requestCode(REQUEST_PERMISSION_PHONE).rationale(this).callback(permissionCallback)
+                .start();
 
         LogUtil.i("LoginActivity", "展示登录页面");
         UserSession.getInstance().clearSession();
@@ -192,12 +192,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             phoneEdit.setText(lastLoginAccount);
             phoneEdit.setSelection(lastLoginAccount.length());
         }
-        RxTextView.d(phoneEdit)
-                .d(300L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .f(new Observer<bp>() {
+        RxTextView.textChangeEvents(phoneEdit)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(bp textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         refreshAvatar();
                     }
 
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 三方授权
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SHARE && resultCode == RESULT_OK) {
-            presenter2.toMain();
+            presenter2.onRetry();
             closeLogin();
         }
     }
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 requestResetPassword();
                 break;
             case 1://设置私有云
-                presenter2.toPrivateCloudSetting();
+                presenter2.onPause();
                 break;
             case 2:
                 loginPresenter.setMessageTriple("/phone/PloginAction/getCommonProblemsUrl", "常见问题", "");
@@ -429,20 +429,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-        com.yanzhenjie.a.a_2.a(this)
-                .a("权限提示")
-                .b("你已拒绝过部分权限，将无法正常提供服务！")
-                .a("好，去设置", (dialog, which) -> onOpenSettingsClicked(rationale, dialog, which))
-                .b("拒绝", (dialog, which) -> onCancelPermissionClicked(rationale, dialog, which))
-                .a(false).c();
+        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this)
+                .setTitle("权限提示")
+                .setMessage("你已拒绝过部分权限，将无法正常提供服务！")
+                .setPositiveButton("好，去设置", (dialog, which) -> onOpenSettingsClicked(rationale, dialog, which))
+                .setNegativeButton("拒绝", (dialog, which) -> onCancelPermissionClicked(rationale, dialog, which))
+                .setCancelable(false).show();
     }
 
 
     private static void onOpenSettingsClicked(Rationale rationale, DialogInterface dialog, int which) {
-        rationale.d();
+        rationale.resume();
     }
 
     private static void onCancelPermissionClicked(Rationale rationale, DialogInterface dialog, int which) {
-        rationale.a();
+        rationale.cancel();
     }
 }

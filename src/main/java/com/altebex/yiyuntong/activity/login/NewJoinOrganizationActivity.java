@@ -94,8 +94,8 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
 
     @Override
     public void onDataLoaded(boolean canLoadNextPage) {
-        ptrLayout.d();
-        ptrLayout.c(canLoadNextPage);
+        ptrLayout.refreshComplete();
+        ptrLayout.loadMoreComplete(canLoadNextPage);
         adapter.notifyDataSetChanged();
     }
 

@@ -59,7 +59,7 @@ public class OrganizationSearchActivity extends BaseActivity implements PtrHandl
         // The header gets 40 px of padding at the top and bottom.
         MaterialHeader header = new MaterialHeader(this);
         header.setPadding(0, 40, 0, 40);
-        ptrLayout.a(header);
+        ptrLayout.addPtrUIHandler(header);
         ptrLayout.setHeaderView(header);
         // The name search makes one request and never pages.
         if (searchType == 0) {
@@ -81,7 +81,7 @@ public class OrganizationSearchActivity extends BaseActivity implements PtrHandl
 
     @Override
     public void onDataLoaded() {
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         adapter.notifyDataSetChanged();
     }
 

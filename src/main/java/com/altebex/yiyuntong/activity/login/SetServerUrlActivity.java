@@ -35,9 +35,9 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Empty input switches back to the built-in public endpoints and clears the saved URL.
         if (TextUtils.isEmpty(getInputText(urlEdt))) {
-            ApiEndpoints.baseUrl = "https://www.cloudapp.example";
+            ApiEndpoints.yiyuntongBaseUrl = "https://www.cloudapp.example";
             ApiEndpoints.openApiBaseUrl = "https://open.cloudapp.example";
-            Constants.clientId = "YOUR_CLIENT_ID";
+            Constants.CLIENT_ID = "YOUR_CLIENT_ID";
             AppPreferences.setServerUrl(this, "");
             showToast("已切换回公有云服务器");
             finish();
@@ -63,10 +63,10 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
             // Connect timeout of 5000 ms.
             connection.setConnectTimeout(5000);
             connection.connect();
-            ApiEndpoints.baseUrl = getInputText(urlEdt);
-            ApiEndpoints.openApiBaseUrl = ApiEndpoints.baseUrl + "/open";
-            Constants.clientId = "privatecloudmobile";
-            AppPreferences.setServerUrl(this, ApiEndpoints.baseUrl);
+            ApiEndpoints.yiyuntongBaseUrl = getInputText(urlEdt);
+            ApiEndpoints.openApiBaseUrl = ApiEndpoints.yiyuntongBaseUrl + "/open";
+            Constants.CLIENT_ID = "privatecloudmobile";
+            AppPreferences.setServerUrl(this, ApiEndpoints.yiyuntongBaseUrl);
             // The toast and finish must run on the UI thread.
             runOnUiThread(new Runnable() {
 

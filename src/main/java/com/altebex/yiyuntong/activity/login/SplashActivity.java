@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
 import com.altebex.sdk.event.GenericMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
 import com.altebex.sdk.event.PairHolder;
@@ -142,11 +142,11 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 			if(TextUtils.isEmpty(serviceUrl)){
 				ApiEndpoints.yiyuntongBaseUrl = "https://www.portal.example";
 				ApiEndpoints.openApiBaseUrl = "https://open.portal.example";
-				Constants.clientId = "YOUR_CLIENT_ID";
+				Constants.CLIENT_ID = "YOUR_CLIENT_ID";
 			}else {
 				ApiEndpoints.yiyuntongBaseUrl = serviceUrl;
 				ApiEndpoints.openApiBaseUrl = ApiEndpoints.yiyuntongBaseUrl+"/open";
-				Constants.clientId = "YOUR_PRIVATE_CLOUD_CLIENT_ID";
+				Constants.CLIENT_ID = "YOUR_PRIVATE_CLOUD_CLIENT_ID";
 			}
 			viewPager = (ViewPager) findViewById(R.id.flip_view_pager);
 			advImage= (ImageView) findViewById(R.id.base_adv);
@@ -161,11 +161,11 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		if(UserSession.getInstance().getUserData()==null){
 			return;
 		}
-		((m) ((m) ((m) d_2.a(this).b(ImageUtils.getEnterpriseLogoPath(UserSession.getInstance().getUserData().getDbcid()))
-				.d(true))
-				.a(j.b))
-				.a(R.mipmap.splash_mid))
-				.a(advImage);
+		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(ImageUtils.getEnterpriseLogoPath(UserSession.getInstance().getUserData().getDbcid()))
+				.skipMemoryCache(true))
+				.diskCacheStrategy(DiskCacheStrategy.NONE))
+				.placeholder(R.mipmap.splash_mid))
+				.into(advImage);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void loginAuthorizationEvent(TokenRefreshMessage tokenMessage) {
 		if (tokenMessage.getCode() == 50) {
-			activityLoader.handleMessage(tokenMessage, true);
+			activityLoader.ensureValidToken(tokenMessage, true);
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.altebex.yiyuntong.utils.PopupPicker;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         if (view.getId() == R.id.return_btn) {
             setResult(RESULT_CANCELED);
-            presenter2.goBack();
+            presenter2.onLoadStart();
         }//返回
         else if (view.getId() == R.id.get_verify_code_btn) {
             if (TextUtils.isEmpty(getText3(mobileEdit))) {
@@ -185,18 +185,18 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     // 第三方授权回调
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onComplete(c_2 platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             switch (action) {
                 case 0:// 授权完成
-                    if (platform == c_2.QQ) {
-                        UMShareAPI.get(UnbindDeviceActivity.this).getPlatformInfo(UnbindDeviceActivity.this, c_2.QQ, authListener);
+                    if (platform == SHARE_MEDIA.QQ) {
+                        UMShareAPI.get(UnbindDeviceActivity.this).getPlatformInfo(UnbindDeviceActivity.this, SHARE_MEDIA.QQ, authListener);
                     } else {
-                        UMShareAPI.get(UnbindDeviceActivity.this).getPlatformInfo(UnbindDeviceActivity.this, c_2.WEIXIN, authListener);
+                        UMShareAPI.get(UnbindDeviceActivity.this).getPlatformInfo(UnbindDeviceActivity.this, SHARE_MEDIA.WEIXIN, authListener);
                     }
                     break;
                 case 2:// 获取用户信息
@@ -206,12 +206,12 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(c_2 platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             LogUtil.e("UnbindDevicePresenter", "ShareMedia:" + platform + "  code:" + action, t);
             switch (action) {
                 case 0:
                     if (t.getMessage().contains("2008")) {
-                        showToast("尚未安装应用:" + (platform == c_2.QQ ? "QQ" : "微信"));
+                        showToast("尚未安装应用:" + (platform == SHARE_MEDIA.QQ ? "QQ" : "微信"));
                     } else {
                         showToast("绑定失败");
                     }
@@ -223,7 +223,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             showToast("用户取消");
         }
     };
@@ -231,10 +231,10 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     private void doThirdPartyOauth(int apitype) {
         switch (apitype) {
             case 1:
-                UMShareAPI.get(UnbindDeviceActivity.this).doOauthVerify(this, c_2.WEIXIN, authListener);
+                UMShareAPI.get(UnbindDeviceActivity.this).doOauthVerify(this, SHARE_MEDIA.WEIXIN, authListener);
                 break;
             case 2:
-                UMShareAPI.get(UnbindDeviceActivity.this).doOauthVerify(this, c_2.QQ, authListener);
+                UMShareAPI.get(UnbindDeviceActivity.this).doOauthVerify(this, SHARE_MEDIA.QQ, authListener);
                 break;
         }
     }
@@ -266,7 +266,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == UnbindDeviceActivity.requestCode) {
             setResult(RESULT_OK);
             UnbindDeviceActivity.verifyCode = "";
-            presenter2.goBack();
+            presenter2.onLoadStart();
         }
     }
 

@@ -56,8 +56,8 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 String result = (String) api.lastResult();
                 // 推荐人参数只追加一次
-                if (Constants.shareUrl.endsWith("refe=")) {
-                    Constants.shareUrl += "%27" + result + "%27";
+                if (Constants.promUrl.endsWith("refe=")) {
+                    Constants.promUrl += "%27" + result + "%27";
                 }
                 hideLoading2();
             }

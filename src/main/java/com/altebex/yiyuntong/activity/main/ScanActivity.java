@@ -35,13 +35,13 @@ import com.altebex.yiyuntong.utils.JsonHelper;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 import com.altebex.sdk.util.MiscUtils;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.f_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -91,8 +91,8 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
         });
 
         // 请求相机权限。
-        com.yanzhenjie.permission.a_2.a(this).a(PERMISSION_REQUEST_CODE).a(e_2.b)
-                .a(new PermissionCallback(savedInstanceState)).c();
+        com.yanzhenjie.permission.AndPermission.with(this).requestCode(PERMISSION_REQUEST_CODE).permission(Permission.CAMERA)
+                .callback(new PermissionCallback(savedInstanceState)).start();
     }
 
 
@@ -197,13 +197,13 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
         // 48: 加入群聊，55: 网页授权登录
         if (requestCode == 48 || requestCode == 55) {
-            presenter2.finishPage();
+            presenter2.onLoadStart();
         }
     }
 
     @Override
     protected void applyStatusBar() {
-        f_2.a(this).c().f();
+        ImmersionBar.with(this).transparentStatusBar().init();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
                 @Override
                 public void onRequestFailed(Exception e, String message) {
-                    presenter2.openWebPage("主页", weburl, -1);
+                    presenter2.onItemAdded("主页", weburl, -1);
                 }
             });
         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
                     ServerResponse response = (ServerResponse) request.lastResult();
                     if (CommonUtils.isSuccess(response)) {
                         showToast(response.getMsg());
-                        presenter2.finishPage();
+                        presenter2.onLoadStart();
                     }
                 }
 
@@ -469,12 +469,12 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
             @Override
             public void onCancel() {
-                presenter2.finishPage();
+                presenter2.onLoadStart();
             }
         });
         okCancelDialog.show();
     }
-    class PermissionCallback implements com.yanzhenjie.permission.f_2 {
+    class PermissionCallback implements com.yanzhenjie.permission.PermissionListener {
         private Bundle savedInstanceState;
 
         public PermissionCallback(Bundle savedInstanceState) {
@@ -482,31 +482,31 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
         }
 
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == PERMISSION_REQUEST_CODE) {
-                if (com.yanzhenjie.permission.a_2.a((Context) ScanActivity.this, grantedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) ScanActivity.this, grantedPermissions)) {
                     // 用户同意授予权限，这里可以直接执行需要权限的操作
                     initScanView(savedInstanceState);
                 } else {
                     // 提示用户去设置界面开启相机权限
-                    com.yanzhenjie.a.a_2.a(ScanActivity.this).a("权限提醒")
-                            .b("您拒绝了相机权限，将导致扫一扫无法正常使用，请前往设置界面开启")
-                            .a(false).a("好的", null).c();
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(ScanActivity.this).setTitle("权限提醒")
+                            .setMessage("您拒绝了相机权限，将导致扫一扫无法正常使用，请前往设置界面开启")
+                            .setCancelable(false).setPositiveButton("好的", null).show();
                 }
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == PERMISSION_REQUEST_CODE) {
-                if (com.yanzhenjie.permission.a_2.a((Context) ScanActivity.this, grantedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) ScanActivity.this, grantedPermissions)) {
                     initScanView(savedInstanceState);
                 } else {
-                    if (com.yanzhenjie.permission.a_2.a(ScanActivity.this, grantedPermissions)) {
+                    if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(ScanActivity.this, grantedPermissions)) {
                         // 提示用户去设置界面开启相机权限
-                        com.yanzhenjie.a.a_2.a(ScanActivity.this).a("权限提醒")
-                                .b("您拒绝了相机权限，将导致扫一扫无法正常使用，请前往设置界面开启")
-                                .a(false).a("好的", null).c();
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(ScanActivity.this).setTitle("权限提醒")
+                                .setMessage("您拒绝了相机权限，将导致扫一扫无法正常使用，请前往设置界面开启")
+                                .setCancelable(false).setPositiveButton("好的", null).show();
                     }
 
                 }

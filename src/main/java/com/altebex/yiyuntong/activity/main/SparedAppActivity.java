@@ -10,8 +10,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -24,9 +24,9 @@ import com.altebex.yiyuntong.session.UserSession;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 public class SparedAppActivity extends BaseActivity implements View.OnClickListener,SparedAppView, UMShareListener {
 
@@ -64,10 +64,10 @@ public class SparedAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void shareApp() {
-        m web = new m("http://app.download.example");
-        web.b("智汇，您身边的企业化信息管理专家");
-        web.a(new j(this,R.mipmap.app_icon));
-        web.a(Constants.SHARE_TEXT);
+        UMWeb web = new UMWeb("http://app.download.example");
+        web.setDescription("智汇，您身边的企业化信息管理专家");
+        web.setThumb(new UMImage(this,R.mipmap.app_icon));
+        web.setTitle(Constants.SHARE_TEXT);
         new ShareAction(this).setDisplayList(Constants.SHARE_PLATFORMS)
                 .withText(Constants.SHARE_TEXT)
                 .withMedia(web)
@@ -83,10 +83,10 @@ public class SparedAppActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(UserSession.getInstance().getUserData().getUserphoto())) {
             workmate_photo.setImageResource(R.mipmap.bk_head);
         } else {
-            h options = new h()
-                    .c(R.mipmap.bk_head)
-                    .a(R.mipmap.bk_head);
-            d_2.a(this).b("https://files.example/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png").a(options).a(workmate_photo);
+            RequestOptions options = new RequestOptions()
+                    .error(R.mipmap.bk_head)
+                    .placeholder(R.mipmap.bk_head);
+            Glide.with(this).load("https://files.example/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png").apply(options).into(workmate_photo);
         }
 
         //设置当前登入用户的用户名
@@ -130,23 +130,23 @@ public class SparedAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStart(c_2 socialPlatform) {
+    public void onStart(SHARE_MEDIA socialPlatform) {
         showToast("分享开始");
     }
 
     @Override
-    public void onResult(c_2 socialPlatform) {
+    public void onResult(SHARE_MEDIA socialPlatform) {
         showToast("分享成功");
     }
 
     @Override
-    public void onError(c_2 socialPlatform, Throwable throwable) {
+    public void onError(SHARE_MEDIA socialPlatform, Throwable throwable) {
         showToast("分享失败");
         throwable.printStackTrace();
     }
 
     @Override
-    public void onCancel(c_2 socialPlatform) {
+    public void onCancel(SHARE_MEDIA socialPlatform) {
         showToast("取消分享");
     }
 }

@@ -68,7 +68,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View headerView) {
-                return PtrDefaultHandler.checkContentCanBePulled(frame, listView, headerView);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, headerView);
             }
 
             @Override
@@ -97,14 +97,14 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         findViewById(R.id.empty_layout).setVisibility(View.GONE);
         ptrLayout.setVisibility(View.VISIBLE);
-        ptrLayout.a(true);
+        ptrLayout.autoRefresh(true);
     }
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.updateFormsList")) {
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             }
         }
     };
@@ -123,9 +123,9 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
     public void onRequestSuccess(BaseHttpApi<?> api) {
         hideLoading2();
         if (api == deleteRequest) {
-            ptrLayout.a(true);
+            ptrLayout.autoRefresh(true);
         } else if (api == formRequest) {
-            ptrLayout.d();
+            ptrLayout.refreshComplete();
             forms.clear();
             // This is an unchecked cast, and lastResult is taken to be a collection of
             // UnclearFormData.

@@ -48,7 +48,7 @@ import com.altebex.yiyuntong.request.UploadFileRequest;
 import com.altebex.yiyuntong.request.WorkTimeRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.AccountBillData;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.CookieModel;
 import com.altebex.yiyuntong.model.FormSavedModel;
 import com.altebex.yiyuntong.model.FormSavedWFModel;
@@ -190,7 +190,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                presenter2.closePage();
+                presenter2.onLoadStart();
             }
         }
     };
@@ -322,7 +322,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (!TextUtils.isEmpty(docId)) {
             params.addQueryStringParameter("docid", docId);
         }
-        CookieModel cookieModel = CacheManager.get2("cookie", "wd3", CookieModel.class);
+        CookieModel cookieModel = CacheManager.get("cookie", "wd3", CookieModel.class);
         if (cookieModel != null) {
             params.setUseCookie(true);
             params.addHeader("Cookie", cookieModel.getName() + "=" + cookieModel.getValue());
@@ -1395,7 +1395,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                 params.addQueryStringParameter("docid", docId);
                 params.addQueryStringParameter("mentid", mentId);
                 params.addQueryStringParameter("itemid", customizeFormData.getFormData().getItemid() + "");
-                CookieModel cookieModel = CacheManager.get2("cookie", "wd3", CookieModel.class);
+                CookieModel cookieModel = CacheManager.get("cookie", "wd3", CookieModel.class);
                 if (cookieModel != null) {
                     params.setUseCookie(true);
                     params.addHeader("Cookie", cookieModel.getName() + "=" + cookieModel.getValue());
@@ -1566,7 +1566,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                         showToast("保存成功");
                                                         Intent intent = new Intent("com.alteBex.microSalary.finishBillView");
                                                         sendBroadcast(intent);
-                                                        presenter2.closePage();
+                                                        presenter2.onLoadStart();
                                                     }
 
                                                     @Override
@@ -1593,7 +1593,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                 });
                                             } else {
                                                 showToast("保存成功");
-                                                presenter2.closePage();
+                                                presenter2.onLoadStart();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -1675,7 +1675,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                                 showToast("操作成功");
                                                                 Intent intent = new Intent("com.alteBex.microSalary.finishBillView");
                                                                 sendBroadcast(intent);
-                                                                presenter2.closePage();
+                                                                presenter2.onLoadStart();
                                                             }
 
                                                             @Override
@@ -1730,7 +1730,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                         Intent intent = new Intent("com.alteBex.microSalary.updateFormsList");
                                                         sendBroadcast(intent);
                                                         showToast("操作成功");
-                                                        presenter2.closePage();
+                                                        presenter2.onLoadStart();
                                                     }
 
                                                     @Override
@@ -1802,7 +1802,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     params.addQueryStringParameter("docid", docId);
                     params.addQueryStringParameter("mentid", mentId);
                     params.addQueryStringParameter("itemid", customizeFormData.getFormData().getItemid() + "");
-                    CookieModel cookieModel = CacheManager.get2("cookie", "wd3", CookieModel.class);
+                    CookieModel cookieModel = CacheManager.get("cookie", "wd3", CookieModel.class);
                     if (cookieModel != null) {
                         params.setUseCookie(true);
                         params.addHeader("Cookie", cookieModel.getName() + "=" + cookieModel.getValue());
@@ -1967,14 +1967,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (customizeFormData != null && customizeFormData.getFormData() != null) {
             Map<String, Object> formData = customizeFormData.getFormData().getProps();
             if (formData.size() == 0) {
-                presenter2.closePage();
+                presenter2.onLoadStart();
                 return;
             }
 
             // A draft is written only when some value was entered and the form is still at node
             // "0". Otherwise the page just closes.
             if (customizeFormData.getWfData() != null && !"0".equals(customizeFormData.getWfData().getNodeid())) {
-                presenter2.closePage();
+                presenter2.onLoadStart();
                 return;
             }
 
@@ -2070,9 +2070,9 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            presenter2.closePage();
+            presenter2.onLoadStart();
         } else {
-            presenter2.closePage();
+            presenter2.onLoadStart();
         }
     }
 
@@ -2328,7 +2328,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (userId.equals(OKEY)) {
             // Tapping the add cell reopens the chooser with the current ids. Tapping an approver
             // removes that approver.
-            presenter2.chooseApprovers("ChooseSP", approverIds.split(","), customizeFormData.getFormData().getMentid(), 17);
+            presenter2.onMultiSelectChanged("ChooseSP", approverIds.split(","), customizeFormData.getFormData().getMentid(), 17);
         } else {
             approverList.remove(position);
             approverIds = "";

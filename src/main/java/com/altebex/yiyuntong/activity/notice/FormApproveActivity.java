@@ -37,7 +37,7 @@ import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.main.ChooseSpPersonActivity;
 import com.altebex.yiyuntong.adapter.ApproveFlowAdapter;
 import com.altebex.yiyuntong.adapter.UploadImageAdapter;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.FormRejectStageModel;
 import com.altebex.yiyuntong.model.UploadImageData;
 import com.altebex.yiyuntong.model.custom_form_model.WFData;

@@ -55,9 +55,9 @@ import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.j;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.h_2;
+import rx.Observable;
 
 public class GlobalSearchActivity extends BaseActivity implements View.OnClickListener {
 
@@ -148,7 +148,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
 
 
     //回拨
-    private j permissionRequest = this::requestCallPermission;
+    private RationaleListener permissionRequest = this::requestCallPermission;
 
     @Override
     @SuppressLint("InflateParams")
@@ -192,7 +192,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         expandedTypes = new HashSet<>();
         // The request runs only when the sign tip is off. Both callbacks are empty, so its result
         // and any failure are ignored.
-        if(!Constants.showSignTip){ //是否显示签字引导
+        if(!Constants.postSignShown){ //是否显示签字引导
             PostShowSignRequest postShowSignRequest = new PostShowSignRequest();
             postShowSignRequest.asyncGet(new BaseHttpApi.ResponseListener() {
                 @Override
@@ -365,15 +365,15 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * result to handleSearchResult.
      */
     private void startSearch(String keyword) {
-        h_2.a((h_2.a_2<JSONObject>) (subscriber) -> {
+        Observable.create((Observable.OnSubscribe<JSONObject>) (subscriber) -> {
             runSearch(keyword, subscriber);
-        }).a(rx.a.b.a_2.a()).g((result) -> {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((result) -> {
             handleSearchResult(result);
         });
     }
 
 
-    private void runSearch(String keyword, rx.n subscriber) {
+    private void runSearch(String keyword, rx.Subscriber subscriber) {
         SearchUtils.search(keyword, dbcid, searchCategories,
                 (result, items) -> {
                     onSearchResult(subscriber, result, items);
@@ -384,10 +384,10 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * resultItems is set before the subscriber is called, so anything reacting to the result sees
      * the matching items.
      */
-    private void onSearchResult(rx.n subscriber, JSONObject result, List items) {
+    private void onSearchResult(rx.Subscriber subscriber, JSONObject result, List items) {
         resultItems = items;
-        subscriber.a(result);
-        subscriber.M_();
+        subscriber.onNext(result);
+        subscriber.onCompleted();
     }
 
     /**
@@ -434,9 +434,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * 请求服务器搜索通知、审批和同事圈
      */
     private void loadRemoteResults() {
-        h_2.a((h_2.a_2<JSONObject>) (s) -> {
+        Observable.create((Observable.OnSubscribe<JSONObject>) (s) -> {
             requestNoticeData(s);
-        }).a(rx.a.b.a_2.a()).g((result) -> {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((result) -> {
             handleNoticeResult(result);
         });
     }
@@ -446,15 +446,15 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * text in the box is sent. The failure callback is empty: nothing reaches the subscriber, and
      * the footer stays removed until the next local search re-adds it.
      */
-    private void requestNoticeData(rx.n subscriber) {
+    private void requestNoticeData(rx.Subscriber subscriber) {
         searchRequest.setKeyword(getKeyword());
         searchRequest.setPage(0);
         searchRequest.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 JSONObject result = (JSONObject) searchRequest.lastResult();
-                subscriber.a(result);
-                subscriber.M_();
+                subscriber.onNext(result);
+                subscriber.onCompleted();
             }
 
             @Override
@@ -584,23 +584,23 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * Explains that the call permission was refused before. The settings button goes to
      * onOpenSettingsClick, and refuse goes to onCancelPermissionClick.
      */
-    private void requestCallPermission(int requestCode, h rationale) {
-        com.yanzhenjie.a.a_2.a(this)
-                .a("权限提示")
-                .b("你已拒绝过拨打电话权限，将无法拨打电话！")
-                .a("好，去设置", (dialog, which) -> {
+    private void requestCallPermission(int requestCode, Rationale rationale) {
+        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this)
+                .setTitle("权限提示")
+                .setMessage("你已拒绝过拨打电话权限，将无法拨打电话！")
+                .setPositiveButton("好，去设置", (dialog, which) -> {
                     onOpenSettingsClick(rationale, dialog, which);
-                }).b("拒绝", (dialog, which) -> {
+                }).setNegativeButton("拒绝", (dialog, which) -> {
             onCancelPermissionClick(rationale, dialog, which);
-        }).a(false).c();
+        }).setCancelable(false).show();
     }
 
-    private static void onOpenSettingsClick(h rationale, DialogInterface dialog, int which) {
-        rationale.d();
+    private static void onOpenSettingsClick(Rationale rationale, DialogInterface dialog, int which) {
+        rationale.resume();
     }
 
-    private static void onCancelPermissionClick(h rationale, DialogInterface dialog, int which) {
-        rationale.a();
+    private static void onCancelPermissionClick(Rationale rationale, DialogInterface dialog, int which) {
+        rationale.cancel();
     }
 
     /**
@@ -957,7 +957,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                                         });
                                     }
                                     if (userInfo.getAccount().equals(NimUIKit.getAccount())) {
-                                        com.bumptech.glide.d_2.a(GlobalSearchActivity.this).b(R.drawable.icon_computer).a(holder.talkAvatarView);
+                                        com.bumptech.glide.Glide.with(GlobalSearchActivity.this).load(R.drawable.icon_computer).into(holder.talkAvatarView);
                                     } else {
                                         ImageUtils.showAvatar(context, userInfo.getAvatar(), userInfo.getName(), holder.talkAvatarView, holder.avatarNameView);
                                     }
@@ -1057,19 +1057,19 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(data.getMobile())) {
                 return;
             }
-            com.yanzhenjie.permission.a_2.c(context)
-                    .a(33)
-                    .a("android.permission.CALL_PHONE")
-                    .a(permissionRequest)
-                    .a(new CallPermissionCallback(data.getMobile()))
-                    .c();
+            com.yanzhenjie.permission.AndPermission.with(context)
+                    .requestCode(33)
+                    .permission("android.permission.CALL_PHONE")
+                    .rationale(permissionRequest)
+                    .callback(new CallPermissionCallback(data.getMobile()))
+                    .start();
         }
     }
 
     /**
      * Keeps the number to dial. Both callbacks ignore request codes other than 33.
      */
-    private class CallPermissionCallback implements f_2 {
+    private class CallPermissionCallback implements PermissionListener {
         private String phoneNumber;
 
         public CallPermissionCallback(String mobile) {
@@ -1077,27 +1077,27 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == 33) {
-                if (com.yanzhenjie.permission.a_2.a((Context) GlobalSearchActivity.this, deniedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) GlobalSearchActivity.this, deniedPermissions)) {
                     //成功回调
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                     startActivity(intent);
                 } else {
-                    com.yanzhenjie.a.a_2.a(GlobalSearchActivity.this).a("权限提醒").b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").a(false).a("好的", null).c();
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(GlobalSearchActivity.this).setTitle("权限提醒").setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").setCancelable(false).setPositiveButton("好的", null).show();
                 }
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == 33) {
-                if (com.yanzhenjie.permission.a_2.a((Context) GlobalSearchActivity.this, deniedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) GlobalSearchActivity.this, deniedPermissions)) {
                     //成功回调
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                     startActivity(intent);
-                } else if (com.yanzhenjie.permission.a_2.a(GlobalSearchActivity.this, deniedPermissions)) {
-                    com.yanzhenjie.a.a_2.a(GlobalSearchActivity.this).a("权限提醒").b("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").a(false).a("好的", null).c();
+                } else if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(GlobalSearchActivity.this, deniedPermissions)) {
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(GlobalSearchActivity.this).setTitle("权限提醒").setMessage("您拒绝了拨打电话权限，当前无法拨打电话，请前往设置界面开启").setCancelable(false).setPositiveButton("好的", null).show();
                 }
             }
         }

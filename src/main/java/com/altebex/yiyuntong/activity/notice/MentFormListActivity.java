@@ -120,7 +120,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
         // the generic detail.
         if(mentId == 2020000 || mentId == 2030001 || mentId == 2030020){
             // Here shtObj must parse as an integer.
-            presenter2.openApprove(Integer.parseInt(data.getShtObj()),data.getShtid(),data.getTitle(),"",0);
+            presenter2.onItemUpdated(Integer.parseInt(data.getShtObj()),data.getShtid(),data.getTitle(),"",0);
         }  else if (String.valueOf(mentId).startsWith("93")) {
             Intent intent = new Intent(this,SAPMaterialDataDetailActivity.class);
             intent.putExtra("mentid",String.valueOf(data.getShtObj()));
@@ -133,7 +133,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
             intent.putExtra("extra_title",data.getTitle());
             startActivity(intent);
         }else{
-            presenter2.openDetail(data.getShtObj(),data.getShtid());
+            presenter2.onPairRemoved(data.getShtObj(),data.getShtid());
         }
     }
 
@@ -154,11 +154,11 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
         // A full page is 20 rows. Fewer than 20 and exactly 20 take different branches, and more
         // than 20 takes neither.
         if(result.size() < 20){
-            refreshLayout.c(false);
+            refreshLayout.loadMoreComplete(false);
         }else if(result.size() == 20){
-            refreshLayout.c(true);
+            refreshLayout.loadMoreComplete(true);
         }
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         formAdapter.notifyDataSetChanged();
     }
 

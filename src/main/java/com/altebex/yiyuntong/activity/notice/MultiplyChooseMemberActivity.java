@@ -105,7 +105,7 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
         // Without a "count" extra, the limit is the number of contacts under the user's dbcid,
         // which in effect means no limit.
         maxCount = getIntent().getIntExtra("count", totalCount);
-        if (!Constants.skipShowSignRequest) {
+        if (!Constants.postSignShown) {
             PostShowSignRequest request = new PostShowSignRequest();
             request.asyncGet(new BaseHttpApi.ResponseListener() {
                 @Override

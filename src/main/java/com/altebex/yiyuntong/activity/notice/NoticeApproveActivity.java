@@ -52,7 +52,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             // The filter admits only this action. When another screen broadcasts that a form has
             // finished, this page closes.
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                presenter2.closePage();
+                presenter2.onLoadStart();
             }
         }
     };
@@ -155,7 +155,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             showToast("中断成功");
             // List screens are told to reload before this page closes.
             sendBroadcast(new Intent("com.alteBex.microSalary.updateFormsList"));
-            presenter2.closePage();
+            presenter2.onLoadStart();
         }
     }
 
@@ -171,9 +171,9 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
         if (view.getId() == R.id.approve_btn) {
             // Mode 2 passes 1 to openFlowApproval, and mode 9 passes 2.
             if (approveMode == 2) {
-                presenter2.openFlowApproval(Integer.parseInt(mentId), docId, formDetail.getWf(), 1, false);
+                presenter2.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 1, false);
             } else {
-                presenter2.openFlowApproval(Integer.parseInt(mentId), docId, formDetail.getWf(), 2, false);
+                presenter2.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 2, false);
             }
         } else if (view.getId() == R.id.break_btn) {
             // The ids are set on every click. A successful break closes the page.
@@ -236,7 +236,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            presenter2.closePage();
+            presenter2.onLoadStart();
         }
     }
 
@@ -272,7 +272,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
     private View.OnClickListener topSubmitListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            presenter2.closePage();
+            presenter2.onLoadStart();
         }
     };
 
@@ -285,7 +285,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                presenter2.closePage();
+                presenter2.onLoadStart();
             }
         }
     };

@@ -68,16 +68,16 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         NoticeFragData data = adapter.getNotice(i);
         // Request code 10 is the one checked in onActivityResult.
-        presenter2.openNoticeForm("" + data.getShtobj(), "" + data.getDocid(), data.getTitle(), 10);
+        presenter2.onDetailAdded("" + data.getShtobj(), "" + data.getDocid(), data.getTitle(), 10);
     }
 
     @Override
-    public boolean b(PtrFrameLayout frame, View view, View view1) {
-        return PtrDefaultHandler.a(frame, listView, view1);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, view1);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // Resets to page 0 and marks the next response to clear the list first.
         refreshing = true;
         pageIndex = 0;
@@ -88,7 +88,7 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
     @Override
     public void onRequestSuccess(BaseHttpApi<?> request) {
         hideLoading2();
-        pullLayout.d();
+        pullLayout.refreshComplete();
         if (refreshing) {
             noticeList.clear();
         }
@@ -96,9 +96,9 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
         // For example, 7 items passes false, while a full page of 10 passes true even if no more
         // exist.
         if (listRequest.lastResult().size() < PAGE_SIZE) {
-            pullLayout.c(false);
+            pullLayout.loadMoreComplete(false);
         } else {
-            pullLayout.c(true);
+            pullLayout.loadMoreComplete(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -115,12 +115,12 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK from the form opened with code 10 gets here.
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            pullLayout.a(true);
+            pullLayout.autoRefresh(true);
         }
     }
 
     @Override
-    public void a() {
+    public void loadMore() {
         // The next response is appended. The page index advances before the request is sent.
         refreshing = false;
         pageIndex++;

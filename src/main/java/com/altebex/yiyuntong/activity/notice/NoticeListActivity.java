@@ -94,7 +94,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
         // The adapter takes the whole list from store each time. An offset below 10, for example
         // 4, ends load-more.
         adapter.setNewData(store.getNotices());
-        pullLayout.d();
+        pullLayout.refreshComplete();
         if (offset < 10) {
             adapter.loadMoreEnd(true);
         } else {
@@ -105,7 +105,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     public void onMarkAllReadSuccess() {
         // The broadcast also reaches this activity's own readReceiver.
-        pullLayout.a(true);
+        pullLayout.autoRefresh(true);
         sendBroadcast(new Intent("kMessageNotice"));
         showToast("成功将全部通知置为已读");
     }
@@ -117,12 +117,12 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View footer) {
-        return PtrDefaultHandler.a(frame, recyclerView, null);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View footer) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, null);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // Page 0 with notice-empty set to true. a() sets it to false before asking for later
         // pages.
         pageIndex = 0;
@@ -140,7 +140,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void a() {
+    public void loadMore() {
         // Incremented before the request is made.
         pageIndex++;
         store.setNoticeEmpty(false);

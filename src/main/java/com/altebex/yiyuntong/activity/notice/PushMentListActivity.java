@@ -353,7 +353,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            presenter2.openPushMent(pushment);
+            presenter2.onPushReceived(pushment);
         }
     }
 

@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
-import com.chanven.lib.cptr.b_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.header.MaterialHeader;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
-import com.chanven.lib.cptr.loadmore.a_2;
+import com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.SystemMessageAdapter;
@@ -80,9 +80,9 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
     private void initPtr() {
         MaterialHeader header = new MaterialHeader(this);
         header.setPadding(0, 40, 0, 40);
-        ptrLayout.a(header);
+        ptrLayout.addPtrUIHandler(header);
         ptrLayout.setHeaderView(header);
-        ptrLayout.setFooterView(new a_2());
+        ptrLayout.setFooterView(new DefaultLoadMoreViewFooter());
         ptrLayout.setLoadMoreEnable(true);
         ptrLayout.setOnLoadMoreListener(this);
         ptrLayout.setPtrHandler(this);
@@ -100,21 +100,21 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
         } else {
             messageAdapter.addMessages(messages);
         }
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         // A short page, for example 7 of 10, passes false. A full page passes true.
         if (messages.size() < PAGE_SIZE) {
-            ptrLayout.c(false);
+            ptrLayout.loadMoreComplete(false);
 
         } else {
-            ptrLayout.c(true);
+            ptrLayout.loadMoreComplete(true);
         }
     }
 
     @Override
     public void onFailed(int code) {
         showToast(ErrorMapper.fromCode(code).getMessage());
-        ptrLayout.d();
-        ptrLayout.c(true);
+        ptrLayout.refreshComplete();
+        ptrLayout.loadMoreComplete(true);
     }
 
     @Override
@@ -131,20 +131,20 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
         }
 
         public void onMessageReceived(SystemMessage message) {
-            ptrLayout.e();
+            ptrLayout.autoRefresh();
         }
     };
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View header) {
-        return b_2.a(ptrLayout, listView, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrLayout, listView, header);
     }
 
     /**
      * Pull-refresh reloads from offset 0 and replaces the list.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         firstPage = true;
         NIMClient.getService(SystemMessageService.class).querySystemMessageByType(messageTypes, 0, PAGE_SIZE).setCallback(this);
     }
@@ -154,7 +154,7 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
      * the query starts at 20.
      */
     @Override
-    public void a() {
+    public void loadMore() {
         firstPage = false;
         NIMClient.getService(SystemMessageService.class).querySystemMessageByType(messageTypes, messageAdapter.getCount(), PAGE_SIZE).setCallback(this);
     }

@@ -155,16 +155,16 @@ public class WorkNoticeFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onDataLoaded(int count) {
         adapter.notifyDataSetChanged();
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         if (count < 10) {
-            refreshLayout.c(false);
+            refreshLayout.loadMoreComplete(false);
         } else {
-            refreshLayout.c(true);
+            refreshLayout.loadMoreComplete(true);
         }
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 }

@@ -80,7 +80,7 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
                 todoList.clear();
                 todoList.addAll(todoListRequest.lastResult().getToDoDataList());
                 adapter.notifyDataSetChanged();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 waitToDoButton.setText("待办（" + todoListRequest.lastResult().getTotal() + "）");
 
             } else {
@@ -88,9 +88,9 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
                 todoList.addAll(todoListRequest.lastResult().getToDoDataList());
                 adapter.notifyDataSetChanged();
                 if (todoList.size() < todoListRequest.lastResult().getTotal()) {
-                    refreshLayout.c(true);
+                    refreshLayout.loadMoreComplete(true);
                 } else {
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                 }
             }
         }
@@ -101,7 +101,7 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
     public void onRequestFailed(Exception ex, String message) {
         hideLoading2();
         showToast(message);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -152,12 +152,12 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         final ZhiyuanToDoData item = (ZhiyuanToDoData) this.adapter.getItem(position);
         showLoading2();
-        final RequestParams params = new RequestParams(ApiEndpoints.baseUrl + "/seeyon/rest/token/restuser01/YOUR_REST_PASSWORD");
+        final RequestParams params = new RequestParams(ApiEndpoints.yiyuntongBaseUrl + "/seeyon/rest/token/restuser01/YOUR_REST_PASSWORD");
         params.addQueryStringParameter("loginName", UserSession.getInstance().getUserData().getMobile());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                AppWebActivity.startForResult(ZhiYuanToDoActivity.this, ApiEndpoints.baseUrl + item.getTourl() + "&token=" + result, item.getContent(), REQUEST_CODE_WEB);
+                AppWebActivity.startForResult(ZhiYuanToDoActivity.this, ApiEndpoints.yiyuntongBaseUrl + item.getTourl() + "&token=" + result, item.getContent(), REQUEST_CODE_WEB);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_WEB && resultCode == RESULT_OK) {
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
             sendBroadcast(new Intent("kMessageNotice"));
         }
     }

@@ -237,8 +237,8 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
         // list under "data".
         if (request == policyListRequest || request == addCommonRequest
                 || request == removeCommonRequest) {
-            swipeLayout.d();
-            webViewRefresh.d();
+            swipeLayout.refreshComplete();
+            webViewRefresh.refreshComplete();
             JSONObject json = (JSONObject) request.lastResult();
             Gson gson = new Gson();
             try {
@@ -287,8 +287,8 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRequestFailed(Exception ex, String url) {
         hideProgress();
-        swipeLayout.d();
-        webViewRefresh.d();
+        swipeLayout.refreshComplete();
+        webViewRefresh.refreshComplete();
         ((MainActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
     }
 

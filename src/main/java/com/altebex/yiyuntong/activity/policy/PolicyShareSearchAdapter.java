@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.altebex.yiyuntong.R;
@@ -27,11 +27,11 @@ public class PolicyShareSearchAdapter extends BaseQuickAdapter<PolicyModel, Base
     }
 
     protected void convertPolicy(BaseViewHolder helper, PolicyModel item) {
-        helper.a(R.id.tv_ment, item.getMentname());
-        ImageView imageView = helper.b(R.id.iv_ment);
-        h options = new h().c(R.drawable.empty_photo).a(R.drawable.empty_photo);
+        helper.setText(R.id.tv_ment, item.getMentname());
+        ImageView imageView = helper.getView(R.id.iv_ment);
+        RequestOptions options = new RequestOptions().error(R.drawable.empty_photo).placeholder(R.drawable.empty_photo);
         // getDeskicon() is appended to the prefix as is, so it must be a path relative to that
         // prefix.
-        com.bumptech.glide.d_2.c(mContext).b("https://assets.example/" + item.getDeskicon()).a(options).a(imageView);
+        com.bumptech.glide.Glide.with(mContext).load("https://assets.example/" + item.getDeskicon()).apply(options).into(imageView);
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c_2;
-import com.chanven.lib.cptr.loadmore.f_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.adapter.FileSelectAdapter;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  * already present (default 0), "limit" for the total allowed (default 9), and "array" for files
  * handed to the adapter.
  */
-public class ChooseCsImageFileActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, c_2, f_2, FileSelectAdapter.SelectionListener, ApiRequest.RequestCallback2 {
+public class ChooseCsImageFileActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, PtrHandler, OnLoadMoreListener, FileSelectAdapter.SelectionListener, ApiRequest.RequestCallback2 {
     public static final String EXTRA_COUNT = "count";
     public static final String EXTRA_LIMIT = "limit";
 
@@ -106,12 +106,12 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setPtrHandler(this);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     // load-more callback; only pages the plain list, not search results
     @Override
-    public void a() {
+    public void loadMore() {
         String searchStr = searchEdit.getText().toString().trim();
         if (searchStr.length() <= 0) {
             showLoadingView();
@@ -139,7 +139,7 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
 
     // pull-to-refresh callback
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         isRefreshing = true;
         showLoadingView();
         String searchStr = searchEdit.getText().toString().trim();
@@ -195,8 +195,8 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
     }
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View header) {
-        return b_2.a(frame, listView, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
     }
 
 
@@ -248,8 +248,8 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
     public void onRequestFailed(Exception e, String msg) {
         pageIndex--;
         toastMessage(msg);
-        refreshLayout.d();
-        refreshLayout.c(true);
+        refreshLayout.refreshComplete();
+        refreshLayout.loadMoreComplete(true);
         dismissLoadingView();
 
     }
@@ -269,9 +269,9 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
             // A short page marks the end. With 20 items more may follow, while 13 disables
             // load-more.
             if (fileLists.size() < PAGE_SIZE) {
-                refreshLayout.c(false);
+                refreshLayout.loadMoreComplete(false);
             } else {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
             }
         } else if (request == searchRequest) {
             CSAllFileModel fileModel = searchRequest.lastResult();
@@ -281,9 +281,9 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
                 adapter.reset();
             }
             // Search results arrive as one batch, so load-more stays off.
-            refreshLayout.c(false);
+            refreshLayout.loadMoreComplete(false);
         }
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         // Shows the empty view in place of the list when nothing is loaded.
         if (adapter.isEmpty()) {
             refreshLayout.setVisibility(View.GONE);

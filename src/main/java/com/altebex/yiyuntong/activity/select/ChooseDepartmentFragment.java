@@ -24,7 +24,7 @@ import com.altebex.yiyuntong.model.base.ExpandableBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选择部门
@@ -161,7 +161,7 @@ public class ChooseDepartmentFragment extends BaseFragment implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(DepartmentData.class.getSimpleName(),new ArrayList<>(departmentData));
             startMessage.setBundle(bundle);
-            c_2.a().d(startMessage);
+            EventBus.getDefault().post(startMessage);
             getActivity().finish();
 
         }

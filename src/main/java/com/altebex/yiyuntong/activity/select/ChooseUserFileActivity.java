@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c_2;
-import com.chanven.lib.cptr.loadmore.f_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.altebex.sdk.util.KeyboardUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -84,16 +84,16 @@ public class ChooseUserFileActivity extends BaseActivity implements
 		fileRequest = new FileListRequest();
 		fileRequest.setPage(0);
 		fileRequest.setType(2);
-		refreshLayout.setPtrHandler(new c_2() {
+		refreshLayout.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean b(PtrFrameLayout frame, View content, View header) {
-				return b_2
-						.a(frame, listView, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler
+						.checkContentCanBePulledDown(frame, listView, header);
 			}
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// Resetting to page 0 marks the next response to replace the whole list.
 				pageIndex = 0;
 				refreshing = true;
@@ -101,10 +101,10 @@ public class ChooseUserFileActivity extends BaseActivity implements
 				fileRequest.asyncPost(ChooseUserFileActivity.this);
 			}
 		});
-		refreshLayout.setOnLoadMoreListener(new f_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 			@Override
-			public void a() {
+			public void loadMore() {
 				refreshing = false;
 				// The page number is advanced before the request is sent.
 				pageIndex++;
@@ -112,7 +112,7 @@ public class ChooseUserFileActivity extends BaseActivity implements
 				fileRequest.asyncPost(ChooseUserFileActivity.this);
 			}
 		});
-		refreshLayout.a(true);
+		refreshLayout.autoRefresh(true);
 		KeyboardUtils.hideKeyboard(this);
 	}
 
@@ -144,16 +144,16 @@ public class ChooseUserFileActivity extends BaseActivity implements
 		// A page with fewer than 10 items marks the end of paging. The failure path passes true
 		// here instead.
 		if (data.size() < 10) {
-			refreshLayout.c(false);
+			refreshLayout.loadMoreComplete(false);
 		}
-		refreshLayout.d();
+		refreshLayout.refreshComplete();
 		fileAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onRequestFailed(Exception e, String message) {
-		refreshLayout.d();
-		refreshLayout.c(true);
+		refreshLayout.refreshComplete();
+		refreshLayout.loadMoreComplete(true);
 	}
 
 	@Override

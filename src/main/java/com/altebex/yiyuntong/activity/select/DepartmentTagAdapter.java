@@ -33,9 +33,9 @@ public class DepartmentTagAdapter extends BaseQuickAdapter<ExpandableBean, BaseV
     }
 
     protected void convertTag(BaseViewHolder helper, ExpandableBean item) {
-        helper.a(R.id.tv_dept_name, item.name);
+        helper.setText(R.id.tv_dept_name, item.name);
         // A new listener is attached on every bind, and it captures that bind's item.
-        helper.b(R.id.v_delete).setOnClickListener((v) -> removeTag(helper,item,v));
+        helper.getView(R.id.v_delete).setOnClickListener((v) -> removeTag(helper,item,v));
     }
 
     private void removeTag(BaseViewHolder helper,ExpandableBean item,View v){

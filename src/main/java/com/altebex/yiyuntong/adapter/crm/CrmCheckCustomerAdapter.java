@@ -42,26 +42,26 @@ public class CrmCheckCustomerAdapter extends BaseQuickAdapter<CrmCompanyInfoData
     }
 
     protected void bindCompany(BaseViewHolder helper, CrmCompanyInfoData item) {
-        helper.a(R.id.tv_crm_company_name, CommonUtils.highlightText(mContext.getResources().getColor(R.color.red_FF2A00), item.getName(), keyword));
-        helper.a(R.id.tv_crm_company_province, item.getBase());
-        helper.a(R.id.tv_crm_legal_representative, item.getLegalPersonName());
-        helper.a(R.id.tv_crm_registered_capital, item.getRegCapital());
+        helper.setText(R.id.tv_crm_company_name, CommonUtils.highlightText(mContext.getResources().getColor(R.color.red_FF2A00), item.getName(), keyword));
+        helper.setText(R.id.tv_crm_company_province, item.getBase());
+        helper.setText(R.id.tv_crm_legal_representative, item.getLegalPersonName());
+        helper.setText(R.id.tv_crm_registered_capital, item.getRegCapital());
         try {
             // Keeps only the text before the first space, so "2015-06-01 00:00:00" becomes
             // "2015-06-01". A null time throws, is caught, and the date is left unset.
-            helper.a(R.id.tv_crm_date_of_establishment, item.getEstiblishTime().split(" ")[0]);
+            helper.setText(R.id.tv_crm_date_of_establishment, item.getEstiblishTime().split(" ")[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Choose mode: the attribution field becomes a tappable highlighted "选择".
         if (customer == null || customer.getId() == null) {
-            helper.a(R.id.tv_crm_attribution, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text), "选择", "选择"));
-            helper.b(R.id.tv_crm_attribution).setOnClickListener(v -> onChooseClick(item, v));
+            helper.setText(R.id.tv_crm_attribution, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text), "选择", "选择"));
+            helper.getView(R.id.tv_crm_attribution).setOnClickListener(v -> onChooseClick(item, v));
         } else {
             if (item.getUserName() == null) {
-                helper.a(R.id.tv_crm_attribution, "公海");
+                helper.setText(R.id.tv_crm_attribution, "公海");
             } else {
-                helper.a(R.id.tv_crm_attribution, item.getUserName());
+                helper.setText(R.id.tv_crm_attribution, item.getUserName());
             }
         }
     }

@@ -28,7 +28,7 @@ public class CsCloudFileAdapter extends BaseQuickAdapter<CFileModel, BaseViewHol
 
     protected void bindFile(BaseViewHolder helper, CFileModel item) {
         String fileName = item.getName();
-        helper.a(R.id.tv_main_title, fileName);
+        helper.setText(R.id.tv_main_title, fileName);
 
         // Computed for every row, though type-0 rows never show the size.
         String timeAgo = DateUtils.formatTimeAgo(item.getTime());
@@ -37,32 +37,32 @@ public class CsCloudFileAdapter extends BaseQuickAdapter<CFileModel, BaseViewHol
         // Type-0 rows use the folder icon; every other type gets an icon picked from the file
         // name.
         if (item.getType() == 0) {
-            helper.b(R.id.iv_icon, R.drawable.icon_folder);
+            helper.setImageResource(R.id.iv_icon, R.drawable.icon_folder);
         } else {
-            helper.b(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
+            helper.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
         }
         // Type 0 shows only the time; other types show the time, a space, then the formatted size.
         if (item.getType() == 0) {
-            helper.a(R.id.tv_sub_title, timeAgo);
+            helper.setText(R.id.tv_sub_title, timeAgo);
         } else {
-            helper.a(R.id.tv_sub_title, String.format("%s %s", timeAgo, fileSize));
+            helper.setText(R.id.tv_sub_title, String.format("%s %s", timeAgo, fileSize));
         }
         // Type-0 rows get the right arrow and no menu; other rows get the menu, whose icon shows
         // the check state.
         if (item.getType() == 0) {
-            helper.a(R.id.iv_arrow_right, true);
-            helper.a(R.id.iv_menu, false);
+            helper.setGone(R.id.iv_arrow_right, true);
+            helper.setGone(R.id.iv_menu, false);
         } else {
-            helper.a(R.id.iv_arrow_right, false);
-            helper.a(R.id.iv_menu, true);
+            helper.setGone(R.id.iv_arrow_right, false);
+            helper.setGone(R.id.iv_menu, true);
             if (item.isChecked()) {
-                helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
             } else {
-                helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
             }
         }
-        helper.a(R.id.content);
-        helper.a(R.id.iv_menu);
+        helper.addOnClickListener(R.id.content);
+        helper.addOnClickListener(R.id.iv_menu);
     }
 
 }

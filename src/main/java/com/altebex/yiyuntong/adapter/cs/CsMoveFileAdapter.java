@@ -25,12 +25,12 @@ public class CsMoveFileAdapter extends BaseQuickAdapter<CFileModel, BaseViewHold
      */
     protected void bindFile(BaseViewHolder helper, CFileModel item) {
         String fileName = item.getName();
-        helper.a(R.id.tv_main_title, fileName);
+        helper.setText(R.id.tv_main_title, fileName);
         String timeAgo = DateUtils.formatTimeAgo(item.getTime());
 
-        helper.b(R.id.iv_icon, R.drawable.icon_folder);
-        helper.a(R.id.tv_sub_title, timeAgo);
-        helper.a(R.id.iv_menu, false);
+        helper.setImageResource(R.id.iv_icon, R.drawable.icon_folder);
+        helper.setText(R.id.tv_sub_title, timeAgo);
+        helper.setGone(R.id.iv_menu, false);
     }
 
 }

@@ -27,7 +27,7 @@ public class CsMyCollectAdapter extends CsPersonAreaListAdapter {
         // grey.
         if (!file.isValid()) {
             String value = item.t.getName() + " " + "已失效";
-            helper.a(R.id.tv_main_title, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_grey_text), value, "已失效"));
+            helper.setText(R.id.tv_main_title, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_grey_text), value, "已失效"));
         }
     }
 }

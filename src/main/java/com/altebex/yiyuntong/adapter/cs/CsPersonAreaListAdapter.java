@@ -31,7 +31,7 @@ public class CsPersonAreaListAdapter extends BaseSectionQuickAdapter<CsAreaFileS
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CsAreaFileSectionModel item) {
+    protected void convertHead(BaseViewHolder helper, CsAreaFileSectionModel item) {
         // Header rows delegate to bindHeader so subclasses can override it.
         bindHeader(helper, item);
     }
@@ -42,7 +42,7 @@ public class CsPersonAreaListAdapter extends BaseSectionQuickAdapter<CsAreaFileS
     }
 
     protected void bindHeader(BaseViewHolder helper, CsAreaFileSectionModel item) {
-        helper.a(R.id.tv_time, item.header);
+        helper.setText(R.id.tv_time, item.header);
     }
 
     /**
@@ -50,38 +50,38 @@ public class CsPersonAreaListAdapter extends BaseSectionQuickAdapter<CsAreaFileS
      */
     protected void bindFileItem(BaseViewHolder helper, CsAreaFileSectionModel item) {
         String fileName = item.t.getName();
-        helper.a(R.id.tv_main_title, fileName);
+        helper.setText(R.id.tv_main_title, fileName);
         String timeAgo = DateUtils.formatTimeAgo(item.t.getTime());
         String fileSize = FileSizeFormatter.format(item.t.getSize());
 
-        EasySwipeMenuLayout menuLayout = (EasySwipeMenuLayout) helper.b(R.id.swipe_menu_layout);
+        EasySwipeMenuLayout menuLayout = (EasySwipeMenuLayout) helper.getView(R.id.swipe_menu_layout);
 
         if (item.t.getType() == 0) {
-            helper.b(R.id.iv_icon, R.drawable.icon_folder);
+            helper.setImageResource(R.id.iv_icon, R.drawable.icon_folder);
         } else {
-            helper.b(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
+            helper.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
         }
         if (item.t.getType() == 0) {
-            helper.a(R.id.tv_sub_title, timeAgo);
+            helper.setText(R.id.tv_sub_title, timeAgo);
         } else {
-            helper.a(R.id.tv_sub_title, String.format("%s %s", timeAgo, fileSize));
+            helper.setText(R.id.tv_sub_title, String.format("%s %s", timeAgo, fileSize));
         }
         if (!selectMode) {
             // Swipe is set on every bind because layouts are recycled, so each row follows the
             // current mode.
             menuLayout.setCanLeftSwipe(canLeftSwipe);
-            helper.b(R.id.iv_menu, R.mipmap.mail_item_arrow_normal);
+            helper.setImageResource(R.id.iv_menu, R.mipmap.mail_item_arrow_normal);
         } else {
             menuLayout.setCanLeftSwipe(false);
             if (item.t.isChecked()) {
-                helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
             } else {
-                helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
             }
         }
-        helper.a(R.id.content);
-        helper.a(R.id.iv_menu);
-        helper.a(R.id.right_menu_delete);
+        helper.addOnClickListener(R.id.content);
+        helper.addOnClickListener(R.id.iv_menu);
+        helper.addOnClickListener(R.id.right_menu_delete);
     }
 
     /**

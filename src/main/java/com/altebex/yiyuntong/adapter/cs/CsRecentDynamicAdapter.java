@@ -22,6 +22,6 @@ public class CsRecentDynamicAdapter extends CsPersonAreaListAdapter {
         // instead of the size.
         super.bindFileItem(helper, item);
         String timeAgo = DateUtils.formatTimeAgo(item.t.getTime());
-        helper.a(R.id.tv_sub_title, String.format("%s %s", timeAgo, item.t.getColAlias()));
+        helper.setText(R.id.tv_sub_title, String.format("%s %s", timeAgo, item.t.getColAlias()));
     }
 }

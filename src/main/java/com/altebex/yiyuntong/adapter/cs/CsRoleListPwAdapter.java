@@ -25,13 +25,13 @@ public class CsRoleListPwAdapter extends BaseQuickAdapter<RoleModel, BaseViewHol
     }
 
     protected void bindRole(BaseViewHolder helper, RoleModel item) {
-        helper.a(R.id.tv_name, item.getRoleName());
+        helper.setText(R.id.tv_name, item.getRoleName());
         // getRoleCode must not be null. A null selectedRoleCode highlights no row; both branches
         // set the colour so recycled rows lose old highlights.
         if (item.getRoleCode().equals(selectedRoleCode)) {
-            helper.c(R.id.ll_option_background, mContext.getResources().getColor(R.color.gray_F2F2F2));
+            helper.setBackgroundColor(R.id.ll_option_background, mContext.getResources().getColor(R.color.gray_F2F2F2));
         } else {
-            helper.c(R.id.ll_option_background, mContext.getResources().getColor(R.color.white));
+            helper.setBackgroundColor(R.id.ll_option_background, mContext.getResources().getColor(R.color.white));
         }
     }
 

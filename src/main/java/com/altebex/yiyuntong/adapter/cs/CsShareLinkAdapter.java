@@ -27,6 +27,6 @@ public class CsShareLinkAdapter extends CsPersonAreaListAdapter {
         int viewCount = file.getViewCount();
         int downloadCount = file.getDownloadCount();
         // With viewCount 12 and downloadCount 3 the subtitle reads time, then "12人浏览 3人下载".
-        helper.a(R.id.tv_sub_title, String.format("%s %s人浏览 %s人下载", timeAgo, viewCount, downloadCount));
+        helper.setText(R.id.tv_sub_title, String.format("%s %s人浏览 %s人下载", timeAgo, viewCount, downloadCount));
     }
 }

@@ -28,21 +28,21 @@ public class CsUploadFilesAdapter extends BaseQuickAdapter<CFileModel, BaseViewH
 
     protected void bindFile(BaseViewHolder helper, CFileModel item) {
         String fileName = item.getName();
-        helper.a(R.id.tv_main_title, fileName);
+        helper.setText(R.id.tv_main_title, fileName);
         if (item.getType() == 0) {
-            helper.b(R.id.iv_icon, R.drawable.icon_folder);
+            helper.setImageResource(R.id.iv_icon, R.drawable.icon_folder);
         } else {
-            ImageView iv_icon = helper.b(R.id.iv_icon);
+            ImageView iv_icon = helper.getView(R.id.iv_icon);
             // Types 1 and 2 load a preview from getPath() through Glide; other types use the
             // name-based icon.
             switch (item.getType()) {
                 case 1:
                 case 2:
-                    com.bumptech.glide.d_2.c(mContext).b(item.getPath())
-                            .a(com.bumptech.glide.load.resource.c.c_2.a()).a(iv_icon);
+                    com.bumptech.glide.Glide.with(mContext).load(item.getPath())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(iv_icon);
                     break;
                 default:
-                    helper.b(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
+                    helper.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
                     break;
             }
         }
@@ -56,24 +56,24 @@ public class CsUploadFilesAdapter extends BaseQuickAdapter<CFileModel, BaseViewH
         } else {
             countOrSize = FileSizeFormatter.format(item.getSize());
         }
-        helper.a(R.id.tv_sub_title, String.format("%s %s", timeAgo, countOrSize));
+        helper.setText(R.id.tv_sub_title, String.format("%s %s", timeAgo, countOrSize));
         if (item.getType() == 0) {
-            helper.a(R.id.iv_menu, false);
+            helper.setGone(R.id.iv_menu, false);
         } else {
-            helper.a(R.id.iv_menu, true);
+            helper.setGone(R.id.iv_menu, true);
             // Outside select mode file rows show an arrow; in select mode, the check state.
             if (!selectMode) {
-                helper.b(R.id.iv_menu, R.mipmap.mail_item_arrow_normal);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.mail_item_arrow_normal);
             } else {
                 if (item.isChecked()) {
-                    helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
+                    helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
                 } else {
-                    helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
+                    helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
                 }
             }
 
         }
-        helper.a(R.id.iv_menu);
+        helper.addOnClickListener(R.id.iv_menu);
     }
 
     public void setSelectMode(boolean selectMode) {

@@ -22,17 +22,17 @@ public class CsUploadMediaAdapter extends BaseQuickAdapter<CFileModel, BaseViewH
     }
 
     protected void bindMedia(BaseViewHolder helper, CFileModel item) {
-        ImageView iv_pic = helper.b(R.id.iv_pic);
+        ImageView iv_pic = helper.getView(R.id.iv_pic);
         // The preview loads from getUri(), not getPath().
-        com.bumptech.glide.d_2.c(mContext).b(item.getUri()).a(com.bumptech.glide.load.resource.c.c_2.a()).a(iv_pic);
-        helper.b(R.id.iv_play, item.getType() == 2);
+        com.bumptech.glide.Glide.with(mContext).load(item.getUri()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(iv_pic);
+        helper.setVisible(R.id.iv_play, item.getType() == 2);
         // Both branches set the icon so recycled rows never keep another item's state.
         if (item.isChecked()) {
-            helper.b(R.id.iv_check, R.mipmap.cb_image_and_video_selected);
+            helper.setImageResource(R.id.iv_check, R.mipmap.cb_image_and_video_selected);
         } else {
-            helper.b(R.id.iv_check, R.mipmap.cb_image_and_video_no_selected);
+            helper.setImageResource(R.id.iv_check, R.mipmap.cb_image_and_video_no_selected);
         }
-        helper.a(R.id.iv_check);
+        helper.addOnClickListener(R.id.iv_check);
     }
 
 }

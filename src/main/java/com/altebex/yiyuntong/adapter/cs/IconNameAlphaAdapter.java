@@ -33,9 +33,9 @@ public class IconNameAlphaAdapter extends BaseQuickAdapter<IconNameAlphaModel, B
         helper.setText(R.id.iv_name,item.getName());
         // Disabled rows keep the same base color with alpha set to 122 of 255, about 48% opaque.
         if (item.isEnable()){
-            helper.c(R.id.ll_option_background,mContext.getResources().getColor(R.color.mail_blue_text));
+            helper.setBackgroundColor(R.id.ll_option_background,mContext.getResources().getColor(R.color.mail_blue_text));
         }else{
-            helper.c(R.id.ll_option_background, ColorUtils.setAlphaComponent(mContext.getResources().getColor(R.color.mail_blue_text),122));
+            helper.setBackgroundColor(R.id.ll_option_background, ColorUtils.setAlphaComponent(mContext.getResources().getColor(R.color.mail_blue_text),122));
         }
         // The enabled state is set from isEnable() on every bind because rows are recycled and may
         // come from an earlier item.

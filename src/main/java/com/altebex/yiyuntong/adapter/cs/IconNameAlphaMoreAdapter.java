@@ -33,9 +33,9 @@ public class IconNameAlphaMoreAdapter extends BaseQuickAdapter<IconNameAlphaMode
         helper.setText(R.id.iv_name,item.getName());
         // Disabled items keep the same text color with alpha 122 of 255, about 48% opaque.
         if (item.isEnable()){
-            helper.e(R.id.iv_name,mContext.getResources().getColor(R.color.mail_main_text));
+            helper.setTextColor(R.id.iv_name,mContext.getResources().getColor(R.color.mail_main_text));
         }else{
-            helper.e(R.id.iv_name, ColorUtils.setAlphaComponent(mContext.getResources().getColor(R.color.mail_main_text),122));
+            helper.setTextColor(R.id.iv_name, ColorUtils.setAlphaComponent(mContext.getResources().getColor(R.color.mail_main_text),122));
         }
         // The enabled state is set on every bind because recycled rows may carry an earlier item's
         // state.

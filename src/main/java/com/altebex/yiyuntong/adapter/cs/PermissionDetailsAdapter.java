@@ -74,23 +74,23 @@ public class PermissionDetailsAdapter extends BaseQuickAdapter<CpcPRoleUserAndOr
             String postName = data.getPostName(); // 岗位
             ImageUtils.showAvatar(mContext, data.getUserphoto(), name, ivHead, usericonTv);
             helper.setText(R.id.title, name);
-            helper.a(R.id.information_text, !TextUtils.isEmpty(postName));
+            helper.setGone(R.id.information_text, !TextUtils.isEmpty(postName));
             helper.setText(R.id.information_text, postName);
         }
 
         helper.setText(R.id.tv_role_name, item.getRoleName());
-        helper.a(R.id.ll_role_name_user);
+        helper.addOnClickListener(R.id.ll_role_name_user);
     }
 
     private void bindOrgItem(BaseViewHolder helper, CpcPRoleUserAndOrgModel item) {
         // The divider appears only on the row right after dividerPosition, and 0 hides it on every
         // row. For example, with 3 the org row at layout position 4 shows it.
         if (dividerPosition == 0) {
-            helper.a(R.id.ll_divider, false);
+            helper.setGone(R.id.ll_divider, false);
         } else if (dividerPosition == helper.getLayoutPosition() - 1) {
-            helper.a(R.id.ll_divider, true);
+            helper.setGone(R.id.ll_divider, true);
         } else {
-            helper.a(R.id.ll_divider, false);
+            helper.setGone(R.id.ll_divider, false);
         }
 
         // Both values are passed as strings because the where() arguments are strings.
@@ -101,7 +101,7 @@ public class PermissionDetailsAdapter extends BaseQuickAdapter<CpcPRoleUserAndOr
         }
 
         helper.setText(R.id.tv_role_name, item.getRoleName());
-        helper.a(R.id.ll_role_name_org);
+        helper.addOnClickListener(R.id.ll_role_name_org);
     }
 
     /**

@@ -52,7 +52,7 @@ public class TeamMemberAdapter extends BaseQuickAdapter<CpcGroupShareUserRoleMod
             String postName = contactData.getPostName(); // 岗位
             ImageUtils.showAvatar(mContext, contactData.getUserphoto(), name, ivHead, usericonTv);
             helper.setText(R.id.title, name);
-            helper.a(R.id.information_text, !TextUtils.isEmpty(postName));
+            helper.setGone(R.id.information_text, !TextUtils.isEmpty(postName));
             helper.setText(R.id.information_text, postName);
         }
 
@@ -66,22 +66,22 @@ public class TeamMemberAdapter extends BaseQuickAdapter<CpcGroupShareUserRoleMod
         // 编辑模式下，显示箭头
         if (admin){
             // 管理员，不显示箭头和滑动
-            helper.a(R.id.iv_arrow_down,false);
+            helper.setGone(R.id.iv_arrow_down,false);
             swipeMenuLayout.setCanLeftSwipe(false);
         }else{
             // 普通成员，按编辑模式显示箭头并设置滑动
-            helper.a(R.id.iv_arrow_down,editMode);
+            helper.setGone(R.id.iv_arrow_down,editMode);
             swipeMenuLayout.setCanLeftSwipe(editMode);
         }
 
 
         if (!admin && editMode){
             // 编辑模式下，且不为管理员，才设置点击
-            helper.a(R.id.ll_role_name);
+            helper.addOnClickListener(R.id.ll_role_name);
         }
 
         // This runs for every row, admins included, whatever the edit mode.
-        helper.a(R.id.right_menu_delete);
+        helper.addOnClickListener(R.id.right_menu_delete);
     }
 
     /**

@@ -29,7 +29,7 @@ public class UploadTaskAdapter extends BaseQuickAdapter<CFileTransferModel, Base
     protected void bindTask(BaseViewHolder helper, CFileTransferModel item) {
         String fileName = item.getName();
         helper.setText(R.id.tv_main_title, fileName);
-        helper.b(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
+        helper.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
         // The subtitle shows the amount transferred over the total size, both formatted by
         // FileSizeFormatter.
         helper.setText(R.id.tv_sub_title, String.format("%s/%s",
@@ -75,12 +75,12 @@ public class UploadTaskAdapter extends BaseQuickAdapter<CFileTransferModel, Base
             case 2:
             case 3:
             case 4:
-                helper.b(R.id.iv_upload_state_btn, R.drawable.icon_running);
+                helper.setImageResource(R.id.iv_upload_state_btn, R.drawable.icon_running);
                 swipeMenuLayout.setCanLeftSwipe(true);
                 break;
 
             case 1:
-                helper.b(R.id.iv_upload_state_btn, R.drawable.icon_pause);
+                helper.setImageResource(R.id.iv_upload_state_btn, R.drawable.icon_pause);
                 swipeMenuLayout.setCanLeftSwipe(false);
                 break;
             default:
@@ -92,14 +92,14 @@ public class UploadTaskAdapter extends BaseQuickAdapter<CFileTransferModel, Base
         if (selectMode){
             swipeMenuLayout.setCanLeftSwipe(false);
             if (item.isChecked()){
-                helper.b(R.id.iv_upload_state_btn, R.mipmap.cb_image_and_video_selected);
+                helper.setImageResource(R.id.iv_upload_state_btn, R.mipmap.cb_image_and_video_selected);
             }else{
-                helper.b(R.id.iv_upload_state_btn, R.mipmap.cb_image_and_video_no_selected);
+                helper.setImageResource(R.id.iv_upload_state_btn, R.mipmap.cb_image_and_video_no_selected);
             }
 
         }
-        helper.a(R.id.iv_upload_state_btn);
-        helper.a(R.id.right_menu_delete);
+        helper.addOnClickListener(R.id.iv_upload_state_btn);
+        helper.addOnClickListener(R.id.right_menu_delete);
     }
 
     /**

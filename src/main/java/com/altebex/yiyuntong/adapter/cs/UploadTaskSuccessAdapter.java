@@ -29,7 +29,7 @@ public class UploadTaskSuccessAdapter extends BaseQuickAdapter<CFileTransferMode
     protected void bindTaskSuccess(BaseViewHolder helper, CFileTransferModel item) {
         String fileName = item.getName();
         helper.setText(R.id.tv_main_title, fileName);
-        helper.b(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
+        helper.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
         // The completion time is shown relative to now, so the text only updates when the row is
         // rebound.
         String completeTime = DateUtils.formatTimeAgo(item.getTransferCompleteTime());
@@ -37,22 +37,22 @@ public class UploadTaskSuccessAdapter extends BaseQuickAdapter<CFileTransferMode
 
         EasySwipeMenuLayout swipeMenuLayout = (EasySwipeMenuLayout) helper.getView(R.id.swipe_menu_layout);
 
-        helper.a(R.id.iv_menu, selectMode);
+        helper.setGone(R.id.iv_menu, selectMode);
         // Both branches set swiping, so a recycled row never keeps the other mode's setting.
         if (selectMode) {
             swipeMenuLayout.setCanLeftSwipe(false);
             if (item.isChecked()) {
-                helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
             } else {
-                helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
+                helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
             }
         }else{
             swipeMenuLayout.setCanLeftSwipe(true);
         }
 
-        helper.a(R.id.content);
-        helper.a(R.id.iv_menu);
-        helper.a(R.id.right_menu_delete);
+        helper.addOnClickListener(R.id.content);
+        helper.addOnClickListener(R.id.iv_menu);
+        helper.addOnClickListener(R.id.right_menu_delete);
     }
 
     /**

@@ -31,7 +31,7 @@ public class VersionHistoryAdapter extends CsPersonAreaListAdapter {
         super.bindFileItem(helper, item);
         // currentVersion starts at 0, so before setCurrentVersion is called only a revision of 0
         // is marked.
-        helper.a(R.id.tv_current_version,currentVersion == item.t.getRev());
+        helper.setGone(R.id.tv_current_version,currentVersion == item.t.getRev());
     }
 
     public void setCurrentVersion(int currentVersion) {

@@ -55,7 +55,7 @@ public class DmsCheckCustomerAdapter extends BaseQuickAdapter {
                 helper.setText(R.id.tv_crm_attribution, companyInfo.getUserName());
             }
         }
-        helper.a(new int[]{R.id.tv_crm_attribution});
+        helper.addOnClickListener(new int[]{R.id.tv_crm_attribution});
     }
 
     public void setKeyword(String keyword) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class BillingListRepository implements BillingListContract.BillingListModel {
 
     @Override
-    public void getBillingList(final int page, final int size, final Callback2 callback) {
+    public void loadBillings(final int page, final int size, final Callback2 callback) {
         String url = "/pTicketController/selectTicket/list";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class BillingRepository implements BillingContract.BillingModel {
     @Override
-    public void addBilling(Billing order, final Callback2 callback) {
+    public void saveBilling(Billing order, final Callback2 callback) {
         String url = "/pTicketController/insertTicket";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
@@ -53,7 +53,7 @@ public class BillingRepository implements BillingContract.BillingModel {
     }
 
     @Override
-    public void updateBilling(Billing order, final Callback2 callback) {
+    public void deleteBilling(Billing order, final Callback2 callback) {
         String url = "/pTicketController/updateTicket";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
@@ -83,7 +83,7 @@ public class BillingRepository implements BillingContract.BillingModel {
     }
 
     @Override
-    public void getBillingDetail(final int id, final Callback2 callback) {
+    public void loadBillingList(final int id, final Callback2 callback) {
         String url = "/pTicketController/selectTicket/details";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
@@ -113,7 +113,7 @@ public class BillingRepository implements BillingContract.BillingModel {
     }
 
     @Override
-    public void uploadFiles(List<File> files, final Callback2 callback) {
+    public void uploadBillingFiles(List<File> files, final Callback2 callback) {
         FileUploadRequest request = new FileUploadRequest();
         request.setFiles(files);
         request.asyncPost(new BaseHttpApi.ResponseListener() {

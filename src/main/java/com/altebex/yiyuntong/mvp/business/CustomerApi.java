@@ -48,9 +48,9 @@ public class CustomerApi implements DisCustomerListContract.DisCustomerListModel
                 urlParams.put("condition", condition);
             }
 
-            protected List<CrmSearchCustomerData> parseCustomers(JSONObject json) throws Exception {
+            protected List<DisCustListItem> parseCustomers(JSONObject json) throws Exception {
                 // optString gives an empty string rather than throwing when "data" is absent.
-                return JsonHelper.fromJsonArray(json.optString("data"), CrmSearchCustomerData[].class);
+                return JsonHelper.fromJsonArray(json.optString("data"), DisCustListItem[].class);
             }
         };
 

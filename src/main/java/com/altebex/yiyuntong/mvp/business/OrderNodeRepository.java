@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class OrderNodeRepository implements ApprovalRecordContract.ApprovalRecordModel {
 
     @Override
-    public void getOrderNodes(final DMSOrder order, final String state, final Callback2 callback) {
+    public void submitApproval(final DMSOrder order, final String state, final Callback2 callback) {
 
         String url = "/PorderController/orderNode";
         BaseHttpApi api = new BusinessApiBase(url) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class OrderProductRepository implements OrderContract.OrderContractModel {
 
     @Override
-    public void addOrderProduct(DMSOrder order, DMSOrderDetail product, final Callback2 callback) {
+    public void createOrder(DMSOrder order, DMSOrderDetail product, final Callback2 callback) {
         String url = "/PorderController/insetOrderProduct?";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
@@ -59,12 +59,12 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
     }
 
     @Override
-    public void loadData(Callback2 callback) {
+    public void loadOrderOptions(Callback2 callback) {
 
     }
 
     @Override
-    public void updateOrderProduct(DMSOrder order, DMSOrderDetail orderDetail, final Callback2 callback) {
+    public void updateOrder(DMSOrder order, DMSOrderDetail orderDetail, final Callback2 callback) {
         String url = "/PorderController/updateOrderProduct";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
@@ -93,7 +93,7 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
     }
 
     @Override
-    public void deleteOrderProduct(DMSOrderDetail product, final Callback2 callback) {
+    public void loadOrderDetail(DMSOrderDetail product, final Callback2 callback) {
         String url = "/PorderController/deleteOrderProduct";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override

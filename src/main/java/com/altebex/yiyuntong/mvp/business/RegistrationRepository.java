@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RegistrationRepository implements SingleStringContract.SingleStringModel {
 
     @Override
-    public void checkRegistration(final String condition, final Callback2 callback) {
+    public void queryString(final String condition, final Callback2 callback) {
         String url = "/PbusinessFormalController/getBusiness/registration";
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override

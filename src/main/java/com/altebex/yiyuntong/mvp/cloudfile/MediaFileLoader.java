@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.altebex.sdk.utils.FileUtils;
+import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.http.api.base.ApiRequest;
 import com.altebex.yiyuntong.model.cs.CFileModel;
@@ -52,7 +52,7 @@ public class MediaFileLoader implements FileOperationContract.FileOperationModel
                          long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED));
                          long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
                          CFileModel model = new CFileModel();
-                         model.setUri(FileUtils.getImageUri(imageId));
+                         model.setUri(MiscUtils.getImageUri(imageId));
                          model.setPath(path);
                          model.setName(displayName);
                          // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
@@ -98,7 +98,7 @@ public class MediaFileLoader implements FileOperationContract.FileOperationModel
                          CFileModel model = new CFileModel();
                          model.setPath(path);
                          model.setName(displayName);
-                         model.setUri(FileUtils.getVideoUri(videoId));
+                         model.setUri(MiscUtils.getVideoUri(videoId));
                          // Seconds to milliseconds, as for images.
                          model.setTime(time * 1000);
                          model.setSize(size);

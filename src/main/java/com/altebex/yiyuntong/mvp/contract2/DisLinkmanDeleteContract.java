@@ -11,7 +11,7 @@ public interface DisLinkmanDeleteContract {
     }
 
     interface DisLinkmanDeleteModel {
-        void deleteLinkman(DisLinkman linkman, Callback2 callback);
+        void addLinkman(DisLinkman linkman, Callback2 callback);
     }
 
     abstract class DisLinkmanDeletePresenter {

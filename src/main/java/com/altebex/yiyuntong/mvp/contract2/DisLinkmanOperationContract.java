@@ -23,7 +23,7 @@ public interface DisLinkmanOperationContract {
          * @param linkman  linkman
          * @param callback callback
          */
-        void addLinkman(DisLinkman linkman, Callback2 callback);
+        void updateLinkman(DisLinkman linkman, Callback2 callback);
 
         /**
          * 修改
@@ -31,7 +31,7 @@ public interface DisLinkmanOperationContract {
          * @param linkman  linkman
          * @param callback callback
          */
-        void editLinkman(DisLinkman linkman, Callback2 callback);
+        void deleteLinkman(DisLinkman linkman, Callback2 callback);
 
         /**
          * 移除
@@ -39,17 +39,17 @@ public interface DisLinkmanOperationContract {
          * @param linkman  linkman
          * @param callback callback
          */
-        void removeLinkman(DisLinkman linkman, Callback2 callback);
+        void updateMainLinkman(DisLinkman linkman, Callback2 callback);
     }
 
     /**
      * Mirrors the model's add, edit and remove without callbacks.
      */
     abstract class DisLinkmanOperationPresenter {
-        public abstract void addLinkman(DisLinkman linkman);
+        public abstract void updateLinkman(DisLinkman linkman);
 
-        public abstract void editLinkman(DisLinkman linkman);
+        public abstract void deleteLinkman(DisLinkman linkman);
 
-        public abstract void removeLinkman(DisLinkman linkman);
+        public abstract void saveLinkman(DisLinkman linkman);
     }
 }

@@ -140,7 +140,7 @@ public class AudioRecordHelper extends BaseContract implements IAudioRecordCallb
             }
             try {
                 Drawable d = activity.getResources().getDrawable(amplitudeFrames.get(msg.what));
-                recordView.setRecordFrame(d);
+                recordView.setMicImage(d);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class AudioRecordHelper extends BaseContract implements IAudioRecordCallb
 
         cancelled = cancel;
         if (recordView != null) {
-            recordView.setCancelState(cancel);
+            recordView.updateRecordingHint(cancel);
         }
     }
 
@@ -265,7 +265,7 @@ public class AudioRecordHelper extends BaseContract implements IAudioRecordCallb
             return;
         }
         if (recordView != null) {
-            recordView.setCancelState(false);
+            recordView.updateRecordingHint(false);
         }
         startAmplitudeThread();
     }

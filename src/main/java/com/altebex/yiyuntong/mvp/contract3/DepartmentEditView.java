@@ -8,25 +8,25 @@ public interface DepartmentEditView {
      * A department editor; items carry a level, and setEditMembers passes the member list along
      * with the chosen member and its position.
      */
-    void addEditDepartment(DepartmentData department,int level);
+    void chooseParentDepartment(DepartmentData department,int level);
 
-    void removeEditDepartment(int pos);
+    void setDepartmentId(int pos);
 
-    void clearEditor();
+    void loadDetail();
 
-    void setEditCode(String code);
+    void setManagerId(String code);
 
-    void setEditName(String name);
+    void setOrgName(String name);
 
-    void setEditDescription(String description);
+    void setMemberIds(String description);
 
-    void setEditParent(String parent);
+    void setViceManagerId(String parent);
 
-    void setEditMembers(String title,String[] members,String member,int memberPosition);
+    void choosePerson(String title,String[] members,String member,int memberPosition);
 
-    void showEditProgress();
+    void deleteDepartment();
 
-    void submitDepartment();
+    void saveDepartment();
 
-    void setLevel(int level);
+    void setParentOrgId(int level);
 }

@@ -16,6 +16,6 @@ public interface ShareView {
     void setShareProgress(String url,int progress);
     void dismissShareDialog();
     void onShareCancel();
-    void shareContent(com.umeng.socialize.b.c_2 shareType, Map<String, String> params,String failToast);
+    void shareContent(com.umeng.socialize.bean.SHARE_MEDIA shareType, Map<String, String> params,String failToast);
 
 }

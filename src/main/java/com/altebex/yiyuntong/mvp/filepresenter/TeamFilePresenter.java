@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.filepresenter;
 
-import com.altebex.sdk.bus.event.FileTransferEvent;
+import com.altebex.sdk.event.transfer.FileTransferEvent;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CsAreaFileSectionModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;

@@ -15,7 +15,7 @@ public class CrmDevelopmentRemote implements CrmDynamicPageContract.Model {
 
     @Override
     public void queryDynamics(final int dynamic, Callback2 callback) {
-        CrmApiBase api = new CrmApiBase("/getDevelopmentList") {
+        CrmApiBase api = new CrmApiBase<Object>("/getDevelopmentList") {
             @Override
             protected Object parseJson(JSONObject response) throws Exception {
                 // Parsing happens inside the request, so lastResult() is already the

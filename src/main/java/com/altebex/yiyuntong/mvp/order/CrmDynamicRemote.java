@@ -19,7 +19,7 @@ public class CrmDynamicRemote implements CrmDynamicContract.Model {
 
     @Override
     public void queryDynamics(String startTime,String endTion,int page,int size,String keyword, Callback2 callback) {
-        CrmApiBase api = new CrmApiBase("/cust/dynamic/list") {
+        CrmApiBase api = new CrmApiBase<Object>("/cust/dynamic/list") {
             @Override
             protected void replenishUrlParams(Map<String, String> params) {
                 // These params are put before super, so the base class can overwrite any key it

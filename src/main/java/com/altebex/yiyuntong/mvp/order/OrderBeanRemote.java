@@ -18,7 +18,7 @@ public class OrderBeanRemote implements OrderFilterContract.Model {
 
     @Override
     public void filterOrders(final Map params, String url, Callback2 callback) {
-        CrmApiBase api = new CrmApiBase(url) {
+        CrmApiBase api = new CrmApiBase<Object>(url) {
             @Override
             protected Object parseJson(JSONObject response) throws Exception {
                 // The whole response body, not just "data", is mapped onto OrderBean.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class OrderItemModel implements OrderDetailContract.Model {
 
     @Override
-    public void saveOrderItem(Order order, OrderDetail detail, Callback2 callback) {
+    public void saveOrderDetail(Order order, OrderDetail detail, Callback2 callback) {
         // parseJson keeps the raw JSONObject here, unlike update and delete, because the success
         // handler needs both the status fields and the "data" field from the same body.
         BaseHttpApi api = new CrmApiBase("/orderItem/save") {
@@ -65,7 +65,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
     }
 
     @Override
-    public void updateOrderItem(Order order, OrderDetail detail, Callback2 callback) {
+    public void deleteOrderDetail(Order order, OrderDetail detail, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/orderItem/update") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -99,7 +99,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
     }
 
     @Override
-    public void deleteOrderItem(OrderDetail detail, Callback2 callback) {
+    public void queryOrderDetail(OrderDetail detail, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/orderItem/delete") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -131,7 +131,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
     }
 
     @Override
-    public void loadProducts(Callback2 callback) {
+    public void queryOrderDetails(Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/product-list") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {

@@ -29,7 +29,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
      * caught.
      */
     @Override
-    public void saveOrder(Order order, List<List<Integer>> attachmentIdLists, List<OrderDetail> detailList, Callback2 callback) {
+    public void saveOrderAttachments(Order order, List<List<Integer>> attachmentIdLists, List<OrderDetail> detailList, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/order-save") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -73,7 +73,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
      * to delete. The list therefore needs four entries.
      */
     @Override
-    public void updateOrder(Order order, List<List<Integer>> attachmentIdLists, List<OrderDetail> detailList, Callback2 callback) {
+    public void submitAttachments(Order order, List<List<Integer>> attachmentIdLists, List<OrderDetail> detailList, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/order-update") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -115,7 +115,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
     }
 
     @Override
-    public void uploadFiles(List<File> fileList, Callback2 callback) {
+    public void uploadAttachments(List<File> fileList, Callback2 callback) {
         // The file list is sent to /file/upload and the result is handed to the caller unparsed.
         UploadFilesRequest request = new UploadFilesRequest("/file/upload");
         request.setFiles(fileList);
@@ -133,7 +133,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
     }
 
     @Override
-    public void loadOrderDetails(String orderNo, Callback2 callback) {
+    public void queryAttachments(String orderNo, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/order-details") {
             @Override
             protected void replenishUrlParams(Map map) {

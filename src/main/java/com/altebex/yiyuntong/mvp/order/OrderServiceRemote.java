@@ -25,7 +25,7 @@ public class OrderServiceRemote implements CooperationContract.Model{
 
     @Override
     public void saveOrderStep(ServiceOrder order, ServiceOrderStep orderStep, Callback2 callback) {
-        CrmApiBase api = new CrmApiBase("/orderServiceAuditProcess/service-list"){
+        CrmApiBase api = new CrmApiBase<Object>("/orderServiceAuditProcess/service-list"){
             @Override
             protected Object parseJson(JSONObject response) throws Exception {
                 return parseServiceList(response);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class OrderWorkflowModel implements OrderEditContract.Model {
     @Override
-    public void loadOrderDetails(String orderNo, Callback2 callback) {
+    public void queryOrder(String orderNo, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/order-details") {
             @Override
             protected void replenishUrlParams(Map map) {
@@ -56,7 +56,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
     }
 
     @Override
-    public void submitToAuditor(Order order, OrderAuditor orderAuditor, Callback2 callback) {
+    public void auditOrder(Order order, OrderAuditor orderAuditor, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/orderAuditProcess/save") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -67,7 +67,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         try {
             // The oapId comes from the process entry that SalesOrderHelper.findProcessByOpKey
             // picks for this order, and it ties the post to that entry.
-            String oapId = SalesOrderHelper.findProcessByOpKey(order).getOapId();
+            String oapId = String.valueOf(SalesOrderHelper.findProcessByOpKey(order).getOapId());
             jsonObject.put("oapId", oapId);
             jsonObject.put("orderId", order.getOrderId());
             // oapType 1 is sent here and in approveOrder. rejectOrder sends no oapType.
@@ -94,7 +94,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
     }
 
     @Override
-    public void approveOrder(Order order, String backReason, Callback2 callback) {
+    public void rejectOrder(Order order, String backReason, Callback2 callback) {
         // This uses the same endpoint as submitToAuditor. Only the body fields differ: userId and
         // opKey here, nextUserId and nextOpKey there.
         BaseHttpApi api = new CrmApiBase("/orderAuditProcess/save") {
@@ -107,7 +107,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         };
         JSONObject jsonObject = new JSONObject();
         try {
-            String oapId = SalesOrderHelper.findProcessByOpKey(order).getOapId();
+            String oapId = String.valueOf(SalesOrderHelper.findProcessByOpKey(order).getOapId());
             jsonObject.put("oapId", oapId);
             jsonObject.put("orderId", order.getOrderId());
             jsonObject.put("oapType", 1);
@@ -154,7 +154,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
     }
 
     @Override
-    public void updateOrder(Order order, List<List<Integer>> attachmentIdLists, List<OrderDetail> detailList, Callback2 callback) {
+    public void saveOrder(Order order, List<List<Integer>> attachmentIdLists, List<OrderDetail> detailList, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/order-update") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -196,7 +196,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
     }
 
     @Override
-    public void deleteOrder(Order order, Callback2 callback) {
+    public void submitOrder(Order order, Callback2 callback) {
         BaseHttpApi api = new CrmApiBase("/order/delete") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
@@ -228,7 +228,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
     }
 
     @Override
-    public void rejectOrder(Order order, String backReason, Callback2 callback) {
+    public void cancelOrder(Order order, String backReason, Callback2 callback) {
         // Turn-down has its own endpoint and sends only oapId, orderId and opinion. The
         // ServerResponse reaches onSuccess without a status check.
         BaseHttpApi api = new CrmApiBase("/orderAuditProcess/save/turn-down") {
@@ -239,7 +239,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         };
         JSONObject jsonObject = new JSONObject();
         try {
-            String oapId = SalesOrderHelper.findProcessByOpKey(order).getOapId();
+            String oapId = String.valueOf(SalesOrderHelper.findProcessByOpKey(order).getOapId());
             jsonObject.put("oapId", oapId);
             jsonObject.put("orderId", order.getOrderId());
             jsonObject.put("opinion", backReason);

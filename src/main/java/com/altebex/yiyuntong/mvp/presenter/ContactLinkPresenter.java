@@ -58,7 +58,7 @@ public class ContactLinkPresenter<V extends BaseView & UserContract.View2> exten
                     view.hideLoading2();
                     // On success the view goes back to its empty state.
                     view.showEmpty();
-                    org.greenrobot.eventbus.c_2.a().d(new ResultMessage(53));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ResultMessage(53));
                 }
 
                 @Override

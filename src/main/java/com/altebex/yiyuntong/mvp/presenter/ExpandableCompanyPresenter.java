@@ -34,7 +34,7 @@ public class ExpandableCompanyPresenter<V extends BaseActivity & ItemListContrac
 
     @Override
     public void loadItems() {
-        List<com.chad.library.adapter.base.b.c_2> items=new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> items=new ArrayList<>();
         List<ContactData> contactData=ContactRepository.getContactsOfType(synergyType);
         // 给联系人列表排序
         Collections.sort(contactData,new LetterComparator());

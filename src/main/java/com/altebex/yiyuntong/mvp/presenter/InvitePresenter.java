@@ -49,7 +49,7 @@ public class InvitePresenter<V extends BaseActivity & InviteContract.View2> exte
                 // The reload is asynchronous, so the toast and the empty state show before the new
                 // list arrives.
                 loadInviteRecords();
-                org.greenrobot.eventbus.c_2.a().d(new ResumeMessage(51));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ResumeMessage(51));
             }
 
             @Override

@@ -57,7 +57,7 @@ public class RecentContactPresenter<V extends BaseView & CompanyContract.View2> 
                     }
 
                     public void processRecentContacts(int code, List<RecentContact> recents, Throwable e) {
-                        List<Object> contacts = new ArrayList<>();
+                        List<com.chad.library.adapter.base.entity.MultiItemEntity> contacts = new ArrayList<>();
                         // On any non-success code the view is not updated, so it keeps its
                         // previous list.
                         if (code != ResponseCode.RES_SUCCESS) {

@@ -129,7 +129,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
                 try {
                     colleague.setRlist(replyList);
                     FlaggedMessage message = new FlaggedMessage<Colleague>(1, colleague);
-                    org.greenrobot.eventbus.c_2.a().d(message);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -175,9 +175,9 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
                 view.hideLoading2();
 
 
-                org.greenrobot.eventbus.c_2.a().d(new FlaggedMessage(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedMessage(0));
                 if (topic != null) {
-                    org.greenrobot.eventbus.c_2.a().d(new ValueMessage(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ValueMessage(0));
                 }
             }
 
@@ -231,7 +231,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
 
 
                 FlaggedMessage message = new FlaggedMessage<Colleague>(1, colleague);
-                org.greenrobot.eventbus.c_2.a().d(message);
+                org.greenrobot.eventbus.EventBus.getDefault().post(message);
             }
 
             @Override

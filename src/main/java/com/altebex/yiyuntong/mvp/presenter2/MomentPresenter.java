@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d.a.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.altebex.sdk.event.FlaggedMessage;
 import com.altebex.sdk.event.ValueMessage;
 import com.altebex.sdk.util.PhoneUtils;
@@ -68,9 +68,9 @@ public class MomentPresenter extends TopicContract.Presenter {
                 attachmentManager.addFile(FileOpener.prepareFile(file));
             } else {
                 String url = imageAttachment.getUrl();
-                com.bumptech.glide.d_2.a(activity).n().b(url).a(new n<File>() {
+                com.bumptech.glide.Glide.with(activity).asFile().load(url).into(new SimpleTarget<File>() {
                     @Override
-                    public void a(@NonNull File resource, @Nullable com.bumptech.glide.d.b.f_2<? super File> transition) {
+                    public void onResourceReady(@NonNull File resource, @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
                         attachmentManager.addFile(FileOpener.prepareFile(resource));
                         activity.showProgress();
                     }
@@ -158,10 +158,10 @@ public class MomentPresenter extends TopicContract.Presenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                org.greenrobot.eventbus.c_2.a().d(new FlaggedMessage(0, colleague));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedMessage(0, colleague));
 
                 if (MomentPresenter.this.topic != null) {
-                    org.greenrobot.eventbus.c_2.a().d(new ValueMessage(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ValueMessage(0));
                 }
                 activity2.finish();
             }

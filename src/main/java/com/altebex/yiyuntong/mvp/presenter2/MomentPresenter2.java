@@ -169,7 +169,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                         // user's dbcid.
                         moments.get(0).saveOrUpdate("dbcid=?",
                                 UserSession.getInstance().getUserData().getDbcid());
-                        EventBus.getDefault().f(new FlaggedMessage<>(101));
+                        EventBus.getDefault().postSticky(new FlaggedMessage<>(101));
                     } else {
                         view.showColleagues(momentList);
                     }
@@ -312,9 +312,9 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                 moments.get(selectedPosition).setRlist(rlist);
                 moments.get(selectedPosition).setReplay(rlist.size());
                 view.hideLoading();
-                EventBus.getDefault().d(new FlaggedMessage(0));
+                EventBus.getDefault().post(new FlaggedMessage(0));
                 if (topic != null) {
-                    EventBus.getDefault().d(new ValueMessage(0));
+                    EventBus.getDefault().post(new ValueMessage(0));
                 }
                 //发送消息给被评论人
                 UserData userData = UserSession.getInstance().getUserData();
@@ -395,7 +395,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                 CmdMessageSender.sendPassThroughMessage("kMessageMomentPraise", bundle);
                 CmdMessageSender.sendMomentPraise(String.valueOf(colleague.getDocid()), delta == -1,
                         colleague.getCreateuser() + "_" + userData.getCompanycode());
-                EventBus.getDefault().d(new ValueMessage(0));
+                EventBus.getDefault().post(new ValueMessage(0));
                 view.updatePraise(popList, delta);
             }
 
@@ -428,9 +428,9 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                 Toast.makeText(activity3, "删除成功", Toast.LENGTH_SHORT).show();
                 moments.remove(position);
                 view.hideLoading();
-                EventBus.getDefault().d(new FlaggedMessage(0));
+                EventBus.getDefault().post(new FlaggedMessage(0));
                 if (topic != null) {
-                    EventBus.getDefault().d(new ValueMessage(0));
+                    EventBus.getDefault().post(new ValueMessage(0));
                 }
             }
 

@@ -99,8 +99,8 @@ public class TopicListPresenter extends TopicDetailContract.Presenter implements
                 public void onSuccess(Object result) {
                     Toast.makeText(activity4, "发送成功", Toast.LENGTH_SHORT).show();
                     activity4.hideTopicLoading();
-                    EventBus.getDefault().d(new FlaggedMessage(0));
-                    EventBus.getDefault().d(new ValueMessage(0));
+                    EventBus.getDefault().post(new FlaggedMessage(0));
+                    EventBus.getDefault().post(new ValueMessage(0));
                 }
 
                 @Override

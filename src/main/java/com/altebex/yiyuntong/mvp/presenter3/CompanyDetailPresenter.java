@@ -24,7 +24,7 @@ public class CompanyDetailPresenter<T extends BaseView & CrmCompanyDetailContrac
      */
     @Override
     public void loadCompanyDetail(Long companyId) {
-        view.showProgress();
+        view.showLoading2();
         model.queryCompanyDetail(companyId, new Callback2() {
             @Override
             public void onSuccess(Object data) {
@@ -48,7 +48,7 @@ public class CompanyDetailPresenter<T extends BaseView & CrmCompanyDetailContrac
      */
     @Override
     public void saveCompany(Long companyId) {
-        view.showProgress();
+        view.showLoading2();
         model.updateCompany(companyId, new Callback2() {
             @Override
             public void onSuccess(Object data) {

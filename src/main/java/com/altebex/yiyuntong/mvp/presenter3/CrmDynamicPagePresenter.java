@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fragment-hosted variant. The caller supplies the page number, and no paging state is kept here.
  */
-public class CrmDynamicPagePresenter<V extends BaseFragment & CrmDynamicPageContract.View>
+public class CrmDynamicPagePresenter<V extends BaseFragment & CrmDynamicPageContract.View2>
         extends CrmDynamicPageContract.Presenter {
     private V view;
     private CrmDynamicPageContract.Model model;
@@ -25,7 +25,7 @@ public class CrmDynamicPagePresenter<V extends BaseFragment & CrmDynamicPageCont
         model.queryDynamics(page, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                ((CrmDynamicPageContract.View) view).showDynamics((List) o);
+                ((CrmDynamicPageContract.View2) view).showDynamics((List) o);
                 // active is cleared only on success. A failed load leaves it as it was.
                 active = false;
             }

@@ -26,18 +26,18 @@ public class CrmLinkmanPresenter<V extends LinkmanContract.View2 & BaseView>
      */
     @Override
     public void saveLinkman(CrmLinkmanBean linkman) {
-        view.showLoading();
+        view.showLoading2();
         model.saveLinkman(new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
+                view.hideLoading2();
                 view.onDone();
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
-                view.showMessage(errorMsg);
+                view.hideLoading2();
+                view.showToast(errorMsg);
             }
         }, linkman);
     }

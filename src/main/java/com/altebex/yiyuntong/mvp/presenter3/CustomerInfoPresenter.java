@@ -26,7 +26,7 @@ public class CustomerInfoPresenter<T extends BaseView & CrmCustomerContract.View
      */
     @Override
     public void loadCustomerInfo() {
-        view.showProgress();
+        view.showLoading2();
         model.queryCustomerInfo(new Callback2() {
             @Override
             public void onSuccess(Object data) {
@@ -50,7 +50,7 @@ public class CustomerInfoPresenter<T extends BaseView & CrmCustomerContract.View
      */
     @Override
     public void loadCustomerRanks() {
-        view.showProgress();
+        view.showLoading2();
         model.queryCustomerRanks(new Callback2() {
             @Override
             public void onSuccess(Object data) {
@@ -74,7 +74,7 @@ public class CustomerInfoPresenter<T extends BaseView & CrmCustomerContract.View
      */
     @Override
     public void loadCustomerSources(String cid) {
-        view.showProgress();
+        view.showLoading2();
         model.queryCustomerSources(cid, new Callback2() {
             @Override
             public void onSuccess(Object data) {
@@ -97,7 +97,7 @@ public class CustomerInfoPresenter<T extends BaseView & CrmCustomerContract.View
      */
     @Override
     public void addCustomer(String path, CRMAddCustomerData customerData) {
-        view.showProgress();
+        view.showLoading2();
         model.addCustomer(path, customerData, new Callback2() {
             @Override
             public void onSuccess(Object data) {

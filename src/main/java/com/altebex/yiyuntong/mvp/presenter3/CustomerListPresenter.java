@@ -38,17 +38,17 @@ public class CustomerListPresenter<V extends BaseFragment & CrmCustomerListContr
      */
     @Override
     public void loadCustomers() {
-        ((LoadingView) view).setLoading(true);
+        ((LoadingView) view).setRefreshing(true);
         model.queryCustomers(pageNumber, pageSize, customerType, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                ((LoadingView) view).setLoading(false);
+                ((LoadingView) view).setRefreshing(false);
                 view.showCustomers((List) result);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                ((LoadingView) view).setLoading(false);
+                ((LoadingView) view).setRefreshing(false);
             }
         });
     }
@@ -61,13 +61,13 @@ public class CustomerListPresenter<V extends BaseFragment & CrmCustomerListContr
         model.queryCustomers(pageNumber, pageSize, customerType, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                ((LoadingView) view).setLoading(false);
+                ((LoadingView) view).setRefreshing(false);
                 view.showMoreCustomers((List) result);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                ((LoadingView) view).setLoading(false);
+                ((LoadingView) view).setRefreshing(false);
             }
         });
     }
@@ -79,13 +79,13 @@ public class CustomerListPresenter<V extends BaseFragment & CrmCustomerListContr
         model.queryCustomers(pageNumber, pageSize, customerType, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                ((LoadingView) view).setLoading(false);
+                ((LoadingView) view).setRefreshing(false);
                 view.showRefreshedCustomers((List) result);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                ((LoadingView) view).setLoading(false);
+                ((LoadingView) view).setRefreshing(false);
             }
         });
     }

@@ -27,7 +27,7 @@ public class CustomerSearchPresenter<V extends BaseFragment & CrmSearchContract.
 
     @Override
     public void searchCustomers(String keyword, int type) {
-        view.showProgress();
+        view.showLoading2();
         // A new search always restarts at page 1.
         pageNumber = 1;
         model.searchCustomers(pageNumber, pageSize, keyword, type, new Callback2() {
@@ -75,7 +75,7 @@ public class CustomerSearchPresenter<V extends BaseFragment & CrmSearchContract.
      */
     @Override
     public void saveSearchItem(CrmSearchCustomerData searchCustomerData, int module, String keyword, String name) {
-        view.showProgress();
+        view.showLoading2();
         model.saveSearchItem(searchCustomerData, module, keyword, name, new Callback2() {
             @Override
             public void onSuccess(Object data) {

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.crm.RefreshEvent;
+import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.crm_new.CrmCustomerTagData;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -60,7 +60,7 @@ public class CustomerTagPresenter2<V extends BaseActivity & CrmCustomerTagContra
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
-                EventBus.getDefault().d(new RefreshEvent(0));
+                EventBus.getDefault().post(new RefreshEvent(0));
                 view.showToast("保存成功!");
             }
 

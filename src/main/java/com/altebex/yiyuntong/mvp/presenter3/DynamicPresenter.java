@@ -28,43 +28,43 @@ public class DynamicPresenter<V extends BaseActivity & DynamicContract.View2>
 
     @Override
     public void saveOrderDynamic(ServiceOrder order, Dynamic dynamic) {
-        view.showLoading();
+        view.showLoading2();
         model.saveOrderDynamic(order, dynamic, new Callback2() {
 
             // The result is posted as PayloadMessage code 2 after the activity is finished. It
             // must be Serializable, or the cast throws.
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("添加成功!");
+                view.hideLoading2();
+                view.showToast("添加成功!");
                 view.finish();
-                EventBus.a().d(new PayloadMessage(2, (Serializable) result));
+                EventBus.getDefault().post(new PayloadMessage(2, (Serializable) result));
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }
 
     @Override
     public void deleteOrderDynamic(ServiceOrder order, Dynamic dynamic) {
-        view.showLoading();
+        view.showLoading2();
         model.deleteOrderDynamic(order, dynamic, new Callback2() {
 
             // Uses the same code 2 as a save, so subscribers handle both through one event.
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("修改成功!");
+                view.hideLoading2();
+                view.showToast("修改成功!");
                 view.finish();
-                EventBus.a().d(new PayloadMessage(2, (Serializable) result));
+                EventBus.getDefault().post(new PayloadMessage(2, (Serializable) result));
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }
@@ -74,20 +74,20 @@ public class DynamicPresenter<V extends BaseActivity & DynamicContract.View2>
      */
     @Override
     public void saveDynamic(Dynamic dynamic) {
-        view.showLoading();
+        view.showLoading2();
         model.saveDynamic(dynamic, new Callback2() {
 
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("删除成功!");
+                view.hideLoading2();
+                view.showToast("删除成功!");
                 view.finish();
-                EventBus.a().d(new PayloadMessage(50, (Serializable) result));
+                EventBus.getDefault().post(new PayloadMessage(50, (Serializable) result));
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }

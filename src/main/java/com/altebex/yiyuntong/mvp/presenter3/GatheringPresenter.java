@@ -41,7 +41,7 @@ public class GatheringPresenter<V extends BaseActivity & GatheringContract.View2
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
-                EventBus.getDefault().d(new GatheringEvent(0));
+                EventBus.getDefault().post(new GatheringEvent(0));
                 view.showToast("添加成功!");
                 view.finish();
             }
@@ -62,7 +62,7 @@ public class GatheringPresenter<V extends BaseActivity & GatheringContract.View2
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
-                EventBus.getDefault().d(new GatheringEvent(0));
+                EventBus.getDefault().post(new GatheringEvent(0));
                 view.showToast("修改成功!");
                 view.finish();
             }
@@ -96,7 +96,7 @@ public class GatheringPresenter<V extends BaseActivity & GatheringContract.View2
                         public void onSuccess(Object result) {
                             view.hideLoading2();
                             view.showToast("提交成功!");
-                            EventBus.getDefault().d(new GatheringEvent(0));
+                            EventBus.getDefault().post(new GatheringEvent(0));
                             view.finish();
                         }
                         @Override
@@ -124,7 +124,7 @@ public class GatheringPresenter<V extends BaseActivity & GatheringContract.View2
                         public void onSuccess(Object result) {
                             view.hideLoading2();
                             view.showToast("提交成功!");
-                            EventBus.getDefault().d(new GatheringEvent(0));
+                            EventBus.getDefault().post(new GatheringEvent(0));
                             view.finish();
                         }
                         @Override
@@ -152,7 +152,7 @@ public class GatheringPresenter<V extends BaseActivity & GatheringContract.View2
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
-                EventBus.getDefault().d(new GatheringEvent(0));
+                EventBus.getDefault().post(new GatheringEvent(0));
                 view.showToast("删除成功!");
                 view.finish();
             }

@@ -25,7 +25,7 @@ public class KeywordSearchPresenter<T extends BaseView & CrmCompanyListContract.
      */
     @Override
     public void loadCompanies(String keyword) {
-        view.showProgress();
+        view.showLoading2();
         model.queryCompanies(keyword, new Callback2() {
             @Override
             public void onSuccess(Object data) {

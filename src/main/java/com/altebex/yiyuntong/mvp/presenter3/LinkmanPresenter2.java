@@ -32,7 +32,7 @@ public class LinkmanPresenter2<V extends BaseActivity & CrmLinkmanContract.View2
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("修改成功!");
-                EventBus.getDefault().d(new SignalMessage(0));
+                EventBus.getDefault().post(new SignalMessage(0));
                 // finish() comes last, so the toast and the event are issued while the activity is
                 // still alive.
                 view.finish();
@@ -53,7 +53,7 @@ public class LinkmanPresenter2<V extends BaseActivity & CrmLinkmanContract.View2
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("删除成功!");
-                EventBus.getDefault().d(new SignalMessage(0));
+                EventBus.getDefault().post(new SignalMessage(0));
                 view.finish();
             }
 
@@ -81,7 +81,7 @@ public class LinkmanPresenter2<V extends BaseActivity & CrmLinkmanContract.View2
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("设置成功!");
-                EventBus.getDefault().d(new SignalMessage(0));
+                EventBus.getDefault().post(new SignalMessage(0));
                 view.finish();
             }
 

@@ -48,7 +48,7 @@ public class OrderCreatePresenter<T extends BaseActivity & OrderAttachmentContra
                 // loading is hidden and the activity stays open with no toast.
                 if (CommonUtils.isSuccess(response)) {
                     view.showToast("订单创建成功！");
-                    EventBus.getDefault().d(new ExtendedMessage(0));
+                    EventBus.getDefault().post(new ExtendedMessage(0));
                     view.finish();
                 }
             }

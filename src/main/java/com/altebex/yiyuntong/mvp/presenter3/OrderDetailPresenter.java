@@ -65,7 +65,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderDetailContract.V
                 // class name. The result must be Serializable, or the cast throws.
                 bundle.putSerializable(OrderDetail.class.getSimpleName(), (Serializable) result);
                 message.setBundle(bundle);
-                EventBus.getDefault().d(message);
+                EventBus.getDefault().post(message);
                 view.finish();
             }
 
@@ -86,7 +86,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderDetailContract.V
                 // orderDetail here is the method parameter, not the field, because the parameter
                 // shadows it.
                 ExtendedMessage message = new ExtendedMessage(57, position, orderDetail);
-                EventBus.getDefault().d(message);
+                EventBus.getDefault().post(message);
                 view.finish();
             }
 
@@ -107,7 +107,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderDetailContract.V
                 view.showToast("删除成功!");
                 ExtendedMessage message = new ExtendedMessage(56);
                 message.setExtra(position);
-                EventBus.getDefault().d(message);
+                EventBus.getDefault().post(message);
                 view.finish();
             }
 

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
  * Each successful action closes the activity and then posts a PayloadMessage carrying the server
  * result. That result must be Serializable, or the cast throws ClassCastException.
  */
-public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract.View>
+public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract.View2>
         extends OrderDynamicContract.Presenter {
     private V activity;
     private OrderDynamicContract.Model model;
@@ -28,11 +28,11 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
 
     @Override
     public void saveOrderDynamic(Order order, Dynamic dynamic) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         model.saveOrderDynamic(order, dynamic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showToast("添加成功!");
                 // finish() only schedules the close, so the post below still runs on this same
                 // callback.
@@ -45,18 +45,18 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void deleteOrderDynamic(Order order, Dynamic dynamic) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         model.deleteOrderDynamic(order, dynamic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showToast("修改成功!");
                 activity.finish();
                 PayloadMessage pm = new PayloadMessage(2, (Serializable) o);
@@ -65,19 +65,19 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void saveDynamic(Dynamic dynamic) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         // Not tied to an order; only the dynamic itself is sent.
         model.saveDynamic(dynamic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showToast("删除成功!");
                 activity.finish();
                 PayloadMessage pm = new PayloadMessage(50, (Serializable) o);

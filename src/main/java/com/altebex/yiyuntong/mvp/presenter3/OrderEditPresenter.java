@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Presenter for the order edit screen. The view is both a BaseActivity and the contract View, so
  * one reference serves the dialogs, toasts, finish() and the contract callbacks.
  */
-public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
+public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2>
         extends OrderEditContract.Presenter {
     private T activity;
     private OrderEditContract.Model orderModel;
@@ -70,7 +70,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
     @Override
     public void loadOrder() {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         // The query uses the intent order's number even after fetchedOrder has been set.
         orderModel.queryOrder(order.getOrderNo(), new RequestCallback() {
             @Override
@@ -79,13 +79,13 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
                 // Stored before showOrder is called, so getCurrentOrder already returns the new
                 // copy inside that callback.
                 fetchedOrder = result;
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showOrder(result);
             }
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
@@ -98,7 +98,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
     @Override
     public void saveAndAuditOrder(final Order order, List<List<Integer>> attachmentIds,
                                   List<OrderDetail> orderDetails, final OrderAuditor auditor) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         orderModel.saveOrder(order, attachmentIds, orderDetails, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -106,7 +106,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
                     orderModel.auditOrder(order, auditor, new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            activity.dismissLoadingDialog();
+                            activity.hideLoading2();
                             activity.showToast("订单提交成功！");
                             // Every finishing path in this class posts ExtendedMessage(0) on the
                             // default EventBus before closing, so subscribers elsewhere hear of
@@ -117,7 +117,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
                         @Override
                         public void onFailure(Exception ex, String msg) {
-                            activity.dismissLoadingDialog();
+                            activity.hideLoading2();
                         }
                     });
                 }
@@ -125,7 +125,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
@@ -137,12 +137,12 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
      */
     @Override
     public void uploadFiles(final List<File> files) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         orderModel.uploadFiles(files, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 // Dismissed before parsing, so the dialog closes even when the JSON below throws.
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 JSONObject result = (JSONObject) o;
                 try {
                     JSONArray ids = result.getJSONArray("data");
@@ -168,18 +168,18 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void saveOrder(final Order order, List<List<Integer>> attachmentIds, List<OrderDetail> orderDetails) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         orderModel.saveOrder(order, attachmentIds, orderDetails, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("订单保存成功！");
                     EventBus.getDefault().post(new ExtendedMessage(0));
@@ -189,18 +189,18 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void showOrder(Order order) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         orderModel.submitOrder(order, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("订单已删除！");
                     EventBus.getDefault().post(new ExtendedMessage(0));
@@ -210,18 +210,18 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void auditOrder(Order order, OrderAuditor orderAuditor) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         orderModel.auditOrder(order, orderAuditor, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("提交成功！");
                     EventBus.getDefault().post(new ExtendedMessage(0));
@@ -231,20 +231,20 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void rejectOrder(Order order, String reason) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         // Unlike most actions here, any onSuccess finishes the screen without checking the
         // ServerResponse.
         orderModel.rejectOrder(order, reason, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showToast("提交成功！");
                 EventBus.getDefault().post(new ExtendedMessage(0));
                 activity.finish();
@@ -252,18 +252,18 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void cancelOrder(final Order order, String reason) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         orderModel.cancelOrder(order, reason, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("驳回成功！");
                     EventBus.getDefault().post(new ExtendedMessage(0));
@@ -273,7 +273,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View>
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }

@@ -28,22 +28,22 @@ public class OrderPresenter<V extends BaseActivity & OrderContract.View2>
 
     @Override
     public void loadOrder(Order order) {
-        view.showLoading();
+        view.showLoading2();
         model.loadOrder(order, new Callback2() {
 
             // ExtendedMessage(0) is posted before finish so subscribers learn of the new order. On
             // failure only loading is dismissed, and no message is shown.
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("创建成功!");
-                EventBus.a().d(new ExtendedMessage(0));
+                view.hideLoading2();
+                view.showToast("创建成功!");
+                EventBus.getDefault().post(new ExtendedMessage(0));
                 view.finish();
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
 

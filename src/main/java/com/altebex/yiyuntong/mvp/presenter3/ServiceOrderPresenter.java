@@ -44,12 +44,12 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
      */
     @Override
     public void loadOrders() {
-        view.showLoading();
+        view.showLoading2();
 
         model.queryOrderById(String.valueOf(serviceOrder.getServiceId()), new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
+                view.hideLoading2();
                 ServiceOrder so = (ServiceOrder)result;
                 loadedOrder = so;
                 view.onAudited(so);
@@ -57,7 +57,7 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
 
@@ -70,19 +70,19 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
      */
     @Override
     public void submitOrder(ServiceOrder order) {
-        view.showLoading();
+        view.showLoading2();
         model.submitOrder(order, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("订单已删除!");
-                EventBus.a().d(new ExtendedMessage(0));
+                view.hideLoading2();
+                view.showToast("订单已删除!");
+                EventBus.getDefault().post(new ExtendedMessage(0));
                 view.finish();
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }
@@ -90,19 +90,19 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
     @Override
     public void auditOrder(ServiceOrder order, ServiceOrderAuditor auditor) {
         final ServiceOrderAuditor auditor_ = auditor;
-        view.showLoading();
+        view.showLoading2();
         model.auditOrder(order, auditor_, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("提交成功!");
-                EventBus.a().d(new ExtendedMessage(0));
+                view.hideLoading2();
+                view.showToast("提交成功!");
+                EventBus.getDefault().post(new ExtendedMessage(0));
                 view.finish();
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }
@@ -110,19 +110,19 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
     @Override
     public void rejectOrder(ServiceOrder order, String remark) {
         final String remarkStr = remark;
-        view.showLoading();
+        view.showLoading2();
         model.rejectOrder(order, remarkStr, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("驳回成功!");
-                EventBus.a().d(new ExtendedMessage(0));
+                view.hideLoading2();
+                view.showToast("驳回成功!");
+                EventBus.getDefault().post(new ExtendedMessage(0));
                 view.finish();
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }
@@ -131,19 +131,19 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
     @Override
     public void cancelOrder(ServiceOrder order, String remark) {
         final String remarkStr = remark;
-        view.showLoading();
+        view.showLoading2();
         model.cancelOrder(order, remarkStr, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                view.dismissLoading();
-                view.showMessage("提交成功！");
-                EventBus.a().d(new ExtendedMessage(0));
+                view.hideLoading2();
+                view.showToast("提交成功！");
+                EventBus.getDefault().post(new ExtendedMessage(0));
                 view.finish();
             }
 
             @Override
             public void onFailure(Exception ex, String errorMsg) {
-                view.dismissLoading();
+                view.hideLoading2();
             }
         });
     }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for one step of a service order. Both objects come from the intent under their class
  * simple names. They must be present, because the constructor dereferences both.
  */
-public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContract.View>
+public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContract.View2>
         extends CooperationContract.Presenter {
     private T activity;
     private OrderServiceRemote model;
@@ -39,7 +39,7 @@ public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContr
         // before the presenter is assigned. A getCompleted() value other than 1 counts as not
         // completed.
         if (transferable) {
-            ((CooperationContract.View) activity).onRefreshed();
+            ((CooperationContract.View2) activity).onRefreshed();
         }
     }
 
@@ -52,32 +52,32 @@ public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContr
 
     @Override
     public void loadCooperation() {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         // The step list comes back as a raw List and is shown together with the step from the
         // intent.
         model.saveOrderStep(serviceOrder, serviceOrderStep, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
-                ((CooperationContract.View) activity).showSteps((List) o, serviceOrderStep);
+                activity.hideLoading2();
+                ((CooperationContract.View2) activity).showSteps((List) o, serviceOrderStep);
             }
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void updateOrderStep(String comment, String processor) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         // Only the order, comment and processor are sent. On success the screen closes after
         // posting ExtendedMessage(0).
         model.updateOrderStep(serviceOrder, comment, processor, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showToast("转交成功!");
                 EventBus.getDefault().post(new ExtendedMessage(0));
                 activity.finish();
@@ -85,18 +85,18 @@ public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContr
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void uploadOrderImages(List<String> images) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         model.uploadOrderImages(serviceOrder, images, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 activity.showToast("添加成功!");
                 // Reloads so the new images appear. loadCooperation shows its own dialog right
                 // after this one closes.
@@ -105,25 +105,25 @@ public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContr
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
 
     @Override
     public void saveCooperation(Cooperation cooperation) {
-        activity.showLoadingDialog();
+        activity.showLoading2();
         model.saveCooperation(cooperation, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
                 // Saving has no toast; the reload is the only visible result.
                 loadCooperation();
             }
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }

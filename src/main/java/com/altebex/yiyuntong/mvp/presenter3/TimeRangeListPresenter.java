@@ -8,7 +8,7 @@ import com.altebex.yiyuntong.mvp.order.CrmDynamicRemote;
 import java.util.List;
 
 // 动态时间区域类presenter
-public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.View>
+public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.View2>
         extends CrmDynamicContract.Presenter {
     /**
      * startTime and endTime come from the intent and may be null. They are passed to every query
@@ -39,19 +39,19 @@ public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.
     public void loadDynamics() {
         // Only this full load shows the loading dialog. The two paging calls below run without it
         // and ignore failures.
-        activity.showLoadingDialog();
+        activity.showLoading2();
         // Uses the current pageNumber as it stands and does not reset it first.
         model.queryDynamics(startTime, endTime, pageNumber, pageSize, keyword, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                ((CrmDynamicContract.View) activity).showDynamics((List) o);
+                ((CrmDynamicContract.View2) activity).showDynamics((List) o);
                 // Dismissed only after the view has received the list.
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
 
             @Override
             public void onFailure(Exception ex, String msg) {
-                activity.dismissLoadingDialog();
+                activity.hideLoading2();
             }
         });
     }
@@ -62,7 +62,7 @@ public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.
         model.queryDynamics(startTime, endTime, pageNumber, pageSize, keyword, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                ((CrmDynamicContract.View) activity).showMoreDynamics((List) o);
+                ((CrmDynamicContract.View2) activity).showMoreDynamics((List) o);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.
         model.queryDynamics(startTime, endTime, pageNumber, pageSize, keyword, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                ((CrmDynamicContract.View) activity).showRefreshedDynamics((List) o);
+                ((CrmDynamicContract.View2) activity).showRefreshedDynamics((List) o);
             }
 
             @Override

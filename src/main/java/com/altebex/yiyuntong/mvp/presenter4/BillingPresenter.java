@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter4;
 
-import com.altebex.sdk.event.dms.BillingEvent;
+import com.altebex.sdk.event.model.BillingEvent;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Billing;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -50,7 +50,7 @@ public class BillingPresenter<V extends BaseActivity & BillingContract.BillingVi
                 view.showToast("添加成功!") ;
                 // The BillingEvent goes to the default EventBus before finish(), so it is handed
                 // off while the activity is still open.
-                EventBus.getDefault().d(new BillingEvent(0));
+                EventBus.getDefault().post(new BillingEvent(0));
                 view.finish() ;
             }
 
@@ -71,7 +71,7 @@ public class BillingPresenter<V extends BaseActivity & BillingContract.BillingVi
             public void onSuccess(Object object) {
                 view.hideLoading2();
                 view.showToast("修改成功!") ;
-                EventBus.getDefault().d(new BillingEvent(0));
+                EventBus.getDefault().post(new BillingEvent(0));
                 view.finish() ;
             }
 

@@ -21,12 +21,12 @@ public class LinkmanPresenter<V extends BaseActivity & DisLinkmanDeleteContract.
     public void removeLinkman(DisLinkman v) {
         view.showLoading2();
         // On success the SignalMessage goes to the default EventBus before the activity finishes.
-        model.deleteLinkman(v, new Callback2() {
+        model.addLinkman(v, new Callback2() {
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading2();
                 view.showToast("添加成功！") ;
-                EventBus.getDefault().d(new SignalMessage(0));
+                EventBus.getDefault().post(new SignalMessage(0));
                 view.finish() ;
             }
 

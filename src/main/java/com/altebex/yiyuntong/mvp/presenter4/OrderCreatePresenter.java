@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter4;
 
-import com.altebex.sdk.common.event.OrderEvent;
+import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Attachment;
 import com.altebex.yiyuntong.model.DMSOrder;

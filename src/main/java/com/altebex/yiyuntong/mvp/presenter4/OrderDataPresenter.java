@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter4;
 
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.mvp.Callback2;
-import com.altebex.yiyuntong.mvp.contract.distributor.ProductListContract;
+import com.altebex.yiyuntong.mvp.contract2.ProductContract;
 import com.altebex.yiyuntong.mvp.business.ProductListModel;
 
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  * Loads the product list for an activity. The model is typed as ProductCallback, and its onResult
  * starts the load.
  */
-public class OrderDataPresenter<V extends BaseActivity & ProductListContract.ProductListCallback>
-        extends ProductListContract.ProductPresenter {
+public class OrderDataPresenter<V extends BaseActivity & ProductContract.ProductListCallback>
+        extends ProductContract.ProductPresenter {
 
     private V view;
-    private ProductListContract.ProductCallback model;
+    private ProductContract.ProductCallback model;
 
     public OrderDataPresenter(V view) {
         this.view = view;

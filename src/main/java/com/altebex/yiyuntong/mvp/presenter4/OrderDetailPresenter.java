@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter4;
 
 import android.os.Bundle;
 
-import com.altebex.sdk.event.dms.OrderEvent;
+import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.DMSOrder;
 import com.altebex.yiyuntong.model.DMSOrderDetail;
@@ -51,7 +51,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderContract.OrderCo
                 // class name, so receivers must read it with that key.
                 bundle.putSerializable(DMSOrderDetail.class.getSimpleName(), (Serializable) object);
                 event.setBundle(bundle);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 view.finish();
             }
 
@@ -72,7 +72,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderContract.OrderCo
                 // The event carries the detail passed in, not the callback result, plus the
                 // position from the intent.
                 OrderEvent event = new OrderEvent(57, position, detail) ;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 view.finish();
             }
 
@@ -94,7 +94,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderContract.OrderCo
                 OrderEvent event = new OrderEvent(56);
                 // The cancel event carries only the position as its extra.
                 event.setExtra(position);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 view.finish();
             }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter4;
 
-import com.altebex.sdk.common.event.OrderEvent;
+import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.OrderUtils;
 import com.altebex.yiyuntong.model.Attachment;
@@ -254,7 +254,7 @@ public class OrderProcessPresenter<V extends BaseActivity & OrderAttachmentContr
                     // In the invoice-request state the order must have a billing. The order id is
                     // written onto that billing object itself before it is serialised.
                     Billing billing = order.getBilling();
-                    billing.setOrderid(order.getOrderid());
+                    billing.setOrderid(order.getOrderid().longValue());
                     // The toJson2 output is parsed back into a JSONObject so it nests as an
                     // object, not a quoted string.
                     jsonParams.put("disOrderTicket", new JSONObject(JsonUtil.toJson2(Billing.class, billing)));

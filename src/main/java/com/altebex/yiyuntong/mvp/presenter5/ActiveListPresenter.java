@@ -86,12 +86,12 @@ public class ActiveListPresenter implements BaseHttpApi.ResponseListener, Active
                 // A refresh swaps in the result list itself, so later load-more pages are appended
                 // to that list.
                 actives = (List<MyActiveData>) activeRequest.lastResult();
-                activeView.onRefreshed(actives.size());
+                activeView.onDataLoaded(actives.size());
             } else {
                 actives.addAll((Collection<MyActiveData>) activeRequest.lastResult());
                 // The view gets only the new page's size. For example, with 20 held and 10
                 // arriving, 30 are held and the view is told 10.
-                activeView.onLoadedMore(((List<MyActiveData>) activeRequest.lastResult()).size());
+                activeView.updateLoadMore(((List<MyActiveData>) activeRequest.lastResult()).size());
             }
         }
     }
@@ -100,7 +100,7 @@ public class ActiveListPresenter implements BaseHttpApi.ResponseListener, Active
     public void onRequestFailed(Exception e, String msg) {
         baseView.hideLoading2();
         // The view is told about the failure before the toast appears.
-        activeView.onLoadFailed();
+        activeView.onLoadError();
         if (e instanceof ApiException) {
             baseView.showToast(msg);
         } else {

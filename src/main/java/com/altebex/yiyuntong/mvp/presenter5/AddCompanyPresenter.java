@@ -103,7 +103,7 @@ public class AddCompanyPresenter implements BaseHttpApi.ResponseListener, Organi
             }
             // Loading more stays enabled only after a page of at least 10 results. For example, a
             // page of 7 turns it off.
-            view.setLoadMoreEnabled(result.size() >= 10);
+            view.onDataLoaded(result.size() >= 10);
         }
     }
 

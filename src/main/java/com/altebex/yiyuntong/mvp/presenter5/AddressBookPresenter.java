@@ -98,7 +98,7 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 							if (contacts.size() == 0) {
 								setSelectAll(false);
 							} else {
-								view.refresh();
+								view.refreshData();
 
 							}
 							if (fragmentListener != null)
@@ -155,7 +155,7 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 			if (fragmentListener != null)
 				fragmentListener.onSectionChanged("通讯录");
 
-			view.refresh();
+			view.refreshData();
 		}
 
 		if (api == departmentRequest) {
@@ -175,7 +175,7 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							view.refresh();
+							view.refreshData();
 						}
 					});
 
@@ -188,7 +188,7 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 			// non-null.
 			UserSession.getInstance().setLoggedIn(
 					settingsRequest.lastResult().equals("1"));
-			view.refresh();
+			view.refreshData();
 		}
 	}
 
@@ -196,7 +196,7 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 	public void onRequestFailed(Exception e, String errorMsg) {
 
 		// The view refreshes even on failure. No hideLoading is called here.
-		view.refresh();
+		view.refreshData();
 
 		if (e instanceof ApiException) {
 			loadingView.showMessage(errorMsg);

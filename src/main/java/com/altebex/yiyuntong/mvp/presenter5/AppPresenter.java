@@ -45,7 +45,7 @@ public class AppPresenter implements BaseHttpApi.ResponseListener, RefreshView {
 		loadingView.hideLoading();
 		if (model == appModel) {
 			SparedAppData data = this.appModel.lastResult();
-			this.view.setAppData(data);
+			this.view.showPromotionData(data);
 		} else if (model == tokenModel) {
 			// Stored in the shared Constants.promUrl before the app info request is sent.
 			Constants.promUrl = this.tokenModel.lastResult();

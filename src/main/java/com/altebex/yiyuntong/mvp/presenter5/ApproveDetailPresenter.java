@@ -207,7 +207,7 @@ public class ApproveDetailPresenter implements ResponseListener, ApproveView {
         if (api == uploadTask) {
             // The upload result is passed as a string together with the bitmap from attachImage.
             // That bitmap is null if none was attached.
-            view.onUploadFinished(uploadTask.lastResult().toString(), image);
+            view.onImageUploaded(uploadTask.lastResult().toString(), image);
         } else if (api == approveTask) {
             messageView.showToast("处理成功");
             view.onApproveSuccess();
@@ -215,10 +215,10 @@ public class ApproveDetailPresenter implements ResponseListener, ApproveView {
             approveDetail = detailTask.lastResult();
             // nodes now refers to the detail's own node list, so later reads follow that list.
             nodes = approveDetail.getNodelist();
-            view.onApproveDetailLoaded();
+            view.onApproveNodesLoaded();
         }else  if (api == rejectStageTask) {
             List<FormRejectStageModel> rejectStageModels=rejectStageTask.lastResult();
-            view.showRejectStages(rejectStageModels);
+            view.onRejectStagesLoaded(rejectStageModels);
         }
     }
 
@@ -226,7 +226,7 @@ public class ApproveDetailPresenter implements ResponseListener, ApproveView {
     public void onRequestFailed(Exception e, String message) {
         messageView.hideLoading();
         // The action is enabled again on any failure, so the user can retry.
-        view.setActionEnabled(true);
+        view.onApproveFinished(true);
         if (e instanceof ApiException) {
             messageView.showToast(message);
         } else if (e instanceof TimeoutException) {

@@ -79,7 +79,7 @@ public class CompanyCreatePresenter implements RequestCallback2, BaseHttpApi.Res
         loginView.hideLoading();
         if (api == createRequest) {  // 创建企业
             if (isFreshman){
-                view.onFreshmanComplete();
+                view.showCreateSuccessDialog();
             }else {
                 loginView.showMessage("创建成功!请等待组织审核。");
                 navigator.onLoadStart();
@@ -104,9 +104,9 @@ public class CompanyCreatePresenter implements RequestCallback2, BaseHttpApi.Res
 
 
     @Override
-    public void onCreateComplete() {
+    public void onComplete() {
         loginView.hideLoading();
-        view.onCreateComplete();
+        view.onCreateFailed();
     }
 
     @Override

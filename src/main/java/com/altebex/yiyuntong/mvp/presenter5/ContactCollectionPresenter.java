@@ -76,7 +76,7 @@ public class ContactCollectionPresenter
             contacts = request.lastResult();
             // Sorts before publishing the count so picker indices match the order shown.
             Collections.sort(contacts, new LetterComparator());
-            view.setCount(contacts.size());
+            view.onDataLoaded(contacts.size());
         }
     }
 
@@ -86,7 +86,7 @@ public class ContactCollectionPresenter
             collectionFragment.onTitleChanged("通讯录");
         }
         // Clears the list on any failure, so stale rows never sit beside an error message.
-        view.clearList();
+        view.stopRefreshing();
         if (exception instanceof ApiException) {
             loginView.showMessage(message);
         } else if (exception instanceof TimeoutException) {

@@ -122,13 +122,13 @@ public class ContactInfoEditPresenter
     private void fillPostAndRole(PostAndRoleData data) {
         // All four lists are cleared before refilling, so departments and selections are emptied
         // even though only posts and roles are reloaded.
-        view.clearDepartments();
-        view.clearPosts();
-        view.clearRoles();
-        view.clearSelections();
+        view.showUserName();
+        view.showUserTel();
+        view.showOrgName();
+        view.showLeader();
 
-        view.setPosts(data.getPostList());
-        view.setRoles(data.getRoleList());
+        view.showPosts(data.getPostList());
+        view.showRoles(data.getRoleList());
     }
 
 
@@ -140,9 +140,9 @@ public class ContactInfoEditPresenter
             } else if (api == editApi) {
                 // The flag tells the view which action finished: false for an edit, true for a
                 // kick-out.
-                view.onSubmitResult(false);
+                view.applyChanges(false);
             } else if (api == postRequest) {
-                view.onSubmitResult(true);
+                view.applyChanges(true);
             }
     }
 

@@ -94,7 +94,7 @@ public class ContactLinkPresenter
                 @Override
                 public void onRequestSuccess(BaseHttpApi<?> api) {
                     loadingView.hideLoading();
-                    view.onRemoveSuccess();
+                    view.onCancelCollectSuccess();
                 }
 
                 // A failed removal only hides loading and shows no message.
@@ -180,9 +180,9 @@ public class ContactLinkPresenter
         loadingView.hideLoading();
         // Matching is by identity, so only the two stored request instances reach the view.
         if (linkRequest == api) {
-            view.addContactDetail(linkRequest.lastResult());
+            view.showContactData(linkRequest.lastResult());
         } else if (postRequest == api) {
-            view.onPostSuccess();
+            view.onCollectSuccess();
         }
     }
 

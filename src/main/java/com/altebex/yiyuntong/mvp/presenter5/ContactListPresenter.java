@@ -58,7 +58,7 @@ public class ContactListPresenter implements ContactListView {
         // After a load, both fields refer to the same list object. setContacts replaces only
         // visibleContacts, which leaves the full list reachable.
         allContacts = visibleContacts;
-        view.showList();
+        view.loadSelectedMembers();
     }
 
     /**
@@ -105,12 +105,12 @@ public class ContactListPresenter implements ContactListView {
 
     @Override
     public void refreshContacts() {
-        view.clearSearch();
+        view.notifyDataChanged();
     }
 
     @Override
     public void showEmptyContacts() {
-        view.showEmptyState();
+        view.notifyDataInvalidated();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
     public void clearTree() {
         // The fragment may be null; then only the title is skipped and both requests still go out.
         if(fragment!=null){
-            fragment.setTitle("加载中...");
+            fragment.onOrgSelected("加载中...");
         }
         // Each call sends both requests, and either may answer first.
         departmentTask.asyncPost(this);
@@ -62,7 +62,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
             // The argument is parsed as JSON with a "data" array. Any parse error is only printed,
             // so the old list stays and no refresh happens.
             departments = DepartmentData.createDepartmentData(new JSONObject(keyword).getJSONArray("data"));
-            view.refreshList();
+            view.refreshView();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -108,7 +108,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
         /*部门通讯录标题栏显示：通讯录*/
         if(fragment!=null){
             // The title is reset on any success, before checking which request answered.
-            fragment.setTitle("通讯录");
+            fragment.onOrgSelected("通讯录");
         }
 
         if(api==departmentTask){
@@ -117,7 +117,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
             if(departments.size()>=2){
                 departments=departments.subList(0,2);
             }
-            view.refreshList();
+            view.refreshView();
         }
         if(api==syncTask){
             final List list =syncTask.lastResult();
@@ -129,7 +129,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
                 public void run() {
                     DataSupport.deleteAll(DepartmentData.class,"dbcid=?", UserSession.getInstance().getUserData().getDbcid());
                     DataSupport.saveAll(list);
-                    view.refreshList();
+                    view.refreshView();
                 }
             }).start();
         }
@@ -140,12 +140,12 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
     @Override
     public void onRequestFailed(Exception e, String message) {
         if(fragment!=null){
-            fragment.setTitle("通讯录");
+            fragment.onOrgSelected("通讯录");
         }
 
         // The list is refreshed on failure too, so the view redraws with whatever departments it
         // already holds.
-        view.refreshList();
+        view.refreshView();
         if (e instanceof ApiException) {
             messageView.showToast(message);
         } else {

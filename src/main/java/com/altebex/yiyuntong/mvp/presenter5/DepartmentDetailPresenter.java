@@ -47,7 +47,7 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
     }
 
     @Override
-    public void clearEditor() {
+    public void loadDetail() {
         // Every post shows loading. Both callbacks hide it, so each call ends with the indicator
         // hidden.
         messageView.showLoading();
@@ -55,43 +55,43 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
     }
     /*提交部门修改*/
     @Override
-    public void submitDepartment() {
+    public void saveDepartment() {
         messageView.showLoading();
         updateTask.asyncPost(this);
     }
 
     @Override
-    public void showEditProgress() {
+    public void deleteDepartment() {
         messageView.showLoading();
         /*删除部门*/
         deleteTask.asyncPost(this);
     }
 
     @Override
-    public void setLevel(int level) {
-        updateTask.setLevel(level);
+    public void setParentOrgId(int level) {
+        updateTask.setPreOrgId(level);
     }
 
     @Override
-    public void setEditName(String name) {
-        updateTask.setName(name);
+    public void setOrgName(String name) {
+        updateTask.setOrgName(name);
         // orgId holds the value passed here as the name, and that value is what
         // onDepartmentUpdated receives.
         this.orgId=name;
     }
 
     @Override
-    public void setEditCode(String code) {
-        updateTask.setCode(code);
+    public void setManagerId(String code) {
+        updateTask.setManager(code);
     }
 
     @Override
-    public void setEditParent(String parentCode) {
-        updateTask.setParent(parentCode);
+    public void setViceManagerId(String parentCode) {
+        updateTask.setViceManager(parentCode);
     }
 
     @Override
-    public void removeEditDepartment(int id) {
+    public void setDepartmentId(int id) {
         // Call this before posting any of the three requests, since each carries this id.
         detailTask.setOrgId(id);
         updateTask.setOrgId(id);
@@ -100,17 +100,17 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
     }
 
     @Override
-    public void setEditDescription(String description) {
-        updateTask.setDescription(description);
+    public void setMemberIds(String description) {
+        updateTask.setUserIds(description);
     }
 
     @Override
-    public void setEditMembers(String code, String[] tokens, String flag, int requestCode) {
+    public void choosePerson(String code, String[] tokens, String flag, int requestCode) {
         repository.onMultiSelectChanged(code, tokens, flag, requestCode);
     }
 
     @Override
-    public void addEditDepartment(DepartmentData department, int requestCode) {
+    public void chooseParentDepartment(DepartmentData department, int requestCode) {
         repository.onDepartmentRemoved(department, requestCode);
     }
 
@@ -121,12 +121,12 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
         // branch.
         if (api == detailTask) {
             DepartmentDetailData department = detailTask.lastResult();
-            view.showDepartmentDetail(department);
+            view.showDetail(department);
         } else if (api == updateTask) {
-            view.onDepartmentUpdated(orgId);
+            view.onUpdateSuccess(orgId);
         /*部门修改成功后，更新本地数据库中对应的字段*/
             DepartmentData department = DataSupport.where("dbcid=? and orgId=?", UserSession.getInstance().getUserData().getDbcid(), updateTask.getOrgId() + "").findFirst(DepartmentData.class);
-            department.setPreOrgid(updateTask.getPreOrgid());/*上级部门*/
+            department.setPreOrgid(updateTask.getPreOrgId());/*上级部门*/
             department.setOrgName(updateTask.getOrgName());/*部门名字*/
             department.setManager(updateTask.getManager());//部门主管
             department.setViceManager(updateTask.getViceManager());//部门副主管
@@ -136,8 +136,8 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
 
         }else if(api==deleteTask){
             //删除成功后先通知界面，再删除本地数据库中的部门
-            view.onDepartmentDeleted();
-            // The row is found through updateTask's id, which removeEditDepartment set to the same
+            view.onDeleteSuccess();
+            // The row is found through updateTask's id, which setDepartmentId set to the same
             // value as the delete request's id.
             DepartmentData department = DataSupport.where("dbcid=? and orgId=?", UserSession.getInstance().getUserData().getDbcid(), updateTask.getOrgId() + "").findFirst(DepartmentData.class);
             department.delete();

@@ -32,7 +32,7 @@ public class DepartmentListPresenter implements ResponseListener,DepartmentTreeV
         // This reads from local storage for the current user's dbcid. No request is sent, so the
         // list is replaced at once.
         departments = ContactRepository.getDepartmentsByDbcid(dbcid);
-        view.refreshList();
+        view.refreshView();
     }
 
     @Override

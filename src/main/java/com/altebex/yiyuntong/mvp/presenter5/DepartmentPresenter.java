@@ -88,9 +88,9 @@ public class DepartmentPresenter implements BaseHttpApi.ResponseListener, Depart
 			department.setViceManager(this.model.getViceManager());
 			department.setDbcid(UserSession.getInstance().getUserData().getDbcid());
 			department.setOrgId(this.model.getOrgId());
-			// The record is saved before view.onCreated() is called.
+			// The record is saved before view.onSaveSuccess() is called.
 			department.save();
-			view.onCreated();
+			view.onSaveSuccess();
 		}
 	}
 

@@ -37,7 +37,7 @@ public class DetailPresenter implements BaseHttpApi.ResponseListener, ToastView 
     public void onRequestSuccess(BaseHttpApi<?> api) {
         baseView.hideLoading2();
         if (api == detailRequest) {
-            detailView.showDetail((String) detailRequest.lastResult());
+            detailView.showDetailUrl((String) detailRequest.lastResult());
         }
         // Posted after every successful response, whether or not it was the detail request.
         ObjectMessage msg = new ObjectMessage(0);

@@ -134,13 +134,13 @@ public class FormDetailPresenter implements ResponseListener, FormView {
 
         //接受者类型为3时，选择下一节点的按钮不可用
             if(formDetail.getWf().getReceiveType().equals("3")){
-                view.setReviewOnly(true);
+                view.resetApproveState(true);
 
             }
-            view.showFormDetail();
+            view.updateView();
         } else if (api == childTask) {
             // The result of this request is not read; the view is only told it finished.
-            view.onBlackoutFinished();
+            view.onFormApproved();
         }
     }
 

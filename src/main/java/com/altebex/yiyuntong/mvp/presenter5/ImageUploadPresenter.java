@@ -33,7 +33,7 @@ public class ImageUploadPresenter implements BaseHttpApi.ResponseListener,
 
 	@Override
 	public void resetProgress() {
-		view.resetAvatar();
+		view.refreshUserInfo();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ImageUploadPresenter implements BaseHttpApi.ResponseListener,
 		if (api == uploadRequest) {
 			// The result's toString() becomes the new avatar value. This requires a non-null
 			// result.
-			view.onAvatarUploaded(api.lastResult().toString());
+			view.onAvatarChanged(api.lastResult().toString());
 		}
 	}
 

@@ -109,14 +109,14 @@ public class LoginPresenter extends BaseContract
     public void hideEmpty() {
         logger.info(this.getClass().getName(), "进入首页");
         navigator.onRetry();
-        loginView.finishPage();
+        loginView.finishActivity();
         // The two flags are checked independently, so both extra actions can run on the same
         // entry.
         if (isAuthLogin) {
             navigator.onRestore();
         }
         if (isVerifyLogin) {
-            EventBus.getDefault().d(new ActionMessage(51));
+            EventBus.getDefault().post(new ActionMessage(51));
         }
     }
 
@@ -128,7 +128,7 @@ public class LoginPresenter extends BaseContract
             NIMClient.getService(AuthService.class).logout();
         }
         navigator.onDismiss();
-        loginView.finishPage();
+        loginView.finishActivity();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LoginPresenter extends BaseContract
 
     @Override
     public void retry() {
-        loginView.setGuideVisible(false);
+        loginView.setViewPagerVisible(false);
         AuthorizationData authorizationData = UserSession.getInstance().getAuthorizationData();
         UserData userData = UserSession.getInstance().getUserData();
         // Both session objects are required, and either one being null counts as not logged in.
@@ -154,25 +154,25 @@ public class LoginPresenter extends BaseContract
                 logger.info(context.getClass().getName(), "自动登录-手势解锁");
                 hideEmpty();
                 navigator.onClose();
-                loginView.finishPage();
+                loginView.finishActivity();
 
             } else {
 
                 logger.info(context.getClass().getName(), "自动登录-账号密码");
                 // Log in again and refresh the user info in parallel, then continue when both are done
-                Observable.c(
+                Observable.zip(
                         Observable.<String>create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 loginWithToken(subscriber);
                             }
-                        }).d(Schedulers.e()), Observable.<String>create(new Observable.OnSubscribe<String>() {
+                        }).subscribeOn(Schedulers.io()), Observable.<String>create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 fetchUserInfo(subscriber);
                             }
-                        }).d(Schedulers.e()), (first, second) -> "").a(AndroidSchedulers.mainThread())
-                        .b(new Action1<String>() {
+                        }).subscribeOn(Schedulers.io()), (first, second) -> "").observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
                                 // Contacts cached for the company id are used directly. A null or
@@ -238,7 +238,7 @@ public class LoginPresenter extends BaseContract
             // This is the same -3 rule as in retry(), but here the username comes from
             // loginRequest instead of AppSettings.
             if (((ApiException) e1).getCode() == -3) {
-                navigator.onPageChanged(loginRequest.getUsername(), 2, 11);
+                navigator.onPageChanged(loginRequest.getUser(), 2, 11);
                 NIMClient.getService(AuthService.class).logout();
             } else {
                 showError();
@@ -276,7 +276,7 @@ public class LoginPresenter extends BaseContract
         // An ApiException is shown on the login view and the page stays open. Any other error
         // leaves for the login page.
         if (throwable instanceof ApiException) {
-            loginView.showLoginError(throwable);
+            loginView.showError(throwable);
         } else {
             showError();
         }
@@ -292,7 +292,7 @@ public class LoginPresenter extends BaseContract
             @Override
             public void onComplete() {
                 subscriber.onNext("");
-                subscriber.M_();
+                subscriber.onCompleted();
             }
 
             @Override
@@ -320,7 +320,7 @@ public class LoginPresenter extends BaseContract
                     UserSession.getInstance().setUserData(userData);
                     logger.info(context.getClass().getName(), "自动登录-获取用户信息成功！");
                     subscriber.onNext("");
-                    subscriber.M_();
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
                     e.printStackTrace();
@@ -387,12 +387,12 @@ public class LoginPresenter extends BaseContract
             // When the auto-login flag is not yet set, it is set now and the current update time
             // is stored. The guide is then shown, and no login runs on this pass.
             boolean isFirstAutoLogin = AppSettings.getInstance().isAutoLogin();
-            loginView.setGuideVisible(!isFirstAutoLogin);
+            loginView.setViewPagerVisible(!isFirstAutoLogin);
             if (!isFirstAutoLogin) {
                 AppSettings.getInstance().setAutoLogin(true);
                 long dbsLastUpdateTime = MiscUtils.getLastUpdateTime(context);
                 SharedPrefs.putLong(context, "YYT", "lastUpdateTime", dbsLastUpdateTime);
-                loginView.showGuide();
+                loginView.showSplashPages();
             } else {
                 long lastUpdateTime = SharedPrefs.getLong(weakContext.get(), "YYT", "lastUpdateTime", 0l);
                 // The guide shows again only when the stored time is positive, older than the
@@ -400,8 +400,8 @@ public class LoginPresenter extends BaseContract
                 // current 200 shows the guide, while stored 200 with current 200 calls retry(). A
                 // stored 0 always calls retry().
                 if (lastUpdateTime < MiscUtils.getLastUpdateTime(weakContext.get()) && lastUpdateTime > 0 && !isAuthLogin) {
-                    loginView.setGuideVisible(true);
-                    loginView.showGuide();
+                    loginView.setViewPagerVisible(true);
+                    loginView.showSplashPages();
                 } else {
                     retry();
                 }

@@ -72,9 +72,9 @@ public class LoginPresenter2 implements BaseHttpApi.ResponseListener,
 		// The match is by instance identity with the held requests. Any other api only hides the
 		// loading indicator.
 		if (api == firstRequest)
-			view.onSubmitSuccess();
+			view.onApproved();
 		else if (api == secondRequest)
-			view.onDeleteSuccess();
+			view.onRejected();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class LoginPresenter4 implements RequestCallback2, ResponseListener, Prog
     @Override
     public void showProgress() {
         repository.onDismiss();
-        view.onLoginFinished();
+        view.onVerifySuccess();
     }
 
     /**
@@ -77,7 +77,7 @@ public class LoginPresenter4 implements RequestCallback2, ResponseListener, Prog
             // the new list.
             ContactRepository.setContacts((List) userInfoTask.lastResult());//得到用户信息
             repository.onRetry();
-            view.onLoginFinished();
+            view.onVerifySuccess();
         }
     }
 

@@ -32,7 +32,7 @@ public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2
         // hidden and onComplete also calls onRestore.
         isAuthLogin = baseActivity.getIntent().getBooleanExtra("isAuthLogin", false);
         if(isAuthLogin){
-            view.setOptionsVisible(false);
+            view.setOauthVisible(false);
         }
     }
 
@@ -41,7 +41,7 @@ public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2
         baseActivity.showLoading2();
         // Mode 0 is set before the JSON post. The response comes back through this
         // ResponseListener.
-        authRequest.setMode(0);
+        authRequest.setVerified(0);
         authRequest.asyncPostJson(this);
     }
 
@@ -58,11 +58,11 @@ public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2
             baseActivity.showToast(result);
             ApiException apiException = (ApiException)e;
             if(apiException.getCode() ==-3){
-                this.view.showAccountInvalid();
+                this.view.requestVerifyCode();
             }
             if(apiException.getCode() ==-88888){
                 // The verification view receives the filter currently set on authRequest.
-                this.view.showVerification(authRequest.getFilter());
+                this.view.requestLoginByType(authRequest.getApiType());
             }
         } else {
             baseActivity.showToast("登录失败!");
@@ -71,27 +71,27 @@ public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2
 
     @Override
     public void setFilter(String kw) {
-        authRequest.setFilter(kw);
+        authRequest.setUser(kw);
     }
 
     @Override
     public void setSortKey(String key) {
-        authRequest.setSortKey(key);
+        authRequest.setPassword(key);
     }
 
     @Override
     public void setMessageStatus(String status) {
-        authRequest.setStatus(status);
+        authRequest.setUnionId(status);
     }
 
     @Override
     public void setTab(int tab) {
-        authRequest.setTab(tab);
+        authRequest.setApiType(tab);
     }
 
     @Override
     public void refreshMessages() {
-        loginModel.onReload();
+        loginModel.onEmpty();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2
     @Override
     public void onComplete() {
         baseActivity.hideLoading2();
-        view.onLoginSuccess();
+        view.closeLogin();
         loginModel.onRetry();
         if(isAuthLogin){
             loginModel.onRestore();

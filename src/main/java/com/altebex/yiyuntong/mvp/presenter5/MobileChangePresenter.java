@@ -132,7 +132,7 @@ public class MobileChangePresenter implements BaseHttpApi.ResponseListener,
 		if (api == codeRequest) {
 			// 发送验证码
 			UserMobileCodeData userCode = codeRequest.lastResult();
-			view.showCode(userCode.getCode());
+			view.showVerifyCode(userCode.getCode());
 			startCountdown();
 		} else if (api == mobileRequest) {
 			// 修改手机号成功
@@ -150,9 +150,9 @@ public class MobileChangePresenter implements BaseHttpApi.ResponseListener,
 					"loginMobile=?", oldAccount);
 
 			loadingView.showMessage("修改成功！");
-			view.onMobileChanged();
+			view.onChangeSucceeded();
 		} else if (api == verifyRequest) {
-			view.showCode((String) verifyRequest.lastResult());
+			view.showVerifyCode((String) verifyRequest.lastResult());
 			startCountdown();
 		}
 	}

@@ -108,9 +108,9 @@ public class NoticeListPresenter implements BaseHttpApi.ResponseListener, Notice
             }
             // Passes the total count followed by the size of the new page. For example, with 15
             // held and 5 new, the view gets (20, 5).
-            noticeView.onNoticesLoaded(notices.size(), ((List<NoticeListData>) noticeRequest.lastResult()).size());
+            noticeView.onDataLoaded(notices.size(), ((List<NoticeListData>) noticeRequest.lastResult()).size());
         } else if (api == readRequest) {
-            noticeView.onMarkedRead();
+            noticeView.onMarkAllReadSuccess();
         }
     }
 

@@ -106,7 +106,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                     // can use it. The emitted list is the same object as noticeData.getTodoForm(),
                     // and it arrives below as pending.
                     subscriber.onNext(noticeData.getTodoForm());
-                    subscriber.M_();
+                    subscriber.onCompleted();
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                     subscriber.onError(exception);
                 }
             });
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
 
         //获取审批口数据
         Observable<List<ToDoFormData>> requestDiscuss = Observable.create((Observable.OnSubscribe<List<ToDoFormData>>) subscriber -> {
@@ -127,13 +127,13 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                     // combined result reaches the view.
                     recentContacts = verify2;
                     subscriber.onNext(verify);
-                    subscriber.M_();
+                    subscriber.onCompleted();
                 }
             });
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
 
         //合并响应
-        Observable<NoticeFragAdapterData> combined = Observable.c(requestTodo, requestDiscuss,
+        Observable<NoticeFragAdapterData> combined = Observable.zip(requestTodo, requestDiscuss,
                 new Func2<List<ToDoFormData>, List<ToDoFormData>, NoticeFragAdapterData>() {
                     @Override
                     public NoticeFragAdapterData call(List<ToDoFormData> pending, List<ToDoFormData> verify) {
@@ -157,8 +157,8 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                 });
 
         combined
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<NoticeFragAdapterData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<NoticeFragAdapterData>() {
                     @Override
                     public void call(NoticeFragAdapterData notification) {
                         noticeView.refreshList();
@@ -199,28 +199,28 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
         completedSteps = 0;
         // Every fetch emits an empty collection when its request fails instead of raising an
         // error, so one failed source does not stop the combined result.
-        Observable.b(
+        Observable.zip(
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchContactJson(subscriber))
-                        .d(Schedulers.e())
-                        .c(result -> processInBackground(result)),
+                        .subscribeOn(Schedulers.io())
+                        .doOnNext(result -> processInBackground(result)),
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchContactMap(subscriber))
-                        .c(result -> storeContactMapAndReport(result))
-                        .d(Schedulers.e()),
+                        .doOnNext(result -> storeContactMapAndReport(result))
+                        .subscribeOn(Schedulers.io()),
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchOrgMap(subscriber))
-                        .c(result -> storeOrgMapAndReport(result))
-                        .d(Schedulers.e()),
+                        .doOnNext(result -> storeOrgMapAndReport(result))
+                        .subscribeOn(Schedulers.io()),
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchOrgMapSecond(subscriber))
-                        .c(result -> storeOrgMapSecondAndReport(result))
-                        .d(Schedulers.e()),
+                        .doOnNext(result -> storeOrgMapSecondAndReport(result))
+                        .subscribeOn(Schedulers.io()),
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchCompanyList(subscriber))
-                        .c(result -> storeDepartmentsAndReport(result))
-                        .d(Schedulers.e()),
+                        .doOnNext(result -> storeDepartmentsAndReport(result))
+                        .subscribeOn(Schedulers.io()),
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchDepartmentList(subscriber))
-                        .c(result -> saveDepartmentList(result))
-                        .d(Schedulers.e()),
+                        .doOnNext(result -> saveDepartmentList(result))
+                        .subscribeOn(Schedulers.io()),
                 (r1, r2, r3, r4, r5, r6) -> combineResults(r1, r2, r3, r4, r5, r6))
-                .d(Schedulers.e())
-                .g(result -> onSyncComplete(result));
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> onSyncComplete(result));
     }
 
     @Override
@@ -246,16 +246,16 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                 // With totalSteps 6, steps 1 to 5 post "progressing" with 1/6 … 5/6, and the sixth
                 // posts "normal" with 6/6.
                 if (completedSteps >= totalSteps) {
-                    EventBus.getDefault().d(new StatusMessage(StatusMessage.Status.normal, totalSteps, completedSteps));
+                    EventBus.getDefault().post(new StatusMessage(StatusMessage.Status.normal, totalSteps, completedSteps));
                 } else {
-                    EventBus.getDefault().d(new StatusMessage(StatusMessage.Status.progressing, totalSteps, completedSteps));
+                    EventBus.getDefault().post(new StatusMessage(StatusMessage.Status.progressing, totalSteps, completedSteps));
                 }
                 break;
 
             case STEP_ERROR:
                 // An error does not advance completedSteps, so a later success can still reach
                 // "normal".
-                EventBus.getDefault().d(new StatusMessage(StatusMessage.Status.error, totalSteps, completedSteps));
+                EventBus.getDefault().post(new StatusMessage(StatusMessage.Status.error, totalSteps, completedSteps));
                 break;
         }
     }
@@ -553,7 +553,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
     private static Object combineResults(Object r1, Object r2, Object r3, Object r4, Object r5, Object r6) {
         // Posted once all six sources have emitted. Only r2 is returned; the other results are
         // discarded.
-        EventBus.getDefault().d(new AckMessage(1));
+        EventBus.getDefault().post(new AckMessage(1));
         return r2;
     }
 

@@ -160,14 +160,14 @@ public class OrganizationManagePresenter extends LoginPresenter3
             }
             // With an empty list the loop never runs, so isOwner keeps the value from the previous
             // response.
-            organizationView.setOwner(isOwner);
-            organizationView.showOrganizations();
+            organizationView.setCreateButtonState(isOwner);
+            organizationView.onListChanged();
         } else if (r == companyQuitRequest) {
-            organizationView.onQuitSuccess();
+            organizationView.onExitSuccess();
         } else if (r == dissolveCompanyRequest) {
             organizationView.onDissolveSuccess();
         } else if (r == companyAssignmentRequest) {
-            organizationView.onTransferSuccess();
+            organizationView.onCreatorCleared();
             baseView.showToast("转让成功");
         } else if (r == changeCompanyRequest) {
             // A company change counts as done only after a fresh login. refreshList shows loading
@@ -204,8 +204,8 @@ public class OrganizationManagePresenter extends LoginPresenter3
     public void onComplete() {
         // This runs only after the login started by refreshList. The EmptyMessage is posted on the
         // default EventBus for any subscribers.
-        organizationView.onSwitchSuccess();
-        EventBus.getDefault().d(new EmptyMessage());
+        organizationView.onSwapSuccess();
+        EventBus.getDefault().post(new EmptyMessage());
         baseView.showToast("切换组织成功!");
     }
 
@@ -214,7 +214,7 @@ public class OrganizationManagePresenter extends LoginPresenter3
         baseView.hideLoading();
         // The toast shows for every login error, and ApiExceptions are also passed to the view.
         if(throwable instanceof ApiException){
-            organizationView.showLoginError(throwable);
+            organizationView.onSwitchError(throwable);
         }
         baseView.showToast("切换组织登录失败");
     }

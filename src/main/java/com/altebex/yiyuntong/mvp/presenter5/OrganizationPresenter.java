@@ -103,7 +103,7 @@ public class OrganizationPresenter implements BaseHttpApi.ResponseListener, Orga
 		if (model == searchModel) {
 			// 加载结果
 			this.organizations = this.searchModel.lastResult();
-			this.view.updateOrganizationList();
+			this.view.onDataLoaded();
 		} else if (model == addModel) {
 			// 申请加入结果
 			loadingView.showToast("加入成功,等待管理员通过认证");
@@ -116,7 +116,7 @@ public class OrganizationPresenter implements BaseHttpApi.ResponseListener, Orga
 				// a 10-item page gives 20.
 				this.organizations.addAll((Collection) this.joinModel.lastResult());
 			}
-			this.view.updateOrganizationList();
+			this.view.onDataLoaded();
 		}
 	}
 

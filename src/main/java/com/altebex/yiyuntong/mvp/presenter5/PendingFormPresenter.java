@@ -95,7 +95,7 @@ public class PendingFormPresenter implements ResponseListener, PendingFormView {
                 pendingForms = pendingTask.lastResult();
             }
             // The view gets the size of this page only, not the running total.
-            view.onPageLoaded(pendingTask.lastResult().size());
+            view.onDataLoaded(pendingTask.lastResult().size());
         }
 
     }
@@ -104,7 +104,7 @@ public class PendingFormPresenter implements ResponseListener, PendingFormView {
     public void onRequestFailed(Exception e, String message) {
         messageView.hideLoading();
         // The view is told of the failure before the toast. The loaded list stays as it is.
-        view.onLoadFailed();
+        view.stopRefresh();
         if (e instanceof ApiException) {
             messageView.showToast(message);
         } else if (e instanceof TimeoutException) {

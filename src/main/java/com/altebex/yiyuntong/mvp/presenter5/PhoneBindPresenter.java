@@ -79,7 +79,7 @@ public class PhoneBindPresenter
                     PhoneBindPresenter.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            PhoneBindPresenter.this.view.showCountdown(0);
+                            PhoneBindPresenter.this.view.updateCountdown(0);
                             countdownSeconds = 60;
                         }
                     });
@@ -87,7 +87,7 @@ public class PhoneBindPresenter
                     PhoneBindPresenter.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            PhoneBindPresenter.this.view.showCountdown(countdownSeconds);
+                            PhoneBindPresenter.this.view.updateCountdown(countdownSeconds);
                         }
                     });
                 }
@@ -128,21 +128,21 @@ public class PhoneBindPresenter
     public void onRequestSuccess(BaseHttpApi<?> r) {
         loadingView.hideLoading();
         if (r == sendCodeRequest) {
-            view.showVerifyCode((String)sendCodeRequest.lastResult());
+            view.setVerifyCode((String)sendCodeRequest.lastResult());
             startCountdown();
         } else if (r == verifyRequest) {
             loadingView.showToast("解绑成功，请重新登录");
             // verifyCode is cleared both here and in onComplete, on every path that finishes the
             // page.
             UnbindDeviceActivity.verifyCode="";
-            view.finishPage();
+            view.onBindSuccess();
             navigator.onLoadStart();
         }else if(r==bindRequest){
             loadingView.showToast("绑定成功");
             loadingView.showLoading();
             // The follow-up login uses the bound union id, with empty user and password and
             // verified set to 0. Its result arrives in onComplete or onError.
-            userInfoRequest.setPassword(bindRequest.getApitype());
+            userInfoRequest.setApiType(bindRequest.getApitype());
             userInfoRequest.setUnionId(bindRequest.getUnionid());
             userInfoRequest.setPassword("");
             userInfoRequest.setUser("");
@@ -167,7 +167,7 @@ public class PhoneBindPresenter
     public void onComplete() {
         loadingView.hideLoading();
         UnbindDeviceActivity.verifyCode="";
-        view.finishPage();
+        view.onBindSuccess();
         navigator.onLoadStart();
     }
 

@@ -68,8 +68,8 @@ public class PostPresenter implements BaseHttpApi.ResponseListener, Organization
 		if (model == this.model) {
 			// 处理岗位列表
 			posts = this.model.lastResult();
-			view.refreshPosts();
-			view.updatePostList();
+			view.onPostsLoaded();
+			view.onPostsChanged();
 		}
 	}
 

@@ -75,7 +75,7 @@ public class RegisterPresenter implements BaseHttpApi.ResponseListener, ContactF
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							view.showCountdown(0);
+							view.onCountdown(0);
 							countdown = 60;
 						}
 					});
@@ -85,7 +85,7 @@ public class RegisterPresenter implements BaseHttpApi.ResponseListener, ContactF
 						public void run() {
 							// countdown is read when the runnable runs, not when it is posted, so
 							// the view may show a later value.
-							view.showCountdown(countdown);
+							view.onCountdown(countdown);
 						}
 					});
 				}
@@ -171,14 +171,14 @@ public class RegisterPresenter implements BaseHttpApi.ResponseListener, ContactF
 			UserMobileCodeData data = codeModel.lastResult();
 			String code = data.getCode();
 			long id = data.getVerifyCodeId();
-			view.showVerifyCode(code, id);
+			view.onVerifyCodeSent(code, id);
 			// The countdown starts only after a code arrives. Each successful request schedules
 			// another task on the same counter.
 			startCountdown();
 		} else if (model == registerModel) {
 			// 处理注册结果
 			loadingView.showToast("注册成功");
-			view.onRegistered(this.registerModel.lastResult());
+			view.navigateToCreateOrganization(this.registerModel.lastResult());
 		}
 	}
 
@@ -189,7 +189,7 @@ public class RegisterPresenter implements BaseHttpApi.ResponseListener, ContactF
 			loadingView.showToast(msg);
 			// Server code -21 also shows the already-registered prompt, in addition to the toast.
 			if (((ApiException) ex).getCode() == -21) {
-				this.view.showAlreadyRegistered();
+				this.view.showGetCodeMenu();
 			}
 		} else if (ex instanceof SocketTimeoutException) {
 			loadingView.showToast("网络异常，请刷新重试！");

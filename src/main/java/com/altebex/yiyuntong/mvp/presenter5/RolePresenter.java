@@ -62,8 +62,8 @@ public class RolePresenter implements BaseHttpApi.ResponseListener, Organization
 		if (model == this.model) {
 			// 处理角色列表
 			this.roles = this.model.lastResult();
-			this.view.updateRoleList();
-			this.view.refreshRoles();
+			this.view.applySelectedIds();
+			this.view.refreshList();
 		}
 	}
 

@@ -60,7 +60,7 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							view.showCountdown(0);
+							view.updateCountdown(0);
 						}
 					});
 					countdownSeconds = 60;
@@ -72,7 +72,7 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 						public void run() {
 							// The field is read when the runnable runs, so the value may already
 							// have moved on.
-							view.showCountdown(countdownSeconds);
+							view.updateCountdown(countdownSeconds);
 						}
 					});
 				}
@@ -114,7 +114,7 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 		if (api == codeRequest) {
 			// The countdown starts before the code reaches the view.
 			startCountdown();
-			view.showCode((String) codeRequest.lastResult());
+			view.setExpectedCode((String) codeRequest.lastResult());
 		} else if (api == verifyRequest) {
 			view.onLoginSuccess();
 		}

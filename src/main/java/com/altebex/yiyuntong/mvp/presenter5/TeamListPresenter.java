@@ -73,7 +73,7 @@ public class TeamListPresenter implements TeamView, RequestCallback {
                 break;
             }
         }
-        teamView.onGroupCountChanged(groups.size());
+        teamView.setEmptyState(groups.size());
     }
 
     @Override
@@ -126,14 +126,14 @@ public class TeamListPresenter implements TeamView, RequestCallback {
                                 groups.clear();
                                 groups.addAll(owner);
                                 groups.addAll(member);
-                                teamView.onGroupCountChanged(groups.size());
+                                teamView.setEmptyState(groups.size());
                             }
                         } else {
                             if (teams.indexOf(team) == teams.size() - 1) {
                                 groups.clear();
                                 groups.addAll(owner);
                                 groups.addAll(member);
-                                teamView.onGroupCountChanged(groups.size());
+                                teamView.setEmptyState(groups.size());
                             }
                         }
                     } else {

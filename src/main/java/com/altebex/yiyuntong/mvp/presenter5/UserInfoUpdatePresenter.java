@@ -69,18 +69,18 @@ public class UserInfoUpdatePresenter implements BaseHttpApi.ResponseListener,
 			UserSession.getInstance().getUserData()
 					.setUsername(nameRequest.getUsername());
 			// A name change shows no toast, unlike email and phone.
-			view.onNameUpdated(curName);
+			view.updateNickname(curName);
 		} else if (api == emailRequest) {
 			// 邮箱
 			loadingView.showMessage("修改成功");
 			UserSession.getInstance().getUserData()
 					.setEmail(emailRequest.getEmail());
-			view.onUpdated();
+			view.onInfoUpdated();
 		} else if (api == phoneRequest) {
 			// 手机号
 			loadingView.showMessage("修改成功");
 			// Unlike the email branch, this phone branch does not write to UserSession.
-			view.onUpdated();
+			view.onInfoUpdated();
 		}
 	}
 

@@ -31,7 +31,7 @@ public class VersionInfoPresenter implements VersionInfoContract,
 	public void startVersionUrlRequest() {
 		RequestParams params = new RequestParams(ApiClient.resolveUrl(versionUrl));
 		// When a cookie is cached, it is sent as a single name=value header.
-		CookieModel cookieCache = CacheManager.getObject("cookie","wd3",CookieModel.class);
+		CookieModel cookieCache = CacheManager.get("cookie","wd3",CookieModel.class);
 		if (cookieCache!=null){
 			params.setUseCookie(true);
 			params.addHeader("Cookie",cookieCache.getName()+"="+cookieCache.getValue());
@@ -47,7 +47,7 @@ public class VersionInfoPresenter implements VersionInfoContract,
 
 	@Override
 	public void onSuccess(String result) {
-		view.showVersion(result);
+		view.loadUrl(result);
 		
 	}
 

@@ -55,6 +55,6 @@ public class SnapChatAttachment extends FileAttachment {
         url = object.getString(KEY_URL);
 
         // Size defaults to 0 when the key is absent.
-        size = object.containsKey(KEY_SIZE) ? object.o(KEY_SIZE).longValue(): 0;
+        size = object.containsKey(KEY_SIZE) ? object.getLong(KEY_SIZE).longValue(): 0;
     }
 }

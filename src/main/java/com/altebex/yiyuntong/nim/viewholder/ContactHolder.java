@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.altebex.sdk.avatar.AvatarLoader;
 import com.altebex.sdk.avatar.GroupAvatarComposer;
 import com.altebex.yiyuntong.R;
@@ -81,8 +81,8 @@ public class ContactHolder extends AbsContactViewHolder<ContactItem> {
 
             // 用户头像
             if(nimUser!=null && !TextUtils.isEmpty(nimUser.getAvatar())){
-                h override = new h().a(R.drawable.bk_head).c(R.drawable.bk_head);
-                d_2.c(context).b(nimUser.getAvatar()).a(override).a(singleAvatar);
+                RequestOptions override = new RequestOptions().placeholder(R.drawable.bk_head).error(R.drawable.bk_head);
+                Glide.with(context).load(nimUser.getAvatar()).apply(override).into(singleAvatar);
                 //隐藏文字头像
                 emptyAvatar.setVisibility(View.GONE);
             }else{

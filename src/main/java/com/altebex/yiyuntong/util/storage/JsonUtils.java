@@ -10,7 +10,7 @@ public class JsonUtils {
 
     public static <T> T fromJson(String s, Class<T> classOfT) {
         try {
-            return com.alibaba.fastjson.a_2.a(s, classOfT);
+            return com.alibaba.fastjson.JSON.parseObject(s, classOfT);
         } catch (Exception e) {
             return null;
         }
@@ -18,7 +18,7 @@ public class JsonUtils {
 
     public static <T> List<T> fromJsonArray(String s, Class<T> classOfT) {
         try {
-            return com.alibaba.fastjson.a_2.b(s, classOfT);
+            return com.alibaba.fastjson.JSON.parseArray(s, classOfT);
         } catch (Exception e) {
             return null;
         }
@@ -26,7 +26,7 @@ public class JsonUtils {
 
     public static String toJson(Object data) {
         try {
-            return com.alibaba.fastjson.b_2.a(data);
+            return com.alibaba.fastjson.JSON.toJSONString(data);
         } catch (Exception e) {
             return null;
         }

@@ -46,8 +46,8 @@ public class ChooseMembersAdapter extends CommonContactsAdapter {
     }
 
     @Override
-    protected void bindContact(BaseViewHolder helper, ContactData item) {
-        super.bindContact(helper, item);
+    protected void bindItem(BaseViewHolder helper, ContactData item) {
+        super.bindItem(helper, item);
         RadioButton radioButton = (RadioButton) helper.getView(R.id.rb_check);
         if (selectable) {
             radioButton.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class ChooseMembersAdapter extends CommonContactsAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
-        bindContact(helper, (ContactData) o);
+    protected void convert(BaseViewHolder helper, ContactData o) {
+        bindItem(helper, (ContactData) o);
     }
 }

@@ -66,7 +66,7 @@ public class ChooseMultipleAdapter extends BaseMultiItemQuickAdapter {
         switch (item.getItemType()) {
             case 1:
                 ContactData memberItem = (ContactData) item;
-                CommonContactsAdapter.bindContactView(mContext, helper, memberItem);
+                CommonContactsAdapter.bindContact(mContext, helper, memberItem);
 
                 RadioButton radioButton = (RadioButton) helper.getView(R.id.rb_check);
                 if (selectable) {

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.action.ViewCallback;
@@ -59,7 +59,7 @@ public class SynergyContactsFragment extends LevelFragment implements View.OnCli
             ContactData data = this.adapter.getData().get(position);
             if (host.isSelectionMode()) {
                 if (!this.adapter.isSelectedUser(data)) {
-                    toggleSelection(new c_2[]{data});
+                    toggleSelection(new MultiItemEntity[]{data});
                     this.adapter.notifyDataSetChanged();
                 }
             } else {
@@ -72,7 +72,7 @@ public class SynergyContactsFragment extends LevelFragment implements View.OnCli
         presenter.loadPickContacts();
         // Whenever the shared selection changes, the checked state of the current list is
         // re-synced. The host must also be a LifecycleOwner.
-        viewModel.getSelectedItems().observe((LifecycleOwner) host, this::refreshSelection);
+        viewModel.getContacts().observe((LifecycleOwner) host, this::refreshSelection);
     }
 
     private void refreshSelection(List<?> models) {

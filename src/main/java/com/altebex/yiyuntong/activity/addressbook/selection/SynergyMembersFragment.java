@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.action.ViewCallback;
@@ -69,15 +69,15 @@ public class SynergyMembersFragment extends LevelFragment implements ContactSear
         adapter.setSelectable(host.isSelectionMode());
         adapter.setSelectedUserIds(host.getSynergyKey());
         // Member rows here show neither position nor department.
-        adapter.setShowPosition(false);
-        adapter.setShowDepartment(false);
+        adapter.setShowTag(false);
+        adapter.setShowCompany(false);
         // In selection mode a tap only adds a member, and tapping one already selected does
         // nothing. Otherwise the member is opened through the navigator.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             ContactData data = this.adapter.getData().get(position);
             if (host.isSelectionMode()) {
                 if (!this.adapter.isSelectedUser(data)) {
-                    toggleSelection(new c_2[]{data});
+                    toggleSelection(new MultiItemEntity[]{data});
                     this.adapter.notifyDataSetChanged();
                 }
             } else {
@@ -93,7 +93,7 @@ public class SynergyMembersFragment extends LevelFragment implements ContactSear
         }
         // The host must be a LifecycleOwner. Selection changes made elsewhere re-sync this list's
         // checked state.
-        viewModel.getSelectedItems().observe((LifecycleOwner) host, this::refreshSelection);
+        viewModel.getContacts().observe((LifecycleOwner) host, this::refreshSelection);
     }
     
     private void refreshSelection(List<?> models) {

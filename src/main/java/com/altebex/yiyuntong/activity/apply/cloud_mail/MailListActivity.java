@@ -110,7 +110,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
             if (intent.getAction().equals("mail_list_finish")) {  /** 关闭邮件列表页*/
                 finish();
             } else if (intent.getAction().equals("mail_list_refresh")) {  /** 邮件列表下刷*/
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         }
     };
@@ -129,7 +129,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.mail_list_view);
         initViews();
         // Starts the first load once all views and handlers are bound.
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
         IntentFilter filter = new IntentFilter("mail_list_finish"); /**关闭邮件列表页*/
         filter.addAction("mail_list_refresh");  /** 邮件列表下刷*/
         // Registered after initViews, because the receiver uses refreshLayout.
@@ -285,7 +285,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 progressDialog.dismiss();  /** 关闭加载对话框*/
                 mailAdapter.notifyDataSetChanged(); /**通知列表刷新*/
-                refreshLayout.d();/** 通知刷新完成*/
+                refreshLayout.refreshComplete();/** 通知刷新完成*/
                 // A page shorter than 10 is taken as the last one and load-more is turned off. For
                 // example, 7 results stop paging, while exactly 10 allow one more request.
                 if (event.mailModels.size() < 10) {
@@ -325,7 +325,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         // Position 0 is never forwarded, and positions at or beyond the list size are ignored.
         if (position > 0 && position < mailModels.size()) { /**不能是第一封信*/
             MailModel message = mailModels.get(position); /** 该位置的邮件*/
-            org.greenrobot.eventbus.c_2.a().d(message);  /**发送该邮件*/
+            org.greenrobot.eventbus.EventBus.getDefault().post(message);  /**发送该邮件*/
         }
     }
 
@@ -523,27 +523,27 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
             if (v.getId() == R.id.receive_box) { // 收件箱
                 setTitle3("收件箱");
                 folderType = "receive";
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.send_box) {  // 发件箱
                 setTitle3("已发送");
                 folderType = "sent";
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.unread_box) {  // 未读邮件
                 setTitle3("未读邮件");
                 folderType = "unread";
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.star_box) { // 星标邮件
                 setTitle3("星标邮件");
                 folderType = "star";
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.draft_box) { // 草稿箱
                 setTitle3("草稿箱");
                 folderType = "draft";
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.rubbish_box) { // 已删除
                 setTitle3("已删除");
                 folderType = "deleted";
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
             // Dismissing after any tap also resets the arrow through onDismiss.
             folderPopup.dismiss();
@@ -560,7 +560,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         // Running tasks are cancelled before the new refresh so older results do not arrive after
         // it.
         releaseServices();
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
     }
 
     @Override

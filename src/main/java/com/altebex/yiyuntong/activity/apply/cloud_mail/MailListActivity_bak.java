@@ -101,7 +101,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_list_view);
         initViews();
-        ptrLayout.a(true);// 加载初始数据
+        ptrLayout.autoRefresh(true);// 加载初始数据
         // 添加注册广播（关闭、刷新此页面的广播）
         IntentFilter intentFilter = new IntentFilter("mail_list_finish");
         intentFilter.addAction("mail_list_refresh");
@@ -226,7 +226,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
             public void run() {
                 hideLoading2();
                 mailAdapter.notifyDataSetChanged();
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 if (event.mailModels.size() < 10) {
                     loadMoreContainer.loadMoreFinish(false, false);
                 } else {
@@ -397,7 +397,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         releaseLoaders();
-        ptrLayout.a(true);
+        ptrLayout.autoRefresh(true);
     }
 
     @Override
@@ -413,27 +413,27 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
             if (view.getId() == R.id.receive_box) {
                 setTitle3("收件箱");
                 folderType = FOLDER_INBOX;
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.send_box) {
                 setTitle3("已发送");
                 folderType = FOLDER_SENT;
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.unread_box) {
                 setTitle3("未读邮件");
                 folderType = FOLDER_UNREAD;
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.star_box) {
                 setTitle3("星标邮件");
                 folderType = FOLDER_STARRED;
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.draft_box) {
                 setTitle3("草稿箱");
                 folderType = FOLDER_DRAFT;
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.rubbish_box) {
                 setTitle3("垃圾箱");
                 folderType = FOLDER_TRASH;
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             }
             folderPopup.dismiss();
         }
@@ -466,7 +466,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
             if (intent.getAction().equals("mail_list_finish")) {
                 finish();
             } else if (intent.getAction().equals("mail_list_refresh")) {
-                ptrLayout.a(true);// 加载初始数据
+                ptrLayout.autoRefresh(true);// 加载初始数据
             }
         }
     };

@@ -96,7 +96,7 @@ public class MailStoreProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                         MailException mailException = new MailException(0, "连接邮件服务器出错");
-                        EventBus.a().d(mailException);
+                        EventBus.getDefault().post(mailException);
                         return null;
                     }
 
@@ -131,7 +131,7 @@ public class MailStoreProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                         MailException mailException = new MailException(0, "连接邮件服务器出错");
-                        EventBus.a().d(mailException);
+                        EventBus.getDefault().post(mailException);
                         return null;
                     }
 

@@ -205,7 +205,7 @@ public class SaleChanceActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.sale_chance_layout);
         backActivity();
         setPageTitle("销售机会");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //接收广播刷新
         IntentFilter filter = new IntentFilter("com.alteBex.yiyuntong.saleChance");
         registerReceiver(refreshReceiver, filter);
@@ -256,7 +256,7 @@ public class SaleChanceActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(refreshReceiver);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ChooseMemberFragment extends BaseFragment {
      * 取列表
      */
     private void loadMembers() {
-        showLoading();
+        showLoading2();
         requestMembers();
     }
 
@@ -146,14 +146,14 @@ public class ChooseMemberFragment extends BaseFragment {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> basicHttpRequest) {
                 // Loading is dismissed on both success and failure paths.
-                dismissLoading();
-                CRMChooseMemberData data = memberRequest.lastResult();
+                hideLoading2();
+                CRMChooseMemberData data = (CRMChooseMemberData) memberRequest.lastResult();
                 showMembers(data);
             }
 
             @Override
             public void onRequestFailed(Exception ex, String errMsg) {
-                dismissLoading();
+                hideLoading2();
                 showToast("获取下属列表失败");
             }
         });

@@ -287,7 +287,7 @@ public class DashboardFragment extends BaseFragment {
                 // Both callbacks stop the spinner and dismiss loading, so neither stays on screen
                 // after a failure.
                 swipeRefresh.setRefreshing(false);
-                dismissLoading();
+                hideLoading2();
                 SalesBulletinData result = salesBulletinRequest.lastResult();
                 showSalesBulletin(result);
             }
@@ -295,8 +295,8 @@ public class DashboardFragment extends BaseFragment {
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 swipeRefresh.setRefreshing(false);
-                dismissLoading();
-                toastMessage(msg);
+                hideLoading2();
+                showToast(msg);
             }
         });
     }
@@ -453,7 +453,7 @@ public class DashboardFragment extends BaseFragment {
             }
 
         if (empty) {
-            barChart.F();
+            barChart.clear();
             barChartEmptyView.setVisibility(View.VISIBLE);
             barChart.setVisibility(View.GONE);
             return;
@@ -469,21 +469,21 @@ public class DashboardFragment extends BaseFragment {
     private void fillBarChart(SalesBulletinData dataSet) {
         List<SalesBulletinData.NewBProcessCountBean> newBProcessCount = dataSet.getNewBProcessCount();
         // 左右Y轴
-        barChart.getAxisLeft().d(0f);
-        barChart.getAxisRight().d(0f);
+        barChart.getAxisLeft().setAxisMinimum(0f);
+        barChart.getAxisRight().setAxisMinimum(0f);
 
         /** 定义X轴 */
         XAxis xAxis = barChart.getXAxis();
-        xAxis.g(false);
+        xAxis.setEnabled(false);
 
-        barChart.getAxisLeft().g(false);
-        barChart.getAxisRight().g(false);
-        barChart.getDescription().g(false);
+        barChart.getAxisLeft().setEnabled(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getDescription().setEnabled(false);
 
         /**图例**/
         Legend l = barChart.getLegend();
-        l.a(Legend.LegendForm.CIRCLE);
-        l.b(true);
+        l.setForm(Legend.LegendForm.CIRCLE);
+        l.setWordWrapEnabled(true);
 
         List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
         // One data set per stage, each holding a single bar at x = index. This gives every stage
@@ -494,19 +494,19 @@ public class DashboardFragment extends BaseFragment {
             vals.add(new BarEntry(i, entity.getProcessCount()));
 
             com.github.mikephil.charting.data.BarDataSet item = new com.github.mikephil.charting.data.BarDataSet(vals, entity.getTypeName());
-            item.g(chartColors[i % chartColors.length]);
+            item.setColor(chartColors[i % chartColors.length]);
 
             dataSets.add(item);
         }
 
         com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
-        data.b(11f);
-        data.a(0.8F);
+        data.setValueTextSize(11f);
+        data.setBarWidth(0.8F);
 
         barChart.setData(data);
         barChart.setFitBars(true);
         barChart.invalidate();
-        barChart.c(animationDuration);
+        barChart.animateY(animationDuration);
     }
 
     /**
@@ -523,7 +523,7 @@ public class DashboardFragment extends BaseFragment {
                 break;
             }
         if (empty) {
-            horizontalBarChart.F();
+            horizontalBarChart.clear();
             horizontalBarChart.setVisibility(View.GONE);
             horizontalBarChartEmptyView.setVisibility(View.VISIBLE);
             return;
@@ -541,21 +541,21 @@ public class DashboardFragment extends BaseFragment {
     private void fillServiceBarChart(SalesBulletinData dataSet) {
         List<SalesBulletinData.NewBServiceProcessCountBean> newBServiceProcessCount = dataSet.getNewBServiceProcessCount();
         // 左右Y轴
-        horizontalBarChart.getAxisLeft().d(0f);
-        horizontalBarChart.getAxisRight().d(0f);
+        horizontalBarChart.getAxisLeft().setAxisMinimum(0f);
+        horizontalBarChart.getAxisRight().setAxisMinimum(0f);
 
         /** 定义X轴 */
         XAxis xAxis = horizontalBarChart.getXAxis();
-        xAxis.g(false);
+        xAxis.setEnabled(false);
 
-        horizontalBarChart.getAxisLeft().g(false);
-        horizontalBarChart.getAxisRight().g(false);
-        horizontalBarChart.getDescription().g(false);
+        horizontalBarChart.getAxisLeft().setEnabled(false);
+        horizontalBarChart.getAxisRight().setEnabled(false);
+        horizontalBarChart.getDescription().setEnabled(false);
 
         /**图例**/
         Legend l = horizontalBarChart.getLegend();
-        l.a(Legend.LegendForm.CIRCLE);
-        l.b(true);
+        l.setForm(Legend.LegendForm.CIRCLE);
+        l.setWordWrapEnabled(true);
 
         List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < newBServiceProcessCount.size(); i++) {
@@ -564,18 +564,18 @@ public class DashboardFragment extends BaseFragment {
             vals.add(new BarEntry(i, entity.getServiceProcessCount()));
 
             com.github.mikephil.charting.data.BarDataSet item = new com.github.mikephil.charting.data.BarDataSet(vals, entity.getTypeName());
-            item.g(chartColors[i % chartColors.length]);
+            item.setColor(chartColors[i % chartColors.length]);
 
             dataSets.add(item);
         }
 
         com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
-        data.b(11f);
-        data.a(0.8F);
+        data.setValueTextSize(11f);
+        data.setBarWidth(0.8F);
         horizontalBarChart.setData(data);
         horizontalBarChart.setFitBars(true);
         horizontalBarChart.invalidate();
-        horizontalBarChart.c(animationDuration);
+        horizontalBarChart.animateY(animationDuration);
     }
 
     /**
@@ -592,7 +592,7 @@ public class DashboardFragment extends BaseFragment {
 
         // 检查是否有数据
         if (!emptyMarked) {
-            pieChart.F();
+            pieChart.clear();
             pieChart.setVisibility(View.GONE);
             pieChartEmptyView.setVisibility(View.VISIBLE);
             return;
@@ -608,15 +608,15 @@ public class DashboardFragment extends BaseFragment {
         float businessMoney = dataSet.getBusinessMoney();
         float orderAmount = dataSet.getOrderAmount();
 
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         //是否绘制中间空心
         pieChart.setDrawHoleEnabled(false);
         //是否需要显示餅狀圖上的文字
         pieChart.setDrawEntryLabels(false);
         /**图例**/
         Legend l = pieChart.getLegend();
-        l.a(Legend.LegendForm.CIRCLE);
-        l.a(Legend.c_2.CENTER);
+        l.setForm(Legend.LegendForm.CIRCLE);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 
         List<PieEntry> entries = new ArrayList<PieEntry>();
         // Slice order matches the colour array: the first colour is for the business amount, the
@@ -630,19 +630,19 @@ public class DashboardFragment extends BaseFragment {
         };
 
         PieDataSet pieDataSet = new PieDataSet(entries, "");
-        pieDataSet.a(colors);
-        pieDataSet.i(80f);
-        pieDataSet.j(0.5f);
-        pieDataSet.k(.9f);
-        pieDataSet.a(getResources().getColor(R.color.gray_484848));
-        pieDataSet.b(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        pieDataSet.setColors(colors);
+        pieDataSet.setValueLinePart1OffsetPercentage(80f);
+        pieDataSet.setValueLinePart1Length(0.5f);
+        pieDataSet.setValueLinePart2Length(.9f);
+        pieDataSet.setValueLineColor(getResources().getColor(R.color.gray_484848));
+        pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
         PieData pieData = new PieData(pieDataSet);
 
-        pieData.b(11f);
+        pieData.setValueTextSize(11f);
         pieChart.setData(pieData);
         pieChart.invalidate();
-        pieChart.c(animationDuration);
+        pieChart.animateY(animationDuration);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SaleChanceFragment extends BaseFragment {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> req) {
                 swipeRefresh.setRefreshing(false);
-                dismissLoading();
+                hideLoading2();
                 List<CRMCustomerData> result = customerRequest.lastResult();
                 customerAdapter.setNewData(result);
                 updateAppBarScroll();
@@ -150,8 +150,8 @@ public class SaleChanceFragment extends BaseFragment {
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 swipeRefresh.setRefreshing(false);
-                dismissLoading();
-                toastMessage(msg);
+                hideLoading2();
+                showToast(msg);
             }
         });
     }
@@ -180,7 +180,7 @@ public class SaleChanceFragment extends BaseFragment {
      * 打开详情
      */
     private void openDetail(int position) {
-        CRMCustomerData entity = customerAdapter.getItem(position);
+        CRMCustomerData entity = (CRMCustomerData) customerAdapter.getItem(position);
         // The detail screen gets the company id as a string and uses the same request code, 57,
         // that onActivityResult handles.
         Intent intent = SaleChanceDetailActivity.newIntent(getActivity(), String.valueOf(entity.getCompanyId()));

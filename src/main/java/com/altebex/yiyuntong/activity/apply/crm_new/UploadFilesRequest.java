@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Uses the raw CrmApiBase type, and the parsed result is the whole response JSON, unchanged.
  */
-public class UploadFilesRequest extends CrmApiBase{
+public class UploadFilesRequest extends CrmApiBase<Object>{
 
     private List<File> files;
 

@@ -17,11 +17,10 @@ import androidx.lifecycle.ViewModelProviders;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.cs.CFileModel;
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bp;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
-import io.reactivex.ad;
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -104,33 +103,33 @@ public class CsSelectionActivity extends BaseActivity {
         pathView = findViewById(R.id.tv_cs_path);
 
         searchEdit = findViewById(R.id.et_search);
-        ax.d(searchEdit)
-                .d(300L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .f(new ad() {
+        RxTextView.textChangeEvents(searchEdit)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer() {
                     @Override
-                    public void a(c_2 d) { }
+                    public void onSubscribe(Disposable d) { }
 
                     @Override
-                    public void a_(Object event) {
-                        onSearchTextChanged((bp) event);
+                    public void onNext(Object event) {
+                        onSearchTextChanged((TextViewTextChangeEvent) event);
                     }
 
-                    public void onSearchTextChanged(bp event) {
+                    public void onSearchTextChanged(TextViewTextChangeEvent event) {
                         // An empty query reloads the top folder. Any other text searches in the
                         // top fragment only.
-                        if (TextUtils.isEmpty(event.b())) {
+                        if (TextUtils.isEmpty(event.text())) {
                             currentFragment.refreshFiles();
                         } else {
-                            currentFragment.search(event.b().toString());
+                            currentFragment.search(event.text().toString());
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) { }
+                    public void onError(Throwable e) { }
 
                     @Override
-                    public void t_() { }
+                    public void onComplete() { }
                 });
 
         hintView = findViewById(R.id.tv_hint);

@@ -46,40 +46,40 @@ public class CsSelectionAdapter extends BaseQuickAdapter<CFileModel, BaseViewHol
         String fileName = file.getName();
         String recordName = fileName;
 
-        helper.a(R.id.tv_main_title, recordName);
+        helper.setText(R.id.tv_main_title, recordName);
         String time = DateUtils.formatDateTime(file.getTime());
         String fileSize = FileSizeFormatter.formatSize(file.getSize());
 
         // Type 0 is drawn as a folder: folder icon, and a subtitle with the time only.
         if (file.getType() == 0) {
-            helper.b(R.id.iv_icon, R.drawable.icon_folder);
-            helper.b(R.id.iv_menu, false);
+            helper.setImageResource(R.id.iv_icon, R.drawable.icon_folder);
+            helper.setVisible(R.id.iv_menu, false);
         } else {
-            helper.b(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
+            helper.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(fileName));
             // 文件可编辑状态
             if (editable) {
-                helper.b(R.id.iv_menu, true);
+                helper.setVisible(R.id.iv_menu, true);
             } else {
-                helper.b(R.id.iv_menu, false);
+                helper.setVisible(R.id.iv_menu, false);
             }
         }
         if (file.getType() == 0) {
-            helper.a(R.id.tv_sub_title, time);
+            helper.setText(R.id.tv_sub_title, time);
         } else {
             // Files show time and formatted size separated by one space.
-            helper.a(R.id.tv_sub_title, String.format("%s %s", time, fileSize));
+            helper.setText(R.id.tv_sub_title, String.format("%s %s", time, fileSize));
         }
 
         // Selection is keyed by cos key, not position, so checks survive reloads, searches and
         // folder changes.
         if (selectedFiles.keySet().contains(file.getCosKey())) {
-            helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
+            helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_selected);
         } else {
-            helper.b(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
+            helper.setImageResource(R.id.iv_menu, R.mipmap.cb_image_and_video_no_selected);
         }
         // Row body and iv_menu both report child clicks; the fragment tells them apart by view id.
-        helper.a(new int[]{R.id.content});
-        helper.a(new int[]{R.id.iv_menu});
+        helper.addOnClickListener(new int[]{R.id.content});
+        helper.addOnClickListener(new int[]{R.id.iv_menu});
     }
 
 }

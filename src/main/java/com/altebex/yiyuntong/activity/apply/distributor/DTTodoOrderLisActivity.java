@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.bus.OrderEvent;
+import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.OrderListAdapter;
@@ -78,7 +78,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 	 */
 	private void onOrderClick(BaseQuickAdapter adapter, View view, int position) {
 		DMSOrder order =   orderAdapter.getData().get(position);
-		OrderDetailLauncher.open(order);
+		presenter2.onOrderSelected(order);
 	}
 
 	private void init() {
@@ -103,7 +103,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 				}
 
 				@Override
-				protected Object parseJson(JSONObject resultSet) throws Exception {
+				protected DisBackLogOrderList parseJson(JSONObject resultSet) throws Exception {
 					return parseList(resultSet);
 				}
 
@@ -116,7 +116,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 			};
 
 		}
-		showLoadingView();
+		showLoading2();
 		orderRequest.asyncGet(new BaseHttpApi.ResponseListener() {
 			@Override
 			public void onRequestSuccess(BaseHttpApi<?> api) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.SignalMessage;
 import com.altebex.sdk.event.PayloadMessage;
-import com.altebex.sdk.event.order.OrderEvent;
+import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -204,7 +204,7 @@ public class DistributorMainActivity extends BaseActivity {
     private void onOrderItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's current data, which showBriefing last replaced.
         DMSOrder order = (DMSOrder) orderAdapter.getData().get(position);
-        OrderDetailLauncher.openDetail(order);
+        presenter2.onOrderSelected(order);
     }
 
     private void initIconGrid() {
@@ -267,7 +267,7 @@ public class DistributorMainActivity extends BaseActivity {
     }
 
     private void loadBriefing() {
-        TengnatApiBase briefingApi = new TengnatApiBase(
+        TengnatApiBase briefingApi = new TengnatApiBase<Object>(
                 "/PcustController/getBusinessBriefing") {
 
             @Override

@@ -311,12 +311,12 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
             // Stops at the first mail. The next button stops at index listSize - 1.
             if (position != 0) {
                 position--;
-                EventBus.getDefault().d(new PreNextMailEvent(position));
+                EventBus.getDefault().post(new PreNextMailEvent(position));
             }
         } else if (v.getId() == R.id.next_mail_btn) {
             if (position != listSize - 1) {
                 position++;
-                EventBus.getDefault().d(new PreNextMailEvent(position));
+                EventBus.getDefault().post(new PreNextMailEvent(position));
             }
         } else if (v.getId() == R.id.detail_btn) {
             LayoutAnimator.create(this, detailLayout, detailLayout, detailLayoutHeight).start();
@@ -494,21 +494,21 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent(this, ForwardMailActivity.class);
                     intent.putExtra("mail", mail);
                     intent.putExtra("type", "reply");
-                    EventBus.getDefault().f(message);
+                    EventBus.getDefault().postSticky(message);
                     startActivity(intent);
                     break;
                 case 1:
                     Intent intent1 = new Intent(this, ForwardMailActivity.class);
                     intent1.putExtra("mail", mail);
                     intent1.putExtra("type", "replyAll");
-                    EventBus.getDefault().f(message);
+                    EventBus.getDefault().postSticky(message);
                     startActivity(intent1);
                     break;
                 case 2:
                     Intent intent2 = new Intent(this, ForwardMailActivity.class);
                     intent2.putExtra("mail", mail);
                     intent2.putExtra("type", "forward");
-                    EventBus.getDefault().f(message);
+                    EventBus.getDefault().postSticky(message);
                     startActivity(intent2);
                     break;
             }
@@ -547,14 +547,14 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(this, MailAttachDownloadActivity.class);
                 intent.putExtra("attach", attachment);
                 intent.putExtra("position", position);
-                EventBus.getDefault().f(message);
+                EventBus.getDefault().postSticky(message);
                 startActivity(intent);
             }
         } else {
             Intent intent = new Intent(this, MailAttachDownloadActivity.class);
             intent.putExtra("attach", attachment);
             intent.putExtra("position", position);
-            EventBus.getDefault().f(message);
+            EventBus.getDefault().postSticky(message);
             startActivity(intent);
         }
     }

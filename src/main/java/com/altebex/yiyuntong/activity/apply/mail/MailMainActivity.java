@@ -171,7 +171,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
 
         MaterialHeader header = new MaterialHeader(this);
         header.setPadding(0, 40, 0, 40);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setHeaderView(header);
 
         refreshLayout.setFooterView(new DefaultLoadMoreViewFooter());
@@ -189,14 +189,14 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
     private void fetchMails(){
         //启动服务同步邮件信息
         if (refreshLayout!=null){
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }
         Intent intent=new Intent(this, MailFetchService.class);
         // The service is named by its fully qualified class name. Moving or renaming
         // MailFetchService means updating this string and the ones in onRefreshBegin.
         boolean isRunning=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
         if (isRunning){
-            EventBus.getDefault().d(new FolderFetchEvent());
+            EventBus.getDefault().post(new FolderFetchEvent());
         }else {
             startService(intent);
         }
@@ -306,21 +306,21 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             // Filter entries from the main popup change folderType and then reload, so the next
             // fetch uses the new filter.
             folderType="receive";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
             setTextById(R.id.all_btn,"全部");
         }else if (v.getId()==R.id.unread_mail){//未读邮件
             if (mainPopup!=null&&mainPopup.isShowing()){
                 mainPopup.dismiss();
             }
             folderType="unread";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
             setTextById(R.id.all_btn,"未读");
         }else if (v.getId()==R.id.attach_mail){ //含附件的邮件
             if (mainPopup!=null&&mainPopup.isShowing()){
                 mainPopup.dismiss();
             }
             folderType="attach";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
             setTextById(R.id.all_btn,"含附件");
         }else if (v.getId()==R.id.add_account_popup){//+
             MailAddAccountActivity.start(this);
@@ -333,7 +333,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             setTitle3("收件箱");
             titleText.setText("收件箱");
             folderType="receive";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }else if (v.getId()==R.id.star_mail){
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
@@ -341,7 +341,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             setTitle3("星标邮件");
             titleText.setText("星标邮件");
             folderType="star";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }else if (v.getId()==R.id.sent_mail){
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
@@ -349,7 +349,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             setTitle3("已发送");
             titleText.setText("已发送");
             folderType="sent";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }else if (v.getId()==R.id.junk_mail){
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
@@ -357,7 +357,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             setTitle3("垃圾邮件");
             titleText.setText("垃圾邮件");
             folderType="junk";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }else if (v.getId()==R.id.delete_mail){
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
@@ -365,7 +365,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             setTitle3("已删除");
             titleText.setText("已删除");
             folderType="deleted";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }else if (v.getId()==R.id.draft_mail){
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
@@ -373,7 +373,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             setTitle3("草稿箱");
             titleText.setText("草稿箱");
             folderType="draft";
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }
     }
 
@@ -514,11 +514,11 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 mailAdapter.notifyDataSetChanged();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 if (event.mailModels.size()<10){
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                 }else {
-                    refreshLayout.c(true);
+                    refreshLayout.loadMoreComplete(true);
                 }
                 hideLoading2();
             }
@@ -545,7 +545,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
         int mailPosition=preNextMailEvent.mailPosition;
         if (mailPosition>0&&mailPosition<mailModels.size()){
             MailModel mailModel=mailModels.get(mailPosition);
-            EventBus.getDefault().d(mailModel);
+            EventBus.getDefault().post(mailModel);
         }
     }
 
@@ -556,7 +556,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             });
         }
@@ -766,7 +766,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 InboxTaskManager.getInstance().startLoading(0);
                 boolean isRunning=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
                 if (isRunning){
-                    EventBus.getDefault().d(new MailFetchEvent(folderType));
+                    EventBus.getDefault().post(new MailFetchEvent(folderType));
                 }else {
                     startService(intent);
                 }
@@ -775,7 +775,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 SentBoxFetcher.getInstance().start(0);
                 boolean isRunning1=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
                 if (isRunning1){
-                    EventBus.getDefault().d(new MailFetchEvent(folderType));
+                    EventBus.getDefault().post(new MailFetchEvent(folderType));
                 }else {
                     startService(intent);
                 }
@@ -784,7 +784,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 DraftBoxTaskManager.getInstance().startLoading(0);
                 boolean isRunning2=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
                 if (isRunning2){
-                    EventBus.getDefault().d(new MailFetchEvent(folderType));
+                    EventBus.getDefault().post(new MailFetchEvent(folderType));
                 }else {
                     startService(intent);
                 }
@@ -793,7 +793,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 JunkBoxFetcher.getInstance().start(0);
                 boolean isRunning3=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
                 if (isRunning3){
-                    EventBus.getDefault().d(new MailFetchEvent(folderType));
+                    EventBus.getDefault().post(new MailFetchEvent(folderType));
                 }else {
                     startService(intent);
                 }
@@ -808,7 +808,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 DeletedBoxTaskManager.getInstance().startFetch(0);
                 boolean isRunning4=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
                 if (isRunning4){
-                    EventBus.getDefault().d(new MailFetchEvent(folderType));
+                    EventBus.getDefault().post(new MailFetchEvent(folderType));
                 }else {
                     startService(intent);
                 }
@@ -820,7 +820,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 ChildBoxTaskManager.getInstance().startFetch(0,folderType);
                 boolean isRunning5=MailStoreProvider.isServiceRunning(this, "com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService");
                 if (isRunning5){
-                    EventBus.getDefault().d(new MailFetchEvent(folderType));
+                    EventBus.getDefault().post(new MailFetchEvent(folderType));
                 }else {
                     startService(intent);
                 }
@@ -841,13 +841,13 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             // A child folder's full name becomes folderType, so loads go to ChildBoxTaskManager
             // unless "默认" is picked, which restores the previous folderType.
             folderType =mailFolder.getFullName();
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
             folderPopup.dismiss();
         }else if (parent.getId()==R.id.mail_account_list){//切换账号 listView
             // Switching account replaces ContactRepository.currentUser for the whole app before
             // reloading.
             ContactRepository.currentUser=accountAdapter.getAccount(position);
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
             accountText.setText(ContactRepository.currentUser.getAccountName());
             accountAdapter.notifyDataSetChanged();
             accountPopup.dismiss();

@@ -59,22 +59,22 @@ public class CommonFormManageActivity extends BaseActivity implements FormCatego
         adapter = new FormManageAdapter(R.layout.adapter_form_list_item, categories, this::openFormList);
         ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(adapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
-        adapter.a(helper);
+        adapter.enableDragItem(helper);
         // No extra work is done on drag events. The resulting order is read from adapter.getData()
         // when the user submits.
-        adapter.a(new OnItemDragListener() {
+        adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
 
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder1, int i1) {
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder1, int i1) {
 
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int i) {
 
             }
         });

@@ -40,18 +40,18 @@ public class FormListAdapter extends BaseMultiItemQuickAdapter<FormCategoryData,
                 ImageView icon = helper.getView(R.id.iv_form_icon);
                 ImageUtils.setDeskIcon(mContext, item, icon);
                 helper.setText(R.id.iv_form_name, item.getMentName());
-                helper.a(R.id.iv_form_delete, true);
-                helper.d(R.id.iv_icon, R.drawable.ic_add);
-                helper.a(R.id.iv_form_delete);
+                helper.setGone(R.id.iv_form_delete, true);
+                helper.setBackgroundRes(R.id.iv_icon, R.drawable.ic_add);
+                helper.addOnClickListener(R.id.iv_form_delete);
                 break;
             case ItemType.EXPAND_TYPE:
                 // The label and arrow follow the current expanded flag, which toggleExpand flips
                 // before rebuilding.
                 if (expanded) {
-                    helper.d(R.id.iv_arrow, R.drawable.ic_arrow_up2);
+                    helper.setBackgroundRes(R.id.iv_arrow, R.drawable.ic_arrow_up2);
                     helper.setText(R.id.tv_expand, "收起");
                 } else {
-                    helper.d(R.id.iv_arrow, R.drawable.ic_arrow_down2);
+                    helper.setBackgroundRes(R.id.iv_arrow, R.drawable.ic_arrow_down2);
                     helper.setText(R.id.tv_expand, "展开");
                 }
                 break;

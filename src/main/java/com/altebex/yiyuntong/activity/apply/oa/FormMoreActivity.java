@@ -108,7 +108,7 @@ public class FormMoreActivity extends BaseActivity implements FormCategoryListCo
     }
 
     @Override
-    public void onLoadFailed(List<FormCategoryData> currentList) {
+    public void refreshCommonForms(List<FormCategoryData> currentList) {
         // OAMainActivity handles sequence type 2 by reloading its shortcut forms.
         EventBus.getDefault().post(new SequenceMessage(2));
     }

@@ -79,7 +79,7 @@ public class QuickEntryPresenter<V extends BaseActivity & QuickEntryContract.Vie
 				view.onCategoryAdded(category);
 				// Other screens are notified by handing a RequestMessage(0) to the default
 				// EventBus.
-				EventBus.getDefault().d(new RequestMessage(0));
+				EventBus.getDefault().post(new RequestMessage(0));
 			}
 
 			@Override

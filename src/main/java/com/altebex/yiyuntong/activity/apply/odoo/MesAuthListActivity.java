@@ -101,7 +101,7 @@ public class MesAuthListActivity extends BaseActivity implements BaseHttpApi.Res
     @Override
     public void onRequestSuccess(BaseHttpApi<?> api) {
         hideLoading2();
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         // This activity passes itself only to request, so the last result of that request is the
         // one just delivered.
         List<OdooData> result = (List<OdooData>) request.lastResult();
@@ -111,7 +111,7 @@ public class MesAuthListActivity extends BaseActivity implements BaseHttpApi.Res
     @Override
     public void onRequestFailed(Exception e, String message) {
         hideLoading2();
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         if (e instanceof ApiException) {
             showToast(e.getMessage());
         } else {

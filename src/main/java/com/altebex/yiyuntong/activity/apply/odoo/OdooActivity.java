@@ -106,7 +106,7 @@ public class OdooActivity extends BaseActivity implements BaseHttpApi.ResponseLi
                 // Every other ApiException code posts a TokenRefreshMessage with an empty
                 // callback.
                 if(e instanceof ApiException&&((ApiException) e).getCode()!=10000){
-                    EventBus.a().f(new TokenRefreshMessage(50,()->{}));
+                    EventBus.getDefault().postSticky(new TokenRefreshMessage(50,()->{}));
                 }
             }
         });
@@ -154,7 +154,7 @@ public class OdooActivity extends BaseActivity implements BaseHttpApi.ResponseLi
     @Override
     public void onRequestSuccess(BaseHttpApi<?> api) {
         hideLoading2();
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         // Loading is hidden for any result, but only the list request replaces the groups.
         if (api == request) {
             List<OdooData> result = (List<OdooData>) request.lastResult();
@@ -165,7 +165,7 @@ public class OdooActivity extends BaseActivity implements BaseHttpApi.ResponseLi
     @Override
     public void onRequestFailed(Exception e, String message) {
         hideLoading2();
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         if (e instanceof ApiException) {
             showToast(e.getMessage());
         } else {

@@ -73,7 +73,7 @@ public class OdooFormListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         loadData(true);
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 1500);
             }
@@ -81,13 +81,13 @@ public class OdooFormListActivity extends BaseActivity {
         });
         ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // loadData(false) advances the page before posting.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadData(false);
-                        ptrLayout.c(true);
+                        ptrLayout.loadMoreComplete(true);
                     }
                 }, 1000);
             }
@@ -139,7 +139,7 @@ public class OdooFormListActivity extends BaseActivity {
                 // Code 10000 and non-ApiException failures are ignored. Any other ApiException
                 // code posts a TokenRefreshMessage with an empty callback.
                 if(e instanceof ApiException&&((ApiException) e).getCode()!=10000){
-                    EventBus.a().f(new TokenRefreshMessage(50,()->{}));
+                    EventBus.getDefault().postSticky(new TokenRefreshMessage(50,()->{}));
                 }
             }
         });

@@ -14,8 +14,8 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.RepositoryFileModel;
 import com.altebex.yiyuntong.utils.FileOpener;
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bp;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,25 +50,25 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
         resultAdapter = new RepositoryFolderListAdapter(R.layout.adapter_repository_folder);
         resultAdapter.setOnItemClickListener(this::onItemClick);
         resultList.setAdapter(resultAdapter);
-        ax.d(searchInput)
-                .d(300L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .f(new Observer() {
+        RxTextView.textChangeEvents(searchInput)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        onQueryChanged((bp) o);
+                        onQueryChanged((TextViewTextChangeEvent) o);
                     }
 
-                    public void onQueryChanged(bp event) {
+                    public void onQueryChanged(TextViewTextChangeEvent event) {
                         // Empty text clears the list locally without sending a request.
-                        if (TextUtils.isEmpty(event.b())) {
+                        if (TextUtils.isEmpty(event.text())) {
                             resultAdapter.replaceData(new ArrayList<>());
                         } else {
-                            presenter.search(event.b().toString());
+                            presenter.search(event.text().toString());
                         }
                     }
 

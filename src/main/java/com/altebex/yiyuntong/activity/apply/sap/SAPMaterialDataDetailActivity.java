@@ -175,7 +175,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         }
         // A cached cookie is sent as an explicit Cookie header. Without one, cookie use is
         // switched off for this request.
-        CookieModel cookieModel=CacheManager.get2("cookie","wd3",CookieModel.class);
+        CookieModel cookieModel=CacheManager.get("cookie","wd3",CookieModel.class);
         if(cookieModel!=null){
             params.setUseCookie(true);
             params.addHeader("Cookie", cookieModel.getName()+"="+cookieModel.getValue());
@@ -286,7 +286,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         if (v.getId() == R.id.trace_btn) {
             // mentId must be numeric, because parseInt throws NumberFormatException on anything
             // else, including null.
-            presenter2.trace(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
+            presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
         } else if (v.getId() == R.id.break_btn) {
             if (confirmDialog == null) {
                 confirmDialog = new OkCancelDialog(this);
@@ -317,7 +317,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
                         // changed.
                         Intent intent = new Intent("sap_uodate_material_list_broadcast");
                         sendBroadcast(intent);
-                        presenter2.refresh();
+                        presenter2.onLoadStart();
                     }
 
                     @Override
@@ -328,16 +328,16 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
                     }
                 });
             } else if (operateMode == 2) {
-                presenter2.trace(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
+                presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
             } else if (operateMode == 1) {
-                presenter2.trace(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 1, false);
+                presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 1, false);
             }
         } else if (v.getId() == R.id.approve_tree_btn) {
             if (!TextUtils.isEmpty(selectedUserIds)) {
-                presenter2.chooseApprover("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+                presenter2.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
             } else {
                 // An empty array opens the picker with nothing preselected.
-                presenter2.chooseApprover("ChooseSP", new String[]{},  customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+                presenter2.onMultiSelectChanged("ChooseSP", new String[]{},  customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
             }
 
         }
@@ -586,7 +586,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         // A "-1" entry is the add cell, so tapping it reopens the picker with the current ids.
         // Tapping any other cell removes that approver.
         if (userIdList.get(position).equals("-1")) {
-            presenter2.chooseApprover("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+            presenter2.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
         } else {
             userIdList.remove(position);
             selectedUserIds = "";
@@ -660,7 +660,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
             // The action is checked again because the receiver object could be registered with
             // other filters.
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                presenter2.refresh();
+                presenter2.onLoadStart();
             }
         }
     };

@@ -231,7 +231,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent("com.alteBex.microSalary.updateFormsList");//刷新单据列表
                 sendBroadcast(intent);
                 showToast("操作成功");
-                presenter2.finishForm();
+                presenter2.onLoadStart();
             }
 
             @Override
@@ -392,10 +392,10 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
      */
     public void chooseApprover(){
         if (!TextUtils.isEmpty(selectedUserIds)) {
-            presenter2.openChooser("ChooseSP",
+            presenter2.onMultiSelectChanged("ChooseSP",
                     selectedUserIds.split(","), formData.getFormData().getMentid(), 17);//选择审批人
         } else {
-            presenter2.openChooser("ChooseSP",
+            presenter2.onMultiSelectChanged("ChooseSP",
                     new String[0], formData.getFormData().getMentid(), 17);//选择审批人
         }
     }
@@ -426,7 +426,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")){
-                presenter2.finishForm();
+                presenter2.onLoadStart();
             }
         }
     };

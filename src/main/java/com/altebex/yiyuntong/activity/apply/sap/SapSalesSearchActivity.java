@@ -106,7 +106,7 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
     private void setupRefresh(){
         MaterialHeader mHeader = new MaterialHeader(this);
         mHeader.setPadding(0,40,0,40);
-        refreshLayout.a(mHeader);
+        refreshLayout.addPtrUIHandler(mHeader);
         refreshLayout.setHeaderView(mHeader);
         refreshLayout.setFooterView(new DefaultLoadMoreViewFooter());
         refreshLayout.setLoadMoreEnable(true);
@@ -143,11 +143,11 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
                 resultAdapter.appendModels(resultModels);
                 pageIndex++;
             }
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             if (resultModels.size() < PAGE_SIZE){
-                refreshLayout.c(false);
+                refreshLayout.loadMoreComplete(false);
             }else {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
             }
             hideLoading2();
         }else if (baseHttpApi == orderListRequest){
@@ -159,11 +159,11 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
                 resultAdapter.appendModels(resultModels);
                 pageIndex++;
             }
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             if (resultModels.size() < PAGE_SIZE){
-                refreshLayout.c(false);
+                refreshLayout.loadMoreComplete(false);
             }else {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
             }
             hideLoading2();
         }else if(docIdRequest == baseHttpApi){

@@ -86,8 +86,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeoutException;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Attendance sign-in screen. It locates the user on a map, lets them attach up to four photos and
@@ -311,17 +311,17 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                     @Override
                     public void onRequestSuccess(ApiRequest<?> request) {
                         dismissLoadingView();
-                        i json = (i) request.lastResult();
+                        JSONObject json = (JSONObject) request.lastResult();
                         // Replaces fileIds with this single id and clears the cloud ids. After a
                         // capture or gallery pick, only this upload is submitted.
-                        fileIds = json.s("fileid");
+                        fileIds = json.optString("fileid");
                         cloudFileIds = "";
                         Toast.makeText(AddAttendanceActivity.this, "上传完成", Toast.LENGTH_SHORT).show();
-                        i data = json.q("data");
+                        JSONObject data = json.optJSONObject("data");
                         Map<String, Object> map = new HashMap<>();
                         map.put("type", "1");
-                        map.put("img", data.s("ossKey"));
-                        map.put("name", json.s("fileid"));
+                        map.put("img", data.optString("ossKey"));
+                        map.put("name", json.optString("fileid"));
                         // photoItems keeps the add placeholder (type "0") as its last entry. Below
                         // 4 entries, the new photo goes just before the placeholder, so [add]
                         // becomes [p, add]. Otherwise the last entry is dropped and the photo is
@@ -466,35 +466,35 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
         // The submit button stays disabled while the request is in flight, and both callbacks
         // enable it again.
         findViewById(R.id.top_submit_btn).setEnabled(false);
-        i param = new i();
+        JSONObject param = new JSONObject();
         try {
-            param.c("orgid", SessionManager.getInstance().getUserInfo().getOrgid());
+            param.put("orgid", SessionManager.getInstance().getUserInfo().getOrgid());
             switch (v.getId()) {
                 case R.id.work_attend_btn:
                     // Submit type codes: work attendance is 1, off work is 2, GPS attendance is 0.
                     // attendType keeps the same code for the result handling.
-                    param.c("sinetype", "1");
+                    param.put("sinetype", "1");
                     attendType = 1;
                     break;
                 case R.id.off_work_btn:
-                    param.c("sinetype", "2");
+                    param.put("sinetype", "2");
                     attendType = 2;
                     break;
                 case R.id.gps_attend_btn:
-                    param.c("sinetype", "0");
+                    param.put("sinetype", "0");
                     attendType = 0;
                     break;
             }
-            param.c("sineaddress", addressText.getText().toString());
-            param.c("sinecontent", infoEdit.getText());
-            param.c("positionx", "" + currentLatLng.longitude);
-            param.c("positiony", "" + currentLatLng.latitude);
-            param.c("audiosize", audioDuration);
-            param.c("audioname", audioName);
-            param.c("fileid", fileIds);
-            param.c("yunFileid", cloudFileIds);
-            param.b("isOut", isOut);
-        } catch (g_2 e) {
+            param.put("sineaddress", addressText.getText().toString());
+            param.put("sinecontent", infoEdit.getText());
+            param.put("positionx", "" + currentLatLng.longitude);
+            param.put("positiony", "" + currentLatLng.latitude);
+            param.put("audiosize", audioDuration);
+            param.put("audioname", audioName);
+            param.put("fileid", fileIds);
+            param.put("yunFileid", cloudFileIds);
+            param.put("isOut", isOut);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -522,17 +522,17 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                 Toast.makeText(AddAttendanceActivity.this, "提交成功", Toast.LENGTH_LONG).show();
                 findViewById(R.id.top_submit_btn).setEnabled(true);
                 Intent intent = new Intent();
-                i json = (i) request.lastResult();
-                i data = json.q("data");
+                JSONObject json = (JSONObject) request.lastResult();
+                JSONObject data = json.optJSONObject("data");
                 // Only type 1 returns ranking and percent. Its result is 1 only when both
                 // timeState and addressState are 1. Type 2 returns RESULT_OFF_WORK with an empty
                 // intent, and type 0 returns the same code with no intent.
                 if (attendType == 1) {
-                    String ranking = data.s("ranking");
-                    String percent = data.s("percent");
+                    String ranking = data.optString("ranking");
+                    String percent = data.optString("percent");
                     intent.putExtra("ranking", ranking);
                     intent.putExtra("percent", percent);
-                    if (json.o("timeState") == 1 && json.o("addressState") == 1) {
+                    if (json.optInt("timeState") == 1 && json.optInt("addressState") == 1) {
                         intent.putExtra("result", 1);
                     } else {
                         intent.putExtra("result", 0);
@@ -810,20 +810,20 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
             @Override
             public void onRequestSuccess(ApiRequest<?> request) {
                 dismissLoadingView();
-                i json = (i) request.lastResult();
+                JSONObject json = (JSONObject) request.lastResult();
                 // Appends to the ";"-joined list: "" becomes "a", then "a;b".
                 if (TextUtils.isEmpty(fileIds)) {
-                    fileIds += json.s("fileid");
+                    fileIds += json.optString("fileid");
                 } else {
                     fileIds += ";";
-                    fileIds += json.s("fileid");
+                    fileIds += json.optString("fileid");
                 }
                 Toast.makeText(AddAttendanceActivity.this, "上传完成", Toast.LENGTH_SHORT).show();
-                i data = json.q("data");
+                JSONObject data = json.optJSONObject("data");
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "1");
-                map.put("img", data.s("ossKey"));
-                map.put("name", json.s("fileid"));
+                map.put("img", data.optString("ossKey"));
+                map.put("name", json.optString("fileid"));
                 if (photoItems.size() < 4) {
                     photoItems.add(photoItems.size() - 1, map);
                 } else {

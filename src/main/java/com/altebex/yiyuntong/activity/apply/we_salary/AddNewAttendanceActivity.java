@@ -22,11 +22,11 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.UploadFileRequest;
 import com.altebex.yiyuntong.model.Attachment;
 import com.google.android.material.tabs.TabLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.j;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * stored in the fragments list, at index 0 and index 1.
  */
 public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements NormalAttendanceFragment.MapSwitchListener,
-        OutAttendanceFragment.MapTypeListener, j {
+        OutAttendanceFragment.MapTypeListener, RationaleListener {
     /**
      * The order must match the fragments list: index 0 is NormalAttendanceFragment and index 1 is
      * OutAttendanceFragment.
@@ -80,12 +80,12 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
         // Fragments are created now, but the pager gets no adapter until startAttendance runs.
         addFragments();
 // 链式调用
-        a_2.a(this)
-                .a(42)
-                .a(e_2.d)
-                .a(this)
-                .a(permissionCallback)
-                .c();
+        AndPermission.with(this)
+                .requestCode(42)
+                .permission(Permission.LOCATION)
+                .rationale(this)
+                .callback(permissionCallback)
+                .start();
     }
 
     private void initViews() {
@@ -93,38 +93,38 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
         tabLayout = findViewById(R.id.tl_title);
     }
 
-    private f_2 permissionCallback = new f_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // Only requests with code 42 are handled here, the code passed in onCreate.
             if (requestCode == 42) {
-                if (a_2.a((Context) AddNewAttendanceActivity.this, grantPermissions)) {
+                if (AndPermission.hasPermission((Context) AddNewAttendanceActivity.this, grantPermissions)) {
                     startAttendance();
                 } else {
                     //缺少必要权限 请授权 否则无法正常使用
-                    com.yanzhenjie.a.a_2.a(AddNewAttendanceActivity.this)
-                            .a("权限提醒")
-                            .b("您拒绝了定位权限，将导致签到功能无法正常使用，请前往设置界面开启")
-                            .a(false)
-                            .a("好的", null)
-                            .c();
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(AddNewAttendanceActivity.this)
+                            .setTitle("权限提醒")
+                            .setMessage("您拒绝了定位权限，将导致签到功能无法正常使用，请前往设置界面开启")
+                            .setCancelable(false)
+                            .setPositiveButton("好的", null)
+                            .show();
                 }
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == 42) {
-                if (a_2.a((Context) AddNewAttendanceActivity.this, deniedPermissions)) {
+                if (AndPermission.hasPermission((Context) AddNewAttendanceActivity.this, deniedPermissions)) {
                     startAttendance();
-                } else if (a_2.a(AddNewAttendanceActivity.this, deniedPermissions)) {
+                } else if (AndPermission.hasAlwaysDeniedPermission(AddNewAttendanceActivity.this, deniedPermissions)) {
                     //缺少必要权限 请授权 否则无法正常使用
-                    com.yanzhenjie.a.a_2.a(AddNewAttendanceActivity.this)
-                            .a("权限提醒")
-                            .b("您拒绝了定位权限，将导致签到功能无法正常使用，请前往设置界面开启")
-                            .a(false)
-                            .a("好的", null)
-                            .c();
+                    com.yanzhenjie.alertdialog.AlertDialog.newBuilder(AddNewAttendanceActivity.this)
+                            .setTitle("权限提醒")
+                            .setMessage("您拒绝了定位权限，将导致签到功能无法正常使用，请前往设置界面开启")
+                            .setCancelable(false)
+                            .setPositiveButton("好的", null)
+                            .show();
                 }
             }
         }
@@ -272,24 +272,24 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
     }
 
     @Override
-    public void showRequestPermissionRationale(int requestCode, h rationale) {
+    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
         // The dialog cannot be dismissed, so one of the two buttons must be chosen, and each one
         // calls back into rationale.
-        com.yanzhenjie.a.a_2.a(this)
-                .a("权限提示")
-                .b("你已拒绝过定位权限，将无法正常提供考勤服务！")
-                .a("好，去设置", (dialog, which) -> openSettingsAction(rationale, dialog, which))
-                .b("拒绝", (dialog, which) -> cancelPermissionAction(rationale, dialog, which)).a(false)
-                .c();
+        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this)
+                .setTitle("权限提示")
+                .setMessage("你已拒绝过定位权限，将无法正常提供考勤服务！")
+                .setPositiveButton("好，去设置", (dialog, which) -> openSettingsAction(rationale, dialog, which))
+                .setNegativeButton("拒绝", (dialog, which) -> cancelPermissionAction(rationale, dialog, which)).setCancelable(false)
+                .show();
     }
 
-    private static void openSettingsAction(h rationale, DialogInterface dialog, int which) {
-        rationale.d();
+    private static void openSettingsAction(Rationale rationale, DialogInterface dialog, int which) {
+        rationale.resume();
     }
 
-    private static void cancelPermissionAction(h rationale, DialogInterface dialog,
+    private static void cancelPermissionAction(Rationale rationale, DialogInterface dialog,
             int which) {
-        rationale.a();
+        rationale.cancel();
     }
 
     //照片结果返回

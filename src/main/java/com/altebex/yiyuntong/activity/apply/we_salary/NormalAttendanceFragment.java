@@ -51,7 +51,7 @@ import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.WorkTimeData;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;

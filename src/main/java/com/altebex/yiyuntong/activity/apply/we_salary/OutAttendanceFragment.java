@@ -51,7 +51,7 @@ import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicLocation
 import com.altebex.yiyuntong.activity.notice.MultiplyChooseMemberActivity;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.a.f_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 考勤统计
@@ -128,11 +128,11 @@ public class WorkTimeCheckActivty extends BaseActivity implements ViewPager.OnPa
         workTimeText.setText("0");
         outTimeText.setText("0");
         showLoadingView();
-        i jsonObject = new i();
+        JSONObject jsonObject = new JSONObject();
         // If building the parameters throws, the trace is printed and the request is still sent.
         try {
-            jsonObject.c("searchtime", month);
-            jsonObject.c("orgid", SessionManager.getInstance().getUserInfo().getOrgid());
+            jsonObject.put("searchtime", month);
+            jsonObject.put("orgid", SessionManager.getInstance().getUserInfo().getOrgid());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,32 +153,32 @@ public class WorkTimeCheckActivty extends BaseActivity implements ViewPager.OnPa
             public void onRequestSuccess(ApiRequest<?> request) {
                 dismissLoadingView();
                 // Assumes the last result is an i object holding sumInfo and dayInfo.
-                i resultObj = (i) request.lastResult();
-                i sumInfo = resultObj.q("sumInfo");
-                overWorkTimeText.setText(sumInfo.s("overtimeWorkT"));
-                leaveTimeText.setText(sumInfo.s("leaveTimeSumT"));
-                lateTimeText.setText(sumInfo.s("belateT"));
-                earlyLeaveTimeText.setText(sumInfo.s("leaveEarlyT"));
-                absenteeismTimeText.setText(sumInfo.s("absenteeismT"));
-                workTimeText.setText(sumInfo.s("workSum"));
-                outTimeText.setText(sumInfo.s("workSum"));
+                JSONObject resultObj = (JSONObject) request.lastResult();
+                JSONObject sumInfo = resultObj.optJSONObject("sumInfo");
+                overWorkTimeText.setText(sumInfo.optString("overtimeWorkT"));
+                leaveTimeText.setText(sumInfo.optString("leaveTimeSumT"));
+                lateTimeText.setText(sumInfo.optString("belateT"));
+                earlyLeaveTimeText.setText(sumInfo.optString("leaveEarlyT"));
+                absenteeismTimeText.setText(sumInfo.optString("absenteeismT"));
+                workTimeText.setText(sumInfo.optString("workSum"));
+                outTimeText.setText(sumInfo.optString("workSum"));
                 try {
-                    int time=Integer.valueOf(sumInfo.s("overtimeWorkT"))+Integer.valueOf(sumInfo.s("leaveTimeSumT"))+ Integer.valueOf(sumInfo.s("belateT"))+
-                    Integer.valueOf(sumInfo.s("leaveEarlyT"))+Integer.valueOf(sumInfo.s("absenteeismT"));
-                    int workTimeSum=time+Integer.valueOf(sumInfo.s("workSum"));
+                    int time=Integer.valueOf(sumInfo.optString("overtimeWorkT"))+Integer.valueOf(sumInfo.optString("leaveTimeSumT"))+ Integer.valueOf(sumInfo.optString("belateT"))+
+                    Integer.valueOf(sumInfo.optString("leaveEarlyT"))+Integer.valueOf(sumInfo.optString("absenteeismT"));
+                    int workTimeSum=time+Integer.valueOf(sumInfo.optString("workSum"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // One WorkCheckData per dayInfo entry, in the order received.
-                f_2 dayInfoArry = resultObj.p("dayInfo");
-                for (int i = 0; i < dayInfoArry.a(); i++) {
-                    i dayInfo = dayInfoArry.o(i);
+                JSONArray dayInfoArry = resultObj.optJSONArray("dayInfo");
+                for (int i = 0; i < dayInfoArry.length(); i++) {
+                    JSONObject dayInfo = dayInfoArry.optJSONObject(i);
                     WorkCheckData workCheckData = new WorkCheckData();
-                    workCheckData.setAbsenteeismT(dayInfo.s("absenteeismHours"));
-                    workCheckData.setWorkHours(dayInfo.s("workHours"));
-                    workCheckData.setStatus(dayInfo.o("workState"));
-                    workCheckData.setAttendanceDateString(dayInfo.s("attendanceDate"));
+                    workCheckData.setAbsenteeismT(dayInfo.optString("absenteeismHours"));
+                    workCheckData.setWorkHours(dayInfo.optString("workHours"));
+                    workCheckData.setStatus(dayInfo.optInt("workState"));
+                    workCheckData.setAttendanceDateString(dayInfo.optString("attendanceDate"));
                     workCheckList.add(workCheckData);
                 }
                 // Stored before the refresh so the redraw that follows can see the new month.

@@ -24,7 +24,7 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.ActivityRequest;
 import com.altebex.yiyuntong.request.UploadFileRequest;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.utils.AttachmentPicker;
 import com.altebex.yiyuntong.utils.MaxLengthTextWatcher;

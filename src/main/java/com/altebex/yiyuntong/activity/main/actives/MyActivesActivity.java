@@ -67,7 +67,7 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
     private void initRefresh() {
         MaterialHeader materialHeader = new MaterialHeader(this);
         materialHeader.setPadding(0, 40, 0, 40);
-        ptrLayout.a(materialHeader);
+        ptrLayout.addPtrUIHandler(materialHeader);
         ptrLayout.setHeaderView(materialHeader);
 
         DefaultLoadMoreViewFooter footerView = new DefaultLoadMoreViewFooter();
@@ -79,9 +79,9 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDataLoaded(int loadSize) {
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         if (loadSize == 0) {
-            ptrLayout.c(false);
+            ptrLayout.loadMoreComplete(false);
         }
         activeAdapter.notifyDataSetChanged();
     }
@@ -91,17 +91,17 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
         // A page of 0–9 items turns load-more off, e.g. 7 gives false. A negative size or 10 or
         // more keeps it on.
         if (requestSize >= 0 && requestSize < 10) {
-            ptrLayout.c(false);
+            ptrLayout.loadMoreComplete(false);
         } else {
-            ptrLayout.c(true);
+            ptrLayout.loadMoreComplete(true);
         }
     }
 
     @Override
     public void onLoadError() {
         // After an error true is passed, as for a full page, so load-more can be retried.
-        ptrLayout.c(true);
-        ptrLayout.d();
+        ptrLayout.loadMoreComplete(true);
+        ptrLayout.refreshComplete();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
             // data is handled as a deletion: "index" is read (-2 if absent) and the deletion toast
             // is shown.
             if (resultCode == RESULT_OK && requestCode == addActiveRequestCode) {
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             } else if (data != null) {
                 presenter.refreshActive(data.getIntExtra("index", -2));
                 activeAdapter.notifyDataSetChanged();

@@ -63,9 +63,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.a.JSONArray;
-import org.a.JSONException;
-import org.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 发表说说

@@ -28,9 +28,9 @@ import com.altebex.yiyuntong.model.PullData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.a.f_2;
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 新建、修改标签
@@ -63,7 +63,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     private String[] userid;// 成员id
     private String[] username;// 成员姓名
     private String[] userphoto;// 成员头像
-    private f_2 UserArray;
+    private JSONArray UserArray;
 
     private String teamname;// 群名称
 
@@ -134,12 +134,12 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         username = new String[conDatas.size()];
         userid = new String[conDatas.size()];
         userphoto = new String[conDatas.size()];
-        UserArray = new f_2();
+        UserArray = new JSONArray();
         for (int i = 0; i < conDatas.size(); i++) {
             username[i] = conDatas.get(i).getUsername();
             userid[i] = conDatas.get(i).getUserid();
             userphoto[i] = conDatas.get(i).getUserphoto();
-            UserArray.a((Object) userid[i]);
+            UserArray.put((Object) userid[i]);
         }
     }
 
@@ -151,22 +151,22 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         myGridView_Adapter.resetState();
 
         showLoadingView();
-        i params = new i();
+        JSONObject params = new JSONObject();
 
         // 拼接上添加成员的UserID
-        f_2 UserIDArray = new f_2();
+        JSONArray UserIDArray = new JSONArray();
         for (int i = 0; i < memberDis.size(); i++) {
             HashMap<String, String> map = memberDis.get(i);
             if (map.get("type").equals("0")) {
-                UserIDArray.a((Object) map.get("userid"));
+                UserIDArray.put((Object) map.get("userid"));
             }
         }
 
         try {
-            params.c("teamname", et_change_group_name.getText().toString()); // 标签名字
-            params.c("teamcode", teamcode); // 标签ID
-            params.c("userlist", UserIDArray.toString()); // 修改后的标签成员
-        } catch (g_2 e) {
+            params.put("teamname", et_change_group_name.getText().toString()); // 标签名字
+            params.put("teamcode", teamcode); // 标签ID
+            params.put("userlist", UserIDArray.toString()); // 修改后的标签成员
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         SaveGroupRequest addGroupNameReq = new SaveGroupRequest();
@@ -191,9 +191,9 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     // 获取源成员的id
     private void setMemberId(String memberid) {
         userid = memberid.split(",");
-        UserArray = new f_2();
+        UserArray = new JSONArray();
         for (int i = 0; i < userid.length; i++) {
-            UserArray.a((Object) userid[i]);
+            UserArray.put((Object) userid[i]);
         }
     }
 
@@ -205,11 +205,11 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         myGridView_Adapter.notifyDataSetChanged();
 
         showLoadingView();
-        i params = new i();
+        JSONObject params = new JSONObject();
 
         try {
-            params.c("teamcode", teamcode);
-        } catch (g_2 e) {
+            params.put("teamcode", teamcode);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -181,12 +181,12 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showRecordingView() {
+    public void showRecording() {
         recordingContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideRecordingView() {
+    public void hideRecording() {
         // INVISIBLE keeps the overlay's layout slot, so surrounding views do not shift when it
         // toggles.
         recordingContainer.setVisibility(View.INVISIBLE);

@@ -44,7 +44,7 @@ import com.altebex.yiyuntong.net.ApiRequest;
 import com.altebex.yiyuntong.manager.ContactCache;
 import com.altebex.yiyuntong.manager.SessionManager;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.widget.FaceRelativeLayout;
 import com.altebex.yiyuntong.widget.NoScrollGridView;
 import com.altebex.yiyuntong.widget.NoScrollListView;
@@ -59,7 +59,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -68,9 +68,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.f_2;
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * @Package com.altebex.yiyuntong.activity.main.colleague
@@ -184,13 +184,13 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         });
     }
 
-	private void showPictures(String idPattern, f_2 urls) {
+	private void showPictures(String idPattern, JSONArray urls) {
 
-        for (int i = 0; i < urls.a(); i++) {
+        for (int i = 0; i < urls.length(); i++) {
 
             // Image view ids are 1-based (iv_pic1 to iv_pic9) while list indices are 0-based. Each
             // view is looked up by name at runtime.
-            showPicture(idPattern + (i + 1), View.VISIBLE, urls.j(i).toString());
+            showPicture(idPattern + (i + 1), View.VISIBLE, urls.opt(i).toString());
         }
     }
 
@@ -208,47 +208,47 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     private TextView content;
     private ImageView loveIcon;
 
-    private i state;
+    private JSONObject state;
     private ArrayList<String> picUrls;
 
     private TextView loveCount;
     private TextView replyCount;
-    private void bindDetail(final i data) {
+    private void bindDetail(final JSONObject data) {
 
         detail = data;
 
         try {
-			AvatarLoader.loadAvatar(this, data.l("userphoto").toString(), data.a("username").toString(), creatorAvatar, creatorAvatarLabel);
-            creatorName.setText(data.a("username").toString());
-            createDate.setText(AppConstants.formatDate(data.a("createdate").toString()));
-            content.setText(data.a("contents").toString());
+			ImageUtils.showAvatar(this, data.opt("userphoto").toString(), data.get("username").toString(), creatorAvatar, creatorAvatarLabel);
+            creatorName.setText(data.get("username").toString());
+            createDate.setText(AppConstants.formatDate(data.get("createdate").toString()));
+            content.setText(data.get("contents").toString());
 
             // 处理图片
-            f_2 originPicUrls = data.e("yimage");
+            JSONArray originPicUrls = data.getJSONArray("yimage");
 
             // Order matters. onClick passes index n-1 for iv_picN into this list.
             picUrls = new ArrayList<>();
-            for (int i = 0; i < originPicUrls.a(); i++) {
-                picUrls.add(originPicUrls.h(i));
+            for (int i = 0; i < originPicUrls.length(); i++) {
+                picUrls.add(originPicUrls.getString(i));
             }
 
             // This local list shadows the picUrls field. The field keeps the "yimage" entries used
             // for full-size preview, while this list holds the "image" entries shown as
             // thumbnails.
-            f_2 picUrls = data.e("image");
+            JSONArray picUrls = data.getJSONArray("image");
 
-            if (picUrls.a() == 0) {
+            if (picUrls.length() == 0) {
                 picRowOne.setVisibility(View.GONE);
                 picRowTwo.setVisibility(View.GONE);
                 picRowThree.setVisibility(View.GONE);
             } else {
                 // Each row holds three thumbnails. 1 to 3 images show one row, 4 to 6 show two,
                 // and 7 or more show all three. For example, 5 images show rows one and two.
-                if (picUrls.a() < 4) {
+                if (picUrls.length() < 4) {
                     picRowOne.setVisibility(View.VISIBLE);
                     picRowTwo.setVisibility(View.GONE);
                     picRowThree.setVisibility(View.GONE);
-                } else if (picUrls.a() < 7) {
+                } else if (picUrls.length() < 7) {
                     picRowOne.setVisibility(View.VISIBLE);
                     picRowTwo.setVisibility(View.VISIBLE);
                     picRowThree.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
             // 处理地点
 
-            String address = data.a("address").toString();
+            String address = data.get("address").toString();
             if ("".equals(address)) {
                 addressLayout.setVisibility(View.GONE);
             } else {
@@ -272,49 +272,49 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             }
 
             // 处理语音
-            audioUrl = data.a("audio").toString();
+            audioUrl = data.get("audio").toString();
             if (audioUrl.equals("")) {
                 voiceLayout.setVisibility(View.GONE);
             } else {
                 voiceLayout.setVisibility(View.VISIBLE);
-                voiceDuration.setText(data.a("audiosize").toString() + "''");
+                voiceDuration.setText(data.get("audiosize").toString() + "''");
             }
 
             voiceIcon.setOnClickListener(this);
 
 			// 处理回复
-			replyCount.setText(data.a("replay").toString());
-            commentsTab.setText(data.a("replay").toString());
+			replyCount.setText(data.get("replay").toString());
+            commentsTab.setText(data.get("replay").toString());
 
             // 处理点赞
-			String isPraise = data.a("ispraise").toString();
+			String isPraise = data.get("ispraise").toString();
 			if (isPraise.equals("0")) {
 				loveIcon.setImageResource(R.mipmap.icon_good);
 			} else {
 				loveIcon.setImageResource(R.mipmap.icon_good_red);
 			}
             // "praiseNum" holds the server's ispraise string, where "0" means not yet praised.
-            state.c("praiseNum", isPraise);
+            state.put("praiseNum", isPraise);
 
 			// 处理评论
-			f_2 originCommentList = data.e("rlist");
+			JSONArray originCommentList = data.getJSONArray("rlist");
 
             // These keys must stay in step with the ones onDestroy copies back out of each map.
             comments = new ArrayList<>();
-            for (int i = 0; i < originCommentList.a(); i++) {
-				i item = originCommentList.f(i);
+            for (int i = 0; i < originCommentList.length(); i++) {
+				JSONObject item = originCommentList.getJSONObject(i);
 
                 Map<String, Object> tmp = new HashMap<>();
-                tmp.put("audio", item.a("audio"));
-                tmp.put("audiosize", item.a("audiosize"));
-                tmp.put("contents", item.a("contents"));
-                tmp.put("createdate", item.a("createdate"));
-                tmp.put("createuser", item.a("createuser"));
-                tmp.put("docid", item.a("docid"));
-                tmp.put("linenum", item.a("linenum"));
-                tmp.put("touser", item.a("touser"));
-                tmp.put("username", item.a("username"));
-                tmp.put("userphoto", item.a("userphoto"));
+                tmp.put("audio", item.get("audio"));
+                tmp.put("audiosize", item.get("audiosize"));
+                tmp.put("contents", item.get("contents"));
+                tmp.put("createdate", item.get("createdate"));
+                tmp.put("createuser", item.get("createuser"));
+                tmp.put("docid", item.get("docid"));
+                tmp.put("linenum", item.get("linenum"));
+                tmp.put("touser", item.get("touser"));
+                tmp.put("username", item.get("username"));
+                tmp.put("userphoto", item.get("userphoto"));
 
                 comments.add(tmp);
             }
@@ -324,20 +324,20 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 			// 处理点赞用户
 
 			praiseUsers = new ArrayList<>();
-            f_2 originPraiseUsers = data.e("praise");
+            JSONArray originPraiseUsers = data.getJSONArray("praise");
 
-            for (int i = 0; i < originPraiseUsers.a(); i++) {
-				i item = originPraiseUsers.f(i);
+            for (int i = 0; i < originPraiseUsers.length(); i++) {
+				JSONObject item = originPraiseUsers.getJSONObject(i);
                 Map<String, Object> tmp = new HashMap<>();
                 // Contacts are cached under lower-case ids. A user missing from the cache is shown
                 // as "匿名" with no photo.
-                ContactData contractData = ContactCache.contacts.get(item.h("createuser").toLowerCase());
+                ContactData contractData = ContactCache.contacts.get(item.getString("createuser").toLowerCase());
                 if(contractData == null) {
-                    tmp.put("userid", item.h("createuser"));
+                    tmp.put("userid", item.getString("createuser"));
                     tmp.put("username", "匿名");
                     tmp.put("userphoto", "");
                 }else{
-                    tmp.put("userid", item.h("createuser"));
+                    tmp.put("userid", item.getString("createuser"));
                     tmp.put("username", contractData.getUsername());
                     tmp.put("userphoto", contractData.getUserphoto());
                 }
@@ -358,7 +358,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             replyInput.setHint("");
 
             dismissLoadingView();
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -385,7 +385,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     /*
     * 分享功能UI
     * */
-    j shareMedia;
+    UMImage shareMedia;
 
 
     private void stopRecording(boolean cancel) {
@@ -463,7 +463,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     * 返回标志字段
     * */
 
-    private i detail;
+    private JSONObject detail;
     private void readIntentExtras() {
 
         Intent intent = getIntent();
@@ -475,13 +475,13 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         creatorUserId = intent.getExtras().getString("createuser");
 
         // 初始化状态
-        state = new i();
+        state = new JSONObject();
 
         try {
-            state.b("isPraise", false);
-            state.b("isComment", false);
-            state.c("docid", docId);
-        } catch (g_2 e) {
+            state.put("isPraise", false);
+            state.put("isComment", false);
+            state.put("docid", docId);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -602,17 +602,17 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
         showLoadingView();
 
-        i params = new i();
+        JSONObject params = new JSONObject();
 
         try {
-            params.c("docid", docId);
-            params.c("contents", replyInput.getText().toString());
+            params.put("docid", docId);
+            params.put("contents", replyInput.getText().toString());
             System.out.println(replyInput.getHint());
-            params.c("touser", replyTargetUser);
-            params.c("audiosize", audioSize);
-            params.c("audioname", audioName);
+            params.put("touser", replyTargetUser);
+            params.put("audiosize", audioSize);
+            params.put("audioname", audioName);
 
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -635,8 +635,8 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
                 // 标记评论已变更
                 try {
-                    state.b("isComment", true);
-                } catch (g_2 e) {
+                    state.put("isComment", true);
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -658,11 +658,11 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
         showLoadingView();
 
-        i params = new i();
+        JSONObject params = new JSONObject();
 
         try {
-            params.c("docid", docId);
-        } catch (g_2 e) {
+            params.put("docid", docId);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -681,7 +681,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
                 // Every reload rebuilds the whole page from the fresh result, including the
                 // comment and praise lists.
-                bindDetail((i) actualReq.lastResult());
+                bindDetail((JSONObject) actualReq.lastResult());
 
                 dismissLoadingView();
             }
@@ -699,20 +699,20 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         } else {
 
             try {
-                if (state.h("praiseNum").equals("0")) {
+                if (state.getString("praiseNum").equals("0")) {
 
                 }
-            } catch (g_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             showLoadingView();
 
-            i params = new i();
+            JSONObject params = new JSONObject();
 
             try {
-                params.c("docid", docId);
-            } catch (g_2 e) {
+                params.put("docid", docId);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 
@@ -731,9 +731,9 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
                     dismissLoadingView();
 
-                    i obj = (i) actualReq.lastResult();
+                    JSONObject obj = (JSONObject) actualReq.lastResult();
 
-				    if (obj.s("ispraise").equals("0")) {
+				    if (obj.optString("ispraise").equals("0")) {
                         loveIcon.setImageResource(R.mipmap.icon_good);
                     } else {
                         loveIcon.setImageResource(R.mipmap.icon_good_red);
@@ -742,16 +742,16 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                     Bundle args = new Bundle();
                     args.putString("docid", docId);
                     args.putString("userid", SessionManager.getInstance().getCurrentUser().getUserid());
-                    args.putString("isPraise", (obj.s("ispraise").equals("0") ? "false" : "true"));
+                    args.putString("isPraise", (obj.optString("ispraise").equals("0") ? "false" : "true"));
 
                     try {
                         // isPraise marks that the praise state changed on this screen. The detail
                         // is then reloaded so the counts and list match the server.
-                        state.b("isPraise", true);
-                        state.c("poplist", obj.s("poplist"));
-                        state.c("praiseNum", obj.s("ispraise"));
-                        state.c("praiseList", obj.s("list"));
-                    } catch (g_2 e) {
+                        state.put("isPraise", true);
+                        state.put("poplist", obj.optString("poplist"));
+                        state.put("praiseNum", obj.optString("ispraise"));
+                        state.put("praiseList", obj.optString("list"));
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
@@ -866,8 +866,8 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onCommentChanged() {
                 try {
-                    state.b("isComment", true);
-                } catch (g_2 e) {
+                    state.put("isComment", true);
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -985,7 +985,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCancel(com.umeng.socialize.b.c_2 platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         toastMessage("取消分享");
     }
@@ -1093,7 +1093,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
             case R.id.iv_share:
 
-                com.umeng.socialize.utils.c_2.d = true;
+                com.umeng.socialize.utils.Log.LOG = true;
                 // Sharing is refused when the post text is empty. The share board opens only when
                 // there is text.
                 if (content.getText().toString().equals("")) {
@@ -1101,7 +1101,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 new ShareAction(ColleaguesDetailActivity.this)
-                        .setDisplayList(com.umeng.socialize.b.c_2.WEIXIN, com.umeng.socialize.b.c_2.WEIXIN_CIRCLE, com.umeng.socialize.b.c_2.QQ,com.umeng.socialize.b.c_2.SMS, com.umeng.socialize.b.c_2.EMAIL)
+                        .setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, com.umeng.socialize.bean.SHARE_MEDIA.QQ,com.umeng.socialize.bean.SHARE_MEDIA.SMS, com.umeng.socialize.bean.SHARE_MEDIA.EMAIL)
                         .withText(content.getText().toString())
                         .withMedia(shareMedia)
                         .setCallback(this)
@@ -1176,7 +1176,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         // Must be set before any recording starts, because DetailHandler reads this reference.
         instance = new WeakReference<>(ColleaguesDetailActivity.this);
 
-        shareMedia = new j(this, R.mipmap.app_icon);
+        shareMedia = new UMImage(this, R.mipmap.app_icon);
 
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(new View.OnClickListener() {
@@ -1211,34 +1211,34 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         try {
             // The comment list is copied back only when a comment or praise changed on this
             // screen.
-            if (state.b("isComment") || state.b("isPraise")) {
+            if (state.getBoolean("isComment") || state.getBoolean("isPraise")) {
                 Message message = new Message();
                 message.what = 0;
 
-                f_2 commentList = new f_2();
+                JSONArray commentList = new JSONArray();
 
                 for (int i = 0; i < comments.size(); i++) {
-                    i obj = new i();
+                    JSONObject obj = new JSONObject();
 
                     Map<String, Object> tmp = comments.get(i);
-                    obj.c("audio", tmp.get("audio"));
-                    obj.c("audiosize", tmp.get("audiosize"));
-                    obj.c("contents", tmp.get("contents"));
-                    obj.c("createdate", tmp.get("createdate"));
-                    obj.c("createuser", tmp.get("createuser"));
-                    obj.c("docid", tmp.get("docid"));
-                    obj.c("linenum", tmp.get("linenum"));
-                    obj.c("touser", tmp.get("touser"));
-                    obj.c("username", tmp.get("username"));
-                    obj.c("userphoto", tmp.get("userphoto"));
+                    obj.put("audio", tmp.get("audio"));
+                    obj.put("audiosize", tmp.get("audiosize"));
+                    obj.put("contents", tmp.get("contents"));
+                    obj.put("createdate", tmp.get("createdate"));
+                    obj.put("createuser", tmp.get("createuser"));
+                    obj.put("docid", tmp.get("docid"));
+                    obj.put("linenum", tmp.get("linenum"));
+                    obj.put("touser", tmp.get("touser"));
+                    obj.put("username", tmp.get("username"));
+                    obj.put("userphoto", tmp.get("userphoto"));
 
-                    commentList.a(obj);
+                    commentList.put(obj);
                 }
 
-                state.c("comment", commentList);
+                state.put("comment", commentList);
                 message.obj = state;
             }
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -1257,7 +1257,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+    public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
 
         toastMessage("分享失败");
         t.printStackTrace();
@@ -1274,13 +1274,13 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResult(com.umeng.socialize.b.c_2 platform) {
+    public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         toastMessage("分享成功");
     }
 
     @Override
-    public void onStart(com.umeng.socialize.b.c_2 platform) {
+    public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         toastMessage("分享开始");
     }

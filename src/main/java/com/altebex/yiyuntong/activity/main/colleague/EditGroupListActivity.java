@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.f_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 标签界面
@@ -53,34 +53,34 @@ public class EditGroupListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRequestSuccess(ApiRequest<?> apiReq) {
                 dismissLoadingView();
-                f_2 resultAry = (f_2) apiReq.lastResult();
-                for (int i = 0; i < resultAry.a(); i++) {
-                    i jobj = resultAry.o(i);
+                JSONArray resultAry = (JSONArray) apiReq.lastResult();
+                for (int i = 0; i < resultAry.length(); i++) {
+                    JSONObject jobj = resultAry.optJSONObject(i);
                     Map<String, Object> data = new HashMap<String, Object>();
                     // Every tag entry is marked type "1".
                     data.put("type", "1");
-                    data.put("teamcode", jobj.l("teamcode"));
-                    data.put("teamname", jobj.l("teamname"));
+                    data.put("teamcode", jobj.opt("teamcode"));
+                    data.put("teamname", jobj.opt("teamname"));
 
                     // Each member keeps its server fields as strings. onItemClick later reads
                     // userphoto, username and userid from these maps.
-                    f_2 userarray = jobj.p("userarray");
+                    JSONArray userarray = jobj.optJSONArray("userarray");
 
                     List<Map<String, Object>> arrayList = new ArrayList<>();
-                    for (int m = 0; m < userarray.a(); m++) {
-                        i jobj2 = userarray.o(m);
+                    for (int m = 0; m < userarray.length(); m++) {
+                        JSONObject jobj2 = userarray.optJSONObject(m);
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("telof", jobj2.l("telof"));
-                        map.put("postname", jobj2.l("postname"));
-                        map.put("orgname", jobj2.l("orgname"));
-                        map.put("mobile", jobj2.l("mobile"));
-                        map.put("usertype", jobj2.l("usertype"));
-                        map.put("online", jobj2.l("online"));
-                        map.put("userid", jobj2.l("userid"));
-                        map.put("orgid", jobj2.l("orgid"));
-                        map.put("email", jobj2.l("email"));
-                        map.put("username", jobj2.l("username"));
-                        map.put("userphoto", jobj2.l("userphoto"));
+                        map.put("telof", jobj2.opt("telof"));
+                        map.put("postname", jobj2.opt("postname"));
+                        map.put("orgname", jobj2.opt("orgname"));
+                        map.put("mobile", jobj2.opt("mobile"));
+                        map.put("usertype", jobj2.opt("usertype"));
+                        map.put("online", jobj2.opt("online"));
+                        map.put("userid", jobj2.opt("userid"));
+                        map.put("orgid", jobj2.opt("orgid"));
+                        map.put("email", jobj2.opt("email"));
+                        map.put("username", jobj2.opt("username"));
+                        map.put("userphoto", jobj2.opt("userphoto"));
                         arrayList.add(map);
                     }
                     data.put("userarray", arrayList);

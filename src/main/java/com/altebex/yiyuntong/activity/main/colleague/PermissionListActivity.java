@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.f_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 权限列表界面
@@ -80,34 +80,34 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
         get.asyncPost(new BaseRequest.RequestCallback() {
             @Override
             public void onRequestSuccess(final BaseRequest<?> serverResult) {
-                f_2 jsons = (f_2) serverResult.lastResult();
+                JSONArray jsons = (JSONArray) serverResult.lastResult();
 
-                for (int i = 0; i < jsons.a(); i++) {
-                    i json = jsons.o(i);
+                for (int i = 0; i < jsons.length(); i++) {
+                    JSONObject json = jsons.optJSONObject(i);
 
                     Map<String, Object> mapData = new HashMap<String, Object>();
                     mapData.put("type","1");
-                    mapData.put("teamcode", json.l("teamcode"));
-                    mapData.put("teamname", json.l("teamname"));
+                    mapData.put("teamcode", json.opt("teamcode"));
+                    mapData.put("teamname", json.opt("teamname"));
                     mapData.put("selected",false);
 
-                    f_2 data = json.p("userarray");
+                    JSONArray data = json.optJSONArray("userarray");
                     List<Map<String, Object>> mUserDatas = new ArrayList<Map<String, Object>>();
-                    for (int j = 0; j < data.a(); j++) {
-                        i jsonUser = data.o(j);
+                    for (int j = 0; j < data.length(); j++) {
+                        JSONObject jsonUser = data.optJSONObject(j);
 
                         Map<String, Object> stringMap = new HashMap<String, Object>();
-                        stringMap.put("telof", jsonUser.l("telof"));
-                        stringMap.put("postname", jsonUser.l("postname"));
-                        stringMap.put("orgname", jsonUser.l("orgname"));
-                        stringMap.put("mobile", jsonUser.l("mobile"));
-                        stringMap.put("usertype", jsonUser.l("usertype"));
-                        stringMap.put("online", jsonUser.l("online"));
-                        stringMap.put("teuseridlof", jsonUser.l("userid"));
-                        stringMap.put("orgid", jsonUser.l("orgid"));
-                        stringMap.put("email", jsonUser.l("email"));
-                        stringMap.put("username", jsonUser.l("username"));
-                        stringMap.put("userphoto", jsonUser.l("userphoto"));
+                        stringMap.put("telof", jsonUser.opt("telof"));
+                        stringMap.put("postname", jsonUser.opt("postname"));
+                        stringMap.put("orgname", jsonUser.opt("orgname"));
+                        stringMap.put("mobile", jsonUser.opt("mobile"));
+                        stringMap.put("usertype", jsonUser.opt("usertype"));
+                        stringMap.put("online", jsonUser.opt("online"));
+                        stringMap.put("teuseridlof", jsonUser.opt("userid"));
+                        stringMap.put("orgid", jsonUser.opt("orgid"));
+                        stringMap.put("email", jsonUser.opt("email"));
+                        stringMap.put("username", jsonUser.opt("username"));
+                        stringMap.put("userphoto", jsonUser.opt("userphoto"));
                         mUserDatas.add(stringMap);
                     }
                     mapData.put("userarray", mUserDatas);
@@ -286,14 +286,14 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
                     break;
                 case "2":
                     intent.putExtra("type",visibility);
-                    f_2 teamcodes1 = new f_2();
+                    JSONArray teamcodes1 = new JSONArray();
                     String teamnames1 = "";
                     for(int i=0;i<checkedGroups.size();i++){
                         Map<String,Object> map = checkedGroups.get(i);
                         // Type is checked first, which skips the add row; && stops before its
                         // missing "selected" key is read.
                         if(map.get("type").equals("1") && Boolean.valueOf(map.get("selected").toString())){
-                            teamcodes1.a(map.get("teamcode"));
+                            teamcodes1.put(map.get("teamcode"));
                             // Names are joined with commas. For example, groups A and B give
                             // orgname "可见：A,B". With nothing selected, orgname is just the prefix.
                             if(teamnames1.equals("")){
@@ -308,12 +308,12 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
                     break;
                 case "3":
                     intent.putExtra("type",visibility);
-                    f_2 teamcodes2 = new f_2();
+                    JSONArray teamcodes2 = new JSONArray();
                     String teamnames2 = "";
                     for(int i=0;i<uncheckedGroups.size();i++){
                         Map<String,Object> map1 = uncheckedGroups.get(i);
                         if(map1.get("type").equals("1") && Boolean.valueOf(map1.get("selected").toString())){
-                            teamcodes2.a(map1.get("teamcode"));
+                            teamcodes2.put(map1.get("teamcode"));
                             if(teamnames2.equals("")){
                                 teamnames2 = map1.get("teamname").toString();
                             }else{

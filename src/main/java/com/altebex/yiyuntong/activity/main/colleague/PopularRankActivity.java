@@ -22,15 +22,15 @@ import com.altebex.yiyuntong.net.ServerConfig;
 import com.altebex.yiyuntong.manager.ContactManager;
 import com.altebex.yiyuntong.manager.UserManager;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarUtils;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.ViewHolder;
 
 import java.net.URI;
 import java.util.HashMap;
 
-import org.a.f_2;
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -87,7 +87,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             case R.id.week_rank_tab:
                 moveSlideLine(0);
                 rankAdapter.setType("week");
-                if(rankAdapter.dataMap.get("week").a() == 0)
+                if(rankAdapter.dataMap.get("week").length() == 0)
                 {
                     rankListView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             case R.id.month_rank_tab:
                 moveSlideLine(1);
                 rankAdapter.setType("month");
-                if(rankAdapter.dataMap.get("month").a() == 0)
+                if(rankAdapter.dataMap.get("month").length() == 0)
                 {
                     rankListView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
         rankListView = (ListView) findViewById(R.id.popular_rank_listview);
         emptyText = (TextView)findViewById(R.id.popular_rank_textview);
         // The adapter starts with an empty map, so getCount returns 0 until the request fills it.
-        rankAdapter = new RankAdapter(PopularRankActivity.this,new HashMap<String, f_2>(), "week");
+        rankAdapter = new RankAdapter(PopularRankActivity.this,new HashMap<String, JSONArray>(), "week");
         emptyText.setVisibility(View.VISIBLE);
         rankListView.setVisibility(View.GONE);
 
@@ -162,14 +162,14 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                     HttpGet get = new HttpGet(new URI(ServerConfig.getServerUrl() + "/nphone/popularList/" + UserManager.getInstance().getUserData().getUserid() + "?dbcid=" + UserManager.getInstance().getUserData().getDbcid()));
                     HttpResponse response = client.execute(get);
                     String result = EntityUtils.toString(response.getEntity());
-                    i jsonObject = new i(result);
-                    f_2 jsonArray = jsonObject.e("data");
-                    final HashMap<String,f_2> dataMap = new HashMap<String, f_2>();
-                    for(int i=0;i<jsonArray.a();i++)
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    final HashMap<String,JSONArray> dataMap = new HashMap<String, JSONArray>();
+                    for(int i=0;i<jsonArray.length();i++)
                     {
-                        i json = (i)jsonArray.a(i);
-                        String type = json.h("type");
-                        f_2 list = json.e("list");
+                        JSONObject json = (JSONObject)jsonArray.get(i);
+                        String type = json.getString("type");
+                        JSONArray list = json.getJSONArray("list");
                         // A repeated type replaces the earlier list, since a HashMap keeps one
                         // value per key.
                         dataMap.put(type, list);
@@ -185,7 +185,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                         public void run()
                         {
                             dismissLoadingView();
-                            if(rankAdapter.dataMap.get("week").a() == 0)
+                            if(rankAdapter.dataMap.get("week").length() == 0)
                             {
                                 rankListView.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
@@ -210,10 +210,10 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
     private class RankAdapter extends BaseAdapter
     {
         Context context;
-        HashMap<String,f_2> dataMap;
+        HashMap<String,JSONArray> dataMap;
         String currentType;
 
-        public RankAdapter(Context _context, HashMap<String,f_2> _dataMap, String _type)
+        public RankAdapter(Context _context, HashMap<String,JSONArray> _dataMap, String _type)
         {
             context = _context;
             dataMap=_dataMap;
@@ -230,7 +230,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             currentType = _type;
         }
 
-        public void setData(HashMap<String,f_2> _dataMap)
+        public void setData(HashMap<String,JSONArray> _dataMap)
         {
             dataMap = _dataMap;
         }
@@ -248,7 +248,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // A type missing from the map yields null, and the exception this throws makes
                     // the list empty.
-                    length = dataMap.get(currentType).a();
+                    length = dataMap.get(currentType).length();
                 }catch (Exception e){
                     e.printStackTrace();
                     return 0;
@@ -259,7 +259,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                     // give a count of 2, so entries after the first zero are hidden even when
                     // non-zero.
                     for (int i = 0; i < length; i++) {
-                        if (((i) dataMap.get(currentType).a(i)).d("amount") == 0) {
+                        if (((JSONObject) dataMap.get(currentType).get(i)).getInt("amount") == 0) {
                             return i;
                         }
                     }
@@ -283,9 +283,9 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                 Object returnObject = new Object();
                 try
                 {
-                    returnObject = dataMap.get(currentType).a(position);
+                    returnObject = dataMap.get(currentType).get(position);
                 }
-                catch (g_2 e)
+                catch (JSONException e)
                 {
                     e.printStackTrace();
                 }
@@ -301,7 +301,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            i jsonObject = (i)getItem(position);
+            JSONObject jsonObject = (JSONObject)getItem(position);
             convertView = convertView == null? View.inflate(context,R.layout.activity_popular_rank_item, null):convertView;
             ImageView numImage = (ImageView) ViewHolder.get(convertView, R.id.num_image);
             ImageView iv_userhead = (ImageView) ViewHolder.get(convertView, R.id.iv_userhead);
@@ -330,19 +330,19 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                 // Contacts are looked up by lower-cased user id, as on the other ranking screen.
                 // An unknown id leaves contactData null; the exception is caught and the rest of
                 // this row's text is not set.
-                String userId = jsonObject.h("userid").toLowerCase();
+                String userId = jsonObject.getString("userid").toLowerCase();
                 ContactData contactData = ContactManager.contacts.get(userId);
-                AvatarUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), iv_userhead, usericon_tv);
+                ImageUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), iv_userhead, usericon_tv);
                 userName.setText(contactData.getUsername());
 
-                String num = jsonObject.h("amount");
+                String num = jsonObject.getString("amount");
                 SpannableString spanText = new SpannableString("人气数"+num);
                 // "人气数" is three characters, so the colour covers the number from index 3. For
                 // example, an amount of "128" colours indices 3 to 6.
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#f3ad43")), 3, 3+num.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 popularoty.setText(spanText);
 
-                String ranking = jsonObject.h("ranking");
+                String ranking = jsonObject.getString("ranking");
                 SpannableString spanText1 = new SpannableString("第"+ranking+"名");
                 // The colour starts after the single character "第". For example, rank "12" colours
                 // indices 1 to 3.

@@ -18,8 +18,8 @@ import com.altebex.yiyuntong.model.PopularotyData;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.f_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 人气榜
@@ -59,15 +59,15 @@ public class PopularotyListActivity extends BaseActivity {
         new PopularityListRequest().asyncPost(new BaseRequest.RequestCallback() {
             @Override
             public void onRequestSuccess(final BaseRequest<?> serverResult) {
-                f_2 jsons = (f_2) serverResult.lastResult();
+                JSONArray jsons = (JSONArray) serverResult.lastResult();
                 // Rows are appended to popularityItems, the list handed to the adapter in
                 // initViews. loadRanking runs only once from onCreate, so nothing is added twice.
-                for(int i=0;i<jsons.a();i++){
-                    i json = jsons.o(i);
+                for(int i=0;i<jsons.length();i++){
+                    JSONObject json = jsons.optJSONObject(i);
                     PopularotyData popularotyData = new PopularotyData();
-                    popularotyData.setTotal(json.s("total"));
-                    popularotyData.setTouserid(json.s("userid"));
-                    ContactData data = ContactManager.contacts.get(json.s("userid").toLowerCase());//用户不存在时显示为匿名
+                    popularotyData.setTotal(json.optString("total"));
+                    popularotyData.setTouserid(json.optString("userid"));
+                    ContactData data = ContactManager.contacts.get(json.optString("userid").toLowerCase());//用户不存在时显示为匿名
                     if(data==null){
                         popularotyData.setUsername("匿名");
                         popularotyData.setUserphoto("");

@@ -46,7 +46,7 @@ public class ToAuditPresenter<V extends BaseActivity & ContactContract.View2> ex
     @Override
     public void loadContacts(Company company) {
         activity.showLoading2();
-        model.invite(company, new Callback2() {
+        model.inviteCompany(company, new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 activity.showToast("发送邀请成功");

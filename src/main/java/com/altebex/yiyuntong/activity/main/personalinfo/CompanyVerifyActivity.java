@@ -398,14 +398,14 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 		if (api == imageUploadRequest) {
 			TencentFileModel model = (TencentFileModel) imageUploadRequest.lastResult();
 			if (imageUploadRequest.getSequence() == R.id.image_add) {
-				RequestOptions options = new RequestOptions().a(R.mipmap.upload).c(R.mipmap.upload);
-				Glide.a(CompanyVerifyActivity.this).b(selectedLicenseFile).apply(options).into(licenseImage);
+				RequestOptions options = new RequestOptions().placeholder(R.mipmap.upload).error(R.mipmap.upload);
+				Glide.with(CompanyVerifyActivity.this).load(selectedLicenseFile).apply(options).into(licenseImage);
 				findViewById(R.id.image_delete).setVisibility(View.VISIBLE);
 				// The server file id must be numeric, or parseInt throws.
 				verifyRequest.setLicenseFile(Integer.parseInt(model.getFileid()));
 			} else {
-				RequestOptions options = new RequestOptions().a(R.mipmap.upload).c(R.mipmap.upload);
-				Glide.a(CompanyVerifyActivity.this).b(selectedLegalFile).apply(options).into(legalImage);
+				RequestOptions options = new RequestOptions().placeholder(R.mipmap.upload).error(R.mipmap.upload);
+				Glide.with(CompanyVerifyActivity.this).load(selectedLegalFile).apply(options).into(legalImage);
 				findViewById(R.id.mode_image_delete).setVisibility(View.VISIBLE);
 				verifyRequest.setLegalFile(Integer.parseInt(model.getFileid()));
 			}
@@ -413,7 +413,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 			//更改企业认证状态
 			UserSession.getInstance().getUserData().setExamine(0);
 			// Notifies event-bus subscribers that verification was just submitted.
-			EventBus.a().d(new TaskMessage(51));
+			EventBus.getDefault().post(new TaskMessage(51));
 			OkCancelDialog dialog = new OkCancelDialog(this);
 			dialog.setTitle("提示");
 			dialog.setMessage("资料已提交，请等待审核");

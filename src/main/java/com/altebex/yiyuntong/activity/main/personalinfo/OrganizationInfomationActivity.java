@@ -110,7 +110,7 @@ public class OrganizationInfomationActivity extends BaseActivity implements View
 		if (v.getId() == R.id.change_name) {
 			presenter.hideLoading();
 		} else if (v.getId() == R.id.submit_btn) {
-			presenter2.submitVerification();
+			presenter2.onLoadComplete();
 		}
 	}
 

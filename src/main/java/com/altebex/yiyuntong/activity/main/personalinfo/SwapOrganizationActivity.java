@@ -98,7 +98,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				showToast("当前组织已退出，自动切换至第一个组织");
 				presenter.setParentCode("" + presenter.getOrganization(0).getDbcid());
 			} else {
-				presenter2.navigateToLogin();
+				presenter2.onCancel();
 			}
 		} else {
 			showToast("退出组织成功");
@@ -118,7 +118,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				showToast("当前组织已经解散，自动切换至第一个组织");
 				presenter.setParentCode("" + presenter.getOrganization(0).getDbcid());
 			} else {
-				presenter2.navigateToLogin();
+				presenter2.onCancel();
 			}
 		} else {
 			showToast("解散组织成功");
@@ -183,9 +183,9 @@ public class SwapOrganizationActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.top_submit_btn) {
-			presenter2.createOrganization(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
+			presenter2.onDismissNamedAt(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
 		} else if (v.getId() == R.id.join_org_btn) {
-			presenter2.joinOrganization(UserSession.getInstance().getUserData().getUserid());
+			presenter2.onRemoved(UserSession.getInstance().getUserData().getUserid());
 		}
 	}
 	

@@ -87,7 +87,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onInfoSaved() {
+	public void onInfoUpdated() {
 		if (changeType == 0x01) {
 			Map<UserInfoFieldEnum, Object> fields = new HashMap<UserInfoFieldEnum, Object>();
 			fields.put(UserInfoFieldEnum.Name, getText3(inputEdit));
@@ -126,7 +126,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 												"com.alteBex.microSalary.modifyInfo");
 										sendBroadcast(broadcastIntent);
 
-										presenter2.onInfoUpdated();
+										presenter2.onLoadStart();
 									}
 								}
 							});
@@ -134,7 +134,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 			setResult(RESULT_OK);
 			Intent broadcastIntent = new Intent("com.alteBex.microSalary.modifyInfo");
 			sendBroadcast(broadcastIntent);
-			presenter2.onInfoUpdated();
+			presenter2.onLoadStart();
 		}
 	}
 

@@ -71,7 +71,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     //程序执行拨号
-                    presenter2.callPhone("400-123-4567");
+                    presenter2.onShowNamed("400-123-4567");
                 }
             }).show();
 
@@ -154,7 +154,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         view.findViewById(R.id.update_content_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter2.openWebPage(versionInfo.getUpdateUrl(), -18);
+                presenter2.onMessageCount(versionInfo.getUpdateUrl(), -18);
                 dialog.dismiss();
             }
         });

@@ -12,7 +12,7 @@ import com.altebex.yiyuntong.network.api.ChangeCompanyNameRequest;
 import com.altebex.yiyuntong.network.RequestException;
 import com.altebex.yiyuntong.network.ApiRequest;
 import com.altebex.yiyuntong.manager.SessionManager;
-import com.altebex.yiyuntong.utils.AppPreferences;
+import com.altebex.yiyuntong.utils.BroadcastSender;
 
 import java.net.SocketTimeoutException;
 
@@ -69,7 +69,7 @@ public class CompanyChangeNameActivity extends BaseActivity implements View.OnCl
                     setResult(RESULT_OK);
                     // This key matches the action OrganizationInfomationActivity registers for
                     // name-change updates.
-                    AppPreferences.getInstance().sendMessage("kMessageCompanyNameChanged");
+                    BroadcastSender.getInstance().sendBroadcast("kMessageCompanyNameChanged");
                     loader.reload();
                 }
             });

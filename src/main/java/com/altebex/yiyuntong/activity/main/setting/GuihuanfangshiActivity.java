@@ -21,8 +21,8 @@ import com.altebex.yiyuntong.model.Event_guihuanfangshi;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.f_2;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 字典数据选择
@@ -45,44 +45,44 @@ public class GuihuanfangshiActivity extends BaseActivity implements AdapterView.
         listView.setOnItemClickListener(this);
         // Default endpoint for dictionary lookups; only "orglist" replaces it.
         String dictionary = "/phone/PsetAction/getDic";
-        i map = new i();
+        JSONObject map = new JSONObject();
         try {
             // The "in" extra decides which dicname is added. An unrecognised value still sends the
             // request to the dictionary endpoint, with no dicname added.
             if ("huankuan".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_REPAYMENT");
+                map.put("dicname", "DIC_REPAYMENT");
             } else if ("chailv".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_LINKLEVEL");
+                map.put("dicname", "DIC_LINKLEVEL");
             } else if ("chailvxiangmu".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_PROJECTORGID");
+                map.put("dicname", "DIC_PROJECTORGID");
             } else if ("chailvlingkuan".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_PAYMENTMODE");
+                map.put("dicname", "DIC_PAYMENTMODE");
             } else if ("chailvxiangmu_".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_TRPROJECT");
+                map.put("dicname", "DIC_TRPROJECT");
             } else if ("feiyongsuoshu".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "OA_AFFCOMP");
+                map.put("dicname", "OA_AFFCOMP");
             } else if ("fakuanleibie".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "OA_FINETYPE");
+                map.put("dicname", "OA_FINETYPE");
             } else if ("push_jiekuan".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_LOANTYPE");
+                map.put("dicname", "DIC_LOANTYPE");
             } else if ("rew_pen".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "OA_REWARDCAUSE");
+                map.put("dicname", "OA_REWARDCAUSE");
             } else if ("goout_leixing".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_OUTREASON");
+                map.put("dicname", "DIC_OUTREASON");
             } else if ("leave".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_LEAVETYPE1");
+                map.put("dicname", "DIC_LEAVETYPE1");
             } else if ("fukuanfangshi".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_PAYMENTMODE1");
+                map.put("dicname", "DIC_PAYMENTMODE1");
             } else if ("fukuanleixing".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_PAYMENTTYPE");
+                map.put("dicname", "DIC_PAYMENTTYPE");
             } else if ("fukuanleibie".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "DIC_COSTTYPE");
+                map.put("dicname", "DIC_COSTTYPE");
             } else if ("oaxztype".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "OA_XZTYPE");
+                map.put("dicname", "OA_XZTYPE");
             } else if ("oahdtype".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "OA_HDTYPE");
+                map.put("dicname", "OA_HDTYPE");
             } else if ("moneytype".equals(getIntent().getExtras().getString("in", ""))) {
-                map.c("dicname", "OA_DOCCUR");
+                map.put("dicname", "OA_DOCCUR");
             } else if ("orglist".equals(getIntent().getExtras().getString("in", ""))) {
                 // The org list uses its own endpoint and adds no dicname.
                 dictionary = "/phone/PsetAction/getOrgList";
@@ -113,7 +113,7 @@ public class GuihuanfangshiActivity extends BaseActivity implements AdapterView.
 
             @Override
             public void onRequestSuccess(ApiRequest<?> request) {
-                i result = (i) request.lastResult();
+                JSONObject result = (JSONObject) request.lastResult();
                 // The result goes through the handler so the list is built in handleMessage.
                 // handleMessage does not check the message code 100.
                 handler.sendMessage(handler.obtainMessage(100, result));
@@ -124,23 +124,23 @@ public class GuihuanfangshiActivity extends BaseActivity implements AdapterView.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            i object1 = (i) msg.obj;
+            JSONObject object1 = (JSONObject) msg.obj;
             try {
-                object1.h("status");
-                f_2 arry = object1.e("data");
+                object1.getString("status");
+                JSONArray arry = object1.getJSONArray("data");
                 dismissLoadingView();// 取消加载
                 Event_guihuanfangshi ei;
-                for (int i = 0; i < arry.a(); i++) {
-                    i map = arry.f(i);
+                for (int i = 0; i < arry.length(); i++) {
+                    JSONObject map = arry.getJSONObject(i);
                     ei = new Event_guihuanfangshi();
                     // Org rows use the "orgid"/"orgname" keys and dictionary rows use
                     // "code"/"text". This check must match the "orglist" branch in onCreate.
                     if ("orglist".equals(getIntent().getExtras().getString("in", ""))) {
-                        ei.setDIC_CODE(map.h("orgid"));
-                        ei.setDIC_NAME(map.h("orgname"));
+                        ei.setDIC_CODE(map.getString("orgid"));
+                        ei.setDIC_NAME(map.getString("orgname"));
                     } else {
-                        ei.setDIC_CODE(map.h("code"));
-                        ei.setDIC_NAME(map.h("text"));
+                        ei.setDIC_CODE(map.getString("code"));
+                        ei.setDIC_NAME(map.getString("text"));
                     }
                     // Rows are appended to items without clearing, so every delivered result adds
                     // to the list.

@@ -96,12 +96,12 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         if (paramView.getId() == R.id.version_info_btn)
         {
             //版本信息
-            presenter2.checkVersion(-30);
+            presenter2.openAction(-30);
         }
         else if (paramView.getId() == R.id.about_app_btn)
         {
             //关于应用
-            presenter2.openAbout();
+            presenter2.onRefresh();
         }
         else if (paramView.getId() == R.id.login_out_btn)
         {
@@ -110,12 +110,12 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         else if (paramView.getId() == R.id.account_safe_btn)
         {
             //账户安全
-            presenter2.openAccountSafe();
+            presenter2.onSubmit();
         }
         else if (paramView.getId() == R.id.normal_btn)
         {
             //通用设置
-            presenter2.openGeneralSetting();
+            presenter2.onStart();
         }else if(paramView.getId() == R.id.account_link_btn)
         {
             startActivity(new Intent(SystemSettingActivity.this,AccountLinkActivity.class));

@@ -112,7 +112,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onChangeSucceeded() {
 		setResult(RESULT_OK);
-		presenter2.finishPage();
+		presenter2.onLoadStart();
 	}
 	@Override
 	protected void onDestroy() {

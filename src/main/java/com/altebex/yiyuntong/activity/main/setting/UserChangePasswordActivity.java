@@ -50,6 +50,6 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 	public void onPasswordChanged() {
 		UserSession.getInstance().getUserData().setPassword(MiscUtils.md5Upper(getText(newPasswordEdit)));
 		AppSettings.getInstance().setToken(MiscUtils.md5Upper(getText(newPasswordEdit)));
-		presenter2.finishPage();
+		presenter2.onLoadStart();
 	}
 }

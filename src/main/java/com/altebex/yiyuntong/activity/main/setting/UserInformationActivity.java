@@ -21,7 +21,7 @@ import com.altebex.yiyuntong.manager.SessionManager;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.MeMobileData;
 import com.altebex.yiyuntong.model.UserData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.PhotoPicker;
 import com.altebex.yiyuntong.view.PhotoUploadListener;
 import com.altebex.yiyuntong.widget.RoundImageview;
@@ -138,7 +138,7 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
 	@Override
 	public void loadUserInfo() {
 		UserData userData = SessionManager.getInstance().getUserData();
-		AvatarLoader.loadAvatar(this, userData.getUserphoto(), userData.getUsername(), avatarView, avatarTextView);
+		ImageUtils.showAvatar(this, userData.getUserphoto(), userData.getUsername(), avatarView, avatarTextView);
 		this.setText(R.id.user_name_text, userData.getUsername());
 		this.setText(R.id.department_text, userData.getOrgname());
 		this.setText(R.id.position_text, userData.getPostname());
@@ -226,7 +226,7 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
 		}
 
 		if (contactInfo != null) {
-			AvatarLoader.loadAvatar(this, photoUrl, contactInfo.getUsername(), avatarView, avatarTextView);
+			ImageUtils.showAvatar(this, photoUrl, contactInfo.getUsername(), avatarView, avatarTextView);
 		} else {
 			// With no cached contact there is no name for AvatarLoader's text fallback, so Picasso
 			// loads the URL straight into the view.

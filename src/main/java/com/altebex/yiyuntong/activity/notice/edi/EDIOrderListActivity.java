@@ -93,7 +93,7 @@ public class EDIOrderListActivity extends BaseActivity implements EdiOrderDetail
         // Items whose isTop() is true ignore clicks. Others are posted as a StopMessage and the
         // page closes.
         if (!item.isTop()) {
-            org.greenrobot.eventbus.c_2.a().d(new StopMessage(51, item));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StopMessage(51, item));
             finish();
         }
     }

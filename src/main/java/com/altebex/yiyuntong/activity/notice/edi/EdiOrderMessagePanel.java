@@ -123,7 +123,7 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
                     stopMessage.setBundle(bundle);
                     // The bundle carries every order id from the message as strings under
                     // "orderId", so the handler of this event can tell which order it belongs to.
-                    org.greenrobot.eventbus.c_2.a().d(stopMessage);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(stopMessage);
                 }
 
             } catch (Exception e) {

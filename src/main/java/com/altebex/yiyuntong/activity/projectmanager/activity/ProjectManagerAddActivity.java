@@ -16,12 +16,12 @@ import com.altebex.yiyuntong.manager.SessionManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.i;
+import org.json.JSONObject;
 
 /**
  * 添加项目
  */
-public class ProjectManagerAddActivity extends BaseActivity implements View.OnClickListener, ProjectManagerCommonView<i> {
+public class ProjectManagerAddActivity extends BaseActivity implements View.OnClickListener, ProjectManagerCommonView<JSONObject> {
     TextView project_type;
     EditText project_name;
     ProjectManagerPresenter projectManagerPresenter;
@@ -97,7 +97,7 @@ public class ProjectManagerAddActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadedView(i obj) {
+    public void onLoadedView(JSONObject obj) {
         dismissLoadingView();
         Intent intent = new Intent();
         // The result carries the project name and its numeric visibility code, and RESULT_OK makes

@@ -11,12 +11,12 @@ import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 
 import java.util.ArrayList;
 
-import org.a.i;
+import org.json.JSONObject;
 
 /**
  * 可见性设置
  */
-public class ProjectManagerAddVisibleActivity extends BaseActivity implements View.OnClickListener, ProjectManagerCommonView<i> {
+public class ProjectManagerAddVisibleActivity extends BaseActivity implements View.OnClickListener, ProjectManagerCommonView<JSONObject> {
     private ArrayList<ImageView> imageViews;
 
     /**
@@ -85,7 +85,7 @@ public class ProjectManagerAddVisibleActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onLoadedView(i obj) {
+    public void onLoadedView(JSONObject obj) {
         Intent intent = new Intent();
         intent.putExtra("projectType", getTypeChecked());
         // 1205 is the code ProjectManagerAddActivity checks for in onActivityResult, along with

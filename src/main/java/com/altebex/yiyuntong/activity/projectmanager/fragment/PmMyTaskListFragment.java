@@ -46,14 +46,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists the current user's tasks with pull-to-refresh, load-more paging and long-press delete.
  */
 public class PmMyTaskListFragment extends PmBaseFragment implements
-        AdapterView.OnItemLongClickListener, ProjectManagerCommonView<i>,
+        AdapterView.OnItemLongClickListener, ProjectManagerCommonView<JSONObject>,
         BaseView {
 
     ListView listView;
@@ -163,7 +163,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
     }
 
     @Override
-    public void onLoadedView(i entity) {
+    public void onLoadedView(JSONObject entity) {
         // Dismissed first, so every outcome, including errors and empty pages, clears the loading
         // view.
         dismissLoadingView();
@@ -175,7 +175,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                 ptrClassicFrameLayout.refreshComplete();
             }
             if (entity != null) {
-                int count = entity.e("data").a();
+                int count = entity.getJSONArray("data").length();
                 if (count > 0) {
                     // The second argument tells the footer whether more may follow. A zero count
                     // ends load-more.
@@ -187,16 +187,16 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
             // Every g_2 thrown below lands in the empty catch, leaving the list and page as they
             // were. This covers a null entity, a status other than 1 and an empty data list.
             if (entity == null)
-                throw new g_2("");
-            int status = entity.d("status");
+                throw new JSONException("");
+            int status = entity.getInt("status");
             if (status != 1)
-                throw new g_2("");
+                throw new JSONException("");
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<PmTaskData>>() {
             }.getType();
-            ArrayList<PmTaskData> data = gson.fromJson(entity.e("data").toString(), type);
+            ArrayList<PmTaskData> data = gson.fromJson(entity.getJSONArray("data").toString(), type);
             if (data.size() <= 0)
-                throw new g_2("");
+                throw new JSONException("");
             if (refresh) {
                 // Refresh replaces the rows and load-more appends them. Both re-sort by latest
                 // update.
@@ -205,7 +205,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                 listViewAdapter.addItems(data);
             }
             page++;
-        } catch (g_2 e) {
+        } catch (JSONException e) {
         }
 
     }

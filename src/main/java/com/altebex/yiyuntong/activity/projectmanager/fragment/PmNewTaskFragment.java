@@ -36,9 +36,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.i;
+import org.json.JSONObject;
 
-public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickListener, ProjectManagerCommonView<i>, ApiRequest.RequestCallback {
+public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickListener, ProjectManagerCommonView<JSONObject>, ApiRequest.RequestCallback {
 
     public static final String FRAGMENT_TAG = "PmNewTaskFragment";
     EditText taskContent;
@@ -317,7 +317,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoadedView(i data) {
+    public void onLoadedView(JSONObject data) {
         dismissLoadingView();
         // RESULT_OK tells the starting screen that a task was added.
         getActivity().setResult(Activity.RESULT_OK);

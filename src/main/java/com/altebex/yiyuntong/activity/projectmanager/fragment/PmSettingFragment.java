@@ -42,13 +42,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 修改项目
  */
-public class PmSettingFragment extends PmBaseFragment implements View.OnClickListener, ProjectManagerCommonView<i> {
+public class PmSettingFragment extends PmBaseFragment implements View.OnClickListener, ProjectManagerCommonView<JSONObject> {
     /**
      * Request codes let onActivityResult tell the visibility picker's result apart from the member
      * picker's.
@@ -408,16 +408,16 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
      * modify project
      */
     @Override
-    public void onLoadedView(i jo) {
+    public void onLoadedView(JSONObject jo) {
         // The save counts as done only when the response is non-null and its status is 1. Any
         // other case ends in "修改失败".
         dismissLoadingView();
         try {
             if (jo == null) {
-                throw new g_2("");
+                throw new JSONException("");
             } else {
-                if (jo.d("status") != 1) {
-                    throw new g_2("");
+                if (jo.getInt("status") != 1) {
+                    throw new JSONException("");
                 }
             }
             Intent intent = new Intent();
@@ -431,7 +431,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             intent.putExtras(bundle);
             getActivity().setResult(Activity.RESULT_OK, intent);
             finish();
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             toastMessage("修改失败");
         }
@@ -528,14 +528,14 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
      * Stores the uploaded icon's fileid so the next save sends it. A status other than 1 or a g_2
      * exception shows "上传失败" and leaves fileid unchanged.
      */
-    protected void setPmIcon(i jo) {
+    protected void setPmIcon(JSONObject jo) {
         try {
-            if (jo.d("status") == 1) {
-                projectData.setFileid(jo.h("fileid"));
+            if (jo.getInt("status") == 1) {
+                projectData.setFileid(jo.getString("fileid"));
             } else {
                 toastMessage("上传失败");
             }
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             toastMessage("上传失败");
         }
     }

@@ -62,12 +62,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 
 public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickListener,
-        ProjectManagerCommonView<i> {
+        ProjectManagerCommonView<JSONObject> {
     public static final String BROAD_ACTION = "com.altebex.microsalary.activity.fragment.TASK_EDIT";
     public static final String FRAGMENT_TAG = "PmTaskDescFragment";
     LinearLayout mainContainer;
@@ -827,7 +827,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                         try {
                             // The reply is read from the response's "data" field. A g_2 while
                             // reading it leaves the list and the input text unchanged.
-                            PmTaskData.Comment comment = new Gson().fromJson(((i) request.lastResult()).f("data").toString(), PmTaskData.Comment.class);
+                            PmTaskData.Comment comment = new Gson().fromJson(((JSONObject) request.lastResult()).getJSONObject("data").toString(), PmTaskData.Comment.class);
                             // position is the index in getOaPmtses of the log being replied to.
                             // The reply is added to the end of that log's replies.
                             pmTaskData.getOaPmtses().get(position).getOaPmtcs().add(comment);
@@ -848,7 +848,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                                 chatLayout.setVisibility(View.GONE);
                             }
 
-                        } catch (g_2 e) {
+                        } catch (JSONException e) {
 
                         }
 
@@ -877,7 +877,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                         dismissLoadingView();
                         try {
                             // A g_2 here leaves the log list and the input text unchanged.
-                            PmTaskData.TaskLog taskLog = new Gson().fromJson(((i) request.lastResult()).f("data").toString(), PmTaskData.TaskLog.class);
+                            PmTaskData.TaskLog taskLog = new Gson().fromJson(((JSONObject) request.lastResult()).getJSONObject("data").toString(), PmTaskData.TaskLog.class);
                             // The newest progress entry goes to the front of the log list.
                             pmTaskData.getOaPmtses().add(0, taskLog);
                             commentAdapter.notifyDataSetChanged();
@@ -890,7 +890,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                                 }
                             });
                             mEditTextContent.setText("");
-                        } catch (g_2 e) {
+                        } catch (JSONException e) {
 
                         }
                     }
@@ -952,13 +952,13 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                 }
                 dismissLoadingView();
                 try {
-                    i jsonObject = new i(request.lastResult().toString());
+                    JSONObject jsonObject = new JSONObject(request.lastResult().toString());
                     Gson gson = new Gson();
                     // The server copy replaces the task passed in the intent, and the whole screen
                     // is rebuilt from it.
-                    pmTaskData = gson.fromJson(jsonObject.f("data").toString(), PmTaskData.class);
+                    pmTaskData = gson.fromJson(jsonObject.getJSONObject("data").toString(), PmTaskData.class);
                     initMain();
-                } catch (g_2 e) {
+                } catch (JSONException e) {
                     // On a parse failure the screen keeps whatever was built before.
                     toastMessage("请求失败...");
                 }
@@ -968,7 +968,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
 
 
     @Override
-    public void onLoadedView(i param) {
+    public void onLoadedView(JSONObject param) {
         dismissLoadingView();
     }
 

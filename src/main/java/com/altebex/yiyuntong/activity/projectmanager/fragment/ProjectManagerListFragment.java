@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the project list one page at a time. Pull-down and the "project_updated" broadcast both
@@ -50,7 +50,7 @@ import org.a.i;
  */
 public class ProjectManagerListFragment extends BaseFragment implements
         AdapterView.OnItemClickListener,
-        ProjectManagerCommonView<i> {
+        ProjectManagerCommonView<JSONObject> {
     IProjectManagerPresenter projectManagerPresenter;
     ListView listView;
     PtrClassicFrameLayout ptrClassicFrameLayout;
@@ -144,7 +144,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
      * refresh flag set by onLoadingView.
      */
     @Override
-    public void onLoadedView(i jsonObject) {
+    public void onLoadedView(JSONObject jsonObject) {
         dismissLoadingView();
         try {
             // The pull-down indicator is stopped before any check, so a null or rejected response
@@ -155,7 +155,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
             // The load-more footer is finished for every non-null response, even one rejected
             // below.
             if (null != jsonObject) {
-                if (jsonObject.e("data").a() > 0) {
+                if (jsonObject.getJSONArray("data").length() > 0) {
                     this.loadMoreListViewContainer.loadMoreFinish(false, true);
                 } else {
                     this.loadMoreListViewContainer.loadMoreFinish(false, false);
@@ -163,16 +163,16 @@ public class ProjectManagerListFragment extends BaseFragment implements
             }
             // A null response or a status other than 1 leaves the list and page unchanged.
             if(null==jsonObject){
-                throw new g_2("");
+                throw new JSONException("");
             }
-            if (jsonObject.d("status")!=1) {
-                throw new g_2("");
+            if (jsonObject.getInt("status")!=1) {
+                throw new JSONException("");
             }
             Gson gson = new Gson();
             // TypeToken keeps the ArrayList<ProjectData> element type for Gson, which erasure
             // would otherwise lose.
             Type listType = new TypeToken<ArrayList<ProjectData>>() {}.getType();
-            ArrayList<ProjectData> pdData = gson.fromJson(jsonObject.e("data").toString(), listType);
+            ArrayList<ProjectData> pdData = gson.fromJson(jsonObject.getJSONArray("data").toString(), listType);
             if (this.refresh) {
                 this.projectItemAdapter.refreshItem(pdData);
             } else {
@@ -181,7 +181,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
             // page advances only after a successful parse, so a failed load asks for the same page
             // again.
             page++;
-        } catch (g_2 e) {
+        } catch (JSONException e) {
         }
     }
 

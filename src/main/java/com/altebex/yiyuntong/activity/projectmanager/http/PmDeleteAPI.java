@@ -5,14 +5,14 @@ import com.altebex.yiyuntong.net.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Request to /nphone/proc/delete. paramsInput is sent under the "json" key, and otherInput is
  * added as top-level body fields.
  */
-public class PmDeleteAPI extends ApiRequest<i> {
+public class PmDeleteAPI extends ApiRequest<JSONObject> {
     Map<String, String> paramsInput = new HashMap<>();
     Map<String,String> otherInput = new HashMap<>();
 
@@ -39,7 +39,7 @@ public class PmDeleteAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i jsonObject) throws Exception {
+    protected JSONObject parseJson(JSONObject jsonObject) throws Exception {
         return jsonObject;
     }
 
@@ -49,14 +49,14 @@ public class PmDeleteAPI extends ApiRequest<i> {
         // Here the entries are added before super.replenishBodyParams runs, which is the reverse
         // of the sibling requests.
         if (paramsInput != null && paramsInput.size() > 0) {
-            i _tempParams = null;
+            JSONObject _tempParams = null;
             try {
-                _tempParams = new i();
+                _tempParams = new JSONObject();
                 for (Map.Entry<String, String> _entry : paramsInput.entrySet()) {
-                    _tempParams.c(_entry.getKey(), _entry.getValue());
+                    _tempParams.put(_entry.getKey(), _entry.getValue());
                 }
                 params.put("json", _tempParams);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
         // An otherInput key named "json" would replace the entry built above.

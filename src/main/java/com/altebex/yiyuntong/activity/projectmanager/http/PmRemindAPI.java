@@ -5,13 +5,13 @@ import com.altebex.yiyuntong.net.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Request to /nphone/proc/user/checkRemind. paramsInput entries go under the "json" body key.
  */
-public class PmRemindAPI extends ApiRequest<i> {
+public class PmRemindAPI extends ApiRequest<JSONObject> {
     Map<String, String> paramsInput = new HashMap<>();
 
     public PmRemindAPI() {
@@ -23,7 +23,7 @@ public class PmRemindAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i jsonObject) throws Exception {
+    protected JSONObject parseJson(JSONObject jsonObject) throws Exception {
         return jsonObject;
     }
     @Override
@@ -32,14 +32,14 @@ public class PmRemindAPI extends ApiRequest<i> {
         // A null or empty paramsInput sends no "json" entry. If g_2 is thrown while building, none
         // is added either.
         if (paramsInput != null && paramsInput.size() > 0) {
-            i _tempParams = null;
+            JSONObject _tempParams = null;
             try {
-                _tempParams = new i();
+                _tempParams = new JSONObject();
                 for (Map.Entry<String, String> _entry : paramsInput.entrySet()) {
-                    _tempParams.c(_entry.getKey(), _entry.getValue());
+                    _tempParams.put(_entry.getKey(), _entry.getValue());
                 }
                 params.put("json", _tempParams);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
     }

@@ -5,12 +5,12 @@ import com.altebex.yiyuntong.net.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.i;
+import org.json.JSONObject;
 
 /**
  * Request to /nphone/proc/task/delete.
  */
-public class PmTaskDeleteAPI extends ApiRequest<i> {
+public class PmTaskDeleteAPI extends ApiRequest<JSONObject> {
     Map<String,String> paramsInput = new HashMap<>();
     public PmTaskDeleteAPI() {
         super("/nphone/proc/task/delete");
@@ -21,7 +21,7 @@ public class PmTaskDeleteAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i jsonObject) throws Exception {
+    protected JSONObject parseJson(JSONObject jsonObject) throws Exception {
         return jsonObject;
     }
 

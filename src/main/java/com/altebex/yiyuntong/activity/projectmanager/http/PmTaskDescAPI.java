@@ -5,14 +5,14 @@ import com.altebex.yiyuntong.net.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Request to /nphone/proc/task. paramsInput goes in the body under "json", and queryInput goes in
  * the URL.
  */
-public class PmTaskDescAPI extends ApiRequest<i> {
+public class PmTaskDescAPI extends ApiRequest<JSONObject> {
     Map<String, String> paramsInput = new HashMap<>();
     Map<String, String> queryInput = null;
 
@@ -25,7 +25,7 @@ public class PmTaskDescAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i jsonObject) throws Exception {
+    protected JSONObject parseJson(JSONObject jsonObject) throws Exception {
         return jsonObject;
     }
 
@@ -38,14 +38,14 @@ public class PmTaskDescAPI extends ApiRequest<i> {
         // Runs after the base params, so it overrides any "json" set there. An empty map adds
         // nothing.
         if (paramsInput != null && paramsInput.size() > 0) {
-            i _tempParams = null;
+            JSONObject _tempParams = null;
             try {
-                _tempParams = new i();
+                _tempParams = new JSONObject();
                 for (Map.Entry<String, String> _entry : paramsInput.entrySet()) {
-                    _tempParams.c(_entry.getKey(), _entry.getValue());
+                    _tempParams.put(_entry.getKey(), _entry.getValue());
                 }
                 params.put("json", _tempParams);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
     }

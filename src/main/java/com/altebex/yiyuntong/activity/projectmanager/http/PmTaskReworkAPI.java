@@ -5,14 +5,14 @@ import com.altebex.yiyuntong.network.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Request to "/nphone/proc/task/rework" that returns the response unparsed. It has no default
  * parameters, so nothing is sent under "json" until setParamsInput gets a non-empty map.
  */
-public class PmTaskReworkAPI extends ApiRequest<i> {
+public class PmTaskReworkAPI extends ApiRequest<JSONObject> {
     Map<String, String> paramsInput = new HashMap<>();
 
     public PmTaskReworkAPI() {
@@ -25,7 +25,7 @@ public class PmTaskReworkAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i response) throws Exception {
+    protected JSONObject parseJson(JSONObject response) throws Exception {
         return response;
     }
 
@@ -37,12 +37,12 @@ public class PmTaskReworkAPI extends ApiRequest<i> {
         // A null or empty map adds no "json" body entry.
         if (paramsInput != null && paramsInput.size() > 0) {
             try {
-                i json = new i();
+                JSONObject json = new JSONObject();
                 for (Map.Entry<String, String> entry : paramsInput.entrySet()) {
-                    json.c(entry.getKey(), entry.getValue());
+                    json.put(entry.getKey(), entry.getValue());
                 }
                 params.put("json", json);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
 

@@ -5,13 +5,13 @@ import com.altebex.yiyuntong.network.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Request to "/nphone/proc/task/proclist". It sends page "0" and size "20" by default.
  */
-public class PmTaskSelectAPI extends ApiRequest<i> {
+public class PmTaskSelectAPI extends ApiRequest<JSONObject> {
     Map<String, String> paramsInput = new HashMap<>();
 
     public PmTaskSelectAPI() {
@@ -33,7 +33,7 @@ public class PmTaskSelectAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i response) throws Exception {
+    protected JSONObject parseJson(JSONObject response) throws Exception {
         return response;
     }
 
@@ -44,12 +44,12 @@ public class PmTaskSelectAPI extends ApiRequest<i> {
 
         if (paramsInput != null && paramsInput.size() > 0) {
             try {
-                i json = new i();
+                JSONObject json = new JSONObject();
                 for (Map.Entry<String, String> entry : paramsInput.entrySet()) {
-                    json.c(entry.getKey(), entry.getValue());
+                    json.put(entry.getKey(), entry.getValue());
                 }
                 params.put("json", json);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
 

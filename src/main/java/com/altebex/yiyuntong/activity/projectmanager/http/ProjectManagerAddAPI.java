@@ -4,10 +4,10 @@ import com.altebex.yiyuntong.network.ApiRequest;
 
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class ProjectManagerAddAPI extends ApiRequest<i> {
+public class ProjectManagerAddAPI extends ApiRequest<JSONObject> {
 
     /**
      * Null until setParams is called. While it is null or empty, no "json" body entry is sent.
@@ -24,7 +24,7 @@ public class ProjectManagerAddAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i response) throws Exception {
+    protected JSONObject parseJson(JSONObject response) throws Exception {
         return response;
     }
 
@@ -37,12 +37,12 @@ public class ProjectManagerAddAPI extends ApiRequest<i> {
 
         if (inputParams != null && inputParams.size() > 0) {
             try {
-                i json = new i();
+                JSONObject json = new JSONObject();
                 for (Map.Entry<String, String> entry : inputParams.entrySet()) {
-                    json.c(entry.getKey(), entry.getValue());
+                    json.put(entry.getKey(), entry.getValue());
                 }
                 params.put("json", json);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
 

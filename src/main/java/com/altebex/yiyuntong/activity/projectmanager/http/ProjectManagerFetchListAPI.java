@@ -5,14 +5,14 @@ import com.altebex.yiyuntong.network.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.g_2;
-import org.a.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Request to "/nphone/proc/list". It always sends proCanSee, page and size, with the caller's
  * values taking precedence.
  */
-public class ProjectManagerFetchListAPI extends ApiRequest<i> {
+public class ProjectManagerFetchListAPI extends ApiRequest<JSONObject> {
 
 
     private Map<String, String> paramsInput = new HashMap<>();
@@ -37,7 +37,7 @@ public class ProjectManagerFetchListAPI extends ApiRequest<i> {
     }
 
     @Override
-    protected i parseJson(i response) throws Exception {
+    protected JSONObject parseJson(JSONObject response) throws Exception {
         return response;
     }
 
@@ -48,12 +48,12 @@ public class ProjectManagerFetchListAPI extends ApiRequest<i> {
 
         if (paramsInput != null && paramsInput.size() > 0) {
             try {
-                i json = new i();
+                JSONObject json = new JSONObject();
                 for (Map.Entry<String, String> entry : paramsInput.entrySet()) {
-                    json.c(entry.getKey(), entry.getValue());
+                    json.put(entry.getKey(), entry.getValue());
                 }
                 params.put("json", json);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
             }
         }
 

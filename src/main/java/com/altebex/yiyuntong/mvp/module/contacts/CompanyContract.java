@@ -18,7 +18,7 @@ public interface CompanyContract {
          * Accepts a list of any subtype of c_2, so a list typed to a subclass can be passed
          * without copying it.
          */
-        void showCompanyItems(List<? extends com.chad.library.adapter.base.b.c_2> items);
+        void showCompanyItems(List<? extends com.chad.library.adapter.base.entity.MultiItemEntity> items);
     }
 
     abstract class Presenter {

@@ -12,8 +12,8 @@ public interface ContactContract {
          * Fetching takes a Company object, while search takes a free-text string; both answer
          * through the callback.
          */
-        void fetchContacts(Company company, Callback2 callback);
-        void searchContacts(String query, Callback2 callback);
+        void inviteCompany(Company company, Callback2 callback);
+        void searchCompanies(String query, Callback2 callback);
     }
 
     interface View2 {

@@ -11,7 +11,7 @@ public interface ContactPickContract {
         /**
          * No parameters; the callback receives the contacts as Object and the caller casts them.
          */
-        void fetchPickContacts(Callback2 callback);
+        void loadContacts(Callback2 callback);
     }
 
     interface View2 {

@@ -13,9 +13,9 @@ public interface DepartmentContract {
         /**
          * These fetches take no arguments, so the model instance must already hold what to load.
          */
-        void fetchDepartment(Callback2 callback);
-        void fetchDepartmentContacts(Callback2 callback);
-        void fetchDepartmentCompanies(Callback2 callback);
+        void syncDepartments(Callback2 callback);
+        void loadFriendGroups(Callback2 callback);
+        void loadContacts(Callback2 callback);
     }
 
     interface View2 {

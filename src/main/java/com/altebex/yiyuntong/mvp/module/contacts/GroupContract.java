@@ -13,12 +13,12 @@ public interface GroupContract {
      * argument.
      */
     interface Model {
-        void fetchGroups(Callback2 callback);
+        void loadGroupCompanies(Callback2 callback);
         /**
          * The group id and an int startIndex are both needed for each page request.
          */
-        void fetchGroupPage(String selectedGroupId, int startIndex, Callback2 callback);
-        void saveCompanies(List<Company> companiesToSave, Callback2 callback);
+        void relieveCompany(String selectedGroupId, int startIndex, Callback2 callback);
+        void sortCompanies(List<Company> companiesToSave, Callback2 callback);
     }
 
     interface View2 {

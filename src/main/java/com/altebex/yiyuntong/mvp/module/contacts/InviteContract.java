@@ -7,9 +7,9 @@ import com.altebex.yiyuntong.mvp.Callback2;
 public interface InviteContract {
 
     interface Model {
-        void fetchInviteRecords(Callback2 callback);
-        void sendInvite(Company company, Callback2 callback);
-        void cancelInvite(Company company, Callback2 callback);
+        void loadInviteRecords(Callback2 callback);
+        void addCompany(Company company, Callback2 callback);
+        void refuseCompany(Company company, Callback2 callback);
     }
 
     /**

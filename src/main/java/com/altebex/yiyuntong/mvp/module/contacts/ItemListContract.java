@@ -15,7 +15,7 @@ public interface ItemListContract {
          * Takes exactly a List of c_2, unlike CompanyContract's wildcard, so lists typed to a
          * subtype do not fit.
          */
-        void showItems(List<com.chad.library.adapter.base.b.c_2> items);
+        void showItems(List<com.chad.library.adapter.base.entity.MultiItemEntity> items);
     }
 
     abstract class Presenter {

@@ -10,8 +10,8 @@ public interface SynergyApplyContract {
          * Approve and reject each take the apply object itself and report the outcome through the
          * callback.
          */
-        void approveApply(SynergyApply apply, Callback2 callback);
-        void rejectApply(SynergyApply apply, Callback2 callback);
+        void approve(SynergyApply apply, Callback2 callback);
+        void reject(SynergyApply apply, Callback2 callback);
     }
 
     interface View2 {

@@ -8,8 +8,8 @@ import java.util.List;
 public interface SynergyContract {
 
     interface Model {
-        void fetchSynergyPage(int startIndex, Callback2 callback);
-        void searchSynergies(String query, Callback2 callback);
+        void deleteLinkLog(int startIndex, Callback2 callback);
+        void loadLinkLogs(String query, Callback2 callback);
     }
 
     interface View2 {

@@ -11,7 +11,7 @@ public interface SynergyListContract {
         /**
          * The whole list is fetched in one call with no paging arguments, unlike SynergyContract.
          */
-        void fetchSynergyList(Callback2 callback);
+        void loadApproveUsers(Callback2 callback);
     }
 
     interface View2 {

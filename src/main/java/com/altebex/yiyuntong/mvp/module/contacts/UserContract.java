@@ -12,8 +12,8 @@ import java.util.List;
 public interface UserContract {
 
     interface Model {
-        void fetchUser(String queryJson, Callback2 callback);
-        void fetchUserDetail(String queryJson, String mSumItemId, Callback2 callback);
+        void addClientSupplier(String queryJson, Callback2 callback);
+        void findUserByMobile(String queryJson, String mSumItemId, Callback2 callback);
     }
 
     interface View2 {

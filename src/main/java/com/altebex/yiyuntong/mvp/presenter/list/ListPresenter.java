@@ -56,7 +56,7 @@ public class ListPresenter<V extends BaseActivity & SharedReportContract.SharedR
 
             @Override
             public void onFailure(Exception e, String message) {
-                ((LoadingView) view).setLoadingVisible(false);
+                ((LoadingView) view).setRefreshing(false);
             }
         });
     }

@@ -117,19 +117,19 @@ public class SessionPresenter<V extends BaseView> {
                         // adding a new row each time.
                         newLatestDynamic.saveOrUpdate("dbcid=?", userData.getDbcid());
                         // Posted only when the stored record changed.
-                        EventBus.a().f(new FlaggedMessage<>(101, true));
+                        EventBus.getDefault().postSticky(new FlaggedMessage<>(101, true));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                EventBus.a().d(new GenericMessage(0));
+                EventBus.getDefault().post(new GenericMessage(0));
             }
 
             @Override
             public void onRequestFailed(Exception ex, String errorMsg) {
                 logger.info(context.getClass().getName(), "返回前台GET_NEWBBS请求失败: "+errorMsg+"\n"+ex.getMessage());
-                EventBus.a().d(new GenericMessage(0));
+                EventBus.getDefault().post(new GenericMessage(0));
             }
         });
     }
@@ -246,7 +246,7 @@ public class SessionPresenter<V extends BaseView> {
                         DataSupport.deleteAll(DepartmentData.class, "dbcid=?",
                                 UserSession.getInstance().getUserData().getDbcid());
                         DataSupport.saveAll(departments);
-                        EventBus.a().d(new AckMessage(1));
+                        EventBus.getDefault().post(new AckMessage(1));
                     }
                 }).start();
             }

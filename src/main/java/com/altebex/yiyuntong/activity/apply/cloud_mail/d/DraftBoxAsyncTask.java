@@ -11,7 +11,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailModelEvent
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailProgressEvent;
 import com.altebex.yiyuntong.model.MailAttachment;
 import com.altebex.yiyuntong.model.MailModel;
-import com.altebex.yiyuntong.session.ContactRepository.MailAccountSettings;
+import com.altebex.yiyuntong.session.MailAccountSettings;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -6,6 +6,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.MailDao;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailModelEvent;
 import com.altebex.yiyuntong.model.MailModel;
 import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.MailAccountSettings;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +34,7 @@ public class FetchMailTask extends AsyncTask {
         // passes its loadAmount here.
         int startNo = params[0];
         mailModels = (ArrayList<MailModel>)
-                MailDao.loadUnreadPage(ContactRepository.MailAccountSettings.getMailAccount(), "receive", 0, startNo);
+                MailDao.loadUnreadPage(MailAccountSettings.getMailAccount(), "receive", 0, startNo);
         return mailModels;
     }
 

@@ -12,6 +12,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailProgressEv
 import com.altebex.yiyuntong.model.MailAttachment;
 import com.altebex.yiyuntong.model.MailModel;
 import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.MailAccountSettings;
 import com.sun.mail.imap.IMAPFolder;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
         super.onPreExecute();
         MailProgressEvent mailProgressEvent = new MailProgressEvent();
         mailProgressEvent.pre = 1;
-        EventBus.getDefault().d(mailProgressEvent);
+        EventBus.getDefault().post(mailProgressEvent);
     }
 
     /**
@@ -72,7 +73,7 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
     protected void postProgress(Integer... values) {
         super.onProgressUpdate(values);
         MailProgressEvent mailProgressEvent = new MailProgressEvent(values[0], values[1]);
-        EventBus.getDefault().d(mailProgressEvent);
+        EventBus.getDefault().post(mailProgressEvent);
     }
 
     /**
@@ -82,8 +83,8 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
      */
     protected ArrayList<MailModel> loadJunkMails(Integer... params) {
         ArrayList<MailModel> mails = new ArrayList<MailModel>();
-        int localCount = MailDao.countByFolder(ContactRepository.MailAccountSettings.getMailAccount(), "junk");
-        mails = (ArrayList<MailModel>) MailDao.loadFolderPage(ContactRepository.MailAccountSettings.getMailAccount(), "junk", 0, params[0]);
+        int localCount = MailDao.countByFolder(MailAccountSettings.getMailAccount(), "junk");
+        mails = (ArrayList<MailModel>) MailDao.loadFolderPage(MailAccountSettings.getMailAccount(), "junk", 0, params[0]);
         // Go to the server when this is the first page and fewer than 10 junk mails are stored
         // locally, or when the local page holds fewer than 10.
         if ((localCount < 10 && params[0] == 0) || mails.size() < 10) {
@@ -93,7 +94,7 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
             try {
                 Store store = MailStoreProvider.getCurrentStore();
                 int start = params[0];
-                String email_type = ContactRepository.MailAccountSettings.getMailType();
+                String email_type = MailAccountSettings.getMailType();
                 // The junk folder name depends on the provider, and lowercasing makes the match
                 // ignore case. A null mail type throws here, and only the local page is returned.
                 switch (email_type.toLowerCase()) {
@@ -137,7 +138,7 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                     int countTmp = Math.min(10, mainCount - start);
                     publishProgress(countTmp, ++publishCount);
                     // A mail already stored under this UID is reused rather than parsed again.
-                    MailModel m = MailDao.findByUid(ContactRepository.MailAccountSettings.getMailAccount(), uid, "junk", 0);
+                    MailModel m = MailDao.findByUid(MailAccountSettings.getMailAccount(), uid, "junk", 0);
                     if (m != null) {
                         mails.add(m);
                     } else {
@@ -147,7 +148,7 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                         // A mail with no body is neither saved nor returned, but it still counted
                         // toward progress.
                         if (parser.getBody() != null) {
-                            m.setMailAccount(ContactRepository.MailAccountSettings.getMailAccount());
+                            m.setMailAccount(MailAccountSettings.getMailAccount());
                             m.setUid(uid);
                             m.setMailFrom(parser.getFrom());
                             m.setMailContent(parser.getMailContent(false));
@@ -197,6 +198,6 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
     protected void postResult(ArrayList<MailModel> mails) {
         super.onPostExecute(mails);
         MailModelEvent mailModelEvent = new MailModelEvent(mails);
-        EventBus.getDefault().d(mailModelEvent);
+        EventBus.getDefault().post(mailModelEvent);
     }
 }

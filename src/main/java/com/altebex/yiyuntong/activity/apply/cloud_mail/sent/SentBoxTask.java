@@ -12,6 +12,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailProgressEv
 import com.altebex.yiyuntong.model.MailAttachment;
 import com.altebex.yiyuntong.model.MailModel;
 import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.MailAccountSettings;
 import com.sun.mail.imap.IMAPFolder;
 
 import java.util.ArrayList;
@@ -61,8 +62,8 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
      */
     protected ArrayList<MailModel> loadSentMails(Integer... params) {
         ArrayList<MailModel> mails = new ArrayList<MailModel>();
-        int localCount = MailDao.countByFolder(ContactRepository.MailAccountSettings.getMailAccount(), "sent");
-        mails = (ArrayList<MailModel>) MailDao.loadFolderPage(ContactRepository.MailAccountSettings.getMailAccount(), "sent", 0, params[0]);
+        int localCount = MailDao.countByFolder(MailAccountSettings.getMailAccount(), "sent");
+        mails = (ArrayList<MailModel>) MailDao.loadFolderPage(MailAccountSettings.getMailAccount(), "sent", 0, params[0]);
         // The server is also used when the local page from this offset has fewer than 10 mails.
         if ((localCount < 10 && params[0] == 0) || mails.size() < 10) {//如果本地邮箱不到10条，则从后台加载邮箱数据
             //构造特殊文件路径的folder
@@ -71,7 +72,7 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
             try {
                 Store store = MailStoreProvider.getCurrentStore();
                 int start = params[0];
-                String email_type = ContactRepository.MailAccountSettings.getMailType();
+                String email_type = MailAccountSettings.getMailType();
                 // The sent folder name depends on the provider. A 126 account falls to the default
                 // "Sent". A null mail type throws here, and only the local page is returned.
                 switch (email_type.toLowerCase()) {
@@ -113,7 +114,7 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                     int countTmp = Math.min(10, mainCount - start);
                     publishProgress(countTmp, ++publishCount);
                     // A mail already stored under this UID is reused rather than parsed again.
-                    MailModel m = MailDao.findByUid(ContactRepository.MailAccountSettings.getMailAccount(), uid, "sent", 0);
+                    MailModel m = MailDao.findByUid(MailAccountSettings.getMailAccount(), uid, "sent", 0);
                     if (m != null) {
                         mails.add(m);
                     } else {
@@ -123,7 +124,7 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                         // A mail with no body is neither saved nor returned, but it still counted
                         // toward progress.
                         if (parser.getBody() != null) {
-                            m.setMailAccount(ContactRepository.MailAccountSettings.getMailAccount());
+                            m.setMailAccount(MailAccountSettings.getMailAccount());
                             m.setUid(uid);
                             m.setMailFrom(parser.getFrom());
                             m.setMailContent(parser.getMailContent(false));
@@ -174,13 +175,13 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
         super.onPreExecute();
         MailProgressEvent mailProgressEvent = new MailProgressEvent();
         mailProgressEvent.pre = 1;
-        org.greenrobot.eventbus.EventBus.getDefault().d(mailProgressEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(mailProgressEvent);
     }
 
     protected void postProgress(Integer... values) {
         super.onProgressUpdate(values);
         MailProgressEvent mailProgressEvent = new MailProgressEvent(values[0], values[1]);
-        org.greenrobot.eventbus.EventBus.getDefault().d(mailProgressEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(mailProgressEvent);
     }
 
     /**
@@ -189,6 +190,6 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
     protected void postResult(ArrayList<MailModel> mails) {
         super.onPostExecute(mails);
         MailModelEvent mailModelEvent = new MailModelEvent(mails);
-        org.greenrobot.eventbus.EventBus.getDefault().d(mailModelEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(mailModelEvent);
     }
 }

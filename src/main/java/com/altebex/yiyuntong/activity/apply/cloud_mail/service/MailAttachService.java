@@ -8,6 +8,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.MimeMessageParser;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailAttachEvent;
 import com.altebex.yiyuntong.model.MailModel;
 import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.MailAccountSettings;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.pop3.POP3Folder;
 
@@ -44,7 +45,7 @@ public class MailAttachService extends IntentService {
         Store store = MailStoreProvider.getCurrentStore();
         // IMAP finds the message by UID in the chosen folder. POP3 has only INBOX and uses the
         // message number.
-        if (ContactRepository.MailAccountSettings.getProtocol().equalsIgnoreCase("imap")) {
+        if (MailAccountSettings.getProtocol().equalsIgnoreCase("imap")) {
             try {
                 IMAPFolder folder = null;
                 // Folder names differ by provider, compared in lower case. Unknown folder types
@@ -54,7 +55,7 @@ public class MailAttachService extends IntentService {
                         folder = (IMAPFolder) store.getFolder("INBOX");
                         break;
                     case "draft":
-                        switch (ContactRepository.MailAccountSettings.getMailProvider().toLowerCase()) {
+                        switch (MailAccountSettings.getMailProvider().toLowerCase()) {
                             case "qq":
                                 folder = (IMAPFolder) store.getFolder("Drafts");
                                 break;
@@ -70,7 +71,7 @@ public class MailAttachService extends IntentService {
                         }
                         break;
                     case "deleted":
-                        switch (ContactRepository.MailAccountSettings.getMailProvider().toLowerCase()) {
+                        switch (MailAccountSettings.getMailProvider().toLowerCase()) {
                             case "qq":
                                 folder = (IMAPFolder) store.getFolder("Deleted Messages");
                                 break;
@@ -86,7 +87,7 @@ public class MailAttachService extends IntentService {
                         }
                         break;
                     case "sent":
-                        switch (ContactRepository.MailAccountSettings.getMailProvider().toLowerCase()) {
+                        switch (MailAccountSettings.getMailProvider().toLowerCase()) {
                             case "qq":
                                 folder = (IMAPFolder) store.getFolder("Sent Messages");
                                 break;

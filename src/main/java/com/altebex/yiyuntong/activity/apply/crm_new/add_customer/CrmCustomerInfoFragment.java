@@ -187,7 +187,7 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
         clueContactText = (TextView) findView(R.id.tv_clue_contact);
         // This runs after every findView, because the onShowType callbacks use these view fields
         // straight away.
-        initShowType();
+        dispatchShowType();
     }
 
     @Override
@@ -278,12 +278,12 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
         if (!TextUtils.isEmpty(companyNameInput.getText().toString())) {
             CRMCustomerData data = new CRMCustomerData();
             data.setCompanyName(companyNameInput.getText().toString());
-            Intent i = CrmCheckCustomerActivity.createIntent(getActivity(), showType, data);
+            Intent i = CrmCheckCustomerActivity.newIntent(getActivity(), showType, data);
             // Request code 57 goes to the hosting activity, not to this fragment, because the
             // activity starts the request.
             getActivity().startActivityForResult(i, 57);
         } else {
-            Intent i = CrmCheckCustomerActivity.createIntent(getActivity(), showType, null);
+            Intent i = CrmCheckCustomerActivity.newIntent(getActivity(), showType, null);
             getActivity().startActivityForResult(i, 57);
         }
     }
@@ -444,11 +444,11 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
                 return object;
             }
         };
-        showLoading();
+        showLoading2();
         api.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoading();
+                hideLoading2();
                 // Success here means the name is not yet on record, so it counts as checked. A
                 // failure shows the server message and clears the check.
                 showToast("此公司还未被录入");
@@ -457,7 +457,7 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                dismissLoading();
+                hideLoading2();
                 CrmCustomerInfoFragment.this.showToast(message);
                 companyChecked = false;
             }

@@ -118,7 +118,7 @@ public abstract class BaseCRMActivity extends BaseTakePhotoActivity {
      * 加载销售订单和服务订单的流程
      */
     private void loadFlowSteps() {
-        showLoadingDialog();
+        showLoading2();
         // Both requests run in parallel. Each success stores only its own list, and the loading
         // dialog is dismissed once both lists are present.
         new CrmApiBase("/orderProcess/order-process") {
@@ -131,16 +131,16 @@ public abstract class BaseCRMActivity extends BaseTakePhotoActivity {
         }.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingDialog();
+                hideLoading2();
                 UserSession.getInstance().getCrmData().setSalesOrderFlow((List<SalesOrderStep>) api.lastResult());
                 if (hasFlowSteps()) {
-                    dismissLoadingDialog();
+                    hideLoading2();
                 }
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingDialog();
+                hideLoading2();
             }
         });
         new CrmApiBase("/orderProcess/order-service-process") {
@@ -154,7 +154,7 @@ public abstract class BaseCRMActivity extends BaseTakePhotoActivity {
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 UserSession.getInstance().getCrmData().setServiceOrderFlow((List<ServiceOrderStep>) api.lastResult());
                 if (hasFlowSteps()) {
-                    dismissLoadingDialog();
+                    hideLoading2();
                 }
             }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.model.RefreshEvent;
+import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseCustomerActivity;
 import com.altebex.yiyuntong.adapter.CRMCustomerBaseAdapter;
@@ -27,7 +27,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     private TextView removeRecycleBinView;
 
     @Override
-    protected int getLayoutId() {
+    protected int onMapTypeChanged() {
         return R.layout.activity_crm_sale_chance_customer;
     }
 
@@ -51,7 +51,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter createAdapter() {
+    protected CRMCustomerBaseAdapter loadFlowSteps() {
         return new CRMSaleChanceCustomerAdapter(R.layout.item_crm_sale_chance_customer);
     }
 
@@ -67,7 +67,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         cancelRetrieveView = (TextView) findViewById(R.id.tv_cancel_retrieve);
         removeRecycleBinView = (TextView) findViewById(R.id.tv_remove_recycle_bin);
         super.initViews();
-        setPageTitle("商机客户");
+        setTitle3("商机客户");
         // Child clicks are routed by view id; ids not listed here are ignored.
         adapter.setOnItemChildClickListener((adapter, view, position) -> onChildClick(adapter,
                 view, position));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.bus.RefreshEvent;
+import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicFragment;
@@ -96,7 +96,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         removeRecycleBinView = findViewById(R.id.tv_remove_recycle_bin);
 
         super.initViews();
-        setPageTitle("商机客户详情");
+        setTitle3("商机客户详情");
 
         // With three tabs, keeping 2 pages on each side keeps every tab's fragment alive,
         // whichever tab is showing.
@@ -321,7 +321,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
                     // "finish" closes this screen as well and passes RESULT_OK on.
                     if (result.equals("finish")) {
                         setResult(RESULT_OK);
-                        activityHelper.finish();
+                        presenter2.onLoadStart();
                     }
                 }
                 break;

@@ -65,8 +65,8 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
     }
 
     private void loadFlowSteps() {
-        initTitleBar();
-        setPageTitle("销售阶段");
+        showReturnButton();
+        setTitle3("销售阶段");
         stepList = findViewById(R.id.rv_sale_step);
         stepList.setLayoutManager(new LinearLayoutManager(this));
         stepAdapter = new CRMSaleChanceStepAdapter(R.layout.item_crm_sale_chance_step);
@@ -96,11 +96,11 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
             }
         };
 
-        showLoadingView();
+        showLoading2();
         api.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> httpApi) {
-                dismissLoadingView();
+                hideLoading2();
                 // lastResult holds the list returned by parseSteps.
                 List<SaleChanceStepData> steps = (List<SaleChanceStepData>) api.lastResult();
                 showSteps(steps);
@@ -108,7 +108,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
 
             @Override
             public void onRequestFailed(Exception e, String hint) {
-                dismissLoadingView();
+                hideLoading2();
                 showToast(hint);
             }
         });
@@ -158,11 +158,11 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
                 return obj2;
             }
         };
-        showLoadingView();
+        showLoading2();
         currentApi.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> httpApi) {
-                dismissLoadingView();
+                hideLoading2();
                 JSONObject result = (JSONObject) httpApi.lastResult();
                 boolean isOk = CommonUtils.isResponseOk(result);
                 // A response that fails isResponseOk only hides the loader. The screen stays open
@@ -170,13 +170,13 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
                 if (isOk) {
                     showToast("成功切换销售阶段");
                     setResult(RESULT_OK);
-                    activityHelper.finish();
+                    presenter2.onLoadStart();
                 }
             }
 
             @Override
             public void onRequestFailed(Exception e, String hint) {
-                dismissLoadingView();
+                hideLoading2();
                 showToast(hint);
             }
         });

@@ -102,7 +102,7 @@ public class CrmContactsActivity extends BaseCRMActivity implements CrmLinkmanLi
         if (customerId!=null)
             this.presenter.loadLinkmen(customerId);
         else
-            this.presenter.loadLinkmen();
+            this.presenter.loadAllLinkmen();
     }
 
     private void onAddContactClick(View view) {
@@ -170,7 +170,7 @@ public class CrmContactsActivity extends BaseCRMActivity implements CrmLinkmanLi
             // Refresh the same scope that onCreate loaded, so a list opened for one customer stays
             // limited to that customer.
             if (customerId!=null)
-                presenter.refreshLinkmen(customerId);
+                presenter.deleteLinkmen(customerId);
             else
                 presenter.refreshLinkmen();
         }

@@ -102,9 +102,9 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     }
 
     private void setupAddMode() {
-        initTitleBar();
-        setTitleText("新增联系人");
-        setRightText("完成", this::onAddSubmitClick);
+        showReturnButton();
+        setTitle3("新增联系人");
+        setSubmitButton("完成", this::onAddSubmitClick);
     }
 
     private void onAddSubmitClick(View v) {
@@ -112,13 +112,13 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     }
 
     private void setupDetailMode() {
-        initTitleBar();
+        showReturnButton();
 
-        setTitleText("联系人详情");
+        setTitle3("联系人详情");
         // The edit entry appears only when isNotOwner is false and the page was opened with
         // neither the invited nor the other flag.
         if (!isNotOwner && !isInvited && !isOther) {
-            setRightText("编辑", this::onEditClick);
+            setSubmitButton("编辑", this::onEditClick);
         }
 
         editButton.setOnClickListener(this::onPrimaryClick);
@@ -167,9 +167,9 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     }
 
     private void enterEditMode() {
-        setTitleText("编辑联系人");
+        setTitle3("编辑联系人");
         // In edit mode the right button saves through the same validation as add mode.
-        setRightText("完成", this::dismissSnackbar);
+        setSubmitButton("完成", this::dismissSnackbar);
 
         nameEdit.setEnabled(true);
         emailEdit.setEnabled(true);
@@ -209,7 +209,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
             showToast("手机号码格式不正确！");
             return;
         }
-        String email = getTextString(emailEdit);
+        String email = getText3(emailEdit);
         if (!TextUtils.isEmpty(email) && !PhoneUtils.isEmail(email)) {
             showToast("邮箱地址格式不正确！");
             return;
@@ -241,22 +241,22 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 return json;
             }
         };
-        showLoading();
+        showLoading2();
         api.asyncPostJson(JsonHelper.toJson2(CrmLinkmanBean.class, bean),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
-                        hideLoading();
+                        hideLoading2();
                         showToast("保存成功");
                         // RESULT_OK tells the opening screen the contact list changed before this
                         // page closes.
                         setResult(Activity.RESULT_OK);
-                        pageHelper.finishPage();
+                        presenter2.onLoadStart();
                     }
 
                     @Override
                     public void onRequestFailed(Exception e, String msg) {
-                        hideLoading();
+                        hideLoading2();
                         showToast("保存失败");
                     }
                 });
@@ -286,19 +286,19 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 return json;
             }
         };
-        showLoading();
+        showLoading2();
         api.asyncPostJson(JsonHelper.toJson2(CrmLinkmanBean.class, linkmanBean), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                hideLoading();
+                hideLoading2();
                 showToast("编辑成功");
                 setResult(Activity.RESULT_OK);
-                pageHelper.finishPage();
+                presenter2.onLoadStart();
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                hideLoading();
+                hideLoading2();
                 showToast("编辑失败");
             }
         });
@@ -307,10 +307,10 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     private void showDeleteDialog() {
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle("提示");
-        dialog.setContent("是否要删除当前联系人？");
+        dialog.setMessage("是否要删除当前联系人？");
         dialog.setOkText("确定");
         dialog.setCancelText("取消");
-        dialog.setListener(new OkCancelDialog.OkCancelListener() {
+        dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
                 deleteLinkman();
@@ -356,19 +356,19 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
             }
         };
-        showLoading();
+        showLoading2();
         api.asyncPostJson(params.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                hideLoading();
+                hideLoading2();
                 showToast("删除成功");
                 setResult(Activity.RESULT_OK);
-                pageHelper.finishPage();
+                presenter2.onLoadStart();
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                hideLoading();
+                hideLoading2();
                 // On failure the server's message is shown as it is, whereas add and update show
                 // fixed text.
                 showToast(msg);
@@ -400,19 +400,19 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
             }
         };
-        showLoading();
+        showLoading2();
         api.asyncPostJson(params.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                hideLoading();
+                hideLoading2();
                 showToast("设置成功");
                 setResult(Activity.RESULT_OK);
-                pageHelper.finishPage();
+                presenter2.onLoadStart();
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                hideLoading();
+                hideLoading2();
                 showToast(msg);
             }
         });

@@ -30,7 +30,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_contacts);
-        initTitleBar();
+        showReturnButton();
         nameEdit = findViewById(R.id.et_contact_name);//姓名
         jobEdit = findViewById(R.id.et_post);//职位
         mobileEdit = findViewById(R.id.et_mobile);//手机号
@@ -50,7 +50,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     @Override
     protected void onOwner() {
         // Only owners get the edit entry. onNotOwner does nothing, so the page stays read-only.
-        setRightText("编辑", this::onEditClick);
+        setSubmitButton("编辑", this::onEditClick);
     }
 
     private void onEditClick(View v) {
@@ -58,7 +58,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     }
 
     private void onMapTypeChanged() {
-        setTitleText("联系人详情");
+        setTitle3("联系人详情");
         nameEdit.setEnabled(false);
         emailEdit.setEnabled(false);
         mobileEdit.setEnabled(false);
@@ -79,14 +79,14 @@ public class EditContactsActivity extends BaseCRMActivity {
     private CrmLinkmanBean linkmanBean;
 
     private void loadFlowSteps() {
-        setTitleText("编辑联系人");
+        setTitle3("编辑联系人");
         operationLayout = findViewById(R.id.v_operation);
         saveButton = findViewById(R.id.v_save);
         deleteButton = findViewById(R.id.v_delete);
         operationLayout.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(this::onSaveClick);
         deleteButton.setOnClickListener(this::onDeleteClick);
-        setRightText("完成", this::dismissSnackbar);
+        setSubmitButton("完成", this::dismissSnackbar);
 
 
         nameEdit.setEnabled(true);
@@ -112,8 +112,8 @@ public class EditContactsActivity extends BaseCRMActivity {
     }
 
     private void onDeleteClick(View v) {
-        confirmDialog.setContent("确定要删除该联系人？");
-        confirmDialog.setListener(new OkCancelDialog.OkCancelListener() {
+        confirmDialog.setMessage("确定要删除该联系人？");
+        confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
                 linkmanPresenter.editLinkman(linkmanBean);

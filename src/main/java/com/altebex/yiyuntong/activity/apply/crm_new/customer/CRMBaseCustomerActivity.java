@@ -138,7 +138,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 		actionHelper = new ActionMenuPopup(this, actionView);
 		actionHelper.setOnItemSelectedListener(this::onTimestampChanged);
 		filterPicker = new CustomerFilterPicker(this, actionView, getCustomerType());
-		filterPicker.setOnFilterChangedListener(this::onFilterChanged);
+		filterPicker.setConfirmListener(this::onFilterChanged);
 		// 下拉刷新
 		refreshLayout.setOnRefreshListener(this::loadCustomers);
 		customerList.setLayoutManager(new LinearLayoutManager(this));
@@ -152,8 +152,8 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 		//加载更多
 		adapter.setOnLoadMoreListener(this::loadMoreCustomers, customerList);
 		dialog = new OkCancelDialog(this);
-		dialog.setTitleText("提示");
-		dialog.setConfirmText("确定");
+		dialog.setTitle("提示");
+		dialog.setOkText("确定");
 		dialog.setCancelText("取消");
 	}
 
@@ -225,7 +225,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 		if (pageRequest == null) {
 			pageRequest = new CrmApiBase<CRMPagerData>(getListUrl()) {
 				@Override
-				protected Object parseJson(JSONObject data) throws Exception {
+				protected CRMPagerData parseJson(JSONObject data) throws Exception {
 					return parsePage(data);
 				}
 
@@ -342,7 +342,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 	private void loadRankList() {
 		CrmApiBase<List<CrmDtCustRankModel>> rankRequest = new CrmApiBase<List<CrmDtCustRankModel>>("/getCustRankList") {
 			@Override
-			protected Object parseJson(JSONObject data) throws Exception {
+			protected List<CrmDtCustRankModel> parseJson(JSONObject data) throws Exception {
 				return parseRankList(data);
 			}
 

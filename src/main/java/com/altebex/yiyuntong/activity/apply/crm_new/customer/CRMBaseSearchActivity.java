@@ -132,7 +132,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     private void onCancelClick(View v) {
         // The keyboard is hidden before the screen closes.
         KeyboardUtils.hideKeyboard(this);
-        presenter2.close();
+        presenter2.onLoadStart();
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     protected void submitCustomer(int position, int state, String url, String exceptionInfo, Long contractIdName) {
         // position must still be this item's adapter index when the response arrives, because
         // success removes the row at that index.
-        CRMCustomerData c = adapter.getItem(position);
+        CRMCustomerData c = (CRMCustomerData) adapter.getItem(position);
         List<CRMCustData> crm = new ArrayList<>();
         CRMCustData customerData = new CRMCustData();
         customerData.setCompanyid(String.valueOf(c.getCompanyId()));
@@ -353,7 +353,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
      * @param url            请求地址
      */
     protected void createCustomerFromItem(int position, int state, String url) {
-        CRMCustomerData c = adapter.getItem(position);
+        CRMCustomerData c = (CRMCustomerData) adapter.getItem(position);
         CRMCustData customerData = new CRMCustData();
         customerData.setCompanyid(String.valueOf(c.getCompanyId()));
         customerData.setPosition(String.valueOf(state));
@@ -382,7 +382,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
                 hideLoading2();
                 showToast("成功生成客户");
                 // On success the whole search screen closes instead of removing the row.
-                presenter2.close();
+                presenter2.onLoadStart();
             }
 
             @Override

@@ -28,7 +28,7 @@ import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.VisitWay;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.altebex.yiyuntong.model.crm_new.CrmDynamicBean;
-import com.altebex.yiyuntong.net.HttpApi;
+import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.CrmApiBase;
 import com.altebex.yiyuntong.utils.CommonUtils;
 import com.altebex.yiyuntong.utils.JsonHelper;
@@ -609,9 +609,9 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
             }
         };
         showBlockingLoading();
-        httpApi.asyncPostJson(params.toString(), new HttpApi.ResponseListener() {
+        httpApi.asyncPostJson(params.toString(), new BaseHttpApi.ResponseListener() {
             @Override
-            public void onRequestSuccess(HttpApi<?> api) {
+            public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
                 JSONObject jsonObject = (JSONObject) api.lastResult();
                 // A response that is not OK shows no message and keeps the page open. Only an OK
@@ -620,7 +620,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                     showToast(String.format("%s成功", hint));
                     EventBus.getDefault().post(new PayloadMessage(0));
                     setResult(RESULT_OK);
-                    presenter2.close();
+                    presenter2.onLoadStart();
                 }
             }
 
@@ -659,16 +659,16 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 };
 
                 showBlockingLoading();
-                httpApi.asyncPostJson(params.toString(), new HttpApi.ResponseListener() {
+                httpApi.asyncPostJson(params.toString(), new BaseHttpApi.ResponseListener() {
                     @Override
-                    public void onRequestSuccess(HttpApi<?> api) {
+                    public void onRequestSuccess(BaseHttpApi<?> api) {
                         // Unlike postDynamic, a delete counts as successful on any completed
                         // request; the response body is not checked.
                         hideLoading2();
                         showToast("删除动态成功");
                         EventBus.getDefault().post(new PayloadMessage(0));
                         setResult(RESULT_OK);
-                        presenter2.close();
+                        presenter2.onLoadStart();
                     }
 
                     @Override
@@ -705,9 +705,9 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 return JsonHelper.fromJsonArray(string, VisitWay[].class);
             }
         };
-        httpApi.asyncGet(new HttpApi.ResponseListener() {
+        httpApi.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
-            public void onRequestSuccess(HttpApi<?> api) {
+            public void onRequestSuccess(BaseHttpApi<?> api) {
                 // visitWayNames, visitSubWayNames and visitWays are index-aligned: entry i of each
                 // describes the same top-level subject. A subject without children still adds an
                 // empty list to keep the indexes lined up.
@@ -840,7 +840,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
             });
             contentView.findViewById(R.id.v_shadow).setOnClickListener(this::dismissSnackbar);
         }
-        visitWayPopup.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        visitWayPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
 
     private void onDateCancelClicked(View v) {

@@ -162,7 +162,7 @@ public class CustDynamicLocationActivity extends BaseCRMActivity implements OutA
      */
     private void uploadImage(final List<File> files) {
         showBlockingLoading();
-        final CrmApiBase request = new CrmApiBase("/odoc/upload") {
+        final CrmApiBase request = new CrmApiBase<Object>("/odoc/upload") {
 
             @Override
             protected void replenishBodyParams(Map<String, Object> params) {

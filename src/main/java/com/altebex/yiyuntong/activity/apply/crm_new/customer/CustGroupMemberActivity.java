@@ -106,8 +106,8 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         submitButton = findViewById(R.id.top_submit_btn);
         memberRecycler = findViewById(R.id.rv_group_member);
         dispatchShowType();
-        showBackButton();
-        setTitleText("团队成员");
+        showReturnButton();
+        setTitle3("团队成员");
         submitButton.setText("转交");
         // The "转交" button opens the single-choice picker for the new owner.
         submitButton.setOnClickListener(v -> dismissSnackbar(v));
@@ -124,7 +124,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         });
 
         // Removes the partner at once, without a confirmation step.
-        memberAdapter.setOnDeleteClickListener((adapter, view, position) -> {
+        memberAdapter.setCallback((adapter, view, position) -> {
             CrmCustPartnerListBean data = (CrmCustPartnerListBean) adapter.getItem(position);
             removePartner(data);
         });
@@ -160,19 +160,19 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         }
 
         // Both callbacks dismiss the loading indicator, so it closes on success and on failure.
-        showLoading();
+        showLoading2();
         partnerRequest.asyncPostJson(param.toString(), new BaseHttpApi.ResponseListener() {
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoading();
+                hideLoading2();
                 CRMCustGroupMemberData result = (CRMCustGroupMemberData) api.lastResult();
                 bindMemberData(result);
             }
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                dismissLoading();
+                hideLoading2();
                 showToast(message);
             }
         });
@@ -326,21 +326,21 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
             e.printStackTrace();
         }
 
-        showLoading();
+        showLoading2();
         transferRequest.asyncPostJson(param.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoading();
+                hideLoading2();
                 showToast("成功转移负责人");
                 Intent intent = new Intent();
                 intent.putExtra("return_data", "finish");
                 setResult(RESULT_OK, intent);
-                activityHelper.finishActivity();
+                presenter2.onLoadStart();
             }
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                dismissLoading();
+                hideLoading2();
                 showToast(message);
             }
         });
@@ -368,11 +368,11 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
             array.put(param);
         }
 
-        showLoading();
+        showLoading2();
         addPartnerRequest.asyncPostJson(array.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoading();
+                hideLoading2();
                 showToast("成功添加协作人");
                 // The caller is told the team changed, and the list is reloaded so partnerIds
                 // matches the server.
@@ -382,7 +382,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                dismissLoading();
+                hideLoading2();
                 showToast(message);
             }
         });
@@ -406,11 +406,11 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
             e.printStackTrace();
         }
 
-        showLoading();
+        showLoading2();
         removePartnerRequest.asyncPostJson(param.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoading();
+                hideLoading2();
                 showToast("成功移除协作人");
                 setResult(RESULT_OK);
                 requestPartnerList();
@@ -418,7 +418,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                dismissLoading();
+                hideLoading2();
                 showToast(message);
             }
         });

@@ -42,8 +42,8 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cust_tags);
-        showBackButton();
-        setTitleText("标签");
+        showReturnButton();
+        setTitle3("标签");
 
         tagList = findViewById(R.id.rv_cust_tags);
         manageView = findViewById(R.id.v_manage);
@@ -88,10 +88,10 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(tagAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             tagAdapter.enableDragItem(itemTouchHelper);
-            tagAdapter.c();
+            tagAdapter.enableSwipeItem();
             tagAdapter.setOnItemDragListener(new OnItemDragListener() {
                 @Override
-                public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+                public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 }
 
                 @Override
@@ -99,7 +99,7 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
                 }
 
                 @Override
-                public void b(RecyclerView.ViewHolder viewHolder, int pos) {
+                public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 }
             });
             tagList.setAdapter(tagAdapter);

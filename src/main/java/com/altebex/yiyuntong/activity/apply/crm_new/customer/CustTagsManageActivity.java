@@ -46,8 +46,8 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cust_tags_manage);
-        showBackButton();
-        setTitleText("管理标签");
+        showReturnButton();
+        setTitle3("管理标签");
 
         tagList = findViewById(R.id.rv_cust_tags);
         addView = findViewById(R.id.v_add);
@@ -92,7 +92,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
                     confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
                         @Override
                         public void onOk() {
-                            presenter.deleteTag(tag);
+                            presenter.disableTag(tag);
                         }
 
                         @Override
@@ -107,8 +107,8 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
             // data.
             tagList.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
-                public void e(BaseQuickAdapter adapter, View view, int position) {
-                    presenter.selectTag((CrmCustomerTagData) tagAdapter.getData().get(position));
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    presenter.deleteTag((CrmCustomerTagData) tagAdapter.getData().get(position));
                 }
             });
 
@@ -185,7 +185,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
         } else {
             // The held tag object is renamed before the presenter call.
             editingTag.setTagName(nameInput.getText().toString());
-            presenter.updateTag(editingTag);
+            presenter.enableTag(editingTag);
         }
     }
 

@@ -66,12 +66,12 @@ public class CustTagsManageAdapter extends BaseQuickAdapter<CrmCustomerTagData, 
     }
 
     private void onEditClicked(EasySwipeMenuLayout layout, CrmCustomerTagData item, View v) {
-        layout.a();
+        layout.resetStatus();
         listener.onEdit(item);
     }
 
     private void onDeleteClicked(EasySwipeMenuLayout layout, CrmCustomerTagData item, View v) {
-        layout.a();
+        layout.resetStatus();
         listener.onDelete(item);
     }
 

@@ -486,7 +486,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             }
         };
         showBlockingLoading();
-        request.asyncGet(new BaseHttpApi.ResponseListener<CRMAllInfoData>() {
+        request.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -625,7 +625,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             }
         };
         showBlockingLoading();
-        request.asyncPost(new BaseHttpApi.ResponseListener<JSONObject>() {
+        request.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -768,7 +768,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             }
         };
         showBlockingLoading();
-        request.asyncGet(new BaseHttpApi.ResponseListener<List<CrmDtCustRankModel>>() {
+        request.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -832,7 +832,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             }
         };
         showBlockingLoading();
-        request.asyncGet(new BaseHttpApi.ResponseListener<List<CRMCustomerSourceData>>() {
+        request.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -1013,7 +1013,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
 
         };
         showBlockingLoading();
-        request.asyncPostJson(JsonHelper.toJson2(CRMAddCustomerData.class, customerInfo), new BaseHttpApi.ResponseListener<JSONObject>() {
+        request.asyncPostJson(JsonHelper.toJson2(CRMAddCustomerData.class, customerInfo), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -1032,7 +1032,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
                             break;
                     }
                     setResult(Activity.RESULT_OK);
-                    presenter2.finishPage();
+                    presenter2.onLoadStart();
                 }
             }
 
@@ -1071,7 +1071,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             case REQ_ADD_CHANCE:
                 // Passes success on to the caller once the business opportunity has been created.
                 setResult(Activity.RESULT_OK);
-                presenter2.finishPage();
+                presenter2.onLoadStart();
                 break;
         }
     }

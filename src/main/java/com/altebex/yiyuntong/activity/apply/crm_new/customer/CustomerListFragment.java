@@ -56,8 +56,8 @@ public class CustomerListFragment extends BaseFragment implements CrmCustomerLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_customer);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_customers);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_customer);
+        recyclerView = (RecyclerView) findView(R.id.rv_customers);
 
         refreshLayout.setOnRefreshListener(() -> refresh());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -131,7 +131,7 @@ public class CustomerListFragment extends BaseFragment implements CrmCustomerLis
      * A customer whose invited value is 2 cannot be chosen, and no event is posted for it.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        boolean contacts = Integer.valueOf(this.adapter.getData().get(position).getInvited()) == 2;
+        boolean contacts = Integer.valueOf(((CRMCustomerData) this.adapter.getData().get(position)).getInvited()) == 2;
         if (contacts) {
             showToast("无法选择他人客户作为联系人客户");
             return;
@@ -161,7 +161,7 @@ public class CustomerListFragment extends BaseFragment implements CrmCustomerLis
     @Override
     public void showRefreshedCustomers(List<CRMCustomerData> repository) {
         adapter.replaceData(repository);
-        adapter.onDataReplaced();
+        adapter.loadMoreComplete();
         if (repository.size() == 0) {
             adapter.setEmptyView(emptyView);
         }

@@ -249,7 +249,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
 
     private void openCustomerDetail(int position) {
         CrmDynamicBean dataBean = adapter.getItem(position);
-        crmHelper.startCustomerDetail(dataBean.getPosition(), Long.valueOf(dataBean.getCustId()));
+        presenter2.onTimestamp(dataBean.getPosition(), Long.valueOf(dataBean.getCustId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

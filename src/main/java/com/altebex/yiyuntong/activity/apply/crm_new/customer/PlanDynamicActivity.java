@@ -70,11 +70,11 @@ public class PlanDynamicActivity extends BaseCRMActivity
     // The first page arrives through showDynamics, which creates the adapter.
     // showRefreshedDynamics and showMoreDynamics use the adapter directly, so they rely on
     // showDynamics having run first.
-    presenter.loadFirst();
+    presenter.loadDynamics();
   }
 
   private void loadFlowSteps() {
-    presenter.refresh();
+    presenter.refreshDynamics();
   }
 
   @Override protected void onNotOwner() {
@@ -104,12 +104,12 @@ public class PlanDynamicActivity extends BaseCRMActivity
   }
 
   private void onMapTypeChanged() {
-    presenter.loadMore();
+    presenter.loadMoreDynamics();
   }
 
   private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     CrmDynamicBean crmDynamic = (CrmDynamicBean) this.adapter.getItem(position);
-    CrmRouter.openDetail(crmDynamic.getPosition(), Long.valueOf(crmDynamic.getCustId()));
+    presenter2.onTimestamp(crmDynamic.getPosition(), Long.valueOf(crmDynamic.getCustId()));
   }
 
   @Override public void showRefreshedDynamics(List<CrmDynamicBean> dynamics) {
@@ -132,14 +132,14 @@ public class PlanDynamicActivity extends BaseCRMActivity
     refreshLayout.setRefreshing(true);
     presenter.setKeyword(keyword.getKeyword());
 
-    presenter.refresh();
+    presenter.refreshDynamics();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void dynamicEvent(PayloadMessage event) {
     // Only code 0 triggers a reload; every other code is ignored.
     if (event.getCode() == 0) {
-      presenter.refresh();
+      presenter.refreshDynamics();
     }
   }
 }

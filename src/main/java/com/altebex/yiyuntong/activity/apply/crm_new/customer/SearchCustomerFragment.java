@@ -90,7 +90,7 @@ public class SearchCustomerFragment extends BaseFragment
    * Load-more reuses the keyword from the last search(). Before any search it is null.
    */
   private void loadData() {
-    presenter.loadMore(keyword, condition);
+    presenter.loadMoreCustomers(keyword, condition);
   }
 
   private void onChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -107,7 +107,7 @@ public class SearchCustomerFragment extends BaseFragment
 
   public void search(String keyword) {
     this.keyword = keyword;
-    presenter.search(keyword, condition);
+    presenter.searchCustomers(keyword, condition);
   }
 
   @Override public void showResults(List<CrmSearchCustomerData> customers) {
@@ -136,7 +136,7 @@ public class SearchCustomerFragment extends BaseFragment
    * refreshes only itself.
    */
   @Override public void onSearchStart() {
-    presenter.search(keyword, condition);
+    presenter.searchCustomers(keyword, condition);
     if (condition == 1) {
       SearchCustomerActivity activity = (SearchCustomerActivity) getActivity();
       if (activity != null) {
@@ -217,6 +217,6 @@ public class SearchCustomerFragment extends BaseFragment
     // Re-reads the row at position, so the position must still point at the same customer when
     // this runs.
     CrmSearchCustomerData crmCustomer = (CrmSearchCustomerData) adapter.getItem(position);
-    presenter.updateStatus(crmCustomer, status, url, task);
+    presenter.saveSearchItem(crmCustomer, status, url, task);
   }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.PromptMessage;
-import com.altebex.sdk.event.tag.RefreshEvent;
+import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseCustomerActivity;
 import com.altebex.yiyuntong.adapter.CRMCustomerBaseAdapter;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
@@ -71,7 +71,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
     protected void initViews() {
         super.initViews();
 
-        setPageTitle("正式客户");
+        setTitle3("正式客户");
         addView.setVisibility(View.GONE);
         actionView.setGone(2);
         // A click opens the detail screen by default. dispatchShowType runs after this so that

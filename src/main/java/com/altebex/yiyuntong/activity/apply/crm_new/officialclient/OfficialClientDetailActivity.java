@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.sdk.event.ExtendedMessage;
-import com.altebex.sdk.event.tag.RefreshEvent;
+import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicFragment;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustLogFragment;
@@ -79,7 +79,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setPageTitle("客户详情");
+        setTitle3("客户详情");
         addCustomerButton.setVisibility(View.GONE);
         starView.setVisibility(View.GONE);
         // A limit of 2 keeps all three tab pages alive, so every fragment still has its views when
@@ -181,7 +181,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
                     setResult(RESULT_OK);
                 } else if (data.getStringExtra("return_data").equals("finish")) {
                     setResult(RESULT_OK);
-                    activityHelper.finishActivity();
+                    presenter2.onLoadStart();
                 }
                 break;
         }

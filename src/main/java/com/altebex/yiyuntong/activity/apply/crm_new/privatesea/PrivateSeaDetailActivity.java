@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.model.RefreshEvent;
+import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicFragment;
@@ -295,10 +295,10 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
                     Intent intent = new Intent();
                     intent.putExtra("return_data", returnData);
                     setResult(RESULT_OK, intent);
-                    activityHelper.finishActivity();
+                    presenter2.onLoadStart();
                 } else {
                     setResult(RESULT_OK);
-                    activityHelper.finishActivity();
+                    presenter2.onLoadStart();
                 }
             }
         }

@@ -175,7 +175,7 @@ public class SaleProductActivity extends BaseCRMActivity {
             // the list are ignored, and a repeated id adds the same step once per repeat.
             String[] ids = selectedProductIds.split(",");
             for (String id : ids) {
-                for (FilterCondition step : stepAdapter.getData()) {
+                for (FilterCondition step : (List<FilterCondition>) stepAdapter.getData()) {
                     if (id.equals(step.getDescription())) {
                         step.setChecked(true);
                         selectedConditions.add(step);
@@ -191,7 +191,7 @@ public class SaleProductActivity extends BaseCRMActivity {
      * 切换选中状态
      */
     private void toggleProduct(int i) {
-        FilterCondition step = stepAdapter.getItem(i);
+        FilterCondition step = (FilterCondition) stepAdapter.getItem(i);
         // selectedConditions keeps tap order. Unchecking removes the first equal entry.
         if (step.isChecked()) {
             step.setChecked(false);
@@ -211,7 +211,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         // The cast holds because the field is an ArrayList.
         intent.putExtra(EXTRA_SALE_PRODUCT_DATA, (Serializable) selectedConditions);
         setResult(RESULT_OK, intent);
-        activityHelper.finishActivity();
+        presenter2.onLoadStart();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PublicSeaSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int getCustomerType() {
+    protected int loadFlowSteps() {
 
         return 0;
     }

@@ -29,7 +29,7 @@ public class RecycleBinSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int getCustomerType() {
+    protected int loadFlowSteps() {
 
         return -1;
     }

@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.Dynamic;
 import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.mvp.contract.OrderDynamicContract;
-import com.altebex.yiyuntong.mvp.presenter3.DynamicPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.OrderDynamicPresenter;
 import com.altebex.yiyuntong.utils.CommonUtils;
 import com.altebex.yiyuntong.utils.PopupPicker;
 import com.altebex.yiyuntong.widget.DateTimePopup;
@@ -76,7 +76,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         onMapTypeChanged();
         // The presenter is only used from click handlers, so creating it after the mode setup is
         // enough.
-        presenter=new DynamicPresenter2<>(this);
+        presenter=new OrderDynamicPresenter<>(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         // The popup is built once and reused, so the listener is attached only once.
         if (datePopup == null) {
             datePopup = new DateTimePopup(this, "yyyy-MM-dd HH:mm:ss", true, true);
-            datePopup.setDateTimeListener(this::onDateSelected);
+            datePopup.setViewDateTimeListener(this::onDateSelected);
         }
         datePopup.setAnchor(dateView);
         // A non-null background is what lets a PopupWindow close on an outside touch on older
@@ -180,7 +180,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
      * 增加时的界面展示
      */
     @Override
-    protected void showAddMode() {
+    protected void onShowTypeOne() {
         setTitle3("添加动态");
         setSubmitButton("保存", this::onSaveClick);
         dateView.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
      * 编辑时的界面展示
      */
     @Override
-    protected void showEditMode() {
+    protected void onShowTypeThree() {
         setTitle3("修改动态");
         operationView = findViewById(R.id.v_operation);
         saveView = findViewById(R.id.v_save);
@@ -237,14 +237,14 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
 
             }
         });
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     /**
      * 详情时的界面展示
      */
     @Override
-    protected void showDetailMode() {
+    protected void onShowTypeFour() {
         // Read-only: arrows and counter are hidden, editing is off and no click listeners are set,
         // so the pickers cannot open.
         setTitle3("动态详情");

@@ -22,7 +22,7 @@ import com.altebex.yiyuntong.adapter.CRMCustDynamicAdapter;
 import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.model.crm_new.CrmDynamicBean;
 import com.altebex.yiyuntong.mvp.contract.CrmDynamicPageContract;
-import com.altebex.yiyuntong.mvp.presenter3.FragmentListPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.CrmDynamicPagePresenter;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
         order = (Order) getArguments().getSerializable(Order.class.getSimpleName());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        presenter=new FragmentListPresenter2<>(this);
+        presenter=new CrmDynamicPagePresenter<>(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
      */
     public void setCurrentStep(int currentStep) {
         this.currentStep = currentStep;
-        if(presenter.isViewReady()){
+        if(presenter.isActive()){
             presenter.loadDynamics(currentStep);
         }
     }

@@ -51,7 +51,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_gathering_info_add);
-        this.initToolbar();
+        this.showReturnButton();
         this.payeeView = (TextView) this.findViewById(R.id.tv_payee);
         this.fundEdit = (EditText) this.findViewById(R.id.et_fund);
         this.priceEdit = (EditText) this.findViewById(R.id.et_price);
@@ -75,9 +75,9 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     protected void onShowTypeOne() {
         this.payeeView.setText(UserSession.getInstance().getUserData().getUsername());
         this.stateLayout.setVisibility(View.GONE);
-        this.setTitleText("新增回款");
+        this.setTitle3("新增回款");
         this.payeeDateLayout.setOnClickListener(this);
-        this.setRightButton("保存", v -> onSaveClick(v));
+        this.setSubmitButton("保存", v -> onSaveClick(v));
     }
 
     private void onSaveClick(View view) {
@@ -98,7 +98,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
         this.onMapTypeChanged();
         int status = this.gatheringInfo.getStatus();
         UserData userData = UserSession.getInstance().getUserData();
-        this.setTitleText(this.getResources().getString(R.string.order_gathering_record));
+        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
         if (!this.isNotOwner && this.gatheringInfo.getCreateUser().equals(userData.getUserid())) {
             if (status == IntentConstants.ApproveStatus.TO_SUBMIT.code) {
                 this.enableEditing();
@@ -106,7 +106,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
                 if (status == IntentConstants.ApproveStatus.REJECT.code) {
                     this.loadFlowSteps();
                     if (UserSession.getInstance().getUserData().getUserid().equalsIgnoreCase(this.gatheringInfo.getPayeeUserId())) {
-                        this.setRightButton("编辑", v -> dismissSnackbar(v));
+                        this.setSubmitButton("编辑", v -> dismissSnackbar(v));
                     }
                 }
             } else {
@@ -128,7 +128,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     @Override
     protected void onShowTypeFour() {
         this.onMapTypeChanged();
-        this.setTitleText(this.getResources().getString(R.string.order_gathering_record));
+        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
         this.loadFlowSteps();
     }
 
@@ -169,7 +169,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
      * set on read-only screens.
      */
     private void enableEditing() {
-        this.setRightButton("", (View.OnClickListener) null);
+        this.setSubmitButton("", (View.OnClickListener) null);
         this.fundEdit.setEnabled(true);
         this.fundEdit.setHint("请填写款项");
         this.priceEdit.setEnabled(true);

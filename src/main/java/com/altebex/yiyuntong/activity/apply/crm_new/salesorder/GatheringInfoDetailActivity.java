@@ -57,8 +57,8 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
     }
 
     private void loadFlowSteps() {
-        this.initToolbar();
-        this.setTitleText(this.getResources().getString(R.string.order_gathering_record));
+        this.showReturnButton();
+        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
         this.orderNumberView = (TextView) this.findViewById(R.id.tv_order_number);
         this.payeeView = (TextView) this.findViewById(R.id.tv_payee);
         this.fundView = (TextView) this.findViewById(R.id.tv_fund);
@@ -102,18 +102,18 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
                 return this.parseGatheringInfo(object);
             }
         };
-        this.showLoading();
+        this.showLoading2();
         api.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
-                GatheringInfoDetailActivity.this.hideLoading();
+                GatheringInfoDetailActivity.this.hideLoading2();
                 GatheringInfo info = (GatheringInfo) api.lastResult();
                 GatheringInfoDetailActivity.this.showDetail(info);
             }
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                GatheringInfoDetailActivity.this.hideLoading();
+                GatheringInfoDetailActivity.this.hideLoading2();
                 GatheringInfoDetailActivity.this.showToast(message);
             }
         });
@@ -171,21 +171,21 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
                 return this.parseServerResponse(object);
             }
         };
-        this.showLoading();
+        this.showLoading2();
         api.asyncPostJson(body.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
-                GatheringInfoDetailActivity.this.hideLoading();
+                GatheringInfoDetailActivity.this.hideLoading2();
                 GatheringInfoDetailActivity.this.showToast(String.format("%s成功", actionName));
                 // After a successful approval, the push message is marked as read and the loader
                 // is refreshed.
                 GatheringInfoDetailActivity.this.markPushRead();
-                GatheringInfoDetailActivity.this.loader.refresh();
+                GatheringInfoDetailActivity.this.presenter2.onLoadStart();
             }
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                GatheringInfoDetailActivity.this.hideLoading();
+                GatheringInfoDetailActivity.this.hideLoading2();
                 GatheringInfoDetailActivity.this.showToast(String.format("%s失败", actionName));
             }
         });
@@ -210,17 +210,17 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
             }
 
             @Override
-            protected Object parseJson(JSONObject jsonObject) throws Exception {
+            protected ServerResponse parseJson(JSONObject jsonObject) throws Exception {
                 return parseServerResponse(jsonObject);
             }
         };
         // This starts a second loading indicator after the approval one was hidden; each request
         // hides its own.
-        this.showLoading();
+        this.showLoading2();
         api.asyncPostJson(body.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
-                GatheringInfoDetailActivity.this.hideLoading();
+                GatheringInfoDetailActivity.this.hideLoading2();
                 // On success, a broadcast with action "kMessageNotice" is sent.
                 Intent intent = new Intent("kMessageNotice");
                 GatheringInfoDetailActivity.this.sendBroadcast(intent);
@@ -228,7 +228,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
 
             @Override
             public void onRequestFailed(Exception e, String message) {
-                GatheringInfoDetailActivity.this.hideLoading();
+                GatheringInfoDetailActivity.this.hideLoading2();
                 GatheringInfoDetailActivity.this.showToast(message);
             }
         });

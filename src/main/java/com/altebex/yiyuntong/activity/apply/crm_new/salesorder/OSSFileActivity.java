@@ -35,10 +35,10 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_oss_file);
-        this.initToolbar();
-        this.setTitleText("选择文件");
+        this.showReturnButton();
+        this.setTitle3("选择文件");
         this.fileList = (RecyclerView) this.findViewById(R.id.rv_file);
-        this.setRightButton("确定", v -> dismissSnackbar(v));
+        this.setSubmitButton("确定", v -> dismissSnackbar(v));
         this.fileList.setLayoutManager(new LinearLayoutManager(this));
         this.fileList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
         this.presenter = new ProductListPresenter<>(this);

@@ -49,12 +49,12 @@ public class OrderAddActivity extends BaseTakePhotoActivity implements OrderAtta
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_order_add);
-        initTitleBar();
-        setPageTitle("新增订单");
+        showReturnButton();
+        setTitle3("新增订单");
         tabLayout = this.findViewById(R.id.tl_order_add);
         viewPager = this.findViewById(R.id.vp_order_add);
         // Saving goes through dismissSnackbar, which only calls submitOrder.
-        setRightTextButton("保存", (v) -> {
+        setSubmitButton("保存", (v) -> {
             dismissSnackbar(v);
 
         });
@@ -75,7 +75,7 @@ public class OrderAddActivity extends BaseTakePhotoActivity implements OrderAtta
         // picks change nothing.
         if ((requestCode == 18 || requestCode == 2003) && data != null) {
 
-            baseInfoFragment.setAttachmentsByTag(selectedAttachments, attachmentTag);
+            baseInfoFragment.setAttachmentsByTag(attachments, fromKey);
 
         }
     }

@@ -77,7 +77,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_add_detail);
-        initTitleBar();
+        showReturnButton();
         productView = (TextView) findViewById(R.id.tv_production);
         versionInput = (EditText) findViewById(R.id.et_version);
         userNumberInput = (EditText) findViewById(R.id.et_user_number);
@@ -114,7 +114,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
 
     @Override
     protected void onShowTypeFour() {
-        setPageTitle("销售订单明细");
+        setTitle3("销售订单明细");
         mustView1 = findViewById(R.id.v_must_1);
         arrowView1 = findViewById(R.id.v_arrow_1);
         mustView2 = findViewById(R.id.v_must_2);
@@ -145,8 +145,8 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
 
     @Override
     protected void onShowTypeOne() {
-        setPageTitle("新增订单明细");
-        setRightTextButton("保存",this::onSaveClick);
+        setTitle3("新增订单明细");
+        setSubmitButton("保存",this::onSaveClick);
         onMapTypeChanged();
     }
 
@@ -346,12 +346,12 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
         super.dispatchShowType();
         switch (showType) {
             case 50:
-                setPageTitle("新增订单明细");
-                setRightTextButton("保存", this::onAddConfirm);
+                setTitle3("新增订单明细");
+                setSubmitButton("保存", this::onAddConfirm);
                 onMapTypeChanged();
                 break;
             case 51:
-                setPageTitle("修改订单明细");
+                setTitle3("修改订单明细");
                 fillFields();
                 onMapTypeChanged();
                 // operationView, saveView and deleteView are used here but are assigned only in

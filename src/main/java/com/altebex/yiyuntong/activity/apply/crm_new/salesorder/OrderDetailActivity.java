@@ -21,7 +21,7 @@ import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.model.OrderAuditor;
 import com.altebex.yiyuntong.model.crm_new.FilterCondition;
 import com.altebex.yiyuntong.mvp.contract.OrderEditContract;
-import com.altebex.yiyuntong.mvp.presenter3.OrderPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.OrderEditPresenter;
 import com.altebex.yiyuntong.utils.PopupPicker;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 import com.altebex.yiyuntong.widget.OperationDialog;
@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
     private Order order = new Order();
 
     //P层
-    private OrderPresenter2 presenter;
+    private OrderEditPresenter presenter;
 
     /**
      * Shows one sales order with four tabs. showType 3 makes the header and details editable, and
@@ -111,8 +111,8 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         customerView.setOnClickListener(this);
         gatheringInfoView.setOnClickListener(this);
 
-        presenter = new OrderPresenter2<>(this);
-        presenter.start();
+        presenter = new OrderEditPresenter<>(this);
+        presenter.loadOrder();
     }
 
     @Override
@@ -135,17 +135,17 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
                     showAuditorPicker(data.getStringExtra("remarkText"), false);
                     break;
                 case 52:
-                    presenter.reject(order, data.getStringExtra("remarkText"));
+                    presenter.cancelOrder(order, data.getStringExtra("remarkText"));
                     break;
                 case 53:
-                    presenter.approve(order, data.getStringExtra("remarkText"));
+                    presenter.rejectOrder(order, data.getStringExtra("remarkText"));
                     break;
                 default:
                     break;
             }
         } else {
             // baseInfoFragment exists only after showOrder has run initTabs.
-            baseInfoFragment.onDateSelected(selectedFiles, selectedImages);
+            baseInfoFragment.setAttachmentsByTag(attachments, fromKey);
         }
     }
 
@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         // Copies the base-info tab's edits into order before submitting, so the submission carries
         // them.
         syncBaseInfo();
-        presenter.submit(order, baseInfoFragment.collectAttachmentIds(), detailFragment.getDetails(), auditor);
+        presenter.saveAndAuditOrder(order, baseInfoFragment.collectAttachmentIds(), detailFragment.getDetails(), auditor);
     }
 
 
@@ -325,12 +325,12 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         syncBaseInfo();
         // Saves without an auditor. Details and attachment ids are read from the tabs at call
         // time.
-        presenter.save(order, baseInfoFragment.collectAttachmentIds(), detailFragment.getDetails());
+        presenter.saveOrder(order, baseInfoFragment.collectAttachmentIds(), detailFragment.getDetails());
     }
 
     private void rejectOrder(OrderAuditor auditor) {
         // Sends order as currently held. Edits in the base-info tab are not copied first.
-        presenter.forward(order, auditor);
+        presenter.auditOrder(order, auditor);
     }
 
     private boolean hasOrderDetails() {
@@ -370,7 +370,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
             // used to build nickNames. The position therefore maps one-to-one onto it.
             picker.setItemSelectedListener((view, position) -> onAuditorSelected(auditors, reviewOpinion, isApprove, view, position));
         } else {
-            presenter.approve(order, reviewOpinion);
+            presenter.rejectOrder(order, reviewOpinion);
         }
     }
 
@@ -419,7 +419,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
-                presenter.delete(order);
+                presenter.showOrder(order);
             }
 
             @Override
@@ -452,7 +452,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
     }
 
     private void uploadImages(final List<File> files) {
-        presenter.upload(files);
+        presenter.uploadFiles(files);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         Bundle data = new Bundle();
         data.putString("orderDate", start);
         message.setBundle(data);
-        EventBus.getDefault().f(message);
+        EventBus.getDefault().postSticky(message);
     }
 
     /**

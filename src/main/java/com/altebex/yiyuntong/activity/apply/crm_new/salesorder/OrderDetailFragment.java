@@ -46,7 +46,7 @@ public class OrderDetailFragment extends BaseCRMFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -164,7 +164,7 @@ public class OrderDetailFragment extends BaseCRMFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public float getTotalActualMoney() {

@@ -45,7 +45,7 @@ public class OrderStatusFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy. Registering twice on the same instance
         // makes EventBus throw.
         EventBus.getDefault().register(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_order_status);
+        recyclerView = (RecyclerView) findView(R.id.rv_order_status);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         Order order = (Order) getArguments().getSerializable(Order.class.getSimpleName());
         // The step list comes from the session's CRM data, not from the order. The adapter matches

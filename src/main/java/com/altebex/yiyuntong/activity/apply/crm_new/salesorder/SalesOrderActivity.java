@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.model.crm_new.FilterCondition;
 import com.altebex.yiyuntong.mvp.contract.OrderFilterContract;
-import com.altebex.yiyuntong.mvp.presenter3.OrderListPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.OrderListPresenter;
 import com.altebex.yiyuntong.widget.ActionMenuPopup;
 import com.altebex.yiyuntong.widget.CustomerActionView;
 import com.altebex.yiyuntong.widget.itemdecoration.RecycleViewDivider;
@@ -40,7 +40,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     private View searchView;
     private View addView;
     private OrderListAdapter orderAdapter;
-    private OrderListPresenter2<Order> presenter;
+    private OrderListPresenter presenter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
         // A placeholder adapter so callbacks before the first load have one. setupAdapter replaces
         // it when the first page arrives.
         orderAdapter = new OrderListAdapter(R.layout.adapter_order_list);
-        presenter = new OrderListPresenter2<>(this);
-        presenter.start();
+        presenter = new OrderListPresenter<>(this);
+        presenter.loadOrders();
     }
 
     /**
@@ -94,8 +94,8 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
      * showRefreshedOrders.
      */
     private void reloadOrdersByCondition(int position) {
-        presenter.setListType(position);
-        presenter.refresh();
+        presenter.setTimeOrder(position);
+        presenter.refreshOrders();
         actionMenu.hideMenu();
         refreshLayout.setRefreshing(true);
     }
@@ -103,7 +103,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     private void onFilterConfirmed(List<FilterCondition> conditions) {
         refreshLayout.setRefreshing(true);
         presenter.setFilterConditions(conditions);
-        presenter.refresh();
+        presenter.refreshOrders();
     }
 
     private void onAddClick(View v) {
@@ -121,7 +121,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
 
     private void onRefresh() {
         refreshLayout.setRefreshing(true);
-        presenter.refresh();
+        presenter.refreshOrders();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     }
 
     private void loadFlowSteps() {
-        presenter.loadMore();
+        presenter.loadMoreOrders();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
             case 55:
             case 56:
             case 57:
-                presenter.refresh();
+                presenter.refreshOrders();
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     }
 
     private void dismissSnackbar(View v) {
-        presenter.refresh();
+        presenter.refreshOrders();
     }
 
     @Override

@@ -184,7 +184,7 @@ public class SalesOrderFilterPicker extends BaseOrderPopup implements View.OnCli
     private void confirmFilter() {
         if (getSelectedConditions().size() == 0) {
             // With no selection at all, action 1 is reset.
-            actionView.resetAction(1);
+            actionView.setTabDeselected(1);
         }
         actionView.setFilterSelected(false);
         dismiss();

@@ -18,7 +18,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.mvp.contract.OrderFilterContract;
-import com.altebex.yiyuntong.mvp.presenter3.OrderListPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.OrderListPresenter;
 import com.altebex.yiyuntong.widget.itemdecoration.RecycleViewDivider;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * the old adapter has to be attached again to the new one.
  */
 public class SalesOrderSearchActivity extends BaseCRMActivity implements View.OnClickListener,OrderFilterContract.View2 {
-    private OrderListPresenter2 presenter;
+    private OrderListPresenter presenter;
     private RecyclerView recyclerView;
     private SalesOrderSearchAdapter adapter;
     private View cancelButton,deleteButton;
@@ -68,13 +68,13 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
                 }else {
                     findViewById(R.id.text_del).setVisibility(View.VISIBLE);
                     presenter.setKeyword(s.toString());
-                    presenter.search();
+                    presenter.loadOrders();
                 }
             }
         });
         // The watcher reads presenter only when the text changes, so presenter just has to exist
         // before the first edit.
-        presenter = new OrderListPresenter2<>(this);
+        presenter = new OrderListPresenter<>(this);
         // This instance has no keyword and no step count, and it is not set on recyclerView.
         // showOrders replaces it once the first results arrive.
         adapter= new SalesOrderSearchAdapter<>(R.layout.adapter_order_list);
@@ -110,7 +110,7 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
     private void sendOrderResultAndFinish(BaseQuickAdapter adapter, View view, int position){
         Order order= (Order) this.adapter.getData().get(position);
         ExtendedMessage message=new ExtendedMessage(52,order);
-        EventBus.getDefault().d(message);
+        EventBus.getDefault().post(message);
         finish();
     }
 
@@ -212,6 +212,6 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
 
     private void dismissSnackbar(View view) {
         // Only reloads through the presenter.
-        presenter.reload();
+        presenter.loadOrders();
     }
 }

@@ -43,12 +43,12 @@ public class SalesOrderSearchAdapter<T extends Order> extends BaseQuickAdapter<T
     }
 
     protected void bindOrder(BaseViewHolder helper, T item){
-        helper.a(R.id.tv_order_price,"合同金额："+item.getOrderPrice());
+        helper.setText(R.id.tv_order_price,"合同金额："+item.getOrderPrice());
         // The customer name and the order number are highlighted, but the price is not.
-        helper.a(R.id.tv_company, CommonUtils.highlightText(mContext.getResources().getColor(R.color.yellow_F3AD43),item.getCustomerName(),keyword));
-        helper.a(R.id.tv_order_number,CommonUtils.highlightText(mContext.getResources().getColor(R.color.yellow_F3AD43),"合同编号："+item.getOrderNo(),keyword));
-        ScheduleIndicator indicator=helper.b(R.id.si_schedule);
-        TextView statusView=helper.b(R.id.tv_order_status);
+        helper.setText(R.id.tv_company, CommonUtils.highlightText(mContext.getResources().getColor(R.color.yellow_F3AD43),item.getCustomerName(),keyword));
+        helper.setText(R.id.tv_order_number,CommonUtils.highlightText(mContext.getResources().getColor(R.color.yellow_F3AD43),"合同编号："+item.getOrderNo(),keyword));
+        ScheduleIndicator indicator=helper.getView(R.id.si_schedule);
+        TextView statusView=helper.getView(R.id.tv_order_status);
         indicator.setTotalPage(salesOrderStep);
         // An opStep of 9999 shows as the final step, so the indicator is full.
         indicator.setCurrentPage(SalesOrderHelper.getEffectiveStep(item,salesOrderStep));

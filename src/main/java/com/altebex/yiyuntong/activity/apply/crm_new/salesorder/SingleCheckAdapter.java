@@ -32,12 +32,12 @@ public class SingleCheckAdapter extends BaseQuickAdapter<FilterCondition,BaseVie
     }
 
     protected void bindCondition(BaseViewHolder helper,FilterCondition item){
-        ImageView imageView=helper.b(R.id.iv_check);
+        ImageView imageView=helper.getView(R.id.iv_check);
         if(item.isChecked()){
             imageView.setVisibility(View.VISIBLE);
         }else {
             imageView.setVisibility(View.INVISIBLE);
         }
-        helper.a(R.id.tv_condition,item.getDescription());
+        helper.setText(R.id.tv_condition,item.getDescription());
     }
 }

@@ -18,7 +18,7 @@ import com.altebex.yiyuntong.model.Cooperation;
 import com.altebex.yiyuntong.model.ServiceOrder;
 import com.altebex.yiyuntong.model.crm_new.ServiceOrderStep;
 import com.altebex.yiyuntong.mvp.contract.CooperationContract;
-import com.altebex.yiyuntong.mvp.presenter3.ServiceOrderPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.ServiceOrderStepPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OrderSynergyActivity extends BaseActivity implements CooperationContract.View2 {
 
-    private ServiceOrderPresenter2 presenter;
+    private ServiceOrderStepPresenter presenter;
     private OrderSynergyAdapter adapter;
     private RecyclerView recyclerView;
     private String remarkText;
@@ -46,8 +46,8 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
         showReturnButton();
         setTitle3("订单流程");
         recyclerView = (RecyclerView) findViewById(R.id.rv_order_synergy);
-        presenter = new ServiceOrderPresenter2<>(this);
-        presenter.load();
+        presenter = new ServiceOrderStepPresenter<>(this);
+        presenter.loadCooperation();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
                 if (data != null) {
                     String personid = data.getStringExtra("personid");
                     // remarkText is the value stored by case 56 earlier in the chain.
-                    presenter.transfer(personid, remarkText);
+                    presenter.updateOrderStep(personid, remarkText);
                 }
                 break;
             case 56:
@@ -91,7 +91,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
                         stringBuilder.setLength(stringBuilder.length() - 1);
                     }
                     memberIds = stringBuilder.toString();
-                    presenter.addAssistants(list);
+                    presenter.uploadOrderImages(list);
                 }
                 break;
         }
@@ -115,7 +115,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
 
                 @Override
                 public void onCooperationClick(Cooperation cooperation) {
-                    presenter.handleCooperation(cooperation);
+                    presenter.saveCooperation(cooperation);
                 }
             });
             adapter.setCanAddAssistant(presenter.isTransferable());
@@ -148,7 +148,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
             intent.putExtra("memberIds", memberIds);
             startActivityForResult(intent, requestCode);
         } else {
-            memberSelector.select("getzg", new String[0], requestCode);
+            presenter2.onMultiSelected("getzg", new String[0], requestCode);
         }
     }
 
@@ -168,7 +168,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
                 finish();
                 break;
             case 53:
-                presenter.load();
+                presenter.loadCooperation();
                 break;
         }
     }

@@ -13,6 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.ExtendedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderAddActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderListAdapter;
 import com.altebex.yiyuntong.model.ServiceOrder;
 import com.altebex.yiyuntong.mvp.contract.ServiceOrderListContract;
 import com.altebex.yiyuntong.mvp.presenter3.OrderListPresenter;
@@ -76,7 +78,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
                 new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         presenter = new OrderListPresenter<>(this);
-        presenter.load();
+        presenter.loadPending();
     }
 
     /**
@@ -98,9 +100,9 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
 
     private void reloadByStatus(int timeStatus) {
         // Clears the tab highlight. The spinner started below is stopped in showFinished.
-        actionView.resetSelection();
+        actionView.resetTabs();
         presenter.setTimeOrder(timeStatus);
-        presenter.refresh();
+        presenter.loadFinished();
         statusHelper.dismiss();
         refreshLayout.setRefreshing(true);
     }
@@ -109,7 +111,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
         // Filter conditions are stored before the refresh so that the reload uses them.
         refreshLayout.setRefreshing(true);
         presenter.setFilterConditions(filter);
-        presenter.refresh();
+        presenter.loadFinished();
     }
 
     private void onAddOrderClick(View view) {
@@ -122,7 +124,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
 
     private void loadFlowSteps() {
         refreshLayout.setRefreshing(true);
-        presenter.refresh();
+        presenter.loadFinished();
     }
 
     @Override
@@ -146,7 +148,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
      * adapter and its listeners are dropped.
      */
     private void resetAdapter(List<ServiceOrder> data) {
-        orderAdapter = new OrderListAdapter(R.layout.adapter_order_list, data);
+        orderAdapter = new OrderListAdapter(R.layout.adapter_order_list, (List) data);
         orderAdapter.setOnItemClickListener((adapter, view, position) -> {
             this.onOrderItemClick(adapter, view, position);
         });
@@ -163,7 +165,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     }
 
     private void onMapTypeChanged() {
-        presenter.loadMore();
+        presenter.loadProcessing();
     }
 
     @Override
@@ -191,7 +193,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     public void OrderEvent(ExtendedMessage extendedMessage) {
         // Type 0 reloads the list from the first page.
         if (extendedMessage.getType() == 0) {
-            presenter.refresh();
+            presenter.loadFinished();
         }
     }
 
@@ -235,7 +237,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
 
     private void dismissSnackbar(View view) {
         refreshLayout.setRefreshing(true);
-        presenter.refresh();
+        presenter.loadFinished();
     }
 
     @Override

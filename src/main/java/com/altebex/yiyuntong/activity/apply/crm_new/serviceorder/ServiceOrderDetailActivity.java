@@ -17,6 +17,8 @@ import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.officialclient.OfficialClientDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderDetailFragment;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.DynamicFragment;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderStatusFragment;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderHelper;
 import com.altebex.yiyuntong.activity.notice.RemarkEditActivity;
 import com.altebex.yiyuntong.adapter.AttendanceFragmentPagerAdapter;
@@ -93,7 +95,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
         customerView.setOnClickListener(this);
         presenter = new ServiceOrderPresenter<>(this);
         // The result arrives in onAudited; until then the order field is null.
-        presenter.loadOrder();
+        presenter.loadOrders();
     }
 
     @Override
@@ -202,7 +204,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
                 applyOpinionToAuditor(auditorList, remark, view, index);
             });
         } else {
-            presenter.approveOrder(order, remark);
+            presenter.cancelOrder(order, remark);
         }
     }
 
@@ -221,7 +223,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
-                presenter.deleteOrder(order);
+                presenter.submitOrder(order);
             }
 
             @Override
@@ -234,7 +236,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
 
 
     private void submitAuditor(ServiceOrderAuditor auditor) {
-        presenter.approveOrder(order, auditor);
+        presenter.auditOrder(order, auditor);
     }
 
     private void openRemarkEdit(int requestCode, boolean isReject) {

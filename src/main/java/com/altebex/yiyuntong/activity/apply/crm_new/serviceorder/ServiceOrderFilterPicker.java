@@ -115,7 +115,7 @@ public class ServiceOrderFilterPicker extends BaseOrderPopup implements View.OnC
     private void initFilterViews() {
         statusView = new RecyclerView(context);
         statusView.setLayoutManager(new LinearLayoutManager(context));
-        statusAdapter = new SingleCheckAdapter<FilterCondition>(R.layout.adapter_filter_condition_item, FilterCondition.getServiceOrderStatus());
+        statusAdapter = new SingleCheckAdapter(R.layout.adapter_filter_condition_item, FilterCondition.getServiceOrderStatus());
         statusView.setAdapter(statusAdapter);
         statusAdapter.setOnItemClickListener((adapter, view, position) -> {
             onStatusItemClick(adapter, view, position);
@@ -123,7 +123,7 @@ public class ServiceOrderFilterPicker extends BaseOrderPopup implements View.OnC
 
         orderTypeView = new RecyclerView(context);
         orderTypeView.setLayoutManager(new LinearLayoutManager(context));
-        orderTypeAdapter = new SingleCheckAdapter<FilterCondition>(R.layout.adapter_filter_condition_item, FilterCondition.getOrderTypes());
+        orderTypeAdapter = new SingleCheckAdapter(R.layout.adapter_filter_condition_item, FilterCondition.getOrderTypes());
         orderTypeView.setAdapter(orderTypeAdapter);
         orderTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
             onOrderTypeItemClick(adapter, view, position);
@@ -131,7 +131,7 @@ public class ServiceOrderFilterPicker extends BaseOrderPopup implements View.OnC
 
         orderDateView = new RecyclerView(context);
         orderDateView.setLayoutManager(new LinearLayoutManager(context));
-        orderDateAdapter = new SingleCheckAdapter<FilterCondition>(R.layout.adapter_filter_condition_item, FilterCondition.getDateConditions(orderTimeKey, "下单日期"));
+        orderDateAdapter = new SingleCheckAdapter(R.layout.adapter_filter_condition_item, FilterCondition.getDateConditions(orderTimeKey, "下单日期"));
         orderDateView.setAdapter(orderDateAdapter);
         orderDateAdapter.setOnItemClickListener((adapter, view, position) -> {
             onOrderDateItemClick(adapter, view, position);
@@ -139,7 +139,7 @@ public class ServiceOrderFilterPicker extends BaseOrderPopup implements View.OnC
 
         createDateView = new RecyclerView(context);
         createDateView.setLayoutManager(new LinearLayoutManager(context));
-        createDateAdapter = new SingleCheckAdapter<FilterCondition>(R.layout.adapter_filter_condition_item, FilterCondition.getDateConditions(createTimeKey, "创建时间"));
+        createDateAdapter = new SingleCheckAdapter(R.layout.adapter_filter_condition_item, FilterCondition.getDateConditions(createTimeKey, "创建时间"));
         createDateView.setAdapter(createDateAdapter);
         createDateAdapter.setOnItemClickListener((adapter, view, position) -> {
             onCreateDateItemClick(adapter, view, position);

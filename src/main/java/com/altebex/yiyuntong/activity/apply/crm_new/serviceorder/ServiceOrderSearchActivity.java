@@ -70,7 +70,7 @@ public class ServiceOrderSearchActivity extends BaseCRMActivity implements View.
                     findViewById(R.id.text_del).setVisibility(View.VISIBLE);
                     // The keyword is set before loading so the request uses the current text.
                     presenter.setKeyword(s.toString());
-                    presenter.loadOrders();
+                    presenter.loadPending();
                 }
             }
         });

@@ -97,7 +97,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_add_customer_info);
         tvSubmit = (TextView) findViewById(R.id.top_submit_btn);
 
-        initTitleBar();
+        showReturnButton();
         dispatchShowType();
 
         // Runs after both fragments exist, because the pager adapter takes them directly.
@@ -107,7 +107,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
     @Override
     protected void loadType1() {
         super.loadType1();
-        setPageTitle("新增客户");
+        setTitle3("新增客户");
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
         if (disPosition == 2) tabTitles.add("正式客户");
 
         // For example, disPosition 2 gives "编辑正式客户".
-        setPageTitle(String.format("编辑%s", tabTitles.get(disPosition)));
+        setTitle3(String.format("编辑%s", tabTitles.get(disPosition)));
     }
 
     /**

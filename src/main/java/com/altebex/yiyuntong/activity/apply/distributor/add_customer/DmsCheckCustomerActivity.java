@@ -69,7 +69,7 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
         clearView = (ImageView) findViewById(R.id.text_del);
         companyList = (RecyclerView) findViewById(R.id.rv_company_list);
 
-        initTitleBar();
+        showReturnButton();
         dispatchShowType();
         initView();
     }
@@ -77,13 +77,13 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
     @Override
     protected void loadType1() {
         super.loadType1();
-        setPageTitle("新增客户");
+        setTitle3("新增客户");
     }
 
     @Override
     protected void loadType3() {
         super.loadType3();
-        setPageTitle("确认客户");
+        setTitle3("确认客户");
     }
 
     /**
@@ -168,7 +168,7 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
     }
 
     private void selectCompany(int position) {
-        DmsCompanyInfoData item = companyAdapter.getItem(position);
+        DmsCompanyInfoData item = (DmsCompanyInfoData) companyAdapter.getItem(position);
         // Only companies whose getPosition is null can be chosen. Taps on other rows do nothing
         // and the screen stays open.
         if (item != null && item.getPosition() == null) {
@@ -176,7 +176,7 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
             data.putExtra("return_data", item);
             // The caller reads this as "return_data" in DmsAddCustomerActivity.onActivityResult.
             setResult(RESULT_OK, data);
-            activityHelper.finishActivity();
+            presenter2.onLoadStart();
         }
     }
 }

@@ -61,7 +61,7 @@ public class DmsCustomerInfoFragment extends BaseDMSFragment implements Customer
     private DisCustMore custMore;
     private DisLinkmanMore linkmanMore;
     private String customerName;
-    private CustomerAddContract.Presenter presenter;
+    private CustomerAddContract.CustomerAddPresenter presenter;
     private Long custId; // 供保存客户时，回传
 
     /**

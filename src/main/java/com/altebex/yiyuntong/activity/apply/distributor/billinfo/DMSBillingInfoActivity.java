@@ -17,7 +17,7 @@ import com.altebex.yiyuntong.activity.apply.distributor.order.OrderUtils;
 import com.altebex.yiyuntong.model.Attachment;
 import com.altebex.yiyuntong.model.Billing;
 import com.altebex.yiyuntong.mvp.contract2.BillingContract;
-import com.altebex.yiyuntong.mvp.presenter.distributor.BillingPresenterImpl;
+import com.altebex.yiyuntong.mvp.presenter4.BillingPresenter;
 import com.altebex.yiyuntong.utils.AttachmentPicker;
 import com.altebex.yiyuntong.utils.PopupPicker;
 
@@ -86,9 +86,9 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		addAttachmentView = findViewById(R.id.v_a1);
 		// The presenter and both attachment helpers are used by the mode-specific setup, so they
 		// are created before dispatchShowType runs.
-		presenter = new BillingPresenterImpl<>(this);
-		showBackButton();
-		setPageTitle("开票信息");
+		presenter = new BillingPresenter<>(this);
+		showReturnButton();
+		setTitle3("开票信息");
 		initAttachmentGrids();
 		dispatchShowType();
 	}
@@ -129,7 +129,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		// ignored.
 		if (requestCode == 18 || requestCode == 2003) {
 			if (data != null) {
-				showAttachments(pickedAttachments, pickedAttachmentKey);
+				showAttachments(attachments, fromKey);
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		// saving it. Other modes add nothing here.
 		switch (showType) {
 			case 6:
-				setRightButton("确定", this::publishBillingEvent);
+				setSubmitButton("确定", this::publishBillingEvent);
 				presenter.onStart();
 				break;
 		}
@@ -159,7 +159,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		billTypeView.setOnClickListener(this);
 		addAttachmentView.setOnClickListener(this);
 		// Nothing is sent unless the type and head pass validateInput.
-		setRightButton("保存", this::onSaveClick);
+		setSubmitButton("保存", this::onSaveClick);
 		taxFileHelper.refresh();
 		taxPeopleHelper.refresh();
 	}
@@ -177,7 +177,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		// This is the same view id as addAttachmentView, so hiding this bar also removes that
 		// click target.
 		editBarView3 = findViewById(R.id.v_a1);
-		setRightButton("编辑", this::onEditClick);
+		setSubmitButton("编辑", this::onEditClick);
 		// INVISIBLE keeps the space of the two bars, so the layout does not shift when
 		// enterEditMode shows them again. The third bar uses GONE.
 		editBarView1.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		postcodeEdit.setEnabled(true);
 		// The edit button is replaced. From here the right button submits only after validateInput
 		// passes.
-		setRightButton("保存", this::dismissSnackbar);
+		setSubmitButton("保存", this::dismissSnackbar);
 		billTypeView.setOnClickListener(this);
 		// The type picker listeners are attached only on entering edit mode, so the picker cannot
 		// open while the screen is read-only.

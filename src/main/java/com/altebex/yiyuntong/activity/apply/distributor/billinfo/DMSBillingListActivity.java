@@ -41,8 +41,8 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 		addButton = findViewById(R.id.v_add);
 		refreshLayout = findViewById(R.id.srl_billing);
 		billingRecyclerView = findViewById(R.id.rv_billing);
-		showBackButton();
-		setPageTitle("开票信息");
+		showReturnButton();
+		setTitle3("开票信息");
 		// The add button opens DMSBillingInfoActivity with showType 1.
 		addButton.setOnClickListener(this::dismissSnackbar);
 		billingRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -51,7 +51,7 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 		// The adapter is created only in showBillingList, so the item click listeners are attached
 		// from there rather than in onCreate.
 		presenter = new PagedListPresenter<>(this);
-		presenter.loadData();
+		presenter.loadFirstPage();
 	}
 
 	private void dismissSnackbar(View view) {
@@ -61,7 +61,7 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 	}
 
 	private void refreshBillings() {
-		presenter.refreshData();
+		presenter.loadNextPage();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 	public void billingInfoEvent(BillingEvent eventData) {
 		switch (eventData.getCode()) {
 			case 0:
-				presenter.refreshData();
+				presenter.loadNextPage();
 				break;
 
 			case 51:

@@ -58,8 +58,8 @@ public class BusinessReportActivity extends BaseDMSActivity implements SingleStr
         } else {
             // okCancelDialog is shared, and its listener is replaced on every failed check, so
             // only the latest listener fires.
-            okCancelDialog.showMessage("商机未报备，是否立即添加？");
-            okCancelDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
+            dialog.setMessage("商机未报备，是否立即添加？");
+            dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
 
                 @Override
                 public void onOk() {
@@ -77,7 +77,7 @@ public class BusinessReportActivity extends BaseDMSActivity implements SingleStr
                 }
 
             });
-            okCancelDialog.show();
+            dialog.show();
         }
     }
 }

@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.customer.CustomerSelectionActivity;
 import com.altebex.yiyuntong.model.DisCustListItem;
 import com.altebex.yiyuntong.model.DisLinkman;
-import com.altebex.yiyuntong.mvp.contract.dms.DisLinkmanAddContract;
+import com.altebex.yiyuntong.mvp.contract2.DisLinkmanDeleteContract;
 import com.altebex.yiyuntong.mvp.presenter4.LinkmanPresenter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 联系人添加
  */
 
-public class ContactsAddActivity extends BaseActivity implements View.OnClickListener, DisLinkmanAddContract.DisLinkmanAddView {
+public class ContactsAddActivity extends BaseActivity implements View.OnClickListener, DisLinkmanDeleteContract.DisLinkmanDeleteView {
     /**
      * Customer name label; crmCustomerEvent sets its text together with custid.
      */
@@ -37,7 +37,7 @@ public class ContactsAddActivity extends BaseActivity implements View.OnClickLis
     private EditText emailEdit;
     private View qqView;
     private EditText nameEdit;
-    private DisLinkmanAddContract.DisLinkmanAddPresenter presenter;
+    private DisLinkmanDeleteContract.DisLinkmanDeletePresenter presenter;
     /**
      * Filled in two stages: custid comes from the customer event, and the other fields come from
      * fillLinkman just before submit.
@@ -73,8 +73,8 @@ public class ContactsAddActivity extends BaseActivity implements View.OnClickLis
         // it.
         if (validateInput()) {
             fillLinkman();
-            showLoadingView();
-            presenter.addLinkman(linkman);
+            showLoading2();
+            presenter.removeLinkman(linkman);
         }
     }
 

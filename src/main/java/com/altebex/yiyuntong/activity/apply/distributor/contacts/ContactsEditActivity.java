@@ -118,8 +118,8 @@ public class ContactsEditActivity extends BaseDMSActivity implements DisLinkmanO
     }
 
     private void onDeleteClick(View v) {
-        okCancelDialog.showMessage("确定要删除该联系人？");
-        okCancelDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
+        dialog.setMessage("确定要删除该联系人？");
+        dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
 
             @Override
             public void onOk() {
@@ -133,7 +133,7 @@ public class ContactsEditActivity extends BaseDMSActivity implements DisLinkmanO
             }
 
         });
-        okCancelDialog.show();
+        dialog.show();
     }
 
     /**

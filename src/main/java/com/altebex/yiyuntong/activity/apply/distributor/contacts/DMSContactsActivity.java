@@ -69,9 +69,9 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
         presenter = new LinkmanListPresenter<>(this);
         customerId = (Long) getIntent().getSerializableExtra("customerId");
         if (customerId != null) {
-            presenter.loadLinkmen(customerId);
+            presenter.loadCustomerLinkmen(customerId);
         } else {
-            presenter.loadLinkmen();
+            presenter.loadLinkmenPage();
         }
 
     }
@@ -155,7 +155,7 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
         // Code 0 means refresh; the customer filter from the first load is kept.
         if (signalMessage.getCode() == 0) {//刷新
             if (customerId != null) {
-                presenter.refreshLinkmen(customerId);
+                presenter.refreshCustomerLinkmen(customerId);
             } else {
                 presenter.refreshLinkmen();
             }
@@ -204,7 +204,7 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
         // receiver must read that key.
         bundle.putSerializable(DisLinkman.class.getSimpleName(), (Serializable) adapter.getData().get(position));
         crmEvent.setBundle(bundle);
-        EventBus.a().d(crmEvent);
+        EventBus.getDefault().post(crmEvent);
         finish();
     }
 

@@ -146,7 +146,7 @@ public class DTContactsActivity extends BaseActivity {
                 List<DisLinkmanMore> datas = (List<DisLinkmanMore>) api.lastResult();
                 // The customer name is handed to the adapter before the new data, so rows bound by
                 // setNewData can already show it.
-                linkmanAdapter.setCustname(cust.getCustname());
+                linkmanAdapter.setCompany(cust.getCustname());
                 linkmanAdapter.setNewData(datas);
             }
 

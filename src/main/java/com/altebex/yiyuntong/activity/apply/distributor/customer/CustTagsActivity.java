@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
-import com.altebex.sdk.event.tag.TagEvent;
+import com.altebex.sdk.event.model.TagEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.DMSCustomerTag;
@@ -90,7 +90,7 @@ public class CustTagsActivity extends BaseActivity implements CustomerTagListCon
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(this.adapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             this.adapter.enableDragItem(itemTouchHelper);
-            this.adapter.c();
+            this.adapter.enableSwipeItem();
             // Drag callbacks are left empty; the order is read from getData() only when saving.
             this.adapter.setOnItemDragListener(new OnItemDragListener() {
                 @Override public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {

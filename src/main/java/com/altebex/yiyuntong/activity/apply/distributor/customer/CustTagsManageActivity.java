@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.altebex.sdk.event.tag.TagEvent;
+import com.altebex.sdk.event.model.TagEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSActivity;
 import com.altebex.yiyuntong.model.DMSCustomerTag;
@@ -61,7 +61,7 @@ public class CustTagsManageActivity extends BaseDMSActivity implements CustomerT
         this.tagList.addItemDecoration(new RecycleViewDivider(this, 0));
 
         this.presenter = new CustomerTagPresenter<>(this);
-        this.presenter.loadTags();
+        this.presenter.onStart();
     }
 
     private void onAddClick(View view) {
@@ -93,7 +93,7 @@ public class CustTagsManageActivity extends BaseDMSActivity implements CustomerT
                         @Override public void onOk() {
                             // Deletes the tag captured for the row that was swiped, not the one
                             // being edited.
-                            presenter.deleteTag(tag);
+                            presenter.removeTag(tag);
                         }
 
                         @Override public void onCancel() {
@@ -104,10 +104,10 @@ public class CustTagsManageActivity extends BaseDMSActivity implements CustomerT
                 }
             });
             this.tagList.addOnItemTouchListener(new OnItemClickListener() {
-                @Override public void e(BaseQuickAdapter adapter, View view, int i) {
+                @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
                     // Position i indexes the adapter's current data, which replaceData may have
                     // swapped since the last load.
-                    presenter.selectTag((DMSCustomerTag) CustTagsManageActivity.this.adapter.getData().get(i));
+                    presenter.deleteTag((DMSCustomerTag) CustTagsManageActivity.this.adapter.getData().get(i));
                 }
             });
             this.adapter.setEmptyView(emptyView);
@@ -173,7 +173,7 @@ public class CustTagsManageActivity extends BaseDMSActivity implements CustomerT
             // Renames the object held by the list, so the row shows the new name on its next bind
             // even before a reload.
             this.editingTag.setTagName(this.nameInput.getText().toString());
-            this.presenter.updateTag(editingTag);
+            this.presenter.editTag(editingTag);
         }
     }
 
@@ -183,7 +183,7 @@ public class CustTagsManageActivity extends BaseDMSActivity implements CustomerT
             // A reload brings new tag objects, so the old reference is dropped before the next
             // confirm can rename it.
             this.editingTag = null;
-            this.presenter.loadTags();
+            this.presenter.onStart();
         }
     }
 }

@@ -102,7 +102,7 @@ public class CustomerListFragment extends BaseFragment implements CustomerContra
         // Refreshing replaces the data and resets load-more, so paging can start again from this
         // page.
         this.adapter.replaceData(customers);
-        this.adapter.resetLoadMore();
+        this.adapter.loadMoreComplete();
         if (customers.size() == 0) {
             this.adapter.setEmptyView(emptyView);
         }

@@ -138,7 +138,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
         customerList = (RecyclerView) findViewById(R.id.rl_crm_customer_list);
         countView = (TextView) findViewById(R.id.tv_customer_count);
 
-        setupBaseViews();
+        showReturnButton();
         searchIcon.setOnClickListener(v -> onSearchClick(v));
         addCustomerIcon.setOnClickListener(v -> onAddClick(v));
         cancelChooseView.setOnClickListener(v -> dismissSnackbar(v));
@@ -273,7 +273,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
         listRequest.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 refreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 // pageStart only advances on success, so after a failure a retry asks for the same
@@ -296,9 +296,9 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
+                hideLoading2();
                 refreshLayout.setRefreshing(false);
-                toastMessage(msg);
+                showToast(msg);
             }
         });
     }
@@ -326,7 +326,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
                 // pageStart is left unchanged here, so retrying load-more refetches the page that
                 // failed.
                 adapter.loadMoreFail();
-                toastMessage(msg);
+                showToast(msg);
             }
         });
     }
@@ -348,11 +348,11 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
                     }
                 };
 
-        showLoadingView();
+        showLoading2();
         rankRequest.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 List<CrmDtCustRankModel> ranks = rankRequest.lastResult();
                 // A null or empty rank list adds no conditions. Otherwise "不限" with value "" comes
                 // first. Picking it leaves the rank empty, which the list request then drops.
@@ -368,8 +368,8 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
-                toastMessage(msg);
+                hideLoading2();
+                showToast(msg);
             }
         });
     }
@@ -394,7 +394,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
 
     private void setChooseMode(boolean isChooseTab) {
         if (isChooseTab) {
-            adapter.setChooseMode(true);
+            adapter.setSelectionMode(true);
             adapter.notifyDataSetChanged();
             // Entering choose mode hides the add icon and shows the cancel text and action bar.
             addCustomerIcon.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
         // Deselects tab 2 so the action view matches the list state again.
         actionView.setChooseSelected(false);
         actionView.setTabDeselected(2);
-        adapter.setChooseMode(false);
+        adapter.setSelectionMode(false);
         adapter.notifyDataSetChanged();
         cancelChooseView.setVisibility(View.GONE);
         customerActionLayout.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
     protected void submitSelectedWithState(String url, String opName) {
         // An empty selection only shows a toast and sends nothing.
         if (selectedItems.size() == 0) {
-            toastMessage("请先选择");
+            showToast("请先选择");
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -541,11 +541,11 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
         };
 
-        showLoadingView();
+        showLoading2();
         request.asyncPostJson(jsonArray.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 // Removal relies on DisCustListItem equality against the adapter's own list.
                 adapter.getData().removeAll(selectedItems);
                 adapter.notifyDataSetChanged();
@@ -554,21 +554,21 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
                 totalCount = totalCount - selectedItems.size();
                 countView.setText(String.format("共%s个", totalCount));
                 selectedItems.clear();
-                toastMessage(String.format("%s成功", opName));
+                showToast(String.format("%s成功", opName));
                 // Only this variant sets RESULT_OK.
                 setResult(RESULT_OK);
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
+                hideLoading2();
                 // Outside choose mode the selection is dropped, so a single-item action leaves
                 // nothing behind. In choose mode it is kept for another attempt. The other submit
                 // variants keep selectedItems on failure.
                 if (!chooseMode) {
                     selectedItems.clear();
                 }
-                toastMessage(String.format("%s失败", opName));
+                showToast(String.format("%s失败", opName));
             }
         });
     }
@@ -587,7 +587,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
      */
     protected void submitSelectedWithStateType(String url, String state, String opName) {
         if (selectedItems.size() == 0) {
-            toastMessage("请先选择");
+            showToast("请先选择");
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -616,11 +616,11 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
         };
 
-        showLoadingView();
+        showLoading2();
         request.asyncPostJson(jsonArray.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 adapter.getData().removeAll(selectedItems);
                 adapter.notifyDataSetChanged();
                 // Same as the other variants: the count drops by the number submitted before the
@@ -628,13 +628,13 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
                 totalCount = totalCount - selectedItems.size();
                 countView.setText(String.format("共%s个", totalCount));
                 selectedItems.clear();
-                toastMessage(String.format("%s成功", opName));
+                showToast(String.format("%s成功", opName));
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
-                toastMessage(String.format("%s失败", opName));
+                hideLoading2();
+                showToast(String.format("%s失败", opName));
             }
         });
     }
@@ -653,7 +653,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
      */
     protected void submitSelectedCustIds(String url, String opName) {
         if (selectedItems.size() == 0) {
-            toastMessage("请先选择");
+            showToast("请先选择");
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -678,23 +678,23 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
         };
 
-        showLoadingView();
+        showLoading2();
         request.asyncPostJson(jsonArray.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 adapter.getData().removeAll(selectedItems);
                 adapter.notifyDataSetChanged();
                 totalCount = totalCount - selectedItems.size();
                 countView.setText(String.format("共%s个", totalCount));
                 selectedItems.clear();
-                toastMessage(String.format("%s成功", opName));
+                showToast(String.format("%s成功", opName));
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
-                toastMessage(String.format("%s失败", opName));
+                hideLoading2();
+                showToast(String.format("%s失败", opName));
             }
         });
     }
@@ -713,7 +713,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
      */
     protected void submitSelectedWithBusiness(String url, String state, String opName) {
         if (selectedItems.size() == 0) {
-            toastMessage("请先选择");
+            showToast("请先选择");
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -741,23 +741,23 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
         };
 
-        showLoadingView();
+        showLoading2();
         request.asyncPostJson(jsonArray.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 adapter.getData().removeAll(selectedItems);
                 adapter.notifyDataSetChanged();
                 totalCount = totalCount - selectedItems.size();
                 countView.setText(String.format("共%s个", totalCount));
                 selectedItems.clear();
-                toastMessage(String.format("%s成功", opName));
+                showToast(String.format("%s成功", opName));
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
-                toastMessage(String.format("%s失败", opName));
+                hideLoading2();
+                showToast(String.format("%s失败", opName));
             }
         });
     }
@@ -776,7 +776,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
      */
     protected void submitSelectedAsBusiness(String url, String state, String opName) {
         if (selectedItems.size() == 0) {
-            toastMessage("请先选择");
+            showToast("请先选择");
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -805,23 +805,23 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
         };
 
-        showLoadingView();
+        showLoading2();
         request.asyncPostJson(jsonArray.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                dismissLoadingView();
+                hideLoading2();
                 adapter.getData().removeAll(selectedItems);
                 adapter.notifyDataSetChanged();
                 totalCount = totalCount - selectedItems.size();
                 countView.setText(String.format("共%s个", totalCount));
                 selectedItems.clear();
-                toastMessage(String.format("%s成功", opName));
+                showToast(String.format("%s成功", opName));
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-                dismissLoadingView();
-                toastMessage(String.format("%s失败", opName));
+                hideLoading2();
+                showToast(String.format("%s失败", opName));
             }
         });
     }
@@ -830,7 +830,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
 
     public void reload() {
         // Shows the loading view, then loads page 1. loadFirstPage dismisses it either way.
-        showLoadingView();
+        showLoading2();
         loadFirstPage();
     }
 

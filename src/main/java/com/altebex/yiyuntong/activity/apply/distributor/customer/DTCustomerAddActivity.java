@@ -452,7 +452,7 @@ public class DTCustomerAddActivity extends BaseActivity {
     private void getCustRankList(){
         TengnatApiBase<List<CrmDtCustRankModel>> api = new TengnatApiBase<List<CrmDtCustRankModel>>("/PcustController/getCustRankList") {
             @Override
-            protected Object parseJson(JSONObject json) throws Exception {
+            protected List<CrmDtCustRankModel> parseJson(JSONObject json) throws Exception {
                 return parseRankList(json);
             }
 
@@ -526,7 +526,7 @@ public class DTCustomerAddActivity extends BaseActivity {
         // onRequestFailed shows the "already exists" message.
         TengnatApiBase<ServerResponse> api = new TengnatApiBase<ServerResponse>("/PcustController/checkCompanyName") {
             @Override
-            protected Object parseJson(JSONObject json) throws Exception {
+            protected ServerResponse parseJson(JSONObject json) throws Exception {
                 return parseServerResponse(json);
             }
 
@@ -655,7 +655,7 @@ public class DTCustomerAddActivity extends BaseActivity {
 
         TengnatApiBase<ServerResponse> api = new TengnatApiBase<ServerResponse>("/PcustController/addNewCust") {
             @Override
-            protected Object parseJson(JSONObject json) throws Exception {
+            protected ServerResponse parseJson(JSONObject json) throws Exception {
                 return parseServerResponse(json);
             }
 
@@ -680,7 +680,7 @@ public class DTCustomerAddActivity extends BaseActivity {
                 showToast("保存成功");
                 // RESULT_OK is set only after the server accepts the save.
                 setResult(RESULT_OK);
-                presenter2.finishActivity();
+                presenter2.onLoadStart();
             }
 
             @Override
@@ -743,7 +743,7 @@ public class DTCustomerAddActivity extends BaseActivity {
         // No position parameter is sent here, in line with the type being fixed while editing.
         TengnatApiBase<ServerResponse> api = new TengnatApiBase<ServerResponse>("/PcustController/updateBaseCustInfo") {
             @Override
-            protected Object parseJson(JSONObject json) throws Exception {
+            protected ServerResponse parseJson(JSONObject json) throws Exception {
                 return parseServerResponse(json);
             }
 
@@ -758,7 +758,7 @@ public class DTCustomerAddActivity extends BaseActivity {
                 hideLoading2();
                 showToast("编辑成功");
                 setResult(RESULT_OK);
-                presenter2.finishActivity();
+                presenter2.onLoadStart();
             }
 
             @Override

@@ -471,7 +471,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
                 // caller the customer changed.
                 DTCustomerDetailActivity.this.showToast(String.format("%s成功", flag));
                 DTCustomerDetailActivity.this.setResult(Activity.RESULT_OK);
-                DTCustomerDetailActivity.this.presenter2.onStateChanged();
+                DTCustomerDetailActivity.this.presenter2.onLoadStart();
             }
 
             @Override
@@ -516,7 +516,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
                 hideLoading2();
                 DTCustomerDetailActivity.this.showToast(String.format("%s成功", flag));
                 DTCustomerDetailActivity.this.setResult(Activity.RESULT_OK);
-                DTCustomerDetailActivity.this.presenter2.onStateChanged();
+                DTCustomerDetailActivity.this.presenter2.onLoadStart();
             }
 
             @Override

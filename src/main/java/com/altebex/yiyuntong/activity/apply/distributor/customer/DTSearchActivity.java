@@ -127,7 +127,7 @@ public abstract class DTSearchActivity extends BaseActivity {
      */
     private void onCancelClick(View view) {
         KeyboardUtils.hideKeyboard(this);
-        presenter2.close();
+        presenter2.onLoadStart();
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class DTSearchActivity extends BaseActivity {
         // from search.
         this.keyword = keyword;
         // 将关键字传给适配器
-        adapter.setSearchKeyword(this.keyword);
+        adapter.setKeyword(this.keyword);
         // 搜索事件
         if (searchEvent == null) {
             searchEvent = new DelayedKeywordPoster();

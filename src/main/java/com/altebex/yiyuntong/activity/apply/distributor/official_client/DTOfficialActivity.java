@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.model.CrmEvent;
+import com.altebex.sdk.event.crm.CrmEvent;
 import com.altebex.sdk.event.model.TagEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.customer.DTCustomerActivity;
@@ -75,7 +75,7 @@ public class DTOfficialActivity extends DTCustomerActivity {
         // hidden.
         addCustomerIcon.setVisibility(View.GONE);
         actionView.setGone(2);
-        loadList();
+        dispatchShowType();
     }
 
     private void onListItemClick(BaseQuickAdapter adapter, View view, int position) {

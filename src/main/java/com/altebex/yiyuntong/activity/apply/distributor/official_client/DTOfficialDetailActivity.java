@@ -186,6 +186,6 @@ public class DTOfficialDetailActivity extends DTCustomerDetailActivity {
     }
 
     @Override
-    protected void initExtraViews() {
+    protected void addCustomer() {
     }
 }

@@ -33,11 +33,11 @@ public class ApprovalRecordsAdapter extends BaseQuickAdapter<DMSApprovalRecord, 
 
     protected void bindRecord(BaseViewHolder helper, DMSApprovalRecord record) {
         ImageUtils.setInitialsAvatar((TextView) helper.getView(R.id.tv_user_icon), record.getCreatename(), false);
-        helper.a(R.id.tv_principal, record.getCreatename());
+        helper.setText(R.id.tv_principal, record.getCreatename());
         // The position text is cleared on every bind, because rows are recycled.
-        helper.a(R.id.tv_position, "");
-        helper.a(R.id.tv_approve_date, DateUtils.formatTime(record.getCreatetime(), "yyyy-MM-dd HH:mm:ss"));
-        helper.a(R.id.tv_opinion, record.getOpinion());
+        helper.setText(R.id.tv_position, "");
+        helper.setText(R.id.tv_approve_date, DateUtils.formatTime(record.getCreatetime(), "yyyy-MM-dd HH:mm:ss"));
+        helper.setText(R.id.tv_opinion, record.getOpinion());
         View container = helper.getView(R.id.v_container);
         // Every row except the last is grey.
         if (helper.getLayoutPosition() == getData().size() - 1) {

@@ -117,7 +117,7 @@ public class DMSOrderAddActivity extends BaseTakePhotoActivity implements Attach
                 break;
             case 18:
             case 2003:
-                baseInfoFragment.setAttachments(attachments, attachTag);
+                baseInfoFragment.setAttachments(attachments, fromKey);
                 presenter.deleteAttachments(attachments);
                 break;
             default:

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.sdk.event.ExtendedMessage;
 import com.altebex.sdk.event.PayloadMessage;
-import com.altebex.sdk.event.dms.BillingEvent;
-import com.altebex.sdk.event.dms.PaymentInfoEvent;
+import com.altebex.sdk.event.model.BillingEvent;
+import com.altebex.sdk.event.model.PaymentInfoEvent;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderHelper;
@@ -115,7 +115,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
                 break;
             case 18:
             case 2003:
-                baseInfoFragment.setAttachments(attachments, attachTag);
+                baseInfoFragment.setAttachments(attachments, fromKey);
                 presenter.deleteAttachments(attachments);
                 break;
 
@@ -295,8 +295,8 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
 
 
     private void showDeleteConfirm() {
-        okCancelDialog.createDialog("");
-        okCancelDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
+        dialog.setTitle("");
+        dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
                 presenter.saveOrder(order);
@@ -307,7 +307,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
 
             }
         });
-        okCancelDialog.show();
+        dialog.show();
     }
 
 
@@ -437,7 +437,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putString("orderDate", date);
         extendedMessage.setBundle(bundle);
-        EventBus.getDefault().f(extendedMessage);
+        EventBus.getDefault().postSticky(extendedMessage);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -74,7 +74,7 @@ public class DMSOrderFragment extends BaseFragment implements OrderListContract.
     @Override
     public void appendOrders(List<DMSOrder> orders) {
         adapter.replaceData(orders);
-        adapter.updateTotalPage();
+        adapter.disableLoadMoreIfNotFullPage();
         if (orders.size() == 0) {
             adapter.setEmptyView(emptyView);
         }

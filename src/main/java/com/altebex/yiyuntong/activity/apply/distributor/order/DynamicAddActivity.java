@@ -66,7 +66,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         tvCount = findViewById(R.id.tv_count);
         tvDate = findViewById(R.id.tv_date);
         vDate = findViewById(R.id.v_date);
-        initTitleBar();
+        showReturnButton();
         // The loadType overrides run here, before order is loaded and before presenter exists.
         // They may only wire views and read the intent. Presenter is first used later, from click
         // handlers.
@@ -135,7 +135,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         // position are applied on every show.
         if (datePicker == null) {
             datePicker = new DateTimePopup(this, "yyyy-MM-dd HH:mm:ss", true, true);
-            datePicker.setDateTimeListener(this::onDatePicked);
+            datePicker.setViewDateTimeListener(this::onDatePicked);
         }
         datePicker.setAnchor(tvDate);
         datePicker.setBackgroundDrawable(new ColorDrawable());
@@ -163,9 +163,9 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
     @Override
     protected void loadType1() {
         //新增动态
-        setTitleText("添加动态");
+        setTitle3("添加动态");
         // Add mode saves from the title bar; edit mode uses the bottom operation bar instead.
-        setRightText("保存", this::onSaveClick);
+        setSubmitButton("保存", this::onSaveClick);
         //日期
         tvDate.setOnClickListener(this);
         vDate.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         vSave = findViewById(R.id.v_save);
         vDelete = findViewById(R.id.v_delete);
         //编辑动态
-        setTitleText("修改动态");
+        setTitle3("修改动态");
         vOperation.setVisibility(View.VISIBLE);
         vSave.setOnClickListener(this::onUpdateClick);
         vDelete.setOnClickListener(this::onDeleteClick);
@@ -229,7 +229,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
 
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -238,7 +238,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         //显示动态
         vArrow1 = findViewById(R.id.v_arrow_1);
         vArrow2 = findViewById(R.id.v_arrow_2);
-        setTitleText("动态详情");
+        setTitle3("动态详情");
         vArrow1.setVisibility(View.GONE);
         vArrow2.setVisibility(View.GONE);
         tvCount.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.model.RefreshEvent2;
+import com.altebex.sdk.event.common.RefreshEvent2;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSActivity;
 import com.altebex.yiyuntong.model.DMSGatheringInfo;
@@ -39,8 +39,8 @@ public class GatheringInfoActivity extends BaseDMSActivity implements GatheringL
         rvGatheringInfo = findViewById(R.id.rv_gathering_info);
         vAdd=findViewById(R.id.v_add);
 
-        initTitleBar();
-        setTitleText(getResources().getString(R.string.order_gathering_record));
+        showReturnButton();
+        setTitle3(getResources().getString(R.string.order_gathering_record));
         presenter = new OrderDetailPresenter2<>(this);
         rvGatheringInfo.setLayoutManager(new LinearLayoutManager(this));
         // updateAddButton reads the order through the presenter, so the presenter must be created

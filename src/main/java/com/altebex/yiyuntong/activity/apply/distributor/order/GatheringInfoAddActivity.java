@@ -58,7 +58,7 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
         tvDate = findViewById(R.id.tv_date);
         etRemark = findViewById(R.id.et_remark);
         bankLayout = findViewById(R.id.v_bank);
-        initTitleBar();
+        showReturnButton();
         presenter = new GatheringPresenter<>(this);
 
         tvGatheringType.setOnClickListener(this::onTypeClick);
@@ -79,8 +79,8 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
 
     @Override
     protected void loadType1() {
-        setTitleText(getResources().getString(R.string.order_gathering_add));
-        setRightText("提交", this::onSubmitClick);
+        setTitle3(getResources().getString(R.string.order_gathering_add));
+        setSubmitButton("提交", this::onSubmitClick);
         // Setting the default fires the type watcher, which hides and clears the bank fields.
         tvGatheringType.setText("现金支付");
     }
@@ -88,7 +88,7 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
     private void onSubmitClick(View view) {
         // Nothing is validated before submitting; a price or date that fails to parse is just left
         // unset.
-        presenter.addGathering(collectGatheringInfo());
+        presenter.saveGatheringInfo(collectGatheringInfo());
     }
 
     @Override
@@ -96,13 +96,13 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
         vOperation = findViewById(R.id.v_operation);
         vSave = findViewById(R.id.v_save);
         vDelete = findViewById(R.id.v_delete);
-        setTitleText(getResources().getString(R.string.order_gathering_record));
+        setTitle3(getResources().getString(R.string.order_gathering_record));
         loadGatheringInfo();
         // The fields are filled before they are made read-only.
         initReadOnlyFields();
         //如果有编辑权限
         if(presenter.getOrder().getJurisdiction()==1){
-            setRightText("编辑", this::onEditClick);
+            setSubmitButton("编辑", this::onEditClick);
             vOperation.setVisibility(View.VISIBLE);
             vSave.setOnClickListener(this::onSaveClick);
             vDelete.setOnClickListener(this::onDeleteClick);
@@ -115,12 +115,12 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
     }
 
     private void onSaveClick(View view) {
-        presenter.updateGathering(collectGatheringInfo());
+        presenter.confirmGathering(collectGatheringInfo());
     }
 
     private void onDeleteClick(View view) {
         // Deletes at once, with no confirmation dialog.
-        presenter.deleteGathering(gatheringInfo);
+        presenter.cancelGathering(gatheringInfo);
     }
 
     private void initReadOnlyFields() {
@@ -247,7 +247,7 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
     private void showDatePicker() {
         // Unlike the dynamic screen, a new popup is built on every show.
         DateTimePopup datePicker = new DateTimePopup(this,"yyyy-MM-dd HH:mm:ss",true,true);
-        datePicker.setDateTimeListener(this::onDatePicked);
+        datePicker.setViewDateTimeListener(this::onDatePicked);
         datePicker.setAnchor(tvDate);
         datePicker.setBackgroundDrawable(new ColorDrawable());
         datePicker.showAtLocation(tvDate, Gravity.NO_GRAVITY, 0, 0);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.altebex.sdk.event.ExtendedMessage;
-import com.altebex.sdk.event.dms.OrderEvent;
-import com.altebex.sdk.event.dms.ProductSelectEvent;
+import com.altebex.sdk.event.model.OrderEvent;
+import com.altebex.sdk.event.model.ProductSelectEvent;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderHelper;
 import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSActivity;

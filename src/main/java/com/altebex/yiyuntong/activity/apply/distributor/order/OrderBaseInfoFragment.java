@@ -321,7 +321,7 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
 
             @Override
             public void onPathSelected(String path) {
-                detailActivity.rejectRemark = path;
+                detailActivity.pendingTag = path;
             }
         });
         orderFilePicker.setListener(new AttachmentPicker.SelectionListener() {
@@ -334,7 +334,7 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
 
             @Override
             public void onPathSelected(String path) {
-                detailActivity.rejectRemark = path;
+                detailActivity.pendingTag = path;
             }
         });
         addContractFileView.setOnClickListener(this);
@@ -364,7 +364,7 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("orderDate", date);
         message.setBundle(bundle);
-        EventBus.getDefault().d(message);
+        EventBus.getDefault().post(message);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

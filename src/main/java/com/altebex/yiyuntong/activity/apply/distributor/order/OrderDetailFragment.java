@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.message.OrderEvent;
+import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSFragment;

@@ -48,7 +48,7 @@ public class OrderDynamicFragment extends BaseDMSFragment {
         dispatchShowType();
         dynamicList.setLayoutManager(new LinearLayoutManager(getActivity()));
         dynamicAdapter = new DTCustDynamicAdapter(R.layout.item_crm_private_sea_cust_dynamic);
-        dynamicAdapter.setEmptyView(noDataView);
+        dynamicAdapter.setEmptyView(emptyView);
         dynamicAdapter.setOnItemClickListener((adapter, v, position) -> onDynamicItemClick(adapter, v, position));
         // Inflated against the list's parent for layout params but not attached. The adapter owns
         // the header.

@@ -68,7 +68,7 @@ public class PaymentInfoActivity extends BaseDMSActivity {
         setSubmitButton("确定", v -> {
             if (validateInput()) {
                 PaymentInfoEvent e = new PaymentInfoEvent(50, buildPaymentInfo());
-                EventBus.a().d(e);
+                EventBus.getDefault().post(e);
                 finish();
             }
 

@@ -26,7 +26,7 @@ public class ProductAdapter extends BaseQuickAdapter {
 
     protected void bindProductView(BaseViewHolder helper, DMSProduct product) {
 
-        helper.a(R.id.tv_condition ,product.getAppname());
+        helper.setText(R.id.tv_condition ,product.getAppname());
 
     }
 

@@ -57,7 +57,7 @@ public class ProductListActivity extends BaseActivity implements ProductContract
         // The product is taken from the adapter's current data at the clicked position and sent as
         // Serializable. The screen closes right after, so each visit selects one product.
         ProductSelectEvent e = new ProductSelectEvent(50,(Serializable) productAdapter.getData().get(position));
-        EventBus.a().d(e);
+        EventBus.getDefault().post(e);
         finish();
     }
 }

@@ -140,7 +140,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
                     } else {
                         // A customer without id has to be checked first; the result comes back in onActivityResult
                         selectedItems.add(item);
-                        Intent intent = DmsCheckCustomerActivity.getStartIntent(DTPublicSeaActivity.this, 3, item);
+                        Intent intent = DmsCheckCustomerActivity.newIntent(DTPublicSeaActivity.this, 3, item);
                         startActivityForResult(intent, 56);
                     }
 

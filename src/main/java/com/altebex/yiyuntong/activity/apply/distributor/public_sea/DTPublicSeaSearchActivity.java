@@ -86,11 +86,11 @@ public class DTPublicSeaSearchActivity extends DTSearchActivity {
                 DisCustListItem item = (DisCustListItem) adapter.getItem(position);
                 if (item != null) {
                     if (item.getId() != null) {
-                        submitAction(position, "/PcustController/updatePublicToBusiness", "生成商机");
+                        submitCustomerOnly(position, "/PcustController/updatePublicToBusiness", "生成商机");
                     } else {
                         // Remember the row; the checked customer's id arrives in onActivityResult
                         selectedPosition = position;
-                        Intent intent = DmsCheckCustomerActivity.getStartIntent(DTPublicSeaSearchActivity.this, 3, item);
+                        Intent intent = DmsCheckCustomerActivity.newIntent(DTPublicSeaSearchActivity.this, 3, item);
                         startActivityForResult(intent, 56);
                     }
                 }
@@ -108,7 +108,7 @@ public class DTPublicSeaSearchActivity extends DTSearchActivity {
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
-                submitStateChange(position, "/PcustController/updatePublicToRecy", "D", "删除");
+                submitAction(position, "/PcustController/updatePublicToRecy", "D", "删除");
             }
 
             @Override

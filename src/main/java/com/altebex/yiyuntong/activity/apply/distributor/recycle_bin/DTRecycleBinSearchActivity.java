@@ -54,11 +54,11 @@ public class DTRecycleBinSearchActivity extends DTSearchActivity {
 
     private void moveToPublicSea(int position) {
         // Type "O" on updatePublicToRecy, the same call the recycle bin list makes for one row.
-        submitStateChange(position, "/PcustController/updatePublicToRecy", "O", "捡回公海");
+        submitAction(position, "/PcustController/updatePublicToRecy", "O", "捡回公海");
     }
 
     private void generateBusiness(int position) {
-        submitAction(position, "/PcustController/updatePublicToBusiness", "生成商机");
+        submitCustomerOnly(position, "/PcustController/updatePublicToBusiness", "生成商机");
     }
 
     private void confirmDeleteFromRecycle(int position) {

@@ -235,7 +235,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setRecordingIcon(Drawable icon) {
+    public void setMicImage(Drawable icon) {
         micImage.setImageDrawable(icon);
     }
 

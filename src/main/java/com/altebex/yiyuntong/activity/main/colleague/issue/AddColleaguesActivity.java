@@ -33,7 +33,7 @@ import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.main.colleague.permission.PermissionListActivity;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicSelectionActivity;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.Topic;
 import com.altebex.yiyuntong.mvp.module.contract.TopicContract;
 import com.altebex.yiyuntong.mvp.presenter2.MomentPresenter;
@@ -257,12 +257,12 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
 
 
     @Override
-    public void showRecordingContainer() {
+    public void showRecording() {
         recordingContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideRecordingContainer() {
+    public void hideRecording() {
         recordingContainer.setVisibility(View.INVISIBLE);
     }
 
@@ -272,7 +272,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
     }
 
     @Override
-    public void setRecordingCancelHint(boolean tooShort) {
+    public void updateRecordingHint(boolean tooShort) {
         if (tooShort) {
             recordingHint.setText(R.string.recording_cancel_tip);
             recordingHint.setBackgroundResource(R.drawable.recording_text_hint_bg);

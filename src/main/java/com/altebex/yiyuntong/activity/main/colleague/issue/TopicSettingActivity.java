@@ -17,7 +17,7 @@ import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.main.RemarkEditActivity;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicChangeNotifier;
 import com.altebex.yiyuntong.config.Constants;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.Topic;
 import com.altebex.yiyuntong.mvp.module.contract.TopicActionContract;
 import com.altebex.yiyuntong.mvp.presenter2.TopicSettingPresenter;

@@ -27,7 +27,7 @@ import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.model.Attachment;
-import com.altebex.yiyuntong.model.CSFileModel;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.Vote;
 import com.altebex.yiyuntong.mvp.module.contract.VoteCreateContract;
 import com.altebex.yiyuntong.mvp.presenter2.VoteIssuePresenter;

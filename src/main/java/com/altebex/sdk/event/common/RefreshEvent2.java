@@ -1,0 +1,17 @@
+package com.altebex.sdk.event.common;
+
+import com.altebex.sdk.event.BaseMessage;
+
+/**
+ * Asks the gathering (payment record) lists to reload (type 0).
+ */
+public class RefreshEvent2 extends BaseMessage {
+
+    public RefreshEvent2(int type) {
+        super(type);
+    }
+
+    public int getType() {
+        return getCode();
+    }
+}

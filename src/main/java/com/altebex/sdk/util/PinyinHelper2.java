@@ -1,0 +1,15 @@
+package com.altebex.sdk.util;
+
+/**
+ * Pinyin of a text, as PinyinConverter gives it.
+ */
+public class PinyinHelper2 {
+
+    public static String getPinyin(String text) {
+        return PinyinConverter.toPinyin(text);
+    }
+
+    public static String toPinyin(String text) {
+        return PinyinConverter.toPinyin(text);
+    }
+}

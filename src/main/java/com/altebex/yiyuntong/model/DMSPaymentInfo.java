@@ -1,0 +1,42 @@
+package com.altebex.yiyuntong.model;
+
+import java.io.Serializable;
+
+public class DMSPaymentInfo implements Serializable {
+    private String bankcode;
+    private Float bankmoney;
+    private Float money;
+    private String type;
+
+    public String getBankcode() {
+        return bankcode;
+    }
+
+    public Float getBankmoney() {
+        return bankmoney;
+    }
+
+    public Float getMoney() {
+        return money;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setBankcode(String bankcode) {
+        this.bankcode = bankcode;
+    }
+
+    public void setBankmoney(Float bankmoney) {
+        this.bankmoney = bankmoney;
+    }
+
+    public void setMoney(Float money) {
+        this.money = money;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

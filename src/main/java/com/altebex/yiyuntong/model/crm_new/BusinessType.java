@@ -1,0 +1,7 @@
+package com.altebex.yiyuntong.model.crm_new;
+
+/**
+ * A CRM business type, as /getCrmBusinessType lists them.
+ */
+public class BusinessType {
+}

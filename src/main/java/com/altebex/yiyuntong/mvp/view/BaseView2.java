@@ -1,0 +1,13 @@
+package com.altebex.yiyuntong.mvp.view;
+
+import com.altebex.yiyuntong.model.FormCategoryData;
+
+import java.util.List;
+
+/**
+ * A screen that shows the common forms.
+ */
+public interface BaseView2 {
+
+    void refreshCommonForms(List<FormCategoryData> easyCommonForms);
+}

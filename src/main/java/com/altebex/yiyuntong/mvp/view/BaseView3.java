@@ -1,0 +1,17 @@
+package com.altebex.yiyuntong.mvp.view;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A screen with a hold-to-talk voice recorder (see AudioRecordHelper).
+ */
+public interface BaseView3 {
+
+    void showRecording();
+
+    void hideRecording();
+
+    void setMicImage(Drawable drawable);
+
+    void updateRecordingHint(boolean cancel);
+}

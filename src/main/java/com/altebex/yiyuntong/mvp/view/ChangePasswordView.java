@@ -1,0 +1,9 @@
+package com.altebex.yiyuntong.mvp.view;
+
+/**
+ * Changing the login password.
+ */
+public interface ChangePasswordView {
+
+    void onPasswordChanged();
+}

@@ -1,0 +1,11 @@
+package com.altebex.yiyuntong.mvp.view;
+
+/**
+ * The starred contacts page.
+ */
+public interface CollectionView {
+
+    void onDataLoaded(int result);
+
+    void stopRefreshing();
+}

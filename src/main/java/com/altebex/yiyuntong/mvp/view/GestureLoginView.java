@@ -1,0 +1,9 @@
+package com.altebex.yiyuntong.mvp.view;
+
+/**
+ * Login with the gesture password.
+ */
+public interface GestureLoginView {
+
+    void onVerifySuccess();
+}

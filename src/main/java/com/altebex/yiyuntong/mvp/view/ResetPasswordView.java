@@ -1,0 +1,9 @@
+package com.altebex.yiyuntong.mvp.view;
+
+/**
+ * Resetting a forgotten password.
+ */
+public interface ResetPasswordView {
+
+    void onPasswordReset();
+}

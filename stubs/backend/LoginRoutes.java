@@ -1,0 +1,161 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Random;
+
+/**
+ * Part of the backend stand-in: sign-in, tokens, the signed-in user's profile and the company's
+ * contact list. Passwords arrive as the upper-case MD5 the app computes; the seed keeps them plain.
+ */
+final class LoginRoutes {
+
+    private static final Random RANDOM = new Random();
+
+    static void register(Backend backend) {
+        Store store = backend.store;
+
+        backend.route("/phone/secret/access-token", r -> {
+            JsonObject user = null;
+            if ("password".equals(r.param("grant_type"))) {
+                user = store.find("users", "mobile", r.param("account", ""));
+                if (user == null || !md5Upper(user.get("password").getAsString()).equals(r.param("password"))) {
+                    return Backend.code(10007, null);
+                }
+            } else if ("third_credentials".equals(r.param("grant_type"))) {
+                String unionid = r.param("unionid", "");
+                user = unionid.isEmpty() ? null : store.find("users", "unionid", unionid);
+                if (user == null) {
+                    JsonObject answer = Backend.code(10009, null);
+                    answer.addProperty("message", "不识别该UnionId");
+                    return answer;
+                }
+            }
+            if (user == null) {
+                JsonObject answer = Backend.code(10001, null);
+                answer.addProperty("message", "grant_type");
+                return answer;
+            }
+            return Backend.code(10000, issueToken(store, user));
+        });
+
+        backend.route("/authorize/refresh-token", r -> {
+            JsonObject token = store.find("tokens", "refreshToken", r.param("refresh_token", ""));
+            if (token == null) {
+                JsonObject answer = Backend.code(10008, null);
+                answer.addProperty("message", "refresh_token");
+                return answer;
+            }
+            return Backend.code(10000, issueToken(store, store.find("users", "userid", token.get("userid").getAsString())));
+        });
+
+        // The profile of the user the token belongs to, or of "user" with its password (SMS login
+        // sends verified=1 with the code instead).
+        Backend.Handler profile = r -> {
+            JsonObject user = signedIn(store, r);
+            if (user == null) {
+                user = store.find("users", "mobile", r.param("user", ""));
+                String password = r.param("password", "");
+                boolean byCode = "1".equals(r.param("verified")) && password.equals(store.codes.get(r.param("user", "")));
+                if (user == null || !(byCode || md5Upper(user.get("password").getAsString()).equals(password))) {
+                    return Backend.status(-1, "用户名或密码错误");
+                }
+            }
+            return Backend.ok(userData(store, user));
+        };
+        backend.route("/phone/PloginAction/getLoginSsoSign", profile);
+        backend.route("/phone/PloginAction/getLoginMobel", profile);
+
+        backend.route("/phone/PloginAction/getUserAllList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.table("users")) {
+                list.add(contact(store, e.getAsJsonObject()));
+            }
+            return Backend.ok(list);
+        });
+
+        // Verification codes: kept by mobile number in store.codes.
+        Backend.Handler code = r -> {
+            String mobile = r.param("mobile", r.param("user", ""));
+            String value = String.format("%06d", RANDOM.nextInt(1000000));
+            store.codes.put(mobile, value);
+            return Backend.ok(store.nextId());
+        };
+        backend.route("/phone/PloginAction/register/getCode", code);
+        backend.route("/phone/PsetAction/getCode", code);
+        backend.route("/phone/PsetAction/getNewMobileCode", code);
+
+        backend.route("/phone/PsetAction/getResetPwd", r -> {
+            JsonObject user = store.find("users", "mobile", r.param("user", ""));
+            if (user == null) {
+                return Backend.status(-1, "账号不存在");
+            }
+            user.addProperty("passwordMd5", r.param("password", ""));
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/OrgAction/getPostShowSign", r -> Backend.ok(signedIn(store, r) == null ? "0" : "1"));
+    }
+
+    /** The user whose access token the request carries in its sso-sign header, or null. */
+    static JsonObject signedIn(Store store, Backend.Request r) throws Exception {
+        String sign = r.headers.get("sso-sign");
+        if (sign == null) {
+            return null;
+        }
+        for (JsonElement e : store.table("tokens")) {
+            JsonObject token = e.getAsJsonObject();
+            if (md5(token.get("accessToken").getAsString()).equalsIgnoreCase(sign)) {
+                return store.find("users", "userid", token.get("userid").getAsString());
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject issueToken(Store store, JsonObject user) {
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", "AT" + store.nextId() + Long.toHexString(RANDOM.nextLong()));
+        token.addProperty("refreshToken", "RT" + store.nextId() + Long.toHexString(RANDOM.nextLong()));
+        token.addProperty("openid", user.get("userid").getAsString());
+        token.addProperty("userid", user.get("userid").getAsString());
+        store.table("tokens").add(token);
+        return token;
+    }
+
+    /** A user as the contact list sends it: the user's record with the company's, no password. */
+    static JsonObject contact(Store store, JsonObject user) {
+        JsonObject c = user.deepCopy();
+        c.remove("password");
+        c.remove("passwordMd5");
+        c.remove("apps");
+        for (String k : store.object("company").keySet()) {
+            c.add(k, store.object("company").get(k));
+        }
+        return c;
+    }
+
+    /** The signed-in user's profile (UserData's fields). */
+    static JsonObject userData(Store store, JsonObject user) {
+        JsonObject d = contact(store, user);
+        d.addProperty("isAdmin", "1".equals(user.get("isadmin").getAsString()));
+        for (JsonElement app : user.has("apps") ? user.getAsJsonArray("apps") : new JsonArray()) {
+            String mark = app.getAsString();
+            d.addProperty(Character.toLowerCase(mark.charAt(0)) + mark.substring(1), true);
+        }
+        return d;
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    static String md5Upper(String text) throws Exception {
+        return md5(text).toUpperCase();
+    }
+}

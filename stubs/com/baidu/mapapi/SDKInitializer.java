@@ -1,0 +1,17 @@
+/*
+ * Part of a plain stand-in for the Baidu LBS SDK (location, map, search), which is not served
+ * (native libraries). The device position is configured: system properties "location.lat",
+ * "location.lng", "location.addr" (and optionally "location.poi", the name of the place there).
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    private static Context appContext;
+
+    public static void initialize(Context context) {
+        appContext = context == null ? null : context.getApplicationContext();
+    }
+}

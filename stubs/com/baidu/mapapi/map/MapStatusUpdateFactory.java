@@ -1,0 +1,23 @@
+/*
+ * Part of a plain stand-in for the Baidu LBS SDK (location, map, search), which is not served
+ * (native libraries). The device position is configured: system properties "location.lat",
+ * "location.lng", "location.addr" (and optionally "location.poi", the name of the place there).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatusUpdateFactory {
+
+    private MapStatusUpdateFactory() {
+    }
+
+    /** Moves the map's centre to the point. */
+    public static MapStatusUpdate newLatLng(LatLng latLng) {
+        return new MapStatusUpdate(latLng, Float.NaN);
+    }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null, zoom);
+    }
+}

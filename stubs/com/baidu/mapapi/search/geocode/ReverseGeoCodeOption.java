@@ -1,0 +1,18 @@
+/*
+ * Part of a plain stand-in for the Baidu LBS SDK (location, map, search), which is not served
+ * (native libraries). The device position is configured: system properties "location.lat",
+ * "location.lng", "location.addr" (and optionally "location.poi", the name of the place there).
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Part of the stand-in for MPAndroidChart 3.x (com.github.mikephil.charting), which is not served
+ * (JitPack only). Only what the project calls, drawn plainly on a Canvas.
+ */
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+
+    private String text = "Description Label";
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Part of the stand-in for the Tencent COS XML SDK (com.tencent.cos.xml), which is not served.
+ * Objects are kept in a local folder: <dir>/<bucket>/<key>, where <dir> is the system property
+ * "cos.local.dir", or "cos" under the app's files dir.
+ */
+package com.tencent.cos.xml.listener;
+
+public interface CosXmlProgressListener {
+
+    /** complete bytes of target done; target is -1 when unknown. */
+    void onProgress(long complete, long target);
+}
