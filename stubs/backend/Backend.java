@@ -28,8 +28,10 @@ import java.util.Map;
  */
 public final class Backend {
 
-    /** Route classes, one per area; each has a static register(Backend). */
-    private static final String[] AREAS = {"backend.LoginRoutes"};
+    /** Route classes, one per area; each has a static register(Backend). An area not written yet is skipped. */
+    private static final String[] AREAS = {"backend.LoginRoutes", "backend.MainRoutes", "backend.ContactRoutes",
+            "backend.FormRoutes", "backend.ColleagueRoutes", "backend.BusinessRoutes", "backend.CrmRoutes",
+            "backend.DmsRoutes", "backend.CloudRoutes", "backend.MailRoutes", "backend.WalletRoutes"};
 
     public interface Handler {
         /** Returns the whole answer: a JsonElement (use {@link #ok}/{@link #code}) or a String. */
@@ -48,7 +50,11 @@ public final class Backend {
         server.createContext("/", this::serve);
         for (String area : AREAS) {
             try {
-                Class.forName(area).getMethod("register", Backend.class).invoke(null, this);
+                java.lang.reflect.Method register = Class.forName(area).getDeclaredMethod("register", Backend.class);
+                register.setAccessible(true);
+                register.invoke(null, this);
+            } catch (ClassNotFoundException e) {
+                // area without routes yet
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("routes of " + area, e);
             }

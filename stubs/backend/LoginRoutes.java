@@ -45,7 +45,7 @@ final class LoginRoutes {
         });
 
         backend.route("/authorize/refresh-token", r -> {
-            JsonObject token = store.find("tokens", "refreshToken", r.param("refresh_token", ""));
+            JsonObject token = store.find("tokens", "refresh_token", r.param("refresh_token", ""));
             if (token == null) {
                 JsonObject answer = Backend.code(10008, null);
                 answer.addProperty("message", "refresh_token");
@@ -110,7 +110,7 @@ final class LoginRoutes {
         }
         for (JsonElement e : store.table("tokens")) {
             JsonObject token = e.getAsJsonObject();
-            if (md5(token.get("accessToken").getAsString()).equalsIgnoreCase(sign)) {
+            if (md5(token.get("access_token").getAsString()).equalsIgnoreCase(sign)) {
                 return store.find("users", "userid", token.get("userid").getAsString());
             }
         }
@@ -119,8 +119,8 @@ final class LoginRoutes {
 
     private static JsonObject issueToken(Store store, JsonObject user) {
         JsonObject token = new JsonObject();
-        token.addProperty("accessToken", "AT" + store.nextId() + Long.toHexString(RANDOM.nextLong()));
-        token.addProperty("refreshToken", "RT" + store.nextId() + Long.toHexString(RANDOM.nextLong()));
+        token.addProperty("access_token", "AT" + store.nextId() + Long.toHexString(RANDOM.nextLong()));
+        token.addProperty("refresh_token", "RT" + store.nextId() + Long.toHexString(RANDOM.nextLong()));
         token.addProperty("openid", user.get("userid").getAsString());
         token.addProperty("userid", user.get("userid").getAsString());
         store.table("tokens").add(token);

@@ -6,12 +6,15 @@ import android.content.Context;
 import com.altebex.sdk.widget.LoadingDialog;
 import com.altebex.yiyuntong.activity.login.SplashActivity;
 import com.altebex.yiyuntong.e.CacheManager;
+import com.altebex.yiyuntong.nim.SessionHelper;
 import com.altebex.yiyuntong.nim.extension.CustomAttachParser;
 import com.altebex.yiyuntong.session.AppSettings;
+import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.util.storage.SharedPrefs;
 import com.altebex.yiyuntong.utils.MessageHandler;
 
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
@@ -80,5 +83,7 @@ public class YiYunTongApplicationLike {
         options.statusBarNotificationConfig = config;
         NIMClient.init(application, null, options);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.init(application, null, ContactRepository::getAllUserInfos);
+        SessionHelper.init();
     }
 }

@@ -139,7 +139,7 @@ public class AppWebActivity extends WebViewActivity implements WebUrlView {
                     @Override
                     public void onRequestFailed(Exception e, String errorMsg) {
                         OkCancelDialog dialog = new OkCancelDialog(AppWebActivity.this);
-                        dialog.setCancelVisible(true);
+                        dialog.setCancelHidden(true);
                         dialog.setMessage(errorMsg);
                         dialog.setTitle("提示");
 

@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, filter);
         EventBus.getDefault().register(this);
-        Bundle hostBundle = DataFragment.getInstance(getSupportFragmentManager()).getSavedBundle();
+        Bundle hostBundle = DataFragment.get(getSupportFragmentManager()).takeBundle();
         if (hostBundle != null) {
             if (UserSession.getInstance().getUserData() == null) {
                 UserSession.getInstance().setUserData((UserData) hostBundle.getSerializable("static_user"));
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
             }
         }
 
-        StatusBarController maped = DataFragment.getInstance(getSupportFragmentManager()).getStatusBarController();
+        StatusBarController maped = DataFragment.get(getSupportFragmentManager()).takeStatusBarController();
         if (maped != null) {
             statusBarHelper = maped;
         }
@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
             if (intent.getAction().equals("kMessagelogoutByDeviceyyt")) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 OkCancelDialog dialog = new OkCancelDialog(BaseActivity.this);
-                dialog.setCancelVisible(true);
+                dialog.setCancelHidden(true);
                 dialog.setTitle("提示");
                 dialog.setMessage("您的账号于" + formatter.format(new Date()) + "在其他设备登录，如果这不是您的操作，您的密码已经泄露，请及时修改");
                 dialog.setOkText("确定");
@@ -311,7 +311,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.w(BaseActivity.class.getSimpleName(), e);
+            LogUtil.w(BaseActivity.class.getSimpleName(), e.getMessage(), e);
         }
     }
 
@@ -334,7 +334,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.w(BaseActivity.class.getSimpleName(), e);
+            LogUtil.w(BaseActivity.class.getSimpleName(), e.getMessage(), e);
         }
     }
 
@@ -462,16 +462,16 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         outState.putSerializable("static_department", ContactRepository.departmentsByOrgId);
         outState.putSerializable("static_groupavatar", ContactRepository.groupMembers);
         super.onSaveInstanceState(outState);
-        DataFragment.getInstance(getSupportFragmentManager())
-                .saveBundle((Bundle) outState.clone())
-                .saveStatusBarController(statusBarHelper);
+        DataFragment.get(getSupportFragmentManager())
+                .putBundle((Bundle) outState.clone())
+                .setStatusBarController(statusBarHelper);
         outState.clear();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Bundle hostBundle = DataFragment.getInstance(getSupportFragmentManager()).getSavedBundle();
+        Bundle hostBundle = DataFragment.get(getSupportFragmentManager()).takeBundle();
         if (hostBundle != null) {
             if (UserSession.getInstance().getUserData() == null) {
                 UserSession.getInstance().setUserData((UserData) hostBundle.getSerializable("static_user"));
@@ -495,7 +495,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
                 ContactRepository.groupMembers = (HashMap) hostBundle.getSerializable("static_groupavatar");
             }
         }
-        StatusBarController maped = DataFragment.getInstance(getSupportFragmentManager()).getStatusBarController();
+        StatusBarController maped = DataFragment.get(getSupportFragmentManager()).takeStatusBarController();
         if (maped != null) {
             statusBarHelper = maped;
         }

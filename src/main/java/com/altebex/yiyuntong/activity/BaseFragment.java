@@ -16,6 +16,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.YiYunTongApplicationLike;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.MailAccount;
 import com.altebex.yiyuntong.model.ContactData;
+import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.model.UserData;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.session.ContactRepository;
@@ -76,7 +77,7 @@ public class BaseFragment extends Fragment implements BaseView {
             }
 
             if (ContactRepository.departmentsByOrgId == null) {
-                ContactRepository.departmentsByOrgId = (HashMap<String, List<String>>) bundle.getSerializable("static_department");
+                ContactRepository.departmentsByOrgId = (HashMap<String, DepartmentData>) bundle.getSerializable("static_department");
             }
         }
         // Inflated without a parent, so these views have no layout params until a subclass adds
@@ -147,7 +148,7 @@ public class BaseFragment extends Fragment implements BaseView {
             loadViewCount.incrementAndGet();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.w(BaseActivity.class.getSimpleName(), e);
+            LogUtil.w(BaseActivity.class.getSimpleName(), e.getMessage(), e);
         }
     }
 
@@ -262,7 +263,7 @@ public class BaseFragment extends Fragment implements BaseView {
                 ContactRepository.cloudMailUserList = (ArrayList<MailAccount>) bundle.getSerializable("static_mail_list");
             }
             if (ContactRepository.departmentsByOrgId == null) {
-                ContactRepository.departmentsByOrgId = (HashMap<String, List<String>>) bundle.getSerializable("static_department");
+                ContactRepository.departmentsByOrgId = (HashMap<String, DepartmentData>) bundle.getSerializable("static_department");
             }
         }
     }

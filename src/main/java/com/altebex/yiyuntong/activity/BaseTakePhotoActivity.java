@@ -110,7 +110,7 @@ public class BaseTakePhotoActivity extends BaseActivity implements UserInfoContr
             loadViewCount.incrementAndGet();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.w(BaseActivity.class.getSimpleName(), e);
+            LogUtil.w(BaseActivity.class.getSimpleName(), e.getMessage(), e);
         }
     }
 

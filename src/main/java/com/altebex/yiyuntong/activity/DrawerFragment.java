@@ -214,7 +214,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void companyVerifyEvent(TaskMessage msg) {
         // 51: enterprise verification status changed
-        if (msg.getType() == 51) {
+        if (msg.getCode() == 51) {
             refreshExamineStatus();
         }
     }

@@ -62,10 +62,10 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
                 // The picker is built once and reused on later taps.
                 if (moreMenu == null) {
                     moreMenu = new PopupPicker(FilePreviewActivity.this);
-                    moreMenu.setOnItemSelectedListener(FilePreviewActivity.this);
+                    moreMenu.setItemSelectedListener(FilePreviewActivity.this);
                 }
                 moreMenu.setHeader(false, "");
-                moreMenu.show(previewView, menuItems);
+                moreMenu.showTextPicker(previewView, menuItems);
             }
         });
         previewView.setOnGetFilePathListener(new PreFileView.OnFilePathListener() {

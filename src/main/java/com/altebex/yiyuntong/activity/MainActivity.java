@@ -137,7 +137,7 @@ import org.litepal.crud.callback.FindMultiCallback;
 public class MainActivity extends BaseTakePhotoActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,NoticeFragment.BadgeCallback {
 
     @Override
-    protected void setupStatusBar() {
+    protected void applyStatusBar() {
         applyStatusBar(R.id.view);
     }
 

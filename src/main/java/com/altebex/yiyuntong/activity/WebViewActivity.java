@@ -152,7 +152,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
   protected String url;
   protected String pageTitle;
   protected boolean backNavigated;
-  protected int pendingCode;
+  protected int viewType;
   protected String postParams;
 
   @Override
@@ -420,7 +420,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
 
   @Override
   public void onItemSelected(View view, int position) {
-    prepareTakePhoto();
+    enableCompress();
     File tempPath = new File(Constants.IMAGE_CACHE_DIR);
     if ( !tempPath.exists())
       tempPath.mkdirs();
@@ -539,7 +539,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
       dialog.setTitle("网络异常");
       dialog.setMessage("对不起，由于网络错误，页面将关闭！");
       dialog.setOkListener(this);
-      dialog.setCancelVisible(true);
+      dialog.setCancelHidden(true);
       dialog.show();
     }
 

@@ -153,7 +153,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         tv_company.setText("@" + contact.getCompanyName());
         tv2.setText(contact.getPostName());
         // The job title shows only when it is non-empty and a user is logged in.
-        if (!("").equals(contact.getPostName()) && UserSession.getInstance().isLogin()) {
+        if (!("").equals(contact.getPostName()) && UserSession.getInstance().isLoggedIn()) {
             tv2.setVisibility(View.VISIBLE);
         } else {
             tv2.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import java.util.List;
 public class FormCategoryAdapter  extends BaseAdapter implements BaseHttpApi.ResponseListener {
 	private Context context;
 	private List<FormCategoryData> categories;
-	private FormListAdapter.OnFormOperationListener listener;
+	private FormCategoryAdapter2.OnFormOperationListener listener;
 
 	public FormCategoryAdapter(Context ctx, List<FormCategoryData> list) {
 		context = ctx;
@@ -114,15 +114,15 @@ public class FormCategoryAdapter  extends BaseAdapter implements BaseHttpApi.Res
 	 */
 	@Override
 	public void onRequestSuccess(BaseHttpApi<?> api) {
-		((AddNewTaskActivity) context).onRequestFinished();
+		((AddNewTaskActivity) context).hideLoading2();
 	}
 
 	@Override
 	public void onRequestFailed(Exception e, String code) {
-		((AddNewTaskActivity) context).onRequestFinished();
+		((AddNewTaskActivity) context).hideLoading2();
 	}
 
-	public void setListener(FormListAdapter.OnFormOperationListener listener) {
+	public void setListener(FormCategoryAdapter2.OnFormOperationListener listener) {
 		this.listener = listener;
 	}
 }

@@ -41,7 +41,7 @@ public class FormInfoAdapter extends BaseAdapter {
     }
 
     public String getItemValue(int position) {
-        return presenter.getFieldValue(position);
+        return presenter.getLabel(position);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class FormInfoAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = View.inflate(context, R.layout.activity_list_form_info_item, null);
         TextView tv_key = ViewFinder.findCachedView(convertView, R.id.tv_key);
-        tv_key.setText(presenter.getFieldName(position));
+        tv_key.setText(presenter.getValue(position));
         TextView tv_value = ViewFinder.findCachedView(convertView, R.id.tv_value);
         tv_value.setText(getItemValue(position));
             // Both branches set the colour and arrow, because a recycled row may carry the state
             // of another field.
-            if(presenter.getFieldName(position).equals("关联单据")){
+            if(presenter.getValue(position).equals("关联单据")){
                 tv_value.setTextColor(context.getResources().getColor(R.color.blue_3BB4F9));
                 ViewFinder.findCachedView(convertView, R.id.arrow_image).setVisibility(View.VISIBLE);
             }else{
@@ -68,7 +68,7 @@ public class FormInfoAdapter extends BaseAdapter {
             }
         ImageView imageView = ViewFinder.findCachedView(convertView, R.id.iv_location);
         // Only the "考勤地址" row shows the location icon.
-        if (presenter.getFieldName(position).equals("考勤地址")){
+        if (presenter.getValue(position).equals("考勤地址")){
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -90,12 +90,12 @@ public class FormInfoAdapter extends BaseAdapter {
      */
     public void resolveLocation() {
         for(int i = 0;i<presenter.getFieldCount();i++){
-            if("经度".equals(presenter.getFieldName(i))){
-                longitude = Double.parseDouble(presenter.getFieldValue(i));
-            }else if("纬度".equals(presenter.getFieldName(i))){
-                latitude = Double.parseDouble(presenter.getFieldValue(i));
-            }else if("考勤地址".equals(presenter.getFieldName(i))){
-                address = presenter.getFieldValue(i);
+            if("经度".equals(presenter.getValue(i))){
+                longitude = Double.parseDouble(presenter.getLabel(i));
+            }else if("纬度".equals(presenter.getValue(i))){
+                latitude = Double.parseDouble(presenter.getLabel(i));
+            }else if("考勤地址".equals(presenter.getValue(i))){
+                address = presenter.getLabel(i);
             }
         }
     }

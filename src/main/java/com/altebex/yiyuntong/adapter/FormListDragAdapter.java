@@ -26,16 +26,16 @@ public class FormListDragAdapter extends BaseItemDraggableAdapter<FormCategoryDa
     }
 
     protected void bindForm(BaseViewHolder holder, FormCategoryData data) {
-        ImageView icon = holder.b(R.id.iv_form_icon);
+        ImageView icon = holder.getView(R.id.iv_form_icon);
         // Icon lookup is shared with LatestVisitFormAdapter, so both lists show the same icon for
         // a form.
         ImageUtils.setDeskIcon(mContext,data,icon);
 
-        holder.a(R.id.iv_form_name, data.getMentName());
+        holder.setText(R.id.iv_form_name, data.getMentName());
 
-        holder.a(R.id.iv_form_delete,true);
+        holder.setGone(R.id.iv_form_delete,true);
         // The remove drawable is applied on every bind, so recycled rows always show it.
-        holder.d(R.id.iv_icon, R.drawable.ic_remove);
-        holder.a(R.id.iv_form_delete);
+        holder.setBackgroundRes(R.id.iv_icon, R.drawable.ic_remove);
+        holder.addOnClickListener(R.id.iv_form_delete);
     }
 }

@@ -33,7 +33,7 @@ public class PendingFormAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return presenter.getFormCount();
+        return presenter.getPendingCount();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class PendingFormAdapter extends BaseAdapter {
     }
 
     public CustomizePendingFormData getItemData(int position) {
-        return presenter.getFormData(position);
+        return presenter.getPending(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PendingFormAdapter extends BaseAdapter {
         TextView tv_item_hour = ViewFinder.findCachedView(convertView, R.id.tv_item_hour);
         tv_item_hour.setText(item.getCreateDate());
         // The creator id is lowercased before the lookup, so it must be non-null.
-        ContactData contactData = ContactRepository.findContact(item.getCreateUser().toLowerCase());
+        ContactData contactData = ContactRepository.findContact(UserSession.getInstance().getUserData().getCompanycode(), item.getCreateUser().toLowerCase());
         ImageView mImageAvatar = ViewFinder.findCachedView(convertView,R.id.iv_item_status);
         TextView emptyAvatar = ViewFinder.findCachedView(convertView,R.id.empty_avatar);
         TextView tvUserName = ViewFinder.findCachedView(convertView,R.id.tv_username);

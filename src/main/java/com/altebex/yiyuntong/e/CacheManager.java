@@ -65,13 +65,13 @@ public class CacheManager {
     /**
      * Clears only SharedPrefs. Copies still in memory keep being returned until evicted.
      */
-    public static void clearStore( String group ) { SharedPrefs.getInstance(group).clear(); }
+    public static void clearStore( String group ) { SharedPrefs.getInstance(group).clear2(); }
     public static void remove( String group, String key ) {
         if (caches.containsKey(group)){
             caches.get(group).remove(key);
         }
     }
-    public static void removeStored( String group, String key ) { SharedPrefs.getInstance(group).remove(key); }
+    public static void removeStored( String group, String key ) { SharedPrefs.getInstance(group).remove2(key); }
 
     /**
      * 缓存元素

@@ -23,7 +23,7 @@ public class ApproveLinkRequest extends BaseHttpApi {
     }
 
     @Override
-    protected void replenishBodyParams(Map<String, Object> map) {
+    protected void replenishBodyParams(Map map) {
         super.replenishBodyParams(map);
         JSONObject json = new JSONObject();
         try {

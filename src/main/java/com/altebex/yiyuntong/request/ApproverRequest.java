@@ -22,7 +22,7 @@ public class ApproverRequest extends BaseHttpApi {
      * setParams must be called before sending; a null params throws NullPointerException here.
      */
     @Override
-    protected void replenishBodyParams(Map<String, Object> map) {
+    protected void replenishBodyParams(Map map) {
         super.replenishBodyParams(map);
         map.put("json", params.toString());
     }

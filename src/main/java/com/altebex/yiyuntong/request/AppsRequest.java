@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AppsRequest extends BaseHttpApi {
+public class AppsRequest extends BaseHttpApi<String> {
 
     /**
      * Starts empty, so resultURL is always sent, as an empty string until it is set.
@@ -14,7 +14,7 @@ public class AppsRequest extends BaseHttpApi {
     private String resultUrl = "";
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected String parseJson(JSONObject json) throws Exception {
         return parseString(json);
     }
 

@@ -24,7 +24,7 @@ public class DeleteUserLpnRequest extends BaseHttpApi {
      * when never set.
      */
     @Override
-    protected void replenishUrlParams(Map<String, Object> map) {
+    protected void replenishUrlParams(Map map) {
         map.put("logNum", String.valueOf(logNum));
     }
 

@@ -23,7 +23,7 @@ public class DepartmentUpdateRequest extends BaseHttpApi {
     }
 
     @Override
-    protected void replenishBodyParams(Map<String, Object> map) {
+    protected void replenishBodyParams(Map map) {
         super.replenishBodyParams(map);
 
         // The keys "preOrgid", "orgid" and "userids" differ in case from the field names. Unset

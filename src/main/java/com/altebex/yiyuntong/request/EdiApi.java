@@ -35,7 +35,7 @@ public class EdiApi {
      * The base URLs are fixed when the instance is built, from ApiClient.useTestServer. Changing
      * that flag later does not affect an existing instance.
      */
-    private String imBaseUrl = ApiClient.useTestServer ? "https://im-test.example:40051/imapi" : ApiEndpoints.serverBaseUrl + "/imapi";
+    private String imBaseUrl = ApiClient.useTestServer ? "https://im-test.example:40051/imapi" : ApiEndpoints.yiyuntongBaseUrl + "/imapi";
     private String scmBaseUrl = ApiClient.useTestServer ? "https://scm-test.example/api/v1.0" : "https://scm.example/api/v1.0";
     private String esDataUrl = ApiClient.useTestServer ? "https://www.service.example/esdata" : "https://www.service.example/esdata";
 

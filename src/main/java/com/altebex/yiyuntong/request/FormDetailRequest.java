@@ -35,7 +35,7 @@ public class FormDetailRequest extends BaseHttpApi {
     }
 
     @Override
-    protected void replenishBodyParams(Map<String, Object> map) {
+    protected void replenishBodyParams(Map map) {
         super.replenishBodyParams(map);
         JSONObject json = new JSONObject();
         try {

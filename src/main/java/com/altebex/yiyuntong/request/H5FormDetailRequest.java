@@ -13,12 +13,12 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 /**
  * Loads a form's detail by doc id and ment id, mapping "data" to NoticeFormDetailData with Gson.
  */
-public class H5FormDetailRequest extends BaseHttpApi {
+public class H5FormDetailRequest extends BaseHttpApi<NoticeFormDetailData> {
     private String docId ;
     private String mentId ;
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected NoticeFormDetailData parseJson(JSONObject json) throws Exception {
         return parseResponse(json);
     }
 

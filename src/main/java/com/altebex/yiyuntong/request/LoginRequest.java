@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.net.ErrorMapper;
-import com.altebex.yiyuntong.net.request.token.TokenPostRequest;
+import com.altebex.yiyuntong.net.request.json.TokenPostRequest;
 import com.altebex.yiyuntong.session.AppSettings;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.log.FileLogger;
@@ -254,7 +254,7 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 	public void onRequestSuccess(BaseHttpApi<?> request) {
 		if (request instanceof OdooStRequest) {
 			TokenPostRequest request2 = new TokenPostRequest(ApiEndpoints.cerpLoginUrl);
-			request2.setUser(user);
+			request2.setUsername(user);
 			request2.asyncPostJson(this);
 		}
 	}

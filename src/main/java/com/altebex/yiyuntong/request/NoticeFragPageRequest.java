@@ -16,11 +16,11 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 /**
  * Fetches one page of notice forms with a fixed size of 10.
  */
-public class NoticeFragPageRequest extends BaseHttpApi {
+public class NoticeFragPageRequest extends BaseHttpApi<List<NoticeFragData>> {
     private int page;
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected List<NoticeFragData> parseJson(JSONObject json) throws Exception {
         return parseResponse(json);
     }
 

@@ -25,7 +25,7 @@ public class ObjectFilePostRequest extends BaseHttpApi {
      * params is required. The file is added only when one was set.
      */
     @Override
-    protected void replenishBodyParams(Map<String, Object> map) {
+    protected void replenishBodyParams(Map map) {
         super.replenishBodyParams(map);
         map.put("json", params.toString());
         if (file != null) {
@@ -40,7 +40,7 @@ public class ObjectFilePostRequest extends BaseHttpApi {
         return json.optJSONObject("data").optJSONArray("replyList");
     }
 
-    public void setParams(JSONObject params) {
+    public void setJson(JSONObject params) {
         this.params = params;
     }
 

@@ -14,6 +14,8 @@ public class OdooStRequest extends BaseHttpApi {
     private String odooLogin;
     private String dbName;
     private int serviceFlag;
+    private String mobile;
+    private String password;
 
     @Override
     protected Object parseJson(JSONObject jsonObject) throws Exception {
@@ -27,6 +29,8 @@ public class OdooStRequest extends BaseHttpApi {
     @Override
     protected void replenishBodyParams(Map params) {
         super.replenishBodyParams(params);
+        if (mobile != null) params.put("mobile", mobile);
+        if (password != null) params.put("password", password);
     }
 
     protected Map<String, String> parseConfig(JSONObject jsonObject) throws Exception {
@@ -58,5 +62,13 @@ public class OdooStRequest extends BaseHttpApi {
 
     public void setServiceFlag(int serviceFlag) {
         this.serviceFlag = serviceFlag;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

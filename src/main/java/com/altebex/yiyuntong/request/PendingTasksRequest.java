@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PendingTasksRequest extends BaseHttpApi {
+public class PendingTasksRequest extends BaseHttpApi<ZhiyuanToDoListData> {
 
     private int pageNo;
     /**
@@ -22,7 +22,7 @@ public class PendingTasksRequest extends BaseHttpApi {
     private int pageSize = 10;
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected ZhiyuanToDoListData parseJson(JSONObject json) throws Exception {
         return parsePending(json);
     }
 

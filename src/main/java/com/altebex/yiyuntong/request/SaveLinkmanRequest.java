@@ -31,7 +31,7 @@ public class SaveLinkmanRequest extends BaseHttpApi {
     }
 
     @Override
-    protected void replenishUrlParams(Map<String, Object> map) {
+    protected void replenishUrlParams(Map map) {
         super.replenishUrlParams(map);
         // Every field is put into the map even when null. userid is read from the logged-in
         // session at send time, not when the setters run.

@@ -14,7 +14,7 @@ public class TerminalSsoSignRequest extends BaseHttpApi {
 
     public TerminalSsoSignRequest() {
         // Built on OPEN_API_BASE_URL, unlike the relative paths used by the other requests.
-        super(ApiEndpoints.OPEN_API_BASE_URL + "/authorize/terminal-sso-sign");
+        super(ApiEndpoints.openApiBaseUrl + "/authorize/terminal-sso-sign");
     }
 
     @Override

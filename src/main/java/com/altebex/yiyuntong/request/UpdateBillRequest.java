@@ -34,7 +34,7 @@ public class UpdateBillRequest extends BaseHttpApi {
     }
 
     @Override
-    protected void replenishBodyParams(Map<String, Object> map) {
+    protected void replenishBodyParams(Map map) {
         super.replenishBodyParams(map);
         JSONObject json = new JSONObject();
         try {
@@ -55,19 +55,19 @@ public class UpdateBillRequest extends BaseHttpApi {
         this.docId = docId;
     }
 
-    public void setEaDate(String eaDate) {
+    public void setDate(String eaDate) {
         this.eaDate = eaDate;
     }
 
-    public void setEaType(String eaType) {
+    public void setType(String eaType) {
         this.eaType = eaType;
     }
 
-    public void setEaMoney(double eaMoney) {
+    public void setMoney(double eaMoney) {
         this.eaMoney = eaMoney;
     }
 
-    public void setEaMark(String eaMark) {
+    public void setRemark(String eaMark) {
         this.eaMark = eaMark;
     }
 }

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * 返回参数：详见parseVerifyForms方法<br>
  * 
  */
-public class VerifyFormListRequest extends BaseHttpApi {
+public class VerifyFormListRequest extends BaseHttpApi<List<VerifyFormFragData>> {
 
 	private int	page;
 
 	@Override
-	protected Object parseJson(JSONObject json) throws Exception {
+	protected List<VerifyFormFragData> parseJson(JSONObject json) throws Exception {
 		return parseVerifyForms(json);
 	}
 

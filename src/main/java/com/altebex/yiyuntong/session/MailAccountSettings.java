@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * What the mail tasks read about the signed-in mail account (ContactRepository.currentUser): its
  * address, its provider (the domain's first label, e.g. "qq" for qq.com, "163") and its receive
- * protocol ("pop3" when the receive host is a POP host, else "imap").
+ * protocol ("imap" or "pop3", as the account stores it).
  */
 public class MailAccountSettings {
 
@@ -15,7 +15,7 @@ public class MailAccountSettings {
 
     public static String getMailAccount() {
         MailAccount account = ContactRepository.currentUser;
-        return account == null ? null : account.getAccount();
+        return account == null ? null : account.getMailAccount();
     }
 
     public static String getMailType() {
@@ -34,7 +34,6 @@ public class MailAccountSettings {
 
     public static String getProtocol() {
         MailAccount account = ContactRepository.currentUser;
-        String host = account == null ? null : account.getReceiveHost();
-        return host != null && host.toLowerCase(Locale.ROOT).startsWith("pop") ? "pop3" : "imap";
+        return account == null ? null : account.getProtocol();
     }
 }

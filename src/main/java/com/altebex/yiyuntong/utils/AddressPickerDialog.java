@@ -176,7 +176,7 @@ public class AddressPickerDialog extends PopupWindow implements View.OnClickList
             StringBuilder stringBuilder = new StringBuilder();
 
 
-            InputStreamReader reader = new InputStreamReader(am.open("province.json"), "");
+            InputStreamReader reader = new InputStreamReader(am.open("province.json"), "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(reader);
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {

@@ -396,14 +396,14 @@ public class AttachmentPicker {
 
         switch (mode) {
             case MODE_PICK_IMAGE:
-                activity.showPhotoSourceMenu(Arrays.asList(BaseTakePhotoActivity.photoSourceOptions), "选择图片", this::onPhotoSourceClick);
+                activity.showPicker(Arrays.asList(BaseTakePhotoActivity.PICK_OPTIONS), "选择图片", this::onPhotoSourceClick);
                 break;
             case MODE_CAPTURE_IMAGE:
-                activity.showPhotoSourceMenu(Arrays.asList(new String[]{"拍照", "相册"}), "选择图片", this::onAlbumSourceClick);
+                activity.showPicker(Arrays.asList(new String[]{"拍照", "相册"}), "选择图片", this::onAlbumSourceClick);
                 break;
             case MODE_CS_FILE:
                 // cs文件
-                activity.openCsFileSelector(this.toString());
+                activity.openOssFileActivity(this.toString());
                 break;
             case MODE_FILE_BROWSER:
                 FileBrowserActivity.startActivityForResult(activity, 3);
@@ -415,19 +415,18 @@ public class AttachmentPicker {
      * 照片来源选择
      */
     private void onPhotoSourceClick(View view, int position) {
-        activity.dismissBottomMenu();
         // Positions must follow the order of BaseTakePhotoActivity.photoSourceOptions.
         switch (position) {
             case 0:
-                activity.takePhoto(Constants.TAKE_PHOTO);
+                activity.capturePhoto(Constants.IMAGE_CACHE_DIR);
                 break;
             case 1:
                 // 一次性最大数量
-                activity.getImagePicker().onPickMultiple(maxCount - getAttachments().size());
+                activity.getTakePhoto().onPickMultiple(maxCount - getAttachments().size());
                 break;
             case 2:
                 // Passes the full maxCount, not the number of free slots.
-                activity.selectCsFiles(maxCount, this.toString());
+                activity.fetchCurrentUserInfo(maxCount, this.toString());
                 break;
         }
     }
@@ -436,15 +435,14 @@ public class AttachmentPicker {
      * 照片来源选择（拍照、相册）
      */
     private void onAlbumSourceClick(View view, int position) {
-        activity.dismissBottomMenu();
         // Positions follow the {"拍照", "相册"} list built in showPicker.
         switch (position) {
             case 0:
-                activity.takePhoto(Constants.TAKE_PHOTO);
+                activity.capturePhoto(Constants.IMAGE_CACHE_DIR);
                 break;
             case 1:
                 // 最大数量
-                activity.getImagePicker().onPickMultiple(maxCount - getAttachments().size());
+                activity.getTakePhoto().onPickMultiple(maxCount - getAttachments().size());
                 break;
         }
     }

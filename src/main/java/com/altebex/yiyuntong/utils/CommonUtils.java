@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.header.MaterialHeader;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.header.MaterialHeader;
 
 /**
  * Small helpers shared by many screens: phone and SMS intents, sharing, popups, text limits and
@@ -49,10 +49,8 @@ public class CommonUtils {
     public static void addRefreshHeader(Context context, PtrFrameLayout layout) {
         MaterialHeader header = new MaterialHeader(context);
         header.setPadding(0, dp(context, 15), 0, dp(context, 10));
-        header.setPtrFrameLayout(layout);
         layout.setHeaderView(header);
         layout.addPtrUIHandler(header);
-        layout.setPinContent(true);
     }
 
     /**

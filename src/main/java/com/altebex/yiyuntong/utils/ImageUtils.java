@@ -743,8 +743,8 @@ public class ImageUtils {
                         // The only menu entry saves the image, so the selected position is not
                         // checked.
                         PopupPicker picker = new PopupPicker(activity);
-                        picker.setTitle(false, "");
-                        picker.setOnItemSelectedListener(new PopupPicker.ItemSelectedListener() {
+                        picker.setHeader(false, "");
+                        picker.setItemSelectedListener(new PopupPicker.ItemSelectedListener() {
                             @Override
                             public void onItemSelected(View v, int position) {
                                 // url is tried as a local path first. Its last path segment
@@ -815,7 +815,7 @@ public class ImageUtils {
                         });
                         List<String> chooseList = new ArrayList<>();
                         chooseList.add("保存到本地");
-                        picker.show(yourView, chooseList);
+                        picker.showTextPicker(yourView, chooseList);
                     }
                 })
                 .show(yourView);

@@ -396,7 +396,7 @@ public class MessageHandler {
             e.printStackTrace();
         }
         final MomentDetailRequest request = new MomentDetailRequest();
-        request.buildDetail(json);
+        request.setParams(json);
 
         request.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override

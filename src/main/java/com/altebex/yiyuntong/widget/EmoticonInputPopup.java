@@ -206,7 +206,7 @@ public class EmoticonInputPopup implements View.OnClickListener, IEmoticonSelect
         return false;
     }
 
-    public void show() {
+    public void showPopup() {
         // Screen state is switched off while the popup is open and restored in the dismiss
         // listener.
         ScreenUtils.setScreenState(activity, false);
@@ -218,7 +218,7 @@ public class EmoticonInputPopup implements View.OnClickListener, IEmoticonSelect
         // ADJUST_RESIZE resizes the popup to fit above the soft keyboard.
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popup.setFocusable(true); //设置为获取焦点
         popup.setOutsideTouchable(true);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.altebex.yiyuntong.constant.AppConstants;
+import com.altebex.yiyuntong.config.Constants;
 import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class PreFileView extends FrameLayout implements TbsReaderView.ReaderCall
         }
 
         // Scratch folder passed to the reader as tempPath; the mkdirs result is not checked.
-        File bsReaderTemp = new File(AppConstants.APP_DIR + "/fileCache");
+        File bsReaderTemp = new File(Constants.ROOT_PATH + "/fileCache");
         if (!bsReaderTemp.exists()) {
             bsReaderTemp.mkdirs();
         }

@@ -43,7 +43,7 @@ import com.altebex.yiyuntong.activity.apply.repository.RepositoryFolderListActiv
 import com.altebex.yiyuntong.activity.apply.sap.SapMainActivity;
 import com.altebex.yiyuntong.adapter.ApplyAppListAdapter;
 import com.altebex.yiyuntong.adapter.ApplyFormListAdapter;
-import com.altebex.yiyuntong.net.request.cerp.TokenPostRequest;
+import com.altebex.yiyuntong.net.request.json.TokenPostRequest;
 import com.altebex.yiyuntong.request.AppsRequest;
 import com.altebex.yiyuntong.request.ClassroomRequest;
 import com.altebex.yiyuntong.request.AgreementRequest;

@@ -90,7 +90,7 @@ public class CsMoveListActivity extends BaseActivity implements View.OnClickList
         // before the first page arrives.
         showFolders(new ArrayList<CSFolderModel>());
         ptrLayout.setPtrHandler(this);
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(this);
         // Load-more stays enabled until the first page shows whether more exist.
         loadMoreContainer.loadMoreFinish(false, true);

@@ -90,7 +90,7 @@ public class CsNoPublicFolderActivity extends BaseActivity implements View.OnCli
         listView.setEmptyView(emptyView);
         initAdapter(new ArrayList<CSFileModel>());
         ptrLayout.setPtrHandler(this);
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(this);
         // The load-more footer starts in its finished state, with more data marked as available,
         // before the first page arrives.

@@ -213,7 +213,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
                 validateAndSubmit();
             }
         } else if (v.getId() == R.id.relation_form) {
-            FormDetailLauncher.openForm(formTypeId, relatedDocId);
+            presenter2.onPairRemoved(formTypeId, relatedDocId);
         } else if (v.getId() == R.id.ll_bubian_data) {
             // 选择时间
             KeyboardUtils.hideSoftKeyboard(this);
@@ -223,7 +223,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             }
             datePicker.setAnchor(findViewById(R.id.ll_bubian_data));
             datePicker.setBackgroundDrawable(new ColorDrawable());
-            datePicker.showAtLocation(findViewById(R.id.ll_bubian_data), Gravity.NO_GRAVITY, 0, 0);
+            datePicker.showAtLocation((View) findViewById(R.id.ll_bubian_data), Gravity.NO_GRAVITY, 0, 0);
             datePicker.update();
         } else if (v.getId() == R.id.ll_work_time) {
             KeyboardUtils.hideSoftKeyboard(this);
@@ -233,7 +233,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             }
             datePicker.setAnchor(findViewById(R.id.ll_work_time));
             datePicker.setBackgroundDrawable(new ColorDrawable());
-            datePicker.showAtLocation(findViewById(R.id.ll_work_time), Gravity.NO_GRAVITY, 0, 0);
+            datePicker.showAtLocation((View) findViewById(R.id.ll_work_time), Gravity.NO_GRAVITY, 0, 0);
             datePicker.update();
         } else if (v.getId() == R.id.ll_no_work_time) {
             KeyboardUtils.hideSoftKeyboard(this);
@@ -243,7 +243,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             }
             datePicker.setAnchor(findViewById(R.id.ll_no_work_time));
             datePicker.setBackgroundDrawable(new ColorDrawable());
-            datePicker.showAtLocation(findViewById(R.id.ll_no_work_time), Gravity.NO_GRAVITY, 0, 0);
+            datePicker.showAtLocation((View) findViewById(R.id.ll_no_work_time), Gravity.NO_GRAVITY, 0, 0);
             datePicker.update();
         } else if (v.getId() == R.id.ll_with_list) {
             Intent intent = new Intent(this, LeaveTypeActivity.class);

@@ -12,12 +12,12 @@ public class OfficeViewerActivity extends WebViewActivity {
 
         String path = getIntent().getStringExtra("url");
 
-        setPageTitle("预览");
+        setTitle3("预览");
 
         // The file address is appended unencoded as the src query value of an online viewer page.
         url = "https://view.officeapps.live.com/op/view.aspx?src=" + path;
 
-        loadUrl();
+        loadPage();
     }
 
 }

@@ -57,7 +57,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
             headImage.setImageResource(R.mipmap.bk_head);
         } else {
             ///有头像时！
-            RequestOptions loadingOption = new RequestOptions().c(R.mipmap.bk_head).a(R.mipmap.bk_head);
+            RequestOptions loadingOption = new RequestOptions().error(R.mipmap.bk_head).placeholder(R.mipmap.bk_head);
             Glide.with(this)
                     .load("https://oss-bucket.example/" + photo
                             + "?x-oss-process=image/resize,w_250/format,png")

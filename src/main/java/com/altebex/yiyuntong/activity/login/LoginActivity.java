@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             // 提示当前账号被别人强制下线
             OkCancelDialog okCancelDialog = new OkCancelDialog(this);
-            okCancelDialog.setCancelVisible(true);
+            okCancelDialog.setCancelHidden(true);
             okCancelDialog.setTitle("提示");
             okCancelDialog.setMessage("当前账号被其他客户端强制下线，如果这不是您的操作，您的密码可能已经泄露，请及时修改");
             okCancelDialog.setOkText("确定");

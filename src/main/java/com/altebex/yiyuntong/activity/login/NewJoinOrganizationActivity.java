@@ -42,8 +42,8 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_org);
-        initTopBar();
-        setPageTitle("加入新组织");
+        showReturnButton();
+        setTitle3("加入新组织");
         // The close button appears only when the caller passes showClose. Tapping it returns
         // RESULT_OK.
         if (getIntent().getBooleanExtra("showClose", false)) {
@@ -61,7 +61,7 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
         organizationList = (ListView) findViewById(R.id.organization_list);
         // The adapter gets this presenter as its second argument and null as its third, the
         // reverse of the search screen.
-        presenter = new AddCompanyPresenter(this, this, activityHelper, registerFlag);
+        presenter = new AddCompanyPresenter(this, this, presenter2, registerFlag);
         adapter = new OrganizationListAdapter(this, presenter, null);
         adapter.setListener(this);
         organizationList.setAdapter(adapter);
@@ -72,14 +72,14 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
      */
     private void loadOrganizations() {
         presenter.selectOrganization(page);
-        presenter.setOrgTitle(getInputText(companyIdEdt));
+        presenter.setOrgTitle(getText3(companyIdEdt));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.join_btn) {
             // An empty keyword shows a toast and sends no request.
-            if (TextUtils.isEmpty(getInputText(companyIdEdt))) {
+            if (TextUtils.isEmpty(getText3(companyIdEdt))) {
                 showToast("请输入组织名称或组织号");
             } else {
                 // New searches and refreshes pass true. Only load-more passes false.

@@ -44,8 +44,8 @@ public class OrganizationSearchActivity extends BaseActivity implements PtrHandl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.org_search_result_layout);
-        initTopBar();
-        setPageTitle("搜索结果");
+        showReturnButton();
+        setTitle3("搜索结果");
         searchType = getIntent().getIntExtra("searchType", 0);
         registerFlag = getIntent().getStringExtra("registerFlag");
         userName = getIntent().getStringExtra("user");

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(SHARE_MEDIA platform, int actionType, Throwable throwable) {
-            LogUtil.w("Umeng register " + platform + " code:" + actionType, throwable);
+            LogUtil.w("Umeng register " + platform + " code:" + actionType, throwable.getMessage(), throwable);
             showToast("授权失败");
         }
 
@@ -115,8 +115,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        initTopBar();
-        setPageTitle("新用户注册");
+        showReturnButton();
+        setTitle3("新用户注册");
         sendSmsText = (TextView) findViewById(R.id.set_duanxin);
         sendSmsText.setOnClickListener(this);
         // Starts hidden. onCountdown hides it again on every tick except 0.
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        presenter = new RegisterPresenter(this, this, this, activityHelper);
+        presenter = new RegisterPresenter(this, this, this, presenter2);
     }
 
     /**
@@ -175,22 +175,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (!checkPhoneInput()) {
                 return;
             }
-            presenter.setDepartment(getInputText(mobileEdt));
+            presenter.setDepartment(getText3(mobileEdt));
         } else if (v.getId() == R.id.text2) {
-            activityHelper.openWebPage(-13);
+            presenter2.openAction(-13);
         } else if (v.getId() == R.id.text3) {
-            activityHelper.openWebPage(-14);
+            presenter2.openAction(-14);
         } else if (v.getId() == R.id.register_btn) {
             if (!checkRegisterInput()) {
                 return;
             }
             // All fields are handed to the presenter before clearForm. The title is always an
             // empty string.
-            presenter.setAddress(getInputText(mobileEdt));
+            presenter.setAddress(getText3(mobileEdt));
             presenter.setTitle("");
-            presenter.setJob(getInputText(nameEdt));
-            presenter.setRemark(getInputText(passwordEdt));
-            presenter.setCompany(getInputText(verifyCodeEdt));
+            presenter.setJob(getText3(nameEdt));
+            presenter.setRemark(getText3(passwordEdt));
+            presenter.setCompany(getText3(verifyCodeEdt));
             // Sends the timestamp that came with the verify code.
             presenter.setId(codeTimestamp);
             presenter.clearForm();
@@ -261,16 +261,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast("请获取验证码");
             return false;
         }
-        if (TextUtils.isEmpty(getInputText(passwordEdt))) {
+        if (TextUtils.isEmpty(getText3(passwordEdt))) {
             showToast("密码不能为空");
             return false;
         }
         // Passwords need at least 6 characters. The text watcher caps them at 18.
-        if (getInputText(passwordEdt).length() < 6) {
+        if (getText3(passwordEdt).length() < 6) {
             showToast("请输入不少于6位的密码");
             return false;
         }
-        if (TextUtils.isEmpty(getInputText(nameEdt))) {
+        if (TextUtils.isEmpty(getText3(nameEdt))) {
             showToast("请输入真实姓名");
             return false;
         }
@@ -278,11 +278,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean checkPhoneInput() {
-        if (TextUtils.isEmpty(getInputText(mobileEdt))) {
+        if (TextUtils.isEmpty(getText3(mobileEdt))) {
             showToast("手机号码不能为空");
             return false;
         }
-        if (!MiscUtils.isMobileNumber(getInputText(mobileEdt))) {
+        if (!MiscUtils.isMobileNumber(getText3(mobileEdt))) {
             showToast("请输入正确的手机号码");
             return false;
         }
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public String getPhone() {
-        return getInputText(mobileEdt);
+        return getText3(mobileEdt);
     }
 
     @Override
@@ -342,12 +342,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemSelected(View view, int position) {
         // The typed mobile number is stored as the username before either choice is handled.
-        AppSettings.getInstance().setUsername(getInputText(mobileEdt));
+        AppSettings.getInstance().setUsername(getText3(mobileEdt));
         switch (position) {
             case 0:
                 // 直接登录
-                activityHelper.finishOthers();
-                activityHelper.finish();
+                presenter2.onDismiss();
+                presenter2.onLoadStart();
                 break;
             case 1:
                 // 重置密码

@@ -28,8 +28,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_password_layout);
-        initTopBar();
-        setPageTitle("重置密码");
+        showReturnButton();
+        setTitle3("重置密码");
         pwdEdt = (EditText) findViewById(R.id.pwd);
         pwdConfirmEdt = (EditText) findViewById(R.id.pwdtoo);
         findViewById(R.id.leave_save_info).setOnClickListener(this);
@@ -39,16 +39,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The checks run in order: not empty, at least 6 characters, then both fields equal.
-        if (TextUtils.isEmpty(getInputText(pwdEdt))) {
+        if (TextUtils.isEmpty(getText3(pwdEdt))) {
             showToast("请输入密码");
-        } else if (getInputText(pwdEdt).length() < 6) {
+        } else if (getText3(pwdEdt).length() < 6) {
             showToast("密码必须不小于6位");
-        } else if (!getInputText(pwdEdt).equals(getInputText(pwdConfirmEdt))) {
+        } else if (!getText3(pwdEdt).equals(getText3(pwdConfirmEdt))) {
             showToast("两次输入密码不一致");
         } else {
             presenter.setText(getIntent().getStringExtra("mobile"));
             // The password goes through MiscUtils.md5Upper before it is handed on.
-            presenter.setHint(MiscUtils.md5Upper(getInputText(pwdEdt)));
+            presenter.setHint(MiscUtils.md5Upper(getText3(pwdEdt)));
             presenter.clearInput();
         }
     }
@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // the caller.
         EventBus.getDefault().post(new CodeHolder(1));
         setResult(RESULT_OK);
-        activityHelper.finish();
+        presenter2.onLoadStart();
     }
 
 }

@@ -22,8 +22,8 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_serverurl);
-        initTopBar();
-        setPageTitle("设置私有云登录地址");
+        showReturnButton();
+        setTitle3("设置私有云登录地址");
         urlEdt = (EditText) findViewById(R.id.server_url_edt);
         // Prefills the saved URL and puts the cursor at its end.
         urlEdt.setText(AppPreferences.getServerUrl(this, ""));
@@ -34,7 +34,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Empty input switches back to the built-in public endpoints and clears the saved URL.
-        if (TextUtils.isEmpty(getInputText(urlEdt))) {
+        if (TextUtils.isEmpty(getText3(urlEdt))) {
             ApiEndpoints.yiyuntongBaseUrl = "https://www.cloudapp.example";
             ApiEndpoints.openApiBaseUrl = "https://open.cloudapp.example";
             Constants.CLIENT_ID = "YOUR_CLIENT_ID";
@@ -48,7 +48,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void run() {
-                    testConnectionAndSave(getInputText(urlEdt));
+                    testConnectionAndSave(getText3(urlEdt));
                 }
             }).start();
         }
@@ -63,7 +63,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
             // Connect timeout of 5000 ms.
             connection.setConnectTimeout(5000);
             connection.connect();
-            ApiEndpoints.yiyuntongBaseUrl = getInputText(urlEdt);
+            ApiEndpoints.yiyuntongBaseUrl = getText3(urlEdt);
             ApiEndpoints.openApiBaseUrl = ApiEndpoints.yiyuntongBaseUrl + "/open";
             Constants.CLIENT_ID = "privatecloudmobile";
             AppPreferences.setServerUrl(this, ApiEndpoints.yiyuntongBaseUrl);

@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		dialog.setTitle("提示");
 		dialog.setMessage(exception.getMessage());
 		dialog.setOkText("确定");
-		dialog.setCancelVisible(true);
+		dialog.setCancelHidden(true);
 		dialog.setOkListener(new OkCancelDialog.OnOkClickListener() {
 
 			@Override

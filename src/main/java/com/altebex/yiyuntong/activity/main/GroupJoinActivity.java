@@ -114,7 +114,7 @@ public class GroupJoinActivity extends BaseActivity {
            }else{
                avatarView.setVisibility(View.VISIBLE);
                singleAvatarView.setVisibility(View.INVISIBLE);
-               loader.displayGroupAvatar(imageUrls,userNames,groupId,avatarView, ImageUtils.getAvatarOptions());
+               loader.loadAvatar(imageUrls,userNames,groupId,avatarView, ImageUtils.buildImageConfig());
            }
             
         } else {

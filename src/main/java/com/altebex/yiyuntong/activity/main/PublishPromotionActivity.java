@@ -111,9 +111,9 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
                		 		if (CommonUtils.isResponseOk(response)){
 					shareMedia = new UMWeb(String.format("https://www.portal.example/home/#/apply?inid=%s", jo.optString("inid")));
                 			
-					shareMedia.b("一云通，您身边的企业化信息管理专家");
+					shareMedia.setTitle("一云通，您身边的企业化信息管理专家");
 					shareMedia.setThumb(new UMImage(PublishPromotionActivity.this, R.mipmap.app_icon));
-        	         			shareMedia.a(UserSession.getInstance().getUserData().getUsername() + "邀请您加入使用一云通企业管理APP! 点击完善信息");
+        	         			shareMedia.setDescription(UserSession.getInstance().getUserData().getUsername() + "邀请您加入使用一云通企业管理APP! 点击完善信息");
 					new ShareAction(PublishPromotionActivity.this)
                         	    .setPlatform(SHARE_MEDIA.WEIXIN)
                             		.setCallback(PublishPromotionActivity.this)
@@ -153,9 +153,9 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
                 
 					shareMedia = new UMWeb(String.format("https://www.portal.example/home/#/apply?inid=%s", jo.optString("inid")));
                 			
-					shareMedia.b("一云通，您身边的企业化信息管理专家");
+					shareMedia.setTitle("一云通，您身边的企业化信息管理专家");
 					shareMedia.setThumb(new UMImage(PublishPromotionActivity.this, R.mipmap.app_icon));
-        	         			shareMedia.a(UserSession.getInstance().getUserData().getUsername() + "邀请您加入使用一云通企业管理APP! 点击完善信息");
+        	         			shareMedia.setDescription(UserSession.getInstance().getUserData().getUsername() + "邀请您加入使用一云通企业管理APP! 点击完善信息");
 					new ShareAction(PublishPromotionActivity.this)
                         	    .setPlatform(SHARE_MEDIA.QQ)
                             		.setCallback(PublishPromotionActivity.this)

@@ -123,7 +123,7 @@ public class QRLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void loginWithSign(String sign) {
         String baseUrl = confirmQrCode.split("\\?")[0];
-        String openid = UserSession.getInstance().getImAccount().getOpenid();
+        String openid = UserSession.getInstance().getAuthorizationData().getOpenid();
         BaseHttpApi<Integer> request = new BaseHttpApi<Integer>(baseUrl) {
             @Override
             protected Integer parseJson(JSONObject response) throws Exception {

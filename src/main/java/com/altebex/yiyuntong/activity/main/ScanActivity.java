@@ -97,8 +97,8 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
 
     private void dismissSnackbar(View v) {
-        configTakePhoto();
-        pickPhotoFromGallery();
+        enableCompress();
+        pickFromGallery();
 
     }
 

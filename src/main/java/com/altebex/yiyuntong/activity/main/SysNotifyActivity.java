@@ -88,7 +88,7 @@ public class SysNotifyActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onRequestSuccess(BaseHttpApi<?> request) {
         if (request == notifyRequest) {
-            List<SysNotifyListModel> notifications = notifyRequest.lastResult();
+            List<SysNotifyListModel> notifications = (List<SysNotifyListModel>) notifyRequest.lastResult();
             adapter.setNotifications(notifications);
             hideLoading2();
         }

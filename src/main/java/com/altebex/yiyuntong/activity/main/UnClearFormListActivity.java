@@ -154,7 +154,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UnclearFormData form = adapter.getForm(position);
-        FormDetailLauncher.launch(form.getMentid(), form.getDocid());
+        presenter2.onPairRemoved(form.getMentid(), form.getDocid());
     }
 
     @Override

@@ -274,7 +274,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         workTimeRequest = new WorkTimeRequest();
         approveBlackoutRequest = new ApproveBlackoutRequest();
         //-----如费用单生成表单则需要装载收费凭证
-        ArrayList<AccountBillData> billDatas = getIntent().getParcelableArrayListExtra("accountBills");
+        ArrayList<AccountBillData> billDatas = (ArrayList<AccountBillData>) getIntent().getSerializableExtra("accountBills");
         if (billDatas != null) {
             accountBills.addAll(billDatas);
         }
@@ -300,7 +300,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
             });
             dialog.setCancelListener(new OkCancelDialog.OnCancelCallback() {
                 @Override
-                public void onCancel3() {
+                public void onCancelClicked() {
                     DataSupport.deleteAll(FormSavedModel.class, "mentId=? and dbcid=? and submitUser=?", mentId, UserSession.getInstance().getUserData().getDbcid(), UserSession.getInstance().getUserData().getUserid());
                     loadForm();
                 }
@@ -885,8 +885,8 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         formdata.setOnlyFixed(formDataObject.optInt("onlyFixed"));
         JSONObject propsObject = formDataObject.optJSONObject("props");
         PropList propList = new PropList();
-        Map<String, Object> props = new HashMap<>();
-        Map<String, DataBox> subTablesMap = new HashMap<>();//子表
+        HashMap<String, Object> props = new HashMap<>();
+        HashMap<String, DataBox> subTablesMap = new HashMap<>();//子表
         if (propsObject != null) {
             Iterator<String> it = propsObject.keys();
             while (it.hasNext()) {
@@ -2768,7 +2768,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                             imageAdapters.get(currentImageFieldId).notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LogUtil.w(CustomizeFormDetailActivity.class.getSimpleName(), e);
+                            LogUtil.w(CustomizeFormDetailActivity.class.getSimpleName(), e.toString());
                         }
                     }
 
@@ -2797,7 +2797,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
 
     @Override
     public void onItemSelected(View view, int item) {
-        prepareTakePhoto();
+        enableCompress();
         File file = new File(Constants.photoDir);
         if (!file.exists()) {
             file.mkdirs();

@@ -84,7 +84,7 @@ public class DepartmentChooseMemberActivity extends BaseActivity implements View
         // pending ones.
         departmentAdapter.setSelectedContacts(solidMembers);
         departmentAdapter.setPendingContacts(selectedMembers);
-        departmentAdapter.setContactSelectListener(DepartmentChooseMemberActivity.this);
+        departmentAdapter.setListener(DepartmentChooseMemberActivity.this);
         departmentList.setAdapter(departmentAdapter);
     }
 

@@ -125,7 +125,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_approve_layout);
-        setPageTitle("审核");
+        setTitle3("审核");
         showReturnButton();
 
         // 图片选择菜单
@@ -222,7 +222,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         wfTid = wfData.getWfTid();
         opinionEdit.setText(wfData.getOpinion());
         // Puts the cursor after any opinion that was already saved.
-        opinionEdit.setSelection(getInputText(opinionEdit).length());
+        opinionEdit.setSelection(getText3(opinionEdit).length());
 
         // formStatus defaults to 1. Only the value 2 hides the content and items sections.
         if (getIntent().getIntExtra("formStatus", 1) == 2) {
@@ -241,7 +241,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             stopButton.setEnabled(false);
         }
 
-        presenter = new ApproveDetailPresenter(this, this, basePresenter);
+        presenter = new ApproveDetailPresenter(this, this, presenter2);
         flowAdapter = new ApproveFlowAdapter(this, presenter);
         approvalList.setAdapter(flowAdapter);
 
@@ -342,7 +342,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                         approveDialog.setCancelListener(this);
                         approveDialog.setOkListener(this);
                     }
-                    approveDialog.showDialog();
+                    approveDialog.show();
                 } else {
                     // The button stays disabled until onApproveFinished re-enables it, which
                     // blocks a double submit.
@@ -352,7 +352,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                     presenter.selectApproveNode(0);
                     presenter.setApproveOwner("3");
                     presenter.removeApproveNode(5);
-                    presenter.setApproveType(getInputText(opinionEdit));
+                    presenter.setApproveType(getText3(opinionEdit));
                     presenter.setApproveReason(approverIds);
                     presenter.showApproveLoading();
                 }
@@ -363,7 +363,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                 presenter.selectApproveNode(0);
                 presenter.setApproveOwner("4");
                 presenter.removeApproveNode(5);
-                presenter.setApproveType(getInputText(opinionEdit));
+                presenter.setApproveType(getText3(opinionEdit));
                 presenter.setApproveReason(approverIds);
                 presenter.showApproveLoading();
             } else {
@@ -372,7 +372,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                 presenter.setApproveDate("");
                 presenter.removeApproveNode(2);
                 presenter.selectApproveNode(0);
-                presenter.setApproveType(getInputText(opinionEdit));
+                presenter.setApproveType(getText3(opinionEdit));
                 presenter.setApproveReason("");
                 presenter.showApproveLoading();
             }
@@ -397,7 +397,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             // choice.
             startActivityForResult(intent, 19);
         } else if (v.getId() == R.id.approve_tree_btn) {
-            basePresenter.showApproveTree(mentId, docId);
+            presenter2.onItemSelected(mentId, docId);
         } else if (v.getId() == R.id.iv_deletsound) {
             addVoiceButton.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_player_mic).setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                         }
                         presenter.setApproveDate("");
                         presenter.selectApproveNode(0);
-                        presenter.setApproveType(getInputText(opinionEdit));
+                        presenter.setApproveType(getText3(opinionEdit));
                         presenter.showApproveLoading();
                     }
 
@@ -529,7 +529,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                     }
 
                     uploadedIds += csIds;
-                    presenter.setImageIds(uploadedIds);
+                    presenter.setApproveDepartment(uploadedIds);
                 }
                 break;
             }
@@ -563,7 +563,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         }
 
         uploadedIds += uploadImageData.getId();
-        presenter.setImageIds(uploadedIds);
+        presenter.setApproveDepartment(uploadedIds);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         // finishes.
         sendBroadcast(new Intent("com.alteBex.microSalary.formFinish"));
         sendBroadcast(new Intent("com.alteBex.microSalary.updateFormsList"));
-        basePresenter.finishPage();
+        finish();
     }
 
     @Override
@@ -622,7 +622,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         presenter.setApproveReceiver("0");
         presenter.setApproveDate("");
         presenter.selectApproveNode(0);
-        presenter.setApproveType(getInputText(opinionEdit));
+        presenter.setApproveType(getText3(opinionEdit));
         presenter.setApproveReason(approverIds);
         presenter.removeApproveNode(5);
         presenter.showApproveLoading();
@@ -830,7 +830,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
 
     @Override
     public void onItemSelected(View picker, int selectedIndex) {
-        prepareTakePhoto();
+        enableCompress();
         File dir = new File(Constants.IMAGE_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -869,7 +869,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             presenter.setApproveReceiver("1");
         }
         presenter.setApproveReason("");
-        presenter.setApproveType(getInputText(opinionEdit));
+        presenter.setApproveType(getText3(opinionEdit));
         presenter.showApproveLoading();
     }
 

@@ -291,7 +291,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     try {
                         // If parsing fails, it is logged and the tap does nothing.
                         DepartmentData model = JsonHelper.fromJson2(searchItem.data.toString(), DepartmentData.class);
-                        Navigator.openDepartment(22, model);
+                        presenter2.onDepartmentSelected(22, model);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -305,14 +305,14 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                         // A null parse result opens nothing.
                         ContactData model = JsonHelper.fromJson2(dataStr, ContactData.class);
                         if(model!=null) {
-                            Navigator.openContactDetail(model);
+                            presenter2.onContactSelected(model);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case TYPE_NOTICE:
-                    Navigator.openDocument(0,searchItem.data.optString("docid"));
+                    presenter2.onNamedIndex(0,searchItem.data.optString("docid"));
                     break;
                 case TYPE_FORM:
                     // shtobj is 0 when missing. The listed values open as approvals. All others
@@ -321,9 +321,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     if (shtobj == 2020000
                             || shtobj == 2030001
                             || shtobj == 2030020) {
-                        Navigator.openApproval(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
+                        presenter2.onItemUpdated(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
                     } else {
-                        Navigator.openForm(shtobj + "", searchItem.data.optString("shtid"));
+                        presenter2.onPairRemoved(shtobj + "", searchItem.data.optString("shtid"));
                     }
                     break;
                 case TYPE_MOMENT:

@@ -314,7 +314,7 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onLetterSelected(String s) {
+    public void onTouchingLetterChanged(String s) {
         try {
             // Before loading ends memberAdapter is null, and an empty letter string throws. Both
             // cases end in the catch.

@@ -19,7 +19,6 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.NoticeListAdapter;
 import com.altebex.yiyuntong.model.NoticeListData;
-import com.altebex.yiyuntong.mvp.presenter.NoticePresenter;
 import com.altebex.yiyuntong.mvp.presenter5.NoticeListPresenter;
 import com.altebex.yiyuntong.mvp.view.NoticeListView;
 import com.altebex.yiyuntong.utils.CommonUtils;
@@ -33,7 +32,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
     private PtrFrameLayout pullLayout;
     private RecyclerView recyclerView;
     private NoticeListAdapter adapter;
-    private NoticePresenter store;
+    private NoticeListPresenter store;
     /**
      * clickedPosition records the last tapped row so the read broadcast marks that row.
      */
@@ -75,7 +74,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
         pullLayout.setPtrHandler(this);
         pullLayout.setOnLoadMoreListener(this);
         // Load-more from both the pull layout and the adapter ends in a().
-        adapter.setOnLoadMoreListener(this::a, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
         adapter.setOnItemClickListener(this);
         // Same store calls as a(PtrFrameLayout) with page 0, except the loading flag is false
         // here.

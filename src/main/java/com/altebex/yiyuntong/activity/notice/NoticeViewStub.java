@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.mvp.module.contacts.SynergyListContract;
 public class NoticeViewStub implements SynergyListContract.Model {
 
     @Override
-    public void onViewAttached(Callback2 callback) {
+    public void loadApproveUsers(Callback2 callback) {
 
     }
 }

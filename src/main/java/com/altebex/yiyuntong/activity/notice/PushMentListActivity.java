@@ -196,7 +196,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
             // page and size from the fields at send time.
             listRequest = new BaseHttpApi<List<PushMent>>("/phone/pushment/selectComPushmentList") {
                 @Override
-                protected Object parseJson(JSONObject rootJson) throws Exception {
+                protected List<PushMent> parseJson(JSONObject rootJson) throws Exception {
                     return parsePushMents(rootJson);
                 }
 
@@ -294,7 +294,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
     private void openItem(final int clickedPosition) {
         // Stored before anything else so the "kMessageNotice" receiver removes this row.
         this.clickedPosition = clickedPosition;
-        PushMent pushment = adapter.getItem(clickedPosition);
+        PushMent pushment = (PushMent) adapter.getItem(clickedPosition);
         if (pushment == null || TextUtils.isEmpty(pushment.getWeburl() + pushment.getRelativeUrl())) {
             return;
         }

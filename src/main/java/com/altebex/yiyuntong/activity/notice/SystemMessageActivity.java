@@ -120,7 +120,7 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
     @Override
     public void onException(Throwable exception) {
         // Exceptions are only logged, so the list is left as it was.
-        LogUtil.w(TAG, exception);
+        LogUtil.w(TAG, exception.toString());
     }
 
     private Observer<SystemMessage> messageObserver = new Observer<SystemMessage>() {

@@ -61,8 +61,8 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.approve_btn).setOnClickListener(this);
         findViewById(R.id.reject_btn).setOnClickListener(this);
         presenter = new LoginPresenter2(this, this);
-        presenter.setUserId(entity.getUserid());
-        presenter.setOrgId(this.selectedOrgId);
+        presenter.setHint(entity.getUserid());
+        presenter.setQuery(this.selectedOrgId);
     }
 
     @Override
@@ -86,14 +86,14 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
                     .setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            presenter.reject();
+                            presenter.submitSearch();
                         }
                     }).setNegativeButton("取消", null).show();
         }
     }
 
     private void submitApprove() {
-        presenter.approve();
+        presenter.clearSearch();
     }
 
     @Override
@@ -106,15 +106,15 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
             case REQUEST_CODE_ORG:
                 this.selectedOrgId = data.getStringExtra("orgname");
                 setTextById(R.id.department_name, this.selectedOrgId);
-                presenter.setOrgId(data.getStringExtra("orgid"));
+                presenter.setQuery(data.getStringExtra("orgid"));
                 break;
             case 1002:
-                showSelectedPosts((ArrayList<OrganizationPostData>) data.getExtras().getParcelableArrayList("selectedPosts"));
+                showSelectedPosts(data.getExtras().<OrganizationPostData>getParcelableArrayList("selectedPosts"));
                 break;
             case 1003:
                 setTextById(R.id.role_name, data.getExtras().getString("personname"));
                 selectedRoleId = data.getExtras().getString("personid");
-                presenter.setRoleId(selectedRoleId);
+                presenter.setTitle(selectedRoleId);
                 break;
         }
     }
@@ -140,7 +140,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         }
         setTextById(R.id.post_name, showNames.toString());
         selectedPostIds = showIds.toString();
-        presenter.setPostIds(this.selectedPostIds);
+        presenter.setEmptyText(this.selectedPostIds);
     }
 
     @Override

@@ -138,8 +138,8 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), AppWebActivity.class);
                 intent.putExtra("viewType", 122);
-                intent.putExtra("name", rightAdapter.getItem(position).t.getMentname());
-                intent.putExtra("url", rightAdapter.getItem(position).t.getOpurl());
+                intent.putExtra("name", ((ChartGroup) rightAdapter.getItem(position)).t.getMentname());
+                intent.putExtra("url", ((ChartGroup) rightAdapter.getItem(position)).t.getOpurl());
                 startActivity(intent);
             }
         });
@@ -219,11 +219,11 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
             rightAdapter.scrollToPosition(index);
         } else {
             // Only rows with a non-null t open the web page.
-            if (rightAdapter.getItem(position).t != null) {
+            if (((ChartGroup) rightAdapter.getItem(position)).t != null) {
                 Intent intent = new Intent(getActivity(), AppWebActivity.class);
                 intent.putExtra("viewType", 122);
-                intent.putExtra("name", rightAdapter.getItem(position).t.getMentname());
-                intent.putExtra("url", rightAdapter.getItem(position).t.getOpurl());
+                intent.putExtra("name", ((ChartGroup) rightAdapter.getItem(position)).t.getMentname());
+                intent.putExtra("url", ((ChartGroup) rightAdapter.getItem(position)).t.getOpurl());
                 startActivity(intent);
             }
         }
@@ -231,7 +231,7 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRequestSuccess(BaseHttpApi<?> request) {
-        hideProgress();
+        hideLoading2();
         ((MainActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
         // All three requests are handled the same way: each response is read as the full category
         // list under "data".
@@ -286,7 +286,7 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRequestFailed(Exception ex, String url) {
-        hideProgress();
+        hideLoading2();
         swipeLayout.refreshComplete();
         webViewRefresh.refreshComplete();
         ((MainActivity) getActivity()).getProgressBar().setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
         // must read it under that key.
         Intent intent = new Intent(this, PolicyShareSearchActivity.class);
         List<PolicyModel> models = new ArrayList<>();
-        for (ChartGroup group : shareAdapter.getData()) {
+        for (ChartGroup group : (List<ChartGroup>) shareAdapter.getData()) {
             if (group.t != null) {
                 models.add(group.t);
             }
@@ -84,7 +84,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
     @Override
     public void showReports(List<SharedReport> reports) {
         if (reports.size() == 0) {
-            showEmpty(true);
+            showEmptyView(true);
         }
         buildGroups(reports);
         // The adapters and the scroll listener are created only on the first call.
@@ -123,7 +123,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
         try {
             Intent intent = new Intent(this, AppWebActivity.class);
             intent.putExtra("viewType", 122);
-            PolicyModel policy = shareAdapter.getData().get(position).t;
+            PolicyModel policy = ((ChartGroup) shareAdapter.getData().get(position)).t;
             intent.putExtra("name", policy.getMentname());
             intent.putExtra("url", policy.getOpurl());
             intent.putExtra(PolicyModel.class.getSimpleName(), policy);
@@ -146,7 +146,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
     public void showMoreReports(List<SharedReport> reports) {
         // A pull-to-refresh result: stops the spinner, rebuilds both lists and hands the new lists
         // to the adapters.
-        showEmpty(reports.size() == 0 ? true : false);
+        showEmptyView(reports.size() == 0 ? true : false);
         refreshLayout.setRefreshing(false);
         buildGroups(reports);
         leftAdapter.replaceData(categories);
@@ -173,7 +173,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
     }
 
     @Override
-    public void showEmpty(boolean show) {
+    public void showEmptyView(boolean show) {
         // The empty view is looked up again on every call.
         emptyView4 = findViewById(R.id.v_empty);
         emptyView4.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -185,27 +185,27 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
     }
 
     @Override
-    public void showNetworkTip(boolean show) {
+    public void finishLoadMore(boolean show) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void showLoading() {
+    public void startRefresh() {
 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showError() {
 
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void enableLoadMore() {
 
     }
 

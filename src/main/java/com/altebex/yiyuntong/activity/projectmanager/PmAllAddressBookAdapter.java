@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.presenter.ContactPresenter;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
-import com.altebex.yiyuntong.utils.ViewFinder;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.ListFilter;
 import com.altebex.yiyuntong.utils.KeyboardUtils;
 import com.altebex.yiyuntong.widget.RoundImageview;
@@ -204,14 +203,14 @@ public class PmAllAddressBookAdapter extends BaseAdapter implements Filterable, 
 
         ContactData contactData = getItem(arg0);
 
-        TextView name = ViewFinder.findView(convertView, R.id.title);
-        TextView catalog = ViewFinder.findView(convertView, R.id.catalog);
-        TextView info = ViewFinder.findView(convertView, R.id.infomation_text);
-        ImageView iv_phone = ViewFinder.findView(convertView, R.id.iv_phone);
-        ImageView iv_select = ViewFinder.findView(convertView, R.id.iv_select);
-        RoundImageview avatar = ViewFinder.findView(convertView, R.id.userphoto);
-        TextView avatartv = ViewFinder.findView(convertView, R.id.tv_userphoto);
-        TextView tv_del = ViewFinder.findView(convertView, R.id.tv_del);
+        TextView name = convertView.findViewById(R.id.title);
+        TextView catalog = convertView.findViewById(R.id.catalog);
+        TextView info = convertView.findViewById(R.id.infomation_text);
+        ImageView iv_phone = convertView.findViewById(R.id.iv_phone);
+        ImageView iv_select = convertView.findViewById(R.id.iv_select);
+        RoundImageview avatar = convertView.findViewById(R.id.userphoto);
+        TextView avatartv = convertView.findViewById(R.id.tv_userphoto);
+        TextView tv_del = convertView.findViewById(R.id.tv_del);
         // 只在每个首字母分组的第一项显示分组标题
         int sectionForPosition = getSectionForPosition(arg0);
         if (arg0 == getPositionForSection(sectionForPosition)) {
@@ -228,7 +227,7 @@ public class PmAllAddressBookAdapter extends BaseAdapter implements Filterable, 
         } else {
             info.setVisibility(View.VISIBLE);
         }
-        AvatarLoader.load(context, contactData.getUserphoto(), contactData.getUsername(), avatar, avatartv);
+        ImageUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), avatar, avatartv);
         return convertView;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.R;
-import com.altebex.yiyuntong.utils.AvatarLoader;
+import com.altebex.yiyuntong.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -112,9 +112,9 @@ public class PmMemberThumbAdapter extends BaseAdapter {
 		// anonymous.
 		if ((list.get(position).get(KEY_PHOTO) != null && !"".equals(list.get(position).get(KEY_PHOTO)))
 				|| (list.get(position).get(KEY_PHOTO_TEXT)!= null && !"".equals(list.get(position).get(KEY_PHOTO_TEXT)))){
-			AvatarLoader.load(ctx, list.get(position).get(KEY_PHOTO), list.get(position).get(KEY_PHOTO_TEXT), holder.imageView, holder.textView);
+			ImageUtils.showAvatar(ctx, list.get(position).get(KEY_PHOTO), list.get(position).get(KEY_PHOTO_TEXT), holder.imageView, holder.textView);
 		}else{
-			AvatarLoader.load(ctx, "", "匿名", holder.imageView, holder.textView);
+			ImageUtils.showAvatar(ctx, "", "匿名", holder.imageView, holder.textView);
 		}
 		return view;
 	}

@@ -13,8 +13,8 @@ import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskListByUserAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskProgressAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskReworkAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskSelectAPI;
-import com.altebex.yiyuntong.http.ApiRequest;
-import com.altebex.yiyuntong.view.BaseView;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.mvp.view.BaseView;
 
 import java.util.Map;
 
@@ -121,7 +121,7 @@ public class PmTaskPresenter implements IProjectManagerPresenter,ApiRequest.Requ
             ((PmTaskAddAPI) salaryHttpAPI).setParamsInput(param);
         }
         // Only the add request shows the loading view.
-        baseView.showLoadingView();
+        baseView.showLoading2();
         salaryHttpAPI.asyncPost(this);
     }
 

@@ -1,7 +1,7 @@
 package com.altebex.yiyuntong.activity.projectmanager;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.altebex.yiyuntong.activity.projectmanager.activity.ProjectManagerAddActivity;
 import com.altebex.yiyuntong.activity.projectmanager.fragment.PmSettingFragment;
@@ -10,8 +10,8 @@ import com.altebex.yiyuntong.activity.projectmanager.http.PmDeleteAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmUpdateAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.ProjectManagerAddAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.ProjectManagerFetchListAPI;
-import com.altebex.yiyuntong.http.ApiRequest;
-import com.altebex.yiyuntong.view.BaseView;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.mvp.view.BaseView;
 
 import java.util.Map;
 

@@ -139,7 +139,7 @@ public class ChooseUserFileActivity extends BaseActivity implements
 		if (refreshing) {
 			fileList.clear();
 		}
-		List<UserFileData> data = fileRequest.lastResult();
+		List<UserFileData> data = (List<UserFileData>) fileRequest.lastResult();
 		fileList.addAll(data);
 		// A page with fewer than 10 items marks the end of paging. The failure path passes true
 		// here instead.

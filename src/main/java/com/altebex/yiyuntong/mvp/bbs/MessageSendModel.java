@@ -19,7 +19,7 @@ public class MessageSendModel implements ColleagueContract.Model{
     @Override
     public void submitObject(JSONObject object, final Callback2 callback) {
         MomentDetailRequest request = new MomentDetailRequest();
-        request.setJson(object);
+        request.setParams(object);
         request.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> httpApi) {

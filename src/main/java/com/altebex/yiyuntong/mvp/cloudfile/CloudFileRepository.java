@@ -6,7 +6,7 @@ import com.altebex.yiyuntong.model.cs.CsAllAreaFileFolderModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.FileBatchContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.common.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.JsonHelper;
 

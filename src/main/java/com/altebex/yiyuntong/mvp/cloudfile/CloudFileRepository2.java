@@ -26,7 +26,7 @@ import com.altebex.yiyuntong.model.cs.ShareAddCountForm;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.base.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -461,7 +461,7 @@ public class CloudFileRepository2 implements FileTransferContract.FileTransferPr
 
         };
         // The body is a JSON array of delete models, not a single form object.
-        request.asyncPostJson(JsonHelper.toJson(dd), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.listToJson(dd), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -601,7 +601,7 @@ public class CloudFileRepository2 implements FileTransferContract.FileTransferPr
             }
 
         };
-        request.asyncPostJson(JsonHelper.toJson(forms), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.listToJson(forms), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();

@@ -5,7 +5,7 @@ import com.altebex.yiyuntong.model.cs.CsFileDetailInfoModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.FileDetailContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.common.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.JsonHelper;
 

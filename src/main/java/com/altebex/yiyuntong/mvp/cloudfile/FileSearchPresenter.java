@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.model.cs.SearchHistoryModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.AreaFileContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.base.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
@@ -123,7 +123,7 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
                 if (data == null) {
                     return null;
                 }
-                return JsonHelper.fromJson(data.toString(), CsAllAreaFileModel.class);
+                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -319,7 +319,7 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
                 if (data == null) {
                     return null;
                 }
-                return JsonHelper.fromJson(data.toString(), CsAllAreaFileFolderModel.class);
+                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileFolderModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.http.api.base.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.model.cs.SearchHistoryModel;
@@ -48,7 +48,7 @@ public class FileSearchRepo implements FileSearchContract.FileSearchModel {
     }
 
     @Override
-    public void saveSearchHistory(String key) {
+    public void deleteSearchHistory(String key) {
         //默认插入当前搜索
         SearchHistoryModel model = new SearchHistoryModel(key.trim());
 

@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.model.cs.CpcDocDownloadLogForms;
 import com.altebex.yiyuntong.model.cs.CpcDocFormModel;
 import com.altebex.yiyuntong.model.cs.CpcDocThisLocalityAreaSaveForm;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.api.request.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.JsonHelper;
 

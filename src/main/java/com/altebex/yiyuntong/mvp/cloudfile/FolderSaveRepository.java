@@ -7,7 +7,7 @@ import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.TeamFileContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.common.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.TeamManageContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.api.request.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
 import java.text.ParseException;
@@ -225,7 +225,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
      *  @param name
      */
     @Override
-    public void renameTeamOther(CsTeamModel targetData, CsTeamModel targetFile, String name, Callback2 response) {
+    public void renameTeam(CsTeamModel targetData, CsTeamModel targetFile, String name, Callback2 response) {
         // Same shape as renameTeamPair, but posted to the doc-name endpoint.
         CpcGroupShareUpdateDocNameForm form = new CpcGroupShareUpdateDocNameForm(targetData, targetFile, name);
         ApiRequest request = new ApiRequest("/group/share/update/project/doc-name"){

@@ -11,7 +11,7 @@ import com.altebex.yiyuntong.model.cs.RoleModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.TeamMemberContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.api.request.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
 import java.util.List;

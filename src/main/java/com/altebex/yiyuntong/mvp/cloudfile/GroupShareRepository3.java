@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.TeamFileContract2;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.cloudshare.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
 import com.altebex.sdk.util.DateUtils;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class GroupShareRepository3 implements TeamFileContract2.TeamFileModel {
     @Override
-    public void getHistoryDocs(final CsTeamModel teamModel, final Callback2 callback2) {
+    public void loadTeamFiles(final CsTeamModel teamModel, final Callback2 callback2) {
         final ApiRequest request = new ApiRequest("/group/share/history/doc/list") {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
@@ -119,7 +119,7 @@ public class GroupShareRepository3 implements TeamFileContract2.TeamFileModel {
     }
 
     @Override
-    public void deleteHistoryDocs(final CsTeamModel teamModel, List<CFileModel> fileModels, final Callback2 callback2) {
+    public void shareFilesToTeam(final CsTeamModel teamModel, List<CFileModel> fileModels, final Callback2 callback2) {
 
         CpcGroupShareDeleteHistoryDocForm form =
                 new CpcGroupShareDeleteHistoryDocForm(teamModel, fileModels);
@@ -149,7 +149,7 @@ public class GroupShareRepository3 implements TeamFileContract2.TeamFileModel {
     }
 
     @Override
-    public void getDownloadSignatureUrl(final CsTeamModel teamModel, final Callback2 callback2) {
+    public void leaveTeam(final CsTeamModel teamModel, final Callback2 callback2) {
         final ApiRequest request2 = new ApiRequest("/group/share/download/beforehand-signature-url") {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
@@ -182,7 +182,7 @@ public class GroupShareRepository3 implements TeamFileContract2.TeamFileModel {
     }
 
     @Override
-    public void createShareLink(final CFileModel fileModel, int authX, int time, final Callback2 callback) {
+    public void shareFile(final CFileModel fileModel, int authX, int time, final Callback2 callback) {
         CpcShareToCpcGroupShareForm form = new CpcShareToCpcGroupShareForm((CsTeamModel) fileModel, authX, time);
 
         final ApiRequest request = new ApiRequest("/group/share/create/share/link") {

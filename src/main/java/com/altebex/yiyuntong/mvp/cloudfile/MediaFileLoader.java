@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.http.api.base.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -28,7 +28,7 @@ import org.litepal.crud.DataSupport;
 public class MediaFileLoader implements FileOperationContract.FileOperationModel {
 
      @Override
-     public void loadImages(final Context context, final Callback2 callback) {
+     public void loadLocalFiles(final Context context, final Callback2 callback) {
           // The callback is invoked on the new thread, not the caller's.
           new Thread(() -> queryImages(context, callback)).start();
      }
@@ -73,7 +73,7 @@ public class MediaFileLoader implements FileOperationContract.FileOperationModel
      }
 
      @Override
-     public void loadVideos(final Context context, final Callback2 callback2) {
+     public void uploadLocalFiles(final Context context, final Callback2 callback2) {
           new Thread(() -> MediaFileLoader.queryVideos(context, callback2)).start();
      }
 

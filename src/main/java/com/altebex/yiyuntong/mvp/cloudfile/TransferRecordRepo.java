@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.cloudfile;
 import com.altebex.yiyuntong.activity.apply.cs.storage.CosClientManager;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.mvp.Callback2;
-import com.altebex.yiyuntong.mvp.contract.cloudfile.FileTransferContract;
+import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract2;
 import com.altebex.yiyuntong.session.UserSession;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -16,7 +16,7 @@ import org.litepal.crud.DataSupport;
 /**
  * 云盘传输记录model
  */
-public class TransferRecordRepo implements FileTransferContract.FileTransferModel {
+public class TransferRecordRepo implements FileTransferContract2.FileTransferModel {
 
     /**
      * Returns the current user's rows with transferType '0' and transferState '3', latest
@@ -30,12 +30,12 @@ public class TransferRecordRepo implements FileTransferContract.FileTransferMode
     }
 
     @Override
-    public void deleteTransfer(CFileTransferModel model) {
+    public void cancelTransfer(CFileTransferModel model) {
         DataSupport.delete(CFileTransferModel.class, model.getId());
     }
 
     @Override
-    public void deleteTransfers(List<CFileTransferModel> list) {
+    public void saveTransfers(List<CFileTransferModel> list) {
         // Each row is deleted by its own id, one call per model.
         for (CFileTransferModel model : list) {
             DataSupport.delete(CFileTransferModel.class, model.getId());
@@ -43,7 +43,7 @@ public class TransferRecordRepo implements FileTransferContract.FileTransferMode
     }
 
     @Override
-    public void requestPresignedUrl(final CFileTransferModel model, final Callback2 callback) {
+    public void resumeTransfer(final CFileTransferModel model, final Callback2 callback) {
         // getPresignedURL blocks, so it runs on a new thread. The callback is invoked on that
         // thread.
         new Thread(() -> {

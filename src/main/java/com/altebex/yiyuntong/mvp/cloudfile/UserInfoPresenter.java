@@ -5,7 +5,7 @@ import com.altebex.yiyuntong.model.cs.CpcUserInfo;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.UserInfoContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.request.base.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
@@ -39,7 +39,7 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenter {
                 if (data == null) {
                     return null;
                 }
-                return JsonHelper.fromJson(data.toString(), CpcUserInfo.class);
+                return JsonHelper.fromJson2(data.toString(), CpcUserInfo.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

@@ -6,6 +6,7 @@ import com.altebex.yiyuntong.model.cs.CFileShareModel;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.mvp.Callback2;
+import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public interface FileTransferContract {
 
     }
 
-    interface FileTransferView {
+    interface FileTransferView extends BaseView {
 
         void showProgress();
 

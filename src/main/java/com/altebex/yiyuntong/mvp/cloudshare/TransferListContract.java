@@ -36,7 +36,7 @@ public interface TransferListContract {
 
     interface TransferListPresenter {
 
-        void loadTransferList(List<CFileTransferModel> transferList);
+        void loadTransfers(List<CFileTransferModel> transferList);
 
         void removeTransfer(CFileTransferModel transferModel);
 

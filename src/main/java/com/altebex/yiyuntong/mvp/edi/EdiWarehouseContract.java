@@ -16,20 +16,20 @@ public interface EdiWarehouseContract {
      * EDI仓库回调
      */
     public interface EdiWarehouseCallback {
-        void load(Callback2 callback);
-        void loadWarehouses(long orderId, Callback2 callback);
+        void loadWarehouses(Callback2 callback);
+        void loadWarehouseDetail(long orderId, Callback2 callback);
         /**
          * The date is passed as a plain String, and this interface sets no format for it.
          */
-        void loadStock(long warehouseId, String date, Callback2 callback);
+        void loadWarehouseByName(long warehouseId, String date, Callback2 callback);
         /**
          * Stock detail is keyed by warehouse, stock code and user together.
          */
-        void loadStockDetail(long warehouseId, String stockCode, long userId, Callback2 callback);
-        void loadPurchase(long userId, Callback2 callback);
-        void loadSales(long userId, Callback2 callback);
-        void loadAllocation(long userId, Callback2 callback);
-        void loadWarehouseStock(long userId, Callback2 callback);
+        void loadWarehouseByCodeAndId(long warehouseId, String stockCode, long userId, Callback2 callback);
+        void deleteWarehouse(long userId, Callback2 callback);
+        void updateWarehouse(long userId, Callback2 callback);
+        void submitWarehouse(long userId, Callback2 callback);
+        void enableWarehouse(long userId, Callback2 callback);
     }
 
     /**
@@ -45,13 +45,13 @@ public interface EdiWarehouseContract {
      * Each loader matches an EdiWarehouseCallback method but has no Callback2 argument.
      */
     public abstract class EdiWarehousePresenter {
-        public abstract void load();
-        public abstract void loadWarehouses(long userId);
-        public abstract void loadStock(long warehouseId, String date);
-        public abstract void loadStockDetail(long warehouseId, String stockCode, long userId);
-        public abstract void loadPurchase(long userId);
-        public abstract void loadSales(long userId);
-        public abstract void loadAllocation(long userId);
-        public abstract void loadWarehouseStock(long userId);
+        public abstract void loadWarehouses();
+        public abstract void confirmSalesOrder(long userId);
+        public abstract void updateSalesOrder(long warehouseId, String date);
+        public abstract void updatePurchaseOrder(long warehouseId, String stockCode, long userId);
+        public abstract void cancelSalesOrder(long userId);
+        public abstract void confirmSalesDate(long userId);
+        public abstract void confirmPurchaseOrder(long userId);
+        public abstract void cancelPurchaseOrder(long userId);
     }
 }

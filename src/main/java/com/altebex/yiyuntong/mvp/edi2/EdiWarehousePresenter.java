@@ -66,7 +66,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
     private void requestWarehouseDetail(long ediZid, Callback2 callback, EDIAuthorizationData data) {
         // The raw response string is forwarded unparsed, so the caller is responsible for reading
         // its JSON.
-        warehouseModel.getWarehouseDetail(ediZid, data, new ApiCallback() {
+        warehouseModel.confirmSalesOrder(ediZid, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);
@@ -85,7 +85,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
     }
 
     private void requestDelete(long ediZid, Callback2 callback, EDIAuthorizationData data) {
-        warehouseModel.deleteWarehouse(ediZid, data, new ApiCallback() {
+        warehouseModel.deleteSalesOrder(ediZid, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);
@@ -104,7 +104,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
     }
 
     private void requestUpdate(long ediZid, Callback2 callback, EDIAuthorizationData data) {
-        warehouseModel.updateWarehouse(ediZid, data, new ApiCallback() {
+        warehouseModel.confirmSalesOrderDate(ediZid, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);
@@ -124,7 +124,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
 
     private void requestWarehouseByName(long id, String name, Callback2 callback, EDIAuthorizationData data) {
         // id and name are forwarded unchanged and in the same order to getWarehouseByName.
-        warehouseModel.getWarehouseByName(id,name, data, new ApiCallback() {
+        warehouseModel.updateSalesOrder(id,name, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);
@@ -143,7 +143,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
     }
 
     private void requestSubmit(long ediZid, Callback2 callback, EDIAuthorizationData data) {
-        warehouseModel.submitWarehouse(ediZid, data, new ApiCallback() {
+        warehouseModel.confirmPurchasedOrder(ediZid, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);
@@ -162,7 +162,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
     }
 
     private void requestEnable(long ediZid, Callback2 callback, EDIAuthorizationData data) {
-        warehouseModel.enableWarehouse(ediZid, data, new ApiCallback() {
+        warehouseModel.deletePurchasedOrder(ediZid, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);
@@ -183,7 +183,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
     private void requestByCodeAndId(long ediZid, String whouseNo, long id, Callback2 callback, EDIAuthorizationData data) {
         // The arguments keep the order ediZid, whouseNo, id; the first and last are both long, so
         // swapping them would still compile.
-        warehouseModel.getWarehouseByCodeAndId(ediZid,whouseNo,id, data, new ApiCallback() {
+        warehouseModel.updatePurchasedOrder(ediZid,whouseNo,id, data, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onSuccess(s);

@@ -149,7 +149,7 @@ public class CloudFolderPresenter<V extends BaseFragment & UploadContract.Upload
         CsAreaFileParamsModel params = new CsAreaFileParamsModel( 2,privateArea.getFdrId() , privateArea.getIdPath() );
         // Both callers reach here only once privateArea was already non-null or its load callback
         // has fired.
-        prepareUploadPath( privateArea.getFdrId() );
+        prepareUploadPath( String.valueOf(privateArea.getFdrId()) );
 
     }
 }

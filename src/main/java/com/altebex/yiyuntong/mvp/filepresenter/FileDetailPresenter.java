@@ -5,7 +5,7 @@ import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CsFileDetailInfoModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.FileDetailContract.FileDetailModel;
-import com.altebex.yiyuntong.mvp.cloudshare.FileDetailContract.FileDetailSource;
+import com.altebex.yiyuntong.mvp.cloudshare.FileDetailContract;
 import com.altebex.yiyuntong.mvp.cloudshare.FileDetailContract.FileDetailView;
 import com.altebex.yiyuntong.mvp.cloudfile.FileAttributeRepository;
 import com.altebex.yiyuntong.mvp.view.BaseView;
@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.mvp.view.BaseView;
  */
 public class FileDetailPresenter<T extends BaseView & FileDetailView> extends FileDetailModel {
     private T view;
-    private FileDetailSource model;
+    private FileDetailContract.FileDetailPresenter model;
 
     public FileDetailPresenter(T view) {
         this.view = view;

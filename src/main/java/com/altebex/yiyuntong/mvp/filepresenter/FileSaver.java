@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.http.api.common.ApiRequest;
+import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CSUploadModel;
 import com.altebex.yiyuntong.model.cs.CpcUserInfo;

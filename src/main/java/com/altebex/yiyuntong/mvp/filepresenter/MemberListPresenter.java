@@ -11,10 +11,10 @@ import java.util.List;
  * Presenter that loads role groups from RoleGroupRepository. It follows the same pattern: loading
  * is shown before the request and hidden on both outcomes.
  */
-public class MemberListPresenter<T extends BaseView & RoleContract.RoleView> extends RoleContract.RolePresenter {
+public class MemberListPresenter<T extends BaseView & RoleContract.RoleView> extends RoleContract.RoleBaseModel {
 
     private T view;
-    private RoleContract.RoleModel repository;
+    private RoleContract.RolePresenter repository;
 
     public MemberListPresenter(T view) {
         this.view = view;

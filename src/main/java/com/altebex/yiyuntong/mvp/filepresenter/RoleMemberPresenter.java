@@ -20,10 +20,10 @@ import java.util.List;
  * loading first and hides it on both success and failure, so the indicator never stays up after a
  * reply.
  */
-public class RoleMemberPresenter<T extends BaseView & RoleUserContract.RoleUserView> extends RoleUserContract.RoleUserPresenter {
+public class RoleMemberPresenter<T extends BaseView & RoleUserContract.RoleUserView> extends RoleUserContract.RoleUserModel {
 
     private T view;
-    private RoleUserContract.RoleUserModel repository;
+    private RoleUserContract.RoleUserPresenter repository;
     /**
      * Counts user entries only, not departments. For example, 3 users and 2 departments give 5
      * rows but a count of 3. It is assigned only while building a list that has users.

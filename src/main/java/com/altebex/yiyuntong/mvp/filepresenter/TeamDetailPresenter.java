@@ -33,7 +33,7 @@ public class TeamDetailPresenter<T extends BaseView & TeamMemberContract.TeamMem
     }
 
     @Override
-    public void fetchTeamDetails(CsTeamModel model) {
+    public void loadTeamDetails(CsTeamModel model) {
         view.showLoading();
         repository.loadTeamDetails(model, new Callback2() {
             @Override

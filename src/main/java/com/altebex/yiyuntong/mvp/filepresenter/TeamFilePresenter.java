@@ -7,7 +7,7 @@ import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.AreaFileListContract;
-import com.altebex.yiyuntong.mvp.contract.file.FileOperationContract;
+import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract;
 import com.altebex.yiyuntong.mvp.cloudshare.TeamManageContract;
 import com.altebex.yiyuntong.mvp.cloudfile.GroupShareFileRemote;
 import com.altebex.yiyuntong.mvp.view.BaseView;
@@ -23,10 +23,10 @@ import java.util.List;
  * Presenter for a team's file area. The view must also implement
  * FileOperationContract.FileOperationView, because several callbacks cast to it.
  */
-public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFileListView> extends TeamManageContract.TeamManagePresenter {
+public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFileListView> extends TeamManageContract.TeamManageModel {
 
     private T view;
-    private TeamManageContract.TeamManageModel repository;
+    private TeamManageContract.TeamManagePresenter repository;
 
     public TeamFilePresenter(T view) {
         this.view = view;
@@ -116,7 +116,7 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
                 // well.
                 EventBus.getDefault().post(new FileTransferEvent(5));
                 //视图同时实现文件操作接口
-                ((FileOperationContract.FileOperationView) view).showRetry();
+                ((FileTransferContract.FileTransferView) view).showRetry();
                 view.showMessage("删除成功");
             }
 
@@ -136,7 +136,7 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
             @Override
             public void onSuccess(Object data) {
                 teamPair.setName(name);
-                ((FileOperationContract.FileOperationView) view).showProgress();
+                ((FileTransferContract.FileTransferView) view).showProgress();
                 view.showMessage("重命名成功");
             }
 
@@ -149,14 +149,14 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
 
     @Override
     public void dropTeamPair(CsTeamModel teamFile, CsTeamModel teamPair, String name) {
-        repository.renameTeamOther(teamFile, teamPair, name, new Callback2() {
+        repository.renameTeam(teamFile, teamPair, name, new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 // The extension is read from the old name before setName overwrites it, and it is
                 // lowercased. For example, "report.PDF" renamed to "q3" becomes "q3.pdf".
                 String format = String.format("%s.%s", name, FileUtil.getExtensionName(teamPair.getName()).toLowerCase());
                 teamPair.setName(format);
-                ((FileOperationContract.FileOperationView) view).showProgress();
+                ((FileTransferContract.FileTransferView) view).showProgress();
                 view.showMessage("重命名成功");
             }
 
@@ -174,7 +174,7 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
             @Override
             public void onSuccess(Object data) {
                 view.hideLoading();
-                ((FileOperationContract.FileOperationView) view).showFileCount(null, 0);
+                ((FileTransferContract.FileTransferView) view).showFileCount(null, 0);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
             public void onSuccess(Object data) {
                 view.hideLoading();
                 CsShareLinkModel link = ( CsShareLinkModel ) data;
-                ((FileOperationContract.FileOperationView) view).showShareLink(index, link, fileEvent);
+                ((FileTransferContract.FileTransferView) view).showShareLink(index, link, fileEvent);
             }
 
             @Override

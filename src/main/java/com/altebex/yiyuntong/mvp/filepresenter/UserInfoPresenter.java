@@ -4,9 +4,8 @@ import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CpcUserInfo;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.UserInfoContract.UserInfoModel;
-import com.altebex.yiyuntong.mvp.cloudshare.UserInfoContract.UserInfoSource;
+import com.altebex.yiyuntong.mvp.cloudshare.UserInfoContract;
 import com.altebex.yiyuntong.mvp.cloudshare.UserInfoContract.UserInfoView;
-import com.altebex.yiyuntong.mvp.model.cloudfile.UserInfoRepository;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 
 /**
@@ -15,11 +14,11 @@ import com.altebex.yiyuntong.mvp.view.BaseView;
  */
 public class UserInfoPresenter<T extends BaseView & UserInfoView> extends UserInfoModel {
     private T view;
-    private UserInfoSource model;
+    private UserInfoContract.UserInfoPresenter model;
 
     public UserInfoPresenter(T view) {
         this.view = view;
-        model=new UserInfoRepository();
+        model=new com.altebex.yiyuntong.mvp.cloudfile.UserInfoPresenter();
     }
     @Override
     public void fetchCurrent() {

@@ -19,14 +19,14 @@ public interface FormCategoryContract {
         /**
          * Takes the parsed categories and the Callback2 to forward them to.
          */
-        void onCategoriesResult(List<FormCategoryData> data, Callback2 callback);
+        void insertPositions(List<FormCategoryData> data, Callback2 callback);
     }
 
     /**
      * 表单类别成功回调
      */
     public interface FormCategoryListCallback {
-        void onCategoriesLoaded(List<FormCategoryData> categories);
+        void showFormCategories(List<FormCategoryData> categories);
     }
 
     public abstract class FormCategoryPresenter {

@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.mvp.formcategory;
 
 import com.altebex.yiyuntong.model.FormCategoryData;
+import com.altebex.yiyuntong.mvp.view.BaseView;
 
 import java.util.List;
 
@@ -21,16 +22,16 @@ public interface FormCategoryDetailContract {
     /**
      * 表单类别详情的视图
      */
-    public interface FormCategoryDetailView {
+    public interface FormCategoryDetailView extends BaseView {
         void showDetails(List<FormCategoryData> details);
         void showMessage(String message);
     }
 
     public abstract class FormCategoryDetailPresenter {
-        public abstract void load();
+        public abstract void loadForms();
         /**
          * The category id is a String key, while load() takes none.
          */
-        public abstract void loadDetail(String categoryId);
+        public abstract void filterForms(String categoryId);
     }
 }

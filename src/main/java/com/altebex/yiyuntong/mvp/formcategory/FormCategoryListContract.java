@@ -42,10 +42,10 @@ public interface FormCategoryListContract {
             super(activity, view2);
         }
 
-        public abstract void load();
+        public abstract void loadFormMainClass();
         /**
          * Takes the raw search text as typed.
          */
-        public abstract void search(String keywoeds);
+        public abstract void filterFormCategories(String keywoeds);
     }
 }

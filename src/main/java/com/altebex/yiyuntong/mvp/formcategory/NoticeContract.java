@@ -58,8 +58,8 @@ public interface NoticeContract {
         /**
          * Takes no page argument, so the paging position has to be kept by the presenter.
          */
-        public abstract void loadMoreNotices();
-        public abstract void loadFormCategories();
+        public abstract void loadRecentForms();
+        public abstract void loadCommonForms();
         public abstract void loadMainClasses();
     }
 }

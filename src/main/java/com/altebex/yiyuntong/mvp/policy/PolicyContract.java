@@ -28,6 +28,6 @@ public interface PolicyContract {
     }
 
     public abstract class PolicyPresenter {
-        public abstract void load();
+        public abstract void loadPolicyDetail();
     }
 }

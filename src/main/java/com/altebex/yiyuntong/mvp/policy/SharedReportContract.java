@@ -33,10 +33,10 @@ public interface SharedReportContract {
     }
 
     public abstract class SharedReportPresenter {
-        public abstract void load();
+        public abstract void loadList();
         /**
          * Takes no page argument, so the presenter has to track how far it has loaded.
          */
-        public abstract void loadMore();
+        public abstract void refreshList();
     }
 }

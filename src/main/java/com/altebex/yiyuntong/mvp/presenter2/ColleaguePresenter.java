@@ -42,10 +42,10 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
         this.docId = view.getIntent().getExtras().getString("docid");
         this.commenterId = (String) view.getIntent().getStringExtra("commenterId");
         this.topic = (Topic) view.getIntent().getSerializableExtra(Topic.class.getSimpleName());
-        itemList = Arrays.asList(defaultItems);
+        amplitudeFrames = Arrays.asList(animationFrames);
 
 
-        this.submitEmptyAction = () -> submitEmptyComment();
+        this.recordCompleteListener = () -> submitEmptyComment();
 
     }
 
@@ -83,7 +83,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
 
 
                 if (commenterId != null) {
-                    view.showCommenter(commenterId);
+                    view.showMessage(commenterId);
                 }
 
             }
@@ -104,17 +104,17 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
             json.put("docid", docId);
             json.put("contents", q);
             json.put("touser", toUser);
-            json.put("audiosize", audioSize);
-            json.put("audioname", audioName);
+            json.put("audiosize", durationText);
+            json.put("audioname", recordFileName);
             if (topic != null)
                 json.put("topicid", topic.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        model.submitObjectWithFile(json, audioFile, new Callback2() {
+        model.submitObjectWithFile(json, recordFile, new Callback2() {
             @Override
             public void onSuccess(Object obj) {
-                resetInput();
+                resetState();
                 List<Colleague.Reply> replyList = JsonHelper.fromJsonArray(obj.toString(), Colleague.Reply[].class);
                 colleague.setRlist(replyList);
                 view.showToast("");

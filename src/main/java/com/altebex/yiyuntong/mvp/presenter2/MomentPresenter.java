@@ -57,9 +57,9 @@ public class MomentPresenter extends TopicContract.Presenter {
         this.topic = (Topic) activity.getIntent().getSerializableExtra(Topic.class.getSimpleName());
         this.imageAttachment = (ImageAttachment) activity.getIntent().getSerializableExtra(ImageAttachment.class.getSimpleName());
         model = new AttachmentModel();
-        this.itemList = Arrays.asList(defaultItems);
-        dismissAction = activity::hideProgress;
-        showMessageAction = () -> showMessage(activity);
+        this.amplitudeFrames = Arrays.asList(animationFrames);
+        recordCompleteListener = activity::hideProgress;
+        recordFailListener = () -> showMessage(activity);
 
         if (imageAttachment != null) {
             String path = imageAttachment.getPath();
@@ -115,8 +115,8 @@ public class MomentPresenter extends TopicContract.Presenter {
         JSONObject json = new JSONObject();
         try {
             json.put("docid", "");
-            json.put("audiosize", audioSize);
-            json.put("audioname", audioName);
+            json.put("audiosize", durationText);
+            json.put("audioname", recordFileName);
             json.put("address", address);
             json.put("codelist", codeList);
             json.put("type", type);
@@ -135,7 +135,7 @@ public class MomentPresenter extends TopicContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        model.postFormWithFiles(json, audioFile, attachmentManager.getFiles(), new Callback2() {
+        model.postFormWithFiles(json, recordFile, attachmentManager.getFiles(), new Callback2() {
 
             @Override
             public void onSuccess(Object object) {
@@ -175,7 +175,7 @@ public class MomentPresenter extends TopicContract.Presenter {
     }
 
     private boolean hasContent(String que, String fileId) {
-        return !PhoneUtils.isEmpty(que) || !PhoneUtils.isEmpty(fileId) || !"0".equals(audioSize);
+        return !PhoneUtils.isEmpty(que) || !PhoneUtils.isEmpty(fileId) || !"0".equals(durationText);
     }
 
     @Override

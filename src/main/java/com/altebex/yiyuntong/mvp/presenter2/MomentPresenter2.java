@@ -80,14 +80,14 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                 // isOtherUser becomes true only when the contact is found locally. An unknown user
                 // id gets the plain personal title, and pdata is then never read.
                 if (colleagueUserId.equals(UserSession.getInstance().getUserData().getUserid())) {
-                    view.setTitle("个人主页");
+                    view.showTitle("个人主页");
                 } else {
                     ContactData userData = ContactRepository.getContactByUserid(colleagueUserId.toLowerCase());
                     if (userData != null) {
-                        view.setTitle(userData.getUsername() + "的说说");
+                        view.showTitle(userData.getUsername() + "的说说");
                         isOtherUser = true;
                     } else {
-                        view.setTitle("个人主页");
+                        view.showTitle("个人主页");
                     }
                 }
 
@@ -114,7 +114,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
     }
 
     private void submitEmptyComment() {
-        deleteColleagueById("");
+        sendComment("");
     }
 
     public List<Colleague> getMoments() {
@@ -141,7 +141,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
             @Override
             public void onSuccess(Object result) {
                 view.stopRefresh();
-                view.showProgress(false);
+                view.setRefreshing(false);
                 JSONObject jsonObject = (JSONObject) result;
                 // A response without momentslist ends paging on load more, and shows the empty
                 // view on a refresh.
@@ -188,7 +188,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
             public void onFailure(Exception e, String error) {
 
                 view.stopRefresh();
-                view.showProgress(false);
+                view.setRefreshing(false);
             }
 
         }, params);
@@ -198,19 +198,19 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
      * Full refresh from the network, with the response saved to the reload cache.
      */
     @Override
-    public void startRecording() {
+    public void loadFirstPage() {
         loadMoments(false, false);
     }
 
     @Override
-    public void startAmplitudeThread() {
+    public void resetPaging() {
         // Resets paging and reloads without saving to the reload cache.
         page = 0;
         loadMoments(false, true);
     }
 
     @Override
-    public void beginRecord() {
+    public void loadNextPage() {
         // page is advanced before the request, so the model receives the new page index.
         page++;
         loadMoments(true, false);
@@ -222,7 +222,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
      * happens.
      */
     @Override
-    public void searchColleagues(String imgPath) {
+    public void uploadImage(String imgPath) {
         File imageFile = new File(imgPath);
         if (imageFile.exists()) {
             MomentPresenter2 presenter = this;
@@ -264,7 +264,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
     }
 
     @Override
-    public void pollAmplitude() {
+    public void notifyMomentsChanged() {
         model.loadPopularTotal(getTargetUserId(), new Callback2() {
             @Override
             public void onSuccess(Object result) {
@@ -279,7 +279,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
     }
 
     @Override
-    public void exportColleagues() {
+    public void refreshMoments() {
         // 当前用户的说说数量
         int momentNum = MomentDao.countMoments(UserSession.getInstance().getUserData().getUserid(),
                 UserSession.getInstance().getUserData().getDbcid());
@@ -287,7 +287,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
     }
 
     @Override
-    public void deleteColleagueById(String colleagueId) {
+    public void sendComment(String colleagueId) {
         JSONObject json = new JSONObject();
         try {
             json.put("docid", moments.get(selectedPosition).getDocid());
@@ -355,7 +355,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
 
     @Override
     public void togglePraise(int position, AudioRecordHelper.RecordCompleteListener listener) {
-        view.showProgress(true);
+        view.setRefreshing(true);
         final String docId = String.valueOf(moments.get(position).getDocid());
         JSONObject json = new JSONObject();
         try {
@@ -372,7 +372,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                 // position is resolved again when the response arrives, so the list must not shift
                 // while the request is pending.
                 final Colleague colleague = moments.get(position);
-                view.showProgress(false);
+                view.setRefreshing(false);
                 listener.onComplete();
                 JSONObject jsonObject = (JSONObject) result;
                 colleague.setIspraise(jsonObject.opt("ispraise").toString());
@@ -396,19 +396,19 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                 CmdMessageSender.sendMomentPraise(String.valueOf(colleague.getDocid()), delta == -1,
                         colleague.getCreateuser() + "_" + userData.getCompanycode());
                 EventBus.getDefault().post(new ValueMessage(0));
-                view.updatePraise(popList, delta);
+                view.showColleagueAt(popList, delta);
             }
 
             @Override
             public void onFailure(Exception e, String error) {
-                view.showProgress(false);
+                view.setRefreshing(false);
             }
         });
     }
 
     @Override
     public void loadColleaguesPage(int position) {
-        view.showProgress(true);
+        view.setRefreshing(true);
         final String docId = String.valueOf(moments.get(position).getDocid());
         JSONObject json = new JSONObject();
         try {
@@ -436,7 +436,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
 
             @Override
             public void onFailure(Exception e, String error) {
-                view.showProgress(false);
+                view.setRefreshing(false);
             }
         });
     }

@@ -49,7 +49,7 @@ public class TopicClassifyPresenter extends TopicListContract.Presenter {
                 }
                 // The empty view is only turned on here, never off.
                 if (topics.size() == 0) {
-                    fragment.updateEmptyView(true);
+                    fragment.showEmptyView(true);
                 }
                 // active is reset after every successful load.
                 active = false;

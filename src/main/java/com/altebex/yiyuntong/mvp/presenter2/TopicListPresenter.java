@@ -74,7 +74,7 @@ public class TopicListPresenter extends TopicDetailContract.Presenter implements
     }
 
     @Override
-    public void onTopicChanged() {
+    public void onRefreshRequested() {
 
     }
 

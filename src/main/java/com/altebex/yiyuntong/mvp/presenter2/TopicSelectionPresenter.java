@@ -24,7 +24,7 @@ public class TopicSelectionPresenter extends TopicSearchContract.Presenter {
     public void startRecording() {
         // The empty view is shown before the first search. An empty query is used on start and on
         // refresh.
-        activity.showEmptyView();
+        activity.startRefresh();
         search("");
     }
 
@@ -33,7 +33,7 @@ public class TopicSelectionPresenter extends TopicSearchContract.Presenter {
         model.findTopics(s, new Callback2() {
             @Override
             public void onSuccess(Object result) {
-                activity.hideLoading();
+                activity.stopRefresh();
                 // The same list object is refilled, so a reference already handed to the activity
                 // sees the new results.
                 topics.clear();
@@ -41,13 +41,13 @@ public class TopicSelectionPresenter extends TopicSearchContract.Presenter {
                 activity.showTopicResults(topics);
                 // The empty state is only turned on here, never off.
                 if (topics.size() == 0) {
-                    activity.showEmptyState(true);
+                    activity.showEmptyView(true);
                 }
             }
 
             @Override
             public void onFailure(Exception e, String error) {
-                activity.hideLoading();
+                activity.stopRefresh();
             }
         });
     }

@@ -34,7 +34,7 @@ public class TopicStatisticsPresenter extends TopicItemContract.Presenter {
                 // An empty result shows the empty state instead of a list. A failure leaves the
                 // screen unchanged.
                 if (topicItemList.size() == 0) {
-                    activity.showEmptyState(true);
+                    activity.showEmptyView(true);
                 } else {
                     activity.showTopicItems(topicItemList);
                 }

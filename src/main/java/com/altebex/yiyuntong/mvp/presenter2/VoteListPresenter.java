@@ -49,9 +49,9 @@ public class VoteListPresenter extends VoteListContract.Presenter {
                     // An empty page during load-more marks the end of the list; an empty first
                     // page shows the empty view.
                     if (loadMore) {
-                        view.showLoadMoreEnd(false);
+                        view.finishLoadMore(false);
                     } else {
-                        view.showEmpty(true);
+                        view.showEmptyView(true);
                     }
                 } else {
                     if (loadMore) {
@@ -76,7 +76,7 @@ public class VoteListPresenter extends VoteListContract.Presenter {
      */
     @Override
     public void selectVote(Vote vote) {
-        view.showRefreshing(true);
+        view.setRefreshing(true);
         model.deleteVote(vote, new Callback2() {
             @Override
             public void onSuccess(Object result) {
@@ -88,14 +88,14 @@ public class VoteListPresenter extends VoteListContract.Presenter {
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.hideLoading();
+                view.enableLoadMore();
             }
         });
     }
 
     @Override
     public void startRecording() {
-        view.showRefreshing(true);
+        view.setRefreshing(true);
         // A refresh always starts again from page 1 and replaces the list.
         pageNo = 1;
         stopRecording(false);

@@ -113,7 +113,7 @@ public class OrderListPresenter<T extends LoadingView> extends ServiceOrderListC
             @Override
             public void onFailure(Exception ex, String msg) {
                 view.setRefreshing(false);
-                view.showLoadError();
+                view.showError();
             }
         });
     }

@@ -44,11 +44,11 @@ public class AppPresenter implements BaseHttpApi.ResponseListener, RefreshView {
 		// follow.
 		loadingView.hideLoading();
 		if (model == appModel) {
-			SparedAppData data = this.appModel.lastResult();
+			SparedAppData data = (SparedAppData) this.appModel.lastResult();
 			this.view.showPromotionData(data);
 		} else if (model == tokenModel) {
 			// Stored in the shared Constants.promUrl before the app info request is sent.
-			Constants.promUrl = this.tokenModel.lastResult();
+			Constants.promUrl = (String) this.tokenModel.lastResult();
 			appModel.asyncGet(this);
 		}
 	}

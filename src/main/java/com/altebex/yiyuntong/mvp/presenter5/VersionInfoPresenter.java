@@ -1,7 +1,7 @@
 package com.altebex.yiyuntong.mvp.presenter5;
 
 import com.altebex.yiyuntong.e.CacheManager;
-import com.altebex.yiyuntong.mvp.contract3.VersionInfoContract;
+import com.altebex.yiyuntong.mvp.contract3.VersionUrlView;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.WebUrlView;
 import com.altebex.yiyuntong.model.CookieModel;
@@ -14,7 +14,7 @@ import org.xutils.http.RequestParams;
 /**
  * Fetches version text from versionUrl through xUtils and hands the body to the view.
  */
-public class VersionInfoPresenter implements VersionInfoContract,
+public class VersionInfoPresenter implements VersionUrlView,
 		Callback.CommonCallback<String> {
 
 	private WebUrlView view;

@@ -1,9 +1,12 @@
 package com.altebex.yiyuntong.mvp.view;
 
 /**
- * A list screen with a refresh indicator.
+ * A list screen with a refresh indicator, a load-more footer, an empty view and an error view.
  */
-public interface LoadingView {
-
-    void setRefreshing(boolean refreshing);
+public interface LoadingView extends RefreshableView, ErrorView {
+    void finishLoadMore(boolean end);
+    void showEmptyView(boolean show);
+    void startRefresh();
+    void stopRefresh();
+    void enableLoadMore();
 }

@@ -57,7 +57,7 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         this.bankSupportView.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
 

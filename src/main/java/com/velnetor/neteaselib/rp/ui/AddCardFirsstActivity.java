@@ -81,7 +81,7 @@ public class AddCardFirsstActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         this.actionBarView.getIvBack().setOnClickListener(this);
         this.protocolView.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);

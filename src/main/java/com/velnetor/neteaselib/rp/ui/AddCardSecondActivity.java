@@ -83,7 +83,7 @@ public class AddCardSecondActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         this.actionBarView.getIvBack().setOnClickListener(this);
         this.protocolView.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.dialog.DialogManager;
-import com.velnetor.neteaselib.base.utils.ImageLoadUtil;
+import com.velnetor.neteaselib.base.utils.ImageLoader;
 import com.velnetor.neteaselib.base.utils.StringUtils;
 import com.velnetor.neteaselib.base.utils.ToastUtil;
 import com.velnetor.neteaselib.rp.http.HttpCallBack;
@@ -58,7 +58,7 @@ public class BankCardListActivity extends BaseActivity {
 
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         this.actionBarView.getIvBack().setOnClickListener(this);
         this.refreshView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class BankCardListActivity extends BaseActivity {
             if (StringUtils.isNotEmpty(bankItem.logoUrl)) {
                 // The image view is tagged with the logo URL before the load starts.
                 holder.iconView.setTag(bankItem.logoUrl);
-                ImageLoadUtil.getInstance().displayImage(holder.iconView, bankItem.logoUrl);
+                ImageLoader.getInstance().displayImage(holder.iconView, bankItem.logoUrl);
             }
             return convertView;
         }

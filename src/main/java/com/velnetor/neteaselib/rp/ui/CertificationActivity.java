@@ -93,7 +93,7 @@ public class CertificationActivity extends BaseActivity implements TipsDialogFra
      */
     final void submitCertification() {
         DialogManager.getInstance().showLoading(context, getString(R.string.loading), this);
-        PaymentApi.verifyRealName(context, currentUserId, currentThirdToken, realNameText.getText().toString().trim(), identityNoText.getText().toString().trim(), new HttpCallBack() {
+        PaymentApi.verifyRealName(context, userId, token, realNameText.getText().toString().trim(), identityNoText.getText().toString().trim(), new HttpCallBack() {
             @Override
             public void onResponse(JSONObject response, JrmfClientException e) {
                 // Loading is dismissed before parsing, so it closes on errors too.

@@ -156,7 +156,7 @@ public class CheckAuthActivity extends BaseActivity {
                 ToastUtil.showToast(CheckAuthActivity.this, "请先获取验证码");
             } else {
                 DialogManager.getInstance().showLoading(context, getString(R.string.loading), CheckAuthActivity.this);
-                PaymentApi.checkVerifyCode(context, currentUserId, currentThirdToken, verifyKey, verifyResult, new HttpCallBack() {
+                PaymentApi.checkVerifyCode(context, userId, token, verifyKey, verifyResult, new HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject response, JrmfClientException e) {
                         DialogManager.getInstance().dismissLoading(context);
@@ -188,7 +188,7 @@ public class CheckAuthActivity extends BaseActivity {
             final String verifyIDCard = identityEdit.getText().toString().trim();
             String verifyPhone = phoneEdit.getText().toString();
             DialogManager.getInstance().showLoading(context, getString(R.string.loading), CheckAuthActivity.this);
-            PaymentApi.sendVerifyCode(context, currentUserId, currentThirdToken, verifyName, verifyIDCard,
+            PaymentApi.sendVerifyCode(context, userId, token, verifyName, verifyIDCard,
                     verifyPhone.trim(), new HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject response, JrmfClientException e) {

@@ -141,7 +141,7 @@ public class CheckUserInfoActivity extends BaseActivity {
             } else {
                 DialogManager.getInstance().showLoading(context, getString(R.string.loading), CheckUserInfoActivity.this);
 
-                PaymentApi.verifyRealName(context, currentUserId, currentThirdToken, verifyName, idCard, new HttpCallBack() {
+                PaymentApi.verifyRealName(context, userId, token, verifyName, idCard, new HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject response, JrmfClientException e) {
                         // Dismissed first so the loading dialog also closes on errors.

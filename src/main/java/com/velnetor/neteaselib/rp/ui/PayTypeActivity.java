@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.dialog.PasswordDialog;
-import com.velnetor.neteaselib.base.helper.DialogManager;
-import com.velnetor.neteaselib.base.manager.ActivityCollector;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
+import com.velnetor.neteaselib.base.stack.ActivityStack;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.EventReporter;
@@ -128,7 +128,7 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
 
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         exitView.setOnClickListener(this);
         payTypeLayout.setOnClickListener(this);
         payButton.setOnClickListener(this);
@@ -205,6 +205,12 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
             payTypeIconView.setImageDrawable(drawable);
             payTypeNameView.setText(payTypeName);
         }
+    }
+
+    /** The pay type list (PayTypePopupWindow) hands back the way the user picked. */
+    public void selectPayType(int method, int index) {
+        payMethod = method;
+        refreshPayView(method, index, false);
     }
 
     /**
@@ -345,7 +351,7 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
 
         DialogManager.getInstance().showLoading(context, getString(R.string.loading));
         // The selected card code from the button tag identifies which card receives the code.
-        PaymentApi.sendVerifyCode(context, false, userId, sessionId, envelope.envelopeId, (String) payButton.getTag(), requestToken, new VerifyCodeCallback(this));
+        PaymentApi.sendVerifyCode(context, false, userId, token, envelope.envelopeId, (String) payButton.getTag(), requestToken, new VerifyCodeCallback(this));
     }
 
     /**
@@ -387,7 +393,7 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
         String payCode = (String) payButton.getTag(); //快捷支付时为所选银行卡的编码
         // In quick pay the same grid holds the SMS code typed after showVerifyCodeInput, so that
         // code is what goes out as the password argument.
-        PaymentApi.pay(context, userId, sessionId, payMethod1, envelopeId, payCode, passwordView.getPassWord(), requestToken, new PayCallback(this));
+        PaymentApi.pay(context, userId, token, payMethod1, envelopeId, payCode, passwordView.getPassWord(), requestToken, new PayCallback(this));
     }
 
     @Override
@@ -461,11 +467,11 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
     /**支付成功后，结束发包页面*/
     public void finishSendActivities(){
         // Each send page is notified only if it is still alive in ActivityCollector.
-        SendGroupEnvelopesActivity groupEnvelopesActivity = ActivityCollector.getInstance().getActivity(SendGroupEnvelopesActivity.class);
+        SendGroupEnvelopesActivity groupEnvelopesActivity = ActivityStack.getInstance().getActivity(SendGroupEnvelopesActivity.class);
         if(groupEnvelopesActivity!=null){
             groupEnvelopesActivity.onPaySuccess(envelope.envelopeId);
         }
-        SendSingleEnvelopesActivity singleEnvelopesActivity = ActivityCollector.getInstance().getActivity(SendSingleEnvelopesActivity.class);
+        SendSingleEnvelopesActivity singleEnvelopesActivity = ActivityStack.getInstance().getActivity(SendSingleEnvelopesActivity.class);
         if(singleEnvelopesActivity!=null){
             singleEnvelopesActivity.onPaySuccess(envelope.envelopeId);
         }
@@ -474,11 +480,11 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
 
     /**结束所有发包页面*/
     public void finishAllSendActivities(){
-        SendGroupEnvelopesActivity groupEnvelopesActivity = ActivityCollector.getInstance().getActivity(SendGroupEnvelopesActivity.class);
+        SendGroupEnvelopesActivity groupEnvelopesActivity = ActivityStack.getInstance().getActivity(SendGroupEnvelopesActivity.class);
         if(groupEnvelopesActivity!=null){
             groupEnvelopesActivity.finish();
         }
-        SendSingleEnvelopesActivity singleEnvelopesActivity = ActivityCollector.getInstance().getActivity(SendSingleEnvelopesActivity.class);
+        SendSingleEnvelopesActivity singleEnvelopesActivity = ActivityStack.getInstance().getActivity(SendSingleEnvelopesActivity.class);
         if(singleEnvelopesActivity!=null){
             singleEnvelopesActivity.finish();
         }
@@ -577,11 +583,11 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
                     // like finishSendActivities.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if(activity!=null){
-                            SendGroupEnvelopesActivity groupEnvelopesActivity = ActivityCollector.getInstance().getActivity(SendGroupEnvelopesActivity.class);
+                            SendGroupEnvelopesActivity groupEnvelopesActivity = ActivityStack.getInstance().getActivity(SendGroupEnvelopesActivity.class);
                             if (groupEnvelopesActivity != null) {
                                 groupEnvelopesActivity.onPaySuccess(PayTypeActivity.this.envelope.envelopeId);
                             }
-                            SendSingleEnvelopesActivity singleEnvelopesActivity = ActivityCollector.getInstance().getActivity(SendSingleEnvelopesActivity.class);
+                            SendSingleEnvelopesActivity singleEnvelopesActivity = ActivityStack.getInstance().getActivity(SendSingleEnvelopesActivity.class);
                             if (singleEnvelopesActivity != null) {
                                 singleEnvelopesActivity.onPaySuccess(PayTypeActivity.this.envelope.envelopeId);
                             }

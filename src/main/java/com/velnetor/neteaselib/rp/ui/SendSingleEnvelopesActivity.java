@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.fragment.ConfirmDialog;
-import com.velnetor.neteaselib.base.manager.DialogManager;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.EventObserver;
@@ -51,6 +51,20 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
 
     String defaultMessage = "恭喜发财，大吉大利！";
     int defaultCount = 100;
+    /** Single-chat packet (PayTypeActivity reads type 2 so), one packet; the config answer gives maxAmount. */
+    int redEnvelopeType = 2;
+    int sendNum = 1;
+    float maxAmount;
+
+    /** The blessing shown when none is typed, and sent in its place. */
+    private void afterInitData() {
+        messageEdit.setHint(defaultMessage);
+    }
+
+    /** Told by PayTypeActivity once the packet is paid: hand the packet back to the chat. */
+    public void onPaySuccess(String envelopesId) {
+        finishWithEnvelope(envelopesId);
+    }
 
     private void showMessage(String msg) {
         popMessage.setText(msg);
@@ -65,7 +79,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
 
     @Override
     public void initViews() {
-        actionBar = (ActionBarView) findViewById(R.id.actionbar);
+        actionBarView = (ActionBarView) findViewById(R.id.actionbar);
         popMessage = (TextView) findViewById(R.id.pop_message);
         // INVISIBLE rather than GONE keeps the message row's space, so the layout does not jump
         // when it shows.
@@ -97,7 +111,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
         popMessage.getBackground().mutate().setAlpha(80);
         amountText.setText("0.00");
         // The button stays disabled until validateAmount accepts an amount.
-        setButtonEnable(putInButton, false);
+        setViewEnabled(putInButton, false);
 
         afterInitData();
 
@@ -106,7 +120,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
     @Override
     public void initListeners() {
 
-        actionBar.getIvBack().setOnClickListener(this);
+        actionBarView.getIvBack().setOnClickListener(this);
         putInButton.setOnClickListener(this);
 
         amountEdit.addTextChangedListener(new AmountTextWatcher(this));
@@ -126,7 +140,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
             if (amountStr.startsWith(".")) {
                 showMessage("请输入正确金额");
                 amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round_stroke);
-                setButtonEnable(putInButton, false);
+                setViewEnabled(putInButton, false);
             } else {
                 BigDecimal amount = new BigDecimal(amountStr);
                 float m = amount.floatValue();
@@ -138,15 +152,15 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
                 } else if (m < 0.01f) {
                     showMessage("单个红包金额不可低于0.01元");
                     amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round_stroke);
-                    setButtonEnable(putInButton, false);
+                    setViewEnabled(putInButton, false);
                 } else if (m > maxAmount) {
                     showMessage("单个红包金额不可超过" + StringUtils.formatMoney(maxAmount) + "元");
                     amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round_stroke);
-                    setButtonEnable(putInButton, false);
+                    setViewEnabled(putInButton, false);
                 } else {
                     hidePopMessage();
                     amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round);
-                    setButtonEnable(putInButton, true);
+                    setViewEnabled(putInButton, true);
                 }
 
                 // The display is rounded half up to two places, e.g. "1.005" shows as "1.01".

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
-import com.velnetor.neteaselib.base.display.DialogDisplay;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
-import com.velnetor.neteaselib.base.utils.EditTextUtil;
-import com.velnetor.neteaselib.base.utils.LogUtil;
-import com.velnetor.neteaselib.base.utils.StringUtil;
+import com.velnetor.neteaselib.base.utils.EditTextUtils;
+import com.velnetor.neteaselib.base.utils.LogUtil2;
+import com.velnetor.neteaselib.base.utils.StringUtils;
 import com.velnetor.neteaselib.base.utils.ToastUtil;
 import com.velnetor.neteaselib.base.view.floattextview.FloatingLabelTextView;
 import com.velnetor.neteaselib.base.view.passwordview.GridPasswordView;
@@ -47,7 +47,7 @@ public class SettingPswdActivity extends BaseActivity {
      * means not yet.
      */
     public static void start(Activity activity, int isCompleteInfo, int isAuthentication) {
-        LogUtil.d("tag", "/isCompleteInfo  " + isCompleteInfo);
+        LogUtil2.debug("tag", "/isCompleteInfo  " + isCompleteInfo);
         Intent intent = new Intent(activity, SettingPswdActivity.class);
         intent.putExtra("isComplete", isCompleteInfo); //用户是否完善了信息
         intent.putExtra("isAuthentication", isAuthentication); //是否真实名
@@ -76,7 +76,7 @@ public class SettingPswdActivity extends BaseActivity {
      */
     private void modifyPayPassword(String payPassword) {
         // Only this path shows a loading dialog before its request.
-        DialogDisplay.getInstance().showLoading(context, getString(R.string.loading), this);
+        DialogManager.getInstance().showLoading(context, getString(R.string.loading), this);
 
         RpHttpManager.modifyPayPwd(context, userId, token, payPassword,
                 new PswdModifyCallback(this));
@@ -88,12 +88,12 @@ public class SettingPswdActivity extends BaseActivity {
      */
     private void checkInput() {
         String realname = ftvRealName.getText().toString().trim();
-        if (StringUtil.isEmpty(realname)) {
+        if (StringUtils.isEmpty(realname)) {
             ToastUtil.showToast(context, getString(R.string.name_error));
 
         } else {
             String identityNo = ftvIdentityNo.getText().toString().trim();
-            if (!StringUtil.isIdCardNo(identityNo)) {
+            if (!StringUtils.isIdCardNo(identityNo)) {
                 ToastUtil.showToast(context, getString(R.string.id_card_error));
             } else {
                 // Both values are stored only when the name is non-empty and the ID number passes
@@ -125,20 +125,20 @@ public class SettingPswdActivity extends BaseActivity {
         // must change together.
         if (isComplete == 1) {
             //已经完善信息，跳转到输入支付密码界面
-            LogUtil.d("tag", "已经假实名");
+            LogUtil2.debug("tag", "已经假实名");
             showPasswordStep(true);
         } else if (isAuthentication == 1) {
             //已经真实名，跳转到输入支付密码界面
-            LogUtil.d("tag", "已经真实名");
+            LogUtil2.debug("tag", "已经真实名");
             showPasswordStep(false);
         } else {
             //第一次，没有进行真实名的
-            LogUtil.d("tag", "没有真实名");
+            LogUtil2.debug("tag", "没有真实名");
             actionBar.setTitle(getString(R.string.jrmf_rp_identity_actionbar_sm));
             btnNext.setText(getString(R.string.jrmf_rp_identity_bt_next));
             passwordLayout.setVisibility(View.GONE);
             // 设置输入框能获得焦点
-            EditTextUtil.requestFocus(ftvRealName.getEditText());
+            EditTextUtils.requestFocus(ftvRealName.getEditText());
         }
     }
 
@@ -160,7 +160,7 @@ public class SettingPswdActivity extends BaseActivity {
         // Clears any earlier entry so the password grid always starts empty when this step shows.
         gridPasswordView.clearPassword();
         // 设置输入框能获得焦点
-        EditTextUtil.requestFocus(gridPasswordView.getEditText());
+        EditTextUtils.requestFocus(gridPasswordView.getEditText());
 
         actionBar.setTitle(getString(R.string.jrmf_rp_identity_actionbar_mm));
         btnNext.setText(getString(R.string.jrmf_rp_identity_bt_ok));
@@ -168,8 +168,8 @@ public class SettingPswdActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
-        baseActionBar.getIvBack().setOnClickListener(this);
+    public void initListeners() {
+        actionBar.getIvBack().setOnClickListener(this);
         btnNext.setOnClickListener(this);
 
     }

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
-import com.velnetor.neteaselib.base.b.ConfirmDialog;
-import com.velnetor.neteaselib.base.e.DialogManager;
-import com.velnetor.neteaselib.base.h.StringUtils;
-import com.velnetor.neteaselib.rp.c.TransResult;
-import com.velnetor.neteaselib.rp.e.PaymentApi;
-import com.velnetor.neteaselib.rp.e.a.TransInfo;
-import com.velnetor.neteaselib.rp.f.a.TransCallback;
+import com.velnetor.neteaselib.base.fragment.ConfirmDialog;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
+import com.velnetor.neteaselib.base.utils.StringUtils;
+import com.velnetor.neteaselib.rp.bean.TransResult;
+import com.velnetor.neteaselib.rp.http.PaymentApi;
+import com.velnetor.neteaselib.rp.http.model.TransInfo;
+import com.velnetor.neteaselib.rp.callback.TransCallback;
 import com.velnetor.neteaselib.rp.widget.ActionBarView;
 import com.velnetor.neteaselib.rp.widget.ClickSpan;
 
@@ -46,8 +46,8 @@ public class TransDetailActivity extends TransBaseActivity
     TransInfo transInfo;
 
     @Override
-    public void initView() {
-        actionBar = (ActionBarView) findViewById(R.id.actionbar);
+    public void initViews() {
+        actionBarView = (ActionBarView) findViewById(R.id.actionbar);
         transStateText = (TextView) findViewById(R.id.tv_trans_state);
         moneyText = (TextView) findViewById(R.id.tv_trans_money);
         tipText = (TextView) findViewById(R.id.tv_trans_tip);
@@ -70,8 +70,8 @@ public class TransDetailActivity extends TransBaseActivity
     }
 
     @Override
-    public void initListener() {
-        actionBar.getIvBack().setOnClickListener(this);
+    public void initListeners() {
+        actionBarView.getIvBack().setOnClickListener(this);
         finishButton.setOnClickListener(this);
         String rebackTip = getString(R.string.jrmf_reback_tip);
         SpannableString spanStr = new SpannableString(rebackTip);
@@ -169,7 +169,7 @@ public class TransDetailActivity extends TransBaseActivity
     /**
      * 展示转账状态
      */
-    private void showTransState(TransInfo transInfo){
+    void showTransState(TransInfo transInfo){
         // The sender and receiver see different texts for the same state; a state outside 0 to 3
         // leaves every view unchanged.
         if(transInfo.isSender){

@@ -3,8 +3,8 @@ package com.velnetor.neteaselib.wallet.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,9 +14,9 @@ import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.utils.ScreenUtils;
 import com.velnetor.neteaselib.base.view.TitleBar;
 import com.velnetor.neteaselib.wallet.adapter.TabPagerAdapter;
-import com.velnetor.neteaselib.wallet.callback.DepositCallback;
+import com.velnetor.neteaselib.wallet.bean.SubBankInfo;
 import com.velnetor.neteaselib.wallet.fragment.DepositFragment;
-import com.velnetor.neteaselib.wallet.http.model.FeeRecord;
+import com.velnetor.neteaselib.wallet.http.model.ProvinceModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         viewPager.setCurrentItem(0);
     }
 
-    public void setFeeCallback(DepositCallback callback) {
+    public void setFeeCallback(SubBankInfo callback) {
         // feeFragment stays null until initData has run, so call this only after the activity is
         // created.
         feeFragment.setCallback(callback);
@@ -119,7 +119,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         feeFragment.refresh();
     }
 
-    public List<FeeRecord> getFeeRecords() {
+    public List<ProvinceModel> getFeeRecords() {
         return feeFragment.getRecords();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.velnetor.neteaselib.R;
-import com.velnetor.neteaselib.base.manager.DialogManager;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.StringUtils;

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.dialog.CommonDialog;
-import com.velnetor.neteaselib.base.manager.DialogManager;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.StringUtils;
@@ -101,7 +101,7 @@ public class IdentityAuthenActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void setListener() {
         titleBar.getIvBack().setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }

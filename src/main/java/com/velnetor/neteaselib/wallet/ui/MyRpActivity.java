@@ -3,8 +3,8 @@ package com.velnetor.neteaselib.wallet.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,7 +119,7 @@ public class MyRpActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void setListener() {
         titleBar.getIvBack().setOnClickListener(this);
         inTab.setOnClickListener(this);
         outTab.setOnClickListener(this);

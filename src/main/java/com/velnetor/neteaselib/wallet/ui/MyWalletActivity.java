@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
-import com.velnetor.neteaselib.base.manager.DialogManager;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.utils.LogUtil2;
 import com.velnetor.neteaselib.base.view.TitleBar;
 import com.velnetor.neteaselib.wallet.http.WalletApi;
@@ -84,7 +84,7 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void setListener() {
         titleBar2.getIvBack().setOnClickListener(this);
         rechargeLayout.setOnClickListener(this);
         depositLayout.setOnClickListener(this);

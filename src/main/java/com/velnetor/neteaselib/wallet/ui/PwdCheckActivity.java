@@ -10,7 +10,7 @@ import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.StringUtils;
 import com.velnetor.neteaselib.base.utils.ToastUtil;
-import com.velnetor.neteaselib.base.manager.DialogManager;
+import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.view.TitleBar;
 import com.velnetor.neteaselib.base.view.passwordview.GridPasswordView;
 import com.velnetor.neteaselib.wallet.http.WalletApi;
@@ -73,7 +73,7 @@ public class PwdCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void setListener() {
         titleBar.getIvBack().setOnClickListener(this);
         nextButton.setOnClickListener(this);
         // The listener holds this activity and is told whenever the grid input changes.

@@ -65,7 +65,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     //显示支付密码弹窗
-    private void showPwdDialog(final String cardID) {
+    void showPwdDialog(final String cardID) {
         // The fragment is reused. The listener, and the cardID it holds, is set only on the first
         // call. Later calls refresh only the amount argument.
         if (pwdDialog == null) {

@@ -167,7 +167,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     }
 
 
-    private void bindDetail(RpDetailInfo detailInfo) {
+    void bindDetail(RpDetailInfo detailInfo) {
         // Stored first so the badge logic in the adapter sees it when notifyDataSetChanged runs at
         // the end.
         remainCount = detailInfo.remainCount;

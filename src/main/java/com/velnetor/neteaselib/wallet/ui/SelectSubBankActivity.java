@@ -17,7 +17,7 @@ import android.widget.ViewAnimator;
 
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.dialog.DialogManager;
-import com.velnetor.neteaselib.base.manager.ActivityStackManager;
+import com.velnetor.neteaselib.base.stack.ActivityStack;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.ScreenUtils;
@@ -147,7 +147,7 @@ public class SelectSubBankActivity extends BaseActivity {
                     return;
                 }
             }
-            GetDepositActivity feeActivity = ActivityStackManager.getInstance().getActivity(GetDepositActivity.class);
+            GetDepositActivity feeActivity = ActivityStack.getInstance().getActivity(GetDepositActivity.class);
             if (feeActivity != null) {
 
                 // The codes come from the stored indices. The text fields are used only for the
@@ -296,7 +296,7 @@ public class SelectSubBankActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         titleBar.setTitle("选择支行");
 
-        GetDepositActivity feeActivity = ActivityStackManager.getInstance().getActivity(GetDepositActivity.class);
+        GetDepositActivity feeActivity = ActivityStack.getInstance().getActivity(GetDepositActivity.class);
         if (feeActivity != null) {
             provinces = feeActivity.getFeeRecords();
             cardNo = feeActivity.getFeeInfo();

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
-import com.velnetor.neteaselib.base.h.ScreenUtils;
-import com.velnetor.neteaselib.base.h.ToastUtil;
+import com.velnetor.neteaselib.base.utils.ScreenUtils;
+import com.velnetor.neteaselib.base.utils.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.mail.MailMainActivity;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.SaveMailInfoRequest;
@@ -127,7 +128,7 @@ public class AddMailAccountActivity extends BaseActivity implements View.OnClick
         }
         ContactRepository.cloudMailUsers = datas;
         ContactRepository.cloudMailUserList = mailAccounts;
-        MailListActivity.start((Context) this);
+        MailMainActivity.start(this);
         finish();
     }
 

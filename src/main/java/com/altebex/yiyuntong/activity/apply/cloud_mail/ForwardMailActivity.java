@@ -444,7 +444,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
         attachPopup.setBackgroundDrawable(new ColorDrawable());
         attachPopup.setOutsideTouchable(true);
         attachPopup.setTouchable(true);
-        attachPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        attachPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
         loadPhotos.start();
     }
 
@@ -860,7 +860,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
         fromPopup.setBackgroundDrawable(new ColorDrawable());
         fromPopup.setOutsideTouchable(true);
         fromPopup.setTouchable(true);
-        fromPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        fromPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
     }
     @Override
     protected void onDestroy() {

@@ -292,6 +292,9 @@ public class MailAccount implements Serializable {
     private Properties buildSmtpsProperties() {
         Properties props = new Properties();
         props.put("mail.smtps.host", sendHost);
+        if (nickname != null && !nickname.isEmpty()) {
+            props.put("mail.smtps.port", nickname);
+        }
         props.put("mail.smtps.auth", requiresAuth ? "true" : "false");
         props.put("mail.smtps.starttls.enable", "true");
         props.put("mail.pop3.ssl.checkserveridentity", "false");
@@ -306,6 +309,9 @@ public class MailAccount implements Serializable {
         Properties props = new Properties();
         // 设置发送邮件的邮件服务器的属性
         props.put("mail.smtp.host", sendHost);
+        if (nickname != null && !nickname.isEmpty()) {
+            props.put("mail.smtp.port", nickname);
+        }
         props.put("mail.smtp.auth", requiresAuth ? "true" : "false");
         props.put("mail.transport.protocol", "smtp");
 
@@ -397,4 +403,127 @@ public class MailAccount implements Serializable {
      * 接收邮件安全设置
      */
     private int receiveSecurity;
+
+    // The mail screens read the account under these names. Each one is the field that
+    // MailInfoRequest fills from the JSON key named beside it.
+
+    /** emailaddress */
+    public String getMailAccount() {
+        return sendPortText;
+    }
+
+    /** emailaddress */
+    public String getAccountName() {
+        return sendPortText;
+    }
+
+    /** mailid */
+    public String getId() {
+        return account;
+    }
+
+    /** mailreceivetype: "imap" or "pop3" */
+    public String getProtocol() {
+        return password;
+    }
+
+    /** mailreceiveserver */
+    public String getImapServer() {
+        return receiveHost;
+    }
+
+    public void setImapServer(String imapServer) {
+        this.receiveHost = imapServer;
+    }
+
+    /** mailreceiveport */
+    public String getImapPort() {
+        return receivePort;
+    }
+
+    public void setImapPort(String imapPort) {
+        this.receivePort = imapPort;
+    }
+
+    /** receivessl */
+    public int getImapSsl() {
+        return receiveSecurity;
+    }
+
+    public void setImapSsl(int imapSsl) {
+        this.receiveSecurity = imapSsl;
+    }
+
+    /** mailsendservice */
+    public String getSmtpServer() {
+        return sendHost;
+    }
+
+    public void setSmtpServer(String smtpServer) {
+        this.sendHost = smtpServer;
+    }
+
+    /** mailsendport */
+    public String getSmtpPort() {
+        return nickname;
+    }
+
+    public void setSmtpPort(String smtpPort) {
+        this.nickname = smtpPort;
+    }
+
+    /** sendssl */
+    public int getSmtpSsl() {
+        return sendSecurity;
+    }
+
+    public void setSmtpSsl(int smtpSsl) {
+        this.sendSecurity = smtpSsl;
+    }
+
+    /** signcontent */
+    public String getSign() {
+        return receiveFolder;
+    }
+
+    public void setSign(String sign) {
+        this.receiveFolder = sign;
+    }
+
+    /** signcontent */
+    public String getMailFooter() {
+        return receiveFolder;
+    }
+
+    /** isdefault */
+    public int getIsDefault() {
+        return receiveTimeout;
+    }
+
+    /** synnums: mails read per fetch, 0 = all */
+    public int getMaxFetchCount() {
+        return receivePageSize;
+    }
+
+    /** The provider mark (the domain's first label, e.g. "qq", "163"). */
+    public String getMailType() {
+        return extra;
+    }
+
+    public void setMailType(String mailType) {
+        this.extra = mailType;
+    }
+
+    public void setAuthEnabled(boolean authEnabled) {
+        this.requiresAuth = authEnabled;
+    }
+
+    /**
+     * 是否自定义服务器
+     */
+    private boolean customServer;
+
+    public void setCustomServer(boolean customServer) {
+        this.customServer = customServer;
+    }
 }

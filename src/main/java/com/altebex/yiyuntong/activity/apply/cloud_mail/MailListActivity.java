@@ -225,7 +225,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         /**
          * 加载更多监听
          */
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

@@ -171,7 +171,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
         });
 
         // 加载更多(底部上拉)
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

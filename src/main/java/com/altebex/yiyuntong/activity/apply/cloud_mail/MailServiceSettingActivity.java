@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.altebex.sdk.util.KeyboardUtils;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.mail.MailMainActivity;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.SaveMailInfoRequest;
@@ -81,8 +82,8 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
         }
         if (mailInfo != null) {
             imapServerEdt.setText(mailInfo.getImapServer());
-            imapAccountEdt.setText(mailInfo.getAccount());
-            imapPasswordEdt.setText(mailInfo.getPassword());
+            imapAccountEdt.setText(mailInfo.getSendPortText());
+            imapPasswordEdt.setText(mailInfo.getSignature());
             imapPortEdt.setText(mailInfo.getImapPort());
             // setChecked only calls the listener when the state changes, so the field is assigned
             // directly as well.
@@ -92,8 +93,8 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
             smtpServerEdt.setText(mailInfo.getSmtpServer());
             // The SMTP account and password fields are filled from the same values as the IMAP
             // ones. verifyAndSave reads account and password only from the IMAP fields.
-            smtpAccountEdt.setText(mailInfo.getAccount());
-            smtpPasswordEdt.setText(mailInfo.getPassword());
+            smtpAccountEdt.setText(mailInfo.getSendPortText());
+            smtpPasswordEdt.setText(mailInfo.getSignature());
             smtpPortEdt.setText(mailInfo.getSmtpPort());
             smtpSsl = mailInfo.getSmtpSsl() == 1;
             smtpSslToggle.setChecked(mailInfo.getSmtpSsl() == 1);
@@ -155,8 +156,8 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                     mailInfo.setSign(ContactRepository.currentUser.getSign());
                 }
 
-                mailInfo.setAccount(getText3(imapAccountEdt));
-                mailInfo.setPassword(getText3(imapPasswordEdt));
+                mailInfo.setSendPortText(getText3(imapAccountEdt));
+                mailInfo.setSignature(getText3(imapPasswordEdt));
                 mailInfo.setCustomServer(true);
                 mailInfo.setImapServer(getText3(imapServerEdt));
                 mailInfo.setImapPort(getText3(imapPortEdt));
@@ -169,7 +170,7 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                 }
 
                 // 取账号中 @ 与最后一个 . 之间的部分作为邮箱类型
-                String accountName = mailInfo.getAccount();
+                String accountName = mailInfo.getSendPortText();
                 mailInfo.setMailType(accountName.substring(accountName.lastIndexOf("@") + 1, accountName.lastIndexOf(".")));
                 mailInfo.setSmtpServer(getText3(smtpServerEdt));
                 mailInfo.setSmtpPort(getText3(smtpPortEdt));
@@ -177,20 +178,20 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                 Session imapSession = Session.getInstance(imapProps, new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
-                        return new PasswordAuthentication(mailInfo.getAccount(), mailInfo.getPassword());
+                        return new PasswordAuthentication(mailInfo.getSendPortText(), mailInfo.getSignature());
                     }
                 });
                 Session smtpSession = Session.getInstance(smtpProps, new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
-                        return new PasswordAuthentication(mailInfo.getAccount(), mailInfo.getPassword());
+                        return new PasswordAuthentication(mailInfo.getSendPortText(), mailInfo.getSignature());
                     }
                 });
                 try {
                     // The store is connected first, so an incoming-server failure skips the SMTP
                     // attempt. Only when both succeed is the save request posted.
-                    imapSession.getStore().connect(mailInfo.getAccount(), mailInfo.getPassword());
-                    smtpSession.getTransport().connect(mailInfo.getAccount(), mailInfo.getPassword());
+                    imapSession.getStore().connect(mailInfo.getSendPortText(), mailInfo.getSignature());
+                    smtpSession.getTransport().connect(mailInfo.getSendPortText(), mailInfo.getSignature());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -241,7 +242,7 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
         }
         ContactRepository.cloudMailUsers = addressMap;
         ContactRepository.cloudMailUserList = accountList;
-        MailListActivity.start((Context) this);
+        MailMainActivity.start(this);
         finish();
     }
 

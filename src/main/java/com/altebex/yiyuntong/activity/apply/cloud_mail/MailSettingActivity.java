@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.mail.MailMainActivity;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.MailAccountAdapter;
 import com.altebex.yiyuntong.net.BaseHttpApi;
@@ -138,7 +139,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         if (switchRequest == null) {
             switchRequest = new DefaultMailUpdateRequest();
         }
-        switchRequest.setAccount(selectedMail.getAccount());
+        switchRequest.setEmailAddress(selectedMail.getSendPortText());
         showLoading2();
         // The credentials are checked off the main thread. The result comes back through handler
         // to handleLoginResult, which posts switchRequest only on success.
@@ -160,7 +161,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
                 if (removeRequest == null) {
                     removeRequest = new RemoveMailRequest();
                 }
-                removeRequest.setAccount(selectedMail.getAccount());
+                removeRequest.setEmailAddress(selectedMail.getSendPortText());
                 removeRequest.asyncPost(MailSettingActivity.this);
             }
         }).create();
@@ -186,7 +187,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             ContactRepository.cloudMailUserList = accountList;
             accountAdapter.notifyDataSetChanged();
             showToast("切换成功");
-            MailListActivity.start((Context) this);
+            MailMainActivity.start(this);
             finish();
         } else if (request == removeRequest) {
             ArrayList<MailAccount> accountList = (ArrayList<MailAccount>) removeRequest.lastResult();

@@ -52,8 +52,8 @@ public class MailSignActivity extends BaseActivity implements View.OnClickListen
         if (mailInfo != null) {
             showLoading2();
             signRequest.setMailId(mailInfo.getId());
-            signRequest.setAccount(mailInfo.getAccount());
-            signRequest.setSign(getText3(signEdit));
+            signRequest.setSignName(mailInfo.getSendPortText());
+            signRequest.setSignContent(getText3(signEdit));
             signRequest.asyncPost(this);
         }
     }

@@ -38,9 +38,9 @@ public class MailStoreProvider {
      */
     private static Session openSession(MailAccount account) {
         try {
-            Session mailSession = account.getSession();
+            Session mailSession = account.createImapSession();
             Store store = mailSession.getStore();
-            store.connect(account.getAccount(), account.getPassword());
+            store.connect(account.getSendPortText(), account.getSignature());
             return mailSession;
         } catch (MessagingException e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class MailStoreProvider {
         if (store == null || !store.isConnected()) {
             synchronized (MailStoreProvider.class) {
                 if (store == null || !store.isConnected()) {
-                    Session session = ContactRepository.currentUser.getSession();
+                    Session session = ContactRepository.currentUser.createImapSession();
                     try {
                         // With no session on the account, one is built from properties without an
                         // Authenticator. Any protocol other than "imap" is treated as POP3, and
@@ -90,7 +90,7 @@ public class MailStoreProvider {
 
                         }
                         Store mstore = session.getStore();
-                        mstore.connect(ContactRepository.currentUser.getAccount(), ContactRepository.currentUser.getPassword());
+                        mstore.connect(ContactRepository.currentUser.getSendPortText(), ContactRepository.currentUser.getSignature());
                         storeCache.put(ContactRepository.currentUser.getAccount(), mstore);
                         return mstore;
                     } catch (Exception e) {
@@ -114,7 +114,7 @@ public class MailStoreProvider {
         if (store == null || !store.isConnected()) {
             synchronized (MailStoreProvider.class) {
                 if (store == null || !store.isConnected()) {
-                    Session session = account.getSession();
+                    Session session = account.createImapSession();
                     try {
                         if (session == null) {
                             if (account.getProtocol().equalsIgnoreCase("imap")) {
@@ -125,7 +125,7 @@ public class MailStoreProvider {
 
                         }
                         Store mstore = session.getStore();
-                        mstore.connect(account.getAccount(), account.getPassword());
+                        mstore.connect(account.getSendPortText(), account.getSignature());
                         storeCache.put(account.getAccount(), mstore);
                         return mstore;
                     } catch (Exception e) {

@@ -167,7 +167,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         setContentView(R.layout.send_mail_layout);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(this);
-        setPageTitle("写邮件");
+        setTitle3("写邮件");
         setSubmitButton("发送", this);
         mailModel = (MailModel) getIntent().getSerializableExtra("mail");
         //UI_初始化
@@ -425,7 +425,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean success = sendMail(getInputText(toEdit), getInputText(subjectEdit), mailHtml);
+                    boolean success = sendMail(getText3(toEdit), getText3(subjectEdit), mailHtml);
                     if (success) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -546,8 +546,8 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         String mailCopy = "";
         // The typed CC text goes first, then picked contacts, each joined with ";". When both are
         // empty, no CC header is set.
-        if (!TextUtils.isEmpty(getInputText(copyEdit))) {
-            mailCopy = getInputText(copyEdit);
+        if (!TextUtils.isEmpty(getText3(copyEdit))) {
+            mailCopy = getText3(copyEdit);
         }
         if (copyContacts != null && copyContacts.size() > 0) {
             for (int i = 0; i < copyContacts.size(); i++) {
@@ -569,8 +569,8 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         String mailSecret = "";
         // BCC is built the same way as CC: typed text first, then picked contacts. When the result
         // is empty, no BCC header is set.
-        if (!TextUtils.isEmpty(getInputText(secretEdit))) {
-            mailSecret = getInputText(secretEdit);
+        if (!TextUtils.isEmpty(getText3(secretEdit))) {
+            mailSecret = getText3(secretEdit);
         }
         if (secretContacts != null && secretContacts.size() > 0) {
             for (int i = 0; i < secretContacts.size(); i++) {
@@ -650,7 +650,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
                     @Override
                     public void run() {
                         try {
-                            fillMessage(getInputText(toEdit), getInputText(subjectEdit), mailHtml, account, draft);
+                            fillMessage(getText3(toEdit), getText3(subjectEdit), mailHtml, account, draft);
                             Store store = MailStoreProvider.getStore(account);
                             IMAPFolder defaultFolder;
                             // 根据当前用户登录的类型选择不同的草稿箱mark
@@ -1020,7 +1020,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         attachPopup.setBackgroundDrawable(new ColorDrawable());
         attachPopup.setOutsideTouchable(true);
         attachPopup.setTouchable(true);
-        attachPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        attachPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         loadingThread.start();
     }
@@ -1055,7 +1055,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         fromPopup.setBackgroundDrawable(new ColorDrawable());
         fromPopup.setOutsideTouchable(true);
         fromPopup.setTouchable(true);
-        fromPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        fromPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

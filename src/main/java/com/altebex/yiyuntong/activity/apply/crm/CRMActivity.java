@@ -88,7 +88,7 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
         arrow = (ImageView) findViewById(R.id.iv_arrow);
         findViewById(R.id.ll_page_layout).setOnClickListener(this);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_layout);
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(this);
 

@@ -123,7 +123,7 @@ public class FormalCustomerActivity extends BaseActivity implements View.OnClick
         refreshLayout.setPtrHandler(this);
 
 
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(this);
 

@@ -323,7 +323,7 @@ public class PrivateSeaActivity extends BaseActivity implements View.OnClickList
         ptrLayout.setHeaderView(header);
         ptrLayout.setPtrHandler(this);
 
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(this);
 

@@ -147,7 +147,7 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
         ptrLayout.setHeaderView(header);
         ptrLayout.setPtrHandler(this);
 
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(this);
 

@@ -231,7 +231,7 @@ public class SaleChanceActivity extends BaseActivity implements View.OnClickList
 
         ptrLayout.setPtrHandler(this);
 
-        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(this);
 

@@ -259,7 +259,7 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
             // 设置当前个人区对象
             personAreaModel = new CFileModel();
             personAreaModel.setName("个人区");
-            personAreaModel.setFdrId(this.userInfo.getPrivateFdrId());
+            personAreaModel.setFdrId(Integer.parseInt(this.userInfo.getPrivateFdrId()));
             personAreaModel.setIdPath(this.userInfo.getPrivateIdPath());
             personAreaModel.setTypePath(this.userInfo.getPrivateTypePath());
             // Area types are 2 for the personal area and 1 for the public area; the recycle bins
@@ -270,7 +270,7 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
             // 设置当前公共区对象
             publicAreaModel = new CFileModel();
             publicAreaModel.setName("公共区");
-            publicAreaModel.setFdrId(this.userInfo.getPublicFdrId());
+            publicAreaModel.setFdrId(Integer.parseInt(this.userInfo.getPublicFdrId()));
             publicAreaModel.setIdPath(this.userInfo.getPublicIdPath());
             publicAreaModel.setTypePath(this.userInfo.getPublicTypePath());
             publicAreaModel.setAreaType(1);
@@ -295,11 +295,11 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
                 if (percent >= 90) {
                     // Guarded by isShowing so repeated refreshes do not show or hide the tip
                     // again.
-                    if (!spaceTipView.isShowing()) {
+                    if (!spaceTipView.isTipShown()) {
                         spaceTipView.show();
                     }
                 } else {
-                    if (spaceTipView.isShowing()) {
+                    if (spaceTipView.isTipShown()) {
                         spaceTipView.hide();
                     }
                 }
@@ -321,7 +321,7 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
         companyFile = new CFileModel();
         companyFile.setIdPath(this.userInfo.getCompanyIdPath());
         companyFile.setTypePath(this.userInfo.getCompanyTypePath());
-        companyFile.setFdrId(this.userInfo.getCompanyFdrId());
+        companyFile.setFdrId(Integer.parseInt(this.userInfo.getCompanyFdrId()));
 
         switch (feature) {
             case "ivSearchFile":
@@ -398,7 +398,7 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
                 CFileModel folderModel = new CFileModel();
                 folderModel.setIdPath(this.userInfo.getGroupShareIdPath());
                 folderModel.setTypePath(this.userInfo.getGroupShareTypePath());
-                folderModel.setFdrId(this.userInfo.getGroupShareFdrId());
+                folderModel.setFdrId(Integer.parseInt(this.userInfo.getGroupShareFdrId()));
 
                 // 个人区片元
                 personAreaModel.setName("个人区");

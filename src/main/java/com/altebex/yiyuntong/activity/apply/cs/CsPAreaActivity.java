@@ -194,7 +194,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
                 if (selected == null || selected.isEmpty()) {
                     return;
                 }
-                presenter.fetchAreaFiles(selected,selectedFiles);
+                presenter.loadContactFiles(selected,selectedFiles);
                 break;
             default:
                 break;
@@ -279,19 +279,19 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         // 添加文件菜单
         addFileButton.setOnClickListener(this::dismissSnackbar);
         toolbarPopup = new FileSelectPopup(this);
-        toolbarPopup.setOnItemSelectListener(this::onUploadMenuChosen);
+        toolbarPopup.setTabSelectedListener(this::onUploadMenuChosen);
 
         // 类型
         topActionView.setCallback(this::toggleSortMenu);
 
         sortPopup = new FileSortPopup(this);
-        sortPopup.setOnCloseListener(this::updateTopFilterState);
-        sortPopup.setOnItemSelectListener(this::applyTypeSelection);
+        sortPopup.setDismissListener(this::updateTopFilterState);
+        sortPopup.setTabSelectedListener(this::applyTypeSelection);
 
         // 过滤
         sortMenu = new FileTypeFilterPopup(this);
-        sortMenu.setOnCloseListener(this::updateSortState);
-        sortMenu.setOnItemSelectListener(this::onFilterChosen);
+        sortMenu.setDismissListener(this::updateSortState);
+        sortMenu.setTabSelectedListener(this::onFilterChosen);
         allSelectView.setCallback(new CsAllSelectActionView.SelectAllListener() {
             @Override
             public void onCancel() {
@@ -342,10 +342,10 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
 
     private void dismissSnackbar(View v) {
-        if (!toolbarPopup.isOpen()) {
-            toolbarPopup.open(topBarLayout);
+        if (!toolbarPopup.isShowing()) {
+            toolbarPopup.showAt(topBarLayout);
         } else {
-            toolbarPopup.close();
+            toolbarPopup.dismiss();
         }
     }
 
@@ -356,23 +356,23 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     private void toggleSortMenu(int index, boolean expand) {
         switch (index) {
             case 0: // 排序
-                if (expand && !sortPopup.isOpen()) {
-                    if (sortMenu.isOpen()) {
-                        sortMenu.close();
+                if (expand && !sortPopup.isShowing()) {
+                    if (sortMenu.isShowing()) {
+                        sortMenu.dismiss();
                     }
-                    sortPopup.open(topActionView);
+                    sortPopup.showAt(topActionView);
                 } else {
-                    sortPopup.close();
+                    sortPopup.dismiss();
                 }
                 break;
             case 1: // 过滤
-                if (expand && !sortMenu.isOpen()) {
-                    if (sortPopup.isOpen()) {
-                        sortPopup.close();
+                if (expand && !sortMenu.isShowing()) {
+                    if (sortPopup.isShowing()) {
+                        sortPopup.dismiss();
                     }
-                    sortMenu.open(topActionView);
+                    sortMenu.showAt(topActionView);
                 } else {
-                    sortMenu.close();
+                    sortMenu.dismiss();
                 }
                 break;
             default:
@@ -592,7 +592,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
             pathText.setText(newPath);
             openFolder(model);
         } else if (canEditFiles()) { // 点击文件
-            presenter.openFile(model);
+            presenter.loadFile(model);
         }
     }
 
@@ -738,9 +738,9 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         // An empty name is ignored and nothing is sent.
         if (!TextUtils.isEmpty(filename)) {
             if (model.getType() == 0) {
-                presenter.renameFolder(currentFolder, model, filename, position);
+                presenter.loadNamed(currentFolder, model, filename, position);
             } else {
-                presenter.renameFile(currentFolder, model, filename, position);
+                presenter.removeNamed(currentFolder, model, filename, position);
             }
         }
     }
@@ -748,9 +748,9 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     @Override
     public void showShareResult(CFileModel file, CFileModel current, String postScript, int position) {
         if (current.getType() == 0) { // 文件夹
-            presenter.confirmRenameFolder(file, current, postScript, position);
+            presenter.saveNamed(file, current, postScript, position);
         } else {
-            presenter.confirmRenameFile(file, current, postScript, position);
+            presenter.moveNamed(file, current, postScript, position);
         }
     }
 
@@ -770,7 +770,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     private void deleteFiles(List files) {
         // Soft delete is sent with currentDir; permanent delete and the other actions use
         // currentFolder.
-        presenter.deleteFiles(currentDir, files);
+        presenter.loadWithList(currentDir, files);
     }
 
     // 彻底删除确认弹窗
@@ -785,13 +785,13 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     // 开始彻底删除
     private void permanentlyDelete(List files) {
-        presenter.deleteFilesPermanently(currentFolder, files);
+        presenter.saveWithList(currentFolder, files);
     }
 
     // 转入任务列表弹窗
     protected void showAddedToTaskTip() {
         OkCancelDialog dialog = new OkCancelDialog(this);
-        dialog.setButtonsVisible(true);
+        dialog.setButtonsHidden(true);
         dialog.setTitle(getResources().getString(R.string.tip));
         dialog.setMessage("已添加至任务列表");
         dialog.show();
@@ -802,7 +802,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     private void onTaskTipShown(OkCancelDialog dialog) {
         dialog.dismiss();
-        presenter.addTransferTasks(selectedFiles, areaType);
+        presenter.loadListAt(selectedFiles, areaType);
     }
 
     @Override
@@ -845,7 +845,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     // 收藏文件
     private void collectFiles() {
-        presenter.collectFiles(selectedFiles, currentFolder, secondDir);
+        presenter.loadPairList(selectedFiles, currentFolder, secondDir);
     }
 
     // 取消收藏文件
@@ -859,7 +859,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     // 取消收藏文件
     private void cancelCollect(List files) {
-        presenter.cancelCollectFiles(currentFolder, files);
+        presenter.removeWithList(currentFolder, files);
     }
 
     // 原文件已失效弹窗
@@ -867,7 +867,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setMessage("已失效");
         dialog.setDetailContent("目标文件已失效，无法操作");
-        dialog.setCancelVisible(true);
+        dialog.setCancelHidden(true);
         dialog.show();
     }
 
@@ -890,12 +890,12 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
-                presenter.shareFile(encryptType, file, days, 1);
+                presenter.loadSized(encryptType, file, days, 1);
             }
 
             @Override
             public void onCancel() {
-                presenter.shareFile(encryptType, file, days, 0);
+                presenter.loadSized(encryptType, file, days, 0);
             }
         });
         dialog.show();
@@ -907,9 +907,9 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         final CFileModel file = selectedFiles.get(0);
       // Type 4 sends 1 as the last argument; every other type sends 0.
       if(type != 4) {
-          presenter.shareFile(type, file, days, 0);
+          presenter.loadSized(type, file, days, 0);
       }else{
-          presenter.shareFile(type, file, days, 1);
+          presenter.loadSized(type, file, days, 1);
       }
     }
 
@@ -996,7 +996,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
                 chooseMembers();
                 break;
             case 2: // 打开文件
-                presenter.openFile(files.get(0));
+                presenter.loadFile(files.get(0));
                 break;
             default:
                 break;

@@ -44,7 +44,7 @@ public class CsPCollectActivity extends CsPAreaActivity {
     }
 
     private void dismissSnackbar(View view) {
-        Intent intent = CsPCollectSearchActivity.start(this, areaType,mFileModel);
+        Intent intent = CsPCollectSearchActivity.start(this, areaType,currentDir);
         startActivityForResult(intent, 59);
     }
 
@@ -56,14 +56,14 @@ public class CsPCollectActivity extends CsPAreaActivity {
         }
         switch (position) {
             case 0://下载
-                presenter.handleFiles(selectedFiles, 0);
+                presenter.removeListAt(selectedFiles, 0);
 
                 break;
             case 1://取消收藏
                 confirmCancelCollect(selectedFiles);
                 break;
             case 2://移动
-                moreMenu.show(mainLayout);
+                moreMenu.showPopup(mainLayout);
                 break;
             case 3://重命名
                 showRenameDialog(areaType);
@@ -81,7 +81,7 @@ public class CsPCollectActivity extends CsPAreaActivity {
     @Override
     public void hideLoading() {
         // Reloading this screen means re-running the collect query with the current queryParams.
-        presenter.queryCollectFiles(queryParams);
+        presenter.fetchAreaCount(queryParams);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CsPCollectActivity extends CsPAreaActivity {
             if (((CFileCollectModel) model).isValid()) {
                 List<CFileModel> files = new ArrayList<>();
                 files.add(model);
-                presenter.handleFiles(files, 2);
+                presenter.removeListAt(files, 2);
             } else {
                 showInvalidDialog();
             }

@@ -47,7 +47,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         toggleIcon = findViewById(R.id.iv_toggle_title);//切换目录的图标
         titleSwitcher = findViewById(R.id.text_switcher);//翻转控件，点击展示回收站，再次点击返回到原有目录
 
-        titleText.setText(mFileModel.getName());
+        titleText.setText(currentDir.getName());
         pathText.setVisibility(View.GONE);
         // In read-only mode adding is hidden and the toggle icon is shown.
         if (readOnly) {
@@ -169,8 +169,8 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
             openFolder(secondDir);
         } else {
             areaType = -2;
-            titleSwitcher.setText(mFileModel.getName());
-            openFolder(mFileModel);
+            titleSwitcher.setText(currentDir.getName());
+            openFolder(currentDir);
         }
         // Flipped after the folder opens, so each call alternates between secondDir and
         // mFileModel.
@@ -182,7 +182,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle(getResources().getString(R.string.tip));
         // The dialog names whichever folder matches the current areaType.
-        dialog.setMessage(String.format("确定清空%s吗？", (areaType == -1) ? secondDir.getName() : mFileModel.getName()));
+        dialog.setMessage(String.format("确定清空%s吗？", (areaType == -1) ? secondDir.getName() : currentDir.getName()));
         dialog.setDetailContent("清空后将无法恢复！");
         dialog.setOkListener(this::clearSelection);
         dialog.show();
@@ -190,11 +190,11 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
 
     private void clearSelection() {
         // Clears currentFolder, which is the folder openFolder last showed.
-        presenter.clearFolder(currentFolder);
+        presenter.removeFile(currentFolder);
     }
 
     private void toggleSelectAll() {
         // 还原服务
-        presenter.restoreFiles(selectedFiles, 0,areaType);
+        presenter.loadListRange(selectedFiles, 0,areaType);
     }
 }

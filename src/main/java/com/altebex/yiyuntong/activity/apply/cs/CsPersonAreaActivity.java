@@ -56,8 +56,8 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
   @Override
   protected void setupExtra() {
     super.setupExtra();
-    titleText.setText(mFileModel.getName());
-    pathText.setText(mFileModel.getName());
+    titleText.setText(currentDir.getName());
+    pathText.setText(currentDir.getName());
     TextView emptyHint = emptyView.findViewById(R.id.tv_empty_hint);
     emptyHint.setText("这是一个空文件夹");
 
@@ -65,12 +65,12 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen. The
     // method names do not match their menus.
     bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
-    areaTypeMenu.setCallback((position, check) -> onUploadMenuChosen(position, check));
+    areaTypeMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
   private void dismissSnackbar(View view) {
     // 搜索
-    Intent intent = CsPersonSearchActivity.start(this, areaType, mFileModel);
+    Intent intent = CsPersonSearchActivity.start(this, areaType, currentDir);
     startActivityForResult(intent, 59);
 
   }
@@ -90,7 +90,7 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
         break;
       case 2:
         // 移动
-        moreMenu.show(mainLayout);
+        moreMenu.showPopup(mainLayout);
         break;
       case 3:
         // 重命名
@@ -104,17 +104,17 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
 
         if (selectedFiles.size() > 1) {
           if (selectedFiles.size() > 5) {
-            areaTypeMenu.setItemEnabled(1, false);
+            areaTypeMenu.setItemEnable(1, false);
           } else {
-            areaTypeMenu.setItemEnabled(1, !isFolder);
+            areaTypeMenu.setItemEnable(1, !isFolder);
           }
-          areaTypeMenu.setItemEnabled(2, false);
+          areaTypeMenu.setItemEnable(2, false);
         } else {
-          areaTypeMenu.setItemEnabled(1, !isFolder);
-          areaTypeMenu.setItemEnabled(2, true);
+          areaTypeMenu.setItemEnable(1, !isFolder);
+          areaTypeMenu.setItemEnable(2, true);
         }
 
-        areaTypeMenu.show(mainLayout);
+        areaTypeMenu.showAnimated(mainLayout);
         break;
     }
   }
@@ -123,7 +123,7 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     switch (position) {
       case 0:
         // 资料库
-        Intent intent = CsMoveFileActivity.createIntent(this, areaType, mFileModel, selectedFiles);
+        Intent intent = CsMoveFileActivity.createIntent(this, areaType, currentDir, selectedFiles);
         startActivityForResult(intent, 59);
         break;
       case 1:

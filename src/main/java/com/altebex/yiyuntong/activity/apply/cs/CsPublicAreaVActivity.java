@@ -62,20 +62,20 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
     @Override
     protected void setupExtra() {
         super.setupExtra();
-        titleText.setText(mFileModel.getName());
-        pathText.setText(mFileModel.getName());
+        titleText.setText(currentDir.getName());
+        pathText.setText(currentDir.getName());
         TextView emptyHint = emptyView.findViewById(R.id.tv_empty_hint);
         emptyHint.setText("这是一个空文件夹");
 
         searchButton.setOnClickListener(this::dismissSnackbar);
         bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
-        areaTypeMenu.setCallback((position, check) -> onEncryptOptionChosen(position, check));
+        areaTypeMenu.setListener((position, check) -> onEncryptOptionChosen(position, check));
     }
 
     private void dismissSnackbar(View view) {
 
         // 搜索
-        Intent intent = CsPublicSearchActivity.start(this, areaType, mFileModel, secondDir);
+        Intent intent = CsPublicSearchActivity.start(this, areaType, currentDir, secondDir);
         startActivityForResult(intent, 59);
     }
 
@@ -115,7 +115,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
                 break;
             case 2:
                 // 移动
-                moreMenu.show(mainLayout);
+                moreMenu.showPopup(mainLayout);
                 break;
             case 3:
                 // 删除
@@ -126,7 +126,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
                 // must run before the popup shows.
                 goBackFolder();
 
-                areaTypeMenu.show(mainLayout);
+                areaTypeMenu.showAnimated(mainLayout);
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
                 showRenameDialog(areaType);
                 break;
             case 2://移动
-                Intent transIntent = CsMoveFileActivity.createIntent(this, areaType, mFileModel, selectedFiles);
+                Intent transIntent = CsMoveFileActivity.createIntent(this, areaType, currentDir, selectedFiles);
                 startActivityForResult(transIntent, 59);
                 break;
             case 3:
@@ -192,25 +192,25 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
     private void goBackFolder() {
         boolean isFolder = hasFolderSelected();
 
-        areaTypeMenu.setItemEnabled(0, !isFolder);
+        areaTypeMenu.setItemEnable(0, !isFolder);
 
         // Members (3) turns off above 5 selected items or when a folder is selected. Rename (1)
         // and details (4) need a single item. For example, 4 files turn 3 on and 1 and 4 off; 7
         // files turn 3 off too.
         if (selectedFiles.size() > 1) {
             if (selectedFiles.size() > 5) {
-                areaTypeMenu.setItemEnabled(3, false);
+                areaTypeMenu.setItemEnable(3, false);
             } else {
-                areaTypeMenu.setItemEnabled(3, !isFolder);
+                areaTypeMenu.setItemEnable(3, !isFolder);
             }
-            areaTypeMenu.setItemEnabled(1, false);
-            areaTypeMenu.setItemEnabled(4, false);
+            areaTypeMenu.setItemEnable(1, false);
+            areaTypeMenu.setItemEnable(4, false);
         } else {
-            areaTypeMenu.setItemEnabled(1, true);
+            areaTypeMenu.setItemEnable(1, true);
 
-            areaTypeMenu.setItemEnabled(3, !isFolder);
+            areaTypeMenu.setItemEnable(3, !isFolder);
 
-            areaTypeMenu.setItemEnabled(4, true);
+            areaTypeMenu.setItemEnable(4, true);
         }
 
         // Item 5 is judged only for admins: on for a single selection with no file in it. For
@@ -220,19 +220,19 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
 
             // 出现区域设置
             if (selectedFiles.size() > 1) {
-                areaTypeMenu.setItemEnabled(5, false);
+                areaTypeMenu.setItemEnable(5, false);
             } else {
-                areaTypeMenu.setItemEnabled(5, !containsFolder);
+                areaTypeMenu.setItemEnable(5, !containsFolder);
             }
         }
 
         // 按文件夹权限调整菜单项
         String fdrRoleCode = currentFolder.getFdrRoleCode();
         if ("p_editor".equals(fdrRoleCode)) {
-            areaTypeMenu.setItemEnabled(2, !isFolder);
+            areaTypeMenu.setItemEnable(2, !isFolder);
         } else if ("p_look_over".equals(fdrRoleCode)) {
-            areaTypeMenu.setItemEnabled(1, false);
-            areaTypeMenu.setItemEnabled(2, false);
+            areaTypeMenu.setItemEnable(1, false);
+            areaTypeMenu.setItemEnable(2, false);
         }
 
 
@@ -254,7 +254,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
             if (UserSession.getInstance().getUserData().isAdmin()) {
                 openFolder2(model);
             } else {
-                presenter.checkFolderPermission(model);
+                presenter.saveFile(model);
             }
         } else {
             // Other items open only when canEditFiles allows it.
@@ -279,8 +279,8 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
         // is always taken from the parent.
         if (currentFolder == null) {
             // currentFolder表示父目录
-            mCurOpenFolder.setParentFile(mFileModel);
-            mCurOpenFolder.setWsId(mFileModel.getWsId());
+            mCurOpenFolder.setParentFile(currentDir);
+            mCurOpenFolder.setWsId(currentDir.getWsId());
         } else {
             // currentFolder表示父目录
             mCurOpenFolder.setParentFile(currentFolder);

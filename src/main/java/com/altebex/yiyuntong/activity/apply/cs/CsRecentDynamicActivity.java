@@ -43,13 +43,13 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     searchButton.setOnClickListener(this::dismissSnackbar);
     // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen.
     bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
-    areaTypeMenu.setCallback((position, check) -> onUploadMenuChosen(position, check));
+    areaTypeMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
   private void dismissSnackbar(View view) {
 
       // 搜索
-      Intent intent = CsRecentDynamicSearchActivity.start(this, areaType, mFileModel);
+      Intent intent = CsRecentDynamicSearchActivity.start(this, areaType, currentDir);
       startActivityForResult(intent, 59);
 
   }
@@ -65,11 +65,11 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
         break;
       case 1:
         // 下载
-        presenter.handleFiles(selectedFiles, 0);
+        presenter.removeListAt(selectedFiles, 0);
         break;
       case 2:
         // 移动
-        moreMenu.show(mainLayout);
+        moreMenu.showPopup(mainLayout);
         break;
       case 3:
         // 重命名
@@ -82,17 +82,17 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
         // single item. For example, 2 files turn save on and details off.
         if (selectedFiles.size() > 1) {
             if (selectedFiles.size() > 5) {
-                areaTypeMenu.setItemEnabled(0, false);
+                areaTypeMenu.setItemEnable(0, false);
             } else {
-                areaTypeMenu.setItemEnabled(0, !isFolder);
+                areaTypeMenu.setItemEnable(0, !isFolder);
             }
-            areaTypeMenu.setItemEnabled(1, false);
+            areaTypeMenu.setItemEnable(1, false);
         } else {
-            areaTypeMenu.setItemEnabled(0, !isFolder);
-            areaTypeMenu.setItemEnabled(1, true);
+            areaTypeMenu.setItemEnable(0, !isFolder);
+            areaTypeMenu.setItemEnable(1, true);
         }
 
-        areaTypeMenu.show(mainLayout);
+        areaTypeMenu.showAnimated(mainLayout);
         break;
     }
   }
@@ -102,7 +102,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     switch (position) {
       case 0://保存
           // handleFiles mode 1 is save, mode 0 is download, and mode 2 is a single-item click.
-          presenter.handleFiles(selectedFiles, 1);
+          presenter.removeListAt(selectedFiles, 1);
 
           break;
       case 1://详情
@@ -128,9 +128,9 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
   @Override
   protected void loadCurrentDir() {
       // The root model is the current folder. The query carries only its personal id path.
-      currentFolder = mFileModel;
+      currentFolder = currentDir;
       queryParams = new CsAreaFileParamsModel();
-      queryParams.setPersonalIdPath(mFileModel.getIdPath());
+      queryParams.setPersonalIdPath(currentDir.getIdPath());
 
       // 刷新最新动态
       hideLoading();
@@ -142,7 +142,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
   @Override
   public void hideLoading () {
       // Every reload of this screen goes through the recent-files query.
-      presenter.queryRecentFiles(queryParams);
+      presenter.fetchAreaSections(queryParams);
   }
 
   @Override
@@ -172,7 +172,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
       if (model.getType() != 0) {
           List<CFileModel> files = new ArrayList<>();
           files.add(model);
-          presenter.handleFiles(files, 2);
+          presenter.removeListAt(files, 2);
       }
   }
 
@@ -193,7 +193,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
   }
 
   private void moveFiles(List files) {
-      presenter.clearRecords(files);
+      presenter.loadList(files);
   }
 
 }

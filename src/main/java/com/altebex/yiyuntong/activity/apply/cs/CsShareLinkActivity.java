@@ -53,12 +53,12 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         topActionView.setCallback(this::applyTypeSelection);
 
         sortPopup2 = new EncryptFilterPopup(this);
-        sortPopup2.setOnResetListener(this::initViews);
-        sortPopup2.setFilterListener(this::onFilterChosen);
+        sortPopup2.setDismissListener(this::initViews);
+        sortPopup2.setTabSelectedListener(this::onFilterChosen);
         /*** 过滤 */
         expirePopup = new DateFilterPopup(this);
-        expirePopup.setOnResetListener(this::goBackFolder);
-        expirePopup.setFilterListener(this::onEncryptOptionChosen);
+        expirePopup.setDismissListener(this::goBackFolder);
+        expirePopup.setTabSelectedListener(this::onEncryptOptionChosen);
         bottomActionView.setCallback(this::onUploadMenuChosen);
     }
 
@@ -78,7 +78,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
                     if (expirePopup.isShowing()) {
                         expirePopup.dismiss();
                     }
-                    sortPopup2.show(topActionView);
+                    sortPopup2.showAt(topActionView);
                 } else {
                     sortPopup2.dismiss();
                 }
@@ -88,7 +88,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
                     if (sortPopup2.isShowing()) {
                         sortPopup2.dismiss();
                     }
-                    expirePopup.show(topActionView);
+                    expirePopup.showAt(topActionView);
                 } else {
                     expirePopup.dismiss();
                 }
@@ -103,7 +103,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
      */
     private void initViews() {
         if (codeFilter == 0) {
-            topActionView.selectTab(0);
+            topActionView.setArrowDown(0);
         }
     }
 
@@ -144,7 +144,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
 
     private void goBackFolder() {
         if (expireFilter == 0) {
-            topActionView.selectTab(1);
+            topActionView.setArrowDown(1);
         }
     }
 
@@ -162,7 +162,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
                     break;
                 case 1:
                     expireFilter = 7;
-                    presenter.loadFiles(currentFiles,7);
+                    presenter.fetchAreaSortedAt(currentFiles,7);
                     queryParams.setExpireDate(7);
                     topActionView.setFilterText("7天有效");
                     break;
@@ -220,7 +220,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
     public void hideLoading() {
         // Every hideLoading call, including those from filter changes, reloads the list with the
         // current queryParams.
-        presenter.loadFiles(queryParams);
+        presenter.fetchAreaPage(queryParams);
     }
 
     public static void start(Context context) {
@@ -284,7 +284,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
     }
 
     private void cancelShare(CFileShareModel file) {
-        presenter.cancelShare(file);
+        presenter.loadShare(file);
     }
 
     private void showExpireDialog(CFileModel file) {
@@ -306,13 +306,13 @@ public class CsShareLinkActivity extends CsPAreaActivity {
     private void updateExpire(CFileShareModel file, int index, boolean selected) {
         switch (index) {
             case 0:
-                presenter.updateExpire(file, 1);
+                presenter.loadShareAt(file, 1);
                 break;
             case 1:
-                presenter.updateExpire(file, 7);
+                presenter.loadShareAt(file, 7);
                 break;
             case 2:
-                presenter.updateExpire(file, 999);
+                presenter.loadShareAt(file, 999);
                 break;
             default:
                 break;

@@ -26,7 +26,10 @@ import com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.AddMailAccountActivity;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.MailContentActivity;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.MailDao;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.MailSettingActivity;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.MailStoreProvider;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.SendMailActivity;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.childbox.ChildBoxTaskManager;
@@ -293,7 +296,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             // list must not change between showing and picking.
             movePopup.showMailPicker(v,MailStoreProvider.mailList);
         }else if (v.getId()==R.id.write_mail_btn){//写邮件
-            SendMailActivity.start3(this,"");
+            SendMailActivity.start(this,"");
         }else if (v.getId()==R.id.search_btn){//搜索
             MailSearchActivity.start(this);
         }else if (v.getId()==R.id.mail_page_title){//标题
@@ -323,7 +326,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             refreshLayout.autoRefresh(true);
             setTextById(R.id.all_btn,"含附件");
         }else if (v.getId()==R.id.add_account_popup){//+
-            MailAddAccountActivity.start(this);
+            AddMailAccountActivity.start(this);
         }else if (v.getId()==R.id.inbox_btn){//收件箱
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
@@ -885,8 +888,8 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                     readIntent.putExtra("mail",mailModels.get(position));
                     startService(readIntent);
                     mailModels.get(position).setNew(false);
-                    Intent intent=new Intent(this,MailContentDetailActivity.class);
-                    intent.putExtra("folderType",folderType);
+                    Intent intent=new Intent(this,MailContentActivity.class);
+                    intent.putExtra("mailType",folderType);
                     // position and size are passed so the detail screen can step to the previous
                     // or next mail.
                     intent.putExtra("position",position);

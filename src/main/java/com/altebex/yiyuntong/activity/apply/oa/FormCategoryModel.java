@@ -21,7 +21,7 @@ public class FormCategoryModel extends FormPresenter implements QuickEntryContra
             protected Object parseJson(JSONObject jsonObject) throws Exception {
                 // The "data" field must hold a JSON array of categories. getString throws a
                 // JSONException when the field is absent.
-                return JsonHelper.jsonToList(jsonObject.getString("data"), FormCategoryData[].class);
+                return JsonHelper.fromJsonArray(jsonObject.getString("data"), FormCategoryData[].class);
             }
         }.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override

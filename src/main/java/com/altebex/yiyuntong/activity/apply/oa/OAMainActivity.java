@@ -180,13 +180,13 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
         // Cleared by showFormCategories or updateCategoryEmpty.
         showLoading2();
 
-        presenter.loadCommonForms();
+        presenter.loadNotices();
         presenter.loadMainClasses();
     }
 
     private void reloadAll(){
         presenter.loadRecentForms();
-        presenter.loadShortcutForms();
+        presenter.loadCommonForms();
     }
 
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
@@ -216,11 +216,11 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
 
     private void onCommonFormClick(BaseQuickAdapter adapter, View view, int position) {
         FormCategoryData data = (FormCategoryData) adapter.getData().get(position);
-        FormNavigator.openForm(data);
+        presenter2.onCategorySelected(data);
     }
 
     private void onAllFormsClick(View v) {
-        FormNavigator.openNoticeList(2);
+        presenter2.onDismissAt(2);
     }
 
     private void dismissSnackbar(View v) {
@@ -238,13 +238,13 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
                 startActivity(new Intent(OAMainActivity.this, AddNewAttendanceActivity.class));
                 break;
             case 1:
-                presenter.requestBuqian(this::openBuqianException);
+                presenter.checkPermission(this::openBuqianException);
                 break;
             case 2:
                 startActivity(new Intent(OAMainActivity.this, AccountBillActivity.class));
                 break;
             case 3:
-                FormNavigator.openSchedule();
+                presenter2.onNext();
                 break;
             default:
                 break;
@@ -270,7 +270,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
 
     private void onNoticeClick(BaseQuickAdapter adapter, View view, int position) {
         NoticeListData data = (NoticeListData) adapter.getData().get(position);
-        FormNavigator.openNotice(data.getIsread(), data.getDocid());
+        presenter2.onNamedIndex(data.getIsread(), data.getDocid());
     }
 
     @Override
@@ -293,7 +293,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
         formCategoryAdapter = new FormCategoryAdapter(R.layout.adapter_form_category, mainClasses, new FormCategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onFormClick(FormCategoryData data) {
-                FormNavigator.openForm(data);
+                presenter2.onCategorySelected(data);
             }
 
             @Override
@@ -313,7 +313,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
     }
 
     @Override
-    public void updateCategoryEmpty(boolean isEmpty) {
+    public void showEmptyView(boolean isEmpty) {
         hideLoading2();
         // The empty view is set once; later calls keep the existing one.
         if (formCategoryAdapter.getEmptyView() == null) {
@@ -327,17 +327,17 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
     }
 
     @Override
-    public void onShowEmpty() {
+    public void startRefresh() {
 
     }
 
     @Override
-    public void onHideEmpty() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void showNetworkTip(boolean show) {
+    public void finishLoadMore(boolean show) {
 
     }
 
@@ -379,13 +379,13 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void customFormEvent(SequenceMessage message) {
-        switch (message.getType()) {
+        switch (message.getCode()) {
             case 1:
-                commonFormAdapter.replaceData((Collection<FormCategoryData>) message.getData());
+                commonFormAdapter.replaceData((Collection<FormCategoryData>) message.getPayload());
                 break;
             case 2:
             case 3:
-                presenter.loadShortcutForms();
+                presenter.loadCommonForms();
                 break;
             default:
                 break;
@@ -395,18 +395,18 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void noticeEvent(ObjectMessage message){
         // Only type 0 reloads recent forms.
-        if (message.getType() == 0){
+        if (message.getCode() == 0){
             presenter.loadRecentForms();
         }
     }
 
     @Override
-    public void onStart2() {
+    public void enableLoadMore() {
         //nothing to do
     }
 
     @Override
-    public void onStop2() {
+    public void showError() {
         //nothing to do
     }
 }

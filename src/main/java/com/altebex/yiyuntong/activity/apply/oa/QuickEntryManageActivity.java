@@ -104,7 +104,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 		ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(quickEntryAdapter);
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
 		itemTouchHelper.attachToRecyclerView(quickEntryList);
-		quickEntryAdapter.setItemTouchHelper(itemTouchHelper);
+		quickEntryAdapter.enableDragItem(itemTouchHelper);
 		quickEntryAdapter.setOnItemChildClickListener(this::onQuickEntryChildClick);
 
 		yunOaList = findViewById(R.id.rv_yunoa);
@@ -287,7 +287,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 				showToast("调整成功");
 				// RESULT_OK tells the caller the order was saved.
 				setResult(RESULT_OK);
-				activityHelper.finishActivity();
+				finish();
 			}
 
 			@Override

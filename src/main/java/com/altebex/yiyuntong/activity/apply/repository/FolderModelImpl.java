@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.activity.apply.repository;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.model.RepositoryFileModel;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.net.api.request.ApiRequest;
+import com.altebex.yiyuntong.net.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
 import java.util.List;

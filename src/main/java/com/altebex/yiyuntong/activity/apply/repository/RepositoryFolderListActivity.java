@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.RepositoryFileModel;
 import com.altebex.yiyuntong.utils.FileOpener;
@@ -93,7 +94,7 @@ public class RepositoryFolderListActivity extends BaseActivity implements Folder
                     // The local name is the title plus the URL's extension: title "Q3" with URL
                     // "x/report.pdf" gives "Q3.pdf". A URL without a dot makes substring throw,
                     // and the catch only logs it.
-                    FileOpener.openFile(this, "https://repository-files.example/" + fileUrl, item.getTitle()
+                    FileOpener.openFile(this, ApiEndpoints.yiyuntongBaseUrl + "/repository-files/" + fileUrl, item.getTitle()
                             + fileUrl.substring(fileUrl.lastIndexOf(".")), false, this.fileList);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,13 +27,13 @@ public class RepositoryFolderListAdapter extends BaseQuickAdapter<RepositoryFile
     protected void bindItem(BaseViewHolder holder, RepositoryFileModel item) {
         // type 0 is a folder, anything else a file
         if (item.getType() == 0) {
-            holder.b(R.id.iv_icon, R.drawable.icon_folder);
-            holder.a(R.id.tv_main_title, item.getName());
-            holder.a(R.id.tv_sub_title, DateUtils.format(item.getUpdateTime(), "yyyy-MM-dd HH:mm"));
+            holder.setImageResource(R.id.iv_icon, R.drawable.icon_folder);
+            holder.setText(R.id.tv_main_title, item.getName());
+            holder.setText(R.id.tv_sub_title, DateUtils.format(Long.parseLong(item.getUpdateTime()), "yyyy-MM-dd HH:mm"));
         } else {
-            holder.b(R.id.iv_icon, ImageUtils.getFileIconRes(item.getFileUrl()));
-            holder.a(R.id.tv_main_title, item.getTitle());
-            holder.a(R.id.tv_sub_title, FileSizeFormatter.format(item.getFileSize()));
+            holder.setImageResource(R.id.iv_icon, ImageUtils.getFileIconRes(item.getFileUrl()));
+            holder.setText(R.id.tv_main_title, item.getTitle());
+            holder.setText(R.id.tv_sub_title, FileSizeFormatter.format(Double.parseDouble(item.getFileSize())));
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.RepositoryFileModel;
 import com.altebex.yiyuntong.utils.FileOpener;
@@ -104,7 +105,7 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
         RepositoryFileModel item = resultAdapter.getItem(position);
         String fileUrl = item.getFileUrl();
         try {
-            FileOpener.openFile(this, "https://repository-files.example/" + fileUrl, item.getTitle()
+            FileOpener.openFile(this, ApiEndpoints.yiyuntongBaseUrl + "/repository-files/" + fileUrl, item.getTitle()
                     + fileUrl.substring(fileUrl.lastIndexOf(".")), false, this.resultList);
         } catch (Exception e) {
             e.printStackTrace();

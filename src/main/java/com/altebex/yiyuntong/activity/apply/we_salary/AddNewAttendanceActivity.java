@@ -74,8 +74,8 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
         // Registered here and unregistered in onDestroy. ACTION_TIME_TICK only reaches receivers
         // registered at runtime.
         registerTimeReceiver();
-        setPageTitle("新建签到");
-        showBackButton();
+        setTitle3("新建签到");
+        showReturnButton();
         initViews();
         // Fragments are created now, but the pager gets no adapter until startAttendance runs.
         addFragments();
@@ -266,7 +266,7 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
             @Override
             public void onRequestFailed(Exception e, String failedMsg) {
                 hideLoading();
-                toastMessage(failedMsg);
+                showToast(failedMsg);
             }
         });
     }

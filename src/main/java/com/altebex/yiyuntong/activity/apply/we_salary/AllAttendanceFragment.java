@@ -61,6 +61,7 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
      * only one title.
      */
     private Date tempDate;
+    protected String listPath = "/phone/PattendanceAction/getAttdList";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ObjectBodyRequest request = new ObjectBodyRequest("/phone/PattendanceAction/getAttdList");
+        ObjectBodyRequest request = new ObjectBodyRequest(listPath);
         request.setJson(object);
         request.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override

@@ -46,7 +46,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
                 setDarkFont(false).
                 setColor(R.color.gray_484848).
                 build();
-        statusBarHelper.apply(this, config);
+        statusBarHelper.init(this, config);
     }
 
     @Override

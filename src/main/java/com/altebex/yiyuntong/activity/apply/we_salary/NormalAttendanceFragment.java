@@ -1230,18 +1230,17 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
         // The menu has items only when the host is AddNewAttendanceActivity. Index 0 opens the
         // camera with the photo request code, 1 picks one image, and 2 opens the camera with
         // request code 1.
-        activity.showMenuDialog(Arrays.asList(getActivity() instanceof AddNewAttendanceActivity ? BaseTakePhotoActivity.PHOTO_MENU_ITEMS : new String[]{}),
+        activity.showPicker(Arrays.asList(getActivity() instanceof AddNewAttendanceActivity ? new String[]{"拍照", "相册", "从云盘选取"} : new String[]{}),
                 "选择图片", (v, index) -> {
-                    activity.dismissMenuDialog();
                     switch (index) {
                         case 0:
-                            activity.openCamera(Constants.PHOTO_REQUEST_CODE);
+                            activity.capturePhoto(activity.getExternalCacheDir().getAbsolutePath());
                             break;
                         case 1:
                             activity.getTakePhoto().onPickMultiple(1);
                             break;
                         case 2:
-                            activity.openCamera(1);
+                            activity.pickFromCloud(1);
                             break;
                     }
                 });
@@ -1253,8 +1252,8 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
     private void removePhoto() {
         final BaseTakePhotoActivity activity = (BaseTakePhotoActivity) getActivity();
         CSFileModel csFileModel = null;
-        if (activity.uploadedFiles != null) {
-            for (CSFileModel file : activity.uploadedFiles) {
+        if (activity.csFiles != null) {
+            for (CSFileModel file : activity.csFiles) {
                 // Finds the uploaded file whose OSS key equals the attachment URL. photoAttachment
                 // is set by onPhotoUploaded, which makes the delete icon visible.
                 if (file.getFiOssKey().equals(photoAttachment.getUrl())) {
@@ -1263,7 +1262,7 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
                 }
             }
             if (csFileModel != null) {
-                activity.uploadedFiles.remove(csFileModel);
+                activity.csFiles.remove(csFileModel);
             }
         }
 

@@ -511,13 +511,13 @@ public class OutAttendanceFragment extends BaseFragment {
      */
     private void switchMapType() {
         if (mapType == 1) {
-            AppPreferences.saveMapType(getActivity(), 2);
+            AppPreferences.setMapType(getActivity(), 2);
             tvMapType.setText("高德地图");
             mapTypeListener.onMapTypeChanged();
             baiduLocationClient.stop();
             amapLocationClient.startLocation();
         } else if (mapType == 2) {
-            AppPreferences.saveMapType(getActivity(), 1);
+            AppPreferences.setMapType(getActivity(), 1);
             tvMapType.setText("百度地图");
             mapTypeListener.onMapTypeChanged();
             amapLocationClient.stopLocation();
@@ -740,21 +740,20 @@ public class OutAttendanceFragment extends BaseFragment {
         // not offered there, and other hosts get an empty menu.
         BaseTakePhotoActivity activity = (BaseTakePhotoActivity)getActivity();
         if (getActivity() instanceof AddNewAttendanceActivity) {
-            items = BaseTakePhotoActivity.PHOTO_MENU_ITEMS;
+            items = new String[]{"拍照", "相册", "从云盘选取"};
         } else if (getActivity() instanceof CustDynamicLocationActivity) {
             items = new String[]{"拍照", "相册"};
         }
-        activity.showMenuDialog(Arrays.asList(items), "选择图片", (view, position) -> {
-            activity.dismissMenuDialog();
+        activity.showPicker(Arrays.asList(items), "选择图片", (view, position) -> {
             switch (position) {
                 case 0:
-                    activity.selectPhoto(Constants.PHOTO_SOURCE_CAMERA);
+                    activity.capturePhoto(activity.getExternalCacheDir().getAbsolutePath());
                     break;
                 case 1:
                     activity.getTakePhoto().onPickMultiple(1);
                     break;
                 case 2:
-                    activity.selectPhoto(1);
+                    activity.pickFromCloud(1);
                     break;
             }
         });
@@ -768,15 +767,15 @@ public class OutAttendanceFragment extends BaseFragment {
     private void removePhoto() {
         BaseTakePhotoActivity activity = (BaseTakePhotoActivity) getActivity();
         CSFileModel csFileModelRemove = null;
-        if (activity.csFileModels != null) {
-            for (CSFileModel csFileModel : activity.csFileModels) {
+        if (activity.csFiles != null) {
+            for (CSFileModel csFileModel : activity.csFiles) {
                 if (csFileModel.getFiOssKey().equals(attachment.getUrl())) {
                     csFileModelRemove = csFileModel;
                     break;
                 }
             }
             if (csFileModelRemove != null) {
-                activity.csFileModels.remove(csFileModelRemove);
+                activity.csFiles.remove(csFileModelRemove);
             }
         }
 

@@ -72,7 +72,7 @@ public class SeeGroupActivity extends BaseActivity implements
                 .setDarkFont(false)
                 .setColor(R.color.gray_484848)
                 .build();
-        statusBarHelper.apply(this, statusBarConfig);
+        statusBarHelper.init(this, statusBarConfig);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class AddNewActiveActivity extends BaseTakePhotoActivity implements Prefe
             }
             datePopup.setAnchor(findViewById(R.id.rl_start_time));
             datePopup.setBackgroundDrawable(new ColorDrawable());
-            datePopup.showAtLocation(findViewById(R.id.rl_start_time), 0, 0, 0);
+            datePopup.showAtLocation((View) findViewById(R.id.rl_start_time), 0, 0, 0);
             datePopup.update();
         } else if (v.getId() == R.id.rl_end_time) {
             if (datePopup == null) {
@@ -222,7 +222,7 @@ public class AddNewActiveActivity extends BaseTakePhotoActivity implements Prefe
             }
             datePopup.setAnchor(findViewById(R.id.rl_end_time));
             datePopup.setBackgroundDrawable(new ColorDrawable());
-            datePopup.showAtLocation(findViewById(R.id.rl_end_time), 0, 0, 0);
+            datePopup.showAtLocation((View) findViewById(R.id.rl_end_time), 0, 0, 0);
             datePopup.update();
         } else if (v.getId() == R.id.rl_invite_person) {
             intent.setClass(this, MultiplyChooseMemberActivity.class);
@@ -321,13 +321,13 @@ public class AddNewActiveActivity extends BaseTakePhotoActivity implements Prefe
                 case 2003:
                     if (data != null) {
                         StringBuilder fileIds = new StringBuilder();
-                        if (selectedCloudFiles == null || selectedCloudFiles.size() == 0) {
+                        if (csFiles == null || csFiles.size() == 0) {
                             return;
                         }
-                        for (int i = 0; i < selectedCloudFiles.size(); i++) {
-                            CSFileModel model = selectedCloudFiles.get(i);
+                        for (int i = 0; i < csFiles.size(); i++) {
+                            CSFileModel model = csFiles.get(i);
                             fileIds.append(model.getFileid());
-                            if (i != selectedCloudFiles.size() - 1) {
+                            if (i != csFiles.size() - 1) {
                                 fileIds.append(";");
                             }
                             // Cloud files use the file id as name and the storage key for both url

@@ -296,7 +296,7 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 		 popupWindow = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	 
-		 popupWindow.showAtLocation(findViewById(R.id.return_btn), Gravity.NO_GRAVITY, 0, 0);
+		 popupWindow.showAtLocation((View) findViewById(R.id.return_btn), Gravity.NO_GRAVITY, 0, 0);
 		 popupWindow.setFocusable(true);
 		 popupView.findViewById(R.id.relativeLayout1);
 		 // The popup fills the screen on a transparent background, so a tap outside the buttons

@@ -160,12 +160,12 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void setLoadMoreEnd(boolean isEnd) {
+    public void finishLoadMore(boolean isEnd) {
         colleagueAdapter.loadMoreEnd(isEnd);
     }
 
     @Override
-    public void onDataCleared() {
+    public void enableLoadMore() {
         colleagueAdapter.initDefaults();
     }
 
@@ -238,7 +238,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
 
             @Override
             public void onVoiceButtonReady(View view) {
-                presenter.bindVoiceButton(view);
+                presenter.bindTouch(view);
             }
         });
 
@@ -287,6 +287,14 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
             recordingHint = (TextView) colleagueView.findViewById(R.id.recording_hint);
             initHeader();
         }
+    }
+
+    /**
+     * The loading and empty views are inflated without a parent; they fill the list when shown.
+     */
+    private void initStateViews() {
+        loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected void initHeader() {
@@ -434,11 +442,11 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void stopRefreshing() {
+    public void stopRefresh() {
     }
 
     @Override
-    public void startRefreshing() {
+    public void startRefresh() {
         colleagueAdapter.setEmptyView(loadingView);
     }
 
@@ -458,12 +466,12 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showError() {
 
     }
 
     @Override
-    public void showEmptyHint(boolean show) {
+    public void showEmptyView(boolean show) {
         colleagueAdapter.setEmptyView(emptyView);
     }
 

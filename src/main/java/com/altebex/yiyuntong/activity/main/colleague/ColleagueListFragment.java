@@ -150,17 +150,17 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
 
 
     @Override
-    public void showEmptyHint(boolean isEnd) {
+    public void showEmptyView(boolean isEnd) {
         ((TextView) emptyView.findViewById(R.id.tv_empty_hint)).setText("还没有发表任何说说");
     }
 
     @Override
-    public void startRefreshing() {
+    public void startRefresh() {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void stopRefreshing() {
+    public void stopRefresh() {
         refreshLayout.setRefreshing(false);
     }
 

@@ -27,7 +27,7 @@ public class AccountBillDetailActivity extends BaseActivity implements View.OnCl
         showReturnButton();
         setTitle3("详细");
         // The caller must supply "billData"; every field shown below is read from it.
-        bill = getIntent().getParcelableExtra("billData");
+        bill = (AccountBillData) getIntent().getSerializableExtra("billData");
         setTextById(R.id.bill_date, bill.getFormatDate());
         BigDecimal bigDecimal = new BigDecimal(bill.getMoney());
         // Type and amount share one line, with the amount at two decimals. For example, 3.5 shows

@@ -80,7 +80,7 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
         // createTask.
         if (pageType.equals("editBill")) {
             setTitle3("编辑");
-            AccountBillData data = getIntent().getParcelableExtra("billData");
+            AccountBillData data = (AccountBillData) getIntent().getSerializableExtra("billData");
             setTextById(R.id.time_text, data.getCreateDate());
             remark = data.getMark();
             // Shows only the first two characters of the stored type, so the type must be at least

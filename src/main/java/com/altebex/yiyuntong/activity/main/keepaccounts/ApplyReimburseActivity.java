@@ -52,7 +52,7 @@ public class ApplyReimburseActivity extends BaseActivity implements View.OnClick
 		IntentFilter filter = new IntentFilter("com.alteBex.microSalary.finishBillView");
 		registerReceiver(finishBillReceiver, filter);
 
-		ArrayList<AccountBillData> billList = getIntent().getParcelableArrayListExtra("billList");
+		ArrayList<AccountBillData> billList = (ArrayList<AccountBillData>) getIntent().getSerializableExtra("billList");
 		bills.addAll(billList);
 
 		ListView listView = (ListView) findViewById(R.id.bill_list);

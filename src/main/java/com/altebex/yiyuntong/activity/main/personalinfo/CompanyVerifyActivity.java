@@ -417,7 +417,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 			OkCancelDialog dialog = new OkCancelDialog(this);
 			dialog.setTitle("提示");
 			dialog.setMessage("资料已提交，请等待审核");
-			dialog.setCancelVisible(true);
+			dialog.setCancelHidden(true);
 			dialog.setOkText("确定");
 			dialog.setOkListener(new OkCancelDialog.OnOkClickListener() {
 				@Override

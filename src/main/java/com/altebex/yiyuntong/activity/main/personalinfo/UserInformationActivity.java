@@ -279,7 +279,7 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
 
             this.nameDialog = new OkCancelDialog(this, view);
             this.nameDialog.setOkListenerAndDismiss(() -> submitName(user), false);
-            this.nameDialog.setOkListener(dialog -> onNameDialogDismissed(dialog));
+            this.nameDialog.setOnDismissListener(dialog -> onNameDialogDismissed(dialog));
         }
         nameErrorView.setVisibility(View.GONE);
         nameEditText.setText(user.getUsername());
@@ -429,7 +429,7 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
 
     @Override
     public void onItemSelected(View view, int position) {
-        dismissPicker();
+        // PopupPicker already dismissed itself before calling back.
 
         File folder = new File(Constants.IMAGE_PATH);
         if (!folder.exists()) {

@@ -54,35 +54,35 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.reget_verify_code_btn){
-			if(TextUtils.isEmpty(getText(mobileEdit))){
+			if(TextUtils.isEmpty(getText3(mobileEdit))){
 				showToast("请填写手机号");
 			}else{
 				if("changePwd".equals(action)){
-					presenter.setAccount(getText(mobileEdit));
+					presenter.setAccount(getText3(mobileEdit));
 
 				}else{
 					//判断输入的手机号是否为当前的
-					if(AppSettings.getInstance().getUsername().equals(getText(mobileEdit))){
+					if(AppSettings.getInstance().getUsername().equals(getText3(mobileEdit))){
 						showToast("请填写与当前不同的手机号码");
 						return;
 					}
-					presenter.setPassword(getText(mobileEdit));
+					presenter.setPassword(getText3(mobileEdit));
 				}
 
 			}
 		}else if(v.getId() == R.id.submit_btn){
-			if(TextUtils.isEmpty(getText(verifyCodeEdit))){
+			if(TextUtils.isEmpty(getText3(verifyCodeEdit))){
 				showToast("请填写验证码");
-			}else if(!getText(verifyCodeEdit).equals(verifyCode)){
+			}else if(!getText3(verifyCodeEdit).equals(verifyCode)){
 				showToast("验证码错误");
 			}else{
 				if("changePwd".equals(action)){
 					Intent intent=new Intent(this,ResetPasswordActivity.class);
-					intent.putExtra("mobile",getText(mobileEdit));
+					intent.putExtra("mobile",getText3(mobileEdit));
 					startActivity(intent);
 
 				}else {
-					presenter.setVerifyCode(getText(mobileEdit));
+					presenter.setVerifyCode(getText3(mobileEdit));
 				}
 
 			}

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,12 +65,14 @@ public class EDIOrderP2PMessageFragment extends MessageFragment implements EdiOr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         getActivity().getIntent().putExtra("edi_chat_setting", 2);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -166,7 +169,7 @@ public class EDIOrderP2PMessageFragment extends MessageFragment implements EdiOr
     }
 
     @Override
-    public void showOrder(EDIOrderDetailFirst order) {
+    public void onDetailLoaded(EDIOrderDetailFirst order) {
         if (order == null) {
             sessionView.setVisibility(View.GONE);
         } else {
@@ -285,9 +288,9 @@ public class EDIOrderP2PMessageFragment extends MessageFragment implements EdiOr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ediOrderEvent(StopMessage stopMessage) {
-        switch (stopMessage.getAction()) {
+        switch (stopMessage.getCode()) {
             case 51: {
-                switchOrder((EDIOrderDetailFirst) stopMessage.getExtra(EDIOrderDetailFirst.class.getSimpleName()));
+                switchOrder((EDIOrderDetailFirst) stopMessage.getSerializable(EDIOrderDetailFirst.class.getSimpleName()));
                 break;
             }
             case 52: {

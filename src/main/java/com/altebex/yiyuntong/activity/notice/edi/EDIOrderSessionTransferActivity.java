@@ -150,7 +150,7 @@ public class EDIOrderSessionTransferActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void verifyLoginEvent(ActionMessage actionMessage) {
-        switch (actionMessage.getAction()) {
+        switch (actionMessage.getCode()) {
             case 51:
                 startTransfer();
                 break;

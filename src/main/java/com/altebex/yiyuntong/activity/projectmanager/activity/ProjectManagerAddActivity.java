@@ -11,7 +11,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerPresenter;
-import com.altebex.yiyuntong.manager.SessionManager;
+import com.altebex.yiyuntong.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class ProjectManagerAddActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.top_submit_btn:
                 if (getProjectName().equals("")) {
-                    toastMessage("项目名称不能为空");
+                    showToast("项目名称不能为空");
                 } else {
                     // The submit button is disabled before the request is sent, so repeated taps
                     // cannot send duplicate add requests.
@@ -82,9 +82,9 @@ public class ProjectManagerAddActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_manager_add);
-        backActivity();
-        setPageTitle(R.string.project_manager_title_new_project);
-        setText(R.id.top_submit_btn, R.string.project_manager_title_new_project_submit);
+        showReturnButton();
+        setTitleRes(R.string.project_manager_title_new_project);
+        setTextByRes(R.id.top_submit_btn, R.string.project_manager_title_new_project_submit);
         findViewById(R.id.top_submit_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.top_submit_btn).setOnClickListener(this);
         findViewById(R.id.project_can_see).setOnClickListener(this);
@@ -98,7 +98,7 @@ public class ProjectManagerAddActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoadedView(JSONObject obj) {
-        dismissLoadingView();
+        hideLoading2();
         Intent intent = new Intent();
         // The result carries the project name and its numeric visibility code, and RESULT_OK makes
         // ProjectManagerActivity reload its current page.
@@ -110,7 +110,7 @@ public class ProjectManagerAddActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ProjectManagerAddActivity extends BaseActivity implements View.OnCl
         // proCanSee is sent as the string "1" or "2". The user list holds only the current session
         // user's id.
         map.put("proCanSee", "" + getProjectType());
-        map.put("users", SessionManager.getInstance().getUserInfo().getUserid());
+        map.put("users", UserSession.getInstance().getUserData().getUserid());
         projectManagerPresenter.doAddRequest(map);
     }
 }

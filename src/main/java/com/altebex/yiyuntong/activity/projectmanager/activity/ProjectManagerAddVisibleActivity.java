@@ -66,7 +66,7 @@ public class ProjectManagerAddVisibleActivity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_manager_add_visible);
-        setPageTitle(R.string.project_manager_title_new_project_visible);
+        setTitleRes(R.string.project_manager_title_new_project_visible);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(this);
         findViewById(R.id.project_type1).setOnClickListener(this);

@@ -12,7 +12,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.activity.projectmanager.PmTaskData;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectData;
-import com.altebex.yiyuntong.manager.SessionManager;
+import com.altebex.yiyuntong.session.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class PmBaseFragment extends BaseFragment {
      * find textview from view
      */
     public TextView findTextViewById(int id) {
-        return (TextView) findViewById(id);
+        return (TextView) findView(id);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PmBaseFragment extends BaseFragment {
         try {
             if (creator
                     .toLowerCase()
-                    .equals(SessionManager.getInstance().getCurrentUser()
+                    .equals(UserSession.getInstance().getUserData()
                             .getUserid().toLowerCase()))
                 re = true;
 
@@ -111,7 +111,7 @@ public class PmBaseFragment extends BaseFragment {
     protected boolean isExecuter(String executor) {
         boolean re = false;
         ArrayList<String> userRole = getExplicitArray(executor);
-        if (userRole.contains(SessionManager.getInstance().getCurrentUser()
+        if (userRole.contains(UserSession.getInstance().getUserData()
                 .getUserid().toLowerCase())) {
             re = true;
         }
@@ -127,7 +127,7 @@ public class PmBaseFragment extends BaseFragment {
         for (ProjectData.Member member : members) {
             if (member.getUserid()
                     .toLowerCase()
-                    .equals(SessionManager.getInstance().getCurrentUser()
+                    .equals(UserSession.getInstance().getUserData()
                             .getUserid().toLowerCase())) {
                 re = true;
                 break;
@@ -147,7 +147,7 @@ public class PmBaseFragment extends BaseFragment {
             for (ProjectData.Member member : members) {
                 if (member.getUserid()
                         .toLowerCase()
-                        .equals(SessionManager.getInstance().getCurrentUser()
+                        .equals(UserSession.getInstance().getUserData()
                                 .getUserid().toLowerCase())) {
                     re = true;
                     break;
@@ -169,7 +169,7 @@ public class PmBaseFragment extends BaseFragment {
             if (member
                     .getUserid()
                     .toLowerCase()
-                    .equals(SessionManager.getInstance().getCurrentUser()
+                    .equals(UserSession.getInstance().getUserData()
                             .getUserid().toLowerCase())) {
                 re = true;
                 break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +21,12 @@ import com.altebex.yiyuntong.activity.projectmanager.PmTaskPresenter;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.activity.PmCommonActivity;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskDeleteAPI;
-import com.altebex.yiyuntong.network.ApiRequest;
-import com.altebex.yiyuntong.manager.ContactCache;
-import com.altebex.yiyuntong.manager.SessionManager;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
-import com.altebex.yiyuntong.view.BaseView;
+import com.altebex.yiyuntong.utils.ImageUtils;
+import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -81,8 +81,8 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) findViewById(R.id.pm_list);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
+        listView = (ListView) findView(R.id.pm_list);
+        ptrClassicFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr);
         ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame,
@@ -101,8 +101,8 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
         // Keeps horizontal swipes from starting a refresh.
         ptrClassicFrameLayout.disableWhenHorizontalMove(true);
 
-        loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load);
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer = (LoadMoreListViewContainer) findView(R.id.load);
+        loadMoreListViewContainer.useDefaultHeader();
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
@@ -127,7 +127,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
             }
         });
         listView.setOnItemLongClickListener(this);
-        listView.setEmptyView(findViewById(R.id.tip_no_data));
+        listView.setEmptyView(findView(R.id.tip_no_data));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
 
     @Override
     public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
 
     }
 
@@ -166,7 +166,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
     public void onLoadedView(JSONObject entity) {
         // Dismissed first, so every outcome, including errors and empty pages, clears the loading
         // view.
-        dismissLoadingView();
+        hideLoading2();
         try {
 
             if (refresh) {
@@ -363,7 +363,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                     if (isExecuter(getItem(position).getTaskUser())) {
                         Map<String, String> params = new HashMap();
                         params.put("taskId", getItem(position).getTaskId());
-                        params.put("username", SessionManager.getInstance().getCurrentUser().getUsername());
+                        params.put("username", UserSession.getInstance().getUserData().getUsername());
 
                         // Icon, tag and tip change locally before the request is sent, and the new
                         // tag decides the "complete" value.
@@ -372,10 +372,10 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                         if (viewHolder.checkBox.getTag().equals("A")) {
                             // to "A" = complete,"O"=ongoing
                             params.put("complete", "A");
-                            viewHolder.tip.setText(SessionManager.getInstance().getCurrentUser().getUsername() + " 完成了任务");
+                            viewHolder.tip.setText(UserSession.getInstance().getUserData().getUsername() + " 完成了任务");
                         } else {
                             params.put("complete", "O");
-                            viewHolder.tip.setText(SessionManager.getInstance().getCurrentUser().getUsername() + " 重做了任务");
+                            viewHolder.tip.setText(UserSession.getInstance().getUserData().getUsername() + " 重做了任务");
                         }
                         pmTaskPresenter.doTaskStatusRequest(params);
                     }
@@ -384,11 +384,11 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
 
             // Contacts are keyed by lower-cased user id. An unknown user gets an empty avatar and
             // no initial in thumb_tv.
-            ContactData cd = ContactCache.contacts.get(taskLog.getSpUser().toLowerCase());
+            ContactData cd = ContactRepository.getContactByUserid(taskLog.getSpUser().toLowerCase());
             if (cd == null)
-                AvatarLoader.display(context, "", "", viewHolder.avatar, null);
+                ImageUtils.showAvatar(context, "", "", viewHolder.avatar, null);
             else
-                AvatarLoader.display(context, cd.getUserphoto(),
+                ImageUtils.showAvatar(context, cd.getUserphoto(),
                         cd.getUsername(), viewHolder.avatar,
                         viewHolder.thumb_tv);
             return view;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,9 +22,10 @@ import com.altebex.yiyuntong.activity.projectmanager.PmTaskPresenter;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectData;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.activity.PmCommonActivity;
-import com.altebex.yiyuntong.api.request.AllAddressBookListRequest;
-import com.altebex.yiyuntong.api.ApiRequest;
-import com.altebex.yiyuntong.session.SessionManager;
+import com.altebex.yiyuntong.request.AllAddressBookListApi;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.widget.DatePickerPopup;
 
@@ -114,7 +115,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
                         // Longer moves fall through and return false, so the GridView can still
                         // scroll.
                         if (Math.abs(event.getX() - oldX) < 300 && Math.abs(event.getY() - oldY) < 300) {
-                            Map<String, Object> params = new HashMap<>();
+                            Map<String, String> params = new HashMap<>();
                             // The picker needs the project id to list that project's members.
                             params.put("proid", PmNewTaskFragment.this.params.get("proid"));
                             Intent intent = PmCommonActivity.getStartIntent(getActivity(), "PmTaskAddressFragment", params);
@@ -175,42 +176,42 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
         if (projectData == null) {
             finish();
         }
-        setPageTitle("新任务");
+        setTitle("新任务");
 
-        TextView topCancelBtn = (TextView) findViewById(R.id.return_btn);
+        TextView topCancelBtn = (TextView) findView(R.id.return_btn);
         topCancelBtn.setVisibility(View.VISIBLE);
         topCancelBtn.setText("取消");
         topCancelBtn.setOnClickListener(this);
 
-        TextView topOkBtn = (TextView) findViewById(R.id.top_submit_btn);
+        TextView topOkBtn = (TextView) findView(R.id.top_submit_btn);
         topOkBtn.setText("完成");
         topOkBtn.setVisibility(View.VISIBLE);
         topOkBtn.setOnClickListener(this);
 
-        priorityRela = (RelativeLayout) findViewById(R.id.container_priority);
+        priorityRela = (RelativeLayout) findView(R.id.container_priority);
         priorityRela.setOnClickListener(this);
         priorityName = (TextView) priorityRela.findViewById(R.id.set_priority);
 
         pmTaskPresenter = new PmTaskPresenter(this);
-        memberRow = (RelativeLayout) findViewById(R.id.container_members);
+        memberRow = (RelativeLayout) findView(R.id.container_members);
         memberRow.setOnClickListener(this);
-        executerRela = (RelativeLayout) findViewById(R.id.container_executer);
+        executerRela = (RelativeLayout) findView(R.id.container_executer);
         executerRela.setOnClickListener(this);
 
-        gridView = (GridView) findViewById(R.id.thumbs);
+        gridView = (GridView) findView(R.id.thumbs);
         gridView.setTag("mem");
-        executerGridView = (GridView) findViewById(R.id.executerThumbs);
+        executerGridView = (GridView) findView(R.id.executerThumbs);
         executerGridView.setTag("exec");
         //点击参与人对应的GridView，跳转到通讯录充许参与者选择
         addListenerToGrid(gridView, REQUEST_CODE);
         //点击执行者对应的GridView，跳转到通讯录充许执行者选择
         addListenerToGrid(executerGridView, REQUEST_CODE_EXECUTERS);
 
-        containeDeadline = (RelativeLayout) findViewById(R.id.container_deadline);
+        containeDeadline = (RelativeLayout) findView(R.id.container_deadline);
         containeDeadline.setOnClickListener(this);
-        setDeadline = (TextView) findViewById(R.id.set_deadline);
+        setDeadline = (TextView) findView(R.id.set_deadline);
 
-        taskContent = (EditText) findViewById(R.id.task_content);
+        taskContent = (EditText) findView(R.id.task_content);
         initAllMembers();
     }
 
@@ -245,7 +246,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         switch (v.getId()) {
             case R.id.container_executer:
                 //选择执行者
@@ -273,7 +274,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
                             long t1 = Long.parseLong(time.replaceAll("-", ""));
                             long t2 = Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
                             if(t1 < t2) {
-                                toastMessage("截止日期不能早于当前日期");
+                                showToast("截止日期不能早于当前日期");
                             } else {
                                 setDeadline.setText(time);
                             }
@@ -318,7 +319,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
 
     @Override
     public void onLoadedView(JSONObject data) {
-        dismissLoadingView();
+        hideLoading2();
         // RESULT_OK tells the starting screen that a task was added.
         getActivity().setResult(Activity.RESULT_OK);
         finish();
@@ -328,13 +329,13 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
     public void onLoadingView(boolean startActivity) {
         // 进行前台验证
         if (setDeadline.getText().toString().equals("设置截止日期")) {
-            toastMessage("您还没有选择截止日期");
+            showToast("您还没有选择截止日期");
         } else if (ids == null || ids.size() == 0) {
-            toastMessage("参与人员加载失败");
+            showToast("参与人员加载失败");
         } else if (executerIds == null || executerIds.size() == 0) {
-            toastMessage("您还没有选择执行人员");
+            showToast("您还没有选择执行人员");
         } else if (taskContent.getText().toString().equals("")) {
-            toastMessage("您还没有填写任务内容");
+            showToast("您还没有填写任务内容");
         } else {
             //将参与者与执行者合并，执行者一定是参与者
             for (String s : executerIds) {
@@ -343,7 +344,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
                 }
             }
             //拼数据请求
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             // The request key is "proId", while this fragment's own params use "proid".
             params.put("proId", this.params.get("proid"));
             params.put("content", taskContent.getText().toString());
@@ -351,7 +352,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
             params.put("taskDate", setDeadline.getText().toString());
             params.put("taskUsers", convertUserListToString(executerIds));
             params.put("users", convertUserListToString(ids));
-            params.put("username", SessionManager.getInstance().getCurrentUser().getUsername());
+            params.put("username", UserSession.getInstance().getUserData().getUsername());
             // Stays empty unless the participant picker returned a visibility flag.
             params.put("see", isAllCanSee);
             pmTaskPresenter.doAddRequest(params);
@@ -360,7 +361,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
 
     @Override
     public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
     }
 
     /**
@@ -404,7 +405,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
             if (gridView.getVisibility() == View.GONE) {
                 gridView.setVisibility(View.VISIBLE);
             }
-            gridView.setEmptyView(findViewById(emptyContainer));
+            gridView.setEmptyView(findView(emptyContainer));
 
             // Both callers pass a freshly built adapter, so the update branch is the one that
             // runs.
@@ -415,24 +416,24 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
                 PmMemberThumbAdapter.updateList(datas);
             }
         } else {
-            toastMessage("没有选择人员");
+            showToast("没有选择人员");
         }
     }
 
     @Override
     public void onRequestFailed(Exception error, String url) {
-        toastMessage("成员加载失败");
+        showToast("成员加载失败");
     }
 
-    AllAddressBookListRequest allAddressBookListAPI;
+    AllAddressBookListApi allAddressBookListAPI;
 
     @Override
     public void onRequestSuccess(ApiRequest<?> request) {
         // Only the address book request is handled. Its result replaces ids with the user id of
         // every contact.
-        if (request == allAddressBookListAPI) {
+        if ((BaseHttpApi<?>) request == allAddressBookListAPI) {
             ids = new ArrayList<>();
-            final List data = allAddressBookListAPI.lastResult();
+            final List data = (List) allAddressBookListAPI.lastResult();
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,12 +31,12 @@ import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerPresenter;
 import com.altebex.yiyuntong.activity.projectmanager.activity.PmCommonActivity;
 import com.altebex.yiyuntong.activity.projectmanager.activity.ProjectManagerAddVisibleActivity;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmRemindAPI;
-import com.altebex.yiyuntong.config.AppConstants;
+import com.altebex.sdk.util.DensityUtils;
 import com.altebex.yiyuntong.net.ApiRequest;
-import com.altebex.yiyuntong.manager.ContactCache;
-import com.altebex.yiyuntong.manager.SessionManager;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
+import com.altebex.yiyuntong.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,19 +146,19 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             projectData = (ProjectData) intent.getSerializableExtra("projectData");
             // Without projectData this screen cannot work, so it leaves the screen.
             if (projectData == null) {
-                toastMessage("参数缺失");
+                showToast("参数缺失");
                 back();
             }
         }
-        projectIcon = (ImageView) findViewById(R.id.iv_userhead);
-        projectIconPlace = (TextView) findViewById(R.id.usericon_tv);
+        projectIcon = (ImageView) findView(R.id.iv_userhead);
+        projectIconPlace = (TextView) findView(R.id.usericon_tv);
         // ContactCache is keyed by lower-case user id. An unknown creator gets the placeholder
         // avatar only.
-        ContactData projectIconData = ContactCache.contacts.get(projectData.getCreateUser().toLowerCase());
+        ContactData projectIconData = ContactRepository.getContactByUserid(projectData.getCreateUser().toLowerCase());
         if (projectIconData != null) {
-            AvatarLoader.load(getActivity(), projectIconData.getUserPhoto(), projectIconData.getUsername(), projectIcon, projectIconPlace);
+            ImageUtils.showAvatar(getActivity(), projectIconData.getUserPhoto(), projectIconData.getUsername(), projectIcon, projectIconPlace);
         } else {
-            AvatarLoader.load(getActivity(), "", "", null, projectIconPlace);
+            ImageUtils.showAvatar(getActivity(), "", "", null, projectIconPlace);
         }
         projectName = findTextViewById(R.id.project_name);
         projectName.setText(projectData.getProName());
@@ -169,9 +169,9 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
 
         proCanSee = findTextViewById(R.id.proCanSee);
         proCanSee.setText(getProSeeString(projectData.getProCanSee()));
-        pmGridView = (GridView) findViewById(R.id.thumbs);
+        pmGridView = (GridView) findView(R.id.thumbs);
         memberIcons = new ArrayList<>();
-        localUserId = SessionManager.getInstance().getUser().getUserid();
+        localUserId = UserSession.getInstance().getUserData().getUserid();
         // index follows the position in getOaPrmus(), so isRemindIndex points at the current
         // user's own member entry. It stays -1 when that user is not a member.
         int index = -1;
@@ -187,7 +187,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
                     isRemind = false;
                 }
             }
-            ContactData contactData = ContactCache.contacts.get(member.getUserid().toLowerCase());
+            ContactData contactData = ContactRepository.getContactByUserid(member.getUserid().toLowerCase());
             // Members missing from the contact cache are shown as "匿名". They keep their lower-case
             // id so getUserIds and removal still match them.
             if (contactData == null) {
@@ -205,7 +205,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
         setMemberNumbers(memberIcons.size());
         // The padding and the non-focusable setting apply only when there is at least one member.
         if (memberIcons.size() > 0) {
-            pmGridView.setPadding(AppConstants.dpToPx(getActivity(), 16), AppConstants.dpToPx(getActivity(), 16), AppConstants.dpToPx(getActivity(), 16), AppConstants.dpToPx(getActivity(), 16));
+            pmGridView.setPadding(DensityUtils.dpToPx(getActivity(), 16), DensityUtils.dpToPx(getActivity(), 16), DensityUtils.dpToPx(getActivity(), 16), DensityUtils.dpToPx(getActivity(), 16));
             pmGridView.setFocusable(false);
             pmGridView.setFocusableInTouchMode(false);
         }
@@ -222,15 +222,15 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
                     removeMemberFromProjectData(position);
                     pmMemberThumbAdapter.removeItem(position);
                     setMemberNumbers(pmMemberThumbAdapter.getCount());
-                    toastMessage("删除成功");
+                    showToast("删除成功");
                 } else {
-                    toastMessage("权限不足");
+                    showToast("权限不足");
                 }
                 // Returning true consumes the long press.
                 return true;
             }
         });
-        notifyButton = (ToggleButton) findViewById(R.id.new_message_notification_button);
+        notifyButton = (ToggleButton) findView(R.id.new_message_notification_button);
         notifyButton.setChecked(isRemind);
         // When the current user is not a member, the toggle stays disabled and no listener is
         // attached, so isRemindIndex is never -1 inside the listener.
@@ -258,7 +258,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
 
                         @Override
                         public void onRequestFailed(Exception e, String message) {
-                            toastMessage("推送" + (rm.equals("1") ? "开启" : "关闭") + "失败");
+                            showToast("推送" + (rm.equals("1") ? "开启" : "关闭") + "失败");
                         }
 
                         @Override
@@ -266,7 +266,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
                             // Keeps projectData in step with the server, so the data handed back
                             // on save carries the new remind flag.
                             projectData.getOaPrmus().get(isRemindIndex).setRemind(rm);
-                            toastMessage("推送" + (rm.equals("1") ? "开启" : "关闭"));
+                            showToast("推送" + (rm.equals("1") ? "开启" : "关闭"));
                         }
                     });
                 }
@@ -274,25 +274,25 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
         }
         // The delete entry is shown and wired only for the creator. Ids are compared
         // case-insensitively.
-        if (!projectData.getCreateUser().toLowerCase().equals(SessionManager.getInstance().getUser().getUserid().toLowerCase())) {
+        if (!projectData.getCreateUser().toLowerCase().equals(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
             findTextViewById(R.id.deletePro).setVisibility(View.GONE);
         } else {
             findTextViewById(R.id.deletePro).setVisibility(View.VISIBLE);
             findTextViewById(R.id.deletePro).setOnClickListener(this);
         }
-        returnBtn = (Button) findViewById(R.id.return_btn);
+        returnBtn = (Button) findView(R.id.return_btn);
         returnBtn.setVisibility(View.VISIBLE);
         returnBtn.setOnClickListener(this);
-        setPageTitle("项目设置");
+        setTitle("项目设置");
         submitBtn = findTextViewById(R.id.top_submit_btn);
         submitBtn.setText("完成");
         submitBtn.setVisibility(View.VISIBLE);
         submitBtn.setOnClickListener(this);
 
-        proCanSeeLayout = (RelativeLayout) findViewById(R.id.proCanSeeLayout);
+        proCanSeeLayout = (RelativeLayout) findView(R.id.proCanSeeLayout);
         proCanSeeLayout.setOnClickListener(this);
 
-        addMember = (ImageView) findViewById(R.id.tip_all);
+        addMember = (ImageView) findView(R.id.tip_all);
         addMember.setOnClickListener(this);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the long-press removal hint from non-creators, matching the check in
@@ -356,7 +356,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
                 // opens.
                 try {
                     if (!isPmMember(projectData.getOaPrmus()) && !isCreator(projectData.getCreateUser())) {
-                        toastMessage("权限不足");
+                        showToast("权限不足");
                         break;
                     }
                 } catch (Exception e) {
@@ -387,7 +387,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
                 break;
             case R.id.top_submit_btn:
                 if (!isPmMember(projectData.getOaPrmus()) && !isExecuter(projectData.getCreateUser())) {
-                    toastMessage("权限不足");
+                    showToast("权限不足");
                     break;
                 }
                 // Starts the save. The argument is not read by onLoadingView.
@@ -411,7 +411,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
     public void onLoadedView(JSONObject jo) {
         // The save counts as done only when the response is non-null and its status is 1. Any
         // other case ends in "修改失败".
-        dismissLoadingView();
+        hideLoading2();
         try {
             if (jo == null) {
                 throw new JSONException("");
@@ -425,7 +425,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             bundle.putSerializable("projectData", projectData);
             // "finish" tells the caller that the current user is no longer in the member list
             // after this save.
-            if (!getUserIds().contains(SessionManager.getInstance().getUser().getUserid().toLowerCase())) {
+            if (!getUserIds().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
                 intent.putExtra("finish", true);
             }
             intent.putExtras(bundle);
@@ -433,7 +433,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
-            toastMessage("修改失败");
+            showToast("修改失败");
         }
 
     }
@@ -443,9 +443,9 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
         String userIds = getUserIds();
         // A project must keep at least one member, so the request is not sent with an empty list.
         if (userIds == null) {
-            toastMessage("项目成员至少要有一人");
+            showToast("项目成员至少要有一人");
         } else {
-            showLoadingView();
+            showLoading2();
             Map<String, String> map = new HashMap<>();
             map.put("proId", projectData.getProid());
             map.put("proName", projectName.getText().toString());
@@ -465,7 +465,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
 
     @Override
     public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
 
     }
 
@@ -533,10 +533,10 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             if (jo.getInt("status") == 1) {
                 projectData.setFileid(jo.getString("fileid"));
             } else {
-                toastMessage("上传失败");
+                showToast("上传失败");
             }
         } catch (JSONException e) {
-            toastMessage("上传失败");
+            showToast("上传失败");
         }
     }
 

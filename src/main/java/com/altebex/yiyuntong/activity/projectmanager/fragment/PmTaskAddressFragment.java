@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -31,7 +31,7 @@ import com.altebex.yiyuntong.activity.projectmanager.ProjectData;
 import com.altebex.yiyuntong.loader.ContactLoader;
 import com.altebex.yiyuntong.presenter.ContactPresenter;
 import com.altebex.yiyuntong.presenter.impl.ContactPresenterImpl;
-import com.altebex.yiyuntong.cache.ContactCache;
+import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.view.ListRefreshView;
 import com.altebex.yiyuntong.widget.SideBar;
@@ -92,13 +92,13 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         // title exactly.
         isShowHeader = pageTitle.equals(PAGE_TITLE_MEMBER);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_all);
-        bookList = (ListView) findViewById(R.id.address_list);
-        SideBar sideBar = (SideBar) findViewById(R.id.blade_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_all);
+        bookList = (ListView) findView(R.id.address_list);
+        SideBar sideBar = (SideBar) findView(R.id.blade_view);
 
-        setPageTitle(TextUtils.isEmpty(pageTitle) ? "选择联系人" : pageTitle);
-        findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
-        findViewById(R.id.return_btn).setOnClickListener(this);
+        setTitle(TextUtils.isEmpty(pageTitle) ? "选择联系人" : pageTitle);
+        findView(R.id.return_btn).setVisibility(View.VISIBLE);
+        findView(R.id.return_btn).setOnClickListener(this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("kMessageContactInfoUpdate");
@@ -106,7 +106,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         getActivity().registerReceiver(receiver, intentFilter);
 
 
-        seachEdit = (EditText) findViewById(R.id.seach_edit);
+        seachEdit = (EditText) findView(R.id.seach_edit);
         seachEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -146,7 +146,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         	listHeader.findViewById(R.id.headerSee).setVisibility(View.GONE);
         }
 
-        editLeft = (ImageView) findViewById(R.id.editLeft);
+        editLeft = (ImageView) findView(R.id.editLeft);
         editLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -165,7 +165,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         	Iterator<ProjectData.Member> itrOaPrmus = oaPrmusList.iterator();
         	ArrayList<ContactData> PmMemberSource = new ArrayList<ContactData>();
 
-        	Map<String, ContactData> contacts = ContactCache.contacts;
+        	Map<String, ContactData> contacts = ContactRepository.contactsByKey;
 
         	while(itrOaPrmus.hasNext()){
 
@@ -174,7 +174,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
 				// The cache is looked up by the lowercased user id. Members with no cached contact
 				// are left out of the source list without notice.
 				String memberId = pmMember.getUserid().toLowerCase();
-				ContactData contactData = contacts.get(memberId);
+				ContactData contactData = ContactRepository.getContactByUserid(memberId);
 
 				if(contactData != null){
 					PmMemberSource.add(contactData);
@@ -198,7 +198,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         bookList.setTextFilterEnabled(true);
         presenter.loadContacts();
 
-        ((TextView) findViewById(R.id.btn_confirm)).setOnClickListener(this);
+        ((TextView) findView(R.id.btn_confirm)).setOnClickListener(this);
 
         listHeader.findViewById(R.id.all_select).setOnClickListener(this);
 
@@ -211,10 +211,10 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         }
 
         // 标题
-        f1search = (ImageView) findViewById(R.id.search);
+        f1search = (ImageView) findView(R.id.search);
 
-        f1 = (FrameLayout) findViewById(R.id.top_frame1);
-        f2 = (RelativeLayout) findViewById(R.id.top_frame2);
+        f1 = (FrameLayout) findView(R.id.top_frame1);
+        f2 = (RelativeLayout) findView(R.id.top_frame2);
 
         f1search.setOnClickListener(new View.OnClickListener() {
 
@@ -248,7 +248,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
     @Override
     public void refreshListView() {
         allBookAdapter.notifyDataSetChanged();
-        dismissLoadingView();
+        hideLoading2();
         swipeRefreshLayout.setRefreshing(false);
 
         // Deferred to the list's queue so the pre-checks are applied after the data change above
@@ -328,7 +328,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
     public void loadingTextHint(String message) {
         // The loading view is shown only for this exact message. Other hints are ignored here.
         if (message.equals("加载中...")) {
-            showLoadingView();
+            showLoading2();
         }
     }
 
@@ -366,7 +366,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
                 }
 
                 if (selectIds.size() == 0) {
-                    toastMessage("您还没有选择人员");
+                    showToast("您还没有选择人员");
                     return;
                 }
                 backResult(selectIds);
@@ -394,7 +394,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
     protected void setSelectAllDrawable() {
         int selectImg = isSelectAll ? R.drawable.mn_user_bk
                 : R.drawable.icon_noselect;
-        ((ImageView) findViewById(R.id.all_select)
+        ((ImageView) findView(R.id.all_select)
                 .findViewById(R.id.iv_select)).setImageResource(selectImg);
     }
 

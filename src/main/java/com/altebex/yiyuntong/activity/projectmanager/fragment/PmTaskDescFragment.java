@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -38,12 +38,12 @@ import com.altebex.yiyuntong.activity.projectmanager.SmileUtils;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskCommentProgressAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskDescAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskProgressAPI;
-import com.altebex.yiyuntong.b.AppConstants;
-import com.altebex.yiyuntong.c.ApiRequest;
-import com.altebex.yiyuntong.g.ContactCache;
-import com.altebex.yiyuntong.g.SessionManager;
+import com.altebex.sdk.util.DensityUtils;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.utils.KeyboardUtils;
 import com.altebex.yiyuntong.widget.RoundImageview;
 import com.google.gson.Gson;
@@ -117,8 +117,8 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         pmTaskPresenter = new PmTaskPresenter(this);
-        setPageTitle("任务详情");
-        returnBtn = (Button) findViewById(R.id.return_btn);
+        setTitle("任务详情");
+        returnBtn = (Button) findView(R.id.return_btn);
         returnBtn.setVisibility(View.VISIBLE);
         returnBtn.setText("返回");
         returnBtn.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
         if (pmTaskData != null) {
             isMember = isMember(pmTaskData.getOaPmtus());
             isExecuter = isExecuter(pmTaskData.getTaskUser());
-            mainContainer = (LinearLayout) findViewById(R.id.mainContainer);
+            mainContainer = (LinearLayout) findView(R.id.mainContainer);
 
             headerView = (ViewGroup) View.inflate(getContext(), R.layout.pm_task_desc_header, null);
 
@@ -174,7 +174,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             StringBuilder stringBuilder = new StringBuilder();
 
             for (int i = 0; i < userIds.length; i++) {
-                ContactData contactData = ContactCache.contacts.get(userIds[i].toLowerCase());
+                ContactData contactData = ContactRepository.getContactByUserid(userIds[i].toLowerCase());
                 stringBuilder.append(contactData != null ? contactData.getUsername() + "," : "");
             }
             // Every known contact adds "name,", so the last comma is cut off. For example, ids x
@@ -188,7 +188,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             ((TextView) headerView.findViewById(R.id.task_message_1)).setText(usernameText);
             ((TextView) headerView.findViewById(R.id.tip_number)).setText("共 " + pmTaskData.getOaPmtus().size() + " 人");
 
-            chatLayout = (LinearLayout) findViewById(R.id.bar_bottom);
+            chatLayout = (LinearLayout) findView(R.id.bar_bottom);
             // At first only the executer sees the input bar. Members get it by tapping a log's
             // comment icon.
             if (!isExecuter) {
@@ -215,7 +215,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             ArrayList<Map<String, String>> memberListUXAdapter = new ArrayList<>();
             while (memberList.hasNext()) {
                 PmTaskData.Member nextPerson = memberList.next();
-                ContactData contactData = ContactCache.contacts.get(nextPerson.getUserid().toLowerCase());
+                ContactData contactData = ContactRepository.getContactByUserid(nextPerson.getUserid().toLowerCase());
                 Map<String, String> people = new HashMap<>();
                 if (contactData != null) {
                     people.put("photo", contactData.getUserphoto());
@@ -229,7 +229,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             pmMemberThumbAdapter.updateList(memberListUXAdapter);
             ((PmGridView) gridView).setSingleHeight();
 
-            listView = (ListView) findViewById(R.id.task_comment);
+            listView = (ListView) findView(R.id.task_comment);
             // initMain runs after every successful fetch, including pull-to-refresh. The header is
             // added to the list only the first time, so it is never doubled.
             if (listView.getHeaderViewsCount() == 0) {
@@ -273,7 +273,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                         switchCheckImage(statusCheck);
                         Map<String, String> params = new HashMap<>();
                         params.put("taskId", pmTaskData.getTaskId());
-                        params.put("username", SessionManager.getInstance().getCurrentUser().getUsername());
+                        params.put("username", UserSession.getInstance().getUserData().getUsername());
                         // The "complete" value is read from the tag after switchCheckImage has
                         // run, so the request carries whatever state that call leaves.
                         if (statusCheck.getTag().equals("A")) {
@@ -293,7 +293,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             KeyboardUtils.showSoftInput(getActivity(), mEditTextContent);
 
 
-            dismissLoadingView();
+            hideLoading2();
         }
     }
 
@@ -478,7 +478,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             LinearLayout commentView = new LinearLayout(getActivity());
             LinearLayout.LayoutParams layoutParamsContainer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             commentView.setPadding(10, 10, 10, 10);
-            layoutParamsContainer.leftMargin = AppConstants.dpToPx(getActivity(), 6);
+            layoutParamsContainer.leftMargin = DensityUtils.dpToPx(getActivity(), 6);
             commentView.setLayoutParams(layoutParamsContainer);
 
             //pre设置
@@ -537,7 +537,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             switch (getItemViewType(position)) {
                 case STYLE_CONTENT: {
                     HolderComment holderComment;
-                    ContactData contactData = ContactCache.contacts.get(taskLog.getSpUser().toLowerCase());
+                    ContactData contactData = ContactRepository.getContactByUserid(taskLog.getSpUser().toLowerCase());
                     // An unknown author keeps the raw id here for the reply hint and the prefixes,
                     // while the row itself shows "匿名".
                     final String logName = contactData == null ? taskLog.getSpUser() : contactData.getUsername();
@@ -563,9 +563,9 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                         contactData.setUsername("匿名");
                         // An unknown author has no photo or name, so the loader gets empty strings
                         // and no text view.
-                        AvatarLoader.load(getActivity(), "", "", holderComment.profileIcon, null);
+                        ImageUtils.showAvatar(getActivity(), "", "", holderComment.profileIcon, null);
                     } else {
-                        AvatarLoader.load(getActivity(), contactData.getUserphoto(), contactData.getUsername(), holderComment.profileIcon, holderComment.tvIcon);
+                        ImageUtils.showAvatar(getActivity(), contactData.getUserphoto(), contactData.getUsername(), holderComment.profileIcon, holderComment.tvIcon);
                     }
                     holderComment.date.setText(timestampToString(taskLog.getCreateDate(), "MM/dd"));
                     holderComment.content.setText(contactData.getUsername());
@@ -596,7 +596,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                     });
                     if (taskLog.getOaPmtcs().size() > 0) {
                         for (PmTaskData.Comment comment : taskLog.getOaPmtcs()) {
-                            ContactData data = ContactCache.contacts.get(comment.getCoUser().toLowerCase());
+                            ContactData data = ContactRepository.getContactByUserid(comment.getCoUser().toLowerCase());
                             String tempUsername = data != null ? data.getUsername() : comment.getCoUser();
                             // A reply by the log's own author shows as "name : ". Any other reply
                             // shows "from 回复 to : ", so x replying on y's log gives "x 回复 y : ".
@@ -697,21 +697,21 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
      * 初始化输入栏与表情面板
      */
     protected void initView() {
-        buttonSend = (Button) findViewById(R.id.btn_send);
+        buttonSend = (Button) findView(R.id.btn_send);
 
-        mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
+        mEditTextContent = (EditText) findView(R.id.et_sendmessage);
         mEditTextContent.setOnClickListener(this);
-        edittext_layout = (RelativeLayout) findViewById(R.id.edittext_layout);
+        edittext_layout = (RelativeLayout) findView(R.id.edittext_layout);
         edittext_layout.setBackgroundResource(R.drawable.input_bar_bg_normal);
 
         // 表情图片
-        iv_emoticons_normal = (ImageView) findViewById(R.id.iv_emoticons_normal);
-        iv_emoticons_checked = (ImageView) findViewById(R.id.iv_emoticons_checked);
-        emojiIconContainer = (LinearLayout) findViewById(R.id.ll_face_container);
-        more = (LinearLayout) findViewById(R.id.more);
-        expressionViewpager = (ViewPager) findViewById(R.id.vPager);
+        iv_emoticons_normal = (ImageView) findView(R.id.iv_emoticons_normal);
+        iv_emoticons_checked = (ImageView) findView(R.id.iv_emoticons_checked);
+        emojiIconContainer = (LinearLayout) findView(R.id.ll_face_container);
+        more = (LinearLayout) findView(R.id.more);
+        expressionViewpager = (ViewPager) findView(R.id.vPager);
 
-        buttonSetModeKeyboard = (Button) findViewById(R.id.btn_set_mode_keyboard);
+        buttonSetModeKeyboard = (Button) findView(R.id.btn_set_mode_keyboard);
 
         iv_emoticons_checked.setOnClickListener(this);
         iv_emoticons_normal.setOnClickListener(this);
@@ -812,18 +812,18 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                 pmTaskCommentProgressAPI.asyncPost(new ApiRequest.RequestCallback2() {
                     @Override
                     public void onRequestFailed(Exception ex, String message) {
-                        dismissLoadingView();
+                        hideLoading2();
                         // After a failed reply, a member who is not the executer has the bar
                         // hidden again. The executer keeps it.
                         if (!isExecuter && isMember) {
                             chatLayout.setVisibility(View.GONE);
                         }
-                        toastMessage("操作失败");
+                        showToast("操作失败");
                     }
 
                     @Override
                     public void onRequestSuccess(ApiRequest<?> request) {
-                        dismissLoadingView();
+                        hideLoading2();
                         try {
                             // The reply is read from the response's "data" field. A g_2 while
                             // reading it leaves the list and the input text unchanged.
@@ -855,8 +855,8 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                     }
                 });
             } else if (!isExecuter) {
-                dismissLoadingView();
-                toastMessage("您没有权限发表进度");
+                hideLoading2();
+                showToast("您没有权限发表进度");
             } else {
                 params.put("taskId", pmTaskData.getTaskId());
                 params.put("content", content);
@@ -868,13 +868,13 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                 pmTaskProgressAPI.asyncPost(new ApiRequest.RequestCallback2() {
                     @Override
                     public void onRequestFailed(Exception ex, String message) {
-                        dismissLoadingView();
-                        toastMessage("操作失败");
+                        hideLoading2();
+                        showToast("操作失败");
                     }
 
                     @Override
                     public void onRequestSuccess(ApiRequest<?> request) {
-                        dismissLoadingView();
+                        hideLoading2();
                         try {
                             // A g_2 here leaves the log list and the input text unchanged.
                             PmTaskData.TaskLog taskLog = new Gson().fromJson(((JSONObject) request.lastResult()).getJSONObject("data").toString(), PmTaskData.TaskLog.class);
@@ -899,8 +899,8 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             }
 
         } else {
-            dismissLoadingView();
-            toastMessage("请输入内容");
+            hideLoading2();
+            showToast("请输入内容");
         }
     }
 
@@ -914,8 +914,8 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
         HashMap<String, String> descInput = new HashMap<>();
         descInput.put("taskId", pmTaskData.getTaskId());
         pmTaskDescAPI.setQueryInput(descInput);
-        showLoadingView();
-        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame);
+        showLoading2();
+        ptrFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr_frame);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -939,7 +939,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
         pmTaskDescAPI.asyncPost(new ApiRequest.RequestCallback2() {
             @Override
             public void onRequestFailed(Exception ex, String message) {
-                dismissLoadingView();
+                hideLoading2();
                 if (ptrFrameLayout.isRefreshing()) {
                     ptrFrameLayout.refreshComplete();
                 }
@@ -950,7 +950,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                 if (ptrFrameLayout.isRefreshing()) {
                     ptrFrameLayout.refreshComplete();
                 }
-                dismissLoadingView();
+                hideLoading2();
                 try {
                     JSONObject jsonObject = new JSONObject(request.lastResult().toString());
                     Gson gson = new Gson();
@@ -960,7 +960,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                     initMain();
                 } catch (JSONException e) {
                     // On a parse failure the screen keeps whatever was built before.
-                    toastMessage("请求失败...");
+                    showToast("请求失败...");
                 }
             }
         });
@@ -969,12 +969,12 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
 
     @Override
     public void onLoadedView(JSONObject param) {
-        dismissLoadingView();
+        hideLoading2();
     }
 
     @Override
     public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
     }
 
     public void onCheckOk() {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,11 +22,11 @@ import com.altebex.yiyuntong.activity.projectmanager.PmAttachData;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskAttachDeleteAPI;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskAttachListAPI;
-import com.altebex.yiyuntong.api.ApiRequest;
-import com.altebex.yiyuntong.api.ServerConfig;
-import com.altebex.yiyuntong.session.SessionManager;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.net.ApiClient;
+import com.altebex.yiyuntong.net.ApiEndpoints;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.FileOpener;
-import com.altebex.yiyuntong.utils.ViewFinder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.common.util.file.AttachmentStore;
@@ -74,8 +74,8 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         pmTaskAttachListAPI = new PmTaskAttachListAPI();
-        listView = (ListView) findViewById(R.id.pm_list);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
+        listView = (ListView) findView(R.id.pm_list);
+        ptrClassicFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr);
         ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {
             @Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
@@ -86,7 +86,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                 ptrClassicFrameLayout.refreshComplete();
             }
         });
-        listView.setEmptyView(findViewById(R.id.tip_no_data));
+        listView.setEmptyView(findView(R.id.tip_no_data));
         listData = new ArrayList<>();
         myAdapter = new MyAdapter();
         listView.setAdapter(myAdapter);
@@ -95,17 +95,17 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                 final String temp = myAdapter.getItem(position).getNewFileName();
                 final PmAttachData pmAttachData = myAdapter.getItem(position);
                 String url;
-                if (temp.startsWith("cs-") || temp.toLowerCase().contains(SessionManager.getInstance().getCurrentUser().getCompanycode().toLowerCase()) || temp.toLowerCase()
-                        .contains(SessionManager.getInstance().getCurrentUser().getCompanyname().toLowerCase())) {
-                    url = "http://test-files.example/" + pmAttachData.getNewFileName();
+                if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
+                        .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
+                    url = ApiEndpoints.yiyuntongBaseUrl + "/test-files/" + pmAttachData.getNewFileName();
                 } else {
-                    url = "http://files.example/" + pmAttachData.getNewFileName();
+                    url = ApiEndpoints.yiyuntongBaseUrl + "/files/" + pmAttachData.getNewFileName();
                 }
                 String localDir = NIMClient.getSdkStorageDirPath() + "file/";
                 String localPath = localDir + pmAttachData.getFileName();
                 File file = new File(localPath);
                 if (!isInsideDir(new File(localDir), file)) {
-                    toastMessage("文件下载失败");
+                    showToast("文件下载失败");
                     return;
                 }
                 if (AttachmentStore.isFileExist(localPath)) {
@@ -132,7 +132,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
      * 下载文件
      */
     private void downloadFile(final File file, final String remoteUrl, final String fileType) {
-        showLoadingView();
+        showLoading2();
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
@@ -151,23 +151,23 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                dismissLoadingView();
-                                toastMessage("文件下载成功：" + file.getPath());
+                                hideLoading2();
+                                showToast("文件下载成功：" + file.getPath());
                                 FileOpener.open(getActivity(), file);
                             }
                         });
                     } else if (conn.getResponseCode() == 404) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                dismissLoadingView();
+                                hideLoading2();
                                 Toast.makeText(getActivity(), "服务器不存在该文件", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                dismissLoadingView();
-                                toastMessage("文件下载失败");
+                                hideLoading2();
+                                showToast("文件下载失败");
                             }
                         });
                     }
@@ -175,8 +175,8 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                     e.printStackTrace();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            dismissLoadingView();
-                            toastMessage("文件下载失败");
+                            hideLoading2();
+                            showToast("文件下载失败");
                         }
                     });
                 }
@@ -233,7 +233,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     }
 
     @Override protected boolean isCreator(String creator) {
-        return SessionManager.getInstance().getCurrentUser().getUserid().toLowerCase().equals(creator);
+        return UserSession.getInstance().getUserData().getUserid().toLowerCase().equals(creator);
     }
 
     @Override public void onLoadingView(boolean refresh) {
@@ -244,7 +244,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     }
 
     @Override public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
     }
 
     @Override public void onLoadedView(JSONObject result) {
@@ -252,7 +252,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     }
 
     @Override public void onRequestSuccess(ApiRequest<?> request) {
-        dismissLoadingView();
+        hideLoading2();
         try {
             JSONObject jsonObject = (JSONObject) request.lastResult();
             if (jsonObject.getJSONArray("data").length() <= 0) {
@@ -265,7 +265,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
             listData = new ArrayList<>(tempListData);
             imgUrls.clear();
             for (PmAttachData pmAttachData : tempListData) {
-                imgUrls.add(ServerConfig.getBaseUrl() + "/" + pmAttachData.getYurl());
+                imgUrls.add(ApiClient.getBaseUrl() + "/" + pmAttachData.getYurl());
             }
             myAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
@@ -274,7 +274,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     }
 
     @Override public void onRequestFailed(Exception e, String msgString) {
-        dismissLoadingView();
+        hideLoading2();
     }
 
     @Override public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -288,24 +288,24 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                     Map param = new HashMap<>();
                     PmAttachData pmAttachData = myAdapter.getItem(position);
                     String temp = pmAttachData.getNewFileName();
-                    if (temp.startsWith("cs-") || temp.toLowerCase().contains(SessionManager.getInstance().getCurrentUser().getCompanycode().toLowerCase()) || temp.toLowerCase()
-                            .contains(SessionManager.getInstance().getCurrentUser().getCompanyname().toLowerCase())) {
+                    if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
+                            .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
                         param.put("fileid", "cs" + pmAttachData.getFileid());
                     } else {
                         param.put("fileid", myAdapter.getItem(position).getFileid());
                     }
                     param.put("proid", getParams().get("proid"));
                     pmTaskAttachDeleteAPI.setParamsInput(param);
-                    showLoadingView();
+                    showLoading2();
                     pmTaskAttachDeleteAPI.asyncPost(new ApiRequest.RequestCallback2() {
                         @Override public void onRequestSuccess(ApiRequest<?> request) {
-                            dismissLoadingView();
+                            hideLoading2();
                             listData.remove(position);
                             myAdapter.notifyDataSetChanged();
                         }
 
                         @Override public void onRequestFailed(Exception exception, String message) {
-                            dismissLoadingView();
+                            hideLoading2();
                             exception.printStackTrace();
                         }
                     });
@@ -338,17 +338,17 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                 temp = temp.substring(1, temp.length());
                 int u = (getActivity().getResources().getIdentifier("icon_" + temp, "mipmap", getActivity().getPackageName()));
                 if (u != 0) {
-                    ((ImageView) ViewFinder.find(convertView, R.id.thumb)).setImageResource(u);
+                    ((ImageView) convertView.findViewById(R.id.thumb)).setImageResource(u);
                 } else {
-                    ((ImageView) ViewFinder.find(convertView, R.id.thumb)).setImageResource(R.mipmap.icon_default);
+                    ((ImageView) convertView.findViewById(R.id.thumb)).setImageResource(R.mipmap.icon_default);
                 }
             } else {
-                Picasso.with(getActivity()).load(ServerConfig.getBaseUrl() + "/" + getItem(position).getUrl()).placeholder(R.drawable.empty_photo)
-                        .into((ImageView) ViewFinder.find(convertView, R.id.thumb));
+                Picasso.with(getActivity()).load(ApiClient.getBaseUrl() + "/" + getItem(position).getUrl()).placeholder(R.drawable.empty_photo)
+                        .into((ImageView) convertView.findViewById(R.id.thumb));
             }
-            ((TextView) ViewFinder.find(convertView, R.id.file_name)).setText(getItem(position).getFileName() + temp);
-            ((TextView) ViewFinder.find(convertView, R.id.time)).setText(PmBaseFragment.timestampToString(getItem(position).getUpdateDate(), "yyyy/MM/dd"));
-            ((TextView) ViewFinder.find(convertView, R.id.file_size)).setText(getItem(position).getFileSize() / 1024 + "K");
+            ((TextView) convertView.findViewById(R.id.file_name)).setText(getItem(position).getFileName() + temp);
+            ((TextView) convertView.findViewById(R.id.time)).setText(PmBaseFragment.timestampToString(getItem(position).getUpdateDate(), "yyyy/MM/dd"));
+            ((TextView) convertView.findViewById(R.id.file_size)).setText(getItem(position).getFileSize() / 1024 + "K");
             return convertView;
         }
     }
@@ -372,14 +372,14 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
 
         @Override protected void onPreExecute() {
             super.onPreExecute();
-            showLoadingView();
+            showLoading2();
         }
 
         @Override protected File doInBackground(String... params) {
             try {
                 String localPath = params[0];
                 int position = Integer.parseInt(params[1]);
-                if (getRemoteFile(ServerConfig.getBaseUrl() + "/" + myAdapter.getItem(position).getYurl(), localPath)) {
+                if (getRemoteFile(ApiClient.getBaseUrl() + "/" + myAdapter.getItem(position).getYurl(), localPath)) {
                     return new File(localPath);
                 }
             } catch (IOException e) {
@@ -391,11 +391,11 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
 
         @Override protected void onCancelled() {
             super.onCancelled();
-            dismissLoadingView();
+            hideLoading2();
         }
 
         @Override protected void onPostExecute(File file) {
-            dismissLoadingView();
+            hideLoading2();
             FileOpener.open(getActivity(), file);
         }
     }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +23,12 @@ import com.altebex.yiyuntong.activity.projectmanager.PmTaskPresenter;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.activity.PmCommonActivity;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskDeleteAPI;
-import com.altebex.yiyuntong.api.ApiRequest;
-import com.altebex.yiyuntong.global.ContactCache;
-import com.altebex.yiyuntong.global.SessionManager;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
-import com.altebex.yiyuntong.view.BaseView;
+import com.altebex.yiyuntong.utils.ImageUtils;
+import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -72,8 +72,8 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) findViewById(R.id.pm_list);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
+        listView = (ListView) findView(R.id.pm_list);
+        ptrClassicFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr);
         ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -90,8 +90,8 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
         // Horizontal swipes are not taken as a pull-to-refresh gesture.
         ptrClassicFrameLayout.disableWhenHorizontalMove(true);
 
-        loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load);
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer = (LoadMoreListViewContainer) findView(R.id.load);
+        loadMoreListViewContainer.useDefaultHeader();
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
 
 
@@ -122,7 +122,7 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
             }
         });
         listView.setOnItemLongClickListener(this);
-        listView.setEmptyView(findViewById(R.id.tip_no_data));
+        listView.setEmptyView(findView(R.id.tip_no_data));
 
         // Both actions make the list reload from page 0. The receiver is registered on the
         // activity and unregistered in onDestroy.
@@ -189,7 +189,7 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
 
     @Override
     public void onLoadedView(JSONObject jsonRespose) {
-        dismissLoadingView();
+        hideLoading2();
         try {
             if (refresh)
                 ptrClassicFrameLayout.refreshComplete();
@@ -197,7 +197,7 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
                 // The second argument tells the footer whether more pages may follow. It is set
                 // before the status check, so the footer still updates when the response is later
                 // rejected.
-                if (jsonRespose.e("data").a() > 0) {
+                if (jsonRespose.optJSONArray("data").length() > 0) {
                     loadMoreListViewContainer.loadMoreFinish(false, true);
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
@@ -208,13 +208,13 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
             if (null == jsonRespose) {
                 throw new JSONException("");
             }
-            if (jsonRespose.d("status") != 1) {
+            if (jsonRespose.optInt("status") != 1) {
                 throw new JSONException("");
             }
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<PmTaskData>>() {
             }.getType();
-            ArrayList<PmTaskData> pmTaskDatas = gson.fromJson(jsonRespose.e("data").toString(), type);
+            ArrayList<PmTaskData> pmTaskDatas = gson.fromJson(jsonRespose.optJSONArray("data").toString(), type);
             // page advances only after a non-empty page is applied. An empty or failed load
             // repeats the same page next time, and an empty refresh result leaves the current list
             // as it is.
@@ -249,7 +249,7 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
 
     @Override
     public void onPreLoadView() {
-        showLoadingView();
+        showLoading2();
     }
 
     @Override
@@ -399,17 +399,17 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
                     if (isExecuter(getItem(position).getTaskUser())) {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("taskId", getItem(position).getTaskId());
-                        params.put("username", SessionManager.getInstance().getUser().getUsername());
+                        params.put("username", UserSession.getInstance().getUserData().getUsername());
                         switchCheckImage(viewHolder.checkBox);
                         // The tag is read after switchCheckImage, so the request and the status
                         // line use the state after the toggle. The text changes before the server
                         // replies.
                         if (viewHolder.checkBox.getTag().equals("A")) {
                             params.put("complete", "A");
-                            viewHolder.msg1.setText(SessionManager.getInstance().getUser().getUsername() + " 完成了任务");
+                            viewHolder.msg1.setText(UserSession.getInstance().getUserData().getUsername() + " 完成了任务");
                         } else {
                             params.put("complete", "O");
-                            viewHolder.msg1.setText(SessionManager.getInstance().getUser().getUsername() + " 重做了任务");
+                            viewHolder.msg1.setText(UserSession.getInstance().getUserData().getUsername() + " 重做了任务");
                         }
                         pmTaskPresenter.doTaskStatusRequest(params);
                     }
@@ -422,11 +422,11 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
             } else {
                 last = getItem(position).getOaPmtses().get(0);
             }
-            ContactData cd = ContactCache.contacts.get(last.getSpUser().toLowerCase());
+            ContactData cd = ContactRepository.getContactByUserid(last.getSpUser().toLowerCase());
             if (null == cd) {
-                AvatarLoader.load(context, "", "", viewHolder.img1, null);
+                ImageUtils.showAvatar(context, "", "", viewHolder.img1, null);
             } else {
-                AvatarLoader.load(context, cd.getUserphoto(), cd.getUsername(), viewHolder.img1, viewHolder.thumb_tv);
+                ImageUtils.showAvatar(context, cd.getUserphoto(), cd.getUsername(), viewHolder.img1, viewHolder.thumb_tv);
             }
             return convertView;
         }

@@ -8,12 +8,12 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +29,8 @@ import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.activity.PmCommonActivity;
 import com.altebex.yiyuntong.activity.projectmanager.http.PmTaskAttachAddAPI;
 import com.altebex.yiyuntong.network.api.ImageUploadRequest;
-import com.altebex.yiyuntong.network.ApiRequest;
-import com.altebex.yiyuntong.manager.SessionManager;
+import com.altebex.yiyuntong.net.ApiRequest;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.UserFileData;
 import com.altebex.yiyuntong.widget.ImagePickerDialog;
 
@@ -88,7 +88,7 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 	}
 
 	public boolean isPmMember() {
-		String userid = SessionManager.getInstance().getUserInfo().getUserid();
+		String userid = UserSession.getInstance().getUserData().getUserid();
 		if (userid.equalsIgnoreCase(projectData.getCreateUser())) {
 			return true;
 		}
@@ -109,22 +109,22 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 			// Without the serialized project the screen cannot build its pages, so it shows a
 			// message, leaves, and skips all setup below.
 			if (projectData == null) {
-				toastMessage("参数缺失");
+				showToast("参数缺失");
 				back();
 				return;
 			}
 		}
 
 		pmTaskPresenter = new PmTaskPresenter(this);
-		setPageTitle(projectData.getProName());
-		findViewById(R.id.top_submit_btn).setVisibility(View.GONE);
-		findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
-		findViewById(R.id.return_btn).setOnClickListener(this);
-		findViewById(R.id.tab_task).setOnClickListener(this);
-		findViewById(R.id.tab_file).setOnClickListener(this);
-		slideLine = (ImageView) findViewById(R.id.slide_line);
-		viewPager = (ViewPager) findViewById(R.id.pm_pager);
-		task_add = (LinearLayout) findViewById(R.id.project_add);
+		setTitle(projectData.getProName());
+		findView(R.id.top_submit_btn).setVisibility(View.GONE);
+		findView(R.id.return_btn).setVisibility(View.VISIBLE);
+		findView(R.id.return_btn).setOnClickListener(this);
+		findView(R.id.tab_task).setOnClickListener(this);
+		findView(R.id.tab_file).setOnClickListener(this);
+		slideLine = (ImageView) findView(R.id.slide_line);
+		viewPager = (ViewPager) findView(R.id.pm_pager);
+		task_add = (LinearLayout) findView(R.id.project_add);
 		// Only the creator or a project member sees the add button. Everyone else also loses its
 		// click listener.
 		if (isCreator(projectData.getCreateUser()) || isProMember(projectData.getOaPrmus())) {
@@ -156,9 +156,9 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 		// The settings entry is shown only when isPmMember is true. It compares the current user
 		// id with the creator and every member, ignoring case.
 		if (!isPmMember()) {
-			findViewById(R.id.setting).setVisibility(View.GONE);
+			findView(R.id.setting).setVisibility(View.GONE);
 		} else {
-			findViewById(R.id.setting).setOnClickListener(this);
+			findView(R.id.setting).setOnClickListener(this);
 		}
 
 		initTabLine();
@@ -176,7 +176,7 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 						back();
 					}
 					projectData = (ProjectData) data.getSerializableExtra("projectData");
-					setPageTitle(projectData.getProName());
+					setTitle(projectData.getProName());
 					break;
 				// After a new task or file is added, the page that is current is told to reload.
 				// It must implement ProjectManagerCommonView.
@@ -221,10 +221,10 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 									// "cs12,34".
 									if (ossKey.startsWith("cs-")
 											|| ossKey.toLowerCase().contains(
-													SessionManager.getInstance().getUserInfo()
+													UserSession.getInstance().getUserData()
 															.getCompanycode().toLowerCase())
 											|| ossKey.toLowerCase().contains(
-													SessionManager.getInstance().getUserInfo()
+													UserSession.getInstance().getUserData()
 															.getCompanyname().toLowerCase())) {
 										sb.append("cs");
 									}
@@ -234,7 +234,7 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 									}
 								}
 
-                                showLoadingView();
+                                showLoading2();
 								// One attach request object is created lazily and shared by both
 								// the picked-file path and the photo path.
 								if (pmTaskAttachAddAPI == null) {
@@ -247,15 +247,15 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 								pmTaskAttachAddAPI.asyncPost(new ApiRequest.RequestCallback2() {
 									@Override
 									public void onRequestFailed(Exception e, String msg) {
-										dismissLoadingView();
+										hideLoading2();
 									}
 
 									@Override
 									public void onRequestSuccess(ApiRequest<?> req) {
 										// A successful attach reloads the file page, index 1,
 										// whatever page is showing.
-										dismissLoadingView();
-										((PmTaskListFileFragment) fragments.get(1)).showLoadingView();
+										hideLoading2();
+										((PmTaskListFileFragment) fragments.get(1)).showLoading2();
 										((PmTaskListFileFragment) fragments.get(1)).onLoadingView(true);
 									}
 								});
@@ -265,17 +265,17 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 							public void onImageCliped(final Bitmap bm, final File photo) {
 								ImageUploadRequest request = new ImageUploadRequest();
 								request.setFile(photo);
-								showLoadingView();
+								showLoading2();
 								request.asyncPost(new ApiRequest.RequestCallback2() {
 									@Override
 									public void onRequestFailed(Exception e, String msg) {
-										dismissLoadingView();
-										toastMessage("上传失败");
+										hideLoading2();
+										showToast("上传失败");
 									}
 
 									@Override
 									public void onRequestSuccess(ApiRequest<?> req) {
-										dismissLoadingView();
+										hideLoading2();
 										try {
 											// The upload result must be a JSON object with
 											// "fileid". If that key is missing, a JSONException is
@@ -298,12 +298,12 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 														@Override
 														public void onRequestSuccess(
 																ApiRequest<?> req) {
-                                                            ((PmTaskListFileFragment) fragments.get(1)).showLoadingView();
+                                                            ((PmTaskListFileFragment) fragments.get(1)).showLoading2();
                                                             ((PmTaskListFileFragment) fragments.get(1)).onLoadingView(true);
 														}
 													});
 										} catch (JSONException e) {
-											toastMessage("上传失败");
+											showToast("上传失败");
 										}
 									}
 								});

@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.activity.projectmanager.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +48,8 @@ public class PmTaskPriorityFragment extends PmBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		setPageTitle("优先级");
-		rtnBtn = (Button)findViewById(R.id.return_btn);
+		setTitle("优先级");
+		rtnBtn = (Button)findView(R.id.return_btn);
 		rtnBtn.setText("新任务");
 		rtnBtn.setVisibility(View.VISIBLE);
 		rtnBtn.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class PmTaskPriorityFragment extends PmBaseFragment implements
 			index = 0;
 		}
 		
-		listView = (ListView) findViewById(R.id.list);
+		listView = (ListView) findView(R.id.list);
 		simpleAdapter = new SimpleAdapter(getActivity(), list, R.layout.activity_project_manager_entry_new_priority_item, 
 				new String[] {"name"}, new int[] {R.id.priority_name});
 		listView.setAdapter(simpleAdapter);
@@ -132,11 +132,11 @@ public class PmTaskPriorityFragment extends PmBaseFragment implements
 
 	@Override
 	public void onPreLoadView() {
-		showLoadingView();
+		showLoading2();
 	}
 
 	@Override
 	public void onLoadedView(JSONObject result) {
-		dismissLoadingView();
+		hideLoading2();
 	}
 }

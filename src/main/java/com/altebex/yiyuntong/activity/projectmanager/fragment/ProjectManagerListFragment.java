@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +22,9 @@ import com.altebex.yiyuntong.activity.projectmanager.ProjectData;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerCommonView;
 import com.altebex.yiyuntong.activity.projectmanager.ProjectManagerPresenter;
 import com.altebex.yiyuntong.activity.projectmanager.activity.PmCommonActivity;
-import com.altebex.yiyuntong.cache.ContactCache;
+import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.model.ContactData;
-import com.altebex.yiyuntong.utils.AvatarLoader;
+import com.altebex.yiyuntong.utils.ImageUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -77,8 +77,8 @@ public class ProjectManagerListFragment extends BaseFragment implements
         // Registered on the hosting activity. onDestroy unregisters it there, so the two calls
         // must stay paired.
         getActivity().registerReceiver(this.receiver, intentFilter);
-        this.listView = (ListView) findViewById(R.id.pm_list);
-        this.ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
+        this.listView = (ListView) findView(R.id.pm_list);
+        this.ptrClassicFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr);
         ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -92,8 +92,8 @@ public class ProjectManagerListFragment extends BaseFragment implements
             }
         });
         ptrClassicFrameLayout.disableWhenHorizontalMove(true);
-        this.loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load);
-        this.loadMoreListViewContainer.useDefaultFooter();
+        this.loadMoreListViewContainer = (LoadMoreListViewContainer) findView(R.id.load);
+        this.loadMoreListViewContainer.useDefaultHeader();
         this.loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
@@ -110,7 +110,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
         // This first request carries no page map. Because refresh is still false, its result is
         // appended and page moves from 0 to 1.
         this.projectManagerPresenter.doSelectRequest(null);
-        this.listView.setEmptyView(findViewById(R.id.tip_no_data));
+        this.listView.setEmptyView(findView(R.id.tip_no_data));
 
     }
 
@@ -145,7 +145,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
      */
     @Override
     public void onLoadedView(JSONObject jsonObject) {
-        dismissLoadingView();
+        hideLoading2();
         try {
             // The pull-down indicator is stopped before any check, so a null or rejected response
             // still ends it.
@@ -204,7 +204,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
 
     @Override
     public void onPreLoadView() {
-        this.showLoadingView();
+        this.showLoading2();
     }
 
 
@@ -268,12 +268,12 @@ public class ProjectManagerListFragment extends BaseFragment implements
             holder.textView.setText(getItem(position).getProName());
             // Contacts are looked up by the lower-cased creator, so the cache keys must be
             // lower-case. A null creator throws here.
-            ContactData contact = ContactCache.contacts.get(this.getItem(position).getCreateUser().toLowerCase());
+            ContactData contact = ContactRepository.getContactByUserid(this.getItem(position).getCreateUser().toLowerCase());
             if (contact != null) {
-                AvatarLoader.load(ProjectManagerListFragment.this.getActivity(), contact.getUserPhoto(), contact.getUsername(), holder.imageView, holder.imageText);
+                ImageUtils.showAvatar(ProjectManagerListFragment.this.getActivity(), contact.getUserPhoto(), contact.getUsername(), holder.imageView, holder.imageText);
             } else {
                 // An unknown creator gets an empty photo and the fixed name 匿名.
-                AvatarLoader.load(ProjectManagerListFragment.this.getActivity(), "", "匿名", holder.imageView, holder.imageText);
+                ImageUtils.showAvatar(ProjectManagerListFragment.this.getActivity(), "", "匿名", holder.imageView, holder.imageText);
             }
             return arg1;
         }

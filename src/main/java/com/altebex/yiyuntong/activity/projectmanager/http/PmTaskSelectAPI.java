@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.activity.projectmanager.http;
 
-import com.altebex.yiyuntong.network.ApiRequest;
+import com.altebex.yiyuntong.net.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;

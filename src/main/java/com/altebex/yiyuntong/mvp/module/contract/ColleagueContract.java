@@ -14,13 +14,13 @@ import org.json.JSONObject;
 public interface ColleagueContract {
 
     interface Model{
-        void createColleague(JSONObject data, Callback2 callback2);
+        void submitObject(JSONObject data, Callback2 callback2);
         /**
          * Variant of createColleague that also carries an image file.
          */
-        void createColleagueWithAvatar(JSONObject data,File imgFile, Callback2 callback2);
-        void updateColleague(JSONObject data, Callback2 callback2);
-        void removeColleague(JSONObject data, Callback2 callback2);
+        void submitObjectWithFile(JSONObject data,File imgFile, Callback2 callback2);
+        void submitRecord(JSONObject data, Callback2 callback2);
+        void submitOrder(JSONObject data, Callback2 callback2);
     }
 
     interface View2 extends BaseView3 {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 
 public interface ColleagueDetailContract {
     interface Model{
-        void fetchDetail(Callback2 callback2);
+        void loadPopularList(Callback2 callback2);
     }
 
     interface View2 {

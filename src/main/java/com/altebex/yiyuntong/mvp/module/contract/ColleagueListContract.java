@@ -37,17 +37,17 @@ public interface ColleagueListContract {
         /**
          * The query goes to the model as a raw sql string.
          */
-        void queryColleagues(String sql, Callback2 callback2);
-        void saveColleague(JSONObject data, Callback2 callback2);
-        void saveColleagueWithFile(JSONObject data,File imgFile, Callback2 callback2);
-        void deleteColleague(String id, Callback2 callback2);
+        void loadUploadedBbs(String fileid, Callback2 callback2);
+        void postBbs(JSONObject data, Callback2 callback2);
+        void postBbsWithFile(JSONObject data,File imgFile, Callback2 callback2);
+        void loadPopularTotal(String id, Callback2 callback2);
         /**
          * Three ints come before the callback; the trailing varargs accept zero or more extra
          * values, arriving as an array.
          */
-        void fetchColleagues(int position,int limit, int prev ,Callback2 callback2,Object... value);
-        void exportColleagueList(JSONObject data, Callback2 callback2);
-        void uploadColleagueFile(File imgFile,Callback2 callback2);
+        void loadBbsList(int position,int limit, int prev ,Callback2 callback2,Object... value);
+        void postBbsReply(JSONObject data, Callback2 callback2);
+        void uploadBbsFile(File imgFile,Callback2 callback2);
     }
 
     abstract class Presenter extends AudioRecordHelper {
@@ -59,14 +59,14 @@ public interface ColleagueListContract {
             super(activity, view3);
         }
 
-        public abstract void searchColleagues(String id);
-        public abstract void recordForColleague(int position,RecordCompleteListener listener);
-        public abstract void pollAmplitude();
-        public abstract void beginRecord();
+        public abstract void uploadImage(String id);
+        public abstract void togglePraise(int position,RecordCompleteListener listener);
+        public abstract void notifyMomentsChanged();
+        public abstract void loadNextPage();
         public abstract void loadColleaguesPage(int position);
-        public abstract void deleteColleagueById(String id);
-        public abstract void startRecording();
-        public abstract void exportColleagues();
-        public abstract void startAmplitudeThread();
+        public abstract void sendComment(String id);
+        public abstract void loadFirstPage();
+        public abstract void refreshMoments();
+        public abstract void resetPaging();
     }
 }

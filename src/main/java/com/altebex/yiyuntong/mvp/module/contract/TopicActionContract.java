@@ -50,7 +50,7 @@ public interface TopicActionContract {
     }
 
     interface Model {
-        void uploadTopicFile(File file, Callback2 callback2);
+        void uploadFile(File file, Callback2 callback2);
 
         /**
          * The only model method here with no callback, so it reports no result through Callback2.
@@ -59,7 +59,7 @@ public interface TopicActionContract {
 
         void updateTopic(Topic data, Callback2 callback2);
 
-        void publishTopic(Topic data, Callback2 callback2);
+        void saveTopic(Topic data, Callback2 callback2);
 
         void deleteTopic(Topic data, Callback2 callback2);
     }

@@ -47,7 +47,7 @@ public interface TopicContract {
         /**
          * Sends the JSON body with one image file and a list of voice files in a single call.
          */
-        void submitTopic(JSONObject postData, File imgFile,List<File> voiceSound, Callback2 callback2);
+        void postFormWithFiles(JSONObject postData, File imgFile,List<File> voiceSound, Callback2 callback2);
         void uploadFile(File imgFile,Callback2 callback2);
     }
 }

@@ -37,7 +37,7 @@ public interface TopicDetailContract {
         /**
          * Fetches by String id; any result comes through the callback as Object.
          */
-        void fetchTopic(String id, Callback2 callback2);
-        void sendReply(JSONObject data, Callback2 callback2);
+        void loadTopicLiveness(String id, Callback2 callback2);
+        void postTopicLiveness(JSONObject data, Callback2 callback2);
     }
 }

@@ -31,6 +31,6 @@ public interface TopicItemContract {
         /**
          * Items are fetched by a String categoryId; results return through the callback.
          */
-        void fetchTopicItems(String categoryId, Callback2 callback2);
+        void getTopicLiveness(String categoryId, Callback2 callback2);
     }
 }

@@ -35,6 +35,6 @@ public interface TopicListContract {
         /**
          * The search value is passed as a String; results come back through the callback.
          */
-        void queryTopics(String searchValue, Callback2 callback2);
+        void searchTopics(String searchValue, Callback2 callback2);
     }
 }

@@ -15,7 +15,7 @@ public interface TopicSearchContract {
          * Same signature as TopicListContract's queryTopics, so one class could implement both
          * Model interfaces.
          */
-        void queryTopics(String searchValue, Callback2 callback2);
+        void findTopics(String searchValue, Callback2 callback2);
     }
 
     interface View2 extends LoadingView {

@@ -31,7 +31,7 @@ public interface VoteCreateContract {
         /**
          * Creation takes a JSON body; the image goes through its own upload call.
          */
-        void createVote(JSONObject data, Callback2 callback2);
-        void uploadVoteImage( File imgFile, Callback2 callback2);
+        void doVote(JSONObject data, Callback2 callback2);
+        void uploadVoteFile( File imgFile, Callback2 callback2);
     }
 }

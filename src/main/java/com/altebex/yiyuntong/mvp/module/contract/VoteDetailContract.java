@@ -29,6 +29,6 @@ public interface VoteDetailContract {
         /**
          * Submits the whole Vote object; the outcome comes through the callback.
          */
-        void submitVote(Vote vote, Callback2 callback2);
+        void doVoteUser(Vote vote, Callback2 callback2);
     }
 }

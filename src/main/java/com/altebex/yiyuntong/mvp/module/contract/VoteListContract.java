@@ -41,8 +41,8 @@ public interface VoteListContract {
         /**
          * Parameters go in as a map of String keys to values of any Object type.
          */
-        void fetchVoteList(Map<String, Object> params, Callback2 callback2);
-        void fetchVoteDetail( Vote vote,Callback2 callback2);
+        void getVoteList(Map<String, Object> params, Callback2 callback2);
+        void deleteVote( Vote vote,Callback2 callback2);
     }
 
 }

@@ -29,7 +29,7 @@ public class CommonFormManagePresenter extends FormCategoryContract.FormCategory
     @Override
     public void load() {
         List<FormCategoryData> categories = (List<FormCategoryData>) activity.getIntent().getSerializableExtra(FormCategoryData.class.getSimpleName());
-        activity.showCategories(categories);
+        activity.showFormCategories(categories);
     }
 
     @Override

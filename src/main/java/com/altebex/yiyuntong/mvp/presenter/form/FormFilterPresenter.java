@@ -20,7 +20,7 @@ public class FormFilterPresenter<T extends BaseActivity & FormCategoryDetailCont
     }
 
     @Override
-    public void loadSearchKey() {
+    public void loadForms() {
         activity.showMessage(activity.getIntent().getStringExtra("key"));
     }
 
@@ -29,7 +29,7 @@ public class FormFilterPresenter<T extends BaseActivity & FormCategoryDetailCont
      * from String.contains.
      */
     @Override
-    public void filterCategories(String keyWords) {
+    public void filterForms(String keyWords) {
         List<FormCategoryData> filterCategories = new ArrayList<>();
         for (FormCategoryData category:categories){
             if (category.getMentName().contains(keyWords)){

@@ -37,7 +37,7 @@ public class OAMainPresenter extends NoticeContract.NoticePresenter {
 
             @Override
             public void onFailure(Exception e, String message) {
-                activity.updateCategoryEmpty(true);
+                activity.showEmptyView(true);
             }
         });
     }
@@ -70,7 +70,7 @@ public class OAMainPresenter extends NoticeContract.NoticePresenter {
 
             @Override
             public void onFailure(Exception e, String message) {
-                activity.updateCategoryEmpty(true);
+                activity.showEmptyView(true);
             }
         });
     }

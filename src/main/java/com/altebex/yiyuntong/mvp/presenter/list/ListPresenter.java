@@ -4,7 +4,6 @@ import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.policy.SharedReportContract;
-import com.altebex.yiyuntong.mvp.model.policy.SharedReportModel;
 import com.altebex.yiyuntong.mvp.view.LoadingView;
 
 import java.util.List;
@@ -20,7 +19,7 @@ public class ListPresenter<V extends BaseActivity & SharedReportContract.SharedR
 
     public ListPresenter(V view) {
         this.view = view;
-        this.model = new SharedReportModel();
+        this.model = new com.altebex.yiyuntong.mvp.presenter.share.SharedReportPresenter();
     }
 
 

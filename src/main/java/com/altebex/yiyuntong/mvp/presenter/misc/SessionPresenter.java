@@ -195,7 +195,7 @@ public class SessionPresenter<V extends BaseView> {
                     } catch (Exception e) {
                         logger.info(context.getClass().getName(), "根据refreshAccessToken获取Access Token-失败："+e.toString());
                         e.printStackTrace();
-                        LogUtil.w("RefreshToken", e);
+                        LogUtil.w("RefreshToken", e.getMessage(), e);
 
                         navigateToLogin(loginVerify);
 
@@ -218,7 +218,7 @@ public class SessionPresenter<V extends BaseView> {
                     }
 
                     navigateToLogin(loginVerify);
-                    LogUtil.w("RefreshToken", ex);
+                    LogUtil.w("RefreshToken", ex.getMessage(), ex);
                 }
             });
         }

@@ -24,13 +24,13 @@ public class OrderListPresenter extends EdiOrderContract.EdiOrderPresenter {
     }
 
     @Override
-    public void handleOrder(EDIOrder order) {
+    public void submitOrder(EDIOrder order) {
 
     }
 
     @Override
     public void submitOrder(Map condition) {
-        model.fetchReceiveOrders(condition, new Callback2() {
+        model.submitOrder(condition, new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 // The response's "data" field holds the order array as a JSON string, so it is
@@ -54,7 +54,7 @@ public class OrderListPresenter extends EdiOrderContract.EdiOrderPresenter {
 
     @Override
     public void updateOrder(Map condition) {
-        model.fetchNewReceiveOrders(condition, new Callback2() {
+        model.updateOrder(condition, new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 JSONObject last = (JSONObject) data;

@@ -47,7 +47,7 @@ public class OrderMatchPresenter<V extends Fragment & EdiOrderFirstContract.EdiO
                 orders = (List<EDIOrderDetailFirst>) info;
                 // A null or empty result reports null to the view.
                 if (orders == null || orders.size() == 0) {
-                    view.onFirstLoaded(null);
+                    view.onDetailLoaded(null);
                     return;
                 }
                 // match the order pair in either direction
@@ -62,7 +62,7 @@ public class OrderMatchPresenter<V extends Fragment & EdiOrderFirstContract.EdiO
                 // A non-empty result with no matching pair does not call the view at all. Failures
                 // are silent too.
                 if (attached != null) {
-                    view.onFirstLoaded(attached);
+                    view.onDetailLoaded(attached);
                 }
             }
 

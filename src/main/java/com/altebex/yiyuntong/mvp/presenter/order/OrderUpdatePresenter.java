@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter.order;
 
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.edi.EdiWarehouseContract;
-import com.altebex.yiyuntong.mvp.model.edi.EdiWarehouseModel;
+import com.altebex.yiyuntong.mvp.edi2.EdiWarehousePresenter;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ import com.netease.nim.uikit.common.activity.UI;
  */
 public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseView> extends EdiWarehouseContract.EdiWarehousePresenter {
     private V view;
-    private EdiWarehouseModel model;
+    private EdiWarehousePresenter model;
     private UI ui;
 
     public OrderUpdatePresenter(V view, UI ui) {
         this.view = view;
         this.ui = ui;
-        model = new EdiWarehouseModel(ui);
+        model = new EdiWarehousePresenter(ui);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
      * Calls `model.loadWarehouseDetail` with the given id. Its result is discarded.
      */
     @Override
-    public void confirmOrder(long id) {
+    public void confirmSalesOrder(long id) {
         ui.showLoadingView();
         model.loadWarehouseDetail(id, new Callback2() {
             @Override
@@ -62,7 +62,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
      * Calls `model.deleteWarehouse` with the given id.
      */
     @Override
-    public void cancelOrder(long id) {
+    public void cancelSalesOrder(long id) {
         ui.showLoadingView();
         model.deleteWarehouse(id, new Callback2() {
             @Override
@@ -81,7 +81,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
      * Calls `model.updateWarehouse` with the given id.
      */
     @Override
-    public void deleteOrder(long id) {
+    public void confirmSalesDate(long id) {
         ui.showLoadingView();
         model.updateWarehouse(id, new Callback2() {
             @Override
@@ -97,7 +97,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
     }
 
     @Override
-    public void submitOrder(long id) {
+    public void confirmPurchaseOrder(long id) {
         ui.showLoadingView();
         model.submitWarehouse(id, new Callback2() {
             @Override
@@ -116,7 +116,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
      * Calls `model.enableWarehouse` with the given id.
      */
     @Override
-    public void loadWarehouseStock(long id) {
+    public void cancelPurchaseOrder(long id) {
         ui.showLoadingView();
         model.enableWarehouse(id, new Callback2() {
             @Override
@@ -136,7 +136,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
      * show the sales update.
      */
     @Override
-    public void updateSales(long id, String no) {
+    public void updateSalesOrder(long id, String no) {
         ui.showLoadingView();
         model.loadWarehouseByName(id, no, new Callback2() {
             @Override
@@ -157,7 +157,7 @@ public class OrderUpdatePresenter<V extends EdiWarehouseContract.EdiWarehouseVie
      * purchase update.
      */
     @Override
-    public void updatePurchase(long id, String no, long handlerId) {
+    public void updatePurchaseOrder(long id, String no, long handlerId) {
         ui.showLoadingView();
         model.loadWarehouseByCodeAndId(id, no, handlerId, new Callback2() {
             @Override

@@ -43,7 +43,7 @@ public class SharedReportPresenter implements SharedReportContract.SharedReportC
                 JSONObject data = (JSONObject) api.lastResult();
                 try {
                     // The "data" field is read as text and parsed into an array of SharedReport.
-                    SharedReport[] result = JsonHelper.fromJsonArray(data.getString("data"), SharedReport[].class);
+                    java.util.List<SharedReport> result = JsonHelper.fromJsonArray(data.getString("data"), SharedReport[].class);
                     callback.onSuccess(result);
                 } catch (JSONException e) {
                     e.printStackTrace();

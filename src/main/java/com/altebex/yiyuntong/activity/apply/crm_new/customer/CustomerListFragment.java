@@ -77,32 +77,32 @@ public class CustomerListFragment extends BaseFragment implements CrmCustomerLis
     }
 
     @Override
-    public void showLoading(boolean more) {
+    public void finishLoadMore(boolean more) {
 
     }
 
     @Override
-    public void onRetry() {
+    public void showError() {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void showEmptyState(boolean show) {
+    public void showEmptyView(boolean show) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void enableLoadMore() {
 
     }
 
     @Override
-    public void showContent() {
+    public void startRefresh() {
 
     }
 

@@ -235,7 +235,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     }
 
     @Override
-    public void setupEmptyView() {
+    public void showError() {
         // Tapping the server error view retries by refreshing.
         serverAbnormalView.setOnClickListener((v) -> dismissSnackbar(v));
         orderAdapter.setEmptyView(serverAbnormalView);
@@ -246,29 +246,29 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     }
 
     @Override
-    public void setRefreshingState(boolean state) {
+    public void setRefreshing(boolean state) {
         refreshLayout.setRefreshing(state);
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean flag) {
+    public void finishLoadMore(boolean flag) {
     }
 
     @Override
-    public void showNetworkTip(boolean enabled) {
+    public void showEmptyView(boolean enabled) {
     }
 
     @Override
-    public void showError() {
+    public void startRefresh() {
     }
 
     @Override
-    public void hideProgress() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void dismissDialog() {
+    public void enableLoadMore() {
 
     }
 }

@@ -136,32 +136,32 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
     }
 
     @Override
-    public void onRequestStart() {
+    public void startRefresh() {
 
     }
 
     @Override
-    public void onRequestFinish() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setRefreshing(boolean loading) {
 
     }
 
     @Override
-    public void onSearchingChanged(boolean searching) {
+    public void finishLoadMore(boolean searching) {
 
     }
 
     @Override
-    public void showNetworkTip(boolean show) {
+    public void showEmptyView(boolean show) {
 
     }
 
     @Override
-    public void onDataEmpty() {
+    public void enableLoadMore() {
 
     }
 
@@ -204,7 +204,7 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
     }
 
     @Override
-    public void setupEmptyView() {
+    public void showError() {
         emptyView.setOnClickListener(this::dismissSnackbar);
         // Tapping the empty view asks the presenter to reload.
         adapter.setEmptyView(emptyView);

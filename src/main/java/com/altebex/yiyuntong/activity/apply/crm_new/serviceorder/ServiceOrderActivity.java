@@ -203,32 +203,32 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     }
 
     @Override
-    public void setEmptyVisible(boolean visible) {
+    public void showEmptyView(boolean visible) {
 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void finishLoadMore(boolean visible) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void showRetry() {
+    public void startRefresh() {
 
     }
 
     @Override
-    public void onPageReset() {
+    public void enableLoadMore() {
 
     }
 
     @Override
-    public void setupEmptyView() {
+    public void showError() {
         // The server-error view takes the empty view's place. Tapping it shows the spinner and
         // retries the refresh.
         serverAbnormalView.setOnClickListener(view -> dismissSnackbar(view));

@@ -98,17 +98,17 @@ public class ServiceOrderSearchActivity extends BaseCRMActivity implements View.
 
 
     @Override
-    public void showPendingEmpty(boolean isShow) {
+    public void setRefreshing(boolean isShow) {
 
     }
 
     @Override
-    public void showProcessingEmpty(boolean isShow) {
+    public void finishLoadMore(boolean isShow) {
 
     }
 
     @Override
-    public void showFinishedEmpty(boolean isShow) {
+    public void showEmptyView(boolean isShow) {
 
     }
 
@@ -131,22 +131,22 @@ public class ServiceOrderSearchActivity extends BaseCRMActivity implements View.
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void enableLoadMore() {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void showError() {
 
     }
 
     @Override
-    public void showProgress() {
+    public void startRefresh() {
 
     }
 }

@@ -384,7 +384,7 @@ public class CsUploadFilesActivity extends BaseActivity implements FileListContr
         // Built once and reused for later uploads from this screen.
         if (progressDialog == null) {
             progressDialog = new OkCancelDialog(this);
-            progressDialog.setButtonsVisible(true);
+            progressDialog.setButtonsHidden(true);
             progressDialog.setTitle(getResources().getString(R.string.tip));
             progressDialog.setMessage("已添加至任务列表");
         }

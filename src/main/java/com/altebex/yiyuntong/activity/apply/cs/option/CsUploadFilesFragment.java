@@ -18,7 +18,7 @@ import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.adapter.cs.CsUploadFilesAdapter;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.mvp.cloudshare.LocalFileContract;
-import com.altebex.yiyuntong.mvp.presenter.cloudshare.LocalFilePresenterImpl;
+import com.altebex.yiyuntong.mvp.filepresenter.LocalFilePresenter;
 import com.altebex.yiyuntong.widget.itemdecoration.RecycleViewDivider;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class CsUploadFilesFragment extends BaseFragment implements LocalFileCont
     private void initArgs() {
         this.currentDir = (File) getArguments().getSerializable("EXTRA_CURRENT_DIR");
         this.isUpdateFile =getArguments().getBoolean("EXTRA_IS_UPDATE_FILE",false);
-        this.presenter = new LocalFilePresenterImpl<>(this);
+        this.presenter = new LocalFilePresenter<>(this);
     }
 
     private void initViews() {

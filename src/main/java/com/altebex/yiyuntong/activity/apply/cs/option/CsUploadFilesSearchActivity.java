@@ -581,7 +581,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         // The dialog is built once and reused by later uploads from this page.
         if (loadingDialog == null) {
             loadingDialog = new OkCancelDialog(this);
-            loadingDialog.setButtonsVisible(true);
+            loadingDialog.setButtonsHidden(true);
             loadingDialog.setTitle(getResources().getString(R.string.tip));
             loadingDialog.setMessage("已添加至任务列表");
         }

@@ -323,7 +323,7 @@ public class CsUploadMediaActivity extends BaseActivity implements FileOperation
         // The dialog is built once and reused; the upload begins 1000 ms after it shows.
         if (loadingDialog == null) {
             loadingDialog = new OkCancelDialog(this);
-            loadingDialog.setButtonsVisible(true);
+            loadingDialog.setButtonsHidden(true);
             loadingDialog.setTitle(getResources().getString(R.string.tip));
             loadingDialog.setMessage("已添加至任务列表");
         }

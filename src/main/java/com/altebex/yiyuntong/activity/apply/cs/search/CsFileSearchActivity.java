@@ -103,7 +103,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
     };
 
     protected CsAreaFileParamsModel fileParams = null;
-    protected AreaFileContract.Presenter presenter;
+    protected AreaFileContract.AreaFileModel presenter;
     protected CsPersonAreaListAdapter fileAdapter;
     protected List<CFileModel> selectedFiles = new ArrayList<>();
     protected FileOptionsMorePopup fileMenuView;
@@ -231,7 +231,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
         }
 
         fileMenuView = new FileOptionsMorePopup(this);
-        fileMenuView.setAreaType(areaType);
+        fileMenuView.show(areaType);
         fileFilterView = new FileSharePopup(this);
         // The picked index goes to encryptFile as its operate code. The days flag is not used.
         fileFilterView.setTabSelectListener((i, d) -> onOptionPicked(i, d));
@@ -253,7 +253,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
 
     private void onCancelSearch(View v) {
         KeyboardUtils.hideKeyboard(this);
-        activityHelper.finishActivity();
+        presenter2.onLoadStart();
     }
 
     private void onClearText(View v) {
@@ -395,7 +395,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
         fileAdapter.setNewData(sections);
         // Example: keyword "plan" and count 3 give "包含plan的文件/文件夹(3)", with "plan" highlighted.
         String resultText = String.format("包含%s的文件/文件夹(%s)", keyword, count);
-        final SpannableString styledResultText = CommonUtils.highlightText(getResources().getColor(R.color.mail_blue_text), resultText, keyword);
+        final CharSequence styledResultText = CommonUtils.highlightText(getResources().getColor(R.color.mail_blue_text), resultText, keyword);
         searchResultText.setText(styledResultText);
     }
 
@@ -640,7 +640,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
 
     protected void showTransferTip(int option) {
         OkCancelDialog dialog = new OkCancelDialog(this);
-        dialog.setButtonsVisible(true);
+        dialog.setButtonsHidden(true);
         dialog.setTitle(getResources().getString(R.string.tip));
         dialog.setMessage("已添加至任务列表");
         dialog.show();
@@ -766,7 +766,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setMessage("已失效");
         dialog.setDetailContent("目标文件已失效，无法操作");
-        dialog.setCancelVisible(true);
+        dialog.setCancelHidden(true);
         dialog.show();
     }
 

@@ -38,7 +38,7 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
         selectMode = true;
         fileAdapter.setSelectMode(true);
         bottomActionView.setCallback((position, isMore) -> onSelectionCallback(position, isMore));
-        fileMenuView.setMenuCallback((index, id) -> onOptionPicked(index, id));
+        fileMenuView.setListener((index, id) -> onOptionPicked(index, id));
         fileAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> onItemChildClick(baseQuickAdapter, view, position));
 
     }
@@ -115,7 +115,7 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
                 // With single selection, unchecking the one file leaves nothing selected, so the
                 // bottom bar is hidden.
                 selectedFiles.remove(fileModel);
-                bottomActionView.hide();
+                bottomActionView.hidePanel();
             } else {
                 // single selection: drop the previously selected file
                 if (!selectedFiles.isEmpty()) {
@@ -129,9 +129,9 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
                 // through showOwnerFile and changes which actions are enabled.
                 ensureFolderAccess(fileModel);
                 selectedFiles.add(fileModel);
-                bottomActionView.setAreaType(fileModel.getAreaType());
-                bottomActionView.show();
-                fileMenuView.setAreaType(fileModel.getAreaType());
+                bottomActionView.setOptions(fileModel.getAreaType());
+                bottomActionView.showPanel();
+                fileMenuView.show(fileModel.getAreaType());
             }
             // The toggle runs after the branch, so isChecked() above reads the state from before
             // the tap.
@@ -166,16 +166,16 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
                 showDeleteConfirm(selectedFiles);
                 break;
             case 2: //筛选
-                fileFilterView.show(mainLayout);
+                fileFilterView.showPopup(mainLayout);
                 break;
             case 3: //重命名
-                showRenameDialog(2); //重命名
+                onRenameClick(2); //重命名
                 break;
             case 4: //更多
                 boolean containsFolder = containsFolder();
                 // Item 1 is the collaborator entry in runFileMenu, and it is off for folders.
-                fileMenuView.setEnable(1, !containsFolder);
-                fileMenuView.show(mainLayout);
+                fileMenuView.setItemEnable(1, !containsFolder);
+                fileMenuView.showAnimated(mainLayout);
                 break;
         }
     }
@@ -211,22 +211,22 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
                 showFavoriteConfirm();
                 break;
             case 2: //筛选
-                fileFilterView.show(mainLayout);
+                fileFilterView.showPopup(mainLayout);
                 break;
             case 3: //删除
                 showDeleteConfirm(selectedFiles);
                 break;
             case 4: //更多
                 boolean containsFolder = containsFolder();
-                fileMenuView.setEnable(0, !containsFolder);
-                fileMenuView.setEnable(3, !containsFolder);
+                fileMenuView.setItemEnable(0, !containsFolder);
+                fileMenuView.setItemEnable(3, !containsFolder);
                 if (UserSession.getInstance().getUserData().isAdmin()) {
                     boolean containsFile = containsFile();
                     // Only for admins: permission item 5 is off when a file is selected, so it
                     // applies to folders only. For non-admins the item keeps its earlier state.
-                    fileMenuView.setEnable(5, !containsFile);
+                    fileMenuView.setItemEnable(5, !containsFile);
                 }
-                fileMenuView.show(mainLayout);
+                fileMenuView.showAnimated(mainLayout);
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
                 startActivityForResult(CsMoveFileActivity.createIntent(this, secondDir.getAreaType(), currentDir, selectedFiles), 59);
                 break;
             case 1:  //重命名
-                showRenameDialog(1);
+                onRenameClick(1);
                 break;
             case 2: //移动至
                 startActivityForResult(CsMoveFileActivity.createIntent(this, secondDir.getAreaType(), secondDir, selectedFiles), 59);
@@ -266,7 +266,7 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
     private void runBatchAction(int menuIndex, int areaType) {
         switch (menuIndex) {
             case 0: //还原
-                presenter.operateRecycleFiles(selectedFiles, 0, areaType);
+                presenter.loadListRange(selectedFiles, 0, areaType);
                 break;
             case 1: //彻底删除
                 showPermanentDeleteConfirm(selectedFiles);
@@ -285,7 +285,7 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
             if (targetType == 1) {
                 CFileModel paramsFileModel = new CFileModel();
                 paramsFileModel.setFdrId(fileModel.getFolderId());
-                presenter.queryFolderPermission(paramsFileModel);
+                presenter.saveFile(paramsFileModel);
             }
         }
     }
@@ -302,14 +302,14 @@ public class CsMainSearchActivity extends CsFileSearchActivity {
         // "p_editor" allows item 2 only without folders. Any other value, null included, enables
         // items 1 and 2.
         if ("p_editor".equals(permission)) {
-            fileMenuView.setEnable(1, true);
-            fileMenuView.setEnable(2, !containsFolder);
+            fileMenuView.setItemEnable(1, true);
+            fileMenuView.setItemEnable(2, !containsFolder);
         } else if ("p_look_over".equals(permission)) {
-            fileMenuView.setEnable(1, false);
-            fileMenuView.setEnable(2, false);
+            fileMenuView.setItemEnable(1, false);
+            fileMenuView.setItemEnable(2, false);
         } else {
-            fileMenuView.setEnable(1, true);
-            fileMenuView.setEnable(2, true);
+            fileMenuView.setItemEnable(1, true);
+            fileMenuView.setItemEnable(2, true);
         }
     }
 

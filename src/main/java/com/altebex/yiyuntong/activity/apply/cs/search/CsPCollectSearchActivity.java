@@ -43,16 +43,16 @@ public class CsPCollectSearchActivity extends CsFileSearchActivity {
         if (selectedFiles.isEmpty()) return;
         switch (index) {
             case 0: //还原
-                presenter.operateFiles(selectedFiles, 0);
+                presenter.removeListAt(selectedFiles, 0);
                 break;
             case 1: //取消收藏
                 showCancelFavoriteConfirm(selectedFiles);
                 break;
             case 2: //筛选
-                fileFilterView.show(mainLayout);
+                fileFilterView.showPopup(mainLayout);
                 break;
             case 3: //重命名
-                showRenameDialog(areaType);
+                onRenameClick(areaType);
                 break;
             case 4: //属性
                 String path = currentDir.getName();
@@ -79,7 +79,7 @@ public class CsPCollectSearchActivity extends CsFileSearchActivity {
     public void hideLoading() {
         // Overridden to run the collect search. startSearch ends by calling this, and any later
         // hideLoading() call repeats the query with the last parameters.
-        presenter.searchCollectFiles(fileParams);
+        presenter.pauseArea(fileParams);
 
     }
 
@@ -122,7 +122,7 @@ public class CsPCollectSearchActivity extends CsFileSearchActivity {
                     List<CFileModel> files = new ArrayList<>();
                     files.add(collectModel);
                     // Opens the single file with operation code 2.
-                    presenter.operateFiles(files, 2);
+                    presenter.removeListAt(files, 2);
                 } else {
                     showInvalidFileTip();
                 }

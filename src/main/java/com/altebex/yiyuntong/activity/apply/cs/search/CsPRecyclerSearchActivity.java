@@ -32,7 +32,7 @@ public class CsPRecyclerSearchActivity extends CsFileSearchActivity {
         if (selectedFiles.isEmpty()) return;
         switch (index) {
             case 0:
-                presenter.operateRecycleFiles(selectedFiles, 0, areaType); //还原文件
+                presenter.loadListRange(selectedFiles, 0, areaType); //还原文件
                 break;
             case 1:
                 showPermanentDeleteConfirm(selectedFiles); //文件彻底删除

@@ -21,7 +21,7 @@ public class CsPersonSearchActivity extends CsFileSearchActivity {
     protected void setupExtraViews() {
         super.setupExtraViews();
         bottomActionView.setCallback((index, id) -> onSelectionCallback(index, id));
-        fileMenuView.setMenuCallback((index, id) -> onOptionPicked(index, id));
+        fileMenuView.setListener((index, id) -> onOptionPicked(index, id));
     }
 
     /**
@@ -38,10 +38,10 @@ public class CsPersonSearchActivity extends CsFileSearchActivity {
                 showDeleteConfirm(selectedFiles);
                 break;
             case 2:
-                fileFilterView.show(mainLayout);
+                fileFilterView.showPopup(mainLayout);
                 break;
             case 3:
-                showRenameDialog(areaType);
+                onRenameClick(areaType);
                 break;
             case 4:
                 boolean containsFolder = containsFolder();
@@ -50,16 +50,16 @@ public class CsPersonSearchActivity extends CsFileSearchActivity {
                 // exactly one file.
                 if (selectedFiles.size() > 1) {
                     if (selectedFiles.size() > 5) {
-                        fileMenuView.setEnable(1, false);
+                        fileMenuView.setItemEnable(1, false);
                     } else {
-                        fileMenuView.setEnable(1, !containsFolder);
+                        fileMenuView.setItemEnable(1, !containsFolder);
                     }
-                    fileMenuView.setEnable(2, false);
+                    fileMenuView.setItemEnable(2, false);
                 } else {
-                    fileMenuView.setEnable(1, !containsFolder);
-                    fileMenuView.setEnable(2, true);
+                    fileMenuView.setItemEnable(1, !containsFolder);
+                    fileMenuView.setItemEnable(2, true);
                 }
-                fileMenuView.show(mainLayout);
+                fileMenuView.showAnimated(mainLayout);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class CsPublicSearchActivity extends CsFileSearchActivity {
     protected void setupExtraViews() {
         super.setupExtraViews();
         bottomActionView.setCallback((index, id) -> onOptionPicked(index, id));
-        fileMenuView.setMenuCallback((index, id) -> onSelectionCallback(index, id));
+        fileMenuView.setListener((index, id) -> onSelectionCallback(index, id));
     }
 
     /**
@@ -42,7 +42,7 @@ public class CsPublicSearchActivity extends CsFileSearchActivity {
                 showFavoriteConfirm();
                 break;
             case 2:  //筛选
-                fileFilterView.show(mainLayout);
+                fileFilterView.showPopup(mainLayout);
                 break;
             case 3:   //删除
                 showDeleteConfirm(selectedFiles);
@@ -50,7 +50,7 @@ public class CsPublicSearchActivity extends CsFileSearchActivity {
             case 4:  //更多
                 // Recomputes which "more" items are enabled before showing the menu.
                 readIntent();
-                fileMenuView.show(mainLayout);
+                fileMenuView.showAnimated(mainLayout);
                 break;
         }
     }
@@ -78,7 +78,7 @@ public class CsPublicSearchActivity extends CsFileSearchActivity {
                 startActivityForResult(CsMoveFileActivity.createIntent(this, areaType, secondDir, selectedFiles), 59);
                 break;
             case 1:  //重命名
-                showRenameDialog(areaType);
+                onRenameClick(areaType);
                 break;
             case 2: //移动至
                 startActivityForResult(CsMoveFileActivity.createIntent(this, areaType, currentDir, selectedFiles), 59);
@@ -104,40 +104,40 @@ public class CsPublicSearchActivity extends CsFileSearchActivity {
      */
     private void readIntent() {
         boolean containsFolder = containsFolder();
-        fileMenuView.setEnable(0, !containsFolder);// 移动到根目录
+        fileMenuView.setItemEnable(0, !containsFolder);// 移动到根目录
         if (selectedFiles.size() > 1) {
             // Collaborators (3) are off above 5 files and, for up to 5, off when a folder is
             // selected.
             if (selectedFiles.size() > 5)
-                fileMenuView.setEnable(3, false);// 协作
-            else fileMenuView.setEnable(3, !containsFolder);// 协作
-            fileMenuView.setEnable(1, false);// 重命名
-            fileMenuView.setEnable(4, false);// 属性
+                fileMenuView.setItemEnable(3, false);// 协作
+            else fileMenuView.setItemEnable(3, !containsFolder);// 协作
+            fileMenuView.setItemEnable(1, false);// 重命名
+            fileMenuView.setItemEnable(4, false);// 属性
         } else {//单选
-            fileMenuView.setEnable(1, true);// 重命名
-            fileMenuView.setEnable(3, !containsFolder);// 协作
-            fileMenuView.setEnable(4, true);// 属性
+            fileMenuView.setItemEnable(1, true);// 重命名
+            fileMenuView.setItemEnable(3, !containsFolder);// 协作
+            fileMenuView.setItemEnable(4, true);// 属性
 
         }
         if (UserSession.getInstance().getUserData().isAdmin()) {
             if (selectedFiles.size() > 1) {
-                fileMenuView.setEnable(5, false);// 权限
+                fileMenuView.setItemEnable(5, false);// 权限
             } else {
                 // For a single admin selection, permissions are enabled only when no file is
                 // selected.
-                fileMenuView.setEnable(5, !containsFile()); // 权限
+                fileMenuView.setItemEnable(5, !containsFile()); // 权限
             }
         }
 
         if ("p_editor".equals(permission)) {
-            fileMenuView.setEnable(1, true);
-            fileMenuView.setEnable(2, !containsFolder);
+            fileMenuView.setItemEnable(1, true);
+            fileMenuView.setItemEnable(2, !containsFolder);
         } else if ("p_look_over".equals(permission)) {
-            fileMenuView.setEnable(1, false);
-            fileMenuView.setEnable(2, false);
+            fileMenuView.setItemEnable(1, false);
+            fileMenuView.setItemEnable(2, false);
         } else {
-            fileMenuView.setEnable(1, true);
-            fileMenuView.setEnable(2, true);
+            fileMenuView.setItemEnable(1, true);
+            fileMenuView.setItemEnable(2, true);
         }
     }
 
@@ -154,7 +154,7 @@ public class CsPublicSearchActivity extends CsFileSearchActivity {
         if (!UserSession.getInstance().getUserData().isAdmin()) {
             CFileModel paramsFileModel = new CFileModel();
             paramsFileModel.setFdrId(fileModel.getFolderId());
-            presenter.queryFolderPermission(paramsFileModel);
+            presenter.saveFile(paramsFileModel);
         }
     }
 

@@ -31,7 +31,7 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
         super.setupExtraViews();
         // The bottom bar and the "more" menu use separate index sets.
         bottomActionView.setCallback((index, id) -> onSelectionCallback(index, id));
-        fileMenuView.setMenuCallback((index, id) -> onOptionPicked(index, id));
+        fileMenuView.setListener((index, id) -> onOptionPicked(index, id));
         fileAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> onItemChildClick(baseQuickAdapter, view, position));
 
     }
@@ -47,13 +47,13 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
                 cancelFavorite(selectedFiles);
                 break;
             case 1:
-                presenter.operateFiles(selectedFiles, 0);
+                presenter.removeListAt(selectedFiles, 0);
                 break;
             case 2: //筛选
-                fileFilterView.show(mainLayout);
+                fileFilterView.showPopup(mainLayout);
                 break;
             case 3: //重命名
-                showRenameDialog(areaType);
+                onRenameClick(areaType);
                 break;
             case 4://更多
                 boolean containsFolder = containsFolder();
@@ -61,17 +61,17 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
                 // with a folder. Details (1) need exactly one file.
                 if (selectedFiles.size() > 1) {
                     if (selectedFiles.size() > 5) {
-                        fileMenuView.setEnable(0, false);
+                        fileMenuView.setItemEnable(0, false);
                     } else {
-                        fileMenuView.setEnable(0, !containsFolder);// 删除
+                        fileMenuView.setItemEnable(0, !containsFolder);// 删除
                     }
-                    fileMenuView.setEnable(1, false);// 属性
+                    fileMenuView.setItemEnable(1, false);// 属性
                 } else {
-                    fileMenuView.setEnable(0, !containsFolder);// 删除
-                    fileMenuView.setEnable(1, true);// 属性
+                    fileMenuView.setItemEnable(0, !containsFolder);// 删除
+                    fileMenuView.setItemEnable(1, true);// 属性
 
                 }
-                fileMenuView.show(mainLayout);
+                fileMenuView.showAnimated(mainLayout);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
     private void onOptionPicked(int index, boolean isDelete) {
         switch (index) {
             case 0:  //回收站
-                presenter.operateFiles(selectedFiles, 1);
+                presenter.removeListAt(selectedFiles, 1);
                 break;
             case 1:  //详情
                 String path = currentDir.getName();
@@ -125,7 +125,7 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
     public void hideLoading() {
         // Overridden to run the recent search. startSearch ends by calling this, and any later
         // call repeats the query with the last parameters.
-        presenter.searchRecentFiles(fileParams);
+        presenter.stopAreaWith(fileParams);
     }
 
 
@@ -163,7 +163,7 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
             if (fileModel.getType() != 0) {  //文件
                 List<CFileModel> files = new ArrayList<>();
                 files.add(fileModel);
-                presenter.operateFiles(files, 2);
+                presenter.removeListAt(files, 2);
             }
         }
     }
@@ -191,7 +191,7 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
     }
 
     private void permanentlyDelete(List files) {
-        presenter.clearRecentRecords(files);
+        presenter.loadList(files);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class CsShareLinkSearchActivity extends CsFileSearchActivity {
     public void hideLoading() {
         // This override reloads the share list with the current fileParams instead of hiding a
         // spinner, so any call to hideLoading, including the one in startSearch, refetches.
-        presenter.loadShareFiles(fileParams);
+        presenter.resumeArea(fileParams);
     }
 
     /**
@@ -150,7 +150,7 @@ public class CsShareLinkSearchActivity extends CsFileSearchActivity {
      */
     private void cancelShare(CFileShareModel file) {
         //取消文件分享
-        presenter.cancelShare(file);
+        presenter.loadShare(file);
     }
 
     /**
@@ -184,14 +184,14 @@ public class CsShareLinkSearchActivity extends CsFileSearchActivity {
         // (permanent). Any other index sends nothing.
         switch (index) {
             case 0:
-                presenter.delayShare(share, 1);
+                presenter.loadShareAt(share, 1);
                 break;
             case 1:
-                presenter.delayShare(share, 7);
+                presenter.loadShareAt(share, 7);
                 break;
             case 2:
                 //永久有效
-                presenter.delayShare(share, 999);
+                presenter.loadShareAt(share, 999);
                 break;
             default:
                 break;

@@ -289,7 +289,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
             if (downloadingAll) {
                 //暂停全部下载
-                transferBinder.pauseDownloadTask();
+                transferBinder.pauseCurrentDownload();
             } else {
                 //开始全部下载
                 transferBinder.startDownload(0);

@@ -67,7 +67,7 @@ public class CsTaskListActivity extends BaseActivity {
         bottomActionView = findViewById(R.id.person_bottom_action_view);
         tabLayout = findViewById(R.id.tl_title);
         viewPager = findViewById(R.id.vp_contains);
-        initTitleBar();
+        showReturnButton();
         setTitle3("任务列表");
         selectIcon.setOnClickListener(
             view -> {

@@ -410,7 +410,7 @@ public class CsTaskUploadFragment extends BaseFragment implements FileTransferCo
     OkCancelDialog dialog = new OkCancelDialog(getActivity());
     dialog.setTitle("提示");
     dialog.setMessage("确定取消上传吗？");
-    dialog.setOkListener((OkCancelDialog.OnOkListener) () -> cancelUpload(position));
+    dialog.setOkListener((OkCancelDialog.OnOkClickListener) () -> cancelUpload(position));
     dialog.show();
   }
 
@@ -433,7 +433,7 @@ public class CsTaskUploadFragment extends BaseFragment implements FileTransferCo
     OkCancelDialog dialog = new OkCancelDialog(getActivity());
     dialog.setTitle("提示");
     dialog.setMessage("确定删除上传记录吗？");
-    dialog.setOkListener((OkCancelDialog.OnOkListener) () -> deleteSuccessRecord(position));
+    dialog.setOkListener((OkCancelDialog.OnOkClickListener) () -> deleteSuccessRecord(position));
     dialog.show();
   }
 
@@ -565,7 +565,7 @@ public class CsTaskUploadFragment extends BaseFragment implements FileTransferCo
     OkCancelDialog dialog = new OkCancelDialog(getActivity());
     dialog.setTitle("提示");
     dialog.setMessage("确定删除上传记录吗？");
-    dialog.setOkListener((OkCancelDialog.OnOkListener) () -> deleteCheckedRecords(uploads, successes));
+    dialog.setOkListener((OkCancelDialog.OnOkClickListener) () -> deleteCheckedRecords(uploads, successes));
     dialog.show();
   }
 

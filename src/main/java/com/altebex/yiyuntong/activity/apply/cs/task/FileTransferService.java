@@ -453,7 +453,7 @@ public class FileTransferService extends Service {
          */
         private void requestDownload(final int index, final boolean pushNext){
             CFileTransferModel transferModel = downloadList.get(index);
-            presenter.prepareDownloadItem(transferModel, new Callback2() {
+            presenter.pauseTransferItem(transferModel, new Callback2() {
                 @Override
                 public void onSuccess(Object result) {
                     doDownload(index, pushNext);

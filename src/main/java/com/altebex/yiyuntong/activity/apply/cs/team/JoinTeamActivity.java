@@ -72,7 +72,7 @@ public class JoinTeamActivity extends BaseActivity implements SelectionContract.
      * Asks for the join state of this team id. setSelectable gets the answer.
      */
     private void loadStatus() {
-        this.selectionModel.fetchItem(this.shareMsg.getCgsId());
+        this.selectionModel.fetchItem(Integer.parseInt(this.shareMsg.getCgsId()));
     }
     @Override
     public void setSelectable(boolean selectable) {
@@ -88,11 +88,11 @@ public class JoinTeamActivity extends BaseActivity implements SelectionContract.
      * notifySelection closes the screen.
      */
     private void onJoinClick(View view) {
-        this.selectionModel.fetchItemCount(this.shareMsg.getCgsId());
+        this.selectionModel.fetchItemCount(Integer.parseInt(this.shareMsg.getCgsId()));
     }
 
     @Override
     public void notifySelection() {
-        this.activityHelper.finishActivity();
+        this.presenter2.onLoadStart();
     }
 }

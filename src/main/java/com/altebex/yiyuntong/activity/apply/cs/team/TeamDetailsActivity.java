@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TeamDetailsActivity extends CsPAreaActivity {
 
     private FileSelectTeamPopup actionMenu;
-    private TeamManageContract.Presenter presenter3;
+    private TeamManageContract.TeamManageModel presenter3;
 
     /**
      * The three directories travel under the same extra keys that TeamShareActivity.start uses, so
@@ -85,11 +85,11 @@ public class TeamDetailsActivity extends CsPAreaActivity {
 
         // prepare upload menu
         actionMenu = new FileSelectTeamPopup(this);
-        actionMenu.setOnMenuClickListener(this::onUploadMenuChosen);
+        actionMenu.setTabSelectedListener(this::onUploadMenuChosen);
 
         bottomActionView.setCallback(this::onEncryptOptionChosen);
-        areaTypeMenu.setOnMenuClickListener(this::onFilterChosen);
-        listAdapter.setSelectable(false);
+        areaTypeMenu.setListener(this::onFilterChosen);
+        listAdapter.setSelectMode(false);
 
         // hide the add button for these roles
         if (currentDir instanceof CsTeamModel) {
@@ -146,7 +146,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
      * creates the folder in the current folder.
      */
     private void onUploadMenuChosen(int id, boolean isBottomList) {
-        boolean isProject = actionMenu.isTargetSelected();
+        boolean isProject = actionMenu.initView();
         switch (id) {
             case 0:
                 if (!isProject)
@@ -171,9 +171,9 @@ public class TeamDetailsActivity extends CsPAreaActivity {
 
             case 3:
                 if (!isProject)
-                    startActivityForResult(CloudFileActivity.createIntent(this, secondDir, currentFolder, companyPath, null, false), 59);
+                    startActivityForResult(CloudFileActivity.newIntent(this, secondDir, currentFolder, companyPath, null, false), 59);
                 else
-                    startActivityForResult(CloudFileActivity.createIntent(this, secondDir, currentFolder, companyPath, selectedFiles.get(0), true), 59);
+                    startActivityForResult(CloudFileActivity.newIntent(this, secondDir, currentFolder, companyPath, selectedFiles.get(0), true), 59);
                 break;
 
             case 4:
@@ -238,7 +238,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
                 break;
 
             case 2:
-                moreMenu.showAt(mainLayout);
+                moreMenu.showPopup(mainLayout);
                 break;
 
             case 3: // confirm, then delete the selected files
@@ -248,7 +248,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
             case 4:
                 // The menu items are enabled from the current selection before the menu is shown.
                 initViews();
-                areaTypeMenu.showAt(mainLayout);
+                areaTypeMenu.showAnimated(mainLayout);
                 break;
         }
     }
@@ -256,15 +256,15 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     private void onFilterChosen(int id, boolean isBottomList) {
         switch (id) {
             case 0:
-                copyFiles(rootDir);
+                startActivityForResult(CsMoveFileActivity.createIntent(this, 15, secondDir, selectedFiles), 59);
                 break;
 
             case 1:
-                startActivityForResult(CsMoveFileActivity.createIntent(this, rootDir, secondDir, selectedFiles), 59);
+                startActivityForResult(CsMoveFileActivity.createIntent(this, areaType, secondDir, selectedFiles), 59);
                 break;
 
             case 2:
-                downloadFiles();
+                showAddedToTaskTip();
                 break;
 
             case 3:
@@ -286,40 +286,40 @@ public class TeamDetailsActivity extends CsPAreaActivity {
      */
     private void initViews() {
         boolean enable = !hasFolderSelected();
-        areaTypeMenu.setItemEnabled(1, enable);
+        areaTypeMenu.setItemEnable(1, enable);
         if (selectedFiles.size() > 1) {
             if (selectedFiles.size() > 5) {
-                areaTypeMenu.setItemEnabled(2, false);
+                areaTypeMenu.setItemEnable(2, false);
             } else {
-                areaTypeMenu.setItemEnabled(2, enable);
+                areaTypeMenu.setItemEnable(2, enable);
             }
-            areaTypeMenu.setItemEnabled(0, false);
-            areaTypeMenu.setItemEnabled(3, false);
-            areaTypeMenu.setItemEnabled(4, false);
+            areaTypeMenu.setItemEnable(0, false);
+            areaTypeMenu.setItemEnable(3, false);
+            areaTypeMenu.setItemEnable(4, false);
         } else {
-            areaTypeMenu.setItemEnabled(0, true);
-            areaTypeMenu.setItemEnabled(2, enable);
-            areaTypeMenu.setItemEnabled(3, enable);
-            areaTypeMenu.setItemEnabled(4, enable);
+            areaTypeMenu.setItemEnable(0, true);
+            areaTypeMenu.setItemEnable(2, enable);
+            areaTypeMenu.setItemEnable(3, enable);
+            areaTypeMenu.setItemEnable(4, enable);
         }
 
         // restrict by user role
         if (currentDir instanceof CsTeamModel) {
             String role = ((CsTeamModel) currentDir).getRoleCode();
             if ("check_the_upload".equals(role)) {
-                areaTypeMenu.setItemEnabled(1, false);
-                areaTypeMenu.setItemEnabled(2, false);
+                areaTypeMenu.setItemEnable(1, false);
+                areaTypeMenu.setItemEnable(2, false);
             } else if ("online_browsen".equals(role)) {
-                areaTypeMenu.setItemEnabled(0, false);
-                areaTypeMenu.setItemEnabled(4, false);
+                areaTypeMenu.setItemEnable(0, false);
+                areaTypeMenu.setItemEnable(4, false);
             } else if ("upload_the_change".equals(role)) {
-                areaTypeMenu.setItemEnabled(1, false);
-                areaTypeMenu.setItemEnabled(2, false);
+                areaTypeMenu.setItemEnable(1, false);
+                areaTypeMenu.setItemEnable(2, false);
             } else if ("view_online".equals(role)) {
-                areaTypeMenu.setItemEnabled(1, false);
-                areaTypeMenu.setItemEnabled(0, false);
-                areaTypeMenu.setItemEnabled(4, false);
-                areaTypeMenu.setItemEnabled(2, false);
+                areaTypeMenu.setItemEnable(1, false);
+                areaTypeMenu.setItemEnable(0, false);
+                areaTypeMenu.setItemEnable(4, false);
+                areaTypeMenu.setItemEnable(2, false);
             }
         }
     }
@@ -364,7 +364,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     // apply action menus on current selected files
     @Override
     protected void applyFileAction(int menu) {
-        int chosenId = moreMenu.getSelectedIndex();
+        int chosenId = moreMenu.getSelectedDays();
         CFileModel file = selectedFiles.get(0);
         // Menu 4 passes 1 as the last argument; every other menu passes 0. All of them act on the
         // first selected file only.

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Team group's setting activity.
  */
-public class TeamSettingActivity extends BaseActivity implements TeamMemberContract.View {
+public class TeamSettingActivity extends BaseActivity implements TeamMemberContract.TeamMemberView {
 
     private LinearLayout mainLayout, teamNameLayout;
     private ImageView arrowIcon;
@@ -49,7 +49,7 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
 
     private CsTeamModel teamModel;
 
-    private TeamMemberContract.Presenter presenter;
+    private TeamMemberContract.TeamMemberPresenter presenter;
     private TeamMemberAdapter memberAdapter;
     private RoleListPopup roleDialog;
 
@@ -151,11 +151,11 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
 
         // role picker
         roleDialog = new RoleListPopup(this);
-        roleDialog.setOnRoleSelectedListener(this::onRoleChanged);
+        roleDialog.setListener(this::onRoleChanged);
     }
 
     private void onTeamNameClick(View view) {
-        startActivityForResult(CreateTeamActivity.createIntent(this, teamModel), 59);
+        startActivityForResult(CreateTeamActivity.newIntent(this, teamModel), 59);
     }
 
     private void onAddMemberClick(View view) {

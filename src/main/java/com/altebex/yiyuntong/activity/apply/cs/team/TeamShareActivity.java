@@ -18,16 +18,16 @@ import com.altebex.yiyuntong.adapter.cs.TeamShareAdapter;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.cloudshare.TeamListContract;
-import com.altebex.yiyuntong.mvp.presenter.cloudshare.TeamListPresenter;
+import com.altebex.yiyuntong.mvp.filepresenter.TeamListPresenter;
 
 import java.util.List;
 
 /**
  * 团队共享
  */
-public class TeamShareActivity extends BaseActivity implements TeamListContract.View {
+public class TeamShareActivity extends BaseActivity implements TeamListContract.TeamListView {
 
-    private TeamListContract.Presenter presenter;
+    private TeamListContract.TeamListPresenter presenter;
 
     private CFileModel currentDir, secondDir, companyPath;
 
@@ -106,7 +106,7 @@ public class TeamShareActivity extends BaseActivity implements TeamListContract.
     }
 
     private void dismissSnackbar(View view) {
-        startActivityForResult(CreateTeamActivity.createIntent(this, currentDir), 59);
+        startActivityForResult(CreateTeamActivity.newIntent(this, currentDir), 59);
     }
 
     private void refreshData() {

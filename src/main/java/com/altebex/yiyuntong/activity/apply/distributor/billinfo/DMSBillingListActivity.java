@@ -107,29 +107,29 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 	}
 
 	@Override
-	public void showLoading(boolean show) {
+	public void finishLoadMore(boolean show) {
 	}
 
 	@Override
-	public void showNetworkTip(boolean show) {
+	public void showEmptyView(boolean show) {
 	}
 
 	@Override
-	public void showEmpty() {
+	public void showError() {
 	}
 
 	@Override
-	public void hideEmpty() {
-
-	}
-
-	@Override
-	public void onLoadStart() {
+	public void enableLoadMore() {
 
 	}
 
 	@Override
-	public void onLoadEnd() {
+	public void startRefresh() {
+
+	}
+
+	@Override
+	public void stopRefresh() {
 
 	}
 

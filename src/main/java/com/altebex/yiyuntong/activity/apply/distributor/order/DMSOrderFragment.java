@@ -87,12 +87,12 @@ public class DMSOrderFragment extends BaseFragment implements OrderListContract.
     }
 
     @Override
-    public void showLoading(boolean loading) {
+    public void finishLoadMore(boolean loading) {
 
     }
 
     @Override
-    public void showNetworkTip(boolean show) {
+    public void showEmptyView(boolean show) {
 
     }
 
@@ -106,12 +106,12 @@ public class DMSOrderFragment extends BaseFragment implements OrderListContract.
     }
 
     @Override
-    public void onLoadStart() {
+    public void startRefresh() {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void stopRefresh() {
 
     }
 
@@ -121,12 +121,12 @@ public class DMSOrderFragment extends BaseFragment implements OrderListContract.
     }
 
     @Override
-    public void showEmpty() {
+    public void showError() {
 
     }
 
     @Override
-    public void hideEmpty() {
+    public void enableLoadMore() {
 
     }
 }

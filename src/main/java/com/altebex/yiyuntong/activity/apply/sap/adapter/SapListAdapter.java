@@ -95,7 +95,7 @@ public class SapListAdapter extends BaseAdapter implements SectionIndexer {
         tvName.setText(model.getH1());
         tvState.setText(model.getH2() + "");
 
-        ImageUtils.setUserHead(context, "", model.getH1(), sdvHead, userName_tv);
+        ImageUtils.showAvatar(context, "", model.getH1(), sdvHead, userName_tv);
         return convertView;
     }
 
@@ -177,7 +177,8 @@ public class SapListAdapter extends BaseAdapter implements SectionIndexer {
             try {
                 // This takes the first character of the tone-less pinyin, so "张" gives "zhang" and
                 // then "z". getView uppercases it for display.
-                return PinyinHelper.toHanyuPinyinString(str, format, null).charAt(0) + "";
+                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(str.charAt(0), format);
+                return (pinyins != null ? pinyins[0] : str).charAt(0) + "";
             } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
                 // If the output format is rejected, the first character of StringUtil2's pinyin is

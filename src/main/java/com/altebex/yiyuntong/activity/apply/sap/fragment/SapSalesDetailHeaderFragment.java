@@ -160,7 +160,7 @@ public class SapSalesDetailHeaderFragment extends BaseFragment implements View.O
 
                 this.selectedUser = "";
                 ((SapSalesDetailActivity) this.getActivity()).setSelectedMbid(this.selectedUser);
-                this.setViewText(R.id.user_name, "默认流程");
+                this.setTextById(R.id.user_name, "默认流程");
             }
 
             ((SapSalesDetailActivity) this.getActivity()).setSelectedUserIds(this.approvalUserIds);
@@ -179,7 +179,7 @@ public class SapSalesDetailHeaderFragment extends BaseFragment implements View.O
             if (!TextUtils.isEmpty(selectedUser)) {
                 findView(R.id.select_user_btn).setVisibility(View.VISIBLE);
                 findView(R.id.approve_user_grid).setVisibility(View.GONE);
-                setViewText(R.id.user_name, memberName);
+                setTextById(R.id.user_name, memberName);
             } else {
                 String[] ids = approvalUserIds.split(",");
                 this.userIds.clear();

@@ -216,6 +216,10 @@ public class SapSalesOrderFragment extends BaseFragment implements AdapterView.O
         }
     }
 
+    public void stopRefreshing() {
+        this.ptrLayout.refreshComplete();
+    }
+
     public void refresh() {
         // Shows the pull header from code; the reload itself happens in onRefreshBegin.
         this.ptrLayout.autoRefresh();

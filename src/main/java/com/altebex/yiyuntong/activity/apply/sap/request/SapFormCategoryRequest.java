@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * sap 表单分类请求
  */
-public class SapFormCategoryRequest extends BaseHttpApi {
+public class SapFormCategoryRequest extends BaseHttpApi<List<FormCategoryData>> {
 
     public SapFormCategoryRequest() {
         super("/nphone/cust/form/saplist");
     }
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected List<FormCategoryData> parseJson(JSONObject json) throws Exception {
         return parseCategories(json);
     }
 

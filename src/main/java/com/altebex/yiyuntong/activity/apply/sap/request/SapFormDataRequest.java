@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * sap 表单数据请求
  */
-public class SapFormDataRequest extends BaseHttpApi {
+public class SapFormDataRequest extends BaseHttpApi<SapMainDataModel> {
 
     private String docId;
 
@@ -24,7 +24,7 @@ public class SapFormDataRequest extends BaseHttpApi {
     }
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected SapMainDataModel parseJson(JSONObject json) throws Exception {
         return parseForm(json);
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Requests the details of one joint order. The "data" member is returned as a raw string for the
  * caller to parse.
  */
-public class SapJointOrderInfoRequest extends BaseHttpApi {
+public class SapJointOrderInfoRequest extends BaseHttpApi<String> {
     private String mentId;
     private String orderId;
     private String orderType;
@@ -21,7 +21,7 @@ public class SapJointOrderInfoRequest extends BaseHttpApi {
     }
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected String parseJson(JSONObject json) throws Exception {
         return parseData(json);
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Requests one page of joint orders. Here the list sits under data.list, not directly under data
  * as in SapListRequest.
  */
-public class SapJointOrderListRequest extends BaseHttpApi {
+public class SapJointOrderListRequest extends BaseHttpApi<List<SapListDataModel>> {
     private String mentId;
     private String keyword;
     private int page;
@@ -27,7 +27,7 @@ public class SapJointOrderListRequest extends BaseHttpApi {
     }
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected List<SapListDataModel> parseJson(JSONObject json) throws Exception {
         return parseList(json);
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * sap单据列表请求
  */
-public class SapListRequest extends BaseHttpApi {
+public class SapListRequest extends BaseHttpApi<List<SapListDataModel>> {
 
     private String mentId;
     private String status;
@@ -27,7 +27,7 @@ public class SapListRequest extends BaseHttpApi {
     }
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected List<SapListDataModel> parseJson(JSONObject json) throws Exception {
         return parseList(json);
     }
 

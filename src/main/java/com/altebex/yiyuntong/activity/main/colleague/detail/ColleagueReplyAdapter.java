@@ -126,7 +126,7 @@ public class ColleagueReplyAdapter extends BaseListAdapter<Colleague.Reply> {
         AnimationDrawable animationDrawable = (AnimationDrawable) voiceText.getCompoundDrawables()[0];
         // The presenter holds one finish callback, so starting another clip replaces the previous
         // clip's reset. The callback is set before playback so that its end stops this icon.
-        presenter.onPlayFinished = () -> resetDrawable(animationDrawable);
+        presenter.playCompleteListener = () -> resetDrawable(animationDrawable);
         animationDrawable.start();
         presenter.playAudio(audio);
     }
@@ -148,7 +148,7 @@ public class ColleagueReplyAdapter extends BaseListAdapter<Colleague.Reply> {
 
     private void onDeleteConfirmed(int position, View v, int index) {
         // The position is the one captured when this row was bound.
-        presenter.deleteReply(position);
+        presenter.loadColleagueById(position);
     }
 
     void setItemClickListener(ItemClickListener itemClickListener) {

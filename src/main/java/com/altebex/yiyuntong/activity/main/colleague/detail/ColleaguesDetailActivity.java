@@ -181,7 +181,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         inputPopup = new EmoticonInputPopup(this, new EmoticonInputPopup.InputActionListener() {
             @Override
             public void onVoiceButtonReady(View view) {
-                presenter.bindVoiceButton(view);
+                presenter.bindTouch(view);
             }
 
             @Override
@@ -207,12 +207,12 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The grid position is used as an index into presenter.getColleague().getPlist(), so that list
+     * The grid position is used as an index into presenter.beginRecord().getPlist(), so that list
      * must be in the same order as the one given to praiseAdapter.
      */
     private void onPraiseItemClick(AdapterView<?> parent, View view, int position, long id) {
         //点击头像跳转到用户的详细界面
-        navigator.onFlagChanged(presenter.getColleague().getPlist().get(position).getCreateuser(), true);
+        presenter2.onFlagChanged(presenter.beginRecord().getPlist().get(position).getCreateuser(), true);
     }
 
     /**
@@ -321,8 +321,8 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                 placeText.setText(data.getAddress());
             }
             // 播放语音
-            presenter.audioUrl = data.getAudio();
-            if (TextUtils.isEmpty(presenter.audioUrl)) {
+            presenter.extraText = data.getAudio();
+            if (TextUtils.isEmpty(presenter.extraText)) {
                 voiceLayout.setVisibility(View.GONE);
             } else {
                 voiceLayout.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             } else {//已点赞
                 loveIcon.setImageResource(R.mipmap.icon_good_red);
             }
-            presenter.params.put("praiseNum", data.getIspraise());//1-表示赞过   0-表示未赞过
+            presenter.stateJson.put("praiseNum", data.getIspraise());//1-表示赞过   0-表示未赞过
             replyAdapter = new ColleagueReplyAdapter(this, data, presenter);
             // The index given to onReplyClick points into data.getRlist(), the same list the
             // adapter displays.
@@ -357,8 +357,8 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             praiseGrid.setAdapter(praiseAdapter);
             // Clears any reply target left by an earlier showMessage, so the next send does not go
             // to that user.
-            presenter.replyToUserId = "";
-            inputPopup.show3();
+            presenter.toUser = "";
+            inputPopup.showPopup();
             // A JSONException anywhere above leaves the remaining views unfilled and skips
             // hideLoading2, while the scroll view is already visible.
             hideLoading2();
@@ -400,7 +400,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         // The contact must be found, since its name is read with no check.
         ContactData contactData = ContactRepository.getContactByUserid(userid.toLowerCase());
         inputPopup.setHint("回复" + contactData.getUsername());
-        presenter.replyToUserId = userid;
+        presenter.toUser = userid;
         inputPopup.showPopup();
     }
 
@@ -416,7 +416,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
 
     private void sendComment(String content) {
         presenter.searchColleague(content);
-        presenter.sendReply();
+        presenter.reset();
     }
 
     private void showImages(List<String> images) {
@@ -494,7 +494,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                         .open();
             }
         } else if (v.getId() == R.id.iv_creator_img||v.getId()==R.id.tv_creator_img) {
-            navigator.onFlagChanged(presenter.getColleague().getCreateuser(), true);
+            presenter2.onFlagChanged(presenter.beginRecord().getCreateuser(), true);
         } else if (v.getId() == R.id.ll_comments) {
             commentsList.setVisibility(View.VISIBLE);
             praiseGrid.setVisibility(View.GONE);
@@ -512,8 +512,8 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             // callback is set before playAudio, so its end resets this icon. Unlike the reply
             // list, the animation is not started here.
             AnimationDrawable animationDrawable = (AnimationDrawable) voiceText.getCompoundDrawables()[0];
-            presenter.onPlayFinished = () -> resetDrawable(animationDrawable);
-            presenter.playAudio(presenter.audioUrl);
+            presenter.playCompleteListener = () -> resetDrawable(animationDrawable);
+            presenter.playAudio(presenter.extraText);
         } else if (v.getId() == R.id.ll_msg) {
             showSaving();
         }

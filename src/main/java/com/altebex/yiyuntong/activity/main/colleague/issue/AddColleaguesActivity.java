@@ -100,8 +100,8 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
         presenter = new MomentPresenter(this,attachmentAdapter);
         presenter.startRecording();
         setupTextWatcher();
-        presenter.initRecordButton(soundLayout);
-        presenter.loadTopics();
+        presenter.bindTouch(soundLayout);
+        presenter.startAmplitudeThread();
     }
 
     protected void bindViews() {
@@ -126,8 +126,12 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
 
         baiduClient = new LocationClient(this);
         baiduClient.registerLocationListener(baiduListener);
-        amapClient = new AMapLocationClient(this);
-        amapClient.setLocationListener(new MapLocationListener());
+        try {
+            amapClient = new AMapLocationClient(this);
+            amapClient.setLocationListener(new MapLocationListener());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
@@ -288,7 +292,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
         if (v.getId() == R.id.top_submit_btn) {
             // Trimmed, so leading and trailing whitespace is never published.
             String content = contentEdit.getText().toString().trim();
-            presenter.publish(content);
+            presenter.deleteTopic(content);
         } else if (v.getId() == R.id.ll_address) {
             addressText.setText("当前位置获取中");
             // Same parity rule as the listeners: odd starts Baidu, even starts AMap.
@@ -311,14 +315,14 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
             // The icon must hold an AnimationDrawable. The completion callback is set before
             // playback starts, so the animation rewinds when the clip ends.
             final AnimationDrawable animationDrawable = (AnimationDrawable) soundIcon.getDrawable();
-            presenter.playCompleteCallback = () -> resetAnimation(animationDrawable);
+            presenter.playCompleteListener = () -> resetAnimation(animationDrawable);
             animationDrawable.start();
-            presenter.playRecord(presenter.recordFile.getPath());
+            presenter.playAudio(presenter.recordFile.getPath());
         } else if (v.getId() == R.id.iv_deletsound) {
             // Deleting the recording swaps the player bar back to the record bar.
             soundLayout.setVisibility(View.VISIBLE);
             playerLayout.setVisibility(View.GONE);
-            presenter.deleteRecord();
+            presenter.reset();
         }else if(v.getId() == R.id.v_issue_type)
         openTopicSelection();
     }
@@ -362,11 +366,11 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
             }
         } else if (requestCode == 2003) {
             if (data != null) {
-                if (selectedFiles == null || selectedFiles.size() == 0) {
+                if (csFiles == null || csFiles.size() == 0) {
                     return;
                 }
-                for (int i = 0; i < selectedFiles.size(); i++) {
-                    CSFileModel model = selectedFiles.get(i);
+                for (int i = 0; i < csFiles.size(); i++) {
+                    CSFileModel model = csFiles.get(i);
                     Attachment attachment = new Attachment();
                     attachment.setName(String.valueOf(model.getFileid()));
                     attachment.setUrl(model.getFiOssKey());
@@ -414,14 +418,14 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
      */
     @Override
     public void hideProgress() {//根据录音状态切换录音条与播放条
-        if (!presenter.recording && !presenter.recordCanceled) {
+        if (!presenter.recordFailed && !presenter.cancelled) {
             soundLayout.setVisibility(View.GONE);
             playerLayout.setVisibility(View.VISIBLE);
         } else {
             soundLayout.setVisibility(View.VISIBLE);
             playerLayout.setVisibility(View.GONE);
         }
-        timeText.setText(presenter.recordDuration + "''");
+        timeText.setText(presenter.durationText + "''");
 
     }
 

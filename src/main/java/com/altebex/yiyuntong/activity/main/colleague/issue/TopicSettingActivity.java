@@ -45,6 +45,7 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
     private ImageView iconImage;
     private TopicSettingPresenter presenter;
     private View arrowView;
+    private static final String[] pickerItems = {"相册", "拍照", "云盘"};
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,11 +56,12 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
         // Submit sends the current name and description to presenter.addTopic.
         setSubmitButton("提交",this::dismissSnackbar);
         presenter = new TopicSettingPresenter(this);
-        presenter.init();
+        presenter.startRecording();
+        presenter.startAmplitudeThread();
     }
 
     private void dismissSnackbar(View v) {
-        presenter.addTopic(topicText.getText(),descriptionText.getText());
+        presenter.handleTopicEvent(topicText.getText(),descriptionText.getText());
     }
 
     @Override
@@ -80,8 +82,8 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
             case 2003:
                 // Only the first selected file is used. Its id goes to the presenter, and its OSS
                 // key is loaded as the icon.
-                if (data == null || selectedFiles.size() <= 0) return;
-                CSFileModel model = selectedFiles.get(0);
+                if (data == null || csFiles.size() <= 0) return;
+                CSFileModel model = csFiles.get(0);
                 presenter.setImage(String.valueOf(model.getFileid()),true);
                 showTopicTitle(model.getFiOssKey());
                 break;
@@ -181,7 +183,7 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
     }
 
     private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
-        presenter.deleteTopic();
+        presenter.beginRecord();
     }
 
     /**
@@ -190,7 +192,7 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
     @Override
     public void takeSuccess(TResult result) {
         File image = new File(result.getImage().getCompressPath());
-        presenter.uploadImage(image);
+        presenter.attachTopicFile(image);
     }
 
     @Override
@@ -206,7 +208,7 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
             intent.putExtra("pageTitle", "话题名称");
             startActivityForResult(intent, 27);
         } else if (view.getId() == R.id.v_topic_icon) {
-            showPickerDialog(Arrays.asList(pickerItems), "选择图片", this::onPickerChoice);
+            showPicker(Arrays.asList(pickerItems), "选择图片", this::onPickerChoice);
         } else if (view.getId() == R.id.v_delete) {
             confirmDelete();
         }
@@ -217,16 +219,15 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
      * picks with mode 1.
      */
     private void onPickerChoice(View view, int i) {
-        dismissPickerDialog();
         switch (i) {
             case 0:
-                openImagePicker(Constants.PICK_MODE);
+                pickFromGallery();
                 break;
             case 1:
-                takePhoto();
+                capturePhoto(Constants.IMAGE_DIR);
                 break;
             case 2:
-                openImagePicker(1);
+                pickFromCloud(1);
                 break;
         }
     }

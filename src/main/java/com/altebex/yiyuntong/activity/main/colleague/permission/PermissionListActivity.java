@@ -90,7 +90,7 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
 		// Checking in the visible list switches to mode 2 and clears every selection in the other
 		// list, so only one list ever holds selections. A reported value of 0 sets the type to
 		// "0", and saving is then refused.
-		checkedAdapter.setOnItemCheckListener((position)->{
+		checkedAdapter.setSelectionListener((position)->{
 			permissionType = "2";
 			publicSelectedIcon.setVisibility(View.GONE);
 			privateSelectedIcon.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
 				uncheckedListView.setAdapter(uncheckedAdapter);
 			}
 		});
-		uncheckedAdapter.setOnItemCheckListener((position)->{
+		uncheckedAdapter.setSelectionListener((position)->{
 			permissionType = "3";
 			publicSelectedIcon.setVisibility(View.GONE);
 			protectedSelectedIcon.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
         listView.setVisibility(View.GONE);
         listView.setAdapter(adapter);
         showLoading2();
-        presenter.loadRank();
+        presenter.startRecording();
 
     }
 

@@ -43,4 +43,13 @@ public class TopicChangeNotifier {
             listeners.remove(listener);
         }
     }
+
+    /**
+     * Cached topic lists are stale after a topic was edited: every registered list reloads.
+     */
+    public static class TopicCacheHelper {
+        public static void invalidate() {
+            instance.notifyListeners();
+        }
+    }
 }

@@ -148,9 +148,9 @@ public class TopicClassifyFragment extends BaseFragment implements TopicChangeLi
      */
     private void onTopicClicked(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(activity, TopicListActivity.class);
-        // The clicked position indexes presenter.pollAmplitude() directly. Request code 27 has no
+        // The clicked position indexes presenter.getTopics() directly. Request code 27 has no
         // effect because onActivityResult is empty.
-        intent.putExtra(Topic.class.getSimpleName(), (Serializable) presenter.pollAmplitude().get(position));
+        intent.putExtra(Topic.class.getSimpleName(), (Serializable) presenter.getTopics().get(position));
         startActivityForResult(intent, 27);
     }
 
@@ -182,43 +182,43 @@ public class TopicClassifyFragment extends BaseFragment implements TopicChangeLi
     }
 
     @Override
-    public void showEmptyView() {
+    public void startRefresh() {
         topicAdapter.setEmptyView(emptyView);
     }
 
     @Override
-    public void updateEmptyView(boolean hasData) {
+    public void showEmptyView(boolean hasData) {
         // The empty hint is only set while the search box is empty. During a search the empty view
         // is left as it was.
         if (TextUtils.isEmpty(searchEdit.getText())) {//搜索区域内容为空
-            TextView emptyView = rootView.findViewById(R.id.tv_empty_hint);
+            TextView emptyView = this.emptyView.findViewById(R.id.tv_empty_hint);
             emptyView.setText("还没有话题");
-            topicAdapter.setEmptyView(rootView);
+            topicAdapter.setEmptyView(this.emptyView);
         }
     }
 
     @Override
-    public void onLoadStateChanged(boolean hasData) {
+    public void finishLoadMore(boolean hasData) {
 
     }
 
     @Override
-    public void onRefreshStateChanged(boolean enabled) {
+    public void setRefreshing(boolean enabled) {
 
     }
 
     @Override
-    public void onDataEmpty() {
+    public void enableLoadMore() {
 
     }
 
     @Override
-    public void onLoadStart() {
+    public void showError() {
 
     }
 
     @Override
-    public void onLoadFinish() {
+    public void stopRefresh() {
 
     }
 
@@ -226,15 +226,15 @@ public class TopicClassifyFragment extends BaseFragment implements TopicChangeLi
      * Does nothing until the presenter reports it is ready.
      */
     public void reloadTopics() {
-        if (presenter.isReady()) {
-            showEmptyView();
-            presenter.loadInitial();
+        if (presenter.isActive()) {
+            startRefresh();
+            presenter.startRecording();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void colleagueEvent(ValueMessage msg) {
-        int type = msg.getType();
+        int type = msg.getCode();
         // Only message types 0 and 50 trigger a refresh.
         if (type == 0 || type == 50) {
             refreshTopics();
@@ -255,7 +255,7 @@ public class TopicClassifyFragment extends BaseFragment implements TopicChangeLi
         }
         if (TextUtils.isEmpty(searchEdit.getText())) {
             //搜索内容为空时直接刷新话题列表
-            presenter.refresh();
+            presenter.startAmplitudeThread();
         } else {
             //清空搜索内容，由文本监听重新触发搜索
             searchEdit.setText("");

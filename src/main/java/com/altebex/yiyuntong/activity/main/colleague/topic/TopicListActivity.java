@@ -68,7 +68,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
         StatusBarConfig config = new StatusBarConfig.Builder()
                 .setDarkFont(true)
                 .setTitleBarId(R.id.view).build();
-        statusBarHelper.apply(this, config);
+        statusBarHelper.init(this, config);
         initViews();
         showReturnButton();
         initViewPager();
@@ -76,7 +76,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
         // so onRefreshRequested cannot run before the presenter is set.
         TopicChangeNotifier.instance.addListener(this);
         presenter = new TopicListPresenter(this);
-        presenter.loadTopic();
+        presenter.startRecording();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
                     @Override
                     public void onSend(String content) {
                         joinDialog.hidePopup();
-                        presenter.joinTopic(content);
+                        presenter.loadTopicReplies(content);
                     }
 
 
@@ -178,7 +178,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
 
                 joinDialog.setFullScreenEnabled(true);
             }
-            joinDialog.show3();
+            joinDialog.showPopup();
         }
     }
 
@@ -216,13 +216,13 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
      */
     @Override
     public void hideTopicLoading() {
-        presenter.loadTopic();
+        presenter.startRecording();
         topicListFragment.reloadData();
     }
 
     @Override
     public void onRefreshRequested() {
-        presenter.loadTopic();
+        presenter.startRecording();
     }
 
     /**
@@ -230,13 +230,13 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void colleagueEvent(FlaggedMessage event) {
-        presenter.loadTopic();
+        presenter.startRecording();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void topicEvent(ValueMessage msg) {
-        if (msg.getType() == 0) {
-            presenter.loadTopic();
+        if (msg.getCode() == 0) {
+            presenter.startRecording();
         }
     }
 }

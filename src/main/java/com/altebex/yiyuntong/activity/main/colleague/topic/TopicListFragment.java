@@ -37,26 +37,26 @@ public class TopicListFragment extends BaseColleagueListFragment{
 	}
 
 	@Override
-	public void showEmptyHint(boolean empty) {
+	public void showEmptyView(boolean empty) {
 		// The wording is set before super.showEmptyHint, so the empty view shows the
 		// topic-specific hint.
 		TextView tv_empty_hint = emptyView.findViewById(R.id.tv_empty_hint);
 		tv_empty_hint.setText("该话题暂无动态");
-		super.showEmptyHint(empty);
+		super.showEmptyView(empty);
 	}
 	
 	@Override
 	public void reloadData() {
 		super.reloadData();
 		// Reloading the list also refetches the topic header info.
-		activity.presenter.loadTopicInfo();
+		activity.presenter.startRecording();
 	}
 
 	@Override
 	public void hideLoading() {
 		super.hideLoading();
 		// Topic info is requested again every time loading ends.
-		activity.presenter.loadTopicInfo();
+		activity.presenter.startRecording();
 	}
 	
 	/**

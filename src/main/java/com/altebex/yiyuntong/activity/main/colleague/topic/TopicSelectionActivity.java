@@ -50,7 +50,7 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSearchC
 	        this.presenter = new TopicSelectionPresenter(this);
 	        initViews();
 	        showBackButton(R.id.tv_back);
-	        presenter.loadTopics();
+	        presenter.startRecording();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSearchC
     }
 
     private void refreshTopics() {
-        presenter.reloadTopics();
+        presenter.startAmplitudeThread();
 
     }
 
@@ -125,43 +125,43 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSearchC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void search(DelayedKeywordPoster event) {
         refreshLayout.setRefreshing(true);
-        presenter.searchTopics(event.getKeyword());
+        presenter.search(event.getKeyword());
     }
 
     @Override
-    public void showEmptyView() {
+    public void startRefresh() {
         // Shows the loading view as the placeholder while results are pending.
         adapter.setEmptyView(loadingView);
     }
 
     @Override
-    public void showEmptyState(boolean b) {
+    public void showEmptyView(boolean b) {
     	// The flag is ignored; the empty view is always attached.
     	adapter.setEmptyView(emptyView);
     }
 
     @Override
-    public void showNetworkTip(boolean b) {
+    public void finishLoadMore(boolean b) {
 
     }
 
     @Override
-    public void showRefreshing(boolean b) {
+    public void setRefreshing(boolean b) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void showNetworkError() {
+    public void showError() {
 
     }
 
     @Override
-    public void dismissError() {
+    public void enableLoadMore() {
 
     }
 

@@ -40,8 +40,8 @@ public class TopicStatisticsActivity extends BaseActivity implements TopicItemCo
         	this.presenter = new TopicStatisticsPresenter(this);
             initViews();
             // The loading placeholder stays until the first result replaces the adapter.
-            showEmptyView();
-            presenter.loadStatistics();
+            startRefresh();
+            presenter.startRecording();
     }
     
     private void initViews() {
@@ -56,7 +56,7 @@ public class TopicStatisticsActivity extends BaseActivity implements TopicItemCo
     }
 
     private void refreshStatistics() {
-        presenter.loadStatistics();
+        presenter.startRecording();
     }
 
     @Override
@@ -74,12 +74,12 @@ public class TopicStatisticsActivity extends BaseActivity implements TopicItemCo
     }
 
     @Override
-    public void showEmptyView() {
+    public void startRefresh() {
         adapter.setEmptyView(loadingView);
     }
 
     @Override
-    public void showEmptyState(boolean b) {
+    public void showEmptyView(boolean b) {
     	// The hint text is set each time before the empty view is attached; the flag is ignored.
     	TextView tv_empty_hint = emptyView.findViewById(R.id.tv_empty_hint);
     	tv_empty_hint.setText("话题暂无动态");
@@ -87,27 +87,27 @@ public class TopicStatisticsActivity extends BaseActivity implements TopicItemCo
     }
 
     @Override
-    public void showNetworkTip(boolean isShow) {
+    public void finishLoadMore(boolean isShow) {
 
     }
 
     @Override
-    public void showRefreshing(boolean isRefresh) {
+    public void setRefreshing(boolean isRefresh) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void stopRefresh() {
 
     }
 
     @Override
-    public void showNetworkError() {
+    public void showError() {
 
     }
 
     @Override
-    public void dismissError() {
+    public void enableLoadMore() {
 
     }
 

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for composing a new vote. Title, options, type, deadline and anonymity are written into
- * the Vote returned by presenter.startAmplitudeThread().
+ * the Vote returned by presenter.getVote().
  */
 public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCreateContract.View2, DateTimePopup.DateTimeViewListener {
     /**
@@ -101,7 +101,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         if (requestCode == 2003) {
             // Each picked file becomes an Attachment marked "cs", with its getFiOssKey() value as
             // URL and its file id.
-            for (CSFileModel item : csFileModels) {
+            for (CSFileModel item : csFiles) {
                 Attachment attachment = new Attachment();
                 attachment.setFrom("cs");
                 attachment.setUrl(item.getFiOssKey());
@@ -120,7 +120,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         deadlineSelection = findViewById(R.id.v_deadline_selection);
         anonymousSwitch = findViewById(R.id.sw_anonymous);
         anonymousSwitch.setChecked(false);
-        Vote vote = presenter.startAmplitudeThread();
+        Vote vote = presenter.getVote();
         // Votestatetype "0" matches the switch being off: not anonymous.
         vote.setVotestatetype("0");
 
@@ -128,7 +128,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         // The adapter shows the vote's option list itself, which add and remove edit in place
         // before a full redraw.
         optionAdapter = new VoteIssueAdapter(R.layout.adapter_vote_option_item,
-                presenter.startAmplitudeThread().getOaVoteoptions(), this::removeOption);
+                presenter.getVote().getOaVoteoptions(), this::removeOption);
         // The add button is a footer, so it always sits below the last option.
         addFooter(); // 添加投票选项添加按钮
         optionList.setLayoutManager(new LinearLayoutManager(this));
@@ -137,7 +137,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
     }
 
     private void removeOption(int pos) {
-        presenter.startAmplitudeThread().getOaVoteoptions().remove(pos);
+        presenter.getVote().getOaVoteoptions().remove(pos);
         optionAdapter.notifyDataSetChanged();
     }
 
@@ -155,7 +155,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
 
             @Override
             public void afterTextChanged(Editable s) {
-                presenter.startAmplitudeThread().setTitle(s.toString());
+                presenter.getVote().setTitle(s.toString());
             }
         });
 
@@ -173,7 +173,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     try {
-                        presenter.startAmplitudeThread().setEndtime(DateUtils.parseDate(s.toString()));
+                        presenter.getVote().setEndtime(DateUtils.parseDate(s.toString()));
                     } catch (ParseException e) {
                         // An unparsable deadline leaves the previous endtime unchanged and only
                         // logs the stack trace.
@@ -197,7 +197,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
 
     private void onAnonymousChanged(CompoundButton buttonView, boolean isChecked) {
         // "1" when anonymous, "0" when not.
-        presenter.startAmplitudeThread().setVotestatetype(isChecked ? "1" : "0");
+        presenter.getVote().setVotestatetype(isChecked ? "1" : "0");
     }
 
     /**
@@ -211,13 +211,13 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
     }
 
     private void onAddOption(View view) {
-        List<Vote.Option> options = presenter.startAmplitudeThread().getOaVoteoptions();
+        List<Vote.Option> options = presenter.getVote().getOaVoteoptions();
         // At 15 options a toast is shown and no option is added.
         if (options.size() >= MAX_OPTION_COUNT) {
             Toast.makeText(getBaseContext(), String.format("选项不能超过%s个", MAX_OPTION_COUNT), Toast.LENGTH_SHORT).show();
         } else {
             // Option is an inner class of Vote, so it needs a Vote instance to create it.
-            options.add(presenter.startAmplitudeThread().new Option());
+            options.add(presenter.getVote().new Option());
             optionAdapter.notifyDataSetChanged();
         }
     }
@@ -231,7 +231,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         typeMenu.setOnMenuItemClickListener(this::onTypeMenuItemClick);
         // The default is the first menu entry, paired with votetype "0" (single choice) below.
         typeText.setText(typeMenu.getMenu().getItem(0).getTitle());
-        presenter.startAmplitudeThread().setVotetype("0");
+        presenter.getVote().setVotetype("0");
     }
 
     /**
@@ -242,9 +242,9 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         if (item.getItemId() == R.id.action_single) {
             // Votetype "0" is single choice and "1" is multi choice, the same values the detail
             // screen reads.
-            presenter.startAmplitudeThread().setVotetype("0");
+            presenter.getVote().setVotetype("0");
         } else if (item.getItemId() == R.id.action_multi) {
-            presenter.startAmplitudeThread().setVotetype("1");
+            presenter.getVote().setVotetype("1");
         }
         return false;
     }
@@ -293,7 +293,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
     public void onDateTimeChanged(View anchor, String dateTime, String dateTimeFormatter) {
         deadlineText.setText(dateTime);
         try {
-            presenter.startAmplitudeThread().setEndtime(DateUtils.parseDate(dateTime));
+            presenter.getVote().setEndtime(DateUtils.parseDate(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -80,11 +80,11 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
     }
 
     @Override
-    public void onLoadStart() {
+    public void stopRefresh() {
     }
 
     @Override
-    public void onLoadError() {
+    public void showError() {
 
     }
 
@@ -166,7 +166,7 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
     }
 
     @Override
-    public void showEmpty(boolean isEnable) {
+    public void showEmptyView(boolean isEnable) {
         refreshLayout.setRefreshing(false);
         TextView tvHint = emptyView.findViewById(R.id.tv_empty_hint);
         tvHint.setText("还没有投票");
@@ -174,17 +174,17 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
     }
 
     @Override
-    public void showLoadMoreEnd(boolean isSmothScroler) {
+    public void finishLoadMore(boolean isSmothScroler) {
         adapter.loadMoreEnd(isSmothScroler);
     }
 
     @Override
-    public void hideLoading() {
+    public void enableLoadMore() {
         adapter.initDefaults();
     }
 
     @Override
-    public void showRefreshing(boolean active) {
+    public void setRefreshing(boolean active) {
         // Refreshing is switched on only when it is not already running; the active argument is
         // not used.
         if (!refreshLayout.isRefreshing()) {
@@ -193,14 +193,14 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
     }
 
     @Override
-    public void showEmptyView() {
+    public void startRefresh() {
         adapter.setEmptyView(loadingView);
     }
 
 
     public void refreshIfNeeded() {
-        if (presenter.needsRefresh()){
-            showEmptyView();
+        if (presenter.isActive()){
+            startRefresh();
             // Before this reload, the empty view is swapped for the loading view.
             presenter.stopRecording(false);
         }
@@ -211,13 +211,13 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
         // Type 0 reloads the whole list. Type 1 replaces the vote at the given position in place
         // and redraws only that row. That position must lie within the current data. Other types
         // are ignored.
-        switch (dataMessage.getType()){
+        switch (dataMessage.getCode()){
             case 0:
                 presenter.startRecording();
                 break;
             case 1:
-                int position = dataMessage.getPosition();
-                adapter.getData().set(position, dataMessage.getData());
+                int position = dataMessage.getExtra();
+                adapter.getData().set(position, dataMessage.getPayload());
                 adapter.notifyItemChanged(position);
                 break;
             default:

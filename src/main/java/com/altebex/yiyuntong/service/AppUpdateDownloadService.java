@@ -1,0 +1,98 @@
+package com.altebex.yiyuntong.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+
+import com.altebex.sdk.event.NoticeMessage;
+import com.altebex.sdk.util.AppUtils;
+import com.altebex.yiyuntong.utils.download.DownloadCallback;
+import com.altebex.yiyuntong.utils.download.DownloadInfo;
+import com.altebex.yiyuntong.utils.download.DownloadManager;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.common.Callback;
+
+/**
+ * 新版本安装包下载服务：进度以 NoticeMessage(51, percent) 通知更新对话框，收到 52 取消下载，结束时发 53，下载完成后安装
+ */
+public class AppUpdateDownloadService extends Service {
+
+    public static boolean isDownloading = false;
+
+    private DownloadInfo downloadInfo;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        DownloadInfo info = intent == null ? null : (DownloadInfo) intent.getSerializableExtra(DownloadInfo.class.getSimpleName());
+        if (info == null || isDownloading) {
+            return START_NOT_STICKY;
+        }
+        downloadInfo = info;
+        isDownloading = true;
+        DownloadManager.getInstance().start(new DownloadCallback(info) {
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onLoading(long total, long current) {
+                NoticeMessage message = new NoticeMessage(51);
+                message.getBundle().putInt("percent", total > 0 ? (int) (current * 100 / total) : 0);
+                EventBus.getDefault().post(message);
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                AppUtils.installApk(AppUpdateDownloadService.this, file.getAbsolutePath());
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                isDownloading = false;
+                EventBus.getDefault().post(new NoticeMessage(53));
+                stopSelf();
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCancelDownload(NoticeMessage noticeMessage) {
+        if (noticeMessage.getCode() == 52 && downloadInfo != null) {
+            DownloadManager.getInstance().cancel(downloadInfo);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

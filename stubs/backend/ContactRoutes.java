@@ -1,0 +1,482 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Part of the backend stand-in: the company's organisation (departments, posts, roles, staff),
+ * common contacts and contact details, as the contacts screens read and edit them. The app keeps
+ * the company itself as the department with orgid -1: the seed's top department (the one without
+ * a parent) is sent and accepted under that id. Users are the records LoginRoutes serves as the
+ * contact list, so staff added or edited here show up there.
+ */
+final class ContactRoutes {
+
+    private static final int ROOT = -1;
+
+    static void register(Backend backend) {
+        Store store = backend.store;
+
+        // Department list synced into the app's local database.
+        backend.route("/phone/PapproveAction/getOrgList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.table("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("orgid", appId(d));
+                o.addProperty("orgname", d.get("orgname").getAsString());
+                o.addProperty("preorgid", appParentId(store, d));
+                JsonObject parent = parent(store, d);
+                o.addProperty("preorgname", parent == null ? "" : parent.get("orgname").getAsString());
+                o.addProperty("manager", text(d, "manager"));
+                o.addProperty("vicemanager", text(d, "vicemanager"));
+                list.add(o);
+            }
+            return Backend.ok(list);
+        });
+
+        // Department picker: every department below the company (the app adds the company).
+        backend.route("/phone/OrgAction/getOrgList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.table("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                if (appId(d) != ROOT) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("orgid", appId(d));
+                    o.addProperty("orgname", d.get("orgname").getAsString());
+                    list.add(o);
+                }
+            }
+            return Backend.ok(list);
+        });
+
+        backend.route("/phone/OrgAction/getOrgDetail", r -> {
+            JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
+            if (d == null) {
+                return Backend.status(-1, "部门不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("orgid", appId(d));
+            o.addProperty("orgname", d.get("orgname").getAsString());
+            o.addProperty("preorgid", appParentId(store, d));
+            JsonObject parent = parent(store, d);
+            o.addProperty("preorgname", parent == null ? "" : parent.get("orgname").getAsString());
+            o.addProperty("manager", text(d, "manager"));
+            o.addProperty("managername", names(store, text(d, "manager")));
+            o.addProperty("vicemanager", text(d, "vicemanager"));
+            o.addProperty("vicemanagername", names(store, text(d, "vicemanager")));
+            JsonArray subOrgs = new JsonArray();
+            for (JsonObject child : children(store, d)) {
+                JsonObject c = new JsonObject();
+                c.addProperty("orgid", appId(child));
+                c.addProperty("orgname", child.get("orgname").getAsString());
+                subOrgs.add(c);
+            }
+            o.add("subOrgs", subOrgs);
+            JsonArray members = new JsonArray();
+            for (JsonObject user : members(store, d)) {
+                JsonObject m = new JsonObject();
+                m.addProperty("userid", user.get("userid").getAsString());
+                m.addProperty("username", user.get("username").getAsString());
+                members.add(m);
+            }
+            o.add("userids", members);
+            return Backend.ok(o);
+        });
+
+        backend.route("/phone/OrgAction/doNewOrg", r -> {
+            String name = r.param("orgName", "").trim();
+            if (name.isEmpty()) {
+                return Backend.status(-1, "请输入部门名称");
+            }
+            JsonObject parent = department(store, Integer.parseInt(r.param("preOrgid", String.valueOf(ROOT))));
+            if (parent == null) {
+                return Backend.status(-1, "上级部门不存在");
+            }
+            int id = Integer.parseInt(store.nextId());
+            JsonObject d = new JsonObject();
+            d.addProperty("orgid", id);
+            d.addProperty("orgname", name);
+            d.addProperty("parentid", parent.get("orgid").getAsInt());
+            d.addProperty("idpath", text(parent, "idpath") + "," + id);
+            d.addProperty("namepath", text(parent, "namepath") + "/" + name);
+            d.addProperty("manager", r.param("manager", ""));
+            d.addProperty("vicemanager", r.param("viceManager", ""));
+            store.table("departments").add(d);
+            moveUsers(store, ids(r.param("userids")), d);
+            return Backend.ok(id);
+        });
+
+        backend.route("/phone/OrgAction/doOrgEditor", r -> {
+            JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
+            if (d == null) {
+                return Backend.status(-1, "部门不存在");
+            }
+            String name = r.param("orgName", "").trim();
+            if (!name.isEmpty()) {
+                d.addProperty("orgname", name);
+            }
+            if (appId(d) != ROOT && r.param("preOrgid") != null) {
+                JsonObject parent = department(store, Integer.parseInt(r.param("preOrgid")));
+                if (parent == null || parent == d) {
+                    return Backend.status(-1, "上级部门不正确");
+                }
+                d.addProperty("parentid", parent.get("orgid").getAsInt());
+            }
+            d.addProperty("manager", r.param("manager", ""));
+            d.addProperty("vicemanager", r.param("viceManager", ""));
+            // Members left out of the list go up to the parent department.
+            List<String> kept = ids(r.param("userids"));
+            JsonObject parent = parent(store, d);
+            for (JsonObject user : members(store, d)) {
+                if (!kept.contains(user.get("userid").getAsString()) && parent != null) {
+                    moveUser(user, parent);
+                }
+            }
+            moveUsers(store, kept, d);
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/OrgAction/doDeleteOrg", r -> {
+            JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
+            if (d == null || appId(d) == ROOT) {
+                return Backend.status(-1, "部门不能删除");
+            }
+            if (!children(store, d).isEmpty() || !members(store, d).isEmpty()) {
+                return Backend.status(-1, "请先移除该部门的下级部门和成员");
+            }
+            store.table("departments").remove(d);
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/OrgAction/getPostList", r -> Backend.ok(store.table("posts")));
+
+        backend.route("/phone/PloginAction/addPostInfo", r -> {
+            String name = r.param("postName", "").trim();
+            if (name.isEmpty()) {
+                return Backend.status(-1, "请输入岗位名称");
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("postname", name);
+            post.addProperty("remark", r.param("remark", ""));
+            post.addProperty("parentpostid", r.param("parentpostid", ""));
+            store.insert("posts", "postid", post);
+            return Backend.ok(post);
+        });
+
+        backend.route("/phone/OrgAction/getRoleList", r -> Backend.ok(store.table("roles")));
+
+        // The posts and roles a member holds.
+        backend.route("/phone/OrgAction/getUserPostRoleList", r -> {
+            JsonObject user = store.find("users", "userid", r.param("editorUser", ""));
+            if (user == null) {
+                return Backend.status(-1, "用户不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.add("posts", pick(store, "posts", "postid", ids(text(user, "postid"))));
+            o.add("roles", pick(store, "roles", "roleid", ids(text(user, "roleid"))));
+            return Backend.ok(o);
+        });
+
+        // A new member of the company; the app reads the new "userid" beside "data".
+        backend.route("/phone/PloginAction/sysuser/save", r -> {
+            String mobile = r.param("mobile", "").trim();
+            String name = r.param("userName", "").trim();
+            if (mobile.isEmpty() || name.isEmpty()) {
+                return Backend.status(-1, "请填写姓名和手机号");
+            }
+            if (store.find("users", "mobile", mobile) != null) {
+                return Backend.status(-1, "该手机号已是企业成员");
+            }
+            String userid;
+            do {
+                userid = "U" + store.nextId();
+            } while (store.find("users", "userid", userid) != null);
+            JsonObject user = new JsonObject();
+            user.addProperty("userid", userid);
+            user.addProperty("username", name);
+            user.addProperty("mobile", mobile);
+            user.addProperty("password", "");
+            user.addProperty("email", "");
+            user.addProperty("isadmin", "0");
+            user.addProperty("usertype", 1);
+            user.addProperty("unionid", "");
+            user.add("apps", new JsonArray());
+            editUser(store, user, r);
+            JsonObject d = department(store, Integer.parseInt(r.param("orgid", String.valueOf(ROOT))));
+            if (d != null) {
+                moveUser(user, d);
+            }
+            store.table("users").add(user);
+            JsonObject answer = Backend.ok(user.get("userid").getAsString());
+            answer.addProperty("userid", user.get("userid").getAsString());
+            return answer;
+        });
+
+        backend.route("/phone/OrgAction/doUserEditor", r -> {
+            JsonObject user = store.find("users", "userid", r.param("editorUser", ""));
+            if (user == null) {
+                return Backend.status(-1, "用户不存在");
+            }
+            String name = r.param("username", "").trim();
+            if (!name.isEmpty()) {
+                user.addProperty("username", name);
+            }
+            editUser(store, user, r);
+            JsonObject d = department(store, Integer.parseInt(r.param("orgid", String.valueOf(appId(department(store, user))))));
+            if (d != null) {
+                moveUser(user, d);
+            }
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/PersonSetAction/company/kickOut", r -> {
+            if (!store.remove("users", "userid", r.param("useridx", ""))) {
+                return Backend.status(-1, "用户不存在");
+            }
+            return Backend.ok("");
+        });
+
+        // Sub-companies of the group the user may see, with their departments.
+        backend.route("/phone/com/group/dbcid/list", r -> Backend.ok(store.table("subCompanies")));
+
+        // Partner (client / supplier) companies with their members.
+        backend.route("/phone/sys/link/client-supplier/user/list", r -> {
+            String type = r.param("type", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.table("partners")) {
+                if (type.isEmpty() || type.equals(text(e.getAsJsonObject(), "type"))) {
+                    list.add(e);
+                }
+            }
+            return Backend.ok(list);
+        });
+
+        // Partner link requests the user sent, and those waiting for the user's approval.
+        backend.route("/phone/sys/link/client-supplier/log/list", r -> Backend.ok(store.table("linkLogs")));
+        backend.route("/phone/sys/link/approve/client-supplier/user/list", r -> Backend.ok(store.table("linkApplies")));
+
+        // Group management: the company's subsidiaries, invitation records and other companies.
+        backend.route("/phone/com/group/company/son/list", r -> {
+            JsonObject company = store.object("company");
+            JsonObject o = new JsonObject();
+            o.addProperty("companyabb", text(company, "companyabb"));
+            o.addProperty("companyName", text(company, "companyname"));
+            o.addProperty("companycode", text(company, "companycode"));
+            o.addProperty("dbcId", text(company, "dbcid"));
+            o.add("sonComGroupModels", store.table("subCompanies"));
+            o.addProperty("inviteMeCount", store.table("invitesToMe").size());
+            return Backend.ok(o);
+        });
+        backend.route("/phone/com/group/company/record/list", r -> {
+            JsonObject o = new JsonObject();
+            o.add("iApply", store.table("invitesSent"));
+            o.add("inviteMe", store.table("invitesToMe"));
+            return Backend.ok(o);
+        });
+        backend.route("/phone/com/group/company/name/list", r -> {
+            String name = r.param("name", "");
+            return Backend.ok(store.where("companies", c -> !name.isEmpty() && text(c, "name").contains(name)));
+        });
+
+        // Common contacts of the signed-in user.
+        backend.route("/phone/com/group/common/user/list", r -> {
+            String owner = owner(store, r);
+            JsonArray inner = new JsonArray();
+            for (JsonObject c : store.where("commons", c -> owner.equals(text(c, "owner")))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("coluserid", text(c, "coluserid"));
+                o.addProperty("dbcid", text(c, "dbcid"));
+                inner.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("innerUscos", inner);
+            return Backend.ok(o);
+        });
+
+        backend.route("/phone/sys/link/add/user/common", r -> {
+            String owner = owner(store, r);
+            String userid = r.param("colUserId", "");
+            String dbcid = r.param("colDbcid", "");
+            if (findCommon(store, owner, userid, dbcid) == null) {
+                JsonObject c = new JsonObject();
+                c.addProperty("owner", owner);
+                c.addProperty("coluserid", userid);
+                c.addProperty("dbcid", dbcid);
+                c.addProperty("type", r.param("type", "0"));
+                store.table("commons").add(c);
+            }
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/sys/link/delete/user/common", r -> {
+            JsonObject c = findCommon(store, owner(store, r), r.param("colUserId", ""), r.param("colDbcid", ""));
+            if (c != null) {
+                store.table("commons").remove(c);
+            }
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/com/group/details/user", r -> {
+            JsonObject user = store.find("users", "userid", r.param("udUserId", ""));
+            if (user == null) {
+                return Backend.status(-1, "用户不存在");
+            }
+            JsonObject c = LoginRoutes.contact(store, user);
+            String dbcid = r.param("udDbcid", text(store.object("company"), "dbcid"));
+            c.addProperty("iscollect", findCommon(store, owner(store, r), user.get("userid").getAsString(), dbcid) == null ? 0 : 1);
+            return Backend.ok(c);
+        });
+    }
+
+    /** The id the app knows a department by: -1 for the company itself. */
+    private static int appId(JsonObject d) {
+        return isRoot(d) ? ROOT : d.get("orgid").getAsInt();
+    }
+
+    private static boolean isRoot(JsonObject d) {
+        return !d.has("parentid") || d.get("parentid").getAsInt() <= 0 || d.get("parentid").getAsInt() == d.get("orgid").getAsInt();
+    }
+
+    private static int appParentId(Store store, JsonObject d) {
+        JsonObject parent = parent(store, d);
+        return parent == null ? ROOT : appId(parent);
+    }
+
+    private static JsonObject parent(Store store, JsonObject d) {
+        return isRoot(d) ? null : department(store, d.get("parentid").getAsInt(), false);
+    }
+
+    /** The department the app names by this id (-1: the company). */
+    private static JsonObject department(Store store, int appId) {
+        return department(store, appId, true);
+    }
+
+    private static JsonObject department(Store store, int id, boolean appIds) {
+        for (JsonElement e : store.table("departments")) {
+            JsonObject d = e.getAsJsonObject();
+            if ((appIds ? appId(d) : d.get("orgid").getAsInt()) == id) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The department a user belongs to, the company when the user's is gone. */
+    private static JsonObject department(Store store, JsonObject user) {
+        JsonObject d = user.has("orgid") ? department(store, user.get("orgid").getAsInt(), false) : null;
+        return d != null ? d : department(store, ROOT);
+    }
+
+    private static List<JsonObject> children(Store store, JsonObject d) {
+        return store.where("departments", c -> c != d && !isRoot(c) && c.get("parentid").getAsInt() == d.get("orgid").getAsInt());
+    }
+
+    private static List<JsonObject> members(Store store, JsonObject d) {
+        return store.where("users", u -> u.has("orgid") && u.get("orgid").getAsInt() == d.get("orgid").getAsInt());
+    }
+
+    private static void moveUsers(Store store, List<String> userids, JsonObject d) {
+        for (String userid : userids) {
+            JsonObject user = store.find("users", "userid", userid);
+            if (user != null) {
+                moveUser(user, d);
+            }
+        }
+    }
+
+    private static void moveUser(JsonObject user, JsonObject d) {
+        user.addProperty("orgid", d.get("orgid").getAsInt());
+        user.addProperty("orgname", d.get("orgname").getAsString());
+        user.addProperty("idpath", text(d, "idpath"));
+        user.addProperty("namepath", text(d, "namepath"));
+    }
+
+    /** Posts, roles, leader and visibility as the add and edit forms send them. */
+    private static void editUser(Store store, JsonObject user, Backend.Request r) {
+        String postids = r.param("postids");
+        if (postids != null) {
+            user.addProperty("postid", postids);
+            user.addProperty("postname", names(pick(store, "posts", "postid", ids(postids)), "postname"));
+        }
+        String roleids = r.param("roleids");
+        if (roleids != null) {
+            user.addProperty("roleid", roleids);
+            user.addProperty("rolename", names(pick(store, "roles", "roleid", ids(roleids)), "rolename"));
+        }
+        String leader = r.param("userleader");
+        if (leader != null) {
+            user.addProperty("userleader", leader);
+            user.addProperty("userleadername", names(store, leader));
+        }
+        if (r.param("viscert") != null) {
+            user.addProperty("viscert", Integer.parseInt(r.param("viscert")));
+        }
+    }
+
+    private static JsonArray pick(Store store, String table, String idField, List<String> ids) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : store.table(table)) {
+            if (ids.contains(text(e.getAsJsonObject(), idField))) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** The names of comma-joined user ids, joined the same way. */
+    private static String names(Store store, String userids) {
+        List<String> names = new ArrayList<>();
+        for (String userid : ids(userids)) {
+            JsonObject user = store.find("users", "userid", userid);
+            if (user != null) {
+                names.add(user.get("username").getAsString());
+            }
+        }
+        return String.join(",", names);
+    }
+
+    private static String names(JsonArray records, String field) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : records) {
+            names.add(text(e.getAsJsonObject(), field));
+        }
+        return String.join(",", names);
+    }
+
+    private static List<String> ids(String joined) {
+        List<String> ids = new ArrayList<>();
+        if (joined != null) {
+            for (String id : Arrays.asList(joined.split(","))) {
+                String trimmed = id.trim().replace("'", "");
+                if (!trimmed.isEmpty()) {
+                    ids.add(trimmed);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The signed-in user's id: from the token, else the userid every request carries. */
+    private static String owner(Store store, Backend.Request r) throws Exception {
+        JsonObject user = LoginRoutes.signedIn(store, r);
+        return user != null ? user.get("userid").getAsString() : r.params.getOrDefault("userid", "");
+    }
+
+    private static JsonObject findCommon(Store store, String owner, String userid, String dbcid) {
+        for (JsonObject c : store.where("commons", c -> owner.equals(text(c, "owner"))
+                && userid.equalsIgnoreCase(text(c, "coluserid")) && dbcid.equals(text(c, "dbcid")))) {
+            return c;
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+}
