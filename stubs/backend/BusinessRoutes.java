@@ -399,7 +399,7 @@ final class BusinessRoutes {
             JsonObject me = me(store, r);
             JsonArray marks = me != null && me.has("apps") ? me.getAsJsonArray("apps") : new JsonArray();
             JsonArray list = new JsonArray();
-            for (JsonObject app : store.where("appCatalog", a -> marks.contains(a.get("appMark"))
+            for (JsonObject app : store.where("appCatalog", a -> marks.contains(a.get("appmark"))
                     || (a.has("everyone") && a.get("everyone").getAsBoolean()))) {
                 list.add(app);
             }
@@ -489,7 +489,7 @@ final class BusinessRoutes {
             }
             JsonObject data = new JsonObject();
             data.addProperty("count", String.valueOf(mine.size()));
-            data.add("userMessageList", list);
+            data.add("UsermessageList", list);
             return Backend.ok(data);
         });
 
@@ -546,7 +546,7 @@ final class BusinessRoutes {
                 JsonObject me = me(store, r);
                 JsonObject formData = new JsonObject();
                 formData.addProperty("mentid", mentid);
-                formData.addProperty("formName", text(category, "mentName"));
+                formData.addProperty("formName", text(category, "mentname"));
                 formData.addProperty("docid", doc == null ? 0 : doc.get("docid").getAsInt());
                 formData.addProperty("createUser", doc == null ? (me == null ? "" : text(me, "userid")) : text(doc, "createUser"));
                 formData.addProperty("status", doc == null ? "D" : text(doc, "status"));
@@ -591,9 +591,9 @@ final class BusinessRoutes {
                 String fieldid = titles.has(h) ? titles.get(h).getAsString() : "";
                 row.addProperty(h, d.getAsJsonObject("props").has(fieldid) ? text(d.getAsJsonObject("props"), fieldid) : "");
             }
-            row.addProperty("docket", text(d, "docket"));
-            row.addProperty("Docid", text(d, "docid"));
-            row.addProperty("Mentid", text(d, "mentid"));
+            row.addProperty("_PkMark", text(d, "docket"));
+            row.addProperty("docid", text(d, "docid"));
+            row.addProperty("mentid", text(d, "mentid"));
             rows.add(row);
         }
         return page(rows, r);

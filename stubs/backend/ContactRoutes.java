@@ -245,6 +245,23 @@ final class ContactRoutes {
         // Sub-companies of the group the user may see, with their departments.
         backend.route("/phone/com/group/dbcid/list", r -> Backend.ok(store.table("subCompanies")));
 
+        // Staff of every company of the group, the user's own included, by company.
+        backend.route("/phone/com/group/user/list", r -> {
+            JsonObject company = store.object("company");
+            JsonObject own = new JsonObject();
+            own.addProperty("childDbcId", text(company, "dbcid"));
+            own.addProperty("companycode", text(company, "companycode"));
+            own.addProperty("childRemark", text(company, "companyname"));
+            JsonArray users = new JsonArray();
+            for (JsonElement e : store.table("users")) {
+                users.add(LoginRoutes.contact(store, e.getAsJsonObject()));
+            }
+            own.add("sysUsers", users);
+            JsonArray list = new JsonArray();
+            list.add(own);
+            return Backend.ok(list);
+        });
+
         // Partner (client / supplier) companies with their members.
         backend.route("/phone/sys/link/client-supplier/user/list", r -> {
             String type = r.param("type", "");
@@ -340,7 +357,7 @@ final class ContactRoutes {
     }
 
     private static boolean isRoot(JsonObject d) {
-        return !d.has("parentid") || d.get("parentid").getAsInt() <= 0 || d.get("parentid").getAsInt() == d.get("orgid").getAsInt();
+        return !d.has("parentid") || d.get("parentid").getAsInt() == 0 || d.get("parentid").getAsInt() == d.get("orgid").getAsInt();
     }
 
     private static int appParentId(Store store, JsonObject d) {

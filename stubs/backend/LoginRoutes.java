@@ -24,7 +24,7 @@ final class LoginRoutes {
             JsonObject user = null;
             if ("password".equals(r.param("grant_type"))) {
                 user = store.find("users", "mobile", r.param("account", ""));
-                if (user == null || !md5Upper(user.get("password").getAsString()).equals(r.param("password"))) {
+                if (user == null || !passwordMd5(user).equals(r.param("password"))) {
                     return Backend.code(10007, null);
                 }
             } else if ("third_credentials".equals(r.param("grant_type"))) {
@@ -62,7 +62,7 @@ final class LoginRoutes {
                 user = store.find("users", "mobile", r.param("user", ""));
                 String password = r.param("password", "");
                 boolean byCode = "1".equals(r.param("verified")) && password.equals(store.codes.get(r.param("user", "")));
-                if (user == null || !(byCode || md5Upper(user.get("password").getAsString()).equals(password))) {
+                if (user == null || !(byCode || passwordMd5(user).equals(password))) {
                     return Backend.status(-1, "用户名或密码错误");
                 }
             }
@@ -84,7 +84,11 @@ final class LoginRoutes {
             String mobile = r.param("mobile", r.param("user", ""));
             String value = String.format("%06d", RANDOM.nextInt(1000000));
             store.codes.put(mobile, value);
-            return Backend.ok(store.nextId());
+            // GetCodeRequest(2) read data.code; MobileCodeRequest reads data as UserMobileCodeData.
+            JsonObject data = new JsonObject();
+            data.addProperty("code", value);
+            data.addProperty("verifyCodeId", Long.parseLong(store.nextId()));
+            return Backend.ok(data);
         };
         backend.route("/phone/PloginAction/register/getCode", code);
         backend.route("/phone/PsetAction/getCode", code);
@@ -148,6 +152,11 @@ final class LoginRoutes {
             d.addProperty(Character.toLowerCase(mark.charAt(0)) + mark.substring(1), true);
         }
         return d;
+    }
+
+    /** The password as the app sends it (upper-case MD5): the one set by a reset or change, else the seed's. */
+    static String passwordMd5(JsonObject user) throws Exception {
+        return user.has("passwordMd5") ? user.get("passwordMd5").getAsString() : md5Upper(user.get("password").getAsString());
     }
 
     static String md5(String text) throws Exception {

@@ -8,6 +8,7 @@ public class UserInfoImpl implements NimUserInfo {
     final String account;
     String name;
     String avatar;
+    String extension;
 
     UserInfoImpl(String account) {
         this.account = account;
@@ -17,6 +18,7 @@ public class UserInfoImpl implements NimUserInfo {
         UserInfoImpl u = new UserInfoImpl(account);
         u.name = name;
         u.avatar = avatar;
+        u.extension = extension;
         return u;
     }
 
@@ -33,5 +35,10 @@ public class UserInfoImpl implements NimUserInfo {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public String getExtension() {
+        return extension;
     }
 }

@@ -2,6 +2,9 @@ package com.altebex.yiyuntong;
 
 import android.app.Application;
 
+import com.altebex.yiyuntong.model.UserData;
+import com.altebex.yiyuntong.session.UserSession;
+
 /**
  * 应用入口：把生命周期交给 YiYunTongApplicationLike
  */
@@ -13,6 +16,12 @@ public class YiYunTongApplication extends Application {
 
     public static YiYunTongApplication getInstance() {
         return instance;
+    }
+
+    /** 当前登录用户的 id，未登录时为 null */
+    public String getUserid() {
+        UserData user = UserSession.getInstance().getUserData();
+        return user == null ? null : user.getUserid();
     }
 
     @Override

@@ -21,6 +21,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -608,6 +609,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
             notifyItemInserted(getLoadMoreViewPosition());
         }
+    }
+
+    /** Turns load-more off; once laid out, turns it on again when the rows overflow the list. */
+    public void disableLoadMoreIfNotFullPage() {
+        setEnableLoadMore(false);
+        final RecyclerView recyclerView = mRecyclerView;
+        if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+            return;
+        }
+        final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.post(() -> {
+            if (manager.findLastCompletelyVisibleItemPosition() + 1 != getItemCount()) {
+                setEnableLoadMore(true);
+            }
+        });
     }
 
     public void loadMoreComplete() {

@@ -261,7 +261,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
     }
 
     protected void releaseResources() {
-        me.a.a.c_2.a();
+        me.a.a.c.a();
     }
 
 

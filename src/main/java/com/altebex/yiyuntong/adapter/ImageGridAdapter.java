@@ -37,7 +37,7 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     public GPSFormImageData getImageData(int position) {
-        return presenter.getImageData(position);
+        return presenter.getImage(position);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class OdooAdapter extends BaseListAdapter<OdooData> {
 		TextView tv_mes_auth_ment_name = (TextView) holder.getItemView().findViewById(R.id.tv_mes_auth_ment_name);
 
 		RequestOptions options = new RequestOptions()
-				.c(R.mipmap.odoo_default)
-				.a(R.mipmap.odoo_default);
+				.placeholder(R.mipmap.odoo_default)
+				.error(R.mipmap.odoo_default);
 		// Glide is tied to the parent's context, so the request follows that screen's lifecycle.
 		Glide.with(parent.getContext()).load(item.getDeskIcon()).apply(options)
 				.into(mes_auth_item_icon);

@@ -56,7 +56,7 @@ public class OdooFormAdapter extends BaseListAdapter<OdooFormListModel> {
         ImageUtils.showAvatar(context,imgurl,username,ivUserhead,emptyAvatar);
         ((TextView) holder.findView(R.id.tv_message)).setText(data.getMessage());
         ((TextView) holder.findView(R.id.tv_creat_user_name)).setText(TextUtils.isEmpty(username) ? "匿名" : username);
-        ((TextView) holder.findView(R.id.tv_date)).setText(DateUtils.formatDateTime(Long.parseLong(data.getCreatdate().getTime())));
+        ((TextView) holder.findView(R.id.tv_date)).setText(DateUtils.formatDateTime(Long.parseLong(data.getCreatdate())));
         // Type 0 shows a blue "未读"; any other number shows a grey "已读". A non-numeric type throws
         // NumberFormatException.
         long type = Integer.parseInt(data.getType());

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class DMSApprovalRecord implements Serializable {
     private String createname;
-    private String createtime;
+    private Long createtime;
     private String opinion;
     private String state;
 
@@ -12,7 +12,7 @@ public class DMSApprovalRecord implements Serializable {
         return createname;
     }
 
-    public String getCreatetime() {
+    public Long getCreatetime() {
         return createtime;
     }
 

@@ -17,7 +17,7 @@ public class DMSOrder implements Serializable {
     private String linkname;
     private Float money;
     private List<DMSOrderDetail> orderDetails;
-    private String orderdate;
+    private Long orderdate;
     private List<DMSFile> orderfileList;
     private Integer orderid;
     private DMSPaymentInfo paymentInfo;
@@ -85,7 +85,7 @@ public class DMSOrder implements Serializable {
         return orderDetails;
     }
 
-    public String getOrderdate() {
+    public Long getOrderdate() {
         return orderdate;
     }
 
@@ -201,7 +201,7 @@ public class DMSOrder implements Serializable {
         this.custname = custname;
     }
 
-    public void setOrderdate(String orderdate) {
+    public void setOrderdate(Long orderdate) {
         this.orderdate = orderdate;
     }
 }

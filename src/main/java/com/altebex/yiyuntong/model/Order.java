@@ -27,11 +27,12 @@ public class Order implements Serializable {
     private List<? extends OrderProcess> orderProcesses;
     private String orderRemark;
     private Integer orderRole;
-    private String orderTime;
+    private Long orderTime;
     private Integer orderType;
     private String userId;
     private String userName;
     private String createUser;
+    private Long createTime;
     private String linkmanid;
 
     public List<OrderAuditor> getAuditors() {
@@ -126,7 +127,7 @@ public class Order implements Serializable {
         return orderRole;
     }
 
-    public String getOrderTime() {
+    public Long getOrderTime() {
         return orderTime;
     }
 
@@ -148,6 +149,14 @@ public class Order implements Serializable {
 
     public void setContract(String contract) {
         this.contract = contract;
+    }
+
+    public String getCreateUser() {
+        return createUser;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
     }
 
     public void setCreateUser(String createUser) {
@@ -198,7 +207,7 @@ public class Order implements Serializable {
         this.orderId = orderId;
     }
 
-    public void setOrderTime(String orderTime) {
+    public void setOrderTime(Long orderTime) {
         this.orderTime = orderTime;
     }
 }

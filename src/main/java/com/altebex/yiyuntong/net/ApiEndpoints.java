@@ -68,35 +68,34 @@ public class ApiEndpoints {
     public static String yiyuntongBaseUrl = "https://www.portal.example";
 
     // CRM 客户端配置
-    public static final String findSellConditionUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/main/findSellCondition";
+    public static String findSellConditionUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/main/findSellCondition";
     /**
-     * This block of absolute CRM addresses spells out the same host and "/wdcrm" root that
-     * crmBaseUrl holds instead of being built from it. Changing crmBaseUrl does not move any of
-     * these.
+     * This block of CRM addresses lies under the "/wdcrm" root of the app's server
+     * (yiyuntongBaseUrl, the private-cloud setting), as crmBaseUrl does; built when the class loads.
      */
-    public static final String crmChangeListUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/crmChangeList";
-    public static final String saveChanceAttUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/saveatt";
-    public static final String findSubordinateUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/main/findSubordinate";
-    public static final String checkRepeatCustUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/cust/checkRepeat";
-    public static final String saveCrmCustUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/cust/saveCrmCust";
-    public static final String saveCustAttentionUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/cust/saveattention";
+    public static String crmChangeListUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/crmChangeList";
+    public static String saveChanceAttUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/saveatt";
+    public static String findSubordinateUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/main/findSubordinate";
+    public static String checkRepeatCustUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/checkRepeat";
+    public static String saveCrmCustUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/saveCrmCust";
+    public static String saveCustAttentionUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/saveattention";
 
-    public static final String saveCrmVisitUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/visit/savecrmVisit";
-    public static final String searchProductListUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/product/searchProductList";
-    public static final String saveCrmChanceUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/savecrmChance";
-    public static final String searchCrmLinkmanListUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/linkman/searchCrmLinkmanList";
-    public static final String chanceCustDetailUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/getChanceCustDetail";
+    public static String saveCrmVisitUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/visit/savecrmVisit";
+    public static String searchProductListUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/product/searchProductList";
+    public static String saveCrmChanceUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/savecrmChance";
+    public static String searchCrmLinkmanListUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/linkman/searchCrmLinkmanList";
+    public static String chanceCustDetailUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/getChanceCustDetail";
 
-    public static final String getCrmVisitUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/visit/getcrmVisit";
-    public static final String updateCrmVisitUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/visit/updatecrmVisit";
-    public static final String searchCrmCustListTrueUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/cust/searchCrmCustListTrue";
-    public static final String insertCrmLinkmanUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/linkman/insertcrmLinkman";
+    public static String getCrmVisitUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/visit/getcrmVisit";
+    public static String updateCrmVisitUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/visit/updatecrmVisit";
+    public static String searchCrmCustListTrueUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/searchCrmCustListTrue";
+    public static String insertCrmLinkmanUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/linkman/insertcrmLinkman";
 
-    public static final String saveCrmLinkmanUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/linkman/savecrmLinkman";
-    public static final String updateChangeUsersUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/updateChangeusers";
-    public static final String saveSuccessChanceUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/saveSuccess";
-    public static final String saveChanceMemberUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/chance/saveMember";
-    public static final String trueCustDetailUrl = "http://192.168.5.33:8111/wdcrm/crm/phone/cust/getTrueCustDetail";
+    public static String saveCrmLinkmanUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/linkman/savecrmLinkman";
+    public static String updateChangeUsersUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/updateChangeusers";
+    public static String saveSuccessChanceUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/saveSuccess";
+    public static String saveChanceMemberUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/saveMember";
+    public static String trueCustDetailUrl = yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/getTrueCustDetail";
 
     /**
      * This and the short paths below it carry no service root of their own, so the base they are
@@ -140,19 +139,19 @@ public class ApiEndpoints {
 
 
     // ===== CRM 模块（客户关系管理）=====
-    public static final String crmBaseUrl = "http://192.168.5.33:8111/wdcrm";
+    public static String crmBaseUrl = yiyuntongBaseUrl + "/wdcrm";
     /**
-     * Built from crmBaseUrl when compiled, so editing crmBaseUrl moves all six of these together.
+     * Built from crmBaseUrl when the class loads, so all six lie under the same root.
      * crmBaseUrl has no trailing slash and each suffix starts with one, so there is exactly one
      * separator; the result is crmBaseUrl's text followed by
      * "/crm/phone/cust/searchCrmCustListByPage".
      */
-    public static final String searchCrmCustListByPageUrl = crmBaseUrl + "/crm/phone/cust/searchCrmCustListByPage";
-    public static final String searchCrmCustListPrivateUrl = crmBaseUrl + "/crm/phone/cust/searchCrmCustListPrivate";
-    public static final String savePrivateCustUrl = crmBaseUrl + "/crm/phone/cust/savePrivate";
-    public static final String saveRecycleCustUrl = crmBaseUrl + "/crm/phone/cust/saveRecycle";
-    public static final String notPrivateCustUrl = crmBaseUrl + "/crm/phone/cust/notPrivate";
-    public static final String findJobBriefUrl = crmBaseUrl + "/crm/phone/main/findJobBrief";
+    public static String searchCrmCustListByPageUrl = crmBaseUrl + "/crm/phone/cust/searchCrmCustListByPage";
+    public static String searchCrmCustListPrivateUrl = crmBaseUrl + "/crm/phone/cust/searchCrmCustListPrivate";
+    public static String savePrivateCustUrl = crmBaseUrl + "/crm/phone/cust/savePrivate";
+    public static String saveRecycleCustUrl = crmBaseUrl + "/crm/phone/cust/saveRecycle";
+    public static String notPrivateCustUrl = crmBaseUrl + "/crm/phone/cust/notPrivate";
+    public static String findJobBriefUrl = crmBaseUrl + "/crm/phone/main/findJobBrief";
 
     /**
      * Final, so it keeps yiyuntongBaseUrl's starting text even if that mutable field is reassigned
@@ -219,7 +218,7 @@ public class ApiEndpoints {
      * This base ends without a slash, while the order, installment and service paths that follow
      * begin with one. Plain concatenation therefore gives exactly one separator.
      */
-    public static final String crmMobileBaseUrl = "http://192.168.5.18:8085/mobile";
+    public static String crmMobileBaseUrl = yiyuntongBaseUrl + "/mobile";
     public static final String orderTurnOverRecordPath = "/order/order-turn-over/record";
     // 分期制相关纯Url接口
     public static final String installmentSavePath = "/order/installment/installment-save"; //新建分期制
@@ -588,7 +587,7 @@ public class ApiEndpoints {
      * thread is not certain to be seen by another without synchronization. The "/crm/phone" ending
      * is written out here and matches crmPhonePrefix only by text.
      */
-    public static String crmPhoneUrl = "http://192.168.5.18:20105/crm/phone";
+    public static String crmPhoneUrl = yiyuntongBaseUrl + "/crm/phone";
     public static final String orgListOrgPath = "/phone/OrgAction/getOrgList";
     public static final String userPostRoleListPath = "/phone/OrgAction/getUserPostRoleList";
     public static final String postListPath = "/phone/OrgAction/getPostList";
@@ -712,10 +711,10 @@ public class ApiEndpoints {
 
 
     /**
-     * Mutable full address that already contains the text of tengnatApiPrefix and the gateway host
-     * used by imApiUrl. Neither is referenced here, so editing them leaves this value unchanged.
+     * Mutable full address: the app's server (yiyuntongBaseUrl when the class loads) followed by
+     * the text of tengnatApiPrefix, which is not referenced here.
      */
-    public static String tengnatFullUrl = "https://gateway.portal.example:40051/tengnat-disadmin-api/phone";
+    public static String tengnatFullUrl = yiyuntongBaseUrl + "/tengnat-disadmin-api/phone";
     public static final String companyFunctionListPath = "/phone/PloginAction/getCompanyFunctionList";
     public static final String quickEntryPath = "/phone/PformAction/getQuickEntry";
     public static final String recentsPath = "/phone/PformAction/getRecents";

@@ -17,8 +17,8 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.login.SplashActivity;
-import com.altebex.yiyuntong.net.BaseRequest;
-import com.altebex.yiyuntong.manager.UserManager;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.session.UserSession;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	private void openStartScreen(Context context, String pushContent) {
 		Log.d(TAG, "updateContent");
 		Intent intent;
-		if (UserManager.getInstance().getCurrentUser() != null) {
+		if (UserSession.getInstance().getUserData() != null) {
 
 			intent = new Intent(context, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -106,7 +106,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		// The registration request is posted whatever errorCode is. The result listener ignores
 		// both success and failure.
-		new BaseRequest("/phone/PindexAction/BaiduPush") {
+		new BaseHttpApi<Object>("/phone/PindexAction/BaiduPush") {
 
 			@Override
 			protected Object parseJson(JSONObject json) throws Exception {
@@ -148,9 +148,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 			}
 
-		}.asyncPost(new BaseRequest.RequestListener() {
+		}.asyncPost(new BaseHttpApi.ResponseListener() {
 			@Override
-			public void onRequestSuccess(BaseRequest<?> request) {
+			public void onRequestSuccess(BaseHttpApi<?> request) {
 
 			}
 

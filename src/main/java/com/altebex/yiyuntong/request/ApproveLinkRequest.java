@@ -6,12 +6,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ApproveLinkRequest extends BaseHttpApi {
+public class ApproveLinkRequest extends BaseHttpApi<String> {
     private int mentId;
     private String docId;
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected String parseJson(JSONObject json) throws Exception {
         return parseResult(json);
     }
 

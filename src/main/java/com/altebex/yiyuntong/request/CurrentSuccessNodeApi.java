@@ -15,12 +15,12 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
  * 获取当前流程节点
  */
 
-public class CurrentSuccessNodeApi extends BaseHttpApi {
+public class CurrentSuccessNodeApi extends BaseHttpApi<ApproveDetailData> {
     private int mentId;
     private String docId;
 
     @Override
-    protected Object parseJson(JSONObject jsonObject) throws Exception {
+    protected ApproveDetailData parseJson(JSONObject jsonObject) throws Exception {
         return parseNode(jsonObject);
     }
 

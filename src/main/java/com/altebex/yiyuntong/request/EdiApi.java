@@ -36,8 +36,8 @@ public class EdiApi {
      * that flag later does not affect an existing instance.
      */
     private String imBaseUrl = ApiClient.useTestServer ? "https://im-test.example:40051/imapi" : ApiEndpoints.yiyuntongBaseUrl + "/imapi";
-    private String scmBaseUrl = ApiClient.useTestServer ? "https://scm-test.example/api/v1.0" : "https://scm.example/api/v1.0";
-    private String esDataUrl = ApiClient.useTestServer ? "https://www.service.example/esdata" : "https://www.service.example/esdata";
+    private String scmBaseUrl = ApiClient.useTestServer ? "https://scm-test.example/api/v1.0" : ApiEndpoints.yiyuntongBaseUrl + "/scm/api/v1.0";
+    private String esDataUrl = ApiClient.useTestServer ? "https://www.service.example/esdata" : ApiEndpoints.yiyuntongBaseUrl + "/esdata";
 
     /**
      * The current IM account from NimUIKit is always sent as "to", and the caller's account as

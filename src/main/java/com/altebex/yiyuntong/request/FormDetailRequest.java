@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FormDetailRequest extends BaseHttpApi {
+public class FormDetailRequest extends BaseHttpApi<FormDetailData> {
 
     private int mentId;
 
@@ -26,7 +26,7 @@ public class FormDetailRequest extends BaseHttpApi {
     private String[] extraKeys;
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected FormDetailData parseJson(JSONObject json) throws Exception {
         return parseResult(json);
     }
 

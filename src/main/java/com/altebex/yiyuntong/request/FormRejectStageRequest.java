@@ -9,13 +9,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class FormRejectStageRequest extends BaseHttpApi {
+public class FormRejectStageRequest extends BaseHttpApi<List<FormRejectStageModel>> {
 
     private String nodeId;
     private String workflowId;
 
     @Override
-    protected Object parseJson(JSONObject json) throws Exception {
+    protected List<FormRejectStageModel> parseJson(JSONObject json) throws Exception {
         return parseStages(json);
     }
 

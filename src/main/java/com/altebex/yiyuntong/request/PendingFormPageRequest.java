@@ -12,12 +12,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PendingFormPageRequest extends BaseHttpApi{
+public class PendingFormPageRequest extends BaseHttpApi<List<CustomizePendingFormData>> {
 
     private int page;
 
     @Override
-    protected Object parseJson(JSONObject jsonObject) throws Exception {
+    protected List<CustomizePendingFormData> parseJson(JSONObject jsonObject) throws Exception {
         return parsePendingForms(jsonObject);
     }
 

@@ -14,7 +14,7 @@ public class QrLoginUpdateRequest extends BaseHttpApi<String>
 
     public QrLoginUpdateRequest()
     {
-        super("http://203.0.113.10:8175/qrLogin/update");
+        super(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/qrLogin/update");
         setWithDbcId(false);
     }
 

@@ -9,9 +9,28 @@ import java.io.Serializable;
 public class MsgIndexRecord implements Serializable {
 
     private final IMMessage message;
+    private final Record record;
+
+    /** The search hits of one session: count is how many of its messages matched. */
+    public static class Record implements Serializable {
+        public final int count;
+
+        Record(int count) {
+            this.count = count;
+        }
+    }
 
     public MsgIndexRecord(IMMessage message) {
+        this(message, 1);
+    }
+
+    public MsgIndexRecord(IMMessage message, int count) {
         this.message = message;
+        this.record = new Record(count);
+    }
+
+    public Record getRecord() {
+        return record;
     }
 
     public IMMessage getMessage() {

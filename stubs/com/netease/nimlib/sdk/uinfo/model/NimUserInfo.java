@@ -2,4 +2,7 @@
 package com.netease.nimlib.sdk.uinfo.model;
 
 public interface NimUserInfo extends UserInfo {
+
+    /** The account's extension JSON, as the app server registered it (null when it has none). */
+    String getExtension();
 }

@@ -83,7 +83,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.department_setting_layout);
         showReturnButton();
-        setPageTitle("编辑部门");
+        setTitle3("编辑部门");
         setSubmitButton("保存",this);
 
         findViewById(R.id.ll_zhuguan_choose).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         memberGrid.setAdapter(memberAdapter);
         memberGrid.setOnItemClickListener(this);
 
-        presenter=new DepartmentDetailPresenter(this,this,activityHelper);
+        presenter=new DepartmentDetailPresenter(this,this,presenter2);
         // A missing extra yields -1 as the department id.
         presenter.setDepartmentId(getIntent().getIntExtra("departmentId",-1));
         presenter.loadDetail();
@@ -155,7 +155,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             });
             dialog.show();
         }else if (v.getId() == R.id.top_submit_btn){
-            if (TextUtils.isEmpty(getInputText(orgNameEdit))){
+            if (TextUtils.isEmpty(getText3(orgNameEdit))){
                 showToast("请输入部门名称");
                 return;
             }
@@ -163,7 +163,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             // into the presenter just before saving. Manager, vice manager and parent are pushed
             // when they are picked.
             presenter.setMemberIds(memberIds);
-            presenter.setOrgName(getInputText(orgNameEdit));
+            presenter.setOrgName(getText3(orgNameEdit));
             presenter.saveDepartment();
         }else if (v.getId() == R.id.vice_maneger_layout){
             presenter.choosePerson("getVice", this.viceManagerId.split(","), MODULE_CODE, REQUEST_VICE_MANAGER);
@@ -289,7 +289,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             message.setBundle(getIntent().getExtras());
             EventBus.getDefault().post(message);
         }
-        activityHelper.finishActivity();
+        presenter2.onLoadStart();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         AckMessage message=new AckMessage(0);
         message.setBundle(getIntent().getExtras());
         EventBus.getDefault().post(message);
-        activityHelper.finishActivity();
+        presenter2.onLoadStart();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ExchangeGroupOwnerActivity extends BaseActivity implements TextWatc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_member_list_view);
         showReturnButton();
-        setPageTitle("转让群主");
+        setTitle3("转让群主");
 
         groupId=getIntent().getStringExtra("groupId");
         team = TeamDataCache.getInstance().getTeamById(groupId);
@@ -104,7 +104,7 @@ public class ExchangeGroupOwnerActivity extends BaseActivity implements TextWatc
                                                 .setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
                                                     @Override
                                                     public void onResult(int code, List<TeamMember> result, Throwable exception) {
-                                                        hideLoadingDialog();
+                                                        hideLoading2();
                                                         // The screen closes only on success. On failure it
                                                         // stays open so the user can pick again.
                                                         if (code==ResponseCode.RES_SUCCESS){

@@ -674,7 +674,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
             }
         }else if (view.getId()==R.id.change_group_icon_btn){
             //选择图片来源
-            hideSoftInput();
+            com.altebex.sdk.util.KeyboardUtils.hideSoftInput(this);
             // The directory is created on first use so the crop output file can be written.
             File groupCover = new File(Constants.IMAGE_DIR);
             if (!groupCover.exists()) {

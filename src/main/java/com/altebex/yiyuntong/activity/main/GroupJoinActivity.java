@@ -97,7 +97,7 @@ public class GroupJoinActivity extends BaseActivity {
                     userNames.add("");
                 } else {
                     // The query asks the image server for a 250 px wide PNG.
-                    String imageUrl = "https://images.example/" + contact.getUserPhoto() + "?x-oss-process=image/resize,w_250/format,png";
+                    String imageUrl = com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/" + contact.getUserPhoto() + "?x-oss-process=image/resize,w_250/format,png";
                     imageUrls.add(imageUrl);
                     userNames.add(contact.getUsername());
                 }
@@ -133,7 +133,7 @@ public class GroupJoinActivity extends BaseActivity {
                             .placeholder(R.mipmap.bk_head)
                             .error(R.mipmap.bk_head);
                     Glide.with(this)
-                            .load("https://images.example/" + contact.getUserPhoto() + "?x-oss-process=image/resize,w_250/format,png")
+                            .load(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/" + contact.getUserPhoto() + "?x-oss-process=image/resize,w_250/format,png")
                             .apply(options)
                             .into(singleAvatarView);
                 }

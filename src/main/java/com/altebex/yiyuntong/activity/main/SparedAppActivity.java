@@ -86,7 +86,7 @@ public class SparedAppActivity extends BaseActivity implements View.OnClickListe
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.bk_head)
                     .placeholder(R.mipmap.bk_head);
-            Glide.with(this).load("https://files.example/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png").apply(options).into(workmate_photo);
+            Glide.with(this).load(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/" + UserSession.getInstance().getUserData().getUserphoto() + "?x-oss-process=image/resize,w_250/format,png").apply(options).into(workmate_photo);
         }
 
         //设置当前登入用户的用户名

@@ -3,6 +3,7 @@ package com.altebex.yiyuntong.activity.notice;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,17 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.adapter.NoticeFragAdapter;
+import com.altebex.yiyuntong.e.CacheManager;
+import com.altebex.yiyuntong.model.CookieModel;
 import com.altebex.yiyuntong.model.NoticeFragAdapterData;
 import com.altebex.yiyuntong.model.PushMent;
 import com.altebex.yiyuntong.model.ToDoFormData;
 import com.altebex.yiyuntong.model.ZhiyuanNumData;
 import com.altebex.yiyuntong.mvp.presenter5.NoticePresenter;
 import com.altebex.yiyuntong.mvp.view.NoticeView;
+import com.altebex.yiyuntong.net.ApiEndpoints;
+import com.altebex.yiyuntong.net.BaseHttpApi;
+import com.altebex.yiyuntong.utils.JsonHelper;
 import com.altebex.yiyuntong.nim.SessionHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NIMClient;
@@ -36,6 +42,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -89,6 +96,33 @@ public class NoticeFragment extends BaseFragment implements NoticeView, BaseQuic
         EventBus.getDefault().register(this);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
         presenter.setHomeLoading(true);
+        loadFormCookie();
+    }
+
+    /**
+     * The form pages (custom forms, version info) send the "wd3" cookie they find in CacheManager;
+     * it is fetched once the user is signed in and the home screen opens.
+     */
+    private void loadFormCookie() {
+        new BaseHttpApi<CookieModel>(ApiEndpoints.cookiePath) {
+            @Override
+            protected CookieModel parseJson(JSONObject json) throws Exception {
+                return JsonHelper.fromJson2(json.getJSONObject("data").toString(), CookieModel.class);
+            }
+        }.asyncGet(new BaseHttpApi.ResponseListener() {
+            @Override
+            public void onRequestSuccess(BaseHttpApi<?> api) {
+                CookieModel cookie = (CookieModel) api.lastResult();
+                if (cookie != null && !TextUtils.isEmpty(cookie.getName())) {
+                    CacheManager.putPersistent("cookie", "wd3", cookie);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(Exception e, String message) {
+                e.printStackTrace();
+            }
+        });
     }
 
     @Override

@@ -271,7 +271,7 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         webViewRefresh.setVisibility(View.VISIBLE);
                         findView(R.id.content_view).setVisibility(View.GONE);
-                        webView.loadUrl("https://www.vendor.example/mofang.html");
+                        webView.loadUrl(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/mofang.html");
                     }
                 }
                 // Runs in both branches, so the adapters are notified even when the list comes

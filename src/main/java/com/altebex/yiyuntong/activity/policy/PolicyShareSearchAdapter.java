@@ -32,6 +32,6 @@ public class PolicyShareSearchAdapter extends BaseQuickAdapter<PolicyModel, Base
         RequestOptions options = new RequestOptions().error(R.drawable.empty_photo).placeholder(R.drawable.empty_photo);
         // getDeskicon() is appended to the prefix as is, so it must be a path relative to that
         // prefix.
-        com.bumptech.glide.Glide.with(mContext).load("https://assets.example/" + item.getDeskicon()).apply(options).into(imageView);
+        com.bumptech.glide.Glide.with(mContext).load(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/" + item.getDeskicon()).apply(options).into(imageView);
     }
 }

@@ -166,7 +166,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
         // Without cascadeCheck only the clicked item changes.
         if (cascadeCheck && item.getChildren() != null && item.getChildren().size() > 0)
             for (int i = 0; i < item.getChildren().size(); i++) {
-                applyChecked(item.getChildren().get(i), checked);
+                applyChecked((ExpandableBean) item.getChildren().get(i), checked);
             }
     }
 
@@ -239,7 +239,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < item.getChildren().size(); i++) {
             // The node itself is always added; its children only when it is expanded.
             if (item.isExpanded()) {
-                flattenInto(item.getChildren().get(i), flat);
+                flattenInto((ExpandableBean) item.getChildren().get(i), flat);
             }
         }
     }

@@ -67,7 +67,7 @@ public class CloudFileRepository2 implements FileTransferContract.FileTransferPr
      */
     private static void requestPresignedUrl(CFileModel model, Callback2 callback) {
         String cosKey = model.getCosKey();
-        PresignedUrlRequest presignedUrlRequest = new PresignedUrlRequest("yyt-disk-YOUR_APP_ID", cosKey);
+        PresignedUrlRequest presignedUrlRequest = new PresignedUrlRequest("yyt-disk-APPID", cosKey);
         CosXmlService cosXmlService = CosClientManager.getInstance().getService(true);
         try {
             String presignedUrl = cosXmlService.getPresignedURL(presignedUrlRequest);

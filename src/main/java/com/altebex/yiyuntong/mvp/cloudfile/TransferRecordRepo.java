@@ -50,7 +50,7 @@ public class TransferRecordRepo implements FileTransferContract2.FileTransferMod
             String cosKey = model.getCosKey();
             // 创建获取预签名请求
             PresignedUrlRequest request =
-                    new PresignedUrlRequest("YOUR_BUCKET-YOUR_APPID", cosKey);
+                    new PresignedUrlRequest("yyt-disk-APPID", cosKey);
             CosXmlService cosXmlService = CosClientManager.getInstance().getService(true);
             // 同步方法请在异步线程调用，返回预签名 URL
             try {

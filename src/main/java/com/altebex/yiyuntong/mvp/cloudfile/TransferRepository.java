@@ -55,7 +55,7 @@ public class TransferRepository implements TransferListContract.TransferListPres
     private static void requestPresignedUrl(final CFileTransferModel item, final Callback2 callback) {
         // 获取对象的预签名地址
         String cosKey = item.getCosKey();
-        PresignedUrlRequest presignedUrlRequest = new PresignedUrlRequest("YOUR_BUCKET-YOUR_APP_ID", cosKey);
+        PresignedUrlRequest presignedUrlRequest = new PresignedUrlRequest("yyt-disk-APPID", cosKey);
 
         CosXmlService service = CosClientManager.getInstance().getService(true);
         try {

@@ -48,11 +48,11 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         this.fileRepository = new CloudFileRepository2();
     }
 
-    /** Reports a failure and clears the loading state. */
+    /** Reports a failure and clears the loading indicator (the screens use hideLoading to reload). */
     private abstract class ViewCallback implements Callback2 {
         @Override
         public void onFailure(Exception e, String message) {
-            transferView.hideLoading();
+            transferView.dismissLoading();
             transferView.showToast(message);
         }
     }
@@ -62,7 +62,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         return new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 transferView.showRetry();
             }
         };
@@ -75,7 +75,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         fileRepository.cancelSingle(folder, new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 String roleCode = (String) result;
                 folder.setFdrRoleCode(roleCode);
                 transferView.showOwnerFile(roleCode, folder);
@@ -132,7 +132,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         fileRepository.cancelList(files, new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 transferView.showFileCount((List<CFileModel>) result, operate);
             }
         });
@@ -149,7 +149,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         fileRepository.startBatch(parent.getFdrId(), names, new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 List<String> sameNames = (List<String>) result;
                 if (sameNames != null && !sameNames.isEmpty()) {
                     transferView.showToast("该名称已存在");
@@ -181,7 +181,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         fileRepository.startSized(file, days, isCode, new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 transferView.showShareLink(operate, (CsShareLinkModel) result, isCode);
             }
         });
@@ -201,7 +201,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         fileRepository.startRange(files, type, areaType, new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 DocAndFdrRevivificationModel2 model = (DocAndFdrRevivificationModel2) result;
                 if (model != null && model.isNonentityObj()) {
                     transferView.showSelected(files);
@@ -263,7 +263,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
         fileRepository.startRenamed(parent, name, new ViewCallback() {
             @Override
             public void onSuccess(Object result) {
-                transferView.hideLoading();
+                transferView.dismissLoading();
                 JSONObject json = (JSONObject) result;
                 if (json != null && json.optBoolean("data")) {
                     transferView.showToast("该名称已存在");
@@ -282,7 +282,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
             fileRepository.startList(files, new ViewCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    transferView.hideLoading();
+                    transferView.dismissLoading();
                     transferView.showToast("收藏成功");
                     transferView.showRetry();
                 }
@@ -291,7 +291,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
             fileRepository.startPair(files, folder, areaRoot, new ViewCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    transferView.hideLoading();
+                    transferView.dismissLoading();
                     transferView.showToast("收藏成功");
                     transferView.showRetry();
                 }

@@ -53,7 +53,7 @@ public class TopicListPresenter extends TopicDetailContract.Presenter implements
                     for (Topic temp : topics) {
                         // Every listed userid must exist in local contacts under its lower-cased
                         // form. The photo is requested resized to width 250 as PNG.
-                        avatars.add("https://media-bucket.example/" + ContactRepository.getContactByUserid(temp.getUserid().toLowerCase()).getUserphoto()
+                        avatars.add(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/" + ContactRepository.getContactByUserid(temp.getUserid().toLowerCase()).getUserphoto()
                                 + "?x-oss-process=image/resize,w_250/format,png");
                         totalLiveness += temp.getLiveness();
                     }

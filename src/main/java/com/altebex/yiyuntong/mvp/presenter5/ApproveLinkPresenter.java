@@ -31,12 +31,12 @@ public class ApproveLinkPresenter implements ResponseListener, SimpleListView {
     @Override
     public void removeItemAt(int index) {
         // These setters only store values. Nothing is sent until clearItems posts the request.
-        linkTask.setPosition(index);
+        linkTask.setMentId(index);
     }
 
     @Override
     public void addItem(String link) {
-        linkTask.setLink(link);
+        linkTask.setDocId(link);
     }
 
     @Override

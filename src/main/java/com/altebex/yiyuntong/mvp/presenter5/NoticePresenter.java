@@ -7,6 +7,7 @@ import com.altebex.yiyuntong.activity.notice.RecentContactsLoader;
 import com.altebex.yiyuntong.mvp.contract3.HomeView;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.NoticeView;
+import com.altebex.yiyuntong.model.Company;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.model.NoticeFragAdapterData;
@@ -519,7 +520,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
     }
 
     private void storeDepartmentsAndReport(Object data) {
-        List<String> companyIds = (List<String>) data;
+        List<Company> companyIds = (List<Company>) data;
         // A failed fetch still passes an empty list here.
         ContactRepository.deleteCompaniesNotIn(companyIds);
         reportProgress(STEP_PROGRESS);

@@ -102,7 +102,7 @@ public class OrganizationPresenter implements BaseHttpApi.ResponseListener, Orga
 		loadingView.hideLoading();
 		if (model == searchModel) {
 			// 加载结果
-			this.organizations = this.searchModel.lastResult();
+			this.organizations = (List<OrganizationData>) this.searchModel.lastResult();
 			this.view.onDataLoaded();
 		} else if (model == addModel) {
 			// 申请加入结果
@@ -110,7 +110,7 @@ public class OrganizationPresenter implements BaseHttpApi.ResponseListener, Orga
 		} else if (model == joinModel) {
 			// 加载结果
 			if (firstPage) {
-				this.organizations = this.joinModel.lastResult();
+				this.organizations = (List<OrganizationData>) this.joinModel.lastResult();
 			} else {
 				// Appends to the current list object in place. Example: a 10-item first page plus
 				// a 10-item page gives 20.

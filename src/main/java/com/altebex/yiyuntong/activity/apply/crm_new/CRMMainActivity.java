@@ -93,8 +93,8 @@ public class CRMMainActivity extends BaseCRMActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (actionMenu.b()) {
-            actionMenu.c(true);
+        if (actionMenu.isOpened()) {
+            actionMenu.close(true);
         }
     }
 

@@ -259,7 +259,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
         } else {
             // Other items open only when canEditFiles allows it.
             if (canEditFiles()) {
-                presenter.openFile(model);
+                presenter.loadFile(model);
             }
         }
     }

@@ -36,7 +36,7 @@ public class CsSaveActivity extends CsSelectionActivity {
             public void onClick(View v) {
                 if (uploadModel != null) {
                     // Saves through whichever fragment is on top when the button is clicked.
-                    currentFragment.saveFile(uploadModel);
+                    currentFragment.onUploaded(uploadModel);
                 }
             }
         });

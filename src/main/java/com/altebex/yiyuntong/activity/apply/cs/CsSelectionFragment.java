@@ -180,7 +180,7 @@ public class CsSelectionFragment extends BaseFragment implements UploadContract.
     protected void loadFolder() {
         currentFolder.setAreaType(2);
         CsAreaFileParamsModel params = new CsAreaFileParamsModel(2, currentFolder.getFdrId(), currentFolder.getIdPath());
-        presenter.prepareUploadPath(currentFolder.getFdrId());
+        presenter.prepareUploadPath(String.valueOf(currentFolder.getFdrId()));
     }
 
     public void onUploaded(CSUploadModel model) {

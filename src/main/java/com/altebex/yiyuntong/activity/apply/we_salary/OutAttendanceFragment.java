@@ -294,7 +294,12 @@ public class OutAttendanceFragment extends BaseFragment {
 
     private void initAmapLocation() {
         //初始化定位
-        amapLocationClient = new AMapLocationClient(getActivity());
+        try {
+            amapLocationClient = new AMapLocationClient(getActivity());
+        } catch (Exception e) {
+            // The served AMap client refuses to start until its privacy consent is recorded.
+            throw new IllegalStateException(e);
+        }
         //设置定位回调监听
         AmapLocationHandler amapLocationHandler = new AmapLocationHandler();
         amapLocationClient.setLocationListener(amapLocationHandler);

@@ -117,7 +117,7 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
             backgroundImage.setImageResource(R.mipmap.bk_title);
         else
             Glide.with(takePhotoActivity)
-                    .load("https://images.example/" + hint + "?x-oss-process=image/format,png")
+                    .load(com.altebex.yiyuntong.net.ApiEndpoints.yiyuntongBaseUrl + "/" + hint + "?x-oss-process=image/format,png")
                     .into(backgroundImage);
     }
 

@@ -86,6 +86,7 @@ public class ColleagueMainFragment extends BaseFragment implements RadioGroup.On
             next = momentsFragment;
         } else if (checkedId == R.id.rb_topics) {
             next = topicsFragment;
+            topicsFragment.reloadTopics();
         } else if (checkedId == R.id.rb_votes) {
             next = votesFragment;
             votesFragment.refreshIfNeeded();
@@ -113,7 +114,7 @@ public class ColleagueMainFragment extends BaseFragment implements RadioGroup.On
             return;
         }
         momentsFragment.reloadData();
-        topicsFragment.reloadTopics();
+        topicsFragment.refreshTopics();
         votesFragment.reloadData();
     }
 }

@@ -40,18 +40,18 @@ public class CrmContactsAdapter extends BaseQuickAdapter<CrmLinkmanBean,BaseView
 
     protected void bindContactItem(BaseViewHolder holder, CrmLinkmanBean linkman){
 
-        TextView tvFirstLetter = holder.b(R.id.tv_initial);
-        ImageView iconImg = holder.b(R.id.iv_userhead);
-        TextView iconTV = holder.b(R.id.usericon_tv);
-        View sms = holder.b(R.id.v_sms);
-        View call = holder.b(R.id.v_call_phone);
+        TextView tvFirstLetter = holder.getView(R.id.tv_initial);
+        ImageView iconImg = holder.getView(R.id.iv_userhead);
+        TextView iconTV = holder.getView(R.id.usericon_tv);
+        View sms = holder.getView(R.id.v_sms);
+        View call = holder.getView(R.id.v_call_phone);
         // Listeners are rebound on every bind, so a recycled row acts on the contact it now shows.
         sms.setOnClickListener((v)->this.onSmsClicked(linkman,v));
         call.setOnClickListener((v)->this.onCallClicked(linkman,v));
 
-        holder.a(R.id.tv_name, linkman.getContacts());
-        holder.a(R.id.tv_post, linkman.getJob());
-        holder.a(R.id.tv_company, linkman.getCompanyname());
+        holder.setText(R.id.tv_name, linkman.getContacts());
+        holder.setText(R.id.tv_post, linkman.getJob());
+        holder.setText(R.id.tv_company, linkman.getCompanyname());
         // the letter header is shown only on the first item of each section
         int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         int section = getSectionForPosition(position);
@@ -66,13 +66,13 @@ public class CrmContactsAdapter extends BaseQuickAdapter<CrmLinkmanBean,BaseView
         }
         ImageUtils.setInitialsAvatar(iconTV, linkman.getContacts(), true);
         if (TextUtils.isEmpty(linkman.getJob())) {
-            holder.a(R.id.tv_post, false);
+            holder.setGone(R.id.tv_post, false);
         } else {
-            holder.a(R.id.tv_post, true);
+            holder.setGone(R.id.tv_post, true);
         }
         if (linkman.getVisible() == 1) {
-            holder.a(R.id.admin_text, true);
-        } else holder.a(R.id.admin_text, false);
+            holder.setGone(R.id.admin_text, true);
+        } else holder.setGone(R.id.admin_text, false);
     }
 
     private void onSmsClicked(CrmLinkmanBean linkman,View v){

@@ -244,7 +244,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         // bindListeners must run before bindAdd or bindEditDynamic, so that their
         // dynamicTypeGroup.check() calls reach onDynamicTypeChanged and set which time rows are
         // visible.
-        setDisplayMode();
+        dispatchShowType();
         
         // 设置事件监听器
         bindListeners();

@@ -212,12 +212,12 @@ public class CustDynamicLocationActivity extends BaseCRMActivity implements OutA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request 2003, the map moves only when a result intent came back. The intent's
-        // contents are not read.
+        // For request 2003 (cloud drive pick), the base class has turned the picked files into
+        // attachments; they are handed to the location fragment like an uploaded photo.
         if (requestCode == 2003) {
             if (data != null) {
                 OutAttendanceFragment outAttendanceFragment = (OutAttendanceFragment) fragmentManager.findFragmentById(R.id.container_location);
-                outAttendanceFragment.moveMapTo(pickedLocation);
+                outAttendanceFragment.onPhotoUploaded(attachments);
             }
         }
     }

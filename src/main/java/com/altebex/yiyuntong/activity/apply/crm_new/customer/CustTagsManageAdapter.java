@@ -40,12 +40,12 @@ public class CustTagsManageAdapter extends BaseQuickAdapter<CrmCustomerTagData, 
      * a click always acts on the item the row currently shows.
      */
     protected void bindTag(BaseViewHolder holder, CrmCustomerTagData item) {
-        holder.a(R.id.tv_tag_name, item.getTagName());
-        ImageUtils.setInitialsAvatar(holder.b(R.id.tv_tag_icon), item.getTagName(), true);
+        holder.setText(R.id.tv_tag_name, item.getTagName());
+        ImageUtils.setInitialsAvatar(holder.getView(R.id.tv_tag_icon), item.getTagName(), true);
 
-        View editBtn = holder.b(R.id.btn_edit);
-        View deleteBtn = holder.b(R.id.btn_delete);
-        EasySwipeMenuLayout layout = holder.b(R.id.esm_tag);
+        View editBtn = holder.getView(R.id.btn_edit);
+        View deleteBtn = holder.getView(R.id.btn_delete);
+        EasySwipeMenuLayout layout = holder.getView(R.id.esm_tag);
 
         // Returning false leaves the touch unconsumed, so the click listener set below still
         // receives the click.
@@ -55,7 +55,7 @@ public class CustTagsManageAdapter extends BaseQuickAdapter<CrmCustomerTagData, 
         editBtn.setOnClickListener(v -> onEditClicked(layout, item, v));
         deleteBtn.setOnClickListener(v -> onDeleteClicked(layout, item, v));
 
-        View usingView = holder.b(R.id.v_using);
+        View usingView = holder.getView(R.id.v_using);
         // Only type 1 shows the marker. INVISIBLE rather than GONE keeps the row layout the same
         // for every type.
         if (1 == item.getType()) {

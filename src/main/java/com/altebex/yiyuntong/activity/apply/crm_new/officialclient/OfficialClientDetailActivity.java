@@ -153,7 +153,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OrderEvent(ExtendedMessage message) {
-        if (message.getType() == 0) {
+        if (message.getCode() == 0) {
             reload();
             setResult(RESULT_OK);
         }
@@ -161,7 +161,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void tagEvent(RefreshEvent event) {
-        if (event.getType() == 0) {
+        if (event.getCode() == 0) {
             reload();
         }
     }

@@ -173,7 +173,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dynamicEvent(PayloadMessage message) {
-        int type = message.getType();
+        int type = message.getCode();
         if (type == 0 || type == 2 || type == 50) {
             presenter.loadDynamics(currentStep);
         }

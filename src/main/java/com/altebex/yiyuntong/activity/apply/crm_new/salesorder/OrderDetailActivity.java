@@ -496,7 +496,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void orderEvent(ExtendedMessage message) {
-        if (message.getType() == 54) {
+        if (message.getCode() == 54) {
             tvOrderTime.setText(message.getBundle().getString("orderDate"));
         }
     }

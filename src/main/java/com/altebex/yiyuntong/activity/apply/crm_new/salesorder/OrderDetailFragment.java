@@ -187,7 +187,7 @@ public class OrderDetailFragment extends BaseCRMFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OrderDetailEvent(ExtendedMessage extendedMessage) {
-        switch (extendedMessage.getType()) {
+        switch (extendedMessage.getCode()) {
             case 55:
                 Bundle bundle = extendedMessage.getBundle();
                 // The detail is read from the Bundle under OrderDetail's simple class name,
@@ -198,13 +198,13 @@ public class OrderDetailFragment extends BaseCRMFragment {
                 break;
             case 56:
                 // The position must be a current index in the list, or remove will fail.
-                int position = extendedMessage.getPosition();
+                int position = extendedMessage.getExtra();
                 adapter.remove(position);
                 showTotalPrice(getTotalActualMoney());
                 break;
             case 57:
-                position = extendedMessage.getPosition();
-                Object o = extendedMessage.getData();
+                position = extendedMessage.getExtra();
+                Object o = extendedMessage.getPayload();
                 // Replaces the row at the given position with the edited detail.
                 adapter.setData(position, (OrderDetail) o);
                 showTotalPrice(getTotalActualMoney());

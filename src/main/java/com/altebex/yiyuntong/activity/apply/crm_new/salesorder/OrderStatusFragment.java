@@ -76,7 +76,7 @@ public class OrderStatusFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void orderEvent(ExtendedMessage event) {
         // An event of type 0 closes the hosting activity.
-        if (event.getType() == 0) {
+        if (event.getCode() == 0) {
             getActivity().finish();
         }
     }

@@ -224,7 +224,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OrderEvent(ExtendedMessage event) {
         // These event types all trigger a plain refresh of the list.
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 0:
             case 55:
             case 56:

@@ -163,7 +163,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void orderEvent(ExtendedMessage extendedMessage) {
         // Type 0 closes this page. Type 53 reloads the steps.
-        switch (extendedMessage.getType()) {
+        switch (extendedMessage.getCode()) {
             case 0:
                 finish();
                 break;

@@ -192,7 +192,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OrderEvent(ExtendedMessage extendedMessage) {
         // Type 0 reloads the list from the first page.
-        if (extendedMessage.getType() == 0) {
+        if (extendedMessage.getCode() == 0) {
             presenter.loadFinished();
         }
     }

@@ -336,7 +336,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void orderEvent(ExtendedMessage msg) {
         // A message of type 0 closes this page. Other types are ignored.
-        if (msg.getType() == 0) {
+        if (msg.getCode() == 0) {
             finish();
         }
     }

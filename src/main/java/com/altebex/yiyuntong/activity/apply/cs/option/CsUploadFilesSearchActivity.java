@@ -225,7 +225,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
 
     private void onCancelClick(View view) {
         KeyboardUtils.hideKeyboard(this);
-        activityHelper.close();
+        presenter2.onLoadStart();
     }
 
     private void onClearTextClick(View view) {
@@ -375,7 +375,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         fileAdapter.setNewData(result);
         // For example, keyword "pdf" with count 3 gives "包含pdf的文件/文件夹(3)", with "pdf" highlighted.
         String content = String.format("包含%s的文件/文件夹(%s)", keyword, count);
-        SpannableString spannableString = CommonUtils.highlightText(getResources().getColor(R.color.mail_blue_text), content, keyword);
+        CharSequence spannableString = CommonUtils.highlightText(getResources().getColor(R.color.mail_blue_text), content, keyword);
         resultTextView.setText(spannableString);
     }
 
@@ -621,7 +621,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         transferBinder.addUploadTasks(transferModels);
         transferBinder.startUpload(size);
         KeyboardUtils.hideKeyboard(CsUploadFilesSearchActivity.this);
-        activityHelper.close();
+        presenter2.onLoadStart();
     }
 
 

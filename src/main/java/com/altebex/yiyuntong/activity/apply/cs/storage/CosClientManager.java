@@ -2,6 +2,7 @@ package com.altebex.yiyuntong.activity.apply.cs.storage;
 
 import com.altebex.yiyuntong.YiYunTongApplicationLike;
 import com.altebex.yiyuntong.net.ApiClient;
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
@@ -67,7 +68,7 @@ public class CosClientManager {
         boolean debugging = ApiClient.useTestServer;
         // The credential endpoint also follows the test-server flag. A malformed URL leaves the
         // request URL null.
-        String url = debugging ? "http://192.168.5.18:20135/storage/cos/temporary-secret-key" : "https://www.storage-host.example/storage/cos/temporary-secret-key";
+        String url = ApiEndpoints.yiyuntongBaseUrl.concat("/storage").concat(ApiEndpoints.cosTemporarySecretKeyPath);
         URL temporaryCredentialSourceUrl = null;
         try {
             temporaryCredentialSourceUrl = new URL(url);

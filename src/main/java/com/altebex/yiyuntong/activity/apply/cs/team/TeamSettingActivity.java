@@ -245,7 +245,7 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
     }
 
     @Override
-    public void removeMember(CpcGroupShareUserRoleModels mem) {
+    public void showShareUserRoles(CpcGroupShareUserRoleModels mem) {
         // Removes the exact entry from the adapter's list and redraws the whole list.
         memberAdapter.getData().remove(mem);
         memberAdapter.notifyDataSetChanged();

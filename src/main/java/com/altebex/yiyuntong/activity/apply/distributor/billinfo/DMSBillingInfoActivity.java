@@ -99,7 +99,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		// Each grid accepts at most two attachments.
 		taxFileHelper.setMaxCount(2);
 		taxPeopleHelper.setMaxCount(2);
-		taxFileHelper.setSelectionListener(new AttachmentPicker.SelectionListener() {
+		taxFileHelper.setListener(new AttachmentPicker.SelectionListener() {
 			@Override
 			public void onPathSelected(String fileKey) {
 				currentFileKey = fileKey;
@@ -110,7 +110,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 			}
 		});
 
-		taxPeopleHelper.setSelectionListener(new AttachmentPicker.SelectionListener() {
+		taxPeopleHelper.setListener(new AttachmentPicker.SelectionListener() {
 			@Override
 			public void onPathSelected(String fileKey) {
 				currentFileKey = fileKey;
@@ -370,10 +370,10 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		mobileEdit.setText(billing.getAddresseephone());
 		recipientAddressEdit.setText(billing.getAddresseeaddress());
 		postcodeEdit.setText(billing.getPostcode());
-		// The lists are replaced here, not appended to as in showAttachments.
-		taxFileHelper.setAttachments(OrderUtils.toAttachments(billing.getTaxfilelist()), false);
+		// Loaded once per screen, into pickers that are still empty; false marks them as already saved.
+		taxFileHelper.addAttachments(OrderUtils.toAttachments(billing.getTaxfilelist()), false);
 		taxFileHelper.refresh();
-		taxPeopleHelper.setAttachments(OrderUtils.toAttachments(billing.getTaxpeoplelist()), false);
+		taxPeopleHelper.addAttachments(OrderUtils.toAttachments(billing.getTaxpeoplelist()), false);
 		taxPeopleHelper.refresh();
 	}
 

@@ -43,12 +43,12 @@ public class ContactsAdapter extends BaseQuickAdapter<DisLinkman, BaseViewHolder
 
     protected void bindLinkman(BaseViewHolder h, DisLinkman l) {
 
-        final TextView tv_initial = (TextView) h.b(R.id.tv_initial);
-        ImageView iv_userhead = (ImageView) h.b(R.id.iv_userhead);
-        TextView usericon_tv = (TextView) h.b(R.id.usericon_tv);
+        final TextView tv_initial = (TextView) h.getView(R.id.tv_initial);
+        ImageView iv_userhead = (ImageView) h.getView(R.id.iv_userhead);
+        TextView usericon_tv = (TextView) h.getView(R.id.usericon_tv);
 
-        View smsViv = h.b(R.id.v_sms);
-        View phoneViv = h.b(R.id.v_call_phone);
+        View smsViv = h.getView(R.id.v_sms);
+        View phoneViv = h.getView(R.id.v_call_phone);
 
         // Listeners are reassigned on every bind so that recycled rows act on the item currently
         // shown.
@@ -57,9 +57,9 @@ public class ContactsAdapter extends BaseQuickAdapter<DisLinkman, BaseViewHolder
         });
         phoneViv.setOnClickListener(v -> ContactsAdapter.this.onCallClick(l, v));
 
-        h.a(R.id.tv_name, l.getLinkman());
-        h.a(R.id.tv_post, l.getPostname());
-        h.a(R.id.tv_company, l.getCustname());
+        h.setText(R.id.tv_name, l.getLinkman());
+        h.setText(R.id.tv_post, l.getPostname());
+        h.setText(R.id.tv_company, l.getCustname());
 
         // Layout position includes header rows; with one search header, layout position 3 maps to
         // data index 2.
@@ -79,15 +79,15 @@ public class ContactsAdapter extends BaseQuickAdapter<DisLinkman, BaseViewHolder
         // 显示好友头像
         ImageUtils.setInitialsAvatar(usericon_tv, l.getLinkman(), true);
         if (TextUtils.isEmpty(l.getPostname())) {
-            h.a(R.id.tv_post, false);
+            h.setGone(R.id.tv_post, false);
         } else {
-            h.a(R.id.tv_post, true);
+            h.setGone(R.id.tv_post, true);
         }
         // Type 1 shows the admin label.
         if (l.getType() == 1) {
-            h.a(R.id.admin_text, true);
+            h.setGone(R.id.admin_text, true);
         } else {
-            h.a(R.id.admin_text, false);
+            h.setGone(R.id.admin_text, false);
         }
 
     }

@@ -109,7 +109,7 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
         } else {
             voice.setVisibility(View.VISIBLE);
             voice.setText(item.getAudiosize() + "''");
-            voice.setOnClickListener(v -> presenter.playAudio(item.getAudio()));
+            voice.setOnClickListener(v -> play(item.getAudio()));
         }
 
         helper.setText(R.id.tv_address, item.getAddress());
@@ -148,7 +148,7 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
                 if (!TextUtils.isEmpty(reply.getAudio())) {
                     text = text + " [" + reply.getAudiosize() + "'']";
                     replyText.setOnLongClickListener(v -> {
-                        presenter.playAudio(reply.getAudio());
+                        play(reply.getAudio());
                         return true;
                     });
                 }
@@ -160,6 +160,15 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
             }
         }
         replies.setVisibility(replies.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The helper calls its completion listener when the clip ends, so one is set before playing.
+     */
+    private void play(String audio) {
+        presenter.playCompleteListener = () -> {
+        };
+        presenter.playAudio(audio);
     }
 
     private void onUser(String userId) {

@@ -20,12 +20,12 @@ import java.util.List;
 public class TopicBitmapMerger implements AvatarComposer {
 
 	@Override
-	public String getTag() {
+	public String getKey() {
 		return "hor@";
 	}
 
 	@Override
-	public Bitmap combine(List<Bitmap> bitmaps, Context context, ImageView ivTopicHead) {
+	public Bitmap compose(List<Bitmap> bitmaps, Context context, ImageView ivTopicHead) {
 		// Returns null outside one to nine bitmaps or when the first one is null; later entries
 		// are not checked.
 		if (bitmaps.size() < 1 || bitmaps.size() > 9) {
@@ -58,14 +58,14 @@ public class TopicBitmapMerger implements AvatarComposer {
 		Canvas canvas = new Canvas(combined);
 		CollageLayout layout = new CollageLayout(new CollageLayout.CollageCallback() {
 			@Override
-			public float[] getScale(int count) {
+			public float[] computeRows(int count) {
 				// A scale of 1 for every count keeps the bitmaps at full cell size.
 				return new float[]{1f, 1f};
 			}
 
 			@Override
-			public float[] getPosition(int i, int count, float whRatio, float[] dst) {
-				return GridGeometry.computePosition(i, count, whRatio, dst);
+			public float[] computeCells(int i, int count, float whRatio, float[] dst) {
+				return GridGeometry.computeCells(i, count, whRatio, dst);
 			}
 		});
 		// Cells are laid out on the smaller side, so the extra width is used by position, not by

@@ -25,7 +25,7 @@ public class VoteOptionAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, String item, int position, ViewGroup parent) {
+    protected void bindView(ViewHolder holder, String item, int position, ViewGroup parent) {
         View vAdd = holder.findView(R.id.rl_add);
         // Only the last row shows the add button and forwards clicks to the listener.
         if (position == items.size() - 1){

@@ -58,12 +58,17 @@ public final class MsgDataProvider {
             if (history == null) {
                 continue;
             }
+            IMMessage latest = null;
+            int count = 0;
             for (int i = history.size() - 1; i >= 0; i--) {
                 String content = history.get(i).getContent();
                 if (content != null && content.toLowerCase(Locale.ROOT).contains(text)) {
-                    items.add(new MsgItem(contact, new MsgIndexRecord(history.get(i))));
-                    break;
+                    latest = latest == null ? history.get(i) : latest;
+                    count++;
                 }
+            }
+            if (latest != null) {
+                items.add(new MsgItem(contact, new MsgIndexRecord(latest, count)));
             }
         }
         return items;
