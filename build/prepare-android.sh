@@ -22,7 +22,11 @@ unpack() { # aar, classes dir
     touch "$d/.done"
   fi
   if [ "$out" = "$T/classes" ]; then
-    [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
+    # The old support library (com.android.support, android.arch) is the same code as AndroidX under
+    # other names, with clashing attribute formats: its classes come in, its R is made from AndroidX's res.
+    case "$name" in com.android.support.*|android.arch.*) ;; *)
+      [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res") ;;
+    esac
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
   return 0

@@ -49,7 +49,7 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     public EMGroupWrapper getGroupWrapper(int position) {
-        return presenter.getGroupWrapper(position);
+        return presenter.getGroup(position);
     }
 
 

@@ -22,6 +22,6 @@ public class SubCorporationAdapter extends BaseCompatAdapter {
     }
 
     protected void bindCompany(BaseViewHolder holder,Company company){
-        holder.a(R.id.tv_company,company.getName());
+        holder.setText(R.id.tv_company,company.getName());
     }
 }

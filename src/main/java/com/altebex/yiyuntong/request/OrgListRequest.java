@@ -10,10 +10,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OrgListRequest extends BaseHttpApi {
+public class OrgListRequest extends BaseHttpApi<List<DepartmentData>> {
 
     @Override
-    protected Object parseJson(JSONObject jsonObject) throws Exception {
+    protected List<DepartmentData> parseJson(JSONObject jsonObject) throws Exception {
         return parseOrgList(jsonObject);
     }
 

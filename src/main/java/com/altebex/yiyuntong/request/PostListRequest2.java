@@ -10,12 +10,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PostListRequest2 extends BaseHttpApi {
+public class PostListRequest2 extends BaseHttpApi<List<OrganizationPostData>> {
 
     private String orgId;
 
     @Override
-    protected Object parseJson(JSONObject jsonObject) throws Exception {
+    protected List<OrganizationPostData> parseJson(JSONObject jsonObject) throws Exception {
         return parsePosts(jsonObject);
     }
 

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * 返回参数：详见parsePostAndRole方法<br>
  * 
  */
-public class PostRoleRequest extends BaseHttpApi {
+public class PostRoleRequest extends BaseHttpApi<PostAndRoleData> {
 
 	private String	editorUser;
 
 	@Override
-	protected Object parseJson(JSONObject json) throws Exception {
+	protected PostAndRoleData parseJson(JSONObject json) throws Exception {
 		return parsePostAndRole(json);
 	}
 

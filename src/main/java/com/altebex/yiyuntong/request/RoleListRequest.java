@@ -9,10 +9,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RoleListRequest extends BaseHttpApi {
+public class RoleListRequest extends BaseHttpApi<List<OrganizationRoleData>> {
 
     @Override
-    protected Object parseJson(JSONObject jsonObject) throws Exception {
+    protected List<OrganizationRoleData> parseJson(JSONObject jsonObject) throws Exception {
         return parseRoles(jsonObject);
     }
 

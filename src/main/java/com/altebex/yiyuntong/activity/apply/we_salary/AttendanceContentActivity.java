@@ -170,9 +170,9 @@ public class AttendanceContentActivity extends BaseActivity implements View.OnCl
                 // user's company code or name, ignoring case. All others go to the first. Both ask
                 // for a 400px-wide PNG.
                 if (imgStr.startsWith("cs-") || imgStr.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || imgStr.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
-                    Glide.with(this).load(ApiEndpoints.yiyuntongBaseUrl + "/bucket-two/" + imgStr + "?x-oss-process=image/resize,w_400/format,png").into(firstImageView);
+                    Glide.with(this).load(ApiEndpoints.yiyuntongBaseUrl + "/files/" + imgStr + "?x-oss-process=image/resize,w_400/format,png").into(firstImageView);
                 } else {
-                    Glide.with(this).load(ApiEndpoints.yiyuntongBaseUrl + "/bucket-one/" + imgStr + "?x-oss-process=image/resize,w_400/format,png").into(firstImageView);
+                    Glide.with(this).load(ApiEndpoints.yiyuntongBaseUrl + "/files/" + imgStr + "?x-oss-process=image/resize,w_400/format,png").into(firstImageView);
                 }
 
                 firstImageView.setOnClickListener(this);

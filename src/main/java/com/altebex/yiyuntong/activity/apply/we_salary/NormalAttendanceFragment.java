@@ -362,7 +362,12 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
     }
 
     private void initAMapLocation(){
-        aMapClient = new AMapLocationClient(getActivity());
+        try {
+            aMapClient = new AMapLocationClient(getActivity());
+        } catch (Exception e) {
+            // The served AMap client refuses to start until its privacy consent is recorded.
+            throw new IllegalStateException(e);
+        }
         //设置定位回调监听
         aMapClient.setLocationListener(new AMapLocationCallback());
 

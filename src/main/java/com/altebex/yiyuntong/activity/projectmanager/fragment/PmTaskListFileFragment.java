@@ -97,7 +97,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                 String url;
                 if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
                         .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
-                    url = ApiEndpoints.yiyuntongBaseUrl + "/test-files/" + pmAttachData.getNewFileName();
+                    url = ApiEndpoints.yiyuntongBaseUrl + "/files/" + pmAttachData.getNewFileName();
                 } else {
                     url = ApiEndpoints.yiyuntongBaseUrl + "/files/" + pmAttachData.getNewFileName();
                 }

@@ -1,12 +1,15 @@
 // Part of the chat library (NIM UIKit) replacement: the input panel of a chat screen - a text field with
 // a send button (an unsent text is kept as the session's draft), and a "more" area with the session's
 // actions. In a team, members picked through AitedContacts are written as "@name " and the message
-// names them in its remote extension (see TeamMemberAitHelper).
+// names them in its remote extension (see TeamMemberAitHelper). Typing "@" in a team opens the app's
+// team member list in its @-mode (GroupMemberListActivity, "commend_user"), which hands the pick back.
 package com.netease.nim.uikit.session.module.input;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,9 @@ import java.util.Map;
 
 public class InputPanel implements AitedContacts.AitedContactsListener {
 
+    /** The app's team member list; named, not imported, so the library builds without the app's screens. */
+    private static final String AIT_PICKER = "com.altebex.yiyuntong.activity.addressbook.GroupMemberListActivity";
+
     private final Container container;
     private final List<BaseAction> actions;
     private final EditText messageEditText;
@@ -58,6 +64,7 @@ public class InputPanel implements AitedContacts.AitedContactsListener {
         }
         if (container.sessionType == SessionTypeEnum.Team) {
             AitedContacts.getInstance().addAitedContactsListener(this);
+            messageEditText.addTextChangedListener(aitWatcher);
         }
         LayoutInflater inflater = LayoutInflater.from(container.activity);
         for (int i = 0; i < actions.size(); i++) {
@@ -100,6 +107,28 @@ public class InputPanel implements AitedContacts.AitedContactsListener {
             aitAccounts.clear();
         }
     }
+
+    /** A single "@" typed in a team chat opens the member list to pick whom to mention. */
+    private final TextWatcher aitWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (count == 1 && before == 0 && s.charAt(start) == '@') {
+                Intent intent = new Intent();
+                intent.setClassName(container.activity, AIT_PICKER);
+                intent.putExtra("groupId", container.account);
+                intent.putExtra("commend_user", true);
+                container.activity.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
 
     @Override
     public void onAitTeamMember(TeamMember member, boolean withAt) {
