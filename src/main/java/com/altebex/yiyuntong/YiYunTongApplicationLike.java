@@ -1,11 +1,14 @@
 package com.altebex.yiyuntong;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.altebex.sdk.widget.LoadingDialog;
 import com.altebex.yiyuntong.activity.login.SplashActivity;
 import com.altebex.yiyuntong.e.CacheManager;
+import com.altebex.yiyuntong.mvp.presenter.misc.SessionPresenter;
 import com.altebex.yiyuntong.nim.SessionHelper;
 import com.altebex.yiyuntong.nim.extension.CustomAttachParser;
 import com.altebex.yiyuntong.session.AppSettings;
@@ -73,6 +76,46 @@ public class YiYunTongApplicationLike {
         MessageHandler.init(application);
         LoadingDialog.init(application);
         initNim();
+        watchForeground();
+    }
+
+    /** 回到前台时拉取最新动态；请求结束后 SessionPresenter 发出 GenericMessage，启动页据此继续 */
+    private void watchForeground() {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int started;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0) {
+                    new SessionPresenter(activity).loadLatestDynamic();
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                started--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** 云信：通知点击回到启动页，自定义消息由 CustomAttachParser 解析 */

@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.R;
-import com.altebex.yiyuntong.adapter.EmojiGridAdapter;
-import com.altebex.yiyuntong.adapter.EmojiPagerAdapter;
+import com.altebex.yiyuntong.adapter.EmojiAdapter;
+import com.altebex.yiyuntong.adapter.ViewPagerAdapter;
 import com.altebex.yiyuntong.model.ChatEmojiData;
 import com.altebex.yiyuntong.utils.EmojiManager;
 
@@ -44,7 +44,7 @@ public class FaceRelativeLayout extends RelativeLayout implements
 	private ViewPager viewPager;
 	private ArrayList<ImageView> indicators;
 	private int currentPage = 0;
-	private List<EmojiGridAdapter> adapters;
+	private List<EmojiAdapter> adapters;
 
 	private View faceChooser;
 
@@ -105,7 +105,7 @@ public class FaceRelativeLayout extends RelativeLayout implements
 		adapters = new ArrayList<>();
 		for (int i = 0; i < emojiPages.size(); i++) {
 			GridView view = new GridView(context);
-			EmojiGridAdapter adapter = new EmojiGridAdapter(context,
+			EmojiAdapter adapter = new EmojiAdapter(context,
 					emojiPages.get(i));
 			view.setAdapter(adapter);
 			adapters.add(adapter);
@@ -160,7 +160,7 @@ public class FaceRelativeLayout extends RelativeLayout implements
 	}
 
 	private void initViewPager() {
-		viewPager.setAdapter(new EmojiPagerAdapter(pageViews));
+		viewPager.setAdapter(new ViewPagerAdapter(pageViews));
 		viewPager.setCurrentItem(1);
 		currentPage = 0;
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
