@@ -1,0 +1,95 @@
+package com.altebex.yiyuntong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.altebex.yiyuntong.activity.login.LoginActivity;
+import com.altebex.yiyuntong.session.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/**
+ * What the tests share: the backend stand-in the app is pointed at (through its own private-cloud
+ * server-URL setting, as a user would set it), the user's part (granting permissions, typing,
+ * tapping) and letting the app run until the screens it opens are up.
+ */
+public final class AppTestSupport {
+
+    public static Backend backend;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in and points the app at it. Call from @Before. */
+    public static Backend startBackend() throws Exception {
+        backend = Backend.start();
+        AppPreferences.setServerUrl(RuntimeEnvironment.getApplication(), backend.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        return backend;
+    }
+
+    /** Stops the stand-in. Call from @After. */
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
+    /** Opens a screen as Android does (create, start, resume, visible). */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Lets the app run for about the given time: its timers, and its requests to the stand-in. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app and opens each screen that the current one starts; returns the last one. */
+    public static Activity follow(Activity current) throws Exception {
+        for (int step = 0; step < 60; step++) {
+            run(100);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+            }
+        }
+        return current;
+    }
+
+    /** Signs in on the login screen as a user does; returns the screen the app then shows (Main). */
+    public static Activity signIn(String mobile, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_login_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return follow(login);
+    }
+}

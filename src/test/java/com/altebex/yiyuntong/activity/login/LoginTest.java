@@ -1,0 +1,49 @@
+package com.altebex.yiyuntong.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.MainActivity;
+import com.altebex.yiyuntong.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void phoneAndPasswordSignInOpensMain() throws Exception {
+        Activity screen = AppTestSupport.signIn("13800000001", "123456");
+        assertEquals(MainActivity.class, screen.getClass());
+        assertEquals("U1001", UserSession.getInstance().getUserData().getUserid());
+        assertEquals("张伟", UserSession.getInstance().getUserData().getUsername());
+    }
+
+    @Test
+    public void wrongPasswordStaysWithAMessage() throws Exception {
+        Activity screen = AppTestSupport.signIn("13800000001", "wrong");
+        assertEquals(LoginActivity.class, screen.getClass());
+        assertNull(UserSession.getInstance().getUserData());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+}
