@@ -22,8 +22,8 @@ public class RepeatSelectActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.repeat_select);
-		setPageTitle("提醒");
-		backActivity();
+		setTitle3("提醒");
+		showReturnButton();
 		ll_pop = (LinearLayout) findViewById(R.id.ll_pop);
 		intent = getIntent();
 		types = intent.getStringArrayExtra("types");

@@ -5,6 +5,7 @@
 // team member list in its @-mode (GroupMemberListActivity, "commend_user"), which hands the pick back.
 package com.netease.nim.uikit.session.module.input;
 
+import com.altebex.yiyuntong.activity.addressbook.GroupMemberListActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
@@ -38,7 +39,6 @@ import java.util.Map;
 public class InputPanel implements AitedContacts.AitedContactsListener {
 
     /** The app's team member list; named, not imported, so the library builds without the app's screens. */
-    private static final String AIT_PICKER = "com.altebex.yiyuntong.activity.addressbook.GroupMemberListActivity";
 
     private final Container container;
     private final List<BaseAction> actions;
@@ -117,8 +117,7 @@ public class InputPanel implements AitedContacts.AitedContactsListener {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (count == 1 && before == 0 && s.charAt(start) == '@') {
-                Intent intent = new Intent();
-                intent.setClassName(container.activity, AIT_PICKER);
+                Intent intent = new Intent(container.activity, GroupMemberListActivity.class);
                 intent.putExtra("groupId", container.account);
                 intent.putExtra("commend_user", true);
                 container.activity.startActivity(intent);
