@@ -31,7 +31,7 @@ public final class Backend {
     /** Route classes, one per area; each has a static register(Backend). An area not written yet is skipped. */
     private static final String[] AREAS = {"backend.LoginRoutes", "backend.MainRoutes", "backend.ContactRoutes",
             "backend.FormRoutes", "backend.ColleagueRoutes", "backend.BusinessRoutes", "backend.CrmRoutes",
-            "backend.DmsRoutes", "backend.CloudRoutes", "backend.MailRoutes", "backend.WalletRoutes"};
+            "backend.DmsRoutes", "backend.CloudRoutes", "backend.MailRoutes", "backend.WalletRoutes", "backend.ChatRoutes"};
 
     public interface Handler {
         /** Returns the whole answer: a JsonElement (use {@link #ok}/{@link #code}) or a String. */

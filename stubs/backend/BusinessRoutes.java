@@ -203,7 +203,7 @@ final class BusinessRoutes {
                     continue;
                 }
                 for (JsonObject a : done) {
-                    if ((kind.isEmpty() || kind.equals(text(a, "sinetype"))) && (state.isEmpty() || state.equals(text(a, "status")))) {
+                    if ((kind.isEmpty() || ids(kind).contains(text(a, "sinetype"))) && (state.isEmpty() || ids(state).contains(text(a, "status")))) {
                         found.add(a);
                     }
                 }

@@ -218,25 +218,46 @@ final class CloudRoutes {
             return o == null ? Backend.status(1, "不存在") : Backend.ok(attribute(store, o, isFolder));
         });
 
+        // Moves what the forms name into the target folder; an item whose name the target already
+        // holds stays and is answered back, to be renamed by the user first.
         backend.route(P + "/sys/move", r -> {
             JsonObject body = r.json();
             JsonObject target = folder(store, body.get("folder").getAsInt());
             if (target == null) {
                 return Backend.status(1, "目录不存在");
             }
-            for (int id : ints(body, "fdrIds")) {
-                JsonObject f = folder(store, id);
-                if (f != null) {
+            JsonObject answer = new JsonObject();
+            JsonArray fdrClashes = new JsonArray();
+            JsonArray docClashes = new JsonArray();
+            for (JsonElement e : body.has("fdrMoveForms") ? body.getAsJsonArray("fdrMoveForms") : new JsonArray()) {
+                JsonObject f = folder(store, num(e.getAsJsonObject(), "fdrId"));
+                if (f == null) {
+                    continue;
+                }
+                String name = str(f, "fdrName");
+                if (!store.where("csFolders", o -> num(o, "folderId") == num(target, "fdrId") && o != f && !bool(o, "deleted")
+                        && name.equals(str(o, "fdrName"))).isEmpty()) {
+                    fdrClashes.add(e);
+                } else {
                     moveFolder(store, f, target);
                 }
             }
-            for (int id : ints(body, "docIds")) {
-                JsonObject d = doc(store, id);
-                if (d != null) {
+            for (JsonElement e : body.has("docMoveForms") ? body.getAsJsonArray("docMoveForms") : new JsonArray()) {
+                JsonObject d = doc(store, num(e.getAsJsonObject(), "docId"));
+                if (d == null) {
+                    continue;
+                }
+                String name = str(d, "docName");
+                if (!store.where("csDocs", o -> num(o, "folderId") == num(target, "fdrId") && o != d && !bool(o, "deleted")
+                        && name.equals(str(o, "docName"))).isEmpty()) {
+                    docClashes.add(e);
+                } else {
                     placeDoc(d, target);
                 }
             }
-            return Backend.ok(true);
+            answer.add("fdrMoveForms", fdrClashes);
+            answer.add("docMoveForms", docClashes);
+            return Backend.ok(answer);
         });
 
         // Save documents into a personal folder (copies).

@@ -49,6 +49,14 @@ final class ColleagueRoutes {
             return Backend.ok(momentPage(store, found, me, r, pdata));
         });
 
+        // The newest moment the user may see (the colleague badge); none yet: an empty answer.
+        backend.route("/phone/PcolleagueAction/getNewBBS", r -> {
+            JsonObject me = me(store, r);
+            List<JsonObject> found = store.where("moments", m -> visible(store, m, me));
+            return found.isEmpty() ? Backend.status(1, "暂无动态")
+                    : Backend.ok(momentJson(store, found.get(found.size() - 1), me));
+        });
+
         backend.route("/phone/PcolleagueAction/getBBSDetal", r -> {
             JsonObject moment = store.find("moments", "docid", r.param("docid", ""));
             if (moment == null) {
@@ -205,6 +213,7 @@ final class ColleagueRoutes {
                     if (u != null) {
                         JsonObject c = LoginRoutes.contact(store, u);
                         c.addProperty("telof", text(u, "mobile"));
+                        c.addProperty("userphoto", text(u, "userphoto"));
                         users.add(c);
                     }
                 }
@@ -656,7 +665,7 @@ final class ColleagueRoutes {
                 entry.addProperty("mentname", from == null ? "" : text(from, "username"));
                 JsonArray models = new JsonArray();
                 models.add(report);
-                entry.add("shareMentModels", models);
+                entry.add("sublist", models);
                 list.add(entry);
             }
             return Backend.ok(list);
@@ -984,6 +993,7 @@ final class ColleagueRoutes {
         }
         a.addProperty("isrepeatname", "1".equals(text(activity, "isrepeat")) ? "重复" : "不重复");
         a.addProperty("warnname", "0".equals(text(activity, "warn")) || text(activity, "warn").isEmpty() ? "不提醒" : "提醒");
+        a.addProperty("isprivatename", "1".equals(text(activity, "isprivate")) ? "私密" : "公开");
         a.add("image", activity.getAsJsonArray("image"));
         a.add("yimage", activity.getAsJsonArray("yimage"));
         JsonArray invited = new JsonArray();

@@ -274,9 +274,90 @@ final class ContactRoutes {
             return Backend.ok(list);
         });
 
-        // Partner link requests the user sent, and those waiting for the user's approval.
-        backend.route("/phone/sys/link/client-supplier/log/list", r -> Backend.ok(store.table("linkLogs")));
-        backend.route("/phone/sys/link/approve/client-supplier/user/list", r -> Backend.ok(store.table("linkApplies")));
+        // Partner link requests ("linkLogs"): those the user sent, and those waiting for the user's
+        // approval, each with the other side's user and company.
+        backend.route("/phone/sys/link/client-supplier/log/list", r -> {
+            String owner = owner(store, r);
+            JsonArray list = new JsonArray();
+            for (JsonObject log : store.where("linkLogs", l -> owner.equals(text(l, "userId")))) {
+                list.add(linkEntry(store, log, text(log, "linkUserId")));
+            }
+            return Backend.ok(list);
+        });
+        backend.route("/phone/sys/link/approve/client-supplier/user/list", r -> {
+            String owner = owner(store, r);
+            JsonArray list = new JsonArray();
+            for (JsonObject log : store.where("linkLogs", l -> owner.equals(text(l, "linkUserId")) && "0".equals(text(l, "state")))) {
+                list.add(linkEntry(store, log, text(log, "userId")));
+            }
+            return Backend.ok(list);
+        });
+
+        // Users of other companies, found by name and mobile for a partner request.
+        backend.route("/phone/sys/link/client-supplier/username-mobile", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject u : store.where("outsideUsers", u -> text(u, "mobile").equals(r.param("mobile", ""))
+                    && text(u, "username").equals(r.param("username", "").trim()))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("userid", text(u, "userid"));
+                o.addProperty("dbcid", text(u, "dbcid"));
+                o.addProperty("remark", text(company(store, text(u, "dbcid")), "name"));
+                list.add(o);
+            }
+            return Backend.ok(list);
+        });
+
+        backend.route("/phone/sys/link/add/client-supplier", r -> {
+            String owner = owner(store, r);
+            String linkUserId = r.param("linkUserId", "");
+            if (store.where("linkLogs", l -> owner.equals(text(l, "userId")) && linkUserId.equals(text(l, "linkUserId"))
+                    && "0".equals(text(l, "state"))).size() > 0) {
+                return Backend.status(-1, "已发送过申请，请等待对方验证");
+            }
+            JsonObject log = new JsonObject();
+            log.addProperty("id", Integer.parseInt(store.nextId()));
+            log.addProperty("userId", owner);
+            log.addProperty("dbcId", text(store.object("company"), "dbcid"));
+            log.addProperty("linkUserId", linkUserId);
+            log.addProperty("linkDbcId", r.param("linkDbcid", ""));
+            log.addProperty("type", r.param("type", ""));
+            log.addProperty("remark", r.param("remark", ""));
+            log.addProperty("state", 0);
+            store.table("linkLogs").add(log);
+            return Backend.ok("");
+        });
+
+        backend.route("/phone/sys/link/delete/client-supplier/link-log", r ->
+                store.remove("linkLogs", "id", r.param("id", "")) ? Backend.ok("") : Backend.status(-1, "记录不存在"));
+
+        // Approve (state 1) or refuse (state 2) a request; an approved requester becomes a partner
+        // of the other kind (whoever names the user a customer is the user's supplier).
+        backend.route("/phone/sys/link/update/client-supplier/type", r -> {
+            JsonObject log = store.find("linkLogs", "id", r.param("id", ""));
+            if (log == null) {
+                return Backend.status(-1, "申请不存在");
+            }
+            log.addProperty("state", Integer.parseInt(r.param("state", "0")));
+            if ("1".equals(r.param("state"))) {
+                JsonObject requester = store.find("outsideUsers", "userid", text(log, "userId"));
+                JsonObject c = company(store, text(log, "dbcId"));
+                JsonObject partner = new JsonObject();
+                partner.addProperty("type", "1".equals(text(log, "type")) ? "2" : "1");
+                partner.addProperty("linkDbcId", text(log, "dbcId"));
+                partner.addProperty("childDbcId", text(log, "dbcId"));
+                partner.addProperty("dbcId", text(store.object("company"), "dbcid"));
+                partner.addProperty("companyId", text(c, "companyId"));
+                partner.addProperty("companycode", text(c, "companycode"));
+                partner.addProperty("name", text(c, "name"));
+                JsonArray users = new JsonArray();
+                if (requester != null) {
+                    users.add(requester.deepCopy());
+                }
+                partner.add("sysUsers", users);
+                store.table("partners").add(partner);
+            }
+            return Backend.ok("");
+        });
 
         // Group management: the company's subsidiaries, invitation records and other companies.
         backend.route("/phone/com/group/company/son/list", r -> {
@@ -287,6 +368,9 @@ final class ContactRoutes {
             o.addProperty("companycode", text(company, "companycode"));
             o.addProperty("dbcId", text(company, "dbcid"));
             o.add("sonComGroupModels", store.table("subCompanies"));
+            if (store.table("parentGroups").size() > 0) {
+                o.add("parentComGroupModels", store.table("parentGroups").get(0));
+            }
             o.addProperty("inviteMeCount", store.table("invitesToMe").size());
             return Backend.ok(o);
         });
@@ -296,9 +380,63 @@ final class ContactRoutes {
             o.add("inviteMe", store.table("invitesToMe"));
             return Backend.ok(o);
         });
+        // Invite a company into the group; the invitation waits in "invitesSent".
+        backend.route("/phone/com/group/company/invite/add", r -> {
+            JsonObject c = store.find("groupCompanies", "dbcId", r.param("childdbcid", ""));
+            if (c == null) {
+                return Backend.status(-1, "企业不存在");
+            }
+            if (store.find("invitesSent", "dbcId", text(c, "dbcId")) != null || store.find("subCompanies", "dbcId", text(c, "dbcId")) != null) {
+                return Backend.status(-1, "已邀请过该企业");
+            }
+            JsonObject invite = c.deepCopy();
+            invite.addProperty("state", 0);
+            store.table("invitesSent").add(invite);
+            return Backend.ok("");
+        });
+
+        // Accept or refuse a group's invitation: accepting makes this company one of its members.
+        backend.route("/phone/com/group/company/add", r -> {
+            JsonObject invite = store.find("invitesToMe", "companyId", r.param("groupId", ""));
+            if (invite == null) {
+                return Backend.status(-1, "邀请不存在");
+            }
+            store.table("invitesToMe").remove(invite);
+            invite.addProperty("state", 1);
+            store.table("parentGroups").add(invite);
+            return Backend.ok("");
+        });
+        backend.route("/phone/com/group/company/refuse", r ->
+                store.remove("invitesToMe", "companyId", r.param("groupId", "")) ? Backend.ok("") : Backend.status(-1, "邀请不存在"));
+
+        // Subsidiaries: the order the user dragged them into, and unbinding one.
+        backend.route("/phone/com/group/company/son/sort", r -> {
+            JsonArray order = new com.google.gson.JsonParser().parse(r.params.getOrDefault("json", r.body)).getAsJsonArray();
+            List<JsonObject> sorted = new ArrayList<>();
+            for (JsonElement e : order) {
+                JsonObject c = store.find("subCompanies", "companyId", text(e.getAsJsonObject(), "id"));
+                if (c != null) {
+                    c.addProperty("grouporder", e.getAsJsonObject().get("grouporder").getAsInt());
+                    sorted.add(c);
+                }
+            }
+            sorted.sort((a, b) -> a.get("grouporder").getAsInt() - b.get("grouporder").getAsInt());
+            JsonArray table = store.table("subCompanies");
+            for (JsonObject c : sorted) {
+                table.remove(c);
+                table.add(c);
+            }
+            return Backend.ok("");
+        });
+        backend.route("/phone/com/group/company/relieve", r -> {
+            String dbcid = r.param("relationDbcId", "");
+            return store.remove("subCompanies", "dbcId", dbcid) || store.remove("parentGroups", "dbcId", dbcid)
+                    ? Backend.ok("") : Backend.status(-1, "企业不存在");
+        });
+
         backend.route("/phone/com/group/company/name/list", r -> {
             String name = r.param("name", "");
-            return Backend.ok(store.where("companies", c -> !name.isEmpty() && text(c, "name").contains(name)));
+            return Backend.ok(store.where("groupCompanies", c -> !name.isEmpty() && text(c, "name").contains(name)));
         });
 
         // Common contacts of the signed-in user.
@@ -349,6 +487,31 @@ final class ContactRoutes {
             c.addProperty("iscollect", findCommon(store, owner(store, r), user.get("userid").getAsString(), dbcid) == null ? 0 : 1);
             return Backend.ok(c);
         });
+    }
+
+    /** A partner request as the lists send it: the request, the other side's user and company. */
+    private static JsonObject linkEntry(Store store, JsonObject log, String otherUserId) {
+        JsonObject other = store.find("outsideUsers", "userid", otherUserId);
+        if (other == null) {
+            other = store.find("users", "userid", otherUserId);
+        }
+        String dbcid = other != null && other.has("dbcid") ? text(other, "dbcid") : text(store.object("company"), "dbcid");
+        JsonObject c = company(store, dbcid);
+        JsonObject o = new JsonObject();
+        o.add("sysLinkLog", log);
+        JsonObject user = other == null ? new JsonObject() : other.deepCopy();
+        user.remove("password");
+        user.remove("apps");
+        o.add("sysUsers", user);
+        o.addProperty("linkRemark", c == null ? text(store.object("company"), "companyname") : text(c, "name"));
+        o.addProperty("linkCompanyabb", c == null ? text(store.object("company"), "companyabb") : text(c, "companyabb"));
+        o.addProperty("companycode", c == null ? text(store.object("company"), "companycode") : text(c, "companycode"));
+        return o;
+    }
+
+    /** Another company of the seed's "groupCompanies", by its dbcid, or null. */
+    private static JsonObject company(Store store, String dbcid) {
+        return store.find("groupCompanies", "dbcId", dbcid);
     }
 
     /** The id the app knows a department by: -1 for the company itself. */

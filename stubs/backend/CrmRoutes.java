@@ -189,6 +189,7 @@ final class CrmRoutes {
             }
             if (in.has("crmBUserCust") && in.get("crmBUserCust").isJsonObject()) {
                 JsonObject b = in.getAsJsonObject("crmBUserCust");
+                b.addProperty("bucId", c.get("companyId").getAsLong());
                 c.add("crmBUserCust", b);
                 c.addProperty("bucId", c.get("companyId").getAsLong());
                 c.addProperty("product", str(b, "productName").isEmpty() ? str(b, "product") : str(b, "productName"));
@@ -732,6 +733,20 @@ final class CrmRoutes {
                     items.add(item);
                 }
                 saved.add("orderDetails", items);
+            }
+            // The attachments the order keeps: the ids posted under each kind, as file records.
+            String[][] kinds = {{"contractPhotographFiles", "contractPhotographFileList"}, {"yunContractFiles", "contractFileList"},
+                    {"yunOrderFiles", "orderFileList"}};
+            for (String[] kind : kinds) {
+                if (in.has(kind[0]) || !saved.has(kind[1])) {
+                    JsonArray files = new JsonArray();
+                    for (JsonElement id : in.has(kind[0]) ? in.getAsJsonArray(kind[0]) : new JsonArray()) {
+                        JsonObject f = new JsonObject();
+                        f.addProperty("fileId", id.getAsInt());
+                        files.add(f);
+                    }
+                    saved.add(kind[1], files);
+                }
             }
             total(saved);
             JsonObject data = new JsonObject();

@@ -278,11 +278,20 @@ final class DmsRoutes {
                 e.addProperty("position", str(c, "state"));
                 list.add(e);
             }
+            // Registered companies that are nobody's customer yet (no position): these may be taken.
+            for (JsonObject reg : store.where("companyRegistry", x -> !name.isEmpty() && str(x, "name").contains(name)
+                    && store.find("dmsCustomers", "custname", str(x, "name")) == null)) {
+                list.add(reg.deepCopy());
+            }
             return Backend.ok(list);
         });
         Backend.Handler eyeDetail = r -> {
             JsonObject c = store.find("dmsCustomers", "custid", r.param("id", ""));
             JsonObject e = new JsonObject();
+            JsonObject reg = store.find("companyRegistry", "id", r.param("id", ""));
+            if (c == null && reg != null) {
+                return Backend.ok(reg);
+            }
             if (c != null) {
                 e.addProperty("name", str(c, "custname"));
                 e.addProperty("base", str(c, "region"));

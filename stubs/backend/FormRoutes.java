@@ -195,7 +195,8 @@ final class FormRoutes {
         wf.addProperty("wfEid", started ? text(doc, "docid") : "0");
         wf.addProperty("wfPid", "1");
         wf.addProperty("wfTid", doc == null ? "" : text(doc, "wftid"));
-        wf.addProperty("nodeid", started ? String.valueOf(doc.get("step").getAsInt() + 2) : "1");
+        // A new document has not reached the flow (node 0); a draft stands at its first node (1).
+        wf.addProperty("nodeid", started ? String.valueOf(doc.get("step").getAsInt() + 2) : (doc == null ? "0" : "1"));
         wf.addProperty("isDynamic", "1");
         wf.addProperty("shape", "3");
         wf.addProperty("opinion", "1");

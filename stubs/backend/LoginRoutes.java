@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -47,24 +48,32 @@ final class LoginRoutes {
         backend.route("/authorize/refresh-token", r -> {
             JsonObject token = store.find("tokens", "refresh_token", r.param("refresh_token", ""));
             if (token == null) {
-                JsonObject answer = Backend.code(10008, null);
-                answer.addProperty("message", "refresh_token");
+                // not 10008, which means an expired access token (the app would refresh again)
+                JsonObject answer = Backend.code(10001, null);
+                answer.addProperty("message", "无效的RefreshToken");
                 return answer;
             }
             return Backend.code(10000, issueToken(store, store.find("users", "userid", token.get("userid").getAsString())));
         });
 
         // The profile of the user the token belongs to, or of "user" with its password (SMS login
-        // sends verified=1 with the code instead).
+        // checks the code on the phone and sends verified=1 once a code was issued to that mobile).
         Backend.Handler profile = r -> {
             JsonObject user = signedIn(store, r);
             if (user == null) {
                 user = store.find("users", "mobile", r.param("user", ""));
                 String password = r.param("password", "");
-                boolean byCode = "1".equals(r.param("verified")) && password.equals(store.codes.get(r.param("user", "")));
+                boolean byCode = "1".equals(r.param("verified")) && store.codes.containsKey(r.param("user", ""));
                 if (user == null || !(byCode || passwordMd5(user).equals(password))) {
                     return Backend.status(-1, "用户名或密码错误");
                 }
+            }
+            // The account is bound to the device it last changed to (PsetAction/changeDeviceCode).
+            String userid = user.get("userid").getAsString();
+            List<JsonObject> devices = store.where("devices", d -> d.get("userid").getAsString().equals(userid));
+            String device = r.param("loginname");
+            if (!devices.isEmpty() && device != null && !devices.get(devices.size() - 1).get("eqname").getAsString().equals(device)) {
+                return Backend.status(-3, "该账号已绑定其他设备");
             }
             return Backend.ok(userData(store, user));
         };
@@ -103,7 +112,23 @@ final class LoginRoutes {
             return Backend.ok("");
         });
 
-        backend.route("/phone/OrgAction/getPostShowSign", r -> Backend.ok(signedIn(store, r) == null ? "0" : "1"));
+        backend.route("/phone/OrgAction/getPostShowSign", r -> {
+            JsonObject expired = expired(store, r);
+            return expired != null ? expired : Backend.ok(signedIn(store, r) == null ? "0" : "1");
+        });
+    }
+
+    /** The answer for a request signed with an access token the server has expired ("expired": true), else null. */
+    static JsonObject expired(Store store, Backend.Request r) throws Exception {
+        String sign = r.headers.get("sso-sign");
+        for (JsonObject token : store.where("tokens", t -> t.has("expired") && t.get("expired").getAsBoolean())) {
+            if (sign != null && md5(token.get("access_token").getAsString()).equalsIgnoreCase(sign)) {
+                JsonObject answer = Backend.code(10008, null);
+                answer.addProperty("message", "access_token");
+                return answer;
+            }
+        }
+        return null;
     }
 
     /** The user whose access token the request carries in its sso-sign header, or null. */

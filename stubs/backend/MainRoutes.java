@@ -28,7 +28,7 @@ final class MainRoutes {
                 return Backend.status(-1, "验证码错误");
             }
             if (store.find("users", "mobile", mobile) != null) {
-                return Backend.status(-1, "该手机号已注册");
+                return Backend.status(-21, "该手机号已注册");
             }
             JsonObject user = new JsonObject();
             user.addProperty("userid", "U" + store.nextId());
@@ -155,7 +155,14 @@ final class MainRoutes {
             if (user == null) {
                 user = store.find("users", "userid", r.param("id", ""));
             }
-            JsonObject company = company(store, r.param("dbcid", r.param("dbcidx", "")));
+            // the app sends the organization's code (as the list shows it) in "dbcid"
+            String key = r.param("dbcid", r.param("dbcidx", ""));
+            JsonObject company = company(store, key);
+            for (JsonElement e : companies(store)) {
+                if (company == null && e.getAsJsonObject().get("companyCode").getAsString().equals(key)) {
+                    company = e.getAsJsonObject();
+                }
+            }
             if (user == null || company == null) {
                 return Backend.status(-1, "组织不存在");
             }
@@ -265,6 +272,10 @@ final class MainRoutes {
         // ---- enterprise verification (M7, 42) ----
 
         backend.route("/phone/auth/enterprise/select/enterprise/examine", r -> {
+            JsonObject expired = LoginRoutes.expired(store, r);
+            if (expired != null) {
+                return expired;
+            }
             JsonObject company = company(store, current(store, signedIn(store, r)));
             JsonObject data = new JsonObject();
             data.addProperty("examine", company == null ? "" : company.get("examine").getAsString());

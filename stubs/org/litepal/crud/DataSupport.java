@@ -64,12 +64,19 @@ public class DataSupport {
 
     /**
      * Updates the rows that match the conditions with this model's values, or saves it as a new
-     * row when none matches (or no conditions are given).
+     * row when none matches (or no conditions are given). The look-up and the write hold one lock
+     * for the whole class, so two threads saving the same record don't both insert it.
      */
-    public synchronized boolean saveOrUpdate(String... conditions) {
+    public boolean saveOrUpdate(String... conditions) {
         if (conditions == null || conditions.length == 0) {
             return save();
         }
+        synchronized (DataSupport.class) {
+            return saveOrUpdateLocked(conditions);
+        }
+    }
+
+    private boolean saveOrUpdateLocked(String... conditions) {
         try {
             TableMapper.ModelInfo info = TableMapper.info(getClass());
             SQLiteDatabase db = TableMapper.db(getClass());

@@ -133,6 +133,8 @@ public final class ImServer {
                     : new File(System.getProperty("java.io.tmpdir"), "nim").getAbsolutePath();
         }
         new File(root).mkdirs();
+        // As the SDK does, the storage root holds a "file" folder for downloaded files.
+        new File(root, "file").mkdirs();
         return root.endsWith("/") ? root : root + "/";
     }
 

@@ -1,6 +1,6 @@
 // Stands in for the NetEase NIM SDK, which can't be had: the status-bar notice the SDK shows for a message that
 // reaches the logged-in account outside its open session. Tapping it opens the configured notificationEntrance
-// with the messages as extra "com.netease.nim.EXTRA.NOTIFY_CONTENT".
+// (none: the launcher screen) with the messages as extra "com.netease.nim.EXTRA.NOTIFY_CONTENT".
 package com.netease.nimlib.server;
 
 import android.app.Notification;
@@ -31,7 +31,7 @@ final class Notifier {
         ImServer server = ImServer.get();
         StatusBarNotificationConfig config = server.notificationConfig;
         Context context = server.getContext();
-        if (!server.notificationOn || config == null || config.notificationEntrance == null || context == null
+        if (!server.notificationOn || config == null || context == null
                 || !to.id.equals(server.deviceAccount())
                 || server.isChatting(message.sessionId, message.sessionType)
                 || (message.config != null && !message.config.enablePush)) {
@@ -48,7 +48,12 @@ final class Notifier {
         }
         ArrayList<IMMessage> messages = new ArrayList<>();
         messages.add(message.copy());
-        Intent intent = new Intent(context, config.notificationEntrance);
+        // without an entrance the notice opens the app's launcher screen
+        Intent intent = config.notificationEntrance != null ? new Intent(context, config.notificationEntrance)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
         intent.putExtra(EXTRA_NOTIFY_CONTENT, messages);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pending = PendingIntent.getActivity(context, message.sessionId.hashCode(), intent,

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.altebex.yiyuntong.activity.login.LoginActivity;
 import com.altebex.yiyuntong.session.AppPreferences;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +65,7 @@ public final class AppTestSupport {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(15);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -90,6 +92,16 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(R.id.edit_login_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        return follow(login);
+        Activity main = follow(login);
+        // as the user waits for the first contact sync to finish
+        for (int i = 0, last = -1; i < 40 && UserSession.getInstance().getUserData() != null; i++) {
+            int count = ContactRepository.countContacts(UserSession.getInstance().getUserData().getDbcid());
+            if (count > 0 && count == last) {
+                break;
+            }
+            last = count;
+            run(300);
+        }
+        return main;
     }
 }

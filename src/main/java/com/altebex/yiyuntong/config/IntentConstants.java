@@ -31,7 +31,7 @@ public class IntentConstants {
      */
     public enum OrderType {
         TYPE_NEW("0", "新订单"),
-        TYPE_TWICE("1", "二次订单");
+        TYPE_TWICE("1", "二次销售");
 
         public final String code;
         public final String value;

@@ -73,7 +73,7 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 	@Override
 	protected Object parseJson(JSONObject json) throws Exception {
 		new OdooStRequest().asyncPost(this);
-		return null;
+		return json;
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package com.altebex.yiyuntong.utils;
 
+import java.security.MessageDigest;
+import java.util.Arrays;
+
 import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -60,14 +63,10 @@ public class AesCipher2 {
     private static SecretKeySpec deriveKey(String password) {
         try {
 
-            KeyGenerator kgen = KeyGenerator.getInstance(ALGORITHM);
-
-            SecureRandom secureRandom = new SecureRandom(password.getBytes());
-
-            kgen.init(128, secureRandom);
-
-            SecretKey secretKey = kgen.generateKey();
-            byte[] enCodeFormat = secretKey.getEncoded();
+            // The key a SHA1PRNG seeded with the password gives (its first output is
+            // SHA1(SHA1(seed))); the platform's SHA1PRNG no longer honours a seed.
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            byte[] enCodeFormat = Arrays.copyOf(sha1.digest(sha1.digest(password.getBytes())), 16);
 
             return new SecretKeySpec(enCodeFormat, ALGORITHM);
 

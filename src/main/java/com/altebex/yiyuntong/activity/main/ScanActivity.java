@@ -218,7 +218,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
         }
 
         //直接打开网站
-        if (PhoneUtils.isMobileNumber(originalValue)) {
+        if (android.webkit.URLUtil.isNetworkUrl(originalValue)) {
             openWebUrl(originalValue);
             return;
         }

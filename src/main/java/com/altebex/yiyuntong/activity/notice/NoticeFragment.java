@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.activity.notice;
 
+import com.altebex.yiyuntong.session.ContactRepository;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,8 +96,11 @@ public class NoticeFragment extends BaseFragment implements NoticeView, BaseQuic
         recyclerView.setAdapter(adapter);
         EventBus.getDefault().register(this);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
-        presenter.setHomeLoading(true);
         loadFormCookie();
+        // The stored contacts are read into memory, where the screens look them up; then contacts
+        // and departments are synced with the server (reload also loads the list).
+        ContactRepository.loadContacts();
+        reload();
     }
 
     /**
@@ -194,6 +198,10 @@ public class NoticeFragment extends BaseFragment implements NoticeView, BaseQuic
             }
         } else {
             showSyncDialog(false);
+            // The synced contacts are read into memory, where the screens look them up.
+            if (message.status == StatusMessage.Status.normal) {
+                ContactRepository.loadContacts();
+            }
         }
     }
 

@@ -10,7 +10,12 @@ import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.GetCodeRequest;
 import com.altebex.yiyuntong.request.LoginRequest;
+import com.altebex.yiyuntong.model.UserData;
+import com.altebex.yiyuntong.session.AppSettings;
+import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.WeakContextHandler;
+
+import org.json.JSONObject;
 
 import java.net.SocketTimeoutException;
 import java.util.Timer;
@@ -116,6 +121,11 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 			startCountdown();
 			view.setExpectedCode((String) codeRequest.lastResult());
 		} else if (api == verifyRequest) {
+			// The verified login answers the user's profile: the session takes it, as after a password login.
+			UserData userData = LoginRequest.parseUser(((JSONObject) verifyRequest.lastResult()).optJSONObject("data"));
+			AppSettings.getInstance().setUserData(userData);
+			UserSession.getInstance().setUserData(userData);
+			verifyRequest.login(userData, false);
 			view.onLoginSuccess();
 		}
 	}

@@ -528,7 +528,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
                 message.setRecipients(Message.RecipientType.BCC,toAddresses);
             }
             String subject = "";
-            subject = "Fwd: "+mail.getSubject();
+            subject = getText3(subjectEdit);
             message.setSubject(subject);
             Multipart mp = new MimeMultipart();
             BodyPart htmlPart =  new MimeBodyPart();

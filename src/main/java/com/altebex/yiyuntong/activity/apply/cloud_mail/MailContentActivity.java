@@ -185,9 +185,12 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                         }
                         folder.open(Folder.READ_WRITE);
                         Message m = folder.getMessageByUID(Long.parseLong(mail.getUid()));
+                        // The reply and forward screens take the original message from here.
+                        EventBus.getDefault().postSticky(m);
                         MimeMessageParser parser = new MimeMessageParser((MimeMessage) m);
                         mail.setMailContent(parser.getHtmlBody(true));
-                        for (MailAttachment attachment : parser.getAttachments()) {
+                        // Attachments the fetch already stored are not stored again.
+                        for (MailAttachment attachment : mail.getAttachmentsOrg().isEmpty() ? parser.getAttachments() : new ArrayList<MailAttachment>()) {
                             attachment.save();
                             mail.getAttachments().add(attachment);
                         }
@@ -197,9 +200,12 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                         POP3Folder folder = (POP3Folder) store.getFolder("INBOX");
                         folder.open(Folder.READ_WRITE);
                         Message m = folder.getMessage(mail.getMessageNumber());
+                        // The reply and forward screens take the original message from here.
+                        EventBus.getDefault().postSticky(m);
                         MimeMessageParser parser = new MimeMessageParser((MimeMessage) m);
                         mail.setMailContent(parser.getHtmlBody(true));
-                        for (MailAttachment attachment : parser.getAttachments()) {
+                        // Attachments the fetch already stored are not stored again.
+                        for (MailAttachment attachment : mail.getAttachmentsOrg().isEmpty() ? parser.getAttachments() : new ArrayList<MailAttachment>()) {
                             attachment.save();
                             mail.getAttachments().add(attachment);
                         }

@@ -365,8 +365,10 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
         try {
             aMapClient = new AMapLocationClient(getActivity());
         } catch (Exception e) {
-            // The served AMap client refuses to start until its privacy consent is recorded.
-            throw new IllegalStateException(e);
+            // The served AMap client refuses to start until its privacy consent is recorded:
+            // without it the Baidu location (the default map type) is the one used.
+            LogUtil.e("NormalAttendanceFragment", "AMap location unavailable: " + e.getMessage());
+            return;
         }
         //设置定位回调监听
         aMapClient.setLocationListener(new AMapLocationCallback());
@@ -879,7 +881,7 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
         // destroyed is checked only after each 10 s sleep, so the thread can outlive the fragment
         // by up to one interval.
         while (!destroyed) {
-            SystemClock.sleep(10*1000);
+            try { Thread.sleep(10*1000); } catch (InterruptedException e) { return; }
             mainHandler.post(() -> tickClock(calendar, dates, format));
         }
     }

@@ -297,8 +297,10 @@ public class OutAttendanceFragment extends BaseFragment {
         try {
             amapLocationClient = new AMapLocationClient(getActivity());
         } catch (Exception e) {
-            // The served AMap client refuses to start until its privacy consent is recorded.
-            throw new IllegalStateException(e);
+            // The served AMap client refuses to start until its privacy consent is recorded:
+            // without it the Baidu location (the default map type) is the one used.
+            LogUtil.e("OutAttendanceFragment", "AMap location unavailable: " + e.getMessage());
+            return;
         }
         //设置定位回调监听
         AmapLocationHandler amapLocationHandler = new AmapLocationHandler();
@@ -482,7 +484,7 @@ public class OutAttendanceFragment extends BaseFragment {
         // 每10秒在主线程上把显示的时间向前推进10秒
         new Thread(() -> {
             while (!stop) {
-                SystemClock.sleep(10000L);
+                try { Thread.sleep(10000L); } catch (InterruptedException e) { return; }
                 handler.post(() -> {
                     calendar.add(Calendar.SECOND, 10);
                     date[0] = calendar.getTime();

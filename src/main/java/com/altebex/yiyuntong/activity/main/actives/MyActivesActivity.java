@@ -95,6 +95,7 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
         } else {
             ptrLayout.loadMoreComplete(true);
         }
+        activeAdapter.notifyDataSetChanged();
     }
 
     @Override

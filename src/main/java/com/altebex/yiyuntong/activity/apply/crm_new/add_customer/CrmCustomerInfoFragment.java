@@ -160,6 +160,7 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
         super.onActivityCreated(savedInstanceState);
         companyId = getArguments().getString("args_company_id");
         custPosition = getArguments().getInt("args_cust_position", 0);
+        eyeId = getArguments().getLong("EXTRA_CRM_EYE_ID");
         presenter = new CustomerInfoPresenter<>(this);
         // This must be set before initShowType starts the area loader thread. Otherwise the ready
         // message could find no fragment and the area popup would never be built.

@@ -88,10 +88,6 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         detailActivity = (DMSOrderDetailActivity) getActivity();
         EventBus.getDefault().register(this);
 
-        orderImagePicker = new AttachmentPicker(orderImageGrid, (BaseTakePhotoActivity) getActivity());
-        contractPicker = new AttachmentPicker(contractGrid, (BaseTakePhotoActivity) getActivity());
-        orderFilePicker = new AttachmentPicker(orderFileGrid, (BaseTakePhotoActivity) getActivity());
-
         orderDateText = (TextView) findView(R.id.tv_order_date);
         contactsText = (TextView) findView(R.id.tv_contacts);
         phoneText = (TextView) findView(R.id.tv_phone);
@@ -100,6 +96,9 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         orderImageGrid = (GridView) findView(R.id.gv_order_image);
         contractGrid = (GridView) findView(R.id.gv_contract);
         orderFileGrid = (GridView) findView(R.id.gv_order_file);
+        orderImagePicker = new AttachmentPicker(orderImageGrid, (BaseTakePhotoActivity) getActivity());
+        contractPicker = new AttachmentPicker(contractGrid, (BaseTakePhotoActivity) getActivity());
+        orderFilePicker = new AttachmentPicker(orderFileGrid, (BaseTakePhotoActivity) getActivity());
 
         billingInfoView = findView(R.id.v_billing_info);
 

@@ -1,0 +1,165 @@
+package com.altebex.yiyuntong.activity.addressbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.adapter.DepartmentAdapter;
+import com.altebex.yiyuntong.model.DepartmentData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Signs in and opens the Contacts tab; returns its organization page. */
+    static OrganizationFragment openOrganization(String mobile) throws Exception {
+        Activity main = AppTestSupport.signIn(mobile, "123456");
+        main.findViewById(R.id.contact_tab).performClick();
+        AppTestSupport.run(2000);
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllAddressBookNewFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof OrganizationFragment) {
+                        return (OrganizationFragment) child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no organization page");
+    }
+
+    /** Opens the screen the given one started last; lets it load. */
+    static Activity next(Activity from) throws Exception {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        Activity screen = org.robolectric.Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        AppTestSupport.run(1500);
+        return screen;
+    }
+
+    static Fragment top(FragmentActivity screen) {
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    static void tapItem(Fragment fragment, int listId, int position) {
+        android.widget.ListView list = fragment.getView().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppTestSupport.run(800);
+    }
+
+    /** Taps a row of a RecyclerView as a user does. */
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppTestSupport.run(500);
+    }
+
+    @Test
+    public void contactsTabShowsTheCompanyAndItsDepartments() throws Exception {
+        OrganizationFragment org = openOrganization("13800000002");
+        assertEquals("示例科技有限公司", ((TextView) org.getView().findViewById(R.id.tv_company)).getText().toString());
+        DepartmentAdapter departments = (DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (Object d : departments.getData()) {
+            names.add(((DepartmentData) d).getOrgName());
+        }
+        assertEquals("[研发部]", names.toString());
+    }
+
+    @Test
+    public void departmentTreeLeadsToAColleagueToCallChatAndKeepAsCommon() throws Exception {
+        OrganizationFragment page = openOrganization("13800000001");
+        tapRow(page.getView().findViewById(R.id.rv_dept), 0);                 // the company
+        FragmentActivity tree = (FragmentActivity) next(page.getActivity());
+        assertEquals(OrganizationFrameActivity_New.class, tree.getClass());
+        tapItem(top(tree), R.id.department_list, 0);                           // 研发部
+        tapItem(top(tree), R.id.member_list, 0);                               // 李娜
+        Activity detail = next(tree);
+        assertEquals("李娜", ((TextView) detail.findViewById(R.id.user_name_text)).getText().toString());
+        assertEquals("13800000002", ((TextView) detail.findViewById(R.id.user_mobile_text)).getText().toString());
+
+        detail.findViewById(R.id.iv_phone).performClick();
+        android.content.Intent call = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+
+        detail.findViewById(R.id.collect_btn).performClick();
+        AppTestSupport.run(1500);
+        assertEquals(1, AppTestSupport.backend.store.where("commons",
+                c -> c.get("owner").getAsString().equals("U1001") && c.get("coluserid").getAsString().equalsIgnoreCase("U1002")).size());
+
+        detail.findViewById(R.id.bottom_bar_btn).performClick();
+        android.content.Intent chat = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertTrue(chat.getComponent().getClassName().contains("Message"));
+    }
+
+    @Test
+    public void inviteEntriesOpenPromotionAndRecommendation() throws Exception {
+        OrganizationFragment page = openOrganization("13800000001");
+        for (int option = 0; option < 2; option++) {
+            page.getView().findViewById(R.id.v_invite).performClick();
+            SynergyTest.pickFromPopup(option);
+            android.content.Intent started = org.robolectric.Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+            assertEquals(option == 0 ? "PublishPromotionActivity" : "SparedAppActivity",
+                    started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+    }
+
+    @Test
+    public void startAGroupChatFromMyGroups() throws Exception {
+        OrganizationFragment page = openOrganization("13800000001");
+        page.getView().findViewById(R.id.v_my_group).performClick();
+        Activity groups = next(page.getActivity());
+        groups.findViewById(R.id.top_submit_btn).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(groups).peekNextStartedActivity();
+        FragmentActivity picker = (FragmentActivity) next(groups);
+        picker.findViewById(R.id.v_my_group).performClick();
+        AppTestSupport.run(800);
+        tapItem(top(picker), R.id.department_list, 0);                        // 研发部
+        tapItem(top(picker), R.id.member_list, 1);                            // 李娜
+        picker.findViewById(R.id.v_back).performClick();
+        AppTestSupport.run(500);
+        tapItem(top(picker), R.id.department_list, 1);                        // 销售部
+        tapItem(top(picker), R.id.member_list, 1);                            // 王强
+        picker.findViewById(R.id.top_submit_btn).performClick();
+        org.robolectric.Shadows.shadowOf(groups).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        AppTestSupport.run(2000);
+
+        Activity again = AppTestSupport.open(MyGroupActivity.class);
+        AppTestSupport.run(1500);
+        android.widget.ListView list = again.findViewById(R.id.group_list);
+        assertTrue(list.getAdapter().getCount() > 0);
+        String team = String.valueOf(((com.altebex.yiyuntong.model.EMGroupWrapper) list.getAdapter().getItem(0)).getGroup().getName());
+        assertTrue(team, team.contains("李娜") && team.contains("王强"));
+    }
+}

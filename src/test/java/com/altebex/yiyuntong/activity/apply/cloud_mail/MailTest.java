@@ -1,0 +1,221 @@
+package com.altebex.yiyuntong.activity.apply.cloud_mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import org.robolectric.RuntimeEnvironment;
+import android.widget.ToggleButton;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.mail.MailMainActivity;
+import com.altebex.yiyuntong.utils.AesCipher;
+import com.google.gson.JsonObject;
+import com.icegreen.greenmail.util.GreenMail;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import javax.mail.internet.MimeMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+
+    static final String ME = "zhangwei@example.com";
+    GreenMail mail;
+
+    @Before
+    public void setUp() throws Exception {
+        mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
+        mail.start();
+        mail.setUser(ME, ME, "secret");
+        mail.setUser("lina@example.com", "lina@example.com", "secret");
+        ContactRepository.currentUser = null;
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+        mail.stop();
+    }
+
+    static Activity next(Activity from) throws Exception {
+        AppTestSupport.run(300);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        AppTestSupport.run(300);
+        return a;
+    }
+
+    /** Runs the app until the condition holds (mail goes over real sockets on the app's threads). */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            AppTestSupport.run(100);
+        }
+    }
+
+    /** The user's account as the server keeps it, pointing at the loopback mail server. */
+    JsonObject account(String signature) throws Exception {
+        JsonObject a = new JsonObject();
+        a.addProperty("userid", "U1001");
+        a.addProperty("emailaddress", ME);
+        a.addProperty("isdefault", 1);
+        a.addProperty("nickname", "张伟");
+        a.addProperty("pwd", AesCipher.getInstance().encrypt("secret"));
+        a.addProperty("mailsendservice", "127.0.0.1");
+        a.addProperty("mailsendport", String.valueOf(mail.getSmtp().getPort()));
+        a.addProperty("mailreceivetype", "imap");
+        a.addProperty("mailreceiveserver", "127.0.0.1");
+        a.addProperty("mailreceiveport", String.valueOf(mail.getImap().getPort()));
+        a.addProperty("sendssl", 0);
+        a.addProperty("receivessl", 0);
+        a.addProperty("signname", ME);
+        a.addProperty("signcontent", signature);
+        a.addProperty("unreadmailcount", 0);
+        a.addProperty("mailcount", 0);
+        a.addProperty("synrate", 0);
+        a.addProperty("synnums", 0);
+        return AppTestSupport.backend.store.insert("mailAccounts", "mailid", a);
+    }
+
+    /** Signs in and opens the apply page, which loads the user's mail accounts. */
+    static void signInWithMail() throws Exception {
+        Activity main = AppTestSupport.signIn("13800000001", "123456");
+        main.findViewById(R.id.apply_tab).performClick();
+        AppTestSupport.run(1000);
+    }
+
+    /** Android runs the service the screen started. */
+    static void runStartedService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent)
+                .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void receiveInTheListAndReadWithTheAttachment() throws Exception {
+        account("");
+        GreenMailUtil.sendAttachmentEmail(ME, "lina@example.com", "报价单", "请查收附件", "单价 12 元".getBytes("UTF-8"),
+                "text/plain", "price.txt", "报价", mail.getSmtp().getServerSetup());
+        signInWithMail();
+        MailMainActivity list = AppTestSupport.open(MailMainActivity.class);
+        runStartedService();
+        ListView mails = list.findViewById(R.id.mail_list_view);
+        android.widget.Adapter shown = ((android.widget.HeaderViewListAdapter) mails.getAdapter()).getWrappedAdapter();
+        until(() -> shown.getCount() > 0);
+        AppTestSupport.run(2000);   // the fetch's later passes refill the list
+        until(() -> shown.getCount() > 0);
+        assertEquals("报价单", ((com.altebex.yiyuntong.model.MailModel) shown.getItem(0)).getSubject());
+        mails.performItemClick(null, 0, 0);
+        Activity read = next(list);
+        assertEquals(MailContentActivity.class, read.getClass());
+        assertEquals("报价单", ((TextView) read.findViewById(R.id.mail_subject_text)).getText().toString());
+        GridView attachments = read.findViewById(R.id.attach_grid);
+        until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
+        assertEquals(1, attachments.getAdapter().getCount());
+
+        // reply to the sender
+        read.findViewById(R.id.reply_btn).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        options.performItemClick(null, options.getHeaderViewsCount(), 0);
+        Activity reply = next(read);
+        assertEquals(ForwardMailActivity.class, reply.getClass());
+        reply.findViewById(R.id.top_submit_btn).performClick();
+        until(() -> mail.getReceivedMessages().length > 1);
+        MimeMessage answer = mail.getReceivedMessages()[1];
+        assertEquals("回复: 报价单", answer.getSubject());
+        assertEquals("lina@example.com", answer.getAllRecipients()[0].toString());
+    }
+
+    @Test
+    public void changeTheSignatureInMailSettings() throws Exception {
+        JsonObject saved = account("旧签名");
+        signInWithMail();
+        Activity settings = AppTestSupport.open(MailSettingActivity.class);
+        settings.findViewById(R.id.mail_sign).performClick();
+        Activity sign = next(settings);
+        EditText text = sign.findViewById(R.id.sign_edt);
+        assertEquals("旧签名", text.getText().toString());
+        text.setText("张伟 13800000001");
+        sign.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("张伟 13800000001", saved.get("signcontent").getAsString());
+        assertTrue(sign.isFinishing());
+    }
+
+    @Test
+    public void addAnAccountThroughServerSettings() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        AddMailAccountActivity add = AppTestSupport.open(AddMailAccountActivity.class);
+        ((EditText) add.findViewById(R.id.account_edt)).setText(ME);
+        ((EditText) add.findViewById(R.id.password_edt)).setText("secret");
+        add.findViewById(R.id.add_account_btn).performClick();
+        // imap.example.com can't be reached: the app asks for the server settings
+        until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Activity settings = next(add);
+        assertEquals(MailServiceSettingActivity.class, settings.getClass());
+        ((EditText) settings.findViewById(R.id.imap_server_edt)).setText("127.0.0.1");
+        ((EditText) settings.findViewById(R.id.imap_port_edt)).setText(String.valueOf(mail.getImap().getPort()));
+        ((ToggleButton) settings.findViewById(R.id.imap_ssl_toggle)).setChecked(false);
+        ((EditText) settings.findViewById(R.id.smtp_server_edt)).setText("127.0.0.1");
+        ((EditText) settings.findViewById(R.id.smtp_port_edt)).setText(String.valueOf(mail.getSmtp().getPort()));
+        ((ToggleButton) settings.findViewById(R.id.smtp_ssl_toggle)).setChecked(false);
+        settings.findViewById(R.id.top_submit_btn).performClick();
+        until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+
+        JsonObject saved = AppTestSupport.backend.store.find("mailAccounts", "emailaddress", ME);
+        assertEquals("127.0.0.1", saved.get("mailreceiveserver").getAsString());
+        assertEquals(String.valueOf(mail.getSmtp().getPort()), saved.get("mailsendport").getAsString());
+        assertEquals("secret", AesCipher.getInstance().decrypt(saved.get("pwd").getAsString()));
+        assertEquals(ME, ContactRepository.currentUser.getSendPortText());
+        assertEquals(MailMainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void composeFromAContactSendsWithTheSignature() throws Exception {
+        account("张伟 | 示例科技");
+        signInWithMail();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.altebex.yiyuntong.activity.addressbook.ContactsDetailActivity.class);
+        intent.putExtra("nim_account", "U1002");
+        intent.putExtra("userid", "U1002");
+        Activity contact = AppTestSupport.open(com.altebex.yiyuntong.activity.addressbook.ContactsDetailActivity.class, intent);
+        AppTestSupport.run(1000);
+        contact.findViewById(R.id.iv_email).performClick();
+        Activity compose = next(contact);
+        assertEquals(SendMailActivity.class, compose.getClass());
+        assertEquals("lina@example.com", ((EditText) compose.findViewById(R.id.mail_to_edit)).getText().toString());
+        ((EditText) compose.findViewById(R.id.subject_edit)).setText("周报");
+        EditText body = compose.findViewById(R.id.mail_content_edt);
+        body.setText("本周完成了合同评审" + body.getText());
+        compose.findViewById(R.id.top_submit_btn).performClick();
+        until(() -> mail.getReceivedMessages().length > 0);
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, mail.getReceivedMessages().length);
+        MimeMessage sent = mail.getReceivedMessages()[0];
+        assertEquals("周报", sent.getSubject());
+        assertEquals("lina@example.com", sent.getAllRecipients()[0].toString());
+        String text = (String) ((javax.mail.Multipart) sent.getContent()).getBodyPart(0).getContent();
+        assertTrue(text, text.startsWith("本周完成了合同评审") && text.endsWith("张伟 | 示例科技"));
+        until(compose::isFinishing);
+        assertTrue(compose.isFinishing());
+    }
+}

@@ -1,0 +1,163 @@
+package com.altebex.yiyuntong.activity.apply.crm_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmAddCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.business.SaleChanceCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.officialclient.OfficialClientActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.publicsea.PublicSeaCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.recyclebin.RecycleBinCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrmCustomerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** A4 → A7: a new customer saved to the private sea shows in the private-sea list and opens its detail. */
+    @Test
+    public void addCustomerToPrivateSeaThenListAndDetail() throws Exception {
+        Intent intent = CrmAddCustomerActivity.newIntent(RuntimeEnvironment.getApplication(), 1, 1, null, null);
+        CrmAddCustomerActivity add = AppTestSupport.open(CrmAddCustomerActivity.class, intent);
+        AppTestSupport.run(1000);
+        ((EditText) add.findViewById(R.id.tv_name)).setText("星河科技有限公司");
+        add.findViewById(R.id.iv_check).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("此公司还未被录入", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_contact)).setText("李雷");
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("13912345678");
+        ((EditText) add.findViewById(R.id.et_industry)).setText("软件");
+        add.findViewById(R.id.tv_private_sea).performClick();
+        AppTestSupport.run(1000);
+        assertTrue(add.isFinishing());
+
+        JsonObject saved = AppTestSupport.backend.store.find("crmCustomers", "companyName", "星河科技有限公司");
+        assertNotNull(saved);
+        assertEquals(1, saved.get("position").getAsInt());
+        assertEquals("U1001", saved.get("userid").getAsString());
+        assertEquals("软件", saved.get("industry").getAsString());
+        JsonObject linkman = AppTestSupport.backend.store.find("crmLinkmen", "linkmanid", saved.get("linkmanId").getAsString());
+        assertEquals("13912345678", linkman.get("phone").getAsString());
+
+        PrivateSeaCustomerActivity list = AppTestSupport.open(PrivateSeaCustomerActivity.class);
+        AppTestSupport.run(1000);
+        RecyclerView rows = list.findViewById(R.id.rl_crm_customer_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        assertNotNull(first);
+        first.itemView.findViewById(R.id.content).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PrivateSeaDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(PrivateSeaDetailActivity.class, next).setup().get();
+        AppTestSupport.run(1000);
+        assertEquals("星河科技有限公司", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("李雷", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
+        assertEquals("软件", ((TextView) detail.findViewById(R.id.tv_customer_industry)).getText().toString());
+    }
+
+    /** A6 → A7 → A8 → A9, and A6 → A10 → delete: each row action moves the customer and drops the row. */
+    @Test
+    public void customersMoveBetweenTheSeas() throws Exception {
+        JsonObject c = seedCustomer("东方贸易", 0);
+        JsonObject junk = seedCustomer("过期线索", 0);
+
+        PublicSeaCustomerActivity pub = AppTestSupport.open(PublicSeaCustomerActivity.class);
+        AppTestSupport.run(1000);
+        rowChild(pub, "东方贸易", R.id.right_menu_retrieve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("捞回私海成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, c.get("position").getAsInt());
+        assertEquals(1, ((RecyclerView) pub.findViewById(R.id.rl_crm_customer_list)).getAdapter().getItemCount());
+        rowChild(pub, "过期线索", R.id.right_menu_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(-1, junk.get("position").getAsInt());
+
+        PrivateSeaCustomerActivity priv = AppTestSupport.open(PrivateSeaCustomerActivity.class);
+        AppTestSupport.run(1000);
+        rowChild(priv, "东方贸易", R.id.right_menu_generate_chance).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(2, c.get("position").getAsInt());
+
+        SaleChanceCustomerActivity chance = AppTestSupport.open(SaleChanceCustomerActivity.class);
+        AppTestSupport.run(1000);
+        rowChild(chance, "东方贸易", R.id.right_menu_generate_customer).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("成功生成客户", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, c.get("position").getAsInt());
+
+        OfficialClientActivity formal = AppTestSupport.open(OfficialClientActivity.class);
+        AppTestSupport.run(1000);
+        assertEquals("东方贸易", ((TextView) rowChild(formal, "东方贸易", R.id.tv_customer_name)).getText().toString());
+
+        RecycleBinCustomerActivity bin = AppTestSupport.open(RecycleBinCustomerActivity.class);
+        AppTestSupport.run(1000);
+        rowChild(bin, "过期线索", R.id.right_menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1000);
+        assertNull(AppTestSupport.backend.store.find("crmCustomers", "companyName", "过期线索"));
+    }
+
+    private static JsonObject seedCustomer(String name, int position) {
+        JsonObject c = new JsonObject();
+        c.addProperty("companyId", Long.parseLong(AppTestSupport.backend.store.nextId()));
+        c.addProperty("companyName", name);
+        c.addProperty("position", position);
+        c.addProperty("userid", "U1001");
+        c.addProperty("invited", "1");
+        c.addProperty("createTime", System.currentTimeMillis());
+        AppTestSupport.backend.store.table("crmCustomers").add(c);
+        return c;
+    }
+
+    /** A view of the row that shows the customer's name, as the list shows it. */
+    static View rowChild(Activity screen, String name, int id) {
+        RecyclerView rows = screen.findViewById(R.id.rl_crm_customer_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) row.findViewById(R.id.tv_customer_name)).getText().toString())) {
+                return row.findViewById(id);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}

@@ -1,0 +1,71 @@
+package com.altebex.yiyuntong.activity.apply.crm_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
+import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrmDynamicTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** A18: a plan dynamic needs a subject; with one picked it is stored for the customer. */
+    @Test
+    public void addPlanDynamicToCustomer() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("companyId", 5004L);
+        c.addProperty("companyName", "东湖设计");
+        c.addProperty("position", 1);
+        c.addProperty("userid", "U1001");
+        AppTestSupport.backend.store.table("crmCustomers").add(c);
+        CRMCustomerData customer = new CRMCustomerData();
+        customer.setCompanyId(5004L);
+        customer.setCompanyName("东湖设计");
+
+        CustDynamicAddActivity add = AppTestSupport.open(CustDynamicAddActivity.class,
+                CustDynamicAddActivity.createIntent(RuntimeEnvironment.getApplication(), customer, null, false));
+        AppTestSupport.run(500);
+        assertEquals("东湖设计", ((TextView) add.findViewById(R.id.tv_company_name)).getText().toString());
+        add.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("请选择动态主题！", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.ll_visit_way).performClick();
+        AppTestSupport.run(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        assertEquals("电话", ((TextView) add.findViewById(R.id.tv_visit_status)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_content)).setText("下周上门演示");
+        add.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("新增动态成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject saved = AppTestSupport.backend.store.find("crmDynamics", "custId", "5004");
+        assertEquals("下周上门演示", saved.get("visitContent").getAsString());
+        assertEquals("1", saved.get("visitType").getAsString());
+        assertEquals("东湖设计", saved.get("companyname").getAsString());
+    }
+}

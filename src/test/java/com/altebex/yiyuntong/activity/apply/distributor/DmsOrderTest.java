@@ -1,0 +1,99 @@
+package com.altebex.yiyuntong.activity.apply.distributor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.distributor.official_client.DTOfficialActivity;
+import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderActivity;
+import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderAddActivity;
+import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderDetailActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DmsOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** B16: an order for a formal customer picked from the list is stored with what was entered, in the first state. */
+    @Test
+    public void createOrderForFormalCustomer() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("custid", "7001");
+        c.addProperty("id", 7001L);
+        c.addProperty("custname", "青松电子");
+        c.addProperty("state", "A");
+        c.addProperty("owner", "U1001");
+        c.add("tagModels", new JsonArray());
+        AppTestSupport.backend.store.table("dmsCustomers").add(c);
+
+        DMSOrderAddActivity add = AppTestSupport.open(DMSOrderAddActivity.class);
+        AppTestSupport.run(1000);
+        add.findViewById(R.id.tv_client_name).performClick();
+        DTOfficialActivity formal = AppTestSupport.open(DTOfficialActivity.class, shadowOf(add).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        DmsCustomerTest.row(formal.findViewById(R.id.rl_crm_customer_list), 0).performClick();
+        AppTestSupport.run(300);
+        assertTrue(formal.isFinishing());
+        assertEquals("青松电子", ((TextView) add.findViewById(R.id.tv_client_name)).getText().toString());
+
+        add.findViewById(R.id.tv_order_type).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        shadowOf(types).performItemClick(types.getHeaderViewsCount());
+        assertEquals("新购", ((TextView) add.findViewById(R.id.tv_order_type)).getText().toString());
+        add.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("请输入合同编号！", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_order_number)).setText("DMS-7001");
+        add.findViewById(R.id.tv_order_date).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn).performClick();
+        add.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+
+        assertEquals(1, AppTestSupport.backend.store.table("dmsOrders").size());
+        JsonObject order = AppTestSupport.backend.store.table("dmsOrders").get(0).getAsJsonObject();
+        assertEquals("DMS-7001", order.get("contractno").getAsString());
+        assertEquals("新购", order.get("type").getAsString());
+        assertEquals("提交", order.get("state").getAsString());
+        assertTrue(add.isFinishing());
+
+        // B15 → B17: the order is listed under all orders and opens for its creator; without items it cannot be submitted.
+        DMSOrderActivity orders = AppTestSupport.open(DMSOrderActivity.class);
+        AppTestSupport.run(1000);
+        View row = DmsCustomerTest.row(orders.findViewById(R.id.rv_order), 0);
+        assertEquals("青松电子", ((TextView) row.findViewById(R.id.tv_company)).getText().toString());
+        assertEquals("合同编号：DMS-7001", ((TextView) row.findViewById(R.id.tv_order_number)).getText().toString());
+        row.performClick();
+        DMSOrderDetailActivity detail = AppTestSupport.open(DMSOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        assertEquals("青松电子", ((TextView) detail.findViewById(R.id.tv_company)).getText().toString());
+        detail.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
+        assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
+    }
+}

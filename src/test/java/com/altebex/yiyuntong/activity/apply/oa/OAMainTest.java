@@ -1,0 +1,71 @@
+package com.altebex.yiyuntong.activity.apply.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.model.FormCategoryData;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OAMainTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(((FormCategoryData) o).getMentName());
+        }
+        return names;
+    }
+
+    @Test
+    public void homeShowsCommonFormsAndNoticesAndSearchFindsAForm() {
+        OAMainActivity home = AppTestSupport.open(OAMainActivity.class);
+        AppTestSupport.run(2000);
+        RecyclerView all = home.findViewById(R.id.rv_all_form);
+        all.measure(0, 0);
+        all.layout(0, 0, 480, 2000);
+        RecyclerView common = home.findViewById(R.id.rv_common_form);
+        assertEquals(2, names(common).size());
+        assertTrue(names(common).toString(), names(common).contains("请假申请") && names(common).contains("费用报销"));
+        RecyclerView notices = home.findViewById(R.id.rv_notice);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) notices.getAdapter()).getData().size());
+
+        EditText search = home.findViewById(R.id.et_search);
+        search.setText("出差");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FormSearchActivity.class.getName(), next.getComponent().getClassName());
+        FormSearchActivity found = AppTestSupport.open(FormSearchActivity.class, next);
+        AppTestSupport.run(500);
+        assertEquals("[出差申请]", names(found.findViewById(R.id.rv_form_search)).toString());
+    }
+}

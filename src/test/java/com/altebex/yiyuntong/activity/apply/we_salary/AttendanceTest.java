@@ -1,0 +1,103 @@
+package com.altebex.yiyuntong.activity.apply.we_salary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+        System.clearProperty("location.addr");
+    }
+
+    /** A tap on the round clock-in button, at its centre. */
+    static void tap(View button) {
+        long t = SystemClock.uptimeMillis();
+        float x = button.getWidth() / 2f;
+        float y = button.getHeight() / 2f;
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void clockInInsideTheCompanyRangeIsStored() throws Exception {
+        System.setProperty("location.lat", "29.906500");
+        System.setProperty("location.lng", "121.635100");
+        System.setProperty("location.addr", "示例大厦一层");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        AddNewAttendanceActivity screen = AppTestSupport.open(AddNewAttendanceActivity.class);
+        AppTestSupport.run(3000);
+                View page = screen.findViewById(R.id.vp_contains);
+        assertEquals("您已进入考勤区域", ((TextView) page.findViewById(R.id.tv_big_info)).getText().toString());
+        ((TextView) page.findViewById(R.id.et_content)).setText("早");
+        tap(page.findViewById(R.id.btn_attend));
+        AppTestSupport.run(2000);
+
+        List<JsonObject> saved = AppTestSupport.backend.store.where("attendance",
+                a -> "U1001".equals(a.get("createuser").getAsString()) && "早".equals(a.get("sinecontent").getAsString()));
+        assertEquals(1, saved.size());
+        assertEquals("1", saved.get(0).get("addressstatus").getAsString());
+        assertTrue(saved.get(0).get("positiony").getAsString().startsWith("29.9065"));
+    }
+
+    @Test
+    public void fieldVisitFarFromTheCompanyIsStoredAsAFieldCheckIn() throws Exception {
+        System.setProperty("location.lat", "30.250000");
+        System.setProperty("location.lng", "120.160000");
+        System.setProperty("location.addr", "客户仓库");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        AddNewAttendanceActivity screen = AppTestSupport.open(AddNewAttendanceActivity.class);
+        AppTestSupport.run(1000);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.vp_contains)).setCurrentItem(1);
+        AppTestSupport.run(3000);
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OutAttendanceFragment).findFirst().get().getView();
+        ((TextView) page.findViewById(R.id.et_content)).setText("拜访客户");
+        tap(page.findViewById(R.id.btn_attend));
+        AppTestSupport.run(2000);
+
+        List<JsonObject> saved = AppTestSupport.backend.store.where("attendance",
+                a -> "U1001".equals(a.get("createuser").getAsString()) && "拜访客户".equals(a.get("sinecontent").getAsString()));
+        assertEquals(1, saved.size());
+        assertEquals("0", saved.get(0).get("sinetype").getAsString());
+        assertTrue(saved.get(0).get("positiony").getAsString().startsWith("30.25"));
+    }
+}

@@ -1,0 +1,187 @@
+package com.altebex.yiyuntong.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.MainActivity;
+import com.altebex.yiyuntong.session.AppPreferences;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import android.webkit.WebView;
+
+import backend.Backend;
+
+/** L5 register, L6 reset password, L8 create and L9 join an organization, L11 server URL, L12 common problems. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** On the login screen the user taps register and fills in the form; returns the next screen. */
+    private static Activity register(String mobile, String name, String password) throws Exception {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class);
+        login.findViewById(R.id.register_btn).performClick();
+        Activity register = AppTestSupport.follow(login);
+        assertEquals(RegisterActivity.class, register.getClass());
+        ((EditText) register.findViewById(R.id.edit_register_moblie)).setText(mobile);
+        register.findViewById(R.id.reget_verify_code_btn).performClick();
+        AppTestSupport.run(1500);
+        ((EditText) register.findViewById(R.id.edit_register_yzma)).setText(AppTestSupport.backend.store.codes.get(mobile));
+        ((EditText) register.findViewById(R.id.edit_register_name)).setText(name);
+        ((EditText) register.findViewById(R.id.edit_register_password)).setText(password);
+        register.findViewById(R.id.register_btn).performClick();
+        return AppTestSupport.follow(register);
+    }
+
+    @Test
+    public void registerThenCreateAnOrganizationThenSignIn() throws Exception {
+        Activity create = register("13900000009", "赵六", "abc123");
+        assertEquals(CreateOrganizationActivity.class, create.getClass());
+        JsonObject user = AppTestSupport.backend.store.find("users", "mobile", "13900000009");
+        assertEquals("赵六", user.get("username").getAsString());
+
+        ((EditText) create.findViewById(R.id.organization_name)).setText("赵氏工作室");
+        create.findViewById(R.id.create_btn).performClick();
+        AppTestSupport.run(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertEquals(LoginActivity.class, AppTestSupport.follow(create).getClass());
+        JsonObject company = AppTestSupport.backend.store.find("companies", "companyname", "赵氏工作室");
+        assertEquals(user.get("userid").getAsString(), company.get("createUserid").getAsString());
+
+        assertEquals(MainActivity.class, AppTestSupport.signIn("13900000009", "abc123").getClass());
+    }
+
+    @Test
+    public void registeringAKnownMobileOffersToSignIn() throws Exception {
+        Activity screen = register("13800000001", "张伟", "abc123");
+        assertEquals(RegisterActivity.class, screen.getClass());
+        assertEquals("手机号已存在", ShadowToast.getTextOfLatestToast());
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        assertTrue(menu.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void registerThenJoinAnOrganization() throws Exception {
+        Activity create = register("13900000008", "钱七", "abc123");
+        create.findViewById(R.id.to_joinOrgan).performClick();
+        Activity join = AppTestSupport.follow(create);
+        assertEquals(NewJoinOrganizationActivity.class, join.getClass());
+        ((EditText) join.findViewById(R.id.company_id_edt)).setText("示例");
+        join.findViewById(R.id.join_btn).performClick();
+        AppTestSupport.run(1500);
+        ListView list = join.findViewById(R.id.organization_list);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        android.view.View row = rows.getView(0, null, list);
+        assertEquals("示例科技有限公司", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
+        row.findViewById(R.id.btn_invite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1500);
+        String userid = AppTestSupport.backend.store.find("users", "mobile", "13900000008").get("userid").getAsString();
+        assertTrue(AppTestSupport.backend.store.find("companies", "dbcid", "1").getAsJsonArray("members").toString().contains(userid));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithASmsCode() throws Exception {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_login_name)).setText("13800000002");
+        login.findViewById(R.id.forget_password_btn).performClick();
+        LoginWaysTest.pick(0);
+        Activity unbind = AppTestSupport.follow(login);
+        assertEquals(UnbindDeviceActivity.class, unbind.getClass());
+        unbind.findViewById(R.id.get_verify_code_btn).performClick();
+        AppTestSupport.run(1500);
+        ((EditText) unbind.findViewById(R.id.verify_code_edit)).setText(AppTestSupport.backend.store.codes.get("13800000002"));
+        unbind.findViewById(R.id.submit_btn).performClick();
+        Activity reset = AppTestSupport.follow(unbind);
+        assertEquals(ResetPasswordActivity.class, reset.getClass());
+        ((EditText) reset.findViewById(R.id.pwd)).setText("new789");
+        ((EditText) reset.findViewById(R.id.pwdtoo)).setText("new789");
+        reset.findViewById(R.id.leave_save_info).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(reset.isFinishing());
+
+        assertEquals(LoginActivity.class, AppTestSupport.signIn("13800000002", "123456").getClass());
+        assertEquals(MainActivity.class, AppTestSupport.signIn("13800000002", "new789").getClass());
+    }
+
+    @Test
+    public void privateCloudUrlIsCheckedSavedAndUsed() throws Exception {
+        AppPreferences.setServerUrl(RuntimeEnvironment.getApplication(), "");
+        Backend other = Backend.start();
+        try {
+            SetServerUrlActivity screen = AppTestSupport.open(SetServerUrlActivity.class);
+            ((EditText) screen.findViewById(R.id.server_url_edt)).setText("http://127.0.0.1:1");
+            screen.findViewById(R.id.save_btn).performClick();
+            AppTestSupport.run(1500);
+            assertEquals("服务器验证失败，请重新输入", ShadowToast.getTextOfLatestToast());
+            assertEquals("", AppPreferences.getServerUrl(RuntimeEnvironment.getApplication(), ""));
+
+            ((EditText) screen.findViewById(R.id.server_url_edt)).setText(other.url());
+            screen.findViewById(R.id.save_btn).performClick();
+            AppTestSupport.run(1500);
+            assertEquals("验证并保存成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(other.url(), AppPreferences.getServerUrl(RuntimeEnvironment.getApplication(), ""));
+            assertEquals(MainActivity.class, AppTestSupport.signIn("13800000001", "123456").getClass());
+            assertEquals(0, AppTestSupport.backend.store.table("tokens").size());
+            assertTrue(other.store.table("tokens").size() > 0);
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void commonProblemsOpenTheHelpPage() throws Exception {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class);
+        login.findViewById(R.id.forget_password_btn).performClick();
+        LoginWaysTest.pick(2);
+        Activity web = AppTestSupport.follow(login);
+        assertEquals(com.altebex.yiyuntong.activity.AppWebActivity.class, web.getClass());
+        WebView view = findWebView(web.getWindow().getDecorView());
+        assertNotNull(view);
+        String url = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/phone/help-yyt/index_m.html"));
+    }
+
+    public static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

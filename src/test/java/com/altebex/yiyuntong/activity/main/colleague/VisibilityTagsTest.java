@@ -1,0 +1,90 @@
+package com.altebex.yiyuntong.activity.main.colleague;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.main.actives.ActivesTest;
+import com.altebex.yiyuntong.activity.main.colleague.permission.AddGroupActivity;
+import com.altebex.yiyuntong.activity.main.colleague.permission.EditGroupListActivity;
+import com.altebex.yiyuntong.model.ContactData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Job 55: visibility tags for moments: a tag with its members is made, listed, and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class VisibilityTagsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void tagIsMadeListedAndDeleted() throws Exception {
+        EditGroupListActivity tags = AppTestSupport.open(EditGroupListActivity.class);
+        AppTestSupport.run(1000);
+        tags.findViewById(R.id.top_submit_btn).performClick();
+        Intent addIntent = shadowOf(tags).getNextStartedActivity();
+        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_change_group_name)).setText("项目组");
+        add.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("未选择人员", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.add_new_group_btn).performClick();
+        Intent choose = shadowOf(add).getNextStartedActivity();
+        ArrayList<ContactData> picked = new ArrayList<>();
+        for (String[] u : new String[][]{{"U1002", "李娜"}, {"U1003", "王强"}}) {
+            ContactData c = new ContactData();
+            c.setUserid(u[0]);
+            c.setUsername(u[1]);
+            picked.add(c);
+        }
+        shadowOf(add).receiveResult(choose, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected", picked));
+        add.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1000);
+        JsonObject team = AppTestSupport.backend.store.table("labelTeams").get(0).getAsJsonObject();
+        assertEquals("项目组", team.get("teamname").getAsString());
+        JsonArray users = team.getAsJsonArray("users");
+        assertEquals("U1002", users.get(0).getAsString());
+        assertEquals("U1003", users.get(1).getAsString());
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(tags).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        AppTestSupport.run(1000);
+        ListView list = tags.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(ActivesTest.texts(list.getAdapter().getView(0, null, list)).contains("项目组"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AddGroupActivity edit = Robolectric.buildActivity(AddGroupActivity.class, shadowOf(tags).getNextStartedActivity()).setup().get();
+        assertEquals("项目组", ((EditText) edit.findViewById(R.id.et_change_group_name)).getText().toString());
+        edit.findViewById(R.id.btn_del).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(0, AppTestSupport.backend.store.table("labelTeams").size());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

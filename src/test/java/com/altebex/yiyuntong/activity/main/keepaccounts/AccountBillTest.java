@@ -1,0 +1,120 @@
+package com.altebex.yiyuntong.activity.main.keepaccounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.notice.CustomizeFormDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountBillTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<JsonObject> bills() {
+        return AppTestSupport.backend.store.where("bills", b -> "U1001".equals(b.get("userid").getAsString()));
+    }
+
+    @Test
+    public void listShowsTotalAndLongPressDeletes() {
+        AccountBillActivity screen = AppTestSupport.open(AccountBillActivity.class);
+        AppTestSupport.run(1500);
+        assertEquals("总金额:156.50元", text(screen, R.id.amount_sum_text));
+        ListView list = screen.findViewById(R.id.bill_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppTestSupport.run(1500);
+        assertEquals(1, bills().size());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("总金额:" + String.format("%.2f", bills().get(0).get("eaMoney").getAsDouble()) + "元",
+                text(screen, R.id.amount_sum_text));
+    }
+
+    @Test
+    public void addThenEditABill() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddAccountBillActivity.class).putExtra("pageType", "addBill");
+        AddAccountBillActivity screen = AppTestSupport.open(AddAccountBillActivity.class, add);
+        AppTestSupport.run(1500);
+        RecyclerView types = screen.findViewById(R.id.rv_account_type);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 400);
+        types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("住宿费", text(screen, R.id.selected_type));
+        ((EditText) screen.findViewById(R.id.account)).setText("280.5");
+        screen.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(screen.isFinishing());
+        JsonObject saved = bills().get(bills().size() - 1);
+        assertEquals("住宿费", saved.get("eaType").getAsString());
+        assertEquals(280.5, saved.get("eaMoney").getAsDouble(), 0.001);
+
+        // The list opens the new bill's detail, which edits it.
+        AccountBillActivity list = AppTestSupport.open(AccountBillActivity.class);
+        AppTestSupport.run(1500);
+        assertEquals("总金额:437.00元", text(list, R.id.amount_sum_text));
+        ListView rows = list.findViewById(R.id.bill_list);
+        rows.performItemClick(null, 2, 0);
+        AccountBillDetailActivity detail = AppTestSupport.open(AccountBillDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("住宿费   280.50", text(detail, R.id.bill_type));
+        detail.findViewById(R.id.edit_btn).performClick();
+        AddAccountBillActivity edit = AppTestSupport.open(AddAccountBillActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        assertEquals("280.50", text(edit, R.id.account));
+        ((EditText) edit.findViewById(R.id.account)).setText("300");
+        edit.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        assertEquals(300.0, AppTestSupport.backend.store.find("bills", "docid", saved.get("docid").getAsString()).get("eaMoney").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void reimburseTheChosenBillsOpensTheExpenseForm() {
+        AccountBillActivity list = AppTestSupport.open(AccountBillActivity.class);
+        AppTestSupport.run(1500);
+        list.findViewById(R.id.top_submit_btn).performClick();
+        ApplyReimburseActivity apply = AppTestSupport.open(ApplyReimburseActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView rows = apply.findViewById(R.id.bill_list);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("总金额:120.00元", text(apply, R.id.amount_sum_text));
+        apply.findViewById(R.id.add_new_bill_btn).performClick();
+        Intent form = shadowOf(apply).getNextStartedActivity();
+        assertEquals(CustomizeFormDetailActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("9100077", form.getStringExtra("mentid"));
+        assertEquals(1, ((List<?>) form.getSerializableExtra("accountBills")).size());
+    }
+}

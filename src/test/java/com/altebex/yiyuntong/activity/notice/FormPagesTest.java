@@ -1,0 +1,74 @@
+package com.altebex.yiyuntong.activity.notice;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void workflowChartOfADocument() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FormApproveTreeActivity.class)
+                .putExtra("mentId", 9100011).putExtra("docId", "2001");
+        FormApproveTreeActivity screen = AppTestSupport.open(FormApproveTreeActivity.class, open);
+        AppTestSupport.run(500);
+        String url = shadowOf(NoticeTest.findWeb(screen.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppTestSupport.backend.url()) && url.contains("/sys/workflow/showWFChartView?shtid=2001&shtObj=9100011"));
+    }
+
+    @Test
+    public void h5NoticeFormShowsItsPage() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeApproveActivity.class)
+                .putExtra("mentid", "2030001").putExtra("docid", "3002").putExtra("noticeTitle", "年终总结会议通知");
+        NoticeApproveActivity screen = AppTestSupport.open(NoticeApproveActivity.class, open);
+        AppTestSupport.run(1500);
+        String url = shadowOf(NoticeTest.findWeb(screen.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.contains("/phone/PtrendsAction/h5Page?docid=3002"));
+    }
+
+    @Test
+    public void fixedFormDetailShowsItsValues() {
+        // An attendance change 李娜 filed.
+        JsonObject change = new JsonObject();
+        change.addProperty("docid", "7001");
+        change.addProperty("userid", "U1002");
+        change.addProperty("leavetype", "补签");
+        change.addProperty("startdate", "2026-12-14 09:00");
+        change.addProperty("enddate", "2026-12-14 09:00");
+        change.addProperty("time", "0");
+        change.addProperty("remark", "忘记打卡");
+        change.addProperty("createdate", "2026-12-14 18:00:00");
+        AppTestSupport.backend.store.table("attendanceForms").add(change);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FormDetailActivity.class)
+                .putExtra("mentId", 2030020).putExtra("docId", "7001").putExtra("formTitle", "考勤异常");
+        FormDetailActivity screen = AppTestSupport.open(FormDetailActivity.class, open);
+        AppTestSupport.run(1500);
+        String shown = FormFlowTest.rows(screen.findViewById(R.id.lv_form));
+        assertTrue(shown, shown.contains("忘记打卡") && shown.contains("补签"));
+    }
+}

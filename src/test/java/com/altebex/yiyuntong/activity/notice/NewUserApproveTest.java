@@ -1,0 +1,55 @@
+package com.altebex.yiyuntong.activity.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewUserApproveTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void adminAdmitsAnApplicantIntoTheChosenDepartment() {
+        NewUserApproveListActivity list = AppTestSupport.open(NewUserApproveListActivity.class);
+        AppTestSupport.run(1500);
+        ListView rows = list.findViewById(R.id.approve_list);
+        assertEquals(1, FormFlowTest.fields(rows).getCount());
+        assertTrue(FormFlowTest.rows(rows).contains("王强申请加入示例科技有限公司"));
+
+        rows.performItemClick(null, 0, 0);
+        UserApproveActivity user = AppTestSupport.open(UserApproveActivity.class, shadowOf(list).getNextStartedActivity());
+        user.findViewById(R.id.department_btn).performClick();
+        Intent picker = shadowOf(user).getNextStartedActivity();
+        shadowOf(user).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("orgid", "2").putExtra("orgname", "研发部"));
+        user.findViewById(R.id.approve_btn).performClick();
+        AppTestSupport.run(1500);
+
+        JsonObject admitted = AppTestSupport.backend.store.find("users", "userid", "U1009");
+        assertEquals(2, admitted.get("orgid").getAsInt());
+        assertEquals("1", AppTestSupport.backend.store.find("joinRequests", "userid", "U1009").get("state").getAsString());
+    }
+}

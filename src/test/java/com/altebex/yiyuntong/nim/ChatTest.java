@@ -1,0 +1,180 @@
+package com.altebex.yiyuntong.nim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.MainActivity;
+import com.altebex.yiyuntong.activity.login.SplashActivity;
+import com.altebex.yiyuntong.adapter.NoticeFragAdapter;
+import com.altebex.yiyuntong.model.ToDoFormData;
+import com.altebex.yiyuntong.nim.extension.NetFileAttachment;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.server.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** P2P chat: sign-in to IM, sending, receiving, the Messages tab, opening a chat from a notification. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    static final String ME = "u1001_demo01";
+    static final String LINA = "u1002_demo01";
+    static final String WANG = "u1003_demo01";
+
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        main = AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void textSentInP2PChatReachesTheColleague() throws Exception {
+        assertEquals(ME, ImServer.get().currentAccount());
+        SessionHelper.startP2PSession(main, LINA, true, "");
+        Activity chat = AppTestSupport.follow(main);
+        assertEquals(P2PMessageActivity.class, chat.getClass());
+
+        String text = "下午三点开会 " + System.nanoTime();
+        ((EditText) chat.findViewById(R.id.nim_input_text)).setText(text);
+        chat.findViewById(R.id.nim_input_send).performClick();
+        AppTestSupport.run(500);
+
+        assertTrue(texts(chat.getWindow().getDecorView()).contains(text));
+        List<IMMessage> received = history(LINA, ME);
+        IMMessage last = received.get(received.size() - 1);
+        assertEquals(text, last.getContent());
+        assertEquals(ME, last.getFromAccount());
+    }
+
+    @Test
+    public void messagesAndFileCardsArriveInTheOpenChat() throws Exception {
+        SessionHelper.startP2PSession(main, LINA, true, "");
+        Activity chat = AppTestSupport.follow(main);
+
+        String text = "收到请回复 " + System.nanoTime();
+        sendAs(LINA, ME, MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, text));
+        AppTestSupport.run(300);
+        assertTrue(texts(chat.getWindow().getDecorView()).contains(text));
+
+        Map<String, Object> file = new HashMap<>();
+        file.put("filename", "报价单.pdf");
+        file.put("fileSize", "12KB");
+        file.put("filetype", "pdf");
+        file.put("fileid", "9");
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("file", file);
+        MsgAttachment card = new NetFileAttachment(remote);
+        sendAs(LINA, ME, MessageBuilder.createCustomMessage(ME, SessionTypeEnum.P2P, card));
+        File doc = File.createTempFile("weekly", ".docx");
+        sendAs(LINA, ME, MessageBuilder.createFileMessage(ME, SessionTypeEnum.P2P, doc, "周报.docx"));
+        AppTestSupport.run(500);
+
+        List<String> shown = texts(chat.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("报价单.pdf"));
+        assertTrue(shown.toString(), shown.contains("12KB 未下载"));
+        assertTrue(shown.toString(), shown.contains("周报.docx"));
+    }
+
+
+    @Test
+    public void tappingTheNotificationOpensTheChat() throws Exception {
+        String text = "通知 " + System.nanoTime();
+        sendAs(LINA, ME, MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, text));
+        AppTestSupport.run(300);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(LINA.hashCode());
+        assertNotNull(notification);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        Activity splash = AppTestSupport.open(SplashActivity.class, tapped);
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        // Main is already up (singleTask): the intent reaches it through onNewIntent
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, toMain));
+        Activity chat = AppTestSupport.follow(main);
+        assertEquals(P2PMessageActivity.class, chat.getClass());
+        assertEquals(LINA, chat.getIntent().getStringExtra("account"));
+        AppTestSupport.run(300);
+        assertTrue(texts(chat.getWindow().getDecorView()).contains(text));
+    }
+
+    static void sendAs(String from, String to, IMMessage message) {
+        ImServer.get().runAs(from, () -> NIMClient.getService(MsgService.class).sendMessage(message, false));
+    }
+
+    /** What the account has stored of its chat with the peer, oldest first. */
+    static List<IMMessage> history(String account, String peer) {
+        List<IMMessage> out = new ArrayList<>();
+        for (IMMessage m : ImServer.get().account(account).messages) {
+            if (peer.equals(m.getSessionId())) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    static int unread(String peer) {
+        int count = 0;
+        for (com.netease.nimlib.sdk.msg.model.RecentContact r : ImServer.get().account(ME).recents.values()) {
+            if (peer.equals(r.getContactId())) {
+                count += r.getUnreadCount();
+            }
+        }
+        return count;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
