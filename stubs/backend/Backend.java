@@ -87,6 +87,11 @@ public final class Backend {
         routes.put(path, handler);
     }
 
+    /** The handler registered for a path, so that an area can answer for its own records and pass the rest on. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 0);

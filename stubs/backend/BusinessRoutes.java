@@ -34,6 +34,7 @@ final class BusinessRoutes {
         apps(backend, store);
         cerp(backend, store);
         sap(backend, store);
+        sapFlow(backend, store);
         repository(backend, store);
         files(backend, store);
         projects(backend, store);
@@ -303,13 +304,29 @@ final class BusinessRoutes {
             return Backend.ok(data);
         });
 
+        // A dictionary's entries (code, text), e.g. the leave types DIC_LEAVETYPE1.
+        backend.route("/phone/PsetAction/getDic", r -> {
+            JsonElement entries = store.object("dictionaries").get(r.param("dicname", ""));
+            return Backend.ok(entries == null ? new JsonArray() : entries);
+        });
+
         // Attendance change (leave, overtime, outing, trip, re-sign) forms.
         backend.route("/phone/PformAction/addAbnormal", r -> {
             JsonObject me = me(store, r);
             JsonObject f = new JsonObject();
             f.addProperty("userid", me == null ? r.param("userid", "") : text(me, "userid"));
-            f.addProperty("mentid", r.param("mentid", "2000012"));
-            f.addProperty("leavetype", r.param("doctype", ""));
+            // The document type gives the form and its type name: 13 overtime, 14 outing, 15 trip,
+            // 16 re-sign, else the code of a leave type (DIC_LEAVETYPE1).
+            String doctype = r.param("doctype", "");
+            int kind = Arrays.asList("13", "14", "15", "16").indexOf(doctype);
+            String leaveName = doctype;
+            for (JsonElement t : store.object("dictionaries").getAsJsonArray("DIC_LEAVETYPE1")) {
+                if (doctype.equals(text(t.getAsJsonObject(), "code"))) {
+                    leaveName = text(t.getAsJsonObject(), "text");
+                }
+            }
+            f.addProperty("mentid", r.param("mentid", kind < 0 ? "9100064" : new String[]{"9100065", "9100066", "9100067", "2000012"}[kind]));
+            f.addProperty("leavetype", kind < 0 ? leaveName : new String[]{"加班", "外出", "出差", "补签"}[kind]);
             f.addProperty("time", r.param("timeapp", ""));
             f.addProperty("applytime", r.param("applytime", ""));
             f.addProperty("startdate", r.param("startdate", today()).isEmpty() ? today() : r.param("startdate", today()));
@@ -581,6 +598,51 @@ final class BusinessRoutes {
         }
     }
 
+    /**
+     * Submit, approve and interrupt of SAP orders, on the form routes' paths: a draft goes to the
+     * approvers sent (none: done); an approver of an order in approval passes it to the next ones
+     * sent (none: done) or sends it back (submittype 3); an order in approval can be interrupted.
+     * Other documents go on to the form routes.
+     */
+    private static void sapFlow(Backend backend, Store store) {
+        Backend.Handler formSubmit = backend.handler("/phone/PapproveAction/getApproveyessub");
+        backend.route("/phone/PapproveAction/getApproveyessub", r -> {
+            JsonObject doc = store.find("sapDocs", "docid", r.param("docid", ""));
+            if (doc == null) {
+                return formSubmit.handle(r);
+            }
+            JsonObject me = me(store, r);
+            List<String> next = ids(r.param("dynamicuser", r.param("nextuser", "")));
+            String status = text(doc, "status");
+            if ("E".equals(status)) {
+                if (me == null || !ids(text(doc, "approvers")).contains(text(me, "userid"))) {
+                    return Backend.status(-1, "当前节点不是您审批");
+                }
+                if ("3".equals(r.param("submittype", "2"))) {
+                    doc.addProperty("status", "R");
+                    return Backend.ok("success");
+                }
+            } else if (!"D".equals(status) && !"R".equals(status)) {
+                return Backend.status(-1, "单据已结束");
+            }
+            doc.addProperty("approvers", String.join(",", next));
+            doc.addProperty("status", next.isEmpty() ? "F" : "E");
+            return Backend.ok("success");
+        });
+        Backend.Handler formBlackout = backend.handler("/phone/PapproveAction/getApproveblackout");
+        backend.route("/phone/PapproveAction/getApproveblackout", r -> {
+            JsonObject doc = store.find("sapDocs", "docid", r.param("docid", ""));
+            if (doc == null) {
+                return formBlackout.handle(r);
+            }
+            if (!"E".equals(text(doc, "status"))) {
+                return Backend.status(-1, "单据不在审批中");
+            }
+            doc.addProperty("status", "T");
+            return Backend.ok("success");
+        });
+    }
+
     /** The list rows of SAP documents: H1..H5 are the values of the category's title fields. */
     private static JsonArray sapRows(Store store, List<JsonObject> docs, Backend.Request r) {
         List<JsonObject> rows = new ArrayList<>();
@@ -696,7 +758,16 @@ final class BusinessRoutes {
                 }
             }
             if (r.param("users") != null) {
+                JsonArray before = p.getAsJsonArray("oaPrmus");
                 p.add("oaPrmus", members(store, r.param("users") + "," + text(p, "createUser"), "muid"));
+                // members who stay keep their reminder switch
+                for (JsonElement m : p.getAsJsonArray("oaPrmus")) {
+                    for (JsonElement old : before) {
+                        if (text(old.getAsJsonObject(), "userid").equalsIgnoreCase(text(m.getAsJsonObject(), "userid"))) {
+                            m.getAsJsonObject().addProperty("remind", text(old.getAsJsonObject(), "remind"));
+                        }
+                    }
+                }
             }
             p.addProperty("updateUser", me == null ? "" : text(me, "userid"));
             p.addProperty("updateDate", LocalDateTime.now().format(STAMP));
@@ -835,8 +906,10 @@ final class BusinessRoutes {
                 JsonObject f = new JsonObject();
                 f.addProperty("proid", r.param("proid", ""));
                 f.addProperty("fileid", id);
-                f.addProperty("fileName", source == null ? "文件" + plain : text(source, "filename"));
-                f.addProperty("fileType", source == null ? "" : text(source, "filetype"));
+                // the name without its extension, which goes (with its dot) in fileType
+                String name = source == null ? "文件" + plain : text(source, "filename");
+                f.addProperty("fileName", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+                f.addProperty("fileType", "." + (source == null ? "" : text(source, "filetype")));
                 f.addProperty("fileSize", source == null ? 0 : (long) number(text(source, "filesize")));
                 f.addProperty("newFileName", source == null ? plain : text(source, "osskey"));
                 f.addProperty("url", text(f, "newFileName"));

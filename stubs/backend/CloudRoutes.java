@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * Part of the backend stand-in: the cloud disk's storage service (apps reach it as
@@ -46,29 +47,12 @@ final class CloudRoutes {
             info.addProperty("userId", userId);
             info.addProperty("userName", str(user, "username"));
             info.addProperty("openId", userId);
+            area(info, "private", mine, "个人区", usedSpace(store, 2, userId), 10L * 1024 * 1024 * 1024);
             info.addProperty("privateWsId", num(mine, "fdrId"));
-            info.addProperty("privateIdPath", str(mine, "idPath"));
-            info.addProperty("privateTypePath", str(mine, "typePath"));
-            info.addProperty("privateWsName", "个人区");
-            info.addProperty("privateFdrId", str(mine, "fdrId"));
-            info.addProperty("privateUsedSpace", usedSpace(store, 2, userId));
-            info.addProperty("privateMaxSpace", 10L * 1024 * 1024 * 1024);
+            area(info, "public", pub, "公共区", usedSpace(store, 1, null), 100L * 1024 * 1024 * 1024);
             info.addProperty("publicWsId", num(pub, "fdrId"));
-            info.addProperty("publicIdPath", str(pub, "idPath"));
-            info.addProperty("publicTypePath", str(pub, "typePath"));
-            info.addProperty("publicWsName", "公共区");
-            info.addProperty("publicFdrId", str(pub, "fdrId"));
-            info.addProperty("publicUsedSpace", usedSpace(store, 1, null));
-            info.addProperty("publicMaxSpace", 100L * 1024 * 1024 * 1024);
-            info.addProperty("groupShareIdPath", str(group, "idPath"));
-            info.addProperty("groupShareTypePath", str(group, "typePath"));
-            info.addProperty("groupShareWsName", "协同");
-            info.addProperty("groupShareFdrId", str(group, "fdrId"));
-            info.addProperty("companyUsedSpace", usedSpace(store, 1, null));
-            info.addProperty("companyMaxSpace", 100L * 1024 * 1024 * 1024);
-            info.addProperty("companyIdPath", str(company, "idPath"));
-            info.addProperty("companyTypePath", str(company, "typePath"));
-            info.addProperty("companyFdrId", str(company, "fdrId"));
+            area(info, "groupShare", group, "协同", -1, -1);
+            area(info, "company", company, null, usedSpace(store, 1, null), 100L * 1024 * 1024 * 1024);
             return Backend.ok(info);
         });
 
@@ -81,15 +65,11 @@ final class CloudRoutes {
         // ---------------------------------------------------------------- lists and search
         backend.route(P + "/sys/folder/list", r -> {
             JsonObject folder = folder(store, intParam(r, "folderId"));
-            JsonObject data = new JsonObject();
-            data.add("cpcDoc", docsIn(store, folder == null ? -1 : num(folder, "fdrId"), intParam(r, "filter", -1)));
-            data.add("cpcFdr", foldersIn(store, folder == null ? -1 : num(folder, "fdrId")));
-            return Backend.ok(data);
+            return listing(store, folder == null ? -1 : num(folder, "fdrId"), intParam(r, "filter", -1));
         });
 
         backend.route(P + "/sys/search/list", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             String search = r.param("search", "");
             JsonObject data = new JsonObject();
             data.add("personalCpcDoc", search(store, "csDocs", 2, userId, false, search));
@@ -104,15 +84,9 @@ final class CloudRoutes {
         });
 
         // Personal cloud for the chat file picker (CS-21).
-        backend.route(P + "/accessory/private/fdr/list", r -> {
-            JsonObject data = new JsonObject();
-            data.add("cpcDoc", docsIn(store, intParam(r, "fdrId"), -1));
-            data.add("cpcFdr", foldersIn(store, intParam(r, "fdrId")));
-            return Backend.ok(data);
-        });
+        backend.route(P + "/accessory/private/fdr/list", r -> listing(store, intParam(r, "fdrId"), -1));
         backend.route(P + "/accessory/private/search/file/list", r -> {
-            JsonObject user = user(store, r);
-            return Backend.ok(search(store, "csDocs", 2, user == null ? "" : user.get("userid").getAsString(), false, r.param("search", "")));
+            return Backend.ok(search(store, "csDocs", 2, userId(store, r), false, r.param("search", "")));
         });
         backend.route(P + "/accessory/private/add/file", r -> {
             JsonObject user = user(store, r);
@@ -145,41 +119,26 @@ final class CloudRoutes {
             return Backend.ok(same);
         });
 
-        backend.route(P + "/fdr/save", r -> {
+        Backend.Handler saveFolder = r -> {
             JsonObject body = r.json();
             JsonObject parent = folder(store, body.get("folderId").getAsInt());
             if (parent == null) {
                 return Backend.status(1, "目录不存在");
             }
             return Backend.ok(newFolder(store, parent, str(body, "fdrName"), user(store, r)));
-        });
+        };
+        backend.route(P + "/fdr/save", saveFolder);
+        backend.route(P + "/group/share/save/fdr", saveFolder);
 
-        backend.route(P + "/fdr/update/folder-new", r -> {
-            JsonObject body = r.json();
-            JsonObject f = folder(store, body.get("fdrId").getAsInt());
-            if (f == null) {
-                return Backend.status(1, "文件夹不存在");
-            }
-            f.addProperty("fdrName", str(body, "newFdrName"));
-            touch(f);
-            return Backend.ok(f);
-        });
-
-        backend.route(P + "/doc/update/file-name", r -> {
-            JsonObject body = r.json();
-            JsonObject d = doc(store, body.get("docId").getAsInt());
-            if (d == null) {
-                return Backend.status(1, "文件不存在");
-            }
-            d.addProperty("docName", str(body, "newDocName"));
-            touch(d);
-            return Backend.ok(d);
-        });
+        backend.route(P + "/fdr/update/folder-new", rename(store, true, "newFdrName", true));
+        backend.route(P + "/doc/update/file-name", rename(store, false, "newDocName", true));
 
         backend.route(P + "/fdr/fdr-space", r -> Backend.ok(true));
 
         // A new document, or a new revision when the folder already holds one of that name.
-        backend.route(P + "/doc/save/upload", r -> Backend.ok(saveUpload(store, r.json(), user(store, r))));
+        Backend.Handler saveUpload = r -> Backend.ok(saveUpload(store, r.json(), user(store, r)));
+        backend.route(P + "/doc/save/upload", saveUpload);
+        backend.route(P + "/group/share/save/doc", saveUpload);
 
         backend.route(P + "/doc/download", r -> {
             JsonObject user = user(store, r);
@@ -205,18 +164,8 @@ final class CloudRoutes {
             return Backend.ok(answer);
         });
 
-        backend.route(P + "/sys/attribute", r -> {
-            boolean isFolder = "0".equals(r.param("type"));
-            JsonObject o = isFolder ? folder(store, intParam(r, "fdrId")) : doc(store, intParam(r, "fdrId"));
-            return o == null ? Backend.status(1, "不存在") : Backend.ok(attribute(store, o, isFolder));
-        });
-
-        backend.route(P + "/collect/attribute", r -> {
-            boolean isFolder = "2".equals(r.param("objType"));
-            int id = intParam(r, "sourceObjId");
-            JsonObject o = isFolder ? folder(store, id) : doc(store, id);
-            return o == null ? Backend.status(1, "不存在") : Backend.ok(attribute(store, o, isFolder));
-        });
+        backend.route(P + "/sys/attribute", r -> attribute(store, "0".equals(r.param("type")), intParam(r, "fdrId")));
+        backend.route(P + "/collect/attribute", r -> attribute(store, "2".equals(r.param("objType")), intParam(r, "sourceObjId")));
 
         // Moves what the forms name into the target folder; an item whose name the target already
         // holds stays and is answered back, to be renamed by the user first.
@@ -227,64 +176,31 @@ final class CloudRoutes {
                 return Backend.status(1, "目录不存在");
             }
             JsonObject answer = new JsonObject();
-            JsonArray fdrClashes = new JsonArray();
-            JsonArray docClashes = new JsonArray();
-            for (JsonElement e : body.has("fdrMoveForms") ? body.getAsJsonArray("fdrMoveForms") : new JsonArray()) {
-                JsonObject f = folder(store, num(e.getAsJsonObject(), "fdrId"));
-                if (f == null) {
-                    continue;
-                }
-                String name = str(f, "fdrName");
-                if (!store.where("csFolders", o -> num(o, "folderId") == num(target, "fdrId") && o != f && !bool(o, "deleted")
-                        && name.equals(str(o, "fdrName"))).isEmpty()) {
-                    fdrClashes.add(e);
-                } else {
-                    moveFolder(store, f, target);
-                }
-            }
-            for (JsonElement e : body.has("docMoveForms") ? body.getAsJsonArray("docMoveForms") : new JsonArray()) {
-                JsonObject d = doc(store, num(e.getAsJsonObject(), "docId"));
-                if (d == null) {
-                    continue;
-                }
-                String name = str(d, "docName");
-                if (!store.where("csDocs", o -> num(o, "folderId") == num(target, "fdrId") && o != d && !bool(o, "deleted")
-                        && name.equals(str(o, "docName"))).isEmpty()) {
-                    docClashes.add(e);
-                } else {
-                    placeDoc(d, target);
-                }
-            }
-            answer.add("fdrMoveForms", fdrClashes);
-            answer.add("docMoveForms", docClashes);
+            answer.add("fdrMoveForms", moveAll(store, body, true, target));
+            answer.add("docMoveForms", moveAll(store, body, false, target));
             return Backend.ok(answer);
         });
 
         // Save documents into a personal folder (copies).
-        backend.route(P + "/sys/area/save/fdr-doc", r -> {
+        Backend.Handler saveInto = r -> {
             JsonObject body = r.json();
             JsonObject target = folder(store, body.get("goalFdrId").getAsInt());
             return target == null ? Backend.status(1, "目录不存在") : Backend.ok(copyInto(store, body, target, user(store, r)));
-        });
+        };
+        backend.route(P + "/sys/area/save/fdr-doc", saveInto);
+        backend.route(P + "/group/share/area/save/fdr-doc", saveInto);
 
         // ---------------------------------------------------------------- recycle bin
         backend.route(P + "/recycle/bin/delete", r -> {
             JsonObject body = r.json();
             JsonArray removed = new JsonArray();
             for (int id : ints(body, "fdrIds")) {
-                JsonObject f = folder(store, id);
-                if (f != null) {
-                    f.addProperty("deleted", true);
-                    touch(f);
-                    removed.add(f);
+                if (trash(folder(store, id))) {
+                    removed.add(folder(store, id));
                 }
             }
             for (int id : ints(body, "docIds")) {
-                JsonObject d = doc(store, id);
-                if (d != null) {
-                    d.addProperty("deleted", true);
-                    touch(d);
-                }
+                trash(doc(store, id));
             }
             return Backend.ok(removed);
         });
@@ -308,9 +224,7 @@ final class CloudRoutes {
             for (JsonObject f : store.where("csFolders", f -> bool(f, "deleted") && inArea(f, position, owner))) {
                 removeFolder(store, num(f, "fdrId"));
             }
-            for (JsonObject d : store.where("csDocs", d -> bool(d, "deleted") && inArea(d, position, owner))) {
-                store.table("csDocs").remove(d);
-            }
+            removeAll(store, "csDocs", d -> bool(d, "deleted") && inArea(d, position, owner));
             return Backend.ok(true);
         });
 
@@ -331,7 +245,7 @@ final class CloudRoutes {
         });
 
         // ---------------------------------------------------------------- collections
-        backend.route(P + "/collect/save", r -> {
+        Backend.Handler saveCollect = r -> {
             JsonObject user = user(store, r);
             if (user == null) {
                 return Backend.status(1, "未登录");
@@ -344,11 +258,12 @@ final class CloudRoutes {
                 collect(store, user, folder(store, id), 2);
             }
             return Backend.ok(new JsonObject());
-        });
+        };
+        backend.route(P + "/collect/save", saveCollect);
+        backend.route(P + "/group/share/save/collect", saveCollect);
 
         backend.route(P + "/collect/search/list", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             String search = r.param("search", "");
             JsonArray answer = new JsonArray();
             for (JsonObject c : store.where("csCollects", c -> userId.equals(str(c, "userId"))
@@ -362,8 +277,7 @@ final class CloudRoutes {
         });
 
         backend.route(P + "/collect/delete", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             List<JsonObject> gone = new ArrayList<>();
             if (r.body.trim().startsWith("[")) {
                 for (JsonElement e : array(r.body)) {
@@ -384,8 +298,7 @@ final class CloudRoutes {
 
         // ---------------------------------------------------------------- recent use
         backend.route(P + "/log/search/list", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             String search = r.param("search", "");
             JsonArray answer = new JsonArray();
             List<JsonObject> logs = store.where("csLogs", l -> userId.equals(str(l, "userId")) && str(l, "docName").contains(search));
@@ -396,24 +309,21 @@ final class CloudRoutes {
         });
 
         backend.route(P + "/log/delete/list", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             for (JsonElement e : array(r.body)) {
                 int docId = e.getAsJsonObject().get("docId").getAsInt();
-                for (JsonObject l : store.where("csLogs", l -> userId.equals(str(l, "userId")) && num(l, "docId") == docId)) {
-                    store.table("csLogs").remove(l);
-                }
+                removeAll(store, "csLogs", l -> userId.equals(str(l, "userId")) && num(l, "docId") == docId);
             }
             return Backend.ok(true);
         });
 
         // ---------------------------------------------------------------- share links
-        backend.route(P + "/share/save", r -> Backend.ok(share(store, r.json(), user(store, r), backend)));
-        backend.route(P + "/group/share/create/share/link", r -> Backend.ok(share(store, r.json(), user(store, r), backend)));
+        Backend.Handler share = r -> Backend.ok(share(store, r.json(), user(store, r), backend));
+        backend.route(P + "/share/save", share);
+        backend.route(P + "/group/share/create/share/link", share);
 
         backend.route(P + "/share/search/list", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             String name = r.param("docName", "");
             JsonArray answer = new JsonArray();
             for (JsonObject s : store.where("csShares", s -> userId.equals(str(s, "creator")) && str(s, "docName").contains(name))) {
@@ -460,23 +370,8 @@ final class CloudRoutes {
             return Backend.ok(data);
         });
 
-        backend.route(P + "/common/area/save/user/permission", r -> {
-            JsonObject body = r.json();
-            int fdrId = body.get("fdrId").getAsInt();
-            for (JsonElement e : body.getAsJsonArray("userIds")) {
-                grant(store, fdrId, "userId", e.getAsString());
-            }
-            return Backend.ok(true);
-        });
-
-        backend.route(P + "/common/area/save/org/permission", r -> {
-            JsonObject body = r.json();
-            int fdrId = body.get("fdrId").getAsInt();
-            for (JsonElement e : body.getAsJsonArray("orgIds")) {
-                grant(store, fdrId, "orgId", e.getAsString());
-            }
-            return Backend.ok(true);
-        });
+        backend.route(P + "/common/area/save/user/permission", r -> grant(store, r.json(), "userId"));
+        backend.route(P + "/common/area/save/org/permission", r -> grant(store, r.json(), "orgId"));
 
         backend.route(P + "/common/area/update/user/role-code", r -> setRole(store, r.json(), "userId"));
         backend.route(P + "/common/area/update/org/role-code", r -> setRole(store, r.json(), "orgId"));
@@ -485,8 +380,7 @@ final class CloudRoutes {
 
         // ---------------------------------------------------------------- teams (group share)
         backend.route(P + "/group/share/list", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             JsonArray answer = new JsonArray();
             for (JsonObject m : store.where("csTeamUsers", m -> userId.equals(str(m, "userId")))) {
                 JsonObject team = store.find("csTeams", "cgsId", str(m, "cgsId"));
@@ -557,32 +451,10 @@ final class CloudRoutes {
                 JsonObject team = store.find("csTeams", "cgsId", r.param("cgsId", ""));
                 fdrId = team == null ? -1 : num(team, "fdrId");
             }
-            JsonObject data = new JsonObject();
-            data.add("cpcDoc", docsIn(store, fdrId, -1));
-            data.add("cpcFdr", foldersIn(store, fdrId));
-            return Backend.ok(data);
+            return listing(store, fdrId, -1);
         });
 
-        backend.route(P + "/group/share/save/fdr", r -> {
-            JsonObject body = r.json();
-            JsonObject parent = folder(store, body.get("folderId").getAsInt());
-            if (parent == null) {
-                return Backend.status(1, "目录不存在");
-            }
-            return Backend.ok(newFolder(store, parent, str(body, "fdrName"), user(store, r)));
-        });
-
-        backend.route(P + "/group/share/save/doc", r -> Backend.ok(saveUpload(store, r.json(), user(store, r))));
-
-        backend.route(P + "/group/share/update/project/doc/save/this-locality", r -> {
-            JsonObject body = r.json();
-            JsonObject d = doc(store, body.get("docId").getAsInt());
-            if (d == null) {
-                return Backend.status(1, "文件不存在");
-            }
-            newRevision(store, d, str(body, "cosKey"), body.get("oldSize").getAsLong());
-            return Backend.ok(d);
-        });
+        backend.route(P + "/group/share/update/project/doc/save/this-locality", r -> revise(store, r.json(), r.json()));
 
         // Copy a personal cloud document into a team folder, or over a team document as a new version.
         backend.route(P + "/group/share/save/doc/cloud", r -> {
@@ -597,19 +469,7 @@ final class CloudRoutes {
         });
         backend.route(P + "/group/share/update/project/doc/save/cloud", r -> {
             JsonObject body = r.json();
-            JsonObject source = doc(store, body.get("cloudDocId").getAsInt());
-            JsonObject d = doc(store, body.get("docId").getAsInt());
-            if (source == null || d == null) {
-                return Backend.status(1, "文件不存在");
-            }
-            newRevision(store, d, str(source, "cosKey"), source.get("oldSize").getAsLong());
-            return Backend.ok(d);
-        });
-
-        backend.route(P + "/group/share/area/save/fdr-doc", r -> {
-            JsonObject body = r.json();
-            JsonObject target = folder(store, body.get("goalFdrId").getAsInt());
-            return target == null ? Backend.status(1, "目录不存在") : Backend.ok(copyInto(store, body, target, user(store, r)));
+            return revise(store, body, doc(store, body.get("cloudDocId").getAsInt()));
         });
 
         backend.route(P + "/group/share/delete/file-folder", r -> {
@@ -626,47 +486,15 @@ final class CloudRoutes {
             return Backend.ok(true);
         });
 
-        backend.route(P + "/group/share/update/project/fdr-name", r -> {
-            JsonObject body = r.json();
-            JsonObject f = folder(store, body.get("fdrId").getAsInt());
-            if (f == null) {
-                return Backend.status(1, "文件夹不存在");
-            }
-            f.addProperty("fdrName", str(body, "fdrName"));
-            touch(f);
-            return Backend.ok(true);
-        });
+        backend.route(P + "/group/share/update/project/fdr-name", rename(store, true, "fdrName", false));
+        backend.route(P + "/group/share/update/project/doc-name", rename(store, false, "docName", false));
 
-        backend.route(P + "/group/share/update/project/doc-name", r -> {
-            JsonObject body = r.json();
-            JsonObject d = doc(store, body.get("docId").getAsInt());
-            if (d == null) {
-                return Backend.status(1, "文件不存在");
-            }
-            d.addProperty("docName", str(body, "docName"));
-            touch(d);
-            return Backend.ok(true);
-        });
-
-        backend.route(P + "/group/share/save/collect", r -> {
-            JsonObject user = user(store, r);
-            if (user == null) {
-                return Backend.status(1, "未登录");
-            }
-            JsonObject body = r.json();
-            for (int id : ints(body, "docIds")) {
-                collect(store, user, doc(store, id), 6);
-            }
-            for (int id : ints(body, "fdrIds")) {
-                collect(store, user, folder(store, id), 2);
-            }
-            return Backend.ok(new JsonObject());
-        });
-
-        backend.route(P + "/group/share/download/beforehand-signature-url", r -> {
+        Backend.Handler signedUrl = r -> {
             JsonObject d = doc(store, intParam(r, "docId"));
             return d == null ? Backend.status(1, "文件不存在") : Backend.ok(objectUrl(str(d, "cosKey")));
-        });
+        };
+        backend.route(P + "/group/share/download/beforehand-signature-url", signedUrl);
+        backend.route(P + "/interior/open/download/beforehand-signature-url", signedUrl);
 
         backend.route(P + "/group/share/history/doc/list", r -> {
             int docId = intParam(r, "docId");
@@ -674,25 +502,19 @@ final class CloudRoutes {
             for (JsonObject h : store.where("csHistory", h -> num(h, "docId") == docId)) {
                 answer.add(h);
             }
-            JsonObject data = new JsonObject();
-            data.add("cpcDoc", answer);
-            data.add("cpcFdr", new JsonArray());
-            return Backend.ok(data);
+            return Backend.ok(answer);
         });
 
         backend.route(P + "/group/share/delete/history/doc", r -> {
             JsonObject body = r.json();
             int docId = body.get("docId").getAsInt();
             List<Integer> revs = ints(body, "revs");
-            for (JsonObject h : store.where("csHistory", h -> num(h, "docId") == docId && revs.contains(num(h, "rev")))) {
-                store.table("csHistory").remove(h);
-            }
+            removeAll(store, "csHistory", h -> num(h, "docId") == docId && revs.contains(num(h, "rev")));
             return Backend.ok(true);
         });
 
         backend.route(P + "/group/share/is-exist-user", r -> {
-            JsonObject user = user(store, r);
-            String userId = user == null ? "" : user.get("userid").getAsString();
+            String userId = userId(store, r);
             String cgsId = r.param("cgsId", "");
             return Backend.ok(!store.where("csTeamUsers", m -> cgsId.equals(str(m, "cgsId")) && userId.equals(str(m, "userId"))).isEmpty());
         });
@@ -721,9 +543,7 @@ final class CloudRoutes {
         });
 
         backend.route(P + "/group/share/delete/user/group/share", r -> {
-            JsonObject user = user(store, r);
-            JsonObject body = r.json();
-            removeMember(store, str(body, "cgsId"), user == null ? "" : user.get("userid").getAsString());
+            removeMember(store, str(r.json(), "cgsId"), userId(store, r));
             return Backend.ok(true);
         });
 
@@ -735,9 +555,7 @@ final class CloudRoutes {
                 removeFolder(store, num(team, "fdrId"));
                 store.table("csTeams").remove(team);
             }
-            for (JsonObject m : store.where("csTeamUsers", m -> cgsId.equals(str(m, "cgsId")))) {
-                store.table("csTeamUsers").remove(m);
-            }
+            removeAll(store, "csTeamUsers", m -> cgsId.equals(str(m, "cgsId")));
             return Backend.ok(true);
         });
 
@@ -754,14 +572,99 @@ final class CloudRoutes {
             data.add("credentials", credentials);
             return Backend.ok(data);
         });
-
-        backend.route(P + "/interior/open/download/beforehand-signature-url", r -> {
-            JsonObject d = doc(store, intParam(r, "docId"));
-            return d == null ? Backend.status(1, "文件不存在") : Backend.ok(objectUrl(str(d, "cosKey")));
-        });
     }
 
     // -------------------------------------------------------------------- helpers
+
+    private static String userId(Store store, Backend.Request r) throws Exception {
+        JsonObject user = user(store, r);
+        return user == null ? "" : user.get("userid").getAsString();
+    }
+
+    /** A folder's documents and sub-folders, as the list routes answer them. */
+    private static JsonObject listing(Store store, int fdrId, int filter) {
+        JsonObject data = new JsonObject();
+        data.add("cpcDoc", docsIn(store, fdrId, filter));
+        data.add("cpcFdr", foldersIn(store, fdrId));
+        return Backend.ok(data);
+    }
+
+    /** Renames the folder (fdrId) or document (docId) the body names; answers the record, or true. */
+    private static Backend.Handler rename(Store store, boolean isFolder, String newNameField, boolean answerRecord) {
+        return r -> {
+            JsonObject body = r.json();
+            JsonObject o = isFolder ? folder(store, body.get("fdrId").getAsInt()) : doc(store, body.get("docId").getAsInt());
+            if (o == null) {
+                return Backend.status(1, isFolder ? "文件夹不存在" : "文件不存在");
+            }
+            o.addProperty(isFolder ? "fdrName" : "docName", str(body, newNameField));
+            touch(o);
+            return Backend.ok(answerRecord ? o : (Object) true);
+        };
+    }
+
+    /** An area's root folder in the user info, under the given key prefix; used and max are left out when -1. */
+    private static void area(JsonObject info, String prefix, JsonObject root, String name, long used, long max) {
+        info.addProperty(prefix + "IdPath", str(root, "idPath"));
+        info.addProperty(prefix + "TypePath", str(root, "typePath"));
+        info.addProperty(prefix + "FdrId", str(root, "fdrId"));
+        if (name != null) {
+            info.addProperty(prefix + "WsName", name);
+        }
+        if (used >= 0) {
+            info.addProperty(prefix + "UsedSpace", used);
+            info.addProperty(prefix + "MaxSpace", max);
+        }
+    }
+
+    /** Moves the forms' folders or documents into the target; answers the forms whose name the target already holds. */
+    private static JsonArray moveAll(Store store, JsonObject body, boolean isFolder, JsonObject target) {
+        String forms = isFolder ? "fdrMoveForms" : "docMoveForms";
+        String nameField = isFolder ? "fdrName" : "docName";
+        JsonArray clashes = new JsonArray();
+        for (JsonElement e : body.has(forms) ? body.getAsJsonArray(forms) : new JsonArray()) {
+            JsonObject o = isFolder ? folder(store, num(e.getAsJsonObject(), "fdrId")) : doc(store, num(e.getAsJsonObject(), "docId"));
+            if (o == null) {
+                continue;
+            }
+            String name = str(o, nameField);
+            if (!store.where(isFolder ? "csFolders" : "csDocs", x -> num(x, "folderId") == num(target, "fdrId") && x != o
+                    && !bool(x, "deleted") && name.equals(str(x, nameField))).isEmpty()) {
+                clashes.add(e);
+            } else if (isFolder) {
+                moveFolder(store, o, target);
+            } else {
+                placeDoc(o, target);
+            }
+        }
+        return clashes;
+    }
+
+    /** Puts a folder or document in the recycle bin; false when there is none. */
+    private static boolean trash(JsonObject o) {
+        if (o == null) {
+            return false;
+        }
+        o.addProperty("deleted", true);
+        touch(o);
+        return true;
+    }
+
+    /** Makes the given content (cosKey, oldSize) the new version of the body's document. */
+    private static JsonObject revise(Store store, JsonObject body, JsonObject content) {
+        JsonObject d = doc(store, body.get("docId").getAsInt());
+        if (d == null || content == null) {
+            return Backend.status(1, "文件不存在");
+        }
+        newRevision(store, d, str(content, "cosKey"), content.get("oldSize").getAsLong());
+        return Backend.ok(d);
+    }
+
+    private static void removeAll(Store store, String table, Predicate<JsonObject> test) {
+        for (JsonObject o : store.where(table, test)) {
+            store.table(table).remove(o);
+        }
+    }
 
     private static JsonObject user(Store store, Backend.Request r) throws Exception {
         JsonObject user = LoginRoutes.signedIn(store, r);
@@ -912,9 +815,7 @@ final class CloudRoutes {
         for (JsonObject c : store.where("csFolders", c -> num(c, "folderId") == id)) {
             removeFolder(store, num(c, "fdrId"));
         }
-        for (JsonObject d : store.where("csDocs", d -> num(d, "folderId") == id)) {
-            store.table("csDocs").remove(d);
-        }
+        removeAll(store, "csDocs", d -> num(d, "folderId") == id);
         store.remove("csFolders", "fdrId", String.valueOf(id));
     }
 
@@ -978,6 +879,11 @@ final class CloudRoutes {
             used += d.get("oldSize").getAsLong();
         }
         return used;
+    }
+
+    private static JsonObject attribute(Store store, boolean isFolder, int id) {
+        JsonObject o = isFolder ? folder(store, id) : doc(store, id);
+        return o == null ? Backend.status(1, "不存在") : Backend.ok(attribute(store, o, isFolder));
     }
 
     private static JsonObject attribute(Store store, JsonObject o, boolean isFolder) {
@@ -1098,6 +1004,14 @@ final class CloudRoutes {
         return "";
     }
 
+    private static JsonObject grant(Store store, JsonObject body, String field) {
+        int fdrId = body.get("fdrId").getAsInt();
+        for (JsonElement e : body.getAsJsonArray(field + "s")) {
+            grant(store, fdrId, field, e.getAsString());
+        }
+        return Backend.ok(true);
+    }
+
     private static void grant(Store store, int fdrId, String field, String id) {
         if (!store.where("csPermissions", p -> num(p, "fdrId") == fdrId && id.equals(str(p, field))).isEmpty()) {
             return;
@@ -1128,9 +1042,7 @@ final class CloudRoutes {
     private static JsonObject revoke(Store store, JsonObject body, String field) {
         int fdrId = body.get("fdrId").getAsInt();
         String id = str(body, field);
-        for (JsonObject p : store.where("csPermissions", p -> num(p, "fdrId") == fdrId && id.equals(str(p, field)))) {
-            store.table("csPermissions").remove(p);
-        }
+        removeAll(store, "csPermissions", p -> num(p, "fdrId") == fdrId && id.equals(str(p, field)));
         return Backend.ok(true);
     }
 
@@ -1147,9 +1059,7 @@ final class CloudRoutes {
     }
 
     private static void removeMember(Store store, String cgsId, String userId) {
-        for (JsonObject m : store.where("csTeamUsers", m -> cgsId.equals(str(m, "cgsId")) && userId.equals(str(m, "userId")))) {
-            store.table("csTeamUsers").remove(m);
-        }
+        removeAll(store, "csTeamUsers", m -> cgsId.equals(str(m, "cgsId")) && userId.equals(str(m, "userId")));
     }
 
     /** Where the COS stand-in keeps the object, when it runs in this process (tests, the start command). */

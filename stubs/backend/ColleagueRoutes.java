@@ -77,8 +77,17 @@ final class ColleagueRoutes {
             moment.add("codelist", stringArray(r.param("codelist", "")));
             addAudio(store, r, moment);
             JsonArray images = new JsonArray();
+            // arrayfileid also names the pictures sent along as "myfiles" parts: those count once
+            List<String> sent = new ArrayList<>();
+            for (String name : r.files.keySet()) {
+                if (name.startsWith("myfiles")) {
+                    sent.add(r.param(name, ""));
+                }
+            }
             for (String id : split(r.param("arrayfileid", "") + ";" + r.param("yunarrayfileid", ""))) {
-                images.add(fileUrl(store, r, id));
+                if (!sent.contains(id)) {
+                    images.add(fileUrl(store, r, id));
+                }
             }
             for (String name : r.files.keySet()) {
                 if (name.startsWith("myfiles")) {

@@ -187,15 +187,7 @@ final class CrmRoutes {
                 linkman.addProperty("companyname", str(c, "companyName"));
                 c.addProperty("linkmanId", str(linkman, "linkmanid"));
             }
-            if (in.has("crmBUserCust") && in.get("crmBUserCust").isJsonObject()) {
-                JsonObject b = in.getAsJsonObject("crmBUserCust");
-                b.addProperty("bucId", c.get("companyId").getAsLong());
-                c.add("crmBUserCust", b);
-                c.addProperty("bucId", c.get("companyId").getAsLong());
-                c.addProperty("product", str(b, "productName").isEmpty() ? str(b, "product") : str(b, "productName"));
-                c.addProperty("bugetMoney", dbl(b, "budgetAmount"));
-                c.addProperty("bugetTime", str(b, "budgetaryTime"));
-            }
+            chance(c, in);
             c.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
             JsonObject data = new JsonObject();
             data.addProperty("companyid", c.get("companyId").getAsLong());
@@ -298,8 +290,7 @@ final class CrmRoutes {
         });
 
         backend.route(P + "/getDetailPrivate", r -> {
-            JsonObject in = r.json();
-            String id = in == null ? r.param("companyid", "") : str(in, "companyid");
+            String id = bodyField(r, "companyid");
             JsonObject c = store.find("crmCustomers", "companyId", id);
             if (c == null) {
                 return fail("客户不存在");
@@ -347,7 +338,7 @@ final class CrmRoutes {
         });
 
         backend.route(P + "/updatefocus", r -> {
-            JsonObject c = store.find("crmCustomers", "companyId", r.param("companyid", ""));
+            JsonObject c = store.find("crmCustomers", "companyId", bodyField(r, "companyid"));
             if (c == null) {
                 return fail("客户不存在");
             }
@@ -385,7 +376,8 @@ final class CrmRoutes {
             return Backend.ok(pageList(reverse(list), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
         });
 
-        // The company registry ("eye"): the customers already known, by name.
+        // The company registry ("eye"): the customers already known, by name; a registered
+        // company's detail comes from the registry (seed "companyRegistry").
         backend.route(P + "/eye/list", r -> {
             String name = r.param("name", "").trim();
             JsonArray list = new JsonArray();
@@ -400,6 +392,16 @@ final class CrmRoutes {
             return Backend.ok(list);
         });
         Backend.Handler eyeDetail = r -> {
+            JsonObject reg = store.find("companyRegistry", "id", r.param("id", ""));
+            if (reg != null) {
+                JsonObject e = reg.deepCopy();
+                // The CRM client reads the registry's times as milliseconds.
+                if (reg.has("estiblishTime")) {
+                    e.addProperty("estiblishTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(reg, "estiblishTime")).getTime());
+                }
+                e.addProperty("updatetime", System.currentTimeMillis());
+                return Backend.ok(e);
+            }
             JsonObject c = store.find("crmCustomers", "companyId", r.param("id", ""));
             JsonObject e = new JsonObject();
             if (c != null) {
@@ -415,14 +417,7 @@ final class CrmRoutes {
         backend.route(P + "/eye/update/detail", eyeDetail);
 
         // ---------------------------------------------------------------- contacts
-        backend.route(P + "/getCompanyLinkmans", r -> {
-            String id = r.param("companyid", "");
-            JsonArray list = new JsonArray();
-            for (JsonObject l : store.where("crmLinkmen", l -> id.equals(str(l, "companyid")))) {
-                list.add(l);
-            }
-            return Backend.ok(list);
-        });
+        listBy(backend, store, "/getCompanyLinkmans", "crmLinkmen", "companyid");
         backend.route(P + "/getCrmLinkmanId", r -> {
             String me = user(store, r);
             JsonArray list = new JsonArray();
@@ -457,10 +452,7 @@ final class CrmRoutes {
             l.addProperty("updatetime", String.valueOf(System.currentTimeMillis()));
             return Backend.ok(l);
         });
-        backend.route(P + "/deleteCrmLinkMan", r -> {
-            store.remove("crmLinkmen", "linkmanid", r.param("linkmanid", ""));
-            return Backend.ok("");
-        });
+        remove(backend, store, "/deleteCrmLinkMan", "crmLinkmen", "linkmanid");
         // Makes the contact the customer's main contact.
         backend.route(P + "/updateVisibleFromCrmLinkman", r -> {
             JsonObject l = store.find("crmLinkmen", "linkmanid", r.param("linkmanid", ""));
@@ -513,10 +505,7 @@ final class CrmRoutes {
             d.addProperty("createTime", created);
             return Backend.ok(d);
         });
-        backend.route(P + "/deleteDevelopment", r -> {
-            store.remove("crmDynamics", "dynamicId", r.param("dynamicId", ""));
-            return Backend.ok("");
-        });
+        remove(backend, store, "/deleteDevelopment", "crmDynamics", "dynamicId");
         // Dynamics of a sales order (type 1) or a service order (type 2).
         backend.route(P + "/getDevelopmentList", r -> {
             String field = "2".equals(r.param("type")) ? "serviceId" : "orderId";
@@ -554,14 +543,14 @@ final class CrmRoutes {
         });
 
         // ---------------------------------------------------------------- tags
-        // A tag is the member's own (type 1) or the company's (type 0); "custId" of the list
-        // calls is the member. Each customer keeps the names of the tags chosen for it.
-        backend.route(P + "/tag/getUserAll", r -> Backend.ok(tagsOf(store, r.param("custId", user(store, r)))));
-        backend.route(P + "/tag/tag/list", r -> Backend.ok(tagsOf(store, r.param("custId", user(store, r)))));
+        // A tag is the member's own; a customer ("custId") keeps the names of the tags chosen for
+        // it, and the lists mark those with type 1. The member's order ("sort") holds for all.
+        backend.route(P + "/tag/getUserAll", r -> Backend.ok(tagsOf(store, user(store, r), r.param("custId", ""), false)));
+        backend.route(P + "/tag/tag/list", r -> Backend.ok(tagsOf(store, user(store, r), r.param("custId", ""), true)));
         backend.route(P + "/tag/insertUserTag", r -> {
             JsonObject t = r.json();
             t.addProperty("tagId", store.nextId());
-            t.addProperty("type", 1);
+            t.addProperty("type", 0);
             t.addProperty("userid", user(store, r));
             t.addProperty("sort", store.table("crmTags").size());
             store.table("crmTags").add(t);
@@ -580,17 +569,26 @@ final class CrmRoutes {
             JsonObject t = findTag(store, user(store, r), r.json());
             if (t != null) {
                 store.table("crmTags").remove(t);
+                for (JsonObject c : store.where("crmCustomers", c -> c.has("tagNames"))) {
+                    c.getAsJsonArray("tagNames").remove(t.get("tagName"));
+                }
             }
             return Backend.ok("");
         });
-        // Marks a tag as used or not by the member ("state").
+        // Chooses the tag for the customer (type 1) or drops it (type 0); answers the member's tags.
         backend.route(P + "/tag/updateCompanyTag", r -> {
             JsonObject in = r.json();
-            JsonObject t = findTag(store, str(in, "custId"), in);
-            if (t != null) {
-                merge(t, in);
+            JsonObject c = store.find("crmCustomers", "companyId", str(in, "custId"));
+            if (c == null || findTag(store, user(store, r), in) == null) {
+                return fail("标签不存在");
             }
-            return Backend.ok("");
+            JsonArray names = c.has("tagNames") ? c.getAsJsonArray("tagNames") : new JsonArray();
+            names.remove(in.get("tagName"));
+            if (intOf(in, "type") == 1) {
+                names.add(in.get("tagName"));
+            }
+            c.add("tagNames", names);
+            return Backend.ok(tagsOf(store, user(store, r), str(in, "custId"), false));
         });
         // The new order of the tags, as posted.
         backend.route(P + "/tag/updateIndex", r -> {
@@ -616,9 +614,13 @@ final class CrmRoutes {
                 partners.add(p);
             }
             d.add("crmCustPartnerList", partners);
+            // The chain of owners: the first owner, then each transfer; the last is the owner now.
             JsonArray transfers = new JsonArray();
             for (JsonObject t : store.where("crmTransfers", t -> id.equals(str(t, "custId")))) {
                 transfers.add(t);
+            }
+            if (transfers.size() == 0 && c != null) {
+                transfers.add(owner(store, c));
             }
             d.add("crmCustTransfList", transfers);
             return Backend.ok(d);
@@ -638,24 +640,20 @@ final class CrmRoutes {
             }
             return Backend.ok("");
         });
-        backend.route(P + "/deletePartner", r -> {
-            store.remove("crmPartners", "cmId", r.param("cmId", ""));
-            return Backend.ok("");
-        });
+        remove(backend, store, "/deletePartner", "crmPartners", "cmId");
         backend.route(P + "/updateDuty", r -> {
             JsonObject c = store.find("crmCustomers", "companyId", r.param("custId", ""));
             JsonObject u = store.find("users", "userid", r.param("toUserid", ""));
             if (c == null || u == null) {
                 return fail("客户或成员不存在");
             }
+            if (store.where("crmTransfers", t -> str(c, "companyId").equals(str(t, "custId"))).isEmpty()) {
+                store.table("crmTransfers").add(owner(store, c));
+            }
             c.addProperty("userid", str(u, "userid"));
             c.addProperty("userName", str(u, "username"));
-            JsonObject t = new JsonObject();
-            t.addProperty("custId", str(c, "companyId"));
+            JsonObject t = owner(store, c);
             t.addProperty("createTime", System.currentTimeMillis());
-            t.addProperty("toUserName", str(u, "username"));
-            t.addProperty("toUserPhoto", str(u, "photo"));
-            t.addProperty("toUserPostName", str(u, "postname"));
             store.table("crmTransfers").add(t);
             log(store, c, r, "将客户转交给" + str(u, "username"));
             return Backend.ok("");
@@ -710,6 +708,8 @@ final class CrmRoutes {
                 saved.addProperty("opName", first == null ? "" : str(first, "opName"));
                 saved.addProperty("opStep", first == null ? 1 : intOf(first, "opStep"));
                 saved.add("orderProcesses", new JsonArray());
+                saved.addProperty("cuUserId", user(store, r));
+                arrive(store, saved, "orderProcesses", "op", "oapId");
                 store.table("crmOrders").add(saved);
             } else {
                 for (String k : o.keySet()) {
@@ -756,14 +756,20 @@ final class CrmRoutes {
         };
         backend.route(P + "/order/order-save", orderSave);
         backend.route(P + "/order/order-update", orderSave);
+        // The order with the members who may take it at its next step ("auditors") and the asker's role.
         backend.route(P + "/order/order-details", r -> {
             JsonObject o = store.find("crmOrders", "orderNo", r.param("orderNo", ""));
-            return o == null ? fail("订单不存在") : Backend.ok(o);
+            if (o == null) {
+                return fail("订单不存在");
+            }
+            JsonObject d = o.deepCopy();
+            d.add("auditors", auditors(store, "crmOrderProcess", "op", intOf(o, "opStep")));
+            // The asker's part in the order: 0 its creator, 1 the one it waits on, 3 a viewer.
+            String me = user(store, r);
+            d.addProperty("orderRole", me.equals(str(o, "userId")) ? 0 : me.equals(str(o, "cuUserId")) ? 1 : 3);
+            return Backend.ok(d);
         });
-        backend.route(P + "/order/delete", r -> {
-            store.remove("crmOrders", "orderId", r.param("orderId", ""));
-            return Backend.ok("");
-        });
+        remove(backend, store, "/order/delete", "crmOrders", "orderId");
         Backend.Handler item = r -> {
             JsonObject in = r.json();
             JsonObject o = store.find("crmOrders", "orderId", str(in, "orderId"));
@@ -818,6 +824,7 @@ final class CrmRoutes {
                 o.addProperty("opStep", intOf(step, "opStep"));
             }
             o.addProperty("cuUserId", str(in, "nextUserId"));
+            arrive(store, o, "orderProcesses", "op", "oapId");
             return Backend.ok("");
         });
         backend.route(P + "/orderAuditProcess/save/turn-down", r -> {
@@ -834,6 +841,7 @@ final class CrmRoutes {
                 o.addProperty("opStep", intOf(first, "opStep"));
             }
             o.addProperty("cuUserId", str(o, "userId"));
+            arrive(store, o, "orderProcesses", "op", "oapId");
             return Backend.ok("");
         });
         backend.route(P + "/order/order-turn-over/record", r -> {
@@ -872,13 +880,7 @@ final class CrmRoutes {
         });
 
         // ---------------------------------------------------------------- installments
-        backend.route(P + "/order/installment/installment-list", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject g : store.where("crmInstallments", g -> str(g, "orderId").equals(r.param("orderId", "")))) {
-                list.add(g);
-            }
-            return Backend.ok(list);
-        });
+        listBy(backend, store, "/order/installment/installment-list", "crmInstallments", "orderId");
         backend.route(P + "/order/installment/installment-save", r -> {
             JsonObject g = r.json();
             g.addProperty("coiId", Integer.parseInt(store.nextId()));
@@ -905,10 +907,7 @@ final class CrmRoutes {
             }
             return Backend.ok("");
         });
-        backend.route(P + "/order/installment/installment-delete", r -> {
-            store.remove("crmInstallments", "coiId", r.param("coiId", ""));
-            return Backend.ok("");
-        });
+        remove(backend, store, "/order/installment/installment-delete", "crmInstallments", "coiId");
         backend.route(P + "/order/installment/installment/details", r -> {
             JsonObject g = store.find("crmInstallments", "coiId", r.param("coiId", ""));
             return g == null ? fail("分期不存在") : Backend.ok(g);
@@ -930,9 +929,10 @@ final class CrmRoutes {
             s.addProperty("ospKey", first == null ? "" : str(first, "ospKey"));
             s.addProperty("ospName", first == null ? "" : str(first, "ospName"));
             s.addProperty("ospStep", first == null ? "1" : str(first, "ospStep"));
-            s.addProperty("osapId", Integer.parseInt(store.nextId()));
+            s.addProperty("cuUserId", user(store, r));
             s.add("orderServiceAuditProcessListModels", new JsonArray());
             s.add("orderServiceAuditCooperationModels", new JsonArray());
+            arrive(store, s, "orderServiceAuditProcessListModels", "osp", "osapId");
             store.table("crmServiceOrders").add(s);
             return Backend.ok(s);
         });
@@ -946,14 +946,17 @@ final class CrmRoutes {
             }
             return Backend.ok(pageList(reverse(list), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
         });
+        // The service order with the members who may take it at its next step.
         backend.route(P + "/orderService/service-details", r -> {
             JsonObject s = store.find("crmServiceOrders", "serviceId", r.param("serviceId", ""));
-            return s == null ? fail("服务订单不存在") : Backend.ok(s);
+            if (s == null) {
+                return fail("服务订单不存在");
+            }
+            JsonObject d = s.deepCopy();
+            d.add("orderServiceProcessUserModels", auditors(store, "crmServiceProcess", "osp", intOf(s, "ospStep")));
+            return Backend.ok(d);
         });
-        backend.route(P + "/orderService/delete", r -> {
-            store.remove("crmServiceOrders", "serviceId", r.param("serviceId", ""));
-            return Backend.ok("");
-        });
+        remove(backend, store, "/orderService/delete", "crmServiceOrders", "serviceId");
         // The approvers one may pick for a step: the company's users.
         Backend.Handler approvers = r -> {
             String key = r.param("ospKey", r.param("opKey", ""));
@@ -970,7 +973,27 @@ final class CrmRoutes {
             return Backend.ok(list);
         };
         backend.route(P + "/orderService/user-process-list", approvers);
-        backend.route(P + "/orderServiceAuditProcess/service-list", approvers);
+        // The steps a service order went through at one stage (ospKey), each with its assistants.
+        backend.route(P + "/orderServiceAuditProcess/service-list", r -> {
+            JsonObject s = store.find("crmServiceOrders", "serviceId", r.param("serviceId", ""));
+            String key = r.param("ospKey", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s == null ? new JsonArray() : s.getAsJsonArray("orderServiceAuditProcessListModels")) {
+                JsonObject step = e.getAsJsonObject().deepCopy();
+                if (key.isEmpty() || key.equals(str(step, "ospKey"))) {
+                    step.addProperty("username", userName(store, str(step, "userId")));
+                    JsonArray assistants = new JsonArray();
+                    for (JsonElement co : s.getAsJsonArray("orderServiceAuditCooperationModels")) {
+                        if (str(step, "osapId").equals(str(co.getAsJsonObject(), "osapId"))) {
+                            assistants.add(co);
+                        }
+                    }
+                    step.add("orderServiceAuditCooperationModels", assistants);
+                    list.add(step);
+                }
+            }
+            return Backend.ok(list);
+        });
         Backend.Handler serviceStep = r -> {
             JsonObject in = r.json();
             JsonObject s = store.find("crmServiceOrders", "serviceId", str(in, "serviceId"));
@@ -1000,8 +1023,8 @@ final class CrmRoutes {
                 s.addProperty("ospName", str(step, "ospName"));
                 s.addProperty("ospStep", str(step, "ospStep"));
             }
-            s.addProperty("osapId", process.get("osapId").getAsInt());
             s.addProperty("cuUserId", down ? str(s, "userId") : str(in, "nextUserId"));
+            arrive(store, s, "orderServiceAuditProcessListModels", "osp", "osapId");
             return Backend.ok("");
         };
         backend.route(P + "/orderServiceAuditProcess/save", serviceStep);
@@ -1012,11 +1035,12 @@ final class CrmRoutes {
             for (JsonObject s : store.where("crmServiceOrders", s -> str(s, "osapId").equals(str(in, "osapId")))) {
                 JsonArray users = in.has("userIds") && in.get("userIds").isJsonArray() ? in.getAsJsonArray("userIds") : new JsonArray();
                 for (JsonElement e : users) {
-                    JsonObject u = store.find("users", "userid", e.getAsString());
+                    // the app sends the ids lower-cased
+                    JsonObject u = store.where("users", x -> str(x, "userid").equalsIgnoreCase(e.getAsString())).stream().findFirst().orElse(null);
                     JsonObject co = new JsonObject();
                     co.addProperty("osacId", Integer.parseInt(store.nextId()));
                     co.addProperty("osapId", str(in, "osapId"));
-                    co.addProperty("userId", e.getAsString());
+                    co.addProperty("userId", u == null ? e.getAsString() : str(u, "userid"));
                     co.addProperty("username", u == null ? "" : str(u, "username"));
                     s.getAsJsonArray("orderServiceAuditCooperationModels").add(co);
                 }
@@ -1046,6 +1070,26 @@ final class CrmRoutes {
 
     // -------------------------------------------------------------------- helpers
 
+    /** Deletes the record of the table whose field has the value the request names under the same field. */
+    private static void remove(Backend backend, Store store, String path, String table, String field) {
+        backend.route(P + path, r -> {
+            store.remove(table, field, r.param(field, ""));
+            return Backend.ok("");
+        });
+    }
+
+    /** Lists the records of the table whose field has the value the request names (body, else query). */
+    private static void listBy(Backend backend, Store store, String path, String table, String field) {
+        backend.route(P + path, r -> {
+            String id = bodyField(r, field);
+            JsonArray list = new JsonArray();
+            for (JsonObject o : store.where(table, o -> id.equals(str(o, field)))) {
+                list.add(o);
+            }
+            return Backend.ok(list);
+        });
+    }
+
     /** A move between the seas; target MIN_VALUE means each row names its own target position. */
     private static void move(Backend backend, Store store, String path, int target, String what) {
         backend.route(P + path, r -> {
@@ -1057,6 +1101,7 @@ final class CrmRoutes {
                 }
                 int to = target == Integer.MIN_VALUE ? (int) num(str(row, "position"), intOf(c, "position")) : target;
                 c.addProperty("position", to);
+                chance(c, row);
                 if (to == 1 || to == 2 || to == 3) {
                     c.addProperty("userid", user(store, r));
                     c.addProperty("userName", userName(store, user(store, r)));
@@ -1094,6 +1139,19 @@ final class CrmRoutes {
         });
     }
 
+    /** Keeps the sale chance (product, budget) that came with a customer, if one did. */
+    private static void chance(JsonObject c, JsonObject in) {
+        if (in.has("crmBUserCust") && in.get("crmBUserCust").isJsonObject()) {
+            JsonObject b = in.getAsJsonObject("crmBUserCust");
+            b.addProperty("bucId", c.get("companyId").getAsLong());
+            c.add("crmBUserCust", b);
+            c.addProperty("bucId", c.get("companyId").getAsLong());
+            c.addProperty("product", str(b, "productName").isEmpty() ? str(b, "product") : str(b, "productName"));
+            c.addProperty("bugetMoney", dbl(b, "budgetAmount"));
+            c.addProperty("bugetTime", str(b, "budgetaryTime"));
+        }
+    }
+
     /** The single row or the array of rows an action posted. */
     private static List<JsonObject> rows(Backend.Request r) {
         List<JsonObject> rows = new ArrayList<>();
@@ -1124,11 +1182,7 @@ final class CrmRoutes {
         }
         o.addProperty("ascription", String.valueOf(intOf(c, "position")));
         o.addProperty("id", c.get("companyId").getAsLong());
-        JsonArray tags = new JsonArray();
-        for (JsonObject t : store.where("crmTags", t -> str(c, "userid").equals(str(t, "userid")) && "1".equals(str(t, "state")))) {
-            tags.add(t);
-        }
-        o.add("tags", tags);
+        o.add("tags", tagsOf(store, str(c, "userid"), str(c, "companyId"), true));
         for (JsonElement e : store.table("crmRanks")) {
             if (str(e.getAsJsonObject(), "dicCode").equals(str(c, "level"))) {
                 o.addProperty("dicText", str(e.getAsJsonObject(), "dicText"));
@@ -1185,6 +1239,18 @@ final class CrmRoutes {
         return list;
     }
 
+    /** An entry of the owner chain for the customer's owner now. */
+    private static JsonObject owner(Store store, JsonObject c) {
+        JsonObject u = store.find("users", "userid", str(c, "userid"));
+        JsonObject t = new JsonObject();
+        t.addProperty("custId", str(c, "companyId"));
+        t.addProperty("createTime", num(str(c, "createTime"), System.currentTimeMillis()));
+        t.addProperty("toUserName", str(u, "username"));
+        t.addProperty("toUserPhoto", str(u, "photo"));
+        t.addProperty("toUserPostName", str(u, "postname"));
+        return t;
+    }
+
     private static void saveLinkman(Store store, Backend.Request r, JsonObject l) {
         l.addProperty("linkmanid", store.nextId());
         l.addProperty("createuser", user(store, r));
@@ -1238,6 +1304,40 @@ final class CrmRoutes {
         o.add("orderProcesses", processes);
     }
 
+    /**
+     * The process entry of the (service) order for the step it has come to, which that step's
+     * approval names: field prefix "op" with id "oapId", or "osp" with "osapId".
+     */
+    private static void arrive(Store store, JsonObject o, String list, String prefix, String idField) {
+        JsonObject a = new JsonObject();
+        a.addProperty("orderId", str(o, "orderId"));
+        a.addProperty(idField, Integer.parseInt(store.nextId()));
+        a.addProperty(prefix + "Key", str(o, prefix + "Key"));
+        a.addProperty(prefix + "Name", str(o, prefix + "Name"));
+        a.addProperty(prefix + "Step", (int) num(str(o, prefix + "Step"), 1));
+        a.addProperty(idField.replace("Id", "Type"), 0);
+        a.addProperty("userId", str(o, "cuUserId"));
+        a.addProperty("createTime", System.currentTimeMillis());
+        o.getAsJsonArray(list).add(a);
+        o.addProperty(idField, a.get(idField).getAsInt());
+    }
+
+    /** The company's members, as those who may take the order at the step of the flow after "step"; none after the last. */
+    private static JsonArray auditors(Store store, String flow, String prefix, int step) {
+        JsonObject next = store.where(flow, p -> intOf(p, prefix + "Step") == step + 1).stream().findFirst().orElse(null);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : next == null ? new JsonArray() : store.table("users")) {
+            JsonObject a = new JsonObject();
+            a.addProperty("ospuId", Integer.parseInt(store.nextId()));
+            a.addProperty("userId", str(e.getAsJsonObject(), "userid"));
+            a.addProperty("username", str(e.getAsJsonObject(), "username"));
+            a.addProperty(prefix + "Key", str(next, prefix + "Key"));
+            a.addProperty(prefix + "Step", intOf(next, prefix + "Step"));
+            list.add(a);
+        }
+        return list;
+    }
+
     private static void total(JsonObject o) {
         float sum = 0;
         if (o.has("orderDetails")) {
@@ -1250,26 +1350,27 @@ final class CrmRoutes {
         }
     }
 
-    private static JsonArray tagsOf(Store store, String user) {
-        List<JsonObject> tags = store.where("crmTags", t -> "0".equals(str(t, "type")) || user.equals(str(t, "userid")));
+    /** The member's tags in order, each marked type 1 when the customer has chosen it; or only those chosen. */
+    private static JsonArray tagsOf(Store store, String user, String custId, boolean chosenOnly) {
+        JsonObject c = store.find("crmCustomers", "companyId", custId);
+        JsonArray chosen = c != null && c.has("tagNames") ? c.getAsJsonArray("tagNames") : new JsonArray();
+        List<JsonObject> tags = store.where("crmTags", t -> user.equals(str(t, "userid")));
         tags.sort((a, b) -> Integer.compare(intOf(a, "sort"), intOf(b, "sort")));
         JsonArray list = new JsonArray();
         for (JsonObject t : tags) {
-            list.add(t);
+            boolean used = chosen.contains(t.get("tagName"));
+            if (used || !chosenOnly) {
+                JsonObject o = t.deepCopy();
+                o.addProperty("type", used ? 1 : 0);
+                list.add(o);
+            }
         }
         return list;
     }
 
     private static JsonObject findTag(Store store, String user, JsonObject in) {
-        if (in == null) {
-            return null;
-        }
-        for (JsonObject t : store.where("crmTags", t -> "0".equals(str(t, "type")) || user.equals(str(t, "userid")))) {
-            if (!str(in, "tagId").isEmpty() ? str(in, "tagId").equals(str(t, "tagId")) : str(in, "tagName").equals(str(t, "tagName"))) {
-                return t;
-            }
-        }
-        return null;
+        return in == null ? null : store.where("crmTags", t -> user.equals(str(t, "userid"))
+                && str(in, "tagName").equals(str(t, "tagName"))).stream().findFirst().orElse(null);
     }
 
     private static String linkmanName(Store store, JsonObject c) {
@@ -1296,6 +1397,12 @@ final class CrmRoutes {
         JsonObject o = Backend.status(-100, message);
         o.addProperty("data", message);
         return o;
+    }
+
+    /** A field of the JSON body the app posted; the query's "companyid" (always "1") must not hide it. */
+    static String bodyField(Backend.Request r, String name) {
+        JsonObject in = r.json();
+        return in == null || !in.has(name) ? r.param(name, "") : str(in, name);
     }
 
     /** The member the CRM request is for ("crmUser"), else the signed-in user. */

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import static backend.CrmRoutes.dbl;
 import static backend.CrmRoutes.fail;
@@ -73,14 +74,10 @@ final class DmsRoutes {
         // and their own ones still to submit.
         backend.route(P + "/PorderController/backlogOrderList", r -> {
             String me = user(store, r);
-            JsonArray list = new JsonArray();
             List<JsonObject> orders = store.where("dmsOrders", o -> me.equals(str(o, "createuser")) ? "提交".equals(str(o, "state"))
                     : !"提交".equals(str(o, "state")) && !"完成".equals(str(o, "state")));
-            for (int i = orders.size() - 1; i >= 0; i--) {
-                list.add(orderView(store, orders.get(i)));
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", slice(list, (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
+            JsonObject data = page(orders, o -> orderView(store, o), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20));
+            data.remove("total");
             return Backend.ok(data);
         });
 
@@ -156,7 +153,7 @@ final class DmsRoutes {
             String state = "1".equals(type) ? "B" : "2".equals(type) ? "A" : "";
             List<JsonObject> found = store.where("dmsCustomers", c -> me.equals(str(c, "owner"))
                     && (state.isEmpty() ? !"D".equals(str(c, "state")) && !"O".equals(str(c, "state")) : state.equals(str(c, "state"))));
-            return Backend.ok(page(store, found, (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
+            return Backend.ok(page(found, c -> row(store, c), (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
         });
         // Query across the company: the DMS customers by name or contact phone (the CRM tab asks
         // getCustByConditionCrm, answered from the CRM customers).
@@ -307,22 +304,14 @@ final class DmsRoutes {
         // ---------------------------------------------------------------- contacts
         backend.route(P + "/PlinkmanController/getLinkmanList", r -> {
             String me = user(store, r);
-            JsonArray list = new JsonArray();
-            for (JsonObject l : store.where("dmsLinkmen", l -> {
+            return Backend.ok(store.where("dmsLinkmen", l -> {
                 JsonObject c = store.find("dmsCustomers", "custid", str(l, "custid"));
                 return c != null && me.equals(str(c, "owner"));
-            })) {
-                list.add(l);
-            }
-            return Backend.ok(list);
+            }));
         });
         backend.route(P + "/PlinkmanController/getLinkmanByCustid", r -> {
             String custid = r.param("custid", "");
-            JsonArray list = new JsonArray();
-            for (JsonObject l : store.where("dmsLinkmen", l -> custid.equals(str(l, "custid")))) {
-                list.add(l);
-            }
-            return Backend.ok(list);
+            return Backend.ok(store.where("dmsLinkmen", l -> custid.equals(str(l, "custid"))));
         });
         backend.route(P + "/PlinkmanController/addLinkman", r -> {
             JsonObject l = r.json();
@@ -338,19 +327,8 @@ final class DmsRoutes {
             }
             return Backend.ok(l);
         });
-        backend.route(P + "/PlinkmanController/updateLinkman", r -> {
-            JsonObject in = r.json();
-            JsonObject l = store.find("dmsLinkmen", "linkid", str(in, "linkid"));
-            if (l == null) {
-                return fail("联系人不存在");
-            }
-            merge(l, in);
-            return Backend.ok(l);
-        });
-        backend.route(P + "/PlinkmanController/deleteLinkman", r -> {
-            store.remove("dmsLinkmen", "linkid", r.param("linkid", ""));
-            return Backend.ok("");
-        });
+        update(backend, "/PlinkmanController/updateLinkman", "dmsLinkmen", "linkid", "联系人不存在", l -> l);
+        delete(backend, "/PlinkmanController/deleteLinkman", "dmsLinkmen", "linkid");
         backend.route(P + "/PlinkmanController/updateLinkmanMain", r -> {
             JsonObject l = store.find("dmsLinkmen", "linkid", r.param("linkid", ""));
             if (l == null) {
@@ -383,34 +361,23 @@ final class DmsRoutes {
             }
             return Backend.ok(d);
         });
-        backend.route(P + "/PdynamicController/updateDynamic", r -> {
-            JsonObject in = r.json();
-            JsonObject d = store.find("dmsDynamics", "id", str(in, "id"));
-            if (d == null) {
-                return fail("动态不存在");
-            }
-            merge(d, in);
+        update(backend, "/PdynamicController/updateDynamic", "dmsDynamics", "id", "动态不存在", d -> {
             d.addProperty("updatetime", String.valueOf(System.currentTimeMillis()));
             describe(store, d);
-            return Backend.ok(d);
+            return d;
         });
-        backend.route(P + "/PdynamicController/deleteDynamic", r -> {
-            store.remove("dmsDynamics", "id", r.param("id", ""));
-            return Backend.ok("");
-        });
+        delete(backend, "/PdynamicController/deleteDynamic", "dmsDynamics", "id");
         backend.route(P + "/PdynamicController/getPlanDynamicList", r -> {
             String me = user(store, r);
-            String keyword = r.param("keyword", "").trim();
             List<JsonObject> found = plans(store, me, num(r.param("starttime"), Long.MIN_VALUE), num(r.param("endtime"), Long.MAX_VALUE));
-            return Backend.ok(dynamicPage(found, keyword, r));
+            return Backend.ok(dynamicPage(found, r));
         });
         backend.route(P + "/PdynamicController/getUpdateDynamicList", r -> {
             String me = user(store, r);
-            String keyword = r.param("keyword", "").trim();
             long from = num(r.param("starttime"), Long.MIN_VALUE);
             long to = num(r.param("endtime"), Long.MAX_VALUE);
             List<JsonObject> found = store.where("dmsDynamics", d -> me.equals(str(d, "userid")) && in(d, "updatetime", from, to));
-            return Backend.ok(dynamicPage(found, keyword, r));
+            return Backend.ok(dynamicPage(found, r));
         });
 
         // ---------------------------------------------------------------- tags
@@ -529,14 +496,14 @@ final class DmsRoutes {
             List<JsonObject> found = store.where("dmsOrders", o -> (me.equals(str(o, "createuser")) || !"提交".equals(str(o, "state")))
                     && (state.isEmpty() || "null".equals(state) || state.equals(str(o, "state")))
                     && (keyword.isEmpty() || str(o, "custname").contains(keyword) || str(o, "contractno").contains(keyword)));
-            return Backend.ok(orderPage(store, found, (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
+            return Backend.ok(page(found, o -> orderView(store, o), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
         });
         backend.route(P + "/PorderController/getNewOrderList", r -> {
             String me = user(store, r);
             long from = num(r.param("starttime"), Long.MIN_VALUE);
             long to = num(r.param("endtime"), Long.MAX_VALUE);
             List<JsonObject> found = store.where("dmsOrders", o -> me.equals(str(o, "createuser")) && in(o, "createtime", from, to));
-            return Backend.ok(orderPage(store, found, (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
+            return Backend.ok(page(found, o -> orderView(store, o), (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
         });
         // Approve: the order moves to the posted state; the note is kept with the state it was
         // given in. Reject: back to the posted (reject) state.
@@ -567,12 +534,8 @@ final class DmsRoutes {
         backend.route(P + "/PorderController/update/orderReject", step);
         backend.route(P + "/PorderController/orderNode", r -> {
             String state = r.param("state", "");
-            JsonArray list = new JsonArray();
-            for (JsonObject n : store.where("dmsOpinions", n -> str(n, "orderid").equals(r.param("orderid", ""))
-                    && (state.isEmpty() || state.equals(str(n, "state"))))) {
-                list.add(n);
-            }
-            return Backend.ok(list);
+            return Backend.ok(store.where("dmsOpinions", n -> str(n, "orderid").equals(r.param("orderid", ""))
+                    && (state.isEmpty() || state.equals(str(n, "state")))));
         });
         Backend.Handler product = r -> {
             JsonObject in = r.json();
@@ -636,11 +599,7 @@ final class DmsRoutes {
         backend.route(P + "/PaymentRecord/getPaymentRecordList", r -> {
             String text = r.param("json", "{}");
             String orderid = str(new JsonParser().parse(text).getAsJsonObject(), "orderid");
-            JsonArray list = new JsonArray();
-            for (JsonObject p : store.where("dmsPayments", p -> orderid.equals(str(p, "orderid")))) {
-                list.add(p);
-            }
-            return Backend.ok(list);
+            return Backend.ok(store.where("dmsPayments", p -> orderid.equals(str(p, "orderid"))));
         });
         backend.route(P + "/PaymentRecord/addPaymentRecord", r -> {
             JsonObject p = r.json();
@@ -649,31 +608,13 @@ final class DmsRoutes {
             store.table("dmsPayments").add(p);
             return Backend.ok(p);
         });
-        backend.route(P + "/PaymentRecord/updatePaymentRecord", r -> {
-            JsonObject in = r.json();
-            JsonObject p = store.find("dmsPayments", "id", str(in, "id"));
-            if (p == null) {
-                return fail("收款记录不存在");
-            }
-            merge(p, in);
-            return Backend.ok(p);
-        });
-        backend.route(P + "/PaymentRecord/deletePaymentRecord", r -> {
-            store.remove("dmsPayments", "id", r.param("id", ""));
-            return Backend.ok("");
-        });
+        update(backend, "/PaymentRecord/updatePaymentRecord", "dmsPayments", "id", "收款记录不存在", p -> p);
+        delete(backend, "/PaymentRecord/deletePaymentRecord", "dmsPayments", "id");
 
         // ---------------------------------------------------------------- invoices
         backend.route(P + "/pTicketController/selectTicket/list", r -> {
-            JsonArray list = new JsonArray();
             List<JsonObject> found = store.where("dmsTickets", t -> user(store, r).equals(str(t, "createuser")));
-            for (int i = found.size() - 1; i >= 0; i--) {
-                list.add(ticketView(store, found.get(i)));
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("total", list.size());
-            data.add("list", slice(list, (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
-            return Backend.ok(data);
+            return Backend.ok(page(found, t -> ticketView(store, t), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
         });
         backend.route(P + "/pTicketController/insertTicket", r -> {
             JsonObject t = r.json();
@@ -682,15 +623,7 @@ final class DmsRoutes {
             store.table("dmsTickets").add(t);
             return Backend.ok(ticketView(store, t));
         });
-        backend.route(P + "/pTicketController/updateTicket", r -> {
-            JsonObject in = r.json();
-            JsonObject t = store.find("dmsTickets", "id", str(in, "id"));
-            if (t == null) {
-                return fail("开票信息不存在");
-            }
-            merge(t, in);
-            return Backend.ok(ticketView(store, t));
-        });
+        update(backend, "/pTicketController/updateTicket", "dmsTickets", "id", "开票信息不存在", t -> ticketView(store, t));
         backend.route(P + "/pTicketController/selectTicket/details", r -> {
             JsonObject t = store.find("dmsTickets", "id", r.param("id", ""));
             return t == null ? fail("开票信息不存在") : Backend.ok(ticketView(store, t));
@@ -709,20 +642,11 @@ final class DmsRoutes {
             store.table("dmsDynamics").add(d);
             return Backend.ok(d);
         });
-        backend.route(P + "/pOrderDynamicController/updateOrderDynamic", r -> {
-            JsonObject in = r.json();
-            JsonObject d = store.find("dmsDynamics", "id", str(in, "id"));
-            if (d == null) {
-                return fail("动态不存在");
-            }
-            merge(d, in);
+        update(backend, "/pOrderDynamicController/updateOrderDynamic", "dmsDynamics", "id", "动态不存在", d -> {
             d.addProperty("updatetime", String.valueOf(System.currentTimeMillis()));
-            return Backend.ok(d);
+            return d;
         });
-        backend.route(P + "/pOrderDynamicController/deleteOrderDynamic", r -> {
-            store.remove("dmsDynamics", "id", r.param("id", ""));
-            return Backend.ok("");
-        });
+        delete(backend, "/pOrderDynamicController/deleteOrderDynamic", "dmsDynamics", "id");
     }
 
     // -------------------------------------------------------------------- helpers
@@ -742,7 +666,27 @@ final class DmsRoutes {
                     && (industry.isEmpty() || industry.equals(str(c, "industry")))
                     && (rank.isEmpty() || rank.equals(str(c, "grade")))
                     && (scale.isEmpty() || scale.equals(str(c, "scale"))));
-            return Backend.ok(page(store, found, (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
+            return Backend.ok(page(found, c -> row(store, c), (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
+        });
+    }
+
+    /** Merges the posted record into the stored one with the same key; answers what "then" makes of it. */
+    private static void update(Backend backend, String path, String table, String key, String missing, Function<JsonObject, JsonObject> then) {
+        backend.route(P + path, r -> {
+            JsonObject in = r.json();
+            JsonObject o = backend.store.find(table, key, str(in, key));
+            if (o == null) {
+                return fail(missing);
+            }
+            merge(o, in);
+            return Backend.ok(then.apply(o));
+        });
+    }
+
+    private static void delete(Backend backend, String path, String table, String key) {
+        backend.route(P + path, r -> {
+            backend.store.remove(table, key, r.param(key, ""));
+            return Backend.ok("");
         });
     }
 
@@ -790,25 +734,14 @@ final class DmsRoutes {
             }
         }
         o.addProperty("owner", userName(store, str(c, "owner")));
-        o.addProperty("position", str(c, "state"));
         return o;
     }
 
-    private static JsonObject page(Store store, List<JsonObject> found, int page, int size) {
+    /** One page of the records, newest first, as the view shows each, with the total. */
+    private static JsonObject page(List<JsonObject> found, Function<JsonObject, JsonObject> view, int page, int size) {
         JsonArray list = new JsonArray();
         for (int i = found.size() - 1; i >= 0; i--) {
-            list.add(row(store, found.get(i)));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("total", list.size());
-        o.add("list", slice(list, page, size));
-        return o;
-    }
-
-    private static JsonObject orderPage(Store store, List<JsonObject> found, int page, int size) {
-        JsonArray list = new JsonArray();
-        for (int i = found.size() - 1; i >= 0; i--) {
-            list.add(orderView(store, found.get(i)));
+            list.add(view.apply(found.get(i)));
         }
         JsonObject o = new JsonObject();
         o.addProperty("total", list.size());
@@ -826,11 +759,7 @@ final class DmsRoutes {
         v.add("contractfileList", files(store, str(o, "contractfile")));
         v.add("contractpictureList", files(store, str(o, "contractpicture")));
         v.add("orderfileList", files(store, str(o, "orderfile")));
-        JsonArray notes = new JsonArray();
-        for (JsonObject n : store.where("dmsOpinions", n -> str(n, "orderid").equals(str(o, "orderid")))) {
-            notes.add(n);
-        }
-        v.add("disOpinions", notes);
+        v.add("disOpinions", Backend.GSON.toJsonTree(store.where("dmsOpinions", n -> str(n, "orderid").equals(str(o, "orderid")))));
         JsonArray dynamics = new JsonArray();
         List<JsonObject> found = store.where("dmsDynamics", d -> "1".equals(str(d, "type")) && str(d, "ascriptionid").equals(str(o, "orderid")));
         for (int i = found.size() - 1; i >= 0; i--) {
@@ -886,18 +815,11 @@ final class DmsRoutes {
                 && !"1".equals(str(d, "isfinish")) && in(d, "plantime", from, to));
     }
 
-    private static JsonObject dynamicPage(List<JsonObject> found, String keyword, Backend.Request r) {
-        JsonArray list = new JsonArray();
-        for (int i = found.size() - 1; i >= 0; i--) {
-            JsonObject d = found.get(i);
-            if (keyword.isEmpty() || str(d, "custname").contains(keyword) || str(d, "remark").contains(keyword)) {
-                list.add(d);
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("total", list.size());
-        o.add("list", slice(list, (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20)));
-        return o;
+    /** The dynamics whose customer or remark has the keyword, as a page. */
+    private static JsonObject dynamicPage(List<JsonObject> found, Backend.Request r) {
+        String keyword = r.param("keyword", "").trim();
+        found.removeIf(d -> !keyword.isEmpty() && !str(d, "custname").contains(keyword) && !str(d, "remark").contains(keyword));
+        return page(found, d -> d, (int) num(r.param("pagestart"), 1), (int) num(r.param("pagesize"), 20));
     }
 
     /** Adds to a dynamic the name and state of what it belongs to (customer 0 / order 1). */

@@ -64,13 +64,19 @@ final class FormRoutes {
             JsonArray classes = new JsonArray();
             classes.add(mainClass("常用表单", categories(store, commonForms(store, me))));
             List<String> types = new ArrayList<>();
-            for (JsonObject c : store.where("formCategories", c -> true)) {
+            for (JsonObject c : allForms(store)) {
                 if (!types.contains(text(c, "typename"))) {
                     types.add(text(c, "typename"));
                 }
             }
             for (String type : types) {
-                classes.add(mainClass(type, categories(store, store.where("formCategories", c -> type.equals(text(c, "typename"))))));
+                List<JsonObject> ofType = new ArrayList<>();
+                for (JsonObject c : allForms(store)) {
+                    if (type.equals(text(c, "typename"))) {
+                        ofType.add(c);
+                    }
+                }
+                classes.add(mainClass(type, categories(store, ofType)));
             }
             return Backend.ok(classes);
         });
@@ -132,10 +138,26 @@ final class FormRoutes {
         return c;
     }
 
+    /** The custom forms, then the app's own screens offered among them (type 301, "nativeForms"). */
+    private static List<JsonObject> allForms(Store store) {
+        List<JsonObject> list = store.where("formCategories", c -> true);
+        for (JsonObject n : store.where("nativeForms", n -> true)) {
+            if (store.find("formCategories", "mentid", text(n, "mentid")) == null) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject form(Store store, String mentid) {
+        JsonObject c = store.find("formCategories", "mentid", mentid);
+        return c != null ? c : store.find("nativeForms", "mentid", mentid);
+    }
+
     private static List<JsonObject> commonForms(Store store, JsonObject me) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : store.where("commonForms", f -> same(f, "userid", me))) {
-            JsonObject c = store.find("formCategories", "mentid", text(f, "mentid"));
+            JsonObject c = form(store, text(f, "mentid"));
             if (c != null) {
                 list.add(c);
             }
@@ -664,7 +686,7 @@ final class FormRoutes {
     private static List<JsonObject> userForms(Store store, String table, JsonObject me) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : store.where(table, f -> same(f, "userid", me))) {
-            JsonObject c = store.find("formCategories", "mentid", text(f, "mentid"));
+            JsonObject c = form(store, text(f, "mentid"));
             if (c != null) {
                 list.add(c);
             }

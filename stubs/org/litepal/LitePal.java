@@ -29,6 +29,8 @@ public class LitePal {
 
     public static void initialize(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // the database is opened afresh in this application's own data directory
+        sDatabase = null;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

@@ -9,11 +9,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -21,6 +24,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
 import java.io.File;
@@ -66,6 +70,8 @@ public final class ImServer {
         public final List<CustomNotification> pendingNotifications = new ArrayList<>();
         public boolean multiportPushOpen = true;
         public boolean mixPushEnabled = true;
+        /** Whether the backend registered the account (it then has user info). */
+        boolean registered;
 
         Account(String id) {
             this.id = id;
@@ -190,6 +196,17 @@ public final class ImServer {
         return a;
     }
 
+    /**
+     * The app's backend registers an IM account: its user info (name, and the extension json the app reads the
+     * company from). Only registered accounts have user info, as on the IM server.
+     */
+    public synchronized void register(String id, String name, String extension) {
+        Account a = account(id);
+        a.info.name = name;
+        a.info.extension = extension;
+        a.registered = true;
+    }
+
     public synchronized void login(LoginInfo info) {
         current = info.getAccount();
         device = current;
@@ -251,6 +268,24 @@ public final class ImServer {
 
     public synchronized void removeTeam(String id) {
         teams.remove(id);
+    }
+
+    // ---- the server's own API ----
+
+    /**
+     * Sends a custom message as the app's backend does through the IM server's API: the attachment is the json
+     * the backend gives, relayed as is (the cards of forms, notices and EDI orders are built by the backend; the
+     * app's attachments of those types pack no data of their own).
+     */
+    public void sendCustom(String from, String to, SessionTypeEnum type, final String attachJson, Map<String, Object> remoteExtension) {
+        final IMMessage message = MessageBuilder.createCustomMessage(to, type, new MsgAttachment() {
+            @Override
+            public String toJson(boolean send) {
+                return attachJson;
+            }
+        });
+        message.setRemoteExtension(remoteExtension);
+        runAs(from, () -> NIMClient.getService(MsgService.class).sendMessage(message, false));
     }
 
     // ---- system messages ----

@@ -20,6 +20,7 @@ class UserServiceImpl implements UserService {
             if (me == null) {
                 return Result.failed(1000);
             }
+            me.registered = true;
             for (Map.Entry<UserInfoFieldEnum, Object> e : fields.entrySet()) {
                 String value = e.getValue() == null ? null : String.valueOf(e.getValue());
                 switch (e.getKey()) {
@@ -41,7 +42,9 @@ class UserServiceImpl implements UserService {
         synchronized (server) {
             List<NimUserInfo> infos = new ArrayList<>();
             for (String account : accounts) {
-                infos.add(server.account(account).info.copy());
+                if (server.account(account).registered) {
+                    infos.add(server.account(account).info.copy());
+                }
             }
             return Result.success(infos);
         }
@@ -51,7 +54,7 @@ class UserServiceImpl implements UserService {
     public NimUserInfo getUserInfo(String account) {
         ImServer server = ImServer.get();
         synchronized (server) {
-            return account == null ? null : server.account(account).info.copy();
+            return account == null || !server.account(account).registered ? null : server.account(account).info.copy();
         }
     }
 }

@@ -35,6 +35,10 @@ public final class AppTestSupport {
     /** Starts the backend stand-in and points the app at it. Call from @Before. */
     public static Backend startBackend() throws Exception {
         backend = Backend.start();
+        // FileProvider keeps the roots it read under the first test's data folder; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AppPreferences.setServerUrl(RuntimeEnvironment.getApplication(), backend.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -1,36 +1,51 @@
 package com.altebex.yiyuntong.model;
 
+import com.google.gson.annotations.Expose;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class DMSOrder implements Serializable {
     private Billing billing;
     private List<DMSFile> contractfileList;
+    @Expose
     private String contractno;
     private List<DMSFile> contractpictureList;
     private String createuser;
+    @Expose
     private Long custid;
+    @Expose
     private String custname;
     private List<DisDynamic> disDynamics;
     private List<DMSOrderStatus> disOpinions;
     private int jurisdiction;
+    @Expose
     private String linkname;
     private Float money;
     private List<DMSOrderDetail> orderDetails;
+    @Expose
     private Long orderdate;
     private List<DMSFile> orderfileList;
+    @Expose
     private Integer orderid;
+    @Expose
     private DMSPaymentInfo paymentInfo;
+    @Expose
     private String phone;
     private String rejectState;
+    @Expose
     private String remark;
     private String state;
+    @Expose
     private String type;
     private String username;
     private String pUserid;
     private String pUsername;
+    @Expose
     private String contractfile;
+    @Expose
     private String contractpicture;
+    @Expose
     private String orderfile;
 
     public Billing getBilling() {

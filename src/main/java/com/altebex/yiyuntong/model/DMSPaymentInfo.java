@@ -1,11 +1,17 @@
 package com.altebex.yiyuntong.model;
 
+import com.google.gson.annotations.Expose;
+
 import java.io.Serializable;
 
 public class DMSPaymentInfo implements Serializable {
+    @Expose
     private String bankcode;
+    @Expose
     private Float bankmoney;
+    @Expose
     private Float money;
+    @Expose
     private String type;
 
     public String getBankcode() {

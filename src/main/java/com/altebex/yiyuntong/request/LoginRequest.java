@@ -254,6 +254,7 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 	public void onRequestSuccess(BaseHttpApi<?> request) {
 		if (request instanceof OdooStRequest) {
 			TokenPostRequest request2 = new TokenPostRequest(ApiEndpoints.cerpLoginUrl);
+			request2.setServiceTicket(((java.util.Map<String, String>) request.lastResult()).get("st"));
 			request2.setUsername(user);
 			request2.asyncPostJson(this);
 		}

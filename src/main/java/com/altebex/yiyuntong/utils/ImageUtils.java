@@ -851,7 +851,7 @@ public class ImageUtils {
         // Only types 301 and 0 with a non-null icon take this path; everything else goes through
         // setFormIcon.
         if (fcData.getDeskIcon() != null && (fcData.getType() == 301 || fcData.getType() == 0)) {
-            if (PhoneUtils.isMobileNumber(fcData.getDeskIcon())) {
+            if (android.webkit.URLUtil.isNetworkUrl(fcData.getDeskIcon())) {
                 Glide.with(mContext).load(fcData.getDeskIcon()).into(imageView);
             } else {
                 // The icon name without ".png" is looked up as a mipmap in the app package.

@@ -93,4 +93,38 @@ public class ChatHistoryTest {
         assertEquals("请开" + word, ((IMMessage) chat.getIntent().getSerializableExtra("anchor")).getContent());
     }
 
+    @Test
+    public void fileSharedFromAnotherAppIsSentToThePickedChat() throws Exception {
+        ChatTest.sendAs(ChatTest.LINA, ChatTest.ME, MessageBuilder.createTextMessage(ChatTest.ME, SessionTypeEnum.P2P, "发我报价"));
+        File file = new File(System.getProperty("java.io.tmpdir"), "share-" + System.nanoTime() + ".pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF quote".getBytes("UTF-8"));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // Main is up (singleTask): the share reaches it through onNewIntent
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, share));
+        Activity selector = AppTestSupport.follow(main);
+        assertEquals(ForwardSelectorActivity.class, selector.getClass());
+
+        ListView list = selector.findViewById(R.id.contact_list_view);
+        assertTrue(ChatTest.until(() -> linaRow(list) >= 0));
+        list.performItemClick(null, linaRow(list) + 1, 0);
+
+        assertTrue(ChatTest.until(() -> {
+            List<IMMessage> received = ChatTest.history(ChatTest.LINA, ChatTest.ME);
+            IMMessage last = received.get(received.size() - 1);
+            return last.getMsgType() == MsgTypeEnum.file && file.getName().equals(((FileAttachment) last.getAttachment()).getDisplayName());
+        }));
+    }
+
+    /** The row of the chat with Lina among the recent chats the selector lists, or -1. */
+    private static int linaRow(ListView list) {
+        RecentContactAdapter recents = (RecentContactAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < recents.getCount(); i++) {
+            if (ChatTest.LINA.equals(recents.getContact(i).getContactId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -21,6 +21,7 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.login.SplashActivity;
+import com.altebex.yiyuntong.activity.notice.CustomizeFormDetailActivity;
 import com.altebex.yiyuntong.adapter.NoticeFragAdapter;
 import com.altebex.yiyuntong.model.ToDoFormData;
 import com.altebex.yiyuntong.nim.extension.NetFileAttachment;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** P2P chat: sign-in to IM, sending, receiving, the Messages tab, opening a chat from a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,8 @@ public class ChatTest {
     static final String ME = "u1001_demo01";
     static final String LINA = "u1002_demo01";
     static final String WANG = "u1003_demo01";
+    /** A partner company's user. */
+    static final String CHEN = "u2001_part02";
 
     private Activity main;
 
@@ -116,6 +120,49 @@ public class ChatTest {
         assertTrue(shown.toString(), shown.contains("周报.docx"));
     }
 
+    @Test
+    public void messagesTabListsTheChatWithItsUnreadCount() throws Exception {
+        int before = unread(WANG);
+        sendAs(WANG, ME, MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, "第一条"));
+        sendAs(WANG, ME, MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, "第二条"));
+
+        RecyclerView list = main.findViewById(R.id.notice_recycler);
+        assertTrue(until(() -> row(list, WANG) != null && row(list, WANG).getAmount() == before + 2));
+        assertTrue(until(() -> texts(laidOut(list)).contains("王强")));
+    }
+
+    @Test
+    public void chatsWithPartnersShowTheirNames() throws Exception {
+        SessionHelper.startP2PSession(main, CHEN, true, "");
+        Activity chat = AppTestSupport.follow(main);
+        assertEquals("陈刚", ((TextView) chat.findViewById(R.id.nim_title)).getText().toString());
+    }
+
+    @Test
+    public void formAndEdiCardsFromTheBackendShowAndOpenTheForm() throws Exception {
+        SessionHelper.startP2PSession(main, WANG, true, "");
+        Activity chat = AppTestSupport.follow(main);
+        String title = "报销单待审批 " + System.nanoTime();
+        Map<String, Object> form = new HashMap<>();
+        form.put("content", "审批提醒");
+        form.put("type", 1);
+        form.put("mentid", "3001");
+        form.put("docid", "55");
+        ImServer.get().sendCustom(WANG, ME, SessionTypeEnum.P2P, "{\"type\":14,\"data\":{\"clientId\":\"EDI-DEMO01\","
+                + "\"orderDetail\":{\"orderType\":\"1\",\"sourceOrderNo\":\"SO-0009\",\"targetOrderNo\":\"PO-0009\",\"materiels\":\"螺母\"}}}", null);
+        assertTrue(until(() -> texts(chat.getWindow().getDecorView()).contains("销售订单 PO-0009")));
+        ImServer.get().sendCustom(WANG, ME, SessionTypeEnum.P2P, "{\"type\":100,\"data\":{\"msg\":\"" + title + "\"}}", form);
+        assertTrue(until(() -> find(chat.getWindow().getDecorView(), title) != null));
+
+        View card = find(chat.getWindow().getDecorView(), title);
+        while (card.getId() != R.id.nim_message_item_content) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomizeFormDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("55", opened.getStringExtra("docid"));
+    }
 
     @Test
     public void tappingTheNotificationOpensTheChat() throws Exception {
@@ -138,6 +185,45 @@ public class ChatTest {
         assertEquals(LINA, chat.getIntent().getStringExtra("account"));
         AppTestSupport.run(300);
         assertTrue(texts(chat.getWindow().getDecorView()).contains(text));
+    }
+
+    /** Runs the app until the condition holds (at most about 15 s); answers whether it holds. */
+    static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            AppTestSupport.run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The Messages tab's row of the chat with the account, or null. */
+    static ToDoFormData row(RecyclerView list, String account) {
+        for (ToDoFormData item : ((NoticeFragAdapter) list.getAdapter()).getData()) {
+            if (account.equals(item.getDeskIcon())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 3000);
+        return view;
+    }
+
+    /** The text view showing the text. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void sendAs(String from, String to, IMMessage message) {

@@ -150,6 +150,8 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
         mobileList.setOnItemClickListener(this);
 
         presenter = new ContactLinkPresenter(this, this, presenter2);
+        dataLoader = new MailInfoRequest();     //邮箱账号，发邮件用
+        dataLoader.asyncPost(this);
         contactData = (ContactData) getIntent().getSerializableExtra(ContactData.class.getSimpleName());
         if (contactData == null) { //没有联系人数据
             String key = getIntent().getStringExtra("nim_account");

@@ -32,6 +32,7 @@ import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.utils.JsonHelper;
 import com.altebex.yiyuntong.nim.SessionHelper;
+import com.altebex.yiyuntong.session.UserSession;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -97,10 +98,16 @@ public class NoticeFragment extends BaseFragment implements NoticeView, BaseQuic
         EventBus.getDefault().register(this);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
         loadFormCookie();
-        // The stored contacts are read into memory, where the screens look them up; then contacts
-        // and departments are synced with the server (reload also loads the list).
+        // The stored contacts are read into memory, where the screens look them up. As at the
+        // auto-login, contacts stored for the company are used; with none (the first sign-in)
+        // contacts and departments are synced with the server (reload also loads the list). A
+        // change of organisation syncs again through reload.
         ContactRepository.loadContacts();
-        reload();
+        if (ContactRepository.countContacts(UserSession.getInstance().getUserData().getDbcid()) == 0) {
+            reload();
+        } else {
+            presenter.setHomeLoading(true);
+        }
     }
 
     /**

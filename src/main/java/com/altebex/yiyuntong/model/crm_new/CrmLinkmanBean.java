@@ -1,11 +1,13 @@
 package com.altebex.yiyuntong.model.crm_new;
 
+import com.altebex.yiyuntong.model.SortLetterModel;
+
 import java.io.Serializable;
 
 /**
  * A CRM contact (linkman) of a customer.
  */
-public class CrmLinkmanBean implements Serializable {
+public class CrmLinkmanBean implements Serializable, SortLetterModel {
     private String linkmanid;
     private Long companyid;
     private String companyname;
@@ -124,6 +126,12 @@ public class CrmLinkmanBean implements Serializable {
     }
 
     public String getFirstLetter() {
+        return firstLetter;
+    }
+
+    /** LinkmanPresenter sorts the contacts A–Z by this letter. */
+    @Override
+    public String getSortLetters() {
         return firstLetter;
     }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.business;
 
-import com.altebex.yiyuntong.model.dms.DmsCompanyDetailData;
+import com.altebex.yiyuntong.model.crm_new.CrmCompanyDetailData;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.contract2.CompanyDetailContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
@@ -31,17 +31,17 @@ public class EyeDetailApi implements CompanyDetailContract.CompanyDetailModel {
                 urlParams.put("id", String.valueOf(id));
             }
 
-            protected DmsCompanyDetailData parseCompanyDetail(JSONObject json) throws Exception {
+            protected CrmCompanyDetailData parseCompanyDetail(JSONObject json) throws Exception {
                 // optJSONObject returns null when "data" is absent or not an object, and the
                 // callback then receives null.
                 JSONObject object = json.optJSONObject("data");
-                return object == null ? null : JsonHelper.fromJson2(object.toString(), DmsCompanyDetailData.class);
+                return object == null ? null : JsonHelper.fromJson2(object.toString(), CrmCompanyDetailData.class);
             }
         };
         eyeDetailApi.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                DmsCompanyDetailData companyDetailData = (DmsCompanyDetailData) eyeDetailApi.lastResult();
+                CrmCompanyDetailData companyDetailData = (CrmCompanyDetailData) eyeDetailApi.lastResult();
                 callback.onSuccess(companyDetailData);
             }
 
@@ -66,15 +66,15 @@ public class EyeDetailApi implements CompanyDetailContract.CompanyDetailModel {
                 urlParams.put("id", String.valueOf(id));
             }
 
-            protected DmsCompanyDetailData parseCompanyDetail(JSONObject json) throws Exception {
+            protected CrmCompanyDetailData parseCompanyDetail(JSONObject json) throws Exception {
                 JSONObject object = json.optJSONObject("data");
-                return object == null ? null : JsonHelper.fromJson2(object.toString(), DmsCompanyDetailData.class);
+                return object == null ? null : JsonHelper.fromJson2(object.toString(), CrmCompanyDetailData.class);
             }
         };
         updateApi.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                DmsCompanyDetailData companyDetailData = (DmsCompanyDetailData) updateApi.lastResult();
+                CrmCompanyDetailData companyDetailData = (CrmCompanyDetailData) updateApi.lastResult();
                 callback.onSuccess(companyDetailData);
             }
 

@@ -1,11 +1,11 @@
 package com.altebex.yiyuntong.mvp.contract2;
 
-import com.altebex.yiyuntong.model.dms.DmsCompanyDetailData;
+import com.altebex.yiyuntong.model.crm_new.CrmCompanyDetailData;
 import com.altebex.yiyuntong.mvp.Callback2;
 
 public interface CompanyDetailContract {
     interface CompanyDetailView {
-        void showCompanyDetail(DmsCompanyDetailData data);
+        void showCompanyDetail(CrmCompanyDetailData data);
     }
 
     interface CompanyDetailModel {

@@ -10,6 +10,7 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.session.UserSession;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,5 +46,18 @@ public class LoginTest {
         assertEquals(LoginActivity.class, screen.getClass());
         assertNull(UserSession.getInstance().getUserData());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** L2: an account bound to another device (-3) is sent on to unbind it, with the mobile typed. */
+    @Test
+    public void accountBoundToAnotherDeviceIsSentToUnbindIt() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("userid", "U1003");
+        other.addProperty("eqname", "其他手机");
+        AppTestSupport.backend.store.table("devices").add(other);
+        Activity screen = AppTestSupport.signIn("13800000003", "123456");
+        assertEquals(UnbindDeviceActivity.class, screen.getClass());
+        assertEquals(2, screen.getIntent().getIntExtra("flag", 0));
+        assertEquals("13800000003", screen.getIntent().getStringExtra("mobile"));
     }
 }

@@ -142,7 +142,7 @@ public class LoginWaysTest {
     }
 
     /** A quick swipe from right to left across the screen. */
-    private static void swipeLeft(Activity activity) {
+    static void swipeLeft(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int y = root.getHeight() / 2;
         long t = SystemClock.uptimeMillis();

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,11 @@ import com.altebex.yiyuntong.activity.notice.NoticeFragment;
 import com.altebex.yiyuntong.activity.notice.WorkNoticeActivity;
 import com.altebex.yiyuntong.activity.policy.PolicyFragment;
 import com.altebex.yiyuntong.session.AppPreferences;
+import com.altebex.yiyuntong.session.ContactRepository;
+import com.altebex.yiyuntong.session.UserSession;
+import com.altebex.yiyuntong.widget.GuideView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +156,66 @@ public class MainShellTest {
                 assertTrue(url, url.endsWith("/phone/help-yyt/index_m.html"));
             }
         }
+    }
+
+    /** The guide step shown over the screen, or null. */
+    private static GuideView guideStep(Activity activity) {
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof GuideView) {
+                return (GuideView) root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunShowsTheGuideAndTheNotificationPrompt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity main = (MainActivity) AppTestSupport.signIn("13800000001", "123456");
+
+        // the prompt, among the dialogs the home screen has shown (the contact sync shows one too)
+        AlertDialog prompt = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith("手机系统通知已关闭")) {
+                prompt = (AlertDialog) d;
+            }
+        }
+        assertNotNull(prompt);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.run(100);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // the seven guide steps, each led on by its own button; the last one ends the guide for good
+        int[] buttons = {R.id.next_btn, R.id.guide_2_next, R.id.guide_3_next, R.id.guide_4_next, R.id.guide_5_next,
+                R.id.guide_6_next, R.id.guide_7_finish};
+        for (int button : buttons) {
+            GuideView step = guideStep(main);
+            assertNotNull(step);
+            assertTrue(AppPreferences.getOperateDirect(app, true));
+            step.findViewById(button).performClick();
+        }
+        assertNull(guideStep(main));
+        assertFalse(AppPreferences.getOperateDirect(app, true));
+    }
+
+    /** The contacts are synced at the first start; a later start uses the stored ones. */
+    @Test
+    public void contactsAreSyncedAtTheFirstStartOnly() throws Exception {
+        signIn();
+        String dbcid = UserSession.getInstance().getUserData().getDbcid();
+        int synced = ContactRepository.countContacts(dbcid);
+        assertTrue(synced > 0);
+        JsonObject joined = AppTestSupport.backend.store.find("users", "mobile", "13800000002").deepCopy();
+        joined.addProperty("userid", "U1099");
+        joined.addProperty("mobile", "13800000099");
+        AppTestSupport.backend.store.table("users").add(joined);
+        AppTestSupport.open(MainActivity.class);
+        AppTestSupport.run(2000);
+        assertEquals(synced, ContactRepository.countContacts(dbcid));
     }
 
     @Test

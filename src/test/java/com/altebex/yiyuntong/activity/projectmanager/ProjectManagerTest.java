@@ -65,7 +65,7 @@ public class ProjectManagerTest {
         form.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(1000);
         assertTrue(form.isFinishing());
-        assertEquals("新厂房建设", AppTestSupport.backend.store.table("projects").get(0).getAsJsonObject().get("proName").getAsString());
+        assertEquals("U1001", AppTestSupport.backend.store.find("projects", "proName", "新厂房建设").get("createUser").getAsString());
         shadowOf(pm).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppTestSupport.run(1000);
         List<String> shown = AppsTabTest.rows((ListView) pm.findViewById(R.id.pm_list));

@@ -375,6 +375,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     InputStream is = attachStreams.get(position);
+                    file.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(file);
                     byte[] buff = new byte[1024];
                     int n;

@@ -254,7 +254,7 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
         if (this.userInfo != null) {
 
             //设置登录用户id
-            UserSession.getInstance().setLoginUserId(this.userInfo.getUserId());
+            UserSession.getInstance().setAccessToken(this.userInfo.getUserId());
 
             // 设置当前个人区对象
             personAreaModel = new CFileModel();

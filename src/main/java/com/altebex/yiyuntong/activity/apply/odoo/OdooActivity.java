@@ -84,6 +84,7 @@ public class OdooActivity extends BaseActivity implements BaseHttpApi.ResponseLi
                             // returns to this method and the request type tells the two successes
                             // apart.
                             TokenPostRequest request = new TokenPostRequest(ApiEndpoints.cerpLoginUrl);
+                            request.setServiceTicket(((java.util.Map<String, String>) api.lastResult()).get("st"));
                             request.setUsername(AppSettings.getInstance().getUsername());
                             request.asyncPostJson(this);
                         }else if(api instanceof TokenPostRequest){

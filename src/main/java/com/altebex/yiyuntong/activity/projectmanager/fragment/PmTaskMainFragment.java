@@ -228,7 +228,7 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 															.getCompanyname().toLowerCase())) {
 										sb.append("cs");
 									}
-									sb.append(fileData.getFileId());
+									sb.append(fileData.getFileid());
 									if (i != data.size() - 1) {
 										sb.append(",");
 									}

@@ -1,7 +1,7 @@
 package com.altebex.yiyuntong.mvp.presenter.dms;
 
 import com.altebex.yiyuntong.activity.BaseFragment;
-import com.altebex.yiyuntong.model.dms.DmsCompanyDetailData;
+import com.altebex.yiyuntong.model.crm_new.CrmCompanyDetailData;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.business.EyeDetailApi;
 import com.altebex.yiyuntong.mvp.contract2.CompanyDetailContract;
@@ -25,7 +25,7 @@ public class CompanyDetailPresenter<V extends BaseFragment & CompanyDetailContra
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading2();
-                view.showCompanyDetail((DmsCompanyDetailData) object);
+                view.showCompanyDetail((CrmCompanyDetailData) object);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class CompanyDetailPresenter<V extends BaseFragment & CompanyDetailContra
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading2();
-                view.showCompanyDetail((DmsCompanyDetailData) object);
+                view.showCompanyDetail((CrmCompanyDetailData) object);
                 view.showToast("更新成功");
             }
 

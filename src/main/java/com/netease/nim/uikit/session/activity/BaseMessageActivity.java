@@ -2,6 +2,7 @@
 // back button and the customization's buttons) over the message fragment.
 package com.netease.nim.uikit.session.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.fragment.MessageFragment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public abstract class BaseMessageActivity extends UI {
 
@@ -25,9 +28,38 @@ public abstract class BaseMessageActivity extends UI {
     private MessageFragment messageFragment;
     private BroadcastReceiver finishReceiver;
 
-    protected abstract MessageFragment fragment();
+    /** Opens the chat screen of the session, at the anchor message when one is given. */
+    protected static void start(Context context, Class<? extends BaseMessageActivity> screen, String id,
+                                SessionCustomization customization, IMMessage anchor) {
+        Intent intent = new Intent();
+        intent.putExtra("account", id);
+        intent.putExtra("customization", customization);
+        if (anchor != null) {
+            intent.putExtra("anchor", anchor);
+        }
+        intent.setClass(context, screen);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
-    protected abstract int getContentViewId();
+    /** The type of the session this screen shows. */
+    protected abstract SessionTypeEnum getSessionType();
+
+    protected MessageFragment fragment() {
+        Bundle arguments = getIntent().getExtras();
+        arguments.putSerializable("type", getSessionType());
+        MessageFragment fragment = new MessageFragment();
+        fragment.setArguments(arguments);
+        fragment.setContainerId(R.id.message_fragment_container);
+        return fragment;
+    }
+
+    protected int getContentViewId() {
+        return R.layout.nim_session_activity;
+    }
 
     /** The session's name shown in the title bar. */
     protected abstract String getSessionTitle();

@@ -46,12 +46,22 @@ public class MailTest {
         mail.setUser("lina@example.com", "lina@example.com", "secret");
         ContactRepository.currentUser = null;
         AppTestSupport.startBackend();
+        freshMailCache();
     }
 
     @After
     public void tearDown() {
         AppTestSupport.stopBackend();
         mail.stop();
+    }
+
+    /**
+     * Each test is a fresh install: the LitePal stand-in keeps its database open across tests, so
+     * the mails cached by an earlier test are dropped.
+     */
+    static void freshMailCache() {
+        org.litepal.crud.DataSupport.deleteAll(com.altebex.yiyuntong.model.MailModel.class);
+        org.litepal.crud.DataSupport.deleteAll(com.altebex.yiyuntong.model.MailAttachment.class);
     }
 
     static Activity next(Activity from) throws Exception {
@@ -75,10 +85,15 @@ public class MailTest {
 
     /** The user's account as the server keeps it, pointing at the loopback mail server. */
     JsonObject account(String signature) throws Exception {
+        return account(mail, ME, signature);
+    }
+
+    /** A mail account of the signed-in user (the first one is the default), on the given server. */
+    static JsonObject account(GreenMail mail, String address, String signature) throws Exception {
         JsonObject a = new JsonObject();
         a.addProperty("userid", "U1001");
-        a.addProperty("emailaddress", ME);
-        a.addProperty("isdefault", 1);
+        a.addProperty("emailaddress", address);
+        a.addProperty("isdefault", AppTestSupport.backend.store.table("mailAccounts").size() == 0 ? 1 : 0);
         a.addProperty("nickname", "张伟");
         a.addProperty("pwd", AesCipher.getInstance().encrypt("secret"));
         a.addProperty("mailsendservice", "127.0.0.1");
@@ -88,7 +103,7 @@ public class MailTest {
         a.addProperty("mailreceiveport", String.valueOf(mail.getImap().getPort()));
         a.addProperty("sendssl", 0);
         a.addProperty("receivessl", 0);
-        a.addProperty("signname", ME);
+        a.addProperty("signname", address);
         a.addProperty("signcontent", signature);
         a.addProperty("unreadmailcount", 0);
         a.addProperty("mailcount", 0);
@@ -109,6 +124,23 @@ public class MailTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent)
                 .create().startCommand(0, 1);
+    }
+
+    /** Android runs every service the screens have started so far, in order. */
+    static void runStartedServices() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+            runStartedService();
+        }
+    }
+
+    /** The rows the mail list shows. */
+    static android.widget.Adapter rows(Activity list) {
+        ListView mails = list.findViewById(R.id.mail_list_view);
+        return ((android.widget.HeaderViewListAdapter) mails.getAdapter()).getWrappedAdapter();
+    }
+
+    static String subject(android.widget.Adapter rows, int position) {
+        return ((com.altebex.yiyuntong.model.MailModel) rows.getItem(position)).getSubject();
     }
 
     @Test
@@ -193,13 +225,17 @@ public class MailTest {
     @Test
     public void composeFromAContactSendsWithTheSignature() throws Exception {
         account("张伟 | 示例科技");
-        signInWithMail();
+        AppTestSupport.signIn("13800000001", "123456");   // straight to the contact, the apply page not opened
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.altebex.yiyuntong.activity.addressbook.ContactsDetailActivity.class);
         intent.putExtra("nim_account", "U1002");
         intent.putExtra("userid", "U1002");
         Activity contact = AppTestSupport.open(com.altebex.yiyuntong.activity.addressbook.ContactsDetailActivity.class, intent);
         AppTestSupport.run(1000);
+        contact.findViewById(R.id.iv_information).performClick();
+        Intent sms = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000002", sms.getDataString());
         contact.findViewById(R.id.iv_email).performClick();
         Activity compose = next(contact);
         assertEquals(SendMailActivity.class, compose.getClass());
@@ -217,5 +253,46 @@ public class MailTest {
         assertTrue(text, text.startsWith("本周完成了合同评审") && text.endsWith("张伟 | 示例科技"));
         until(compose::isFinishing);
         assertTrue(compose.isFinishing());
+    }
+
+    @Test
+    public void composeWithAnAttachmentAndSaveItOnReading() throws Exception {
+        account("");
+        signInWithMail();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "报价单.txt");
+        java.nio.file.Files.write(file.toPath(), "单价 12 元，含税".getBytes("UTF-8"));
+        MailMainActivity list = AppTestSupport.open(MailMainActivity.class);
+        runStartedServices();
+        list.findViewById(R.id.write_mail_btn).performClick();
+        Activity compose = next(list);
+        ((EditText) compose.findViewById(R.id.mail_to_edit)).setText(ME);
+        ((EditText) compose.findViewById(R.id.subject_edit)).setText("报价");
+        compose.findViewById(R.id.add_attach_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_file).performClick();
+        Intent browse = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(com.altebex.yiyuntong.nim.file.browser.FileBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        shadowOf(compose).receiveResult(browse, Activity.RESULT_OK,
+                new Intent().putExtra(com.altebex.yiyuntong.nim.file.browser.FileBrowserActivity.EXTRA_DATA_PATH, file.getPath()));
+        compose.findViewById(R.id.top_submit_btn).performClick();
+        until(() -> mail.getReceivedMessages().length > 0);
+        javax.mail.BodyPart attached = ((javax.mail.Multipart) mail.getReceivedMessages()[0].getContent()).getBodyPart(1);
+        assertEquals("报价单.txt", javax.mail.internet.MimeUtility.decodeText(attached.getFileName()));
+
+        // the mail comes in: read it and save its attachment
+        Activity again = AppTestSupport.open(MailMainActivity.class);
+        runStartedServices();
+        android.widget.Adapter shown = rows(again);
+        until(() -> shown.getCount() > 0);
+        ((ListView) again.findViewById(R.id.mail_list_view)).performItemClick(null, 0, 0);
+        Activity read = next(again);
+        GridView attachments = read.findViewById(R.id.attach_grid);
+        until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
+        runStartedServices();
+        java.io.File saved = new java.io.File(com.altebex.yiyuntong.config.Constants.ATTACHMENT_DIR, "报价单.txt");
+        until(() -> {   // the user taps the attachment until it has come in and is saved
+            attachments.performItemClick(null, 0, 0);
+            return saved.exists();
+        });
+        assertEquals("单价 12 元，含税", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 }

@@ -18,6 +18,8 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmAddCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.business.SaleChanceCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.SearchCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.SearchCustomerFragment;
 import com.altebex.yiyuntong.activity.apply.crm_new.officialclient.OfficialClientActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.publicsea.PublicSeaCustomerActivity;
@@ -133,6 +135,49 @@ public class CrmCustomerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         AppTestSupport.run(1000);
         assertNull(AppTestSupport.backend.store.find("crmCustomers", "companyName", "过期线索"));
+    }
+
+    /** A5: a customer taken from the company registry shows the registry's data on its company tab, and refreshes it. */
+    @Test
+    public void companyRegistryInfo() throws Exception {
+        seedCustomer("华远建材有限公司", 1).addProperty("companyId", 5105L);
+        CrmAddCustomerActivity edit = AppTestSupport.open(CrmAddCustomerActivity.class,
+                CrmAddCustomerActivity.newIntent(RuntimeEnvironment.getApplication(), 3, 1, "5105", 9001L));
+        AppTestSupport.run(1000);
+        View company = null;
+        for (androidx.fragment.app.Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmCompanyInfoFragment) {
+                company = f.getView();
+            }
+        }
+        assertEquals("华远建材有限公司", ((TextView) company.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("周明", ((TextView) company.findViewById(R.id.tv_legalPersonName)).getText().toString());
+        company.findViewById(R.id.btn_update_data).performClick();
+        AppTestSupport.run(1000);
+        assertTrue(ShadowToast.showedToast("更新成功"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals("上次更新 " + today, ((TextView) company.findViewById(R.id.tv_last_update_time)).getText().toString());
+    }
+
+    /** A21: the customer query finds a public-sea customer by name, and retrieving it from the result moves it to the private sea. */
+    @Test
+    public void queryCustomerAndRetrieveIt() throws Exception {
+        JsonObject c = seedCustomer("海天饮品", 0);
+        SearchCustomerActivity search = AppTestSupport.open(SearchCustomerActivity.class);
+        ((EditText) search.findViewById(R.id.search_view)).setText("海天");
+        search.findViewById(R.id.tv_search).performClick();
+        AppTestSupport.run(1000);
+        // the first tab (CRM) is the one shown
+        RecyclerView rows = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchCustomerFragment).findFirst().get().getView().findViewById(R.id.rv_search_customer);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("海天饮品", ((TextView) row.findViewById(R.id.tv_customer_name)).getText().toString());
+        row.findViewById(R.id.right_menu_retrieve).performClick();
+        AppTestSupport.run(1000);
+        assertTrue(ShadowToast.showedToast("捡回私海成功"));
+        assertEquals(1, c.get("position").getAsInt());
     }
 
     private static JsonObject seedCustomer(String name, int position) {

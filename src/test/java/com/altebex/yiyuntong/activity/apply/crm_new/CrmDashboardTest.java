@@ -1,7 +1,10 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.DynamicUpdateActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.PlanDynamicActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -75,5 +82,88 @@ public class CrmDashboardTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("北辰物流", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_customer_name)).getText().toString());
+    }
+
+    /** A2: picking a subordinate in the drawer shows that member's name and counts and hides the add menu; reset goes back. */
+    @Test
+    public void viewAsSubordinate() throws Exception {
+        JsonObject d = new JsonObject();
+        d.addProperty("dynamicId", AppTestSupport.backend.store.nextId());
+        d.addProperty("userid", "U1002");
+        d.addProperty("visitType", 1);
+        d.addProperty("createTime", System.currentTimeMillis());
+        AppTestSupport.backend.store.table("crmDynamics").add(d);
+
+        CRMMainActivity main = AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1500);
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_sale_plan)).getText().toString());
+        RecyclerView members = main.findViewById(R.id.rl_member_list);
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 1920);
+        View lina = null;
+        for (int i = 0; i < members.getAdapter().getItemCount(); i++) {
+            View row = members.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = row.findViewById(R.id.title);
+            if (title != null && "李娜".equals(title.getText().toString())) {
+                lina = row;
+            }
+        }
+        lina.performClick();
+        AppTestSupport.run(1500);
+        assertEquals("李娜", ((TextView) main.findViewById(R.id.tv_crm_main_duty_user)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_sale_plan)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.fam_crm).getVisibility());
+
+        main.findViewById(R.id.crm_right_layout).findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_sale_plan)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fam_crm).getVisibility());
+    }
+
+    /** A20: the plan tile lists the member's plans and a plan opens its customer; the update tile lists customers with new dynamics. */
+    @Test
+    public void plansAndDynamicUpdatesFromTheTiles() throws Exception {
+        long now = System.currentTimeMillis();
+        JsonObject c = new JsonObject();
+        c.addProperty("companyId", 5107L);
+        c.addProperty("companyName", "白鹭酒店");
+        c.addProperty("position", 1);
+        c.addProperty("userid", "U1001");
+        AppTestSupport.backend.store.table("crmCustomers").add(c);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("dynamicId", AppTestSupport.backend.store.nextId());
+        plan.addProperty("userid", "U1001");
+        plan.addProperty("custId", "5107");
+        plan.addProperty("companyname", "白鹭酒店");
+        plan.addProperty("position", 1);
+        plan.addProperty("visitType", 1);
+        plan.addProperty("visitWay", "拜访");
+        plan.addProperty("planTime", now);
+        plan.addProperty("createTime", now);
+        AppTestSupport.backend.store.table("crmDynamics").add(plan);
+
+        CRMMainActivity main = AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1500);
+        main.findViewById(R.id.ll_sale_plan).performClick();
+        PlanDynamicActivity plans = AppTestSupport.open(PlanDynamicActivity.class, shadowOf(main).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        View row = lastRow(plans);
+        assertEquals("白鹭酒店", ((TextView) row.findViewById(R.id.tv_dynamic_content)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(plans).getNextStartedActivity();
+        assertEquals(PrivateSeaDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5107", detail.getStringExtra("args_company_id"));
+
+        main.findViewById(R.id.ll_dynamic_update).performClick();
+        DynamicUpdateActivity updates = AppTestSupport.open(DynamicUpdateActivity.class, shadowOf(main).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        assertEquals("白鹭酒店", ((TextView) lastRow(updates).findViewById(R.id.tv_dynamic_content)).getText().toString());
+    }
+
+    private static View lastRow(android.app.Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_plan);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount()).itemView;
     }
 }

@@ -1,14 +1,19 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicLocationActivity;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.google.gson.JsonObject;
 
@@ -67,5 +72,44 @@ public class CrmDynamicTest {
         assertEquals("下周上门演示", saved.get("visitContent").getAsString());
         assertEquals("1", saved.get("visitType").getAsString());
         assertEquals("东湖设计", saved.get("companyname").getAsString());
+    }
+
+    /** A19: a location check-in for a customer is stored as its dynamic, with the place where the user stands. */
+    @Test
+    public void locationCheckInForCustomer() throws Exception {
+        System.setProperty("location.lat", "30.250000");
+        System.setProperty("location.lng", "120.160000");
+        System.setProperty("location.addr", "客户仓库");
+        try {
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            JsonObject c = new JsonObject();
+            c.addProperty("companyId", 5106L);
+            c.addProperty("companyName", "临江机械");
+            c.addProperty("position", 1);
+            c.addProperty("userid", "U1001");
+            AppTestSupport.backend.store.table("crmCustomers").add(c);
+            CRMCustomerData customer = new CRMCustomerData();
+            customer.setCompanyId(5106L);
+            customer.setCompanyName("临江机械");
+
+            CustDynamicLocationActivity screen = AppTestSupport.open(CustDynamicLocationActivity.class,
+                    CustDynamicLocationActivity.newIntent(RuntimeEnvironment.getApplication(), customer, null));
+            AppTestSupport.run(3000);
+            assertEquals("临江机械", ((TextView) screen.findViewById(R.id.tv_company_name)).getText().toString());
+            ((EditText) screen.findViewById(R.id.et_content)).setText("现场查看设备");
+            CrmTagsTest.tap(screen.findViewById(R.id.btn_attend));
+            AppTestSupport.run(2000);
+
+            JsonObject saved = AppTestSupport.backend.store.find("crmDynamics", "custId", "5106");
+            assertEquals("现场查看设备", saved.get("visitContent").getAsString());
+            assertTrue(saved.get("positionY").getAsString().startsWith("30.25"));
+            assertEquals("临江机械", saved.get("companyname").getAsString());
+        } finally {
+            System.clearProperty("location.lat");
+            System.clearProperty("location.lng");
+            System.clearProperty("location.addr");
+        }
     }
 }

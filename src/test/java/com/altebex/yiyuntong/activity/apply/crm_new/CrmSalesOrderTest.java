@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,13 +13,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.officialclient.OfficialClientActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.GatheringInfoActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.GatheringInfoAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderActivity;
+import com.altebex.yiyuntong.activity.notice.RemarkEditActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -108,5 +114,161 @@ public class CrmSalesOrderTest {
         detail.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
         assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A24: the creator submits the order with an opinion to an approver picked for the next step; it moves on to that approver. */
+    @Test
+    public void submitOrderToApprover() throws Exception {
+        JsonObject o = seedOrder(7001);
+        OrderDetailActivity detail = openOrder();
+        assertEquals("HT-7001", ((TextView) detail.findViewById(R.id.et_order_number)).getText().toString());
+        detail.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
+        Intent opinion = shadowOf(detail).getNextStartedActivity();
+        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText("同意，请审核");
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 1);
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("订单提交成功！"));
+        assertEquals("audit", o.get("opKey").getAsString());
+        assertEquals("U1002", o.get("cuUserId").getAsString());
+        assertEquals("同意，请审核", AppTestSupport.backend.store.find("crmApprovals", "orderId", "7001").get("opinion").getAsString());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A25: an installment added to the order from its detail is stored for the order and listed. */
+    @Test
+    public void addPaymentInstallment() throws Exception {
+        seedOrder(7002);
+        OrderDetailActivity detail = openOrder();
+        detail.findViewById(R.id.tv_gathering_info).performClick();
+        GatheringInfoActivity installments = AppTestSupport.open(GatheringInfoActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        installments.findViewById(R.id.v_add).performClick();
+        GatheringInfoAddActivity add = AppTestSupport.open(GatheringInfoAddActivity.class, shadowOf(installments).getNextStartedActivity());
+        assertEquals("张伟", ((TextView) add.findViewById(R.id.tv_payee)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_fund)).setText("首付款");
+        ((EditText) add.findViewById(R.id.et_price)).setText("300");
+        add.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("请选择收款时间!", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.v_payee_date).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn).performClick();
+        add.findViewById(R.id.top_submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_item_1).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("添加成功!"));
+        JsonObject saved = AppTestSupport.backend.store.find("crmInstallments", "fund", "首付款");
+        assertEquals("7002", saved.get("orderId").getAsString());
+        assertEquals(300, saved.get("money").getAsInt());
+
+        RecyclerView rows = installments.findViewById(R.id.rv_gathering_info);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("首付款收款300.0", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gathering_info)).getText().toString());
+    }
+
+    /** A26: the order's dynamics tab lists its dynamics; one added from the tab is stored for the order and joins the list. */
+    @Test
+    public void orderDynamics() throws Exception {
+        seedOrder(7003);
+        JsonObject d = new JsonObject();
+        d.addProperty("dynamicId", "D7003");
+        d.addProperty("orderId", "7003");
+        d.addProperty("userid", "U1001");
+        d.addProperty("userName", "张伟");
+        d.addProperty("visitType", 0);
+        d.addProperty("visitWay", "电话");
+        d.addProperty("visitTime", System.currentTimeMillis());
+        AppTestSupport.backend.store.table("crmDynamics").add(d);
+        OrderDetailActivity detail = openOrder();
+        ((ViewPager) detail.findViewById(R.id.vp_order)).setCurrentItem(3);
+        AppTestSupport.run(1000);
+        RecyclerView rows = detail.findViewById(R.id.rv_cust_dynamic_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("与客户进行了电话", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_dynamic_content)).getText().toString());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cust_dynamic_add).performClick();
+        CustDynamicAddActivity add = AppTestSupport.open(CustDynamicAddActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppTestSupport.run(500);
+        add.findViewById(R.id.ll_visit_way).performClick();
+        AppTestSupport.run(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        ((EditText) add.findViewById(R.id.et_content)).setText("确认续费意向");
+        add.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("新增动态成功"));
+        assertEquals("7003", AppTestSupport.backend.store.find("crmDynamics", "visitContent", "确认续费意向").get("orderId").getAsString());
+        assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    /** An order of the signed-in user at the first step, with one item, as the stand-in keeps it once created. */
+    static JsonObject seedOrder(int id) {
+        long now = System.currentTimeMillis();
+        JsonObject c = new JsonObject();
+        c.addProperty("companyId", (long) id);
+        c.addProperty("companyName", "东篱茶业");
+        c.addProperty("position", 3);
+        c.addProperty("userid", "U1001");
+        AppTestSupport.backend.store.table("crmCustomers").add(c);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", id);
+        o.addProperty("orderNo", "SO" + id);
+        o.addProperty("contract", "HT-" + id);
+        o.addProperty("userId", "U1001");
+        o.addProperty("userName", "张伟");
+        o.addProperty("createUser", "U1001");
+        o.addProperty("cuUserId", "U1001");
+        o.addProperty("custId", (long) id);
+        o.addProperty("customerName", "东篱茶业");
+        o.addProperty("opKey", "submit");
+        o.addProperty("opName", "提交");
+        o.addProperty("opStep", 1);
+        o.addProperty("completed", 0);
+        o.addProperty("orderType", 1);
+        o.addProperty("orderTime", now);
+        o.addProperty("createTime", now);
+        o.addProperty("orderPrice", 800);
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", "I" + id);
+        item.addProperty("productId", "P1");
+        item.addProperty("productName", "协同办公");
+        item.addProperty("userCount", 10);
+        item.addProperty("actualMoney", 800);
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        items.add(item);
+        o.add("orderDetails", items);
+        JsonObject step = new JsonObject();
+        step.addProperty("orderId", String.valueOf(id));
+        step.addProperty("opKey", "submit");
+        step.addProperty("opName", "提交");
+        step.addProperty("opStep", 1);
+        step.addProperty("oapId", id + 100);
+        step.addProperty("oapType", 0);
+        step.addProperty("userId", "U1001");
+        com.google.gson.JsonArray steps = new com.google.gson.JsonArray();
+        steps.add(step);
+        o.add("orderProcesses", steps);
+        o.add("contractPhotographFileList", new com.google.gson.JsonArray());
+        o.add("contractFileList", new com.google.gson.JsonArray());
+        o.add("orderFileList", new com.google.gson.JsonArray());
+        AppTestSupport.backend.store.table("crmOrders").add(o);
+        return o;
+    }
+
+    /** Opens the order from the sales-order list, as the user does. */
+    static OrderDetailActivity openOrder() {
+        SalesOrderActivity list = AppTestSupport.open(SalesOrderActivity.class);
+        AppTestSupport.run(1000);
+        RecyclerView orders = list.findViewById(R.id.rv_order);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 1920);
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderDetailActivity detail = AppTestSupport.open(OrderDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        return detail;
     }
 }

@@ -106,7 +106,7 @@ public class CloudDiskTest {
     }
 
     /** A document already in the user's personal area (its content in the COS folder). */
-    JsonObject personalDoc(String name) throws Exception {
+    static JsonObject personalDoc(String name) throws Exception {
         return addDoc(personalRoot(), name);
     }
 
@@ -120,10 +120,10 @@ public class CloudDiskTest {
                 f -> f.get("root").getAsBoolean() && f.get("position").getAsInt() == 1).get(0);
     }
 
-    JsonObject addDoc(JsonObject root, String name) throws Exception {
+    static JsonObject addDoc(JsonObject root, String name) throws Exception {
         int id = Integer.parseInt(AppTestSupport.backend.store.nextId());
         String key = "/U1001/" + name;
-        java.io.File file = new java.io.File(cos.getRoot(), "yyt-disk-APPID" + key);
+        java.io.File file = new java.io.File(System.getProperty("cos.local.dir"), "yyt-disk-APPID" + key);
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), "内容".getBytes("UTF-8"));
         JsonObject d = new JsonObject();
@@ -391,6 +391,20 @@ public class CloudDiskTest {
             AppTestSupport.run(100);
         }
         assertEquals("内容", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        // the transfer list shows it as downloaded; deleting the record with the local file
+        Activity tasks = openTile(R.id.rl_task);
+        RecyclerView done = tasks.findViewById(R.id.rv_download_success_list);
+        assertEquals("手册.txt", ((com.altebex.yiyuntong.model.cs.CFileTransferModel) ((BaseQuickAdapter<?, ?>) done.getAdapter()).getData().get(0)).getName());
+        tasks.findViewById(R.id.iv_select).performClick();
+        tasks.findViewById(R.id.tv_selectAll).performClick();
+        action(tasks, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.cb_check).performClick();
+        confirm.findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(500);
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) done.getAdapter()).getData().size());
+        assertFalse(saved.exists());
 
         Activity recent = openTile(R.id.rl_recent_use);
         assertEquals(CsRecentDynamicActivity.class, recent.getClass());

@@ -41,7 +41,7 @@ public class DmsOrderTest {
         AppTestSupport.stopBackend();
     }
 
-    /** B16: an order for a formal customer picked from the list is stored with what was entered, in the first state. */
+    /** B17 (+ B7 as the customer picker): an order for a formal customer picked from the list is stored with what was entered, in the first state. */
     @Test
     public void createOrderForFormalCustomer() throws Exception {
         JsonObject c = new JsonObject();
@@ -82,7 +82,7 @@ public class DmsOrderTest {
         assertEquals("提交", order.get("state").getAsString());
         assertTrue(add.isFinishing());
 
-        // B15 → B17: the order is listed under all orders and opens for its creator; without items it cannot be submitted.
+        // B16 → B18: the order is listed under all orders and opens for its creator; without items it cannot be submitted.
         DMSOrderActivity orders = AppTestSupport.open(DMSOrderActivity.class);
         AppTestSupport.run(1000);
         View row = DmsCustomerTest.row(orders.findViewById(R.id.rv_order), 0);

@@ -2,11 +2,15 @@ package com.altebex.yiyuntong.activity.apply.oa;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.FormCategoryData;
+import com.altebex.yiyuntong.model.FormMainClass;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -68,5 +72,43 @@ public class FormListsTest {
             stored.add(f.get("mentid").getAsString());
         }
         assertEquals("[9100077, 9100011]", stored.toString());
+    }
+
+    /** Job 66: a category of more than seven forms shows seven and "更多", which lists them all and filters them. */
+    @Test
+    public void moreFormsOfACategoryAreListedAndFiltered() {
+        OAMainActivity home = AppTestSupport.open(OAMainActivity.class);
+        AppTestSupport.run(2000);
+        RecyclerView all = home.findViewById(R.id.rv_all_form);
+        all.measure(0, 0);
+        all.layout(0, 0, 480, 4000);
+        BaseQuickAdapter<?, ?> classes = (BaseQuickAdapter<?, ?>) all.getAdapter();
+        int row = 0;
+        while (!"人事行政".equals(((FormMainClass) classes.getData().get(row)).getTypename())) {
+            row++;
+        }
+        RecyclerView grid = all.findViewHolderForAdapterPosition(classes.getHeaderLayoutCount() + row).itemView.findViewById(R.id.rv_subclass);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        assertEquals("[请假申请, 出差申请, 加班申请, 外出申请, 用印申请, 转正申请, 离职申请, 更多]", cells(grid).toString());
+        grid.findViewHolderForAdapterPosition(7).itemView.performClick();
+        FormMoreActivity more = AppTestSupport.open(FormMoreActivity.class, org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        AppTestSupport.run(300);
+        assertEquals("人事行政", ((TextView) more.findViewById(R.id.page_title)).getText().toString());
+        RecyclerView list = more.findViewById(R.id.rv_form_more);
+        assertEquals(8, names(list).size());
+        assertEquals("招聘需求", names(list).get(7));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_view)).setText("假");
+        assertEquals("[请假申请]", names(list).toString());
+    }
+
+    private static List<String> cells(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_form_name)).getText().toString());
+        }
+        return names;
     }
 }

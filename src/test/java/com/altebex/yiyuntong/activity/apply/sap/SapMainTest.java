@@ -62,4 +62,71 @@ public class SapMainTest {
         String shown = AppsTabTest.rows(list).toString();
         assertTrue(shown, shown.contains("SO0001") && shown.contains("SO0002") && !shown.contains("M0001"));
     }
+
+    private static SapSalesDetailActivity openOrder(String docket) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SapSalesOrderActivity.class)
+                .putExtra("mentId", "9401").putExtra("formName", "销售订单");
+        SapSalesOrderActivity orders = AppTestSupport.open(SapSalesOrderActivity.class, intent);
+        AppTestSupport.run(1500);
+        ListView list = orders.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.isVisible() && f.getView() != null && f.getView().findViewById(R.id.list_view) != null)
+                .findFirst().get().getView().findViewById(R.id.list_view);
+        List<String> shown = AppsTabTest.rows(list);
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).contains(docket)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        AppTestSupport.run(1000);
+        Intent detail = shadowOf(orders).getNextStartedActivityForResult().intent;
+        SapSalesDetailActivity screen = AppTestSupport.open(SapSalesDetailActivity.class, detail);
+        AppTestSupport.run(1000);
+        return screen;
+    }
+
+    @Test
+    public void draftOrderIsSubmittedToTheChosenApprover() throws Exception {
+        SapSalesDetailActivity detail = openOrder("SO0002");
+        android.widget.Button commit = detail.findViewById(R.id.save_commit_btn);
+        assertEquals("提交", commit.getText().toString());
+        detail.findViewById(R.id.approve_tree_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult choose = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(17, choose.requestCode);
+        shadowOf(detail).receiveResult(choose.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("selected", "U1003").putExtra("mbid", "").putExtra("personname", "王强"));
+        commit.performClick();
+        AppTestSupport.run(1000);
+        com.google.gson.JsonObject doc = AppTestSupport.backend.store.find("sapDocs", "docket", "SO0002");
+        assertEquals("E", doc.get("status").getAsString());
+        assertEquals("U1003", doc.get("approvers").getAsString());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void orderInApprovalIsApprovedOrInterrupted() throws Exception {
+        SapSalesDetailActivity detail = openOrder("SO0001");
+        android.widget.Button commit = detail.findViewById(R.id.save_commit_btn);
+        assertEquals("审批", commit.getText().toString());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.break_btn).getVisibility());
+
+        // approving goes through the approval screen; with no next approver the order is done
+        commit.performClick();
+        Intent approve = shadowOf(detail).getNextStartedActivity();
+        com.altebex.yiyuntong.activity.notice.FormApproveActivity approveScreen =
+                AppTestSupport.open(com.altebex.yiyuntong.activity.notice.FormApproveActivity.class, approve);
+        AppTestSupport.run(1000);
+        approveScreen.findViewById(R.id.bt_approve).performClick();
+        AppTestSupport.run(1500);
+        com.google.gson.JsonObject doc = AppTestSupport.backend.store.find("sapDocs", "docket", "SO0001");
+        assertEquals("F", doc.get("status").getAsString());
+
+        // an order back in approval is interrupted after confirming
+        doc.addProperty("status", "E");
+        detail = openOrder("SO0001");
+        detail.findViewById(R.id.break_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("T", doc.get("status").getAsString());
+        assertTrue(detail.isFinishing());
+    }
 }

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.main.colleague.detail.ColleaguesDetailActivity;
 import com.altebex.yiyuntong.activity.main.colleague.issue.AddColleaguesActivity;
+import com.altebex.yiyuntong.activity.main.colleague.topic.TopicSelectionActivity;
 import com.altebex.yiyuntong.model.Colleague;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
@@ -30,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -152,5 +160,41 @@ public class MomentsTest {
         View second = list.getAdapter().getView(1, null, list);
         assertTrue(com.altebex.yiyuntong.activity.main.actives.ActivesTest.texts(first).contains("李娜"));
         assertTrue(com.altebex.yiyuntong.activity.main.actives.ActivesTest.texts(second).contains("王强"));
+    }
+
+    /** Job 54 with a topic (typing "#" picks one) and a photo from the gallery. */
+    @Test
+    public void postWithATopicAndAPhoto() throws Exception {
+        AddColleaguesActivity post = AppTestSupport.open(AddColleaguesActivity.class);
+        EditText text = post.findViewById(R.id.editText);
+        text.setText("#");
+        Intent pick = shadowOf(post).getNextStartedActivity();
+        TopicSelectionActivity topics = Robolectric.buildActivity(TopicSelectionActivity.class, pick).setup().get();
+        AppTestSupport.run(1500);
+        item(topics.findViewById(R.id.rv_topic), 0).performClick();
+        shadowOf(post).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        text.append("节目单定了");
+
+        GridView photos = post.findViewById(R.id.gv_addphoto);
+        photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos).findViewById(R.id.rl_add).performClick();
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        sources.performItemClick(null, 2, 2); // under the title: 拍照, 相册
+        Intent gallery = shadowOf(post).getNextStartedActivity();
+        File photo = new File(post.getCacheDir(), "stage.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTestSupport.run(500);
+
+        post.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        JsonObject stored = AppTestSupport.backend.store.table("moments").get(0).getAsJsonObject();
+        assertEquals("节目单定了", stored.get("contents").getAsString());
+        assertEquals("[\"T1\"]", stored.getAsJsonArray("topicids").toString());
+        assertEquals(1, stored.getAsJsonArray("image").size());
+        assertTrue(stored.getAsJsonArray("image").get(0).getAsString().contains("/files/"));
+        assertTrue(post.isFinishing());
     }
 }

@@ -69,8 +69,8 @@ public class ChildBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Mail
         ArrayList<MailModel> newParser = new ArrayList<>();
         /* 本地数据处理 */
         int dbCount = MailDao.countByFolder(MailAccountSettings.current.getMailAccount(), folderName);
-        // The local page comes first, and any mails fetched from the server below are appended
-        // after it.
+        // The local page is what is returned when the server cannot be read; a server page
+        // replaces it.
         newParser = (ArrayList<MailModel>) MailDao.loadFolderPage(
                 MailAccountSettings.current.getMailAccount(),
                 folderName,
@@ -92,6 +92,8 @@ public class ChildBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Mail
                     System.out.println("mainCount=======" + count);
                     if (count != 0) {
                         Message[] messages = inbox.getMessages();//获取邮件
+                        // The server page below re-reads the cached mails of this page.
+                        newParser.clear();
                         int progressProgress = 0;
                         // Walks from newest to oldest, at most 10 messages, skipping offset[0]
                         // from the end. With count 25 and offset 0 it visits 24 down to 15; with

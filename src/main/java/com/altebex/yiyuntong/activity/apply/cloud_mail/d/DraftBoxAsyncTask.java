@@ -67,7 +67,7 @@ public class DraftBoxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<Mail
        if (!shouldContinue) {
            return cacheRecords;
        } else {
-           // Server results are appended to this same cached list, so cached rows stay first.
+           // Kept when the server cannot be read; a server page replaces it.
            models = cacheRecords;
        }
 
@@ -101,6 +101,8 @@ public class DraftBoxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<Mail
            // The array runs from oldest to newest, so counting back from the end gives the newest
            // first.
            Message[] mailMessages=folder.getMessages();
+           // The server page below re-reads the cached mails of this page.
+           models.clear();
            //get current page emails
            int emailCursor = mainCount -1 - pages[0];
 

@@ -66,8 +66,8 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
         ArrayList<MailModel> newParser = new ArrayList<>();
         /* 本地数据处理 */
         int dbCount = MailDao.countByFolder(MailAccountSettings.current.getMailAccount(), "deleted");
-        // The local page comes first, and any mails fetched from the server below are appended
-        // after it.
+        // The local page is what is returned when the server cannot be read; a server page
+        // replaces it.
         newParser = (ArrayList<MailModel>) MailDao.loadFolderPage(
                 MailAccountSettings.current.getMailAccount(), "deleted", 0, offset[0]);
 
@@ -106,6 +106,8 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
                     return newParser;
                 }
                 Message[] messages = inbox.getMessages();//获取邮件
+                // The server page below re-reads the cached mails of this page.
+                newParser.clear();
 
                 int progressProgress = 0;
                 // Walks from newest to oldest, at most 10 messages, skipping offset[0] from the

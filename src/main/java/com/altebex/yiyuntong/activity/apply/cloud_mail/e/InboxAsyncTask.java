@@ -66,7 +66,7 @@ public class InboxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<MailMod
        if (!shouldContinue) {
            return cacheRecords;
        } else {
-           // Server results are appended after the cached records in this same list.
+           // Kept when the server cannot be read; a server page replaces it.
            values = cacheRecords;
        }
 
@@ -91,6 +91,8 @@ public class InboxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<MailMod
 
             // The array is ordered oldest to newest; the cursor walks back from the newest.
             Message[] mailMessages=folder.getMessages();
+            // The server page below re-reads the cached mails of this page.
+            values.clear();
             //get current page emails
             int emailCursor = mainCount -1 - pages[0];
 

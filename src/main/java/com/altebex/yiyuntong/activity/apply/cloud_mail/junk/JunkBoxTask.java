@@ -126,6 +126,8 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                     return mails;
                 }
                 Message[] messages = inbox.getMessages();
+                // The server page below re-reads the cached mails of this page.
+                mails.clear();
                 int publishCount = 0;
                 // Messages come in sequence order, oldest first. The walk goes backward from the
                 // newest, skips start mails and takes at most 10. With 25 mails, start 0 gives

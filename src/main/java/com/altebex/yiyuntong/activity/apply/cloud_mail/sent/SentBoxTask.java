@@ -103,6 +103,8 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                     return mails;
                 }
                 Message[] messages = sent.getMessages();
+                // The server page below re-reads the cached mails of this page.
+                mails.clear();
                 int publishCount = 0;
                 // Walk backward from the newest message, skip start mails and take at most 10.
                 // With 25 mails, start 0 gives indexes 24 down to 15, and start 20 gives 4 down to

@@ -182,14 +182,15 @@ public class MailFetchService extends Service {
         Message[] messages = ffInbox.getMessages();
 
         int maxMessage = ContactRepository.currentUser.getMaxFetchCount();//获取设置项:单次读取邮件数（0代表全部）
-        int size = 0;
+        int size = -1;
         //根据设置项读取指定数量的邮件
         if (0 != maxMessage && mainCount > maxMessage) {
             size = mainCount - maxMessage;
             size = size - 1;
         }
 
-        // Walks from the newest message (highest index) toward older ones, down to index size + 1.
+        // Walks from the newest message (highest index) toward older ones, down to index size + 1
+        // (index 0 when no limit is set).
         for (int i = mainCount - 1; i > size; i--) {
             if (i < 0) {
                 return;
@@ -300,7 +301,7 @@ public class MailFetchService extends Service {
             return;
         } else {
             Message[] messages = imapFolder.getMessages();
-            for (int i = mainCount - 1; i > 0; i--) {
+            for (int i = mainCount - 1; i >= 0; i--) {
                 if (i < 0) {
                     return;
                 }
@@ -383,7 +384,7 @@ public class MailFetchService extends Service {
         }
         Message[] messages = imapFolder.getMessages();
 
-        for (int i = mainCount - 1; i > 0; i--) {
+        for (int i = mainCount - 1; i >= 0; i--) {
             if (i < 0) {
                 return;
             }
@@ -473,7 +474,7 @@ public class MailFetchService extends Service {
             return;
         }
         Message[] messages = imapFolder.getMessages();
-        for (int i = mainCount - 1; i > 0; i--) {
+        for (int i = mainCount - 1; i >= 0; i--) {
             if (i < 0) {
                 return;
             }
@@ -564,7 +565,7 @@ public class MailFetchService extends Service {
         }
         Message[] messages = imapFolder.getMessages();
 
-        for (int i = mainCount - 1; i > 0; i--) {
+        for (int i = mainCount - 1; i >= 0; i--) {
             if (i < 0) {
                 return;
             }
@@ -645,7 +646,7 @@ public class MailFetchService extends Service {
         }
         Message[] messages = imapFolder.getMessages();
 
-        for (int i = mainCount - 1; i > 0; i--) {
+        for (int i = mainCount - 1; i >= 0; i--) {
             if (i < 0) {
                 return;
             }

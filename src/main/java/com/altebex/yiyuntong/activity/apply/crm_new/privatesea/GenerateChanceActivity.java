@@ -90,7 +90,8 @@ public class GenerateChanceActivity extends BaseCRMActivity {
     }
 
     private void onProductClick(View view) {
-        startActivityForResult(SaleProductActivity.createIntent(this, productIds), REQ_PRODUCT);
+        // showType 52: several products may be ticked and come back as a list.
+        startActivityForResult(SaleProductActivity.createIntent(this, productIds).putExtra("showType", 52), REQ_PRODUCT);
     }
 
     private void onBudgetTimeClick(View view) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSFragment;
-import com.altebex.yiyuntong.model.dms.DmsCompanyDetailData;
+import com.altebex.yiyuntong.model.crm_new.CrmCompanyDetailData;
 import com.altebex.yiyuntong.mvp.contract2.CompanyDetailContract;
 import com.altebex.yiyuntong.mvp.presenter.dms.CompanyDetailPresenter;
 import com.altebex.yiyuntong.utils.date.DateUtils;
@@ -165,7 +165,7 @@ public class DmsCompanyInfoFragment extends BaseDMSFragment implements CompanyDe
      * 显示关联的企业信息
      */
     @Override
-    public void showCompanyDetail(DmsCompanyDetailData data) {
+    public void showCompanyDetail(CrmCompanyDetailData data) {
         // Swaps the empty placeholder for the data view once a detail arrives.
         emptyLayout.setVisibility(View.GONE);
         dataLayout.setVisibility(View.VISIBLE);

@@ -101,6 +101,8 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         orderFilePicker = new AttachmentPicker(orderFileGrid, (BaseTakePhotoActivity) getActivity());
 
         billingInfoView = findView(R.id.v_billing_info);
+        addContractFileView = findView(R.id.v_add_contract_file);
+        addOrderFileView = findView(R.id.v_add_order_file);
 
         dispatchShowType();
         bindOrderDetail();
@@ -279,8 +281,6 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         section0View = findView(R.id.v_a0);
         section1View = findView(R.id.v_a1);
         section2View = findView(R.id.v_a2);
-        addContractFileView = findView(R.id.v_add_contract_file);
-        addOrderFileView = findView(R.id.v_add_order_file);
         orderDateText.setOnClickListener(this);
         contactsText.setOnClickListener(this);
         phoneText.setOnClickListener(this);

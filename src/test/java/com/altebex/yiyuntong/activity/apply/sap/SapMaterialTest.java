@@ -1,0 +1,84 @@
+package com.altebex.yiyuntong.activity.apply.sap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.AppsTabTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SapMaterialTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void materialListIsSearchedAndARowOpensItsDocument() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SAPMaterialDataActivity.class)
+                .putExtra("mentId", "9301").putExtra("formName", "物料主数据");
+        SAPMaterialDataActivity screen = AppTestSupport.open(SAPMaterialDataActivity.class, intent);
+        AppTestSupport.run(1500);
+        ListView list = screen.findViewById(R.id.custom_list_view);
+        List<String> shown = AppsTabTest.rows(list);
+        assertTrue(shown.toString(), shown.get(0).contains("不锈钢螺栓") && shown.get(0).contains("M0001"));
+        assertEquals(shown.toString(), 1, materials(list));
+
+        screen.findViewById(R.id.tv_show_search).performClick();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("铝合金");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(0, materials(list));
+        ((EditText) screen.findViewById(R.id.et_search)).setText("M8x30");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(1, materials(list));
+
+        list.performItemClick(null, 0, 0);
+        AppTestSupport.run(1000);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SAPMaterialDataDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("901", detail.getStringExtra("docid"));
+    }
+
+    @Test
+    public void materialDocumentShowsItsFieldsAsACustomForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SAPMaterialDataDetailActivity.class)
+                .putExtra("mentid", "9301").putExtra("docid", "901").putExtra("formType", "custom");
+        SAPMaterialDataDetailActivity screen = AppTestSupport.open(SAPMaterialDataDetailActivity.class, intent);
+        AppTestSupport.run(1500);
+        assertEquals("不锈钢螺栓", ((TextView) screen.findViewById(R.id.Material_Data_Detail_name)).getText().toString());
+        assertEquals("M0001", ((TextView) screen.findViewById(R.id.Material_Data_Detail_number)).getText().toString());
+        assertEquals("2026-11-20", ((TextView) screen.findViewById(R.id.Material_Data_Detail_time)).getText().toString());
+        String fields = AppsTabTest.rows((ListView) screen.findViewById(R.id.detail_listView)).toString();
+        assertTrue(fields, fields.contains("规格") && fields.contains("M8x30") && fields.contains("单位") && fields.contains("个"));
+    }
+
+    /** The rows that show a material (the list also has its load-more footer). */
+    private static long materials(ListView list) {
+        return AppsTabTest.rows(list).stream().filter(r -> r.contains("M0")).count();
+    }
+}
