@@ -55,6 +55,24 @@ final class ContactRoutes {
             return Backend.ok(list);
         });
 
+        // Every department with its staff, for picking members by department.
+        backend.route("/phone/PloginAction/getUserList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.table("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("orgid", appId(d));
+                o.addProperty("orgname", d.get("orgname").getAsString());
+                JsonArray users = new JsonArray();
+                for (JsonObject u : members(store, d)) {
+                    users.add(LoginRoutes.contact(store, u));
+                }
+                o.add("userids", users);
+                list.add(o);
+            }
+            return Backend.ok(list);
+        });
+
         backend.route("/phone/OrgAction/getOrgDetail", r -> {
             JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
             if (d == null) {
@@ -310,9 +328,12 @@ final class ContactRoutes {
         backend.route("/phone/sys/link/add/client-supplier", r -> {
             String owner = owner(store, r);
             String linkUserId = r.param("linkUserId", "");
-            if (store.where("linkLogs", l -> owner.equals(text(l, "userId")) && linkUserId.equals(text(l, "linkUserId"))
-                    && "0".equals(text(l, "state"))).size() > 0) {
-                return Backend.status(-1, "已发送过申请，请等待对方验证");
+            // Sending again while a request waits resends it with the new remark.
+            for (JsonObject pending : store.where("linkLogs", l -> owner.equals(text(l, "userId"))
+                    && linkUserId.equals(text(l, "linkUserId")) && "0".equals(text(l, "state")))) {
+                pending.addProperty("type", r.param("type", ""));
+                pending.addProperty("remark", r.param("remark", ""));
+                return Backend.ok("");
             }
             JsonObject log = new JsonObject();
             log.addProperty("id", Integer.parseInt(store.nextId()));

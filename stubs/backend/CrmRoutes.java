@@ -665,8 +665,13 @@ final class CrmRoutes {
             long from = num(r.param("starttime"), Long.MIN_VALUE);
             long to = num(r.param("endtime"), Long.MAX_VALUE);
             String keyword = r.param("keyword", "").trim();
-            List<JsonObject> found = store.where("crmOrders", o -> me.equals(str(o, "userId")) && in(o, "createTime", from, to)
-                    && (keyword.isEmpty() || str(o, "customerName").contains(keyword) || str(o, "orderNo").contains(keyword)));
+            // The member's orders and those waiting on the member, narrowed by the filter's status and type.
+            String opKey = r.param("opKey", "");
+            String type = r.param("orderType", "");
+            List<JsonObject> found = store.where("crmOrders", o -> (me.equals(str(o, "userId")) || me.equals(str(o, "cuUserId")))
+                    && in(o, "createTime", from, to)
+                    && (keyword.isEmpty() || str(o, "customerName").contains(keyword) || str(o, "orderNo").contains(keyword))
+                    && (opKey.isEmpty() || opKey.equals(str(o, "opKey"))) && (type.isEmpty() || type.equals(str(o, "orderType"))));
             if (!"1".equals(r.param("timeorder"))) {
                 java.util.Collections.reverse(found);
             }

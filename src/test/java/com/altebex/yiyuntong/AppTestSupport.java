@@ -53,6 +53,14 @@ public final class AppTestSupport {
             backend.stop();
             backend = null;
         }
+        // Screens of this test stay subscribed to the app's event bus; the next test gets a bus of its own.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens a screen as Android does (create, start, resume, visible). */

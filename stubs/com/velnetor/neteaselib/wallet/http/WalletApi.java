@@ -15,83 +15,55 @@ import java.util.Map;
 
 public class WalletApi {
 
-    public static void getMyWalletInfo(Context context, String userId, String thirdToken, String userName, String userIcon, HttpCallBack callBack) {
+    /** Sends a request of the service with its parameters, given as key, value, key, value... */
+    static void send(Context context, String path, HttpCallBack callBack, String... keyValues) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("userName", userName);
-        params.put("userIcon", userIcon);
-        RequestManager.getInstance().send(context, "w/info", params, callBack);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        RequestManager.getInstance().send(context, path, params, callBack);
+    }
+
+    public static void getMyWalletInfo(Context context, String userId, String thirdToken, String userName, String userIcon, HttpCallBack callBack) {
+        send(context, "w/info", callBack, "userId", userId, "thirdToken", thirdToken, "userName", userName, "userIcon", userIcon);
     }
 
     public static void identityAuth(Context context, String userId, String thirdToken, String realName, String idCard, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("realName", realName);
-        params.put("idCard", idCard);
-        RequestManager.getInstance().send(context, "w/identity/auth", params, callBack);
+        send(context, "w/identity/auth", callBack,
+                "userId", userId, "thirdToken", thirdToken, "realName", realName, "idCard", idCard);
     }
 
     public static void checkPayPwd(Context context, String userId, String thirdToken, String password, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("password", password);
-        RequestManager.getInstance().send(context, "w/pwd/check", params, callBack);
+        send(context, "w/pwd/check", callBack, "userId", userId, "thirdToken", thirdToken, "password", password);
     }
 
     public static void getBankCards(Context context, String userId, String thirdToken, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        RequestManager.getInstance().send(context, "w/cards", params, callBack);
+        send(context, "w/cards", callBack, "userId", userId, "thirdToken", thirdToken);
     }
 
     public static void recharge(Context context, String userId, String thirdToken, String bankCardId, String amount, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("bankCardId", bankCardId);
-        params.put("amount", amount);
-        RequestManager.getInstance().send(context, "w/recharge", params, callBack);
+        send(context, "w/recharge", callBack,
+                "userId", userId, "thirdToken", thirdToken, "bankCardId", bankCardId, "amount", amount);
     }
 
     public static void getRpDetail(Context context, String userId, String thirdToken, String rpId, int pageIndex, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("rpId", rpId);
-        params.put("pageIndex", String.valueOf(pageIndex));
-        RequestManager.getInstance().send(context, "w/rp/detail", params, callBack);
+        send(context, "w/rp/detail", callBack,
+                "userId", userId, "thirdToken", thirdToken, "rpId", rpId, "pageIndex", String.valueOf(pageIndex));
     }
 
     public static void getRpList(Context context, String userId, String thirdToken, int index, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("index", String.valueOf(index));
-        RequestManager.getInstance().send(context, "w/rp/list", params, callBack);
+        send(context, "w/rp/list", callBack, "userId", userId, "thirdToken", thirdToken, "index", String.valueOf(index));
     }
 
     public static void getTradeHistory(Context context, String userId, String thirdToken, int type, int freezeState, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("type", String.valueOf(type));
-        params.put("freezeState", String.valueOf(freezeState));
-        RequestManager.getInstance().send(context, "w/trades", params, callBack);
+        send(context, "w/trades", callBack,
+                "userId", userId, "thirdToken", thirdToken, "type", String.valueOf(type), "freezeState", String.valueOf(freezeState));
     }
 
     public static void deposit(Context context, String userId, String thirdToken, int type, String amount, String cityCode,
                                String subBankName, HttpCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("userId", userId);
-        params.put("thirdToken", thirdToken);
-        params.put("type", String.valueOf(type));
-        params.put("amount", amount);
-        params.put("cityCode", cityCode);
-        params.put("subBankName", subBankName);
-        RequestManager.getInstance().send(context, "w/deposit", params, callBack);
+        send(context, "w/deposit", callBack,
+                "userId", userId, "thirdToken", thirdToken, "type", String.valueOf(type), "amount", amount, "cityCode", cityCode,
+                "subBankName", subBankName);
     }
 }

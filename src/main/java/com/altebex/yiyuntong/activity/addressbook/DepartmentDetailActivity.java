@@ -32,9 +32,9 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
         showReturnButton();
         setSubmitButton("编辑", this);
 
-        // The starting intent must carry a serializable "departmentData" extra; the next line
+        // The starting intent must carry a parcelable "departmentData" extra; the next line
         // dereferences it.
-        department = (DepartmentData) getIntent().getSerializableExtra("departmentData");
+        department = getIntent().getParcelableExtra("departmentData");
         setTitle3(department.getOrgName());
 
         ListView memberListView = findViewById(R.id.contact_list);

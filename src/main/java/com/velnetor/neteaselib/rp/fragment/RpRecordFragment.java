@@ -47,22 +47,25 @@ public class RpRecordFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments();
-        PaymentApi.getRpRecords(getActivity(), args.getString("userId"), args.getString("thirdToken"), args.getInt("index"),
-                new HttpCallBack() {
-                    @Override
-                    public void onResponse(JSONObject response, JrmfClientException e) {
-                        if (e != null || !isAdded()) {
-                            return;
-                        }
-                        rows.clear();
-                        JSONArray records = response.optJSONArray("records");
-                        for (int i = 0; records != null && i < records.length(); i++) {
-                            JSONObject record = records.optJSONObject(i);
-                            rows.add(record.optString("name") + "  " + record.optString("amount") + "元  " + record.optString("time"));
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+        request(getArguments(), new HttpCallBack() {
+            @Override
+            public void onResponse(JSONObject response, JrmfClientException e) {
+                if (e != null || !isAdded()) {
+                    return;
+                }
+                rows.clear();
+                JSONArray records = response.optJSONArray("records");
+                for (int i = 0; records != null && i < records.length(); i++) {
+                    JSONObject record = records.optJSONObject(i);
+                    rows.add(record.optString("name") + "  " + record.optString("amount") + "元  " + record.optString("time"));
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** Asks the service for the records of the tab the arguments name. */
+    protected void request(Bundle args, HttpCallBack callBack) {
+        PaymentApi.getRpRecords(getActivity(), args.getString("userId"), args.getString("thirdToken"), args.getInt("index"), callBack);
     }
 }

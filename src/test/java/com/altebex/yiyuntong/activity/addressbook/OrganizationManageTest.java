@@ -7,12 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -141,5 +146,110 @@ public class OrganizationManageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.run(1500);
         assertNull(store("users", "userid", "U1002"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of a list that shows this text. */
+    static void tapRowShowing(Activity screen, int listId, String text) {
+        ListView list = screen.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, i, i);
+                AppTestSupport.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+
+    /** Taps a view that opens a screen for a result; returns that screen. */
+    static Activity openFrom(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return opened(from);
+    }
+
+    /** The screen just opened for a result. */
+    static Activity opened(Activity from) throws Exception {
+        int requestCode = shadowOf(from).getNextStartedActivityForResult().requestCode;
+        Activity screen = next(from);
+        requestCodes.put(screen, requestCode);
+        return screen;
+    }
+
+    /** Hands what the screen answered back to the one that opened it. */
+    static void answer(Activity caller, Activity screen) {
+        shadowOf(caller).callOnActivityResult(requestCodes.remove(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppTestSupport.run(1500);
+    }
+
+    @Test
+    public void moveAMemberWithANewPostAndARoleFromThePickers() throws Exception {
+        FragmentActivity tree = manage();
+        tapItem(top(tree), R.id.department_list, 0);                 // 研发部
+        tapItem(top(tree), R.id.member_list, 0);                     // 李娜
+        Activity edit = next(tree);
+
+        Activity departments = openFrom(edit, R.id.tv_orgname);
+        tapRowShowing(departments, R.id.department_list, "销售部");
+        answer(edit, departments);
+
+        Activity posts = openFrom(edit, R.id.tv_gangwei);
+        Activity create = openFrom(posts, R.id.top_submit_btn);      // 新建
+        ((EditText) create.findViewById(R.id.et_post_name)).setText("测试工程师");
+        Activity higher = openFrom(create, R.id.ll_choose_higher_post);
+        tapRowShowing(higher, R.id.department_list, "工程师");
+        answer(create, higher);
+        assertEquals("工程师", ((TextView) create.findViewById(R.id.tv_higher_post)).getText().toString());
+        create.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        answer(posts, create);
+        tapRowShowing(posts, R.id.department_list, "工程师");          // deselect the current post
+        tapRowShowing(posts, R.id.department_list, "测试工程师");
+        posts.findViewById(R.id.submit_btn).performClick();
+        answer(edit, posts);
+
+        Activity roles = openFrom(edit, R.id.tv_juese);
+        tapRowShowing(roles, R.id.department_list, "管理员");
+        roles.findViewById(R.id.top_submit_btn).performClick();
+        answer(edit, roles);
+        assertEquals("普通员工,管理员", ((TextView) edit.findViewById(R.id.tv_juese)).getText().toString());
+
+        edit.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        JsonObject post = store("posts", "postname", "测试工程师");
+        assertEquals("2", post.get("parentpostid").getAsString());
+        JsonObject user = store("users", "userid", "U1002");
+        assertEquals("3", user.get("orgid").getAsString());
+        assertEquals(post.get("postid").getAsString(), user.get("postid").getAsString());
+        assertEquals("2,1", user.get("roleid").getAsString());
+    }
+
+    @Test
+    public void departmentDetailListsItsStaffAndOpensOneToEdit() throws Exception {
+        Activity main = AppTestSupport.signIn("13800000001", "123456");
+        com.altebex.yiyuntong.model.DepartmentData sales = com.altebex.yiyuntong.session.ContactRepository.getDepartmentWithChildren(
+                com.altebex.yiyuntong.session.UserSession.getInstance().getUserData().getDbcid(), "3");
+        new com.altebex.yiyuntong.action.ActivityNavigator(main).onDepartmentChanged(sales, 16);
+        Activity detail = next(main);
+        tapRowShowing(detail, R.id.contact_list, "王强");
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ContactInfoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("王强", ((com.altebex.yiyuntong.model.ContactData) edit.getParcelableExtra("contactData")).getUsername());
     }
 }

@@ -1,13 +1,18 @@
 package com.altebex.yiyuntong.activity.addressbook;
 
+import static com.altebex.yiyuntong.activity.addressbook.OrganizationManageTest.answer;
+import static com.altebex.yiyuntong.activity.addressbook.OrganizationManageTest.openFrom;
+import static com.altebex.yiyuntong.activity.addressbook.OrganizationManageTest.opened;
 import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.next;
 import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,5 +179,99 @@ public class PickersTest {
         com.google.gson.JsonObject me = AppTestSupport.backend.store.find("users", "userid", "U1002");
         assertEquals("李娜娜", me.get("username").getAsString());
         assertEquals("lnn@example.com", me.get("email").getAsString());
+    }
+
+    /** Names of the contacts a picker handed back. */
+    private static String names(Intent result) {
+        List<String> names = new ArrayList<>();
+        for (Object c : result.getParcelableArrayListExtra("selected")) {
+            names.add(((ContactData) c).getUsername());
+        }
+        return names.toString();
+    }
+
+    /** Opens the member picker and, from its header, one of its sub-pickers. */
+    private static Activity[] openSubPicker(int buttonId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiplyChooseMemberActivity.class).putExtra("count", 5);
+        Activity picker = AppTestSupport.open(MultiplyChooseMemberActivity.class, intent);
+        AppTestSupport.run(1000);
+        ListView list = picker.findViewById(R.id.member_list);
+        list.getAdapter().getView(0, null, list).findViewById(buttonId).performClick();
+        return new Activity[]{picker, opened(picker)};
+    }
+
+    @Test
+    public void pickMembersByDepartmentByCommonContactsAndFromAGroupChat() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class).putExtra("nim_account", "u1002_demo01");
+        Activity detail = AppTestSupport.open(ContactsDetailActivity.class, card);
+        AppTestSupport.run(500);
+        detail.findViewById(R.id.collect_btn).performClick();                 // 李娜 becomes a common contact
+        AppTestSupport.run(1000);
+
+        Activity[] screens = openSubPicker(R.id.select_department_btn);
+        ExpandableListView tree = screens[1].findViewById(R.id.department_expand);
+        for (int g = 0; g < tree.getExpandableListAdapter().getGroupCount(); g++) {
+            if (OrganizationManageTest.shows(tree.getExpandableListAdapter().getGroupView(g, false, null, tree), "销售部")) {
+                tree.expandGroup(g);
+                tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
+            }
+        }
+        screens[1].findViewById(R.id.submit_btn).performClick();
+        answer(screens[0], screens[1]);
+        assertEquals("[王强]", names(shadowOf(screens[0]).getResultIntent()));
+
+        screens = openSubPicker(R.id.select_collection_btn);
+        tapContact(screens[1].findViewById(R.id.collection_list), "李娜");
+        screens[1].findViewById(R.id.submit_btn).performClick();
+        answer(screens[0], screens[1]);
+        assertEquals("[李娜]", names(shadowOf(screens[0]).getResultIntent()));
+
+        java.util.Map<com.netease.nimlib.sdk.team.constant.TeamFieldEnum, java.io.Serializable> fields = new java.util.HashMap<>();
+        fields.put(com.netease.nimlib.sdk.team.constant.TeamFieldEnum.Name, "项目组");
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class).createTeam(fields,
+                com.netease.nimlib.sdk.team.constant.TeamTypeEnum.Advanced, "", java.util.Arrays.asList("u1003_demo01"));
+        screens = openSubPicker(R.id.select_group_btn);
+        tapContactOrRow(screens[1].findViewById(R.id.group_list), "项目组");
+        answer(screens[0], screens[1]);
+        screens[0].findViewById(R.id.submit_btn).performClick();
+        assertEquals("[王强, 张伟]", names(shadowOf(screens[0]).getResultIntent()));
+    }
+
+    private static void tapContactOrRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (OrganizationManageTest.shows(row, text)) {
+                list.performItemClick(row, i, i);
+                AppTestSupport.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void teamAttendanceShowsTheDepartmentAndPersonPicked() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        Activity team = AppTestSupport.open(com.altebex.yiyuntong.activity.apply.we_salary.SeeGroupActivity.class);
+        AppTestSupport.run(1500);
+        Activity departments = openFrom(team, R.id.see_group_comp_lay);
+        tapContact(departments.findViewById(R.id.country_lvcountry), "示例科技有限公司");   // the user's own, ticked
+        tapContact(departments.findViewById(R.id.country_lvcountry), "研发部");
+        departments.findViewById(R.id.top_submit_btn).performClick();
+        answer(team, departments);
+        Activity people = openFrom(team, R.id.see_group_rel_selectper);
+        tapContact(people.findViewById(R.id.country_lvcountry), "李娜");
+        people.findViewById(R.id.top_submit_btn).performClick();
+        answer(team, people);
+        assertEquals("研发部", ((TextView) team.findViewById(R.id.see_group_comp)).getText().toString());
+        assertEquals("李娜", ((TextView) team.findViewById(R.id.see_group_teamer)).getText().toString());
+
+        team.findViewById(R.id.see_group_time_change_lay).performClick();
+        team.findViewById(R.id.see_group_thismonth).performClick();
+        team.findViewById(R.id.see_group_finish).performClick();
+        AppTestSupport.run(1500);
+        List<String> shown = com.altebex.yiyuntong.activity.apply.AppsTabTest.rows((android.widget.AbsListView) team.findViewById(R.id.lv_attendance_list));
+        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains("李娜")));
     }
 }

@@ -5,6 +5,7 @@ import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.tapRow
 import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -164,5 +165,36 @@ public class SynergyTest {
         AppTestSupport.run(1000);
         assertEquals(2, AppTestSupport.backend.store.find("linkLogs", "id", "7001").get("state").getAsInt());
         assertNull(AppTestSupport.backend.store.find("partners", "linkDbcId", "3"));
+    }
+
+    @Test
+    public void resendAPendingRequestWithANewRemark() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        JsonObject log = new JsonObject();
+        log.addProperty("id", 7002);
+        log.addProperty("userId", "U1001");
+        log.addProperty("dbcId", "1");
+        log.addProperty("linkUserId", "U3001");
+        log.addProperty("linkDbcId", "3");
+        log.addProperty("type", "1");
+        log.addProperty("remark", "你好");
+        log.addProperty("state", 0);
+        AppTestSupport.backend.store.table("linkLogs").add(log);
+        Activity records = AppTestSupport.open(SynergyContactRecordActivity.class);
+        AppTestSupport.run(1000);
+        RecyclerView list = records.findViewById(R.id.rv_contacts);
+        tapRow(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_resend).performClick();
+        Activity remark = next(records);
+        EditText text = remark.findViewById(R.id.remark_edit);
+        assertEquals("你好", text.getText().toString());
+        text.setText("我是示例科技的张伟，请通过");
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1000);
+        List<JsonObject> sent = AppTestSupport.backend.store.where("linkLogs", l -> l.get("linkUserId").getAsString().equals("U3001"));
+        assertEquals(1, sent.size());
+        assertEquals("我是示例科技的张伟，请通过", sent.get(0).get("remark").getAsString());
+        assertEquals("1", sent.get(0).get("type").getAsString());
+        assertTrue(remark.isFinishing());
     }
 }

@@ -1,19 +1,24 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicLocationActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailActivity;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.google.gson.JsonObject;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,57 @@ public class CrmDynamicTest {
         assertEquals("下周上门演示", saved.get("visitContent").getAsString());
         assertEquals("1", saved.get("visitType").getAsString());
         assertEquals("东湖设计", saved.get("companyname").getAsString());
+    }
+
+    /** A18: from the customer's detail, the owner edits a dynamic's content, then deletes it after confirming. */
+    @Test
+    public void editThenDeleteDynamicFromCustomerDetail() throws Exception {
+        CrmContactsTest.seedCustomer(5201L, "北湖餐饮", 1);
+        JsonObject d = new JsonObject();
+        d.addProperty("dynamicId", "D5201");
+        d.addProperty("custId", "5201");
+        d.addProperty("userid", "U1001");
+        d.addProperty("userName", "张伟");
+        d.addProperty("visitType", 0);
+        d.addProperty("visitWay", "电话");
+        d.addProperty("visitContent", "初次电话沟通");
+        d.addProperty("visitTime", System.currentTimeMillis());
+        d.addProperty("createTime", System.currentTimeMillis());
+        AppTestSupport.backend.store.table("crmDynamics").add(d);
+        PrivateSeaDetailActivity detail = AppTestSupport.open(PrivateSeaDetailActivity.class,
+                PrivateSeaDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 5201L));
+        AppTestSupport.run(1000);
+
+        Intent open = tapFirstDynamic(detail);
+        CustDynamicAddActivity edit = AppTestSupport.open(CustDynamicAddActivity.class, open);
+        AppTestSupport.run(500);
+        assertEquals("初次电话沟通", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
+        edit.findViewById(R.id.top_submit_btn).performClick();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("改为下周上门拜访");
+        edit.findViewById(R.id.tv_save).performClick();
+        AppTestSupport.run(1000);
+        assertTrue(ShadowToast.showedToast("编辑动态成功"));
+        assertEquals("改为下周上门拜访", AppTestSupport.backend.store.find("crmDynamics", "dynamicId", "D5201").get("visitContent").getAsString());
+        shadowOf(detail).receiveResult(open, shadowOf(edit).getResultCode(), null);
+        AppTestSupport.run(1000);
+
+        CustDynamicAddActivity again = AppTestSupport.open(CustDynamicAddActivity.class, tapFirstDynamic(detail));
+        AppTestSupport.run(500);
+        assertEquals("改为下周上门拜访", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
+        again.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1000);
+        assertTrue(ShadowToast.showedToast("删除动态成功"));
+        assertNull(AppTestSupport.backend.store.find("crmDynamics", "dynamicId", "D5201"));
+    }
+
+    /** Taps the customer's first dynamic on the detail's dynamic tab; returns the screen it starts. */
+    private static Intent tapFirstDynamic(PrivateSeaDetailActivity detail) {
+        RecyclerView rows = detail.findViewById(R.id.rv_cust_dynamic_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     /** A19: a location check-in for a customer is stored as its dynamic, with the place where the user stands. */

@@ -1,12 +1,14 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.officialclient.OfficialClientActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.GatheringInfoActivity;
@@ -24,6 +27,7 @@ import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.GatheringInfoAddA
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderSearchActivity;
 import com.altebex.yiyuntong.activity.notice.RemarkEditActivity;
 import com.google.gson.JsonObject;
 
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrmSalesOrderTest {
@@ -203,6 +209,135 @@ public class CrmSalesOrderTest {
         assertTrue(ShadowToast.showedToast("新增动态成功"));
         assertEquals("7003", AppTestSupport.backend.store.find("crmDynamics", "visitContent", "确认续费意向").get("orderId").getAsString());
         assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    /** A22: from the CRM home's sales-order tile, the status filter narrows the list, and the search finds an order by its customer. */
+    @Test
+    public void filterAndSearchSalesOrders() throws Exception {
+        seedOrder(7101);
+        waitingOnMe(seedOrder(7102), "南山果业");
+        CRMMainActivity home = AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1000);
+        AppsTabTest.tapRow(home.findViewById(R.id.rv_grid), R.id.iv_app_name, "销售订单");
+        SalesOrderActivity list = AppTestSupport.open(SalesOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        assertEquals(Arrays.asList("东篱茶业", "南山果业"), companies(list.findViewById(R.id.rv_order)));
+
+        list.findViewById(R.id.crm_filter_layout).performClick();
+        AppTestSupport.run(300);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        filter.layout(0, 0, 1080, 1920);
+        RecyclerView statuses = (RecyclerView) ((ViewGroup) filter.findViewById(R.id.vp_condition)).getChildAt(0);
+        AppsTabTest.tapRow(statuses, R.id.tv_condition, "审核");
+        filter.findViewById(R.id.v_confirm).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(Arrays.asList("南山果业"), companies(list.findViewById(R.id.rv_order)));
+
+        list.findViewById(R.id.v_search).performClick();
+        SalesOrderSearchActivity search = AppTestSupport.open(SalesOrderSearchActivity.class, shadowOf(list).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.search_view)).setText("东篱");
+        AppTestSupport.run(1000);
+        RecyclerView found = search.findViewById(R.id.rv_order);
+        assertEquals(Arrays.asList("东篱茶业"), companies(found));
+        found.getChildAt(0).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals("SO7101", ((com.altebex.yiyuntong.model.Order) open.getSerializableExtra("Order")).getOrderNo());
+    }
+
+    /** A24: the member an order waits on forwards it with an opinion to whoever takes the next step. */
+    @Test
+    public void approverForwardsOrder() throws Exception {
+        JsonObject forwarded = waitingOnMe(seedOrder(7201), "南山果业");
+        AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1000);
+        OrderDetailActivity detail = openOrder();
+        detail.findViewById(R.id.tv_confirm).performClick();
+        Intent opinion = shadowOf(detail).getNextStartedActivity();
+        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText("请财务确认");
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 2);
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("提交成功！"));
+        assertEquals("finance", forwarded.get("opKey").getAsString());
+        assertEquals("U1003", forwarded.get("cuUserId").getAsString());
+        assertEquals("请财务确认", AppTestSupport.backend.store.find("crmApprovals", "orderId", "7201").get("opinion").getAsString());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A24: the member an order waits on turns it down with an opinion; it goes back to its creator at the first step. */
+    @Test
+    public void approverTurnsDownOrder() throws Exception {
+        JsonObject turnedDown = waitingOnMe(seedOrder(7202), "西岭软件");
+        AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1000);
+        OrderDetailActivity detail = openOrder();
+        detail.findViewById(R.id.tv_reject).performClick();
+        Intent opinion = shadowOf(detail).getNextStartedActivity();
+        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText("金额有误");
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("驳回成功！"));
+        assertEquals("submit", turnedDown.get("opKey").getAsString());
+        assertEquals("U1002", turnedDown.get("cuUserId").getAsString());
+        assertEquals("金额有误", AppTestSupport.backend.store.find("crmApprovals", "orderId", "7202").get("opinion").getAsString());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A24: the creator deletes an order not yet submitted, after confirming; it leaves the stand-in. */
+    @Test
+    public void creatorDeletesOrder() throws Exception {
+        seedOrder(7301);
+        AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1000);
+        OrderDetailActivity detail = openOrder();
+        detail.findViewById(R.id.v_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("订单已删除！"));
+        assertNull(AppTestSupport.backend.store.find("crmOrders", "orderId", "7301"));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** The customers of the orders a list shows. */
+    static java.util.List<String> companies(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView company = rows.getChildAt(i).findViewById(R.id.tv_company);
+            if (company != null) {
+                seen.add(company.getText().toString());
+            }
+        }
+        return seen;
+    }
+
+    /** The order as it stands once its creator 李娜 submitted it to the signed-in user for the audit step. */
+    static JsonObject waitingOnMe(JsonObject o, String customer) {
+        o.addProperty("customerName", customer);
+        o.addProperty("userId", "U1002");
+        o.addProperty("userName", "李娜");
+        o.addProperty("createUser", "U1002");
+        o.addProperty("opKey", "audit");
+        o.addProperty("opName", "审核");
+        o.addProperty("opStep", 2);
+        JsonObject step = new JsonObject();
+        step.addProperty("orderId", o.get("orderId").getAsString());
+        step.addProperty("opKey", "audit");
+        step.addProperty("opName", "审核");
+        step.addProperty("opStep", 2);
+        step.addProperty("oapId", o.get("orderId").getAsInt() + 200);
+        step.addProperty("oapType", 0);
+        step.addProperty("userId", "U1001");
+        o.getAsJsonArray("orderProcesses").get(0).getAsJsonObject().addProperty("userId", "U1002");
+        o.getAsJsonArray("orderProcesses").add(step);
+        return o;
     }
 
     /** An order of the signed-in user at the first step, with one item, as the stand-in keeps it once created. */

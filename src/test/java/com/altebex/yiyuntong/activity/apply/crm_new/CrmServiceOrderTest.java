@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -128,6 +130,62 @@ public class CrmServiceOrderTest {
         JsonObject assistant = s.getAsJsonArray("orderServiceAuditCooperationModels").get(0).getAsJsonObject();
         assertEquals("U1002", assistant.get("userId").getAsString());
         assertEquals("8104", assistant.get("osapId").getAsString());
+    }
+
+    /** A28: the member a service order waits on turns it down with an opinion; it goes back to its creator at the first step. */
+    @Test
+    public void turnDownServiceOrder() throws Exception {
+        JsonObject s = seedServiceOrder(8101, "云杉酒店");
+        s.addProperty("userId", "U1002");
+        s.addProperty("username", "李娜");
+        s.addProperty("ospKey", "service");
+        s.addProperty("ospName", "服务中");
+        s.addProperty("ospStep", "2");
+        JsonObject step = new JsonObject();
+        step.addProperty("osapId", 8201);
+        step.addProperty("ospKey", "service");
+        step.addProperty("ospName", "服务中");
+        step.addProperty("ospStep", 2);
+        step.addProperty("osapType", 0);
+        step.addProperty("userId", "U1001");
+        s.getAsJsonArray("orderServiceAuditProcessListModels").add(step);
+        ServiceOrderDetailActivity detail = openServiceOrder();
+        detail.findViewById(R.id.tv_reject).performClick();
+        Intent opinion = shadowOf(detail).getNextStartedActivity();
+        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText("未约定上门时间");
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("驳回成功!"));
+        assertEquals("submit", s.get("ospKey").getAsString());
+        assertEquals("U1002", s.get("cuUserId").getAsString());
+        JsonArray steps = s.getAsJsonArray("orderServiceAuditProcessListModels");
+        assertEquals("未约定上门时间", steps.get(steps.size() - 2).getAsJsonObject().get("opinion").getAsString());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A28: its creator deletes a service order not yet submitted (step 0), after confirming. */
+    @Test
+    public void deleteUnsubmittedServiceOrder() throws Exception {
+        seedServiceOrder(8102, "石桥汽修").addProperty("ospStep", "0");
+        ServiceOrderDetailActivity detail = openServiceOrder();
+        detail.findViewById(R.id.v_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("订单已删除!"));
+        assertNull(AppTestSupport.backend.store.find("crmServiceOrders", "serviceId", "8102"));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Opens the first service order of the list, as the user does. */
+    private static ServiceOrderDetailActivity openServiceOrder() {
+        ServiceOrderActivity list = AppTestSupport.open(ServiceOrderActivity.class);
+        AppTestSupport.run(1000);
+        laidOut(list, R.id.rv_order).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServiceOrderDetailActivity detail = AppTestSupport.open(ServiceOrderDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        return detail;
     }
 
     /** A service order of the signed-in user at its first step, as the stand-in keeps one once created. */

@@ -204,8 +204,8 @@ public class OrderBaseInfoFragment extends BaseCRMFragment implements View.OnCli
     @Override
     protected void onShowTypeFour() {
         remarkView.setEnabled(false);
-        addContractFileView.setVisibility(View.GONE);
-        addOrderFileView.setVisibility(View.GONE);
+        findView(R.id.v_add_contract_file).setVisibility(View.GONE);
+        findView(R.id.v_add_order_file).setVisibility(View.GONE);
         imageHelper.setMode(2);
         contractHelper.setMode(3);
         orderFileHelper.setMode(3);

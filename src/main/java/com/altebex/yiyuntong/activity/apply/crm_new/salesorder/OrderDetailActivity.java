@@ -365,7 +365,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
             PopupPicker picker = new PopupPicker(this);
             picker.setTitleColor(getResources().getColor(R.color.gray_666666));
             picker.setHeader(true, "选择负责人");
-            picker.showTextPicker(submitView, nickNames);
+            picker.showTextPicker(findViewById(android.R.id.content), nickNames);
             // The listener is attached after showTextPicker and captures the same auditors list
             // used to build nickNames. The position therefore maps one-to-one onto it.
             picker.setItemSelectedListener((view, position) -> onAuditorSelected(auditors, reviewOpinion, isApprove, view, position));
