@@ -107,6 +107,19 @@ public final class Backend {
         return o;
     }
 
+    /** An answer that sends the client on to another address (HTTP 302 with a Location). */
+    public static final class Redirect {
+        final String location;
+
+        Redirect(String location) {
+            this.location = location;
+        }
+    }
+
+    public static Redirect redirect(String location) {
+        return new Redirect(location);
+    }
+
     public static JsonObject code(int code, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
@@ -144,6 +157,11 @@ public final class Backend {
                 }
                 answer = result instanceof JsonElement || !(result instanceof String)
                         ? GSON.toJson(result) : (String) result;
+                if (result instanceof Redirect) {
+                    exchange.getResponseHeaders().set("Location", ((Redirect) result).location);
+                    httpStatus = 302;
+                    answer = "";
+                }
             }
         } catch (Exception e) {
             httpStatus = 500;

@@ -54,6 +54,12 @@ final class ChatRoutes {
             data.addProperty("netEaseId", (text(user, "userid") + "_" + text(company, "companycode")).toLowerCase());
             return Backend.code(10000, data);
         });
+
+        // The cloud mail's web page, signed in as the user (a "new mail" synergy card in the chat opens it).
+        backend.route("/phone/secret/enterprise-email", r -> {
+            JsonObject user = LoginRoutes.signedIn(store, r);
+            return Backend.ok(backend.url() + "/mail/web/login?email=" + text(user, "email"));
+        });
     }
 
     private static void register(JsonObject user, String companycode, Map<String, String> abbs) {

@@ -579,8 +579,42 @@ final class ColleagueRoutes {
             return Backend.code(10000, "登录成功");
         });
 
+        // A web page's sign-in code (…?source=authorize_login&uuid=…): the signed look-up answers the
+        // address the app confirms at; confirming with the user's openid signs the page in.
+        backend.route("/authorize/scan-login", r -> {
+            String uuid = r.param("uuid", "");
+            String sign = LoginRoutes.md5(System.getProperty("yiyuntong.sign_key", "YOUR_SIGN_KEY") + uuid + r.param("version", ""));
+            if (uuid.isEmpty() || !sign.equals(r.param("sign", ""))) {
+                return Backend.status(-1, "签名错误");
+            }
+            return Backend.ok(backend.url() + "/authorize/scan-login/confirm?sign=" + LoginRoutes.md5("confirm" + uuid));
+        });
+        backend.route("/authorize/scan-login/confirm", r -> {
+            JsonObject user = store.find("users", "userid", r.param("openid", ""));
+            for (JsonElement e : store.table("authorizeLogins")) {
+                JsonObject login = e.getAsJsonObject();
+                if (user != null && LoginRoutes.md5("confirm" + text(login, "uuid")).equals(r.param("sign", ""))) {
+                    login.addProperty("userid", text(user, "userid"));
+                    return Backend.code(10000, "success");
+                }
+            }
+            return Backend.code(10001, "二维码已失效");
+        });
+
         // ------------------------------------------------------------------ reports
         backend.route("/nphone/from/decision", r -> Backend.ok(catalogue(store, me(store, r))));
+        // The report server and the user's account on it (the same as in the app), which a report page signs in with.
+        backend.route("/nphone/getDecisionRoot", r -> {
+            JsonObject user = store.find("users", "userid", r.param("userid", ""));
+            if (user == null || !r.param("dbcid", "").equals(text(store.object("company"), "dbcid"))) {
+                return Backend.status(-4, "");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("finserver", backend.url() + "/ReportServer");
+            data.addProperty("fusername", text(user, "mobile"));
+            data.addProperty("fpassword", text(user, "password"));
+            return Backend.ok(data);
+        });
         for (JsonElement c : store.table("reportCatalogue")) {
             for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sublist")) {
                 String mentId = s.getAsJsonObject().get("mentid").getAsString();

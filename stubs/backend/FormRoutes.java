@@ -408,7 +408,8 @@ final class FormRoutes {
             }
             JsonObject data = new JsonObject();
             data.addProperty("isdynamic", "1");
-            data.addProperty("shape", 3);
+            // A free flow (no template) is shape 3, which has no transfer; a template's flow may be passed on.
+            data.addProperty("shape", doc != null && !text(doc, "wftid").isEmpty() ? 1 : 3);
             data.add("nodelist", nodes);
             return Backend.ok(data);
         });
@@ -977,7 +978,8 @@ final class FormRoutes {
             markRead(n, me(store, r));
             JsonObject data = new JsonObject();
             data.addProperty("url", noticePage(r, n));
-            data.add("wf", flow(null, text(n, "createuser")));
+            // A notice sent for approval has its flow among the form documents.
+            data.add("wf", flow(store.find("formDocs", "docid", text(n, "docid")), text(n, "createuser")));
             return Backend.ok(data);
         });
         // The notice page: title, text and its attachments (links that carry the fileid).
@@ -1009,6 +1011,16 @@ final class FormRoutes {
     // ------------------------------------------------------------------ EDI orders
 
     private static void edi(Backend backend, Store store) {
+        // The code on a delivery: it leads to the supplier's page of the purchase order it belongs to.
+        backend.route("/scm/delivery-code", r -> Backend.redirect(backend.url() + "/scm/receive?purchasedOrderId="
+                + r.param("purchasedOrderId", "")));
+        // Open API: a one-time code with which another client's page signs the user in.
+        backend.route("/authorize/trans-obtain-code", r -> {
+            if (store.find("users", "userid", r.param("openid", "")) == null || r.param("target_client_id", "").isEmpty()) {
+                return Backend.code(10001, "授权失败");
+            }
+            return Backend.ok(LoginRoutes.md5(r.param("openid", "") + r.param("target_client_id", "")));
+        });
         backend.route("/order/findEDIClientId", r -> Backend.ok("EDI-" + text(store.object("company"), "companycode")));
         backend.route("/phone/edi/authorize", r -> {
             JsonObject data = new JsonObject();

@@ -168,9 +168,19 @@ final class LoginRoutes {
         return c;
     }
 
-    /** The signed-in user's profile (UserData's fields). */
-    static JsonObject userData(Store store, JsonObject user) {
+    /** The signed-in user's profile (UserData's fields), with the password as the app sends it and the organization last switched to. */
+    static JsonObject userData(Store store, JsonObject user) throws Exception {
         JsonObject d = contact(store, user);
+        d.addProperty("password", passwordMd5(user));
+        for (JsonElement e : store.table("companies")) {
+            JsonObject c = e.getAsJsonObject();
+            if (user.has("currentDbcid") && c.get("dbcid").getAsString().equals(user.get("currentDbcid").getAsString())) {
+                d.addProperty("dbcid", c.get("dbcid").getAsString());
+                d.addProperty("companyid", c.get("dbcid").getAsString());
+                d.addProperty("companycode", c.get("companyCode").getAsString());
+                d.addProperty("companyname", c.get("companyname").getAsString());
+            }
+        }
         d.addProperty("isAdmin", "1".equals(user.get("isadmin").getAsString()));
         for (JsonElement app : user.has("apps") ? user.getAsJsonArray("apps") : new JsonArray()) {
             String mark = app.getAsString();

@@ -76,6 +76,15 @@ final class MainRoutes {
             if (user == null) {
                 return Backend.status(-1, "账号不存在");
             }
+            if (r.param("unionid", "").isEmpty()) { // no account: the platform is unlinked
+                String userid = user.get("userid").getAsString();
+                String type = r.param("apitype", "1");
+                for (JsonObject link : store.where("accountLinks", l -> l.get("userid").getAsString().equals(userid)
+                        && l.get("apitype").getAsString().equals(type))) {
+                    store.table("accountLinks").remove(link);
+                }
+                return Backend.ok("");
+            }
             addLink(store, user, r);
             return Backend.ok("");
         });

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +34,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,6 +54,7 @@ public final class ImServer {
     public static final String EV_RECENT = "recent";
     public static final String EV_NOTIFICATION = "customNotification";
     public static final String EV_SYSTEM = "system";
+    public static final String EV_MEMBER_REMOVE = "memberRemove";
 
     private static final ImServer INSTANCE = new ImServer();
 
@@ -107,6 +112,7 @@ public final class ImServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, TeamImpl> teams = new LinkedHashMap<>();
     private final Map<String, List<Registration>> observers = new HashMap<>();
+    private HttpServer nosHost;
     private long lastTime;
     private long nextTeamId = 10001;
     private long nextSystemMessageId = 1;
@@ -322,7 +328,7 @@ public final class ImServer {
         return attachmentParser != null ? attachmentParser.parse(json) : null;
     }
 
-    /** "Uploads" a file: copies it into the storage folder and answers its file: URL. */
+    /** "Uploads" a file: copies it into the storage folder and answers its URL on the file host (see nosUrl). */
     public String upload(File file) throws IOException {
         File dir = new File(getStorageDir() + "nos");
         dir.mkdirs();
@@ -342,7 +348,33 @@ public final class ImServer {
         } finally {
             in.close();
         }
-        return android.net.Uri.fromFile(target).toString();
+        return nosUrl(target);
+    }
+
+    /** The NOS file host: serves the storage folder's nos/ files over HTTP on the loopback, as NOS serves uploads. */
+    private synchronized String nosUrl(File target) throws IOException {
+        if (nosHost == null) {
+            nosHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            nosHost.createContext("/nos/", exchange -> {
+                File f = new File(getStorageDir() + "nos", new File(exchange.getRequestURI().getPath()).getName());
+                if (!f.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, f.length());
+                    try (InputStream in = new FileInputStream(f); OutputStream out = exchange.getResponseBody()) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                }
+                exchange.close();
+            });
+            nosHost.start();
+        }
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + nosHost.getAddress().getPort() + "/nos/"
+                + URLEncoder.encode(target.getName(), "UTF-8").replace("+", "%20");
     }
 
     // ---- observers ----

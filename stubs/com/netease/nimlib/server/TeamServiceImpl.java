@@ -205,6 +205,7 @@ class TeamServiceImpl implements TeamService {
                 return Result.failed(NO_PERMISSION);
             }
             team.members.remove(account);
+            server.fire(ImServer.EV_MEMBER_REMOVE, null, java.util.Collections.<TeamMember>singletonList(member));
             return Result.success(null);
         }
     }

@@ -15,6 +15,7 @@ import com.altebex.yiyuntong.session.AppSettings;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.util.storage.SharedPrefs;
+import com.altebex.yiyuntong.utils.BroadcastSender;
 import com.altebex.yiyuntong.utils.MessageHandler;
 
 import com.netease.nim.uikit.NimUIKit;
@@ -74,6 +75,7 @@ public class YiYunTongApplicationLike {
         AppSettings.init(application);
         CacheManager.init(application);
         MessageHandler.init(application);
+        BroadcastSender.getInstance().setContext(application);
         LoadingDialog.init(application);
         initNim();
         watchForeground();

@@ -14,17 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.notice.edi.EDIOrderP2PMessageActivity;
 import com.altebex.yiyuntong.activity.notice.edi.EDIOrderSessionTransferActivity;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -32,19 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The EDI order chat: a link of the partner's order pages opens the chat about an order pair. */
-@RunWith(RobolectricTestRunner.class)
-public class EdiOrderChatTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class EdiOrderChatTest extends SignedInTest {
 
     @Test
     public void orderLinkOpensTheOrderChatAndMessagesCarryTheOrders() throws Exception {

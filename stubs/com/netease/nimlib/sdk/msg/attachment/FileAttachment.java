@@ -1,5 +1,5 @@
 // Stands in for the NetEase NIM SDK (com.netease.nimlib.sdk), which can't be had: a file sent in a message. The
-// in-process NosService puts the file's copy at url (a file: URL).
+// in-process NosService puts the file's copy at url (an http URL on its loopback file host).
 package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;

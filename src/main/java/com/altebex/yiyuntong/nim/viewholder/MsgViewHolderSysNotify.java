@@ -46,8 +46,10 @@ public class MsgViewHolderSysNotify extends MsgViewHolderBase {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivImg.getLayoutParams();
                 // Integer division gives the height: a 720 px wide container makes the image 360
                 // px tall, and a width of 721 also gives 360.
-                layoutParams.height = (layout.getWidth())/2;
-                ivImg.setLayoutParams(layoutParams);
+                if (layoutParams.height != (layout.getWidth())/2) {
+                    layoutParams.height = (layout.getWidth())/2;
+                    ivImg.setLayoutParams(layoutParams);
+                }
                 // Returning true lets the current frame draw. The listener stays registered, so it
                 // runs again before every draw.
                 return true;

@@ -1,17 +1,20 @@
 // Part of the chat library (NIM UIKit) replacement: the teams of the logged-in account and their members,
-// kept from the IM server's answers; changes are passed to NimUIKit.getTeamChangedObservable().
+// kept from the IM server's answers and its member-removal events; changes are passed to NimUIKit.getTeamChangedObservable().
 package com.netease.nim.uikit.cache;
 
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +31,27 @@ public class TeamDataCache {
         return INSTANCE;
     }
 
+    /** Members the IM server removed from a team leave the cache. */
+    private final Observer<List<TeamMember>> memberRemoveObserver = new Observer<List<TeamMember>>() {
+        @Override
+        public void onEvent(List<TeamMember> removed) {
+            synchronized (TeamDataCache.this) {
+                for (TeamMember m : removed) {
+                    List<TeamMember> list = members.get(m.getTid());
+                    for (Iterator<TeamMember> it = list == null ? null : list.iterator(); it != null && it.hasNext(); ) {
+                        if (it.next().getAccount().equals(m.getAccount())) {
+                            it.remove();
+                        }
+                    }
+                }
+            }
+            NimUIKit.getTeamChangedObservable().notifyTeamMemberRemove(removed);
+        }
+    };
+
     /** Loads the account's teams and then each team's members. */
     public void buildCache() {
+        NIMClient.getService(TeamServiceObserver.class).observeMemberRemove(memberRemoveObserver, true);
         NIMClient.getService(TeamService.class).queryTeamList().setCallback(new RequestCallbackWrapper<List<Team>>() {
             @Override
             public void onResult(int code, List<Team> result, Throwable exception) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.main.groupmanagement.GroupManagementActivity;
 import com.altebex.yiyuntong.activity.main.groupmanagement.GroupRlatOperationActivity;
@@ -24,27 +25,11 @@ import com.altebex.yiyuntong.activity.main.groupmanagement.InviteMeFragment;
 import com.altebex.yiyuntong.activity.main.groupmanagement.InviteRecordActivity;
 import com.altebex.yiyuntong.model.PushMent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class GroupManagementTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class GroupManagementTest extends SignedInTest {
 
     @Test
     public void listASubsidiaryAndUnbindIt() throws Exception {

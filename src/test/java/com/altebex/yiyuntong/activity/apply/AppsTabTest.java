@@ -117,4 +117,26 @@ public class AppsTabTest {
         Intent web = shadowOf(mes).getNextStartedActivity();
         assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("/cerp/web/mrp"));
     }
+
+    @Test
+    public void knowledgeBaseFileIsDownloadedAndOpened() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        Activity kb = AppTestSupport.open(RepositoryFolderListActivity.class);
+        AppTestSupport.run(1000);
+        RecyclerView files = kb.findViewById(R.id.rv_file_list);
+        tapRow(files, R.id.tv_main_title, "规章制度");
+        AppTestSupport.run(1000);
+        tapRow(files, R.id.tv_main_title, "考勤管理办法");
+        Intent view = null;
+        for (int i = 0; i < 30 && view == null; i++) {
+            AppTestSupport.run(100);
+            view = shadowOf(kb).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith("%E8%80%83%E5%8B%A4%E7%AE%A1%E7%90%86%E5%8A%9E%E6%B3%95.txt"));
+        try (java.io.InputStream in = kb.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("考勤管理办法：上班时间09:00，下班时间18:00。", new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
 }

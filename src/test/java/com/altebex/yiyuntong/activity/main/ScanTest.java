@@ -51,7 +51,7 @@ public class ScanTest {
     }
 
     /** Puts a QR code holding the text in front of the camera. */
-    private void showCode(String text) throws Exception {
+    public static void showCode(TemporaryFolder folder, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -65,7 +65,7 @@ public class ScanTest {
     }
 
     private Intent scan(String text) throws Exception {
-        showCode(text);
+        showCode(folder, text);
         ScanActivity scan = AppTestSupport.open(ScanActivity.class);
         AppTestSupport.run(1500);
         return shadowOf(scan).getNextStartedActivity();
@@ -121,5 +121,19 @@ public class ScanTest {
         assertEquals("U1001", received.get("touserid").getAsString());
         assertEquals(id, received.get("fromshareid").getAsString());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webPageSignInCodeIsConfirmedWithTheUsersOpenid() throws Exception {
+        JsonObject pending = new JsonObject();
+        pending.addProperty("uuid", "AU-31");
+        AppTestSupport.backend.store.table("authorizeLogins").add(pending);
+        Intent next = scan(AppTestSupport.backend.url() + "/authorize/scan-login?source=authorize_login&uuid=AU-31");
+        assertEquals(QRLoginActivity.class.getName(), next.getComponent().getClassName());
+        QRLoginActivity confirm = Robolectric.buildActivity(QRLoginActivity.class, next).setup().get();
+        confirm.findViewById(R.id.login_btn).performClick();
+        AppTestSupport.run(1500);
+        assertEquals("U1001", pending.get("userid").getAsString());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 }

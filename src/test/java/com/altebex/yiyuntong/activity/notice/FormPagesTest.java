@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.activity.notice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,29 +8,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FormPagesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class FormPagesTest extends SignedInTest {
 
     @Test
     public void workflowChartOfADocument() {
@@ -70,5 +56,29 @@ public class FormPagesTest {
         AppTestSupport.run(1500);
         String shown = FormFlowTest.rows(screen.findViewById(R.id.lv_form));
         assertTrue(shown, shown.contains("忘记打卡") && shown.contains("补签"));
+    }
+
+    /** Job 5: the approver of an H5 form approves it from its page. */
+    @Test
+    public void h5FormInApprovalIsApprovedFromItsPage() throws Exception {
+        JsonObject flow = AppTestSupport.backend.store.find("formDocs", "docid", "2001").deepCopy();
+        flow.addProperty("docid", "3002");
+        flow.addProperty("mentid", "2030001");
+        AppTestSupport.backend.store.table("formDocs").add(flow);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeApproveActivity.class)
+                .putExtra("mentid", "2030001").putExtra("docid", "3002").putExtra("noticeTitle", "年终总结会议通知");
+        NoticeApproveActivity screen = AppTestSupport.open(NoticeApproveActivity.class, open);
+        AppTestSupport.run(1500);
+        screen.findViewById(R.id.approve_btn).performClick();
+        FormApproveActivity approve = AppTestSupport.open(FormApproveActivity.class, shadowOf(screen).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        ((android.widget.EditText) approve.findViewById(R.id.editText)).setText("已阅，同意");
+        approve.findViewById(R.id.bt_approve).performClick();
+        AppTestSupport.run(300);
+        // No next approver: the flow ends.
+        org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
+        AppTestSupport.run(1500);
+        assertEquals("F", flow.get("status").getAsString());
+        assertTrue(flow.get("history").toString().contains("已阅，同意"));
     }
 }

@@ -166,4 +166,21 @@ public class ReportsTest {
         Intent open = shadowOf(decisions).getNextStartedActivity();
         assertEquals("/report/sales-customer.html", open.getStringExtra("url"));
     }
+
+    /** Job M10 (a report page): the page signs in to the report server with the user's account there. */
+    @Test
+    public void reportPageOpensSignedInToTheReportServer() throws Exception {
+        ((RadioButton) main.findViewById(R.id.policy_tab)).setChecked(true);
+        AppTestSupport.run(1500);
+        RecyclerView list = main.findViewById(R.id.right_recycler);
+        List<?> groups = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        row(list, indexOf(groups, "费用汇总", false)).findViewById(R.id.content_view).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(AppWebActivity.class, open).setup().get();
+        AppTestSupport.run(1000);
+        assertEquals(AppWebActivity.class, page.getClass());
+        assertEquals("费用汇总", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
+        String url = shadowOf(com.altebex.yiyuntong.activity.login.AccountTest.findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.contains("/report/cost.html&username=13800000001&password=123456&fineserver=" + AppTestSupport.backend.url() + "/ReportServer"));
+    }
 }

@@ -246,7 +246,7 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
         // detail opens once it arrives. The user id is converted to a string and sent as the order
         // type.
         if ("fragment_type_all".equals(selectType)){
-            loadDocId(listData.getSapTablePkid(),listData.getSapUserid()+"");
+            loadDocId(listData.getDocket(),listData.getSapUserid()+"");
         }else if ("fragment_type_mine".equals(selectType) || "fragment_type_unclear".equals(selectType)){
             Intent intent = new Intent(this, SapSalesDetailActivity.class);
             intent.putExtra("mentid",listData.getMentid());
@@ -261,7 +261,7 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
         showLoading2();
         docIdRequest=new SapJointOrderInfoRequest();
         docIdRequest.setMentId(mentId);
-        docIdRequest.setOrderId(sapTablePkid);
+        docIdRequest.setDocket(sapTablePkid);
         docIdRequest.setOrderType(orderType);
         docIdRequest.asyncPost(this);
     }

@@ -257,11 +257,11 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 				return;
 			}
 			// File ids stay null until an upload succeeds or the stored record supplies them.
-			if (verifyRequest.getLegalFile() == null) {
+			if (verifyRequest.getLicenseFile() == null) {
 				showToast("请选择营业执照扫描件");
 				return;
 			}
-			if (verifyRequest.getLicenseFile() == null) {
+			if (verifyRequest.getLegalFile() == null) {
 				showToast("请选择模板协议");
 				return;
 			}
@@ -291,13 +291,13 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 			findViewById(R.id.image_delete).setVisibility(View.GONE);
 			selectedLicenseFile = null;
 			licenseImage.setOnClickListener(this);
-			verifyRequest.setLegalFile((Integer) null);
+			verifyRequest.setLicenseFile((Integer) null);
 		} else if (v.getId() == R.id.mode_image_delete) {
 			legalImage.setImageResource(R.mipmap.btn_add);
 			findViewById(R.id.mode_image_delete).setVisibility(View.GONE);
 			selectedLegalFile = null;
 			legalImage.setOnClickListener(this);
-			verifyRequest.setLicenseFile((Integer) null);
+			verifyRequest.setLegalFile((Integer) null);
 		} else if (v.getId() == R.id.mode_image_add) {
 			if (selectedLegalFile != null) {
 				final ArrayList<String> imgUrls = new ArrayList<String>() {

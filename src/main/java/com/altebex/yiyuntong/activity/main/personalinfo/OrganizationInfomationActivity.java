@@ -34,6 +34,7 @@ public class OrganizationInfomationActivity extends BaseActivity implements View
 
 		setTitle3("组织信息");
 		findViewById(R.id.submit_btn).setOnClickListener(this);
+		findViewById(R.id.change_name).setOnClickListener(this);
 
 		verifyStatusView = (TextView) findViewById(R.id.verify_status);
 		submitButton = (Button) findViewById(R.id.submit_btn);

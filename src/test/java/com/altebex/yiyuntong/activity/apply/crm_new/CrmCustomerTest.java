@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmAddCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.business.SaleChanceCustomerActivity;
@@ -27,29 +28,13 @@ import com.altebex.yiyuntong.activity.apply.crm_new.recyclebin.RecycleBinCustome
 import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrmCustomerTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class CrmCustomerTest extends SignedInTest {
 
     /** A4 → A7: a new customer saved to the private sea shows in the private-sea list and opens its detail. */
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.DynamicUpdateActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.PlanDynamicActivity;
@@ -18,25 +19,9 @@ import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailA
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrmDashboardTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class CrmDashboardTest extends SignedInTest {
 
     /** A1 + A3: the dashboard counts the member's plans, orders and updated customers; the chance tab lists chances. */
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicLocationActivity;
@@ -22,28 +23,12 @@ import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailA
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrmDynamicTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class CrmDynamicTest extends SignedInTest {
 
     /** A18: a plan dynamic needs a subject; with one picked it is stored for the customer. */
     @Test

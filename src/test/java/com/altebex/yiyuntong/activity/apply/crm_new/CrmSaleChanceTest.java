@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.business.SaleChanceDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.business.SaleChanceStepActivity;
@@ -20,27 +21,11 @@ import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailA
 import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.SaleProductActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrmSaleChanceTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class CrmSaleChanceTest extends SignedInTest {
 
     /** A11 + A12: the chance detail shows its stage; picking another stage stores it and the detail shows it. */
     @Test

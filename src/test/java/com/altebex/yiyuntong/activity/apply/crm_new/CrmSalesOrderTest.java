@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
@@ -31,30 +32,14 @@ import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderSearchA
 import com.altebex.yiyuntong.activity.notice.RemarkEditActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrmSalesOrderTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class CrmSalesOrderTest extends SignedInTest {
 
     /** A23: a sales order for a formal customer picked from A9 is saved with what was entered. */
     @Test

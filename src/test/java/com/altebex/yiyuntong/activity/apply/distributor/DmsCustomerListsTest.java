@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.business.DTBusinessActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.business.DTBusinessDetailActivity;
@@ -20,27 +21,11 @@ import com.altebex.yiyuntong.activity.apply.distributor.recycle_bin.DTRecycleBin
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DmsCustomerListsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class DmsCustomerListsTest extends SignedInTest {
 
     /** A customer of the signed-in member in the given state (O, B, A, D). */
     static JsonObject customer(long id, String name, String state) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.add_customer.DmsAddCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.add_customer.DmsCheckCustomerActivity;
@@ -22,28 +23,12 @@ import com.altebex.yiyuntong.activity.apply.distributor.public_sea.DTPublicSeaAc
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DmsCustomerTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class DmsCustomerTest extends SignedInTest {
 
     /** B4 + B5: a company picked from the registry is saved to the public sea, listed there, and made a business customer. */
     @Test

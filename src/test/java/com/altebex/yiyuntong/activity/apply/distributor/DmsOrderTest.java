@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.official_client.DTOfficialActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderActivity;
@@ -18,28 +19,12 @@ import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderDetailActi
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DmsOrderTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class DmsOrderTest extends SignedInTest {
 
     /** B17 (+ B7 as the customer picker): an order for a formal customer picked from the list is stored with what was entered, in the first state. */
     @Test

@@ -11,32 +11,17 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class OAMainTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class OAMainTest extends SignedInTest {
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();

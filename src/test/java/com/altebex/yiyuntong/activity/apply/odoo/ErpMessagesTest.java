@@ -8,32 +8,17 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** ERP messages (job 85): the user's ERP documents, newest first; opening an unread one marks it read. */
-@RunWith(RobolectricTestRunner.class)
-public class ErpMessagesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class ErpMessagesTest extends SignedInTest {
 
     @Test
     public void openingAnUnreadMessageShowsItsFormAndMarksItRead() throws Exception {

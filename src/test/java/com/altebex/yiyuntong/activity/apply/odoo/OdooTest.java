@@ -7,28 +7,13 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class OdooTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class OdooTest extends SignedInTest {
 
     @Test
     public void cerpSignsInWithItsTicketAndOpensAMenuItem() throws Exception {

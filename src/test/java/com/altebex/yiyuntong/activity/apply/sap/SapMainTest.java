@@ -8,30 +8,15 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class SapMainTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class SapMainTest extends SignedInTest {
 
     @Test
     public void categoriesOpenMaterialDataOrTheOrderList() throws Exception {
@@ -128,5 +113,25 @@ public class SapMainTest {
         AppTestSupport.run(1000);
         assertEquals("T", doc.get("status").getAsString());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void searchFindsAnOrderByItsCustomerAndOpensIt() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SapSalesOrderActivity.class)
+                .putExtra("mentId", "9401").putExtra("formName", "销售订单");
+        SapSalesOrderActivity orders = AppTestSupport.open(SapSalesOrderActivity.class, intent);
+        AppTestSupport.run(1000);
+        orders.findViewById(R.id.top_search).performClick();
+        SapSalesSearchActivity search = AppTestSupport.open(SapSalesSearchActivity.class, shadowOf(orders).getNextStartedActivity());
+        ((android.widget.SearchView) search.findViewById(R.id.search_view)).setQuery("示例客户乙", true);
+        AppTestSupport.run(1000);
+        ListView list = search.findViewById(R.id.list_view);
+        List<String> shown = AppsTabTest.rows(list);
+        assertTrue(shown.toString(), shown.get(0).contains("SO0002") && !shown.toString().contains("SO0001"));
+        list.performItemClick(null, 0, 0);
+        AppTestSupport.run(1000);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(SapSalesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("903", detail.getStringExtra("docid"));
     }
 }

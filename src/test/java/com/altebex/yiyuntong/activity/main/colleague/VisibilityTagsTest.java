@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.main.actives.ActivesTest;
 import com.altebex.yiyuntong.activity.main.colleague.permission.AddGroupActivity;
@@ -18,30 +19,14 @@ import com.altebex.yiyuntong.model.ContactData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /** Job 55: visibility tags for moments: a tag with its members is made, listed, and deleted. */
-@RunWith(RobolectricTestRunner.class)
-public class VisibilityTagsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stopBackend();
-    }
+public class VisibilityTagsTest extends SignedInTest {
 
     @Test
     public void tagIsMadeListedAndDeleted() throws Exception {

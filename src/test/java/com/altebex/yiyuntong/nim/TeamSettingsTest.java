@@ -1,0 +1,238 @@
+package com.altebex.yiyuntong.nim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altebex.yiyuntong.AppTestSupport;
+import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.addressbook.GroupMemberListActivity;
+import com.altebex.yiyuntong.activity.addressbook.GroupQRCodeActivity;
+import com.altebex.yiyuntong.activity.addressbook.GroupSetActivity;
+import com.altebex.yiyuntong.activity.addressbook.StickEmojiManageActivity;
+import com.altebex.yiyuntong.activity.addressbook.selection.ChooseMemberActivity;
+import com.altebex.yiyuntong.activity.main.GroupJoinActivity;
+import com.altebex.yiyuntong.activity.main.ScanActivity;
+import com.altebex.yiyuntong.adapter.GroupMemberAdapter;
+import com.altebex.yiyuntong.model.ContactData;
+import com.altebex.yiyuntong.model.TopGroup;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
+import com.netease.nimlib.server.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Team settings: mute, pin, clear, members, icon, QR code (and joining by it), stickers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TeamSettingsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity main;
+    private String tid;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        main = AppTestSupport.signIn("13800000001", "123456");
+        // a team of mine with Lina and a partner's user (set up directly on the IM server)
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "采购群");
+        fields.put(TeamFieldEnum.VerifyType, VerifyTypeEnum.Free);
+        CreateTeamResult[] created = new CreateTeamResult[1];
+        ImServer.get().runAs(ChatTest.ME, () -> NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "",
+                Arrays.asList(ChatTest.LINA, ChatTest.CHEN)).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
+            @Override
+            public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                created[0] = result;
+            }
+        }));
+        AppTestSupport.run(300);
+        tid = created[0].getTeam().getId();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("scan.image");
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void muteAndPinTheTeamClearItsHistoryAndAddAMember() throws Exception {
+        ChatTest.sendAs(ChatTest.LINA, tid, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "周会改到周四"));
+        GroupSetActivity settings = openSettings();
+
+        ((ToggleButton) settings.findViewById(R.id.group_set_nomsg)).setChecked(true);
+        AppTestSupport.run(300);
+        assertEquals(TeamMessageNotifyTypeEnum.Mute, TeamChatTest.teamAs(ChatTest.ME, tid).getMessageNotifyType());
+
+        ((ToggleButton) settings.findViewById(R.id.group_set_up)).setChecked(true);
+        assertEquals(1, DataSupport.where("userId = ? and topGroupId = ?", "U1001", tid).count(TopGroup.class));
+
+        assertFalse(ChatTest.history(ChatTest.ME, tid).isEmpty());
+        settings.findViewById(R.id.group_see_clear).performClick();
+        confirm();
+        assertTrue(ChatTest.history(ChatTest.ME, tid).isEmpty());
+
+        settings.findViewById(R.id.ll_addmember).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChooseMemberActivity.class.getName(), pick.getComponent().getClassName());
+        ContactData wang = new ContactData();
+        wang.setUserid("U1003");
+        wang.setUsername("王强");
+        wang.setCompanyCode("DEMO01");
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selected", new ArrayList<>(Arrays.asList(wang))));
+        AppTestSupport.run(500);
+        assertTrue(TeamChatTest.teamAs(ChatTest.WANG, tid).isMyTeam());
+        assertEquals(4, TeamChatTest.teamAs(ChatTest.ME, tid).getMemberCount());
+    }
+
+    @Test
+    public void memberListShowsTheOwnerFirstAndTheOwnerRemovesAMember() throws Exception {
+        GroupSetActivity settings = openSettings();
+        settings.findViewById(R.id.ll_member).performClick();
+        Activity list = AppTestSupport.follow(settings);
+        assertEquals(GroupMemberListActivity.class, list.getClass());
+        ListView members = list.findViewById(R.id.member_list);
+        GroupMemberAdapter adapter = (GroupMemberAdapter) ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter();
+        assertEquals(3, adapter.getCount());
+        assertEquals(ChatTest.ME, adapter.getContact(0).getAccount());
+
+        int chen = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (ChatTest.CHEN.equals(adapter.getContact(i).getAccount())) {
+                chen = i;
+            }
+        }
+        adapter.getView(chen, null, members).findViewById(R.id.delete_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(500);
+        assertFalse(TeamChatTest.teamAs(ChatTest.CHEN, tid).isMyTeam());
+        assertEquals(2, adapter.getCount());
+    }
+
+    @Test
+    public void ownerSetsTheTeamIconAndAddsASticker() throws Exception {
+        File photo = picture();
+        GroupSetActivity settings = openSettings();
+        settings.findViewById(R.id.change_group_icon_btn).performClick();
+        PopupWindow picker = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ((ListView) picker.getContentView().findViewById(R.id.item_list)).performItemClick(null, 2, 2); // header, 拍照, 相册
+        Intent gallery = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTestSupport.run(1000);
+        assertFalse(TeamChatTest.teamAs(ChatTest.LINA, tid).getIcon().isEmpty());
+
+        settings.findViewById(R.id.ll_emoji_manage).performClick();
+        Activity stickers = AppTestSupport.follow(settings);
+        assertEquals(StickEmojiManageActivity.class, stickers.getClass());
+        RecyclerView grid = stickers.findViewById(R.id.stick_recycler);
+        int before = grid.getAdapter().getItemCount();
+        ChatTest.laidOut(grid);
+        grid.findViewHolderForAdapterPosition(before - 1).itemView.performClick(); // the "add" tile
+        gallery = shadowOf(stickers).getNextStartedActivity();
+        shadowOf(stickers).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTestSupport.run(1000);
+        assertEquals(before + 1, grid.getAdapter().getItemCount());
+        File[] saved = new File(NIMClient.getSdkStorageDirPath() + "/emoji/." + ChatTest.ME).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(photo.length(), saved[0].length());
+    }
+
+    @Test
+    public void teamQrCodeLetsSomeoneWhoLeftJoinAgain() throws Exception {
+        GroupSetActivity settings = openSettings();
+        settings.findViewById(R.id.rl_group_qr_code).performClick();
+        Activity qr = AppTestSupport.follow(settings);
+        assertEquals(GroupQRCodeActivity.class, qr.getClass());
+        assertEquals("采购群", ((TextView) qr.findViewById(R.id.tv_group_name)).getText().toString());
+        ImageView code = qr.findViewById(R.id.iv_group_qr_code);
+        assertTrue(ChatTest.until(() -> code.getDrawable() instanceof BitmapDrawable));
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+
+        // I leave the team, then scan its code and join again
+        ImServer.get().runAs(ChatTest.ME, () -> NIMClient.getService(TeamService.class).transferTeam(tid, ChatTest.LINA, true));
+        assertFalse(TeamChatTest.teamAs(ChatTest.ME, tid).isMyTeam());
+        File png = folder.newFile("code.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("scan.image", png.getAbsolutePath());
+        ScanActivity scan = AppTestSupport.open(ScanActivity.class);
+        AppTestSupport.run(1500);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(GroupJoinActivity.class.getName(), next.getComponent().getClassName());
+        Activity join = AppTestSupport.open(GroupJoinActivity.class, next);
+        assertEquals("采购群", ((TextView) join.findViewById(R.id.tv_group_name)).getText().toString());
+        join.findViewById(R.id.btn_group_join).performClick();
+        AppTestSupport.run(500);
+        assertTrue(TeamChatTest.teamAs(ChatTest.ME, tid).isMyTeam());
+        assertTrue(join.isFinishing());
+    }
+
+    private GroupSetActivity openSettings() {
+        Intent intent = new Intent(main, GroupSetActivity.class).putExtra("groupId", tid);
+        GroupSetActivity settings = AppTestSupport.open(GroupSetActivity.class, intent);
+        AppTestSupport.run(300);
+        return settings;
+    }
+
+    private File picture() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "pic-" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.run(500);
+    }
+}
