@@ -944,9 +944,13 @@ final class CrmRoutes {
         backend.route(P + "/orderService/service-list", r -> {
             String me = user(store, r);
             String keyword = r.param("keyword", "").trim();
+            // The filter's status comes as "opKey" (a service step's ospKey), its type as "orderType".
+            String opKey = r.param("opKey", "");
+            String type = r.param("orderType", "");
             JsonArray list = new JsonArray();
             for (JsonObject s : store.where("crmServiceOrders", s -> (me.equals(str(s, "userId")) || me.equals(str(s, "cuUserId")))
-                    && (keyword.isEmpty() || str(s, "customerName").contains(keyword)))) {
+                    && (keyword.isEmpty() || str(s, "customerName").contains(keyword))
+                    && (opKey.isEmpty() || opKey.equals(str(s, "ospKey"))) && (type.isEmpty() || type.equals(str(s, "orderType"))))) {
                 list.add(s);
             }
             return Backend.ok(pageList(reverse(list), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));

@@ -165,7 +165,8 @@ final class MainRoutes {
                 user = store.find("users", "userid", r.param("id", ""));
             }
             // the app sends the organization's code (as the list shows it) in "dbcid"
-            String key = r.param("dbcid", r.param("dbcidx", ""));
+            // (the query carries the user's own dbcid too, so the "json" field is read first)
+            String key = r.json() != null && r.json().has("dbcid") ? r.json().get("dbcid").getAsString() : r.param("dbcidx", "");
             JsonObject company = company(store, key);
             for (JsonElement e : companies(store)) {
                 if (company == null && e.getAsJsonObject().get("companyCode").getAsString().equals(key)) {
@@ -242,6 +243,19 @@ final class MainRoutes {
             company.addProperty("createUserid", heir.get("userid").getAsString());
             company.addProperty("createUser", heir.get("username").getAsString());
             company.addProperty("sysUser", heir.get("userid").getAsString());
+            return Backend.ok("");
+        });
+
+        // The creator hands the organisation's admin rights to a member (sysFlag 1), or takes them back by naming himself.
+        backend.route("/phone/ProleAction/updateSysPeople", r -> {
+            JsonObject user = signedIn(store, r);
+            JsonObject company = company(store, current(store, user));
+            JsonObject admin = store.find("users", "userid", r.param("user", ""));
+            if (user == null || company == null || admin == null || !company.get("createUserid").getAsString().equals(user.get("userid").getAsString())) {
+                return Backend.status(-1, "只有创建者可以设置权限");
+            }
+            company.addProperty("sysUser", admin.get("userid").getAsString());
+            company.addProperty("sysFlag", admin.get("userid").equals(user.get("userid")) ? 0 : 1);
             return Backend.ok("");
         });
 

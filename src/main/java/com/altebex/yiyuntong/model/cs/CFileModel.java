@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.widget.Checkable;
 
 import com.altebex.sdk.util.PinyinHelper2;
+import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.SortLetterModel;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
@@ -13,7 +14,18 @@ import java.io.Serializable;
  * cs 文件/文件夹 基础model
  */
 
-public class CFileModel implements Checkable, SortLetterModel, Serializable {
+public class CFileModel extends CSFileModel implements Checkable, SortLetterModel, Serializable {
+    // Pickers that cast the selection to the older CSFileModel read the document id and COS key.
+    @Override
+    public String getFileid() {
+        return String.valueOf(fdrId);
+    }
+
+    @Override
+    public String getFiOssKey() {
+        return cosKey;
+    }
+
 
     /**
      * Plain Serializable bean; serializing one model also serializes its whole parentFile chain.

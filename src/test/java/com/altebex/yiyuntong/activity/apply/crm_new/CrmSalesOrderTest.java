@@ -253,6 +253,32 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A24: at the last step, with no one to take a next step, the member the order waits on approves it and it is completed. */
+    @Test
+    public void lastApproverCompletesOrder() throws Exception {
+        JsonObject o = waitingOnMe(seedOrder(7203), "南山果业");
+        JsonObject step = o.getAsJsonArray("orderProcesses").get(1).getAsJsonObject();
+        for (JsonObject x : new JsonObject[]{o, step}) {
+            x.addProperty("opKey", "finish");
+            x.addProperty("opName", "完成");
+            x.addProperty("opStep", 4);
+        }
+        AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1000);
+        OrderDetailActivity detail = openOrder();
+        detail.findViewById(R.id.tv_confirm).performClick();
+        Intent opinion = shadowOf(detail).getNextStartedActivity();
+        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText("同意");
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        AppTestSupport.run(1500);
+        assertTrue(ShadowToast.showedToast("提交成功！"));
+        assertTrue(detail.isFinishing());
+        assertEquals(1, o.get("completed").getAsInt());
+        assertEquals("同意", AppTestSupport.backend.store.find("crmApprovals", "orderId", "7203").get("opinion").getAsString());
+    }
+
     /** A24: the member an order waits on turns it down with an opinion; it goes back to its creator at the first step. */
     @Test
     public void approverTurnsDownOrder() throws Exception {

@@ -77,6 +77,30 @@ public class CrmServiceOrderTest {
         assertEquals("松风科技", company(rows, 0));
     }
 
+    /** A27: the list's filter narrows the service orders to the chosen step. */
+    @Test
+    public void filterServiceOrdersByStep() throws Exception {
+        seedServiceOrder(8011, "松风科技");
+        JsonObject serving = seedServiceOrder(8012, "明湖装饰");
+        serving.addProperty("ospKey", "service");
+        serving.addProperty("ospName", "服务中");
+        serving.addProperty("ospStep", "2");
+        ServiceOrderActivity list = AppTestSupport.open(ServiceOrderActivity.class);
+        AppTestSupport.run(1000);
+        list.findViewById(R.id.crm_filter_layout).performClick();
+        AppTestSupport.run(300);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        filter.layout(0, 0, 1080, 1920);
+        RecyclerView steps = (RecyclerView) ((android.view.ViewGroup) filter.findViewById(R.id.vp_condition)).getChildAt(0);
+        com.altebex.yiyuntong.activity.apply.AppsTabTest.tapRow(steps, R.id.tv_condition, "服务中");
+        filter.findViewById(R.id.v_confirm).performClick();
+        AppTestSupport.run(1000);
+        RecyclerView rows = laidOut(list, R.id.rv_order);
+        assertEquals(1, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
+        assertEquals("明湖装饰", company(rows, 0));
+    }
+
     /** A28: the creator approves the service order with an opinion and picks who takes the next step. */
     @Test
     public void approveServiceOrderToNextStep() throws Exception {

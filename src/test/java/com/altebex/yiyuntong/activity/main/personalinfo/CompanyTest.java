@@ -20,6 +20,8 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.main.MainShellTest;
 import com.altebex.yiyuntong.activity.main.setting.SettingsTest;
+import com.altebex.yiyuntong.activity.notice.MultiplyChooseMemberActivity;
+import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.OrganizationData;
 import com.altebex.yiyuntong.session.AppPreferences;
 import com.altebex.yiyuntong.session.UserSession;
@@ -56,18 +58,18 @@ public class CompanyTest {
         AppTestSupport.stopBackend();
     }
 
-    private static Activity tap(Activity from, int id) throws Exception {
+    static Activity tap(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
-    private static JsonObject company(String dbcid) {
+    static JsonObject company(String dbcid) {
         return AppTestSupport.backend.store.find("companies", "dbcid", dbcid);
     }
 
     /** Another organisation the admin belongs to. */
-    private static void addCompany(int id, String name, String creatorId, String creator, String... members) {
+    static void addCompany(int id, String name, String creatorId, String creator, String... members) {
         JsonObject c = company("1").deepCopy();
         c.addProperty("id", id);
         c.addProperty("dbcid", String.valueOf(id));
@@ -83,7 +85,7 @@ public class CompanyTest {
         AppTestSupport.backend.store.table("companies").add(c);
     }
 
-    private static int row(ListView list, String name) {
+    static int row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof OrganizationData && name.equals(((OrganizationData) item).getCompanyname())) {
@@ -94,7 +96,7 @@ public class CompanyTest {
     }
 
     /** Long-presses the organisation, picks the operation and confirms it. */
-    private static void operate(ListView list, String name, int operation) {
+    static void operate(ListView list, String name, int operation) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, name), 0);
         SettingsTest.pick(operation);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,6 +135,55 @@ public class CompanyTest {
         until("1");
         assertNull(company("7001"));
         assertEquals(2, list.getAdapter().getCount()); // the first one and the footer
+    }
+
+    /** Picks the colleague in the member picker the list opened, and hands the pick back to the list. */
+    static void choose(Activity swap, String name) throws Exception {
+        AppTestSupport.run(100);
+        Intent pick = shadowOf(swap).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(MultiplyChooseMemberActivity.class, pick).setup().get();
+        AppTestSupport.run(1000);
+        ListView members = picker.findViewById(R.id.member_list);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            Object item = members.getAdapter().getItem(i);
+            if (item instanceof ContactData && name.equals(((ContactData) item).getUsername())) {
+                members.performItemClick(members.getAdapter().getView(i, null, members), i, i);
+            }
+        }
+        picker.findViewById(R.id.submit_btn).performClick();
+        shadowOf(swap).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppTestSupport.run(1500);
+    }
+
+    @Test
+    public void creatorRoleIsTransferredToAPickedColleague() throws Exception {
+        Activity swap = tap(main, R.id.swap_organization);
+        AppTestSupport.run(1500);
+        operate(swap.findViewById(R.id.organization_list), "示例科技有限公司", 2); // 下放权限, 转移创始人, 解散组织
+        choose(swap, "李娜");
+        assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("U1002", company("1").get("createUserid").getAsString());
+        assertEquals("李娜", company("1").get("createUser").getAsString());
+        assertFalse(UserSession.getInstance().getUserData().isCreator());
+    }
+
+    @Test
+    public void adminRightsAreGrantedToAColleagueThenTakenBack() throws Exception {
+        Activity swap = tap(main, R.id.swap_organization);
+        AppTestSupport.run(1500);
+        operate(swap.findViewById(R.id.organization_list), "示例科技有限公司", 1); // 下放权限
+        choose(swap, "王强");
+        assertEquals("权限下放成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("U1003", company("1").get("sysUser").getAsString());
+        assertEquals(1, company("1").get("sysFlag").getAsInt());
+
+        swap = tap(main, R.id.swap_organization); // the list shows the rights as handed down
+        AppTestSupport.run(1500);
+        operate(swap.findViewById(R.id.organization_list), "示例科技有限公司", 1); // 收回权限
+        AppTestSupport.run(1500);
+        assertEquals("收回权限成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("U1001", company("1").get("sysUser").getAsString());
+        assertEquals(0, company("1").get("sysFlag").getAsInt());
     }
 
     /** 39 organisation info, and 41 renaming the company from it. */

@@ -256,7 +256,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     private void onFilterChosen(int id, boolean isBottomList) {
         switch (id) {
             case 0:
-                startActivityForResult(CsMoveFileActivity.createIntent(this, 15, secondDir, selectedFiles), 59);
+                showRenameDialog(areaType);
                 break;
 
             case 1:
