@@ -126,6 +126,7 @@ public class ChatCardsTest {
         }
         card.performClick();
         AppTestSupport.run(100);
+        ChatTest.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
         return shadowOf(chat).getNextStartedActivity();
     }
 }

@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.activity.apply.cloud_mail;
 
+import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.LINA;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.ME;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.account;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.next;
@@ -21,10 +22,8 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm.CRMMailListActivity;
 import com.altebex.yiyuntong.activity.apply.mail.MailMainActivity;
-import com.altebex.yiyuntong.session.ContactRepository;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,18 +44,11 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 
-    static final String LINA = "lina@example.com";
     GreenMail mail;
 
     @Before
     public void setUp() throws Exception {
-        mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
-        mail.start();
-        mail.setUser(ME, ME, "secret");
-        mail.setUser(LINA, LINA, "secret");
-        ContactRepository.currentUser = null;
-        AppTestSupport.startBackend();
-        MailTest.freshMailCache();
+        mail = MailTest.startMail();
     }
 
     @After

@@ -36,17 +36,23 @@ import javax.mail.internet.MimeMessage;
 public class MailTest {
 
     static final String ME = "zhangwei@example.com";
+    static final String LINA = "lina@example.com";
     GreenMail mail;
 
     @Before
     public void setUp() throws Exception {
-        mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
+        mail = startMail();
+    }
+
+    /** A mail server on loopback with my and Li Na's mailboxes, and the backend stand-in; no mail account chosen yet. */
+    static GreenMail startMail() throws Exception {
+        GreenMail mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
         mail.start();
         mail.setUser(ME, ME, "secret");
-        mail.setUser("lina@example.com", "lina@example.com", "secret");
+        mail.setUser(LINA, LINA, "secret");
         ContactRepository.currentUser = null;
         AppTestSupport.startBackend();
-        freshMailCache();
+        return mail;
     }
 
     @After
@@ -55,14 +61,6 @@ public class MailTest {
         mail.stop();
     }
 
-    /**
-     * Each test is a fresh install: the LitePal stand-in keeps its database open across tests, so
-     * the mails cached by an earlier test are dropped.
-     */
-    static void freshMailCache() {
-        org.litepal.crud.DataSupport.deleteAll(com.altebex.yiyuntong.model.MailModel.class);
-        org.litepal.crud.DataSupport.deleteAll(com.altebex.yiyuntong.model.MailAttachment.class);
-    }
 
     static Activity next(Activity from) throws Exception {
         AppTestSupport.run(300);

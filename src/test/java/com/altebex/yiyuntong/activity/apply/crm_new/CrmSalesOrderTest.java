@@ -107,6 +107,15 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Types the opinion into the screen that the detail opened for it and hands it back, as the user does. */
+    static void giveOpinion(Activity detail, String text) {
+        Intent opinion = shadowOf(detail).getNextStartedActivity();
+        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText(text);
+        remark.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+    }
+
     /** A24: the creator submits the order with an opinion to an approver picked for the next step; it moves on to that approver. */
     @Test
     public void submitOrderToApprover() throws Exception {
@@ -115,11 +124,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("HT-7001", ((TextView) detail.findViewById(R.id.et_order_number)).getText().toString());
         detail.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
-        Intent opinion = shadowOf(detail).getNextStartedActivity();
-        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
-        ((EditText) remark.findViewById(R.id.remark_edit)).setText("同意，请审核");
-        remark.findViewById(R.id.top_submit_btn).performClick();
-        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        giveOpinion(detail, "同意，请审核");
         ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
         shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 1);
         AppTestSupport.run(1500);
@@ -238,11 +243,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         AppTestSupport.run(1000);
         OrderDetailActivity detail = openOrder();
         detail.findViewById(R.id.tv_confirm).performClick();
-        Intent opinion = shadowOf(detail).getNextStartedActivity();
-        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
-        ((EditText) remark.findViewById(R.id.remark_edit)).setText("请财务确认");
-        remark.findViewById(R.id.top_submit_btn).performClick();
-        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        giveOpinion(detail, "请财务确认");
         ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
         shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 2);
         AppTestSupport.run(1500);
@@ -267,11 +268,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         AppTestSupport.run(1000);
         OrderDetailActivity detail = openOrder();
         detail.findViewById(R.id.tv_confirm).performClick();
-        Intent opinion = shadowOf(detail).getNextStartedActivity();
-        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
-        ((EditText) remark.findViewById(R.id.remark_edit)).setText("同意");
-        remark.findViewById(R.id.top_submit_btn).performClick();
-        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        giveOpinion(detail, "同意");
         AppTestSupport.run(1500);
         assertTrue(ShadowToast.showedToast("提交成功！"));
         assertTrue(detail.isFinishing());
@@ -287,11 +284,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         AppTestSupport.run(1000);
         OrderDetailActivity detail = openOrder();
         detail.findViewById(R.id.tv_reject).performClick();
-        Intent opinion = shadowOf(detail).getNextStartedActivity();
-        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
-        ((EditText) remark.findViewById(R.id.remark_edit)).setText("金额有误");
-        remark.findViewById(R.id.top_submit_btn).performClick();
-        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        giveOpinion(detail, "金额有误");
         AppTestSupport.run(1500);
         assertTrue(ShadowToast.showedToast("驳回成功！"));
         assertEquals("submit", turnedDown.get("opKey").getAsString());

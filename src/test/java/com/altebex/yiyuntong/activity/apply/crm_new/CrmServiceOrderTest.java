@@ -20,7 +20,6 @@ import com.altebex.yiyuntong.activity.apply.crm_new.serviceorder.OrderSynergyAct
 import com.altebex.yiyuntong.activity.apply.crm_new.serviceorder.ServiceOrderActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.serviceorder.ServiceOrderDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.serviceorder.ServiceOrderSearchActivity;
-import com.altebex.yiyuntong.activity.notice.RemarkEditActivity;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.ServiceOrder;
 import com.altebex.yiyuntong.model.crm_new.ServiceOrderStep;
@@ -112,11 +111,7 @@ public class CrmServiceOrderTest {
         AppTestSupport.run(1000);
         assertEquals("远山农业", ((TextView) detail.findViewById(R.id.tv_company)).getText().toString());
         detail.findViewById(R.id.tv_confirm).performClick();
-        Intent opinion = shadowOf(detail).getNextStartedActivity();
-        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
-        ((EditText) remark.findViewById(R.id.remark_edit)).setText("已上门服务");
-        remark.findViewById(R.id.top_submit_btn).performClick();
-        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        CrmSalesOrderTest.giveOpinion(detail, "已上门服务");
         ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
         shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 2);
         AppTestSupport.run(1500);
@@ -175,11 +170,7 @@ public class CrmServiceOrderTest {
         s.getAsJsonArray("orderServiceAuditProcessListModels").add(step);
         ServiceOrderDetailActivity detail = openServiceOrder();
         detail.findViewById(R.id.tv_reject).performClick();
-        Intent opinion = shadowOf(detail).getNextStartedActivity();
-        RemarkEditActivity remark = AppTestSupport.open(RemarkEditActivity.class, opinion);
-        ((EditText) remark.findViewById(R.id.remark_edit)).setText("未约定上门时间");
-        remark.findViewById(R.id.top_submit_btn).performClick();
-        shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        CrmSalesOrderTest.giveOpinion(detail, "未约定上门时间");
         AppTestSupport.run(1500);
         assertTrue(ShadowToast.showedToast("驳回成功!"));
         assertEquals("submit", s.get("ospKey").getAsString());

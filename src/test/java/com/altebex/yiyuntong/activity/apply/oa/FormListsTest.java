@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
-import com.altebex.yiyuntong.model.FormCategoryData;
 import com.altebex.yiyuntong.model.FormMainClass;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,13 +22,6 @@ import java.util.List;
 
 public class FormListsTest extends SignedInTest {
 
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-            names.add(((FormCategoryData) o).getMentName());
-        }
-        return names;
-    }
 
     @Test
     public void commonFormsAreReordered() {
@@ -44,7 +36,7 @@ public class FormListsTest extends SignedInTest {
                 org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
         AppTestSupport.run(500);
         RecyclerView list = screen.findViewById(R.id.rv_form_manage);
-        assertEquals("[请假申请, 费用报销]", names(list).toString());
+        assertEquals("[请假申请, 费用报销]", OAMainTest.names(list).toString());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         // The user drags the second form above the first.
@@ -81,12 +73,12 @@ public class FormListsTest extends SignedInTest {
         AppTestSupport.run(300);
         assertEquals("人事行政", ((TextView) more.findViewById(R.id.page_title)).getText().toString());
         RecyclerView list = more.findViewById(R.id.rv_form_more);
-        assertEquals(8, names(list).size());
-        assertEquals("招聘需求", names(list).get(7));
+        assertEquals(8, OAMainTest.names(list).size());
+        assertEquals("招聘需求", OAMainTest.names(list).get(7));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_view)).setText("假");
-        assertEquals("[请假申请]", names(list).toString());
+        assertEquals("[请假申请]", OAMainTest.names(list).toString());
     }
 
     private static List<String> cells(RecyclerView grid) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class OAMainTest extends SignedInTest {
 
-    private static List<String> names(RecyclerView list) {
+    static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
             names.add(((FormCategoryData) o).getMentName());
