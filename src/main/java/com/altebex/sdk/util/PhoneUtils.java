@@ -1,6 +1,5 @@
 package com.altebex.sdk.util;
 
-import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
 /**
@@ -48,10 +47,10 @@ public class PhoneUtils {
     }
 
     /**
-     * Two decimals, e.g. 3.5 gives "3.50".
+     * The unit shown after an amount: callers show the number itself, e.g. 3.5 then "元".
      */
     public static String formatAmount(double amount) {
-        return new DecimalFormat("0.00").format(amount);
+        return "元";
     }
 
     public static String formatMoney(double amount) {

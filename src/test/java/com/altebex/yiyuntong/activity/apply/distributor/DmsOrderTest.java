@@ -16,6 +16,8 @@ import com.altebex.yiyuntong.activity.apply.distributor.official_client.DTOffici
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderAddActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderDetailActivity;
+import com.altebex.yiyuntong.activity.apply.distributor.order.OrderAddDetailActivity;
+import com.altebex.yiyuntong.activity.apply.distributor.order.ProductListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -80,5 +82,37 @@ public class DmsOrderTest extends SignedInTest {
         detail.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
         assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** B17: on a new order a line item is added, then tapped and its discount changed; the order's total shows the new amount once. */
+    @Test
+    public void editedLineChangesTotal() throws Exception {
+        DMSOrderAddActivity add = AppTestSupport.open(DMSOrderAddActivity.class);
+        ((androidx.viewpager.widget.ViewPager) add.findViewById(R.id.vp_order_add)).setCurrentItem(1);
+        AppTestSupport.run(300);
+        add.findViewById(R.id.v_add_detail).performClick();
+        OrderAddDetailActivity line = AppTestSupport.open(OrderAddDetailActivity.class, shadowOf(add).getNextStartedActivity());
+        line.findViewById(R.id.tv_production).performClick();
+        ProductListActivity products = AppTestSupport.open(ProductListActivity.class, shadowOf(line).getNextStartedActivity());
+        AppTestSupport.run(800);
+        DmsCustomerTest.row(products.findViewById(R.id.rv_product), 0).performClick();
+        AppTestSupport.run(300);
+        ((EditText) line.findViewById(R.id.et_user_number)).setText("50");
+        ((EditText) line.findViewById(R.id.et_user_number_price)).setText("13000");
+        ((EditText) line.findViewById(R.id.et_discounts_price)).setText("200");
+        line.findViewById(R.id.tv_open_account_date).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn).performClick();
+        line.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(300);
+        TextView total = add.findViewById(R.id.tv_total_price);
+        assertEquals("12800.0元", total.getText().toString());
+
+        DmsCustomerTest.row(add.findViewById(R.id.rv_order_details), 0).performClick();
+        OrderAddDetailActivity edit = AppTestSupport.open(OrderAddDetailActivity.class, shadowOf(add).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_discounts_price)).setText("1000");
+        edit.findViewById(R.id.tv_save).performClick();
+        AppTestSupport.run(300);
+        assertTrue(edit.isFinishing());
+        assertEquals("12000.0元", total.getText().toString());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ExtendedMessage;
 import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.sdk.event.model.ProductSelectEvent;
 import com.altebex.sdk.util.DateUtils;
@@ -178,8 +177,8 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
 
     private void postUpdateEvent(View view) {
         // The list position comes from the launching intent and defaults to 0 if absent. The
-        // edited detail is posted under code 1 and the screen closes.
-        ExtendedMessage extendedMessage = new ExtendedMessage(1,
+        // edited detail is posted under code 57 and the screen closes.
+        OrderEvent extendedMessage = new OrderEvent(57,
                 getIntent().getIntExtra("position", 0),readDetail());
         EventBus.getDefault().post(extendedMessage);
         finish();
