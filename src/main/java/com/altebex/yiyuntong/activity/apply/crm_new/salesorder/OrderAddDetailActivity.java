@@ -178,11 +178,11 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
     }
 
     /**
-     * The position extra, default 0, tells the receiver which list row the message 1 detail
+     * The position extra, default 0, tells the receiver which list row the message 57 detail
      * replaces.
      */
     private void onSaveDetailClick(View view) {
-        ExtendedMessage message = new ExtendedMessage(1, getIntent().getIntExtra("position", 0), collectDetail());
+        ExtendedMessage message = new ExtendedMessage(57, getIntent().getIntExtra("position", 0), collectDetail());
         EventBus.getDefault().post(message);
         finish();
     }
