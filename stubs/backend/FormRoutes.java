@@ -393,14 +393,19 @@ final class FormRoutes {
             JsonObject doc = store.find("formDocs", "docid", r.param("docid", ""));
             JsonArray nodes = new JsonArray();
             if (doc != null) {
+                // The steps keep the user's id and the submission's type (a seeded step has none); the flow shows his name.
                 for (JsonElement h : doc.getAsJsonArray("history")) {
-                    nodes.add(h);
+                    JsonObject node = h.getAsJsonObject().deepCopy();
+                    node.addProperty("procUserName", name(store, text(node, "procUserName")));
+                    node.addProperty("submitType", text(node, "submitType"));
+                    nodes.add(node);
                 }
                 if ("E".equals(text(doc, "status"))) {
                     JsonObject node = new JsonObject();
                     node.addProperty("procName", "审批");
                     node.addProperty("procUserName", name(store, current(doc)));
                     node.addProperty("receiveDate", text(doc, "submitdate"));
+                    node.addProperty("submitType", "");
                     node.addProperty("submitTypeName", "待审批");
                     node.addProperty("isCurrentProc", true);
                     nodes.add(node);
@@ -448,6 +453,7 @@ final class FormRoutes {
         h.addProperty("procUserName", userid);
         h.addProperty("submitDate", now());
         h.addProperty("receiveDate", now());
+        h.addProperty("submitType", r.param("submittype", ""));
         h.addProperty("submitTypeName", typeName);
         h.addProperty("opinion", opinion);
         h.addProperty("opinionImgs", r.param("arrayfileid", ""));
@@ -506,6 +512,16 @@ final class FormRoutes {
                 row.addProperty("amount", waiting.size());
                 row.addProperty("shttitle", text(last, "title"));
                 row.addProperty("receivedate", text(last, "submitdate"));
+                rows.add(row);
+            }
+            // People who asked to join the company wait for its admin, on the screen that admits them.
+            List<JsonObject> joining = store.where("joinRequests", j -> "0".equals(text(j, "state")));
+            if (!joining.isEmpty() && "1".equals(text(me, "isadmin"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("mentid", 121);
+                row.addProperty("mentname", "审核新用户");
+                row.addProperty("amount", joining.size());
+                row.addProperty("shttitle", text(lastOf(joining), "title"));
                 rows.add(row);
             }
             int unreadNotices = me == null ? 0 : store.where("notices", n -> !read(n, me)).size();
@@ -786,6 +802,7 @@ final class FormRoutes {
         JsonObject row = new JsonObject();
         row.addProperty("docid", text(n, "docid"));
         row.addProperty("title", text(n, "title"));
+        row.addProperty("noticetitle", text(n, "title"));
         row.addProperty("createdate", text(n, "createdate"));
         row.addProperty("createuser", text(n, "createuser"));
         row.addProperty("username", name(store, text(n, "createuser")));

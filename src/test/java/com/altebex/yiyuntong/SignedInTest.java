@@ -9,10 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SignedInTest {
 
+    /** The screen the app shows once signed in (its tabs). */
+    protected android.app.Activity main;
+
     @Before
     public void signInFirstUser() throws Exception {
         AppTestSupport.startBackend();
-        AppTestSupport.signIn("13800000001", "123456");
+        main = AppTestSupport.signIn("13800000001", "123456");
     }
 
     @After

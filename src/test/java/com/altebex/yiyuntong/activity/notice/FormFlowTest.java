@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,10 +107,11 @@ public class FormFlowTest {
         assertEquals("E", doc.get("status").getAsString());
         assertEquals("U1001", doc.get("approvers").getAsString());
 
-        // The approver finds it among his pending forms, opens it and approves it.
-        AppTestSupport.signIn("13800000001", "123456");
-        WorkNoticeActivity todo = AppTestSupport.open(WorkNoticeActivity.class);
-        AppTestSupport.run(2000);
+        // The approver finds the form in his messages tab, opens its pending documents, the document and approves it.
+        Activity main = AppTestSupport.signIn("13800000001", "123456");
+        Intent waiting = TodoListsTest.tapMessage(main, r -> "出差申请".equals(r.getMentName()));
+        MentFormListActivity todo = AppTestSupport.open(MentFormListActivity.class, waiting);
+        AppTestSupport.run(1500);
         ListView pending = todo.findViewById(R.id.forms_list);
         int row = -1;
         for (int i = 0; i < pending.getAdapter().getCount(); i++) {
@@ -129,8 +129,11 @@ public class FormFlowTest {
         approverView.findViewById(R.id.save_commit_btn).performClick();
         AppTestSupport.run(1000);
         Intent approve = shadowOf(approverView).getNextStartedActivity();
-        FormApproveActivity approveScreen = Robolectric.buildActivity(FormApproveActivity.class, approve).setup().get();
+        FormApproveActivity approveScreen = AppTestSupport.open(FormApproveActivity.class, approve);
         AppTestSupport.run(1000);
+        // The flow so far: 李娜 submitted it, and it waits for 张伟.
+        String flow = rows(approveScreen.findViewById(R.id.lv_approval));
+        assertTrue(flow, flow.contains("提交|李娜|") && flow.contains("审批|张伟|"));
         ((EditText) approveScreen.findViewById(R.id.editText)).setText("同意出差");
         approveScreen.findViewById(R.id.bt_approve).performClick();
         AppTestSupport.run(300);

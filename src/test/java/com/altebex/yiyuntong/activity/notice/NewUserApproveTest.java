@@ -19,7 +19,9 @@ public class NewUserApproveTest extends SignedInTest {
 
     @Test
     public void adminAdmitsAnApplicantIntoTheChosenDepartment() {
-        NewUserApproveListActivity list = AppTestSupport.open(NewUserApproveListActivity.class);
+        // The applicant waits for the admin in his messages tab.
+        Intent waiting = TodoListsTest.tapMessage(main, r -> r.getMentid() == 121);
+        NewUserApproveListActivity list = AppTestSupport.open(NewUserApproveListActivity.class, waiting);
         AppTestSupport.run(1500);
         ListView rows = list.findViewById(R.id.approve_list);
         assertEquals(1, FormFlowTest.fields(rows).getCount());

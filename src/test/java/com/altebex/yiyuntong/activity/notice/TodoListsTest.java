@@ -13,12 +13,32 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.altebex.yiyuntong.model.ToDoFormData;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class TodoListsTest extends SignedInTest {
+
+    /** Taps the row of the messages tab that the user looks for; answers the screen it starts. */
+    static Intent tapMessage(android.app.Activity main, java.util.function.Predicate<ToDoFormData> wanted) {
+        AppTestSupport.run(2000);
+        RecyclerView tab = main.findViewById(R.id.notice_recycler);
+        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) tab.getAdapter()).getData();
+        int at = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (wanted.test((ToDoFormData) rows.get(i))) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+        tab.measure(0, 0);
+        tab.layout(0, 0, 480, 2000);
+        tab.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.content_layout).performClick();
+        AppTestSupport.run(500);
+        return shadowOf(main).getNextStartedActivity();
+    }
 
     @Test
     public void pendingFormsOfOneTypeOpenTheDocument() {
@@ -38,21 +58,7 @@ public class TodoListsTest extends SignedInTest {
     @Test
     public void pushFromTheMessagesTabOpensThePushCentre() throws Exception {
         android.app.Activity main = AppTestSupport.signIn("13800000001", "123456");
-        AppTestSupport.run(2000);
-        RecyclerView tab = main.findViewById(R.id.notice_recycler);
-        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) tab.getAdapter()).getData();
-        int push = -1;
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i) instanceof com.altebex.yiyuntong.model.PushMent) {
-                push = i;
-            }
-        }
-        assertTrue(push >= 0);
-        tab.measure(0, 0);
-        tab.layout(0, 0, 480, 2000);
-        tab.findViewHolderForAdapterPosition(push).itemView.findViewById(R.id.content_layout).performClick();
-        AppTestSupport.run(500);
-        Intent centre = shadowOf(main).getNextStartedActivity();
+        Intent centre = tapMessage(main, row -> row instanceof com.altebex.yiyuntong.model.PushMent);
         PushMentListActivity screen = AppTestSupport.open(PushMentListActivity.class, centre);
         AppTestSupport.run(1500);
         RecyclerView list = screen.findViewById(R.id.rv_push_ment_list);

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -33,7 +35,10 @@ public class OAMainTest extends SignedInTest {
 
     @Test
     public void homeShowsCommonFormsAndNoticesAndSearchFindsAForm() {
-        OAMainActivity home = AppTestSupport.open(OAMainActivity.class);
+        ((RadioButton) main.findViewById(R.id.apply_tab)).setChecked(true);
+        AppTestSupport.run(1500);
+        AppsTabTest.tapRow(main.findViewById(R.id.recycler_view_app_list), R.id.iv_app_name, "协同办公");
+        OAMainActivity home = AppTestSupport.open(OAMainActivity.class, shadowOf(main).getNextStartedActivity());
         AppTestSupport.run(2000);
         RecyclerView all = home.findViewById(R.id.rv_all_form);
         all.measure(0, 0);
@@ -42,7 +47,8 @@ public class OAMainTest extends SignedInTest {
         assertEquals(2, names(common).size());
         assertTrue(names(common).toString(), names(common).contains("请假申请") && names(common).contains("费用报销"));
         RecyclerView notices = home.findViewById(R.id.rv_notice);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) notices.getAdapter()).getData().size());
+        assertEquals(java.util.Arrays.asList("年终总结会议通知", "2027年元旦放假安排"),
+                AppsTabTest.texts(notices, R.id.tv_title));
 
         EditText search = home.findViewById(R.id.et_search);
         search.setText("出差");
