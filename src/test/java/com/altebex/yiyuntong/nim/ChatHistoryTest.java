@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.addressbook.ForwardSearchActivity;
 import com.altebex.yiyuntong.activity.addressbook.ForwardSelectorActivity;
 import com.altebex.yiyuntong.activity.addressbook.SingleChatSettingActivity;
@@ -181,6 +182,9 @@ public class ChatHistoryTest {
             out.write("%PDF quote".getBytes("UTF-8"));
         }
         Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // Android finds Main for the share, and for a share of several pictures
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(new Intent(share).setPackage(main.getPackageName()), 0).activityInfo.name);
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").setPackage(main.getPackageName()), 0).activityInfo.name);
         // Main is up (singleTask): the share reaches it through onNewIntent
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, share));
         Activity selector = AppTestSupport.follow(main);

@@ -102,6 +102,8 @@ public class OrganizationTest {
         FragmentActivity tree = (FragmentActivity) next(page.getActivity());
         assertEquals(OrganizationFrameActivity_New.class, tree.getClass());
         tapItem(top(tree), R.id.department_list, 0);                           // 研发部
+        // the deeper level covers the one it is stacked on
+        assertEquals(android.graphics.PixelFormat.OPAQUE, top(tree).getView().getBackground().getOpacity());
         tapItem(top(tree), R.id.member_list, 0);                               // 李娜
         Activity detail = next(tree);
         assertEquals("李娜", ((TextView) detail.findViewById(R.id.user_name_text)).getText().toString());

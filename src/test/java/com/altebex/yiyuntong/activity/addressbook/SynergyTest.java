@@ -101,8 +101,12 @@ public class SynergyTest {
         synergy.getView().findViewById(R.id.v_invite).performClick();
         pickFromPopup(0);                                                  // a customer
         Activity add = next(synergy.getActivity());
+        add.findViewById(R.id.v_invite).performClick();                   // sent empty
+        assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_contact_name)).setText("刘洋");
         ((EditText) add.findViewById(R.id.et_mobile)).setText("13900000009");
+        add.findViewById(R.id.v_invite).performClick();                   // no company yet
+        assertEquals("请选择所属公司", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.v_company).performClick();
         AppTestSupport.run(1000);
         assertEquals("未查到所属公司", ShadowToast.getTextOfLatestToast());

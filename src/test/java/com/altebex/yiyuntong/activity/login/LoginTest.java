@@ -1,9 +1,12 @@
 package com.altebex.yiyuntong.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.altebex.yiyuntong.AppTestSupport;
@@ -46,6 +49,11 @@ public class LoginTest {
         assertEquals(LoginActivity.class, screen.getClass());
         assertNull(UserSession.getInstance().getUserData());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        // the typed password is hidden until the user asks to see it
+        EditText password = screen.findViewById(R.id.edit_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.splitbutton).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /** L2: an account bound to another device (-3) is sent on to unbind it, with the mobile typed. */

@@ -34,7 +34,9 @@ public class GlobalSearchTest {
     /** Taps the list's footer, which searches forms, notices and moments on the server. */
     private static void searchServer(ListView results) {
         ListAdapter all = results.getAdapter();
-        all.getView(all.getCount() - 1, null, results).performClick();
+        android.view.View footer = all.getView(all.getCount() - 1, null, results);
+        assertTrue("the footer shows a word to tap", FormFlowTest.texts(footer).length() > 1);
+        footer.performClick();
         AppTestSupport.run(2000);
     }
 

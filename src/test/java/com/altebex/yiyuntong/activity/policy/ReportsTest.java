@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -106,6 +107,20 @@ public class ReportsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AppWebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("/report/cost.html", open.getStringExtra("url"));
+    }
+
+    /** The report tab's search box opens the report search, which finds a report by its name. */
+    @Test
+    public void searchBoxFindsAReport() throws Exception {
+        ((RadioButton) main.findViewById(R.id.policy_tab)).setChecked(true);
+        AppTestSupport.run(1500);
+        main.findViewById(R.id.search_layout).performClick();
+        PolicySearchActivity search = AppTestSupport.open(PolicySearchActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.search_view)).setText("费用");
+        search.findViewById(R.id.cancel_search).performClick();
+        AppTestSupport.run(1000);
+        List<?> found = ((BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.search_recycler)).getAdapter()).getData();
+        assertEquals("费用汇总", ((PolicyModel) found.get(0)).getMentname());
     }
 
     /** Job 80: the share screen shows a QR code that names the report and the sharing user. */

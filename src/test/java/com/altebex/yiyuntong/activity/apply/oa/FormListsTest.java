@@ -26,11 +26,7 @@ public class FormListsTest extends SignedInTest {
     @Test
     public void commonFormsAreReordered() {
         // From the OA home's "manage" entry.
-        OAMainActivity home = AppTestSupport.open(OAMainActivity.class);
-        AppTestSupport.run(2000);
-        RecyclerView all = home.findViewById(R.id.rv_all_form);
-        all.measure(0, 0);
-        all.layout(0, 0, 480, 2000);
+        OAMainActivity home = OAMainTest.openHome();
         home.findViewById(R.id.v_manage).performClick();
         CommonFormManageActivity screen = AppTestSupport.open(CommonFormManageActivity.class,
                 org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
@@ -54,11 +50,8 @@ public class FormListsTest extends SignedInTest {
     /** Job 66: a category of more than seven forms shows seven and "更多", which lists them all and filters them. */
     @Test
     public void moreFormsOfACategoryAreListedAndFiltered() {
-        OAMainActivity home = AppTestSupport.open(OAMainActivity.class);
-        AppTestSupport.run(2000);
+        OAMainActivity home = OAMainTest.openHome();
         RecyclerView all = home.findViewById(R.id.rv_all_form);
-        all.measure(0, 0);
-        all.layout(0, 0, 480, 4000);
         BaseQuickAdapter<?, ?> classes = (BaseQuickAdapter<?, ?>) all.getAdapter();
         int row = 0;
         while (!"人事行政".equals(((FormMainClass) classes.getData().get(row)).getTypename())) {

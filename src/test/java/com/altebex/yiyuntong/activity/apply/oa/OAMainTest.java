@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.form.BuqianExceptionActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +33,19 @@ public class OAMainTest extends SignedInTest {
         return names;
     }
 
-    @Test
-    public void homeShowsCommonFormsAndNoticesAndSearchFindsAForm() {
+    /** Opens the OA home and lets it load and lay out its grids. */
+    static OAMainActivity openHome() {
         OAMainActivity home = AppTestSupport.open(OAMainActivity.class);
         AppTestSupport.run(2000);
         RecyclerView all = home.findViewById(R.id.rv_all_form);
         all.measure(0, 0);
-        all.layout(0, 0, 480, 2000);
+        all.layout(0, 0, 480, 4000);
+        return home;
+    }
+
+    @Test
+    public void homeShowsCommonFormsAndNoticesAndSearchFindsAForm() {
+        OAMainActivity home = openHome();
         RecyclerView common = home.findViewById(R.id.rv_common_form);
         assertEquals(2, names(common).size());
         assertTrue(names(common).toString(), names(common).contains("请假申请") && names(common).contains("费用报销"));
@@ -52,5 +60,16 @@ public class OAMainTest extends SignedInTest {
         FormSearchActivity found = AppTestSupport.open(FormSearchActivity.class, next);
         AppTestSupport.run(500);
         assertEquals("[出差申请]", names(found.findViewById(R.id.rv_form_search)).toString());
+    }
+
+    /** The OA grid's 补签 opens the make-up sign-in form; sent before a date is picked, it asks for the date. */
+    @Test
+    public void makeUpSignInAsksForADateBeforeSending() {
+        OAMainActivity home = openHome();
+        ((RecyclerView) home.findViewById(R.id.rv_oa)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppTestSupport.run(1000);
+        BuqianExceptionActivity form = AppTestSupport.open(BuqianExceptionActivity.class, shadowOf(home).getNextStartedActivity());
+        form.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("开始时间未选择", ShadowToast.getTextOfLatestToast());
     }
 }
