@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -181,6 +183,8 @@ public final class Backend {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** Every uploaded file, in the order sent; several may share a name. */
+        public final List<Multipart.Part> parts = new ArrayList<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
 
@@ -196,7 +200,7 @@ public final class Backend {
             byte[] raw = readAll(exchange.getRequestBody());
             String type = r.headers.getOrDefault("content-type", "");
             if (type.startsWith("multipart/")) {
-                Multipart.parse(raw, type, r.params, r.files);
+                Multipart.parse(raw, type, r.params, r.files, r.parts);
             } else {
                 r.body = new String(raw, StandardCharsets.UTF_8);
                 if (type.startsWith("application/x-www-form-urlencoded")) {

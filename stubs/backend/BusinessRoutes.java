@@ -433,6 +433,25 @@ final class BusinessRoutes {
         });
 
         backend.route("/phone/company/travel/selectByDbcid", r -> Backend.ok(store.object("travelCompany")));
+
+        // The college's web page, signed in as the user.
+        backend.route("/phone/secret/net-ease/classroom", r -> {
+            JsonObject me = me(store, r);
+            return me == null ? Backend.status(-1, "未登录") : Backend.ok(backend.url() + "/classroom/web/login?mobile=" + text(me, "mobile"));
+        });
+
+        // A one-time ticket that opens the Qidian service for the user of that mobile.
+        backend.route("/home/qidian/agreement", r -> {
+            JsonObject user = store.find("users", "mobile", r.param("mobile", ""));
+            if (user == null) {
+                JsonObject answer = Backend.code(10001, null);
+                answer.addProperty("message", "mobile");
+                return answer;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", backend.url() + "/qidian/login?ticket=QD-" + store.nextId() + "&userid=" + text(user, "userid"));
+            return Backend.code(10000, data);
+        });
     }
 
     // ------------------------------------------------------------------ CERP (ERP / MES)

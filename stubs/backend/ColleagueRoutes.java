@@ -79,9 +79,9 @@ final class ColleagueRoutes {
             JsonArray images = new JsonArray();
             // arrayfileid also names the pictures sent along as "myfiles" parts: those count once
             List<String> sent = new ArrayList<>();
-            for (String name : r.files.keySet()) {
-                if (name.startsWith("myfiles")) {
-                    sent.add(r.param(name, ""));
+            for (Multipart.Part part : r.parts) {
+                if (part.name.startsWith("myfiles")) {
+                    sent.add(part.fileName);
                 }
             }
             for (String id : split(r.param("arrayfileid", "") + ";" + r.param("yunarrayfileid", ""))) {
@@ -89,9 +89,9 @@ final class ColleagueRoutes {
                     images.add(fileUrl(store, r, id));
                 }
             }
-            for (String name : r.files.keySet()) {
-                if (name.startsWith("myfiles")) {
-                    images.add(fileUrl(store, r, text(saveUpload(store, r, name, name), "fileid")));
+            for (Multipart.Part part : r.parts) {
+                if (part.name.startsWith("myfiles")) {
+                    images.add(fileUrl(store, r, text(saveUpload(store, part.content, part.name), "fileid")));
                 }
             }
             moment.add("image", images);
@@ -809,12 +809,11 @@ final class ColleagueRoutes {
     }
 
     /** Keeps a file the request carries in "uploads" (the records the upload route keeps). */
-    private static JsonObject saveUpload(Store store, Backend.Request r, String part, String name) {
-        byte[] bytes = r.files.get(part);
+    private static JsonObject saveUpload(Store store, byte[] bytes, String name) {
         JsonObject upload = new JsonObject();
-        upload.addProperty("filename", name == null ? part : name);
-        upload.addProperty("filesize", bytes == null ? 0 : bytes.length);
-        upload.addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes == null ? new byte[0] : bytes));
+        upload.addProperty("filename", name);
+        upload.addProperty("filesize", bytes.length);
+        upload.addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes));
         store.insert("uploads", "fileid", upload);
         upload.addProperty("osskey", "upload/" + text(upload, "fileid") + "/" + text(upload, "filename"));
         return upload;
@@ -829,7 +828,7 @@ final class ColleagueRoutes {
     /** A voice note sent as the part "file" with "audiosize"/"audioname". */
     private static void addAudio(Store store, Backend.Request r, JsonObject into) {
         if (r.files.containsKey("file")) {
-            into.addProperty("audio", fileUrl(store, r, text(saveUpload(store, r, "file", r.param("audioname", "voice.aac")), "fileid")));
+            into.addProperty("audio", fileUrl(store, r, text(saveUpload(store, r.files.get("file"), r.param("audioname", "voice.aac")), "fileid")));
             into.addProperty("audiosize", r.param("audiosize", "0"));
         } else {
             into.addProperty("audio", "");

@@ -348,6 +348,23 @@ final class ContactRoutes {
             return Backend.ok("");
         });
 
+        // Unlinking a partner's member: the member leaves the partner company, which goes once it has none.
+        backend.route("/phone/sys/link/delete/client-supplier/link", r -> {
+            for (JsonObject partner : store.where("partners", p -> r.param("linkDbcid", "").equals(text(p, "linkDbcId")))) {
+                JsonArray users = partner.getAsJsonArray("sysUsers");
+                for (JsonElement u : users) {
+                    if (r.param("linkUserId", "").equalsIgnoreCase(text(u.getAsJsonObject(), "userid"))) {
+                        users.remove(u);
+                        if (users.size() == 0) {
+                            store.table("partners").remove(partner);
+                        }
+                        return Backend.ok("");
+                    }
+                }
+            }
+            return Backend.status(-1, "协同关系不存在");
+        });
+
         backend.route("/phone/sys/link/delete/client-supplier/link-log", r ->
                 store.remove("linkLogs", "id", r.param("id", "")) ? Backend.ok("") : Backend.status(-1, "记录不存在"));
 

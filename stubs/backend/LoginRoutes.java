@@ -56,10 +56,10 @@ final class LoginRoutes {
             return Backend.code(10000, issueToken(store, store.find("users", "userid", token.get("userid").getAsString())));
         });
 
-        // The profile of the user the token belongs to, or of "user" with its password (SMS login
-        // checks the code on the phone and sends verified=1 once a code was issued to that mobile).
+        // The profile of "user" with its password (SMS login checks the code on the phone and sends
+        // verified=1 once a code was issued to that mobile), or without "user" of the token's user.
         Backend.Handler profile = r -> {
-            JsonObject user = signedIn(store, r);
+            JsonObject user = r.param("user", "").isEmpty() ? signedIn(store, r) : null;
             if (user == null) {
                 user = store.find("users", "mobile", r.param("user", ""));
                 String password = r.param("password", "");
@@ -168,17 +168,19 @@ final class LoginRoutes {
         return c;
     }
 
-    /** The signed-in user's profile (UserData's fields), with the password as the app sends it and the organization last switched to. */
+    /** The signed-in user's profile (UserData's fields), with the password as the app sends it and the organization last switched to, else the first the user is a member of. */
     static JsonObject userData(Store store, JsonObject user) throws Exception {
         JsonObject d = contact(store, user);
         d.addProperty("password", passwordMd5(user));
-        for (JsonElement e : store.table("companies")) {
+        for (JsonElement e : MainRoutes.companies(store)) {
             JsonObject c = e.getAsJsonObject();
-            if (user.has("currentDbcid") && c.get("dbcid").getAsString().equals(user.get("currentDbcid").getAsString())) {
+            if (user.has("currentDbcid") ? c.get("dbcid").getAsString().equals(user.get("currentDbcid").getAsString())
+                    : c.getAsJsonArray("members").contains(user.get("userid"))) {
                 d.addProperty("dbcid", c.get("dbcid").getAsString());
                 d.addProperty("companyid", c.get("dbcid").getAsString());
                 d.addProperty("companycode", c.get("companyCode").getAsString());
                 d.addProperty("companyname", c.get("companyname").getAsString());
+                break;
             }
         }
         d.addProperty("isAdmin", "1".equals(user.get("isadmin").getAsString()));

@@ -465,8 +465,8 @@ final class MainRoutes {
         user.addProperty("unionid", r.param("unionid", ""));
     }
 
-    /** The organizations; the first use makes the seed's company one, with every seeded user in it. */
-    private static JsonArray companies(Store store) {
+    /** The organizations; the first use makes the seed's company one, with every user placed in its departments. */
+    static JsonArray companies(Store store) {
         JsonArray list = store.table("companies");
         if (list.size() == 0) {
             JsonObject seed = store.object("company");
@@ -487,7 +487,9 @@ final class MainRoutes {
             c.addProperty("examine", 2);
             JsonArray members = new JsonArray();
             for (JsonElement u : store.table("users")) {
-                members.add(u.getAsJsonObject().get("userid").getAsString());
+                if (u.getAsJsonObject().has("orgid")) {
+                    members.add(u.getAsJsonObject().get("userid").getAsString());
+                }
             }
             c.add("members", members);
             list.add(c);

@@ -10,10 +10,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the backend stand-in: its records, kept in memory as tables of JSON objects, seeded from
@@ -24,6 +28,8 @@ public final class Store {
 
     private final JsonObject tables;
     private long lastId = 1000;
+    /** Every run of digits in the seed ("U1002", "1764547200000", ...): no new id is one of them. */
+    private final Set<String> seeded = new HashSet<>();
     /** Verification codes issued, by mobile number, where a test can read them. */
     public final Map<String, String> codes = new LinkedHashMap<>();
 
@@ -33,7 +39,11 @@ public final class Store {
 
     static Store load(File seed) throws IOException {
         String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
-        return new Store(new JsonParser().parse(text).getAsJsonObject());
+        Store store = new Store(new JsonParser().parse(text).getAsJsonObject());
+        for (Matcher m = Pattern.compile("\\d+").matcher(text); m.find(); ) {
+            store.seeded.add(m.group());
+        }
+        return store;
     }
 
     /** The record that the seed names as a single object, e.g. "company". */
@@ -84,6 +94,9 @@ public final class Store {
     }
 
     public synchronized String nextId() {
-        return String.valueOf(++lastId);
+        do {
+            lastId++;
+        } while (seeded.contains(String.valueOf(lastId)));
+        return String.valueOf(lastId);
     }
 }

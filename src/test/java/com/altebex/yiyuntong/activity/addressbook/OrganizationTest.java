@@ -123,6 +123,16 @@ public class OrganizationTest {
     }
 
     @Test
+    public void subsidiaryOpensWithItsDepartments() throws Exception {
+        OrganizationFragment page = openOrganization("13800000001");
+        tapRow(page.getView().findViewById(R.id.rv_sub_corporation), 0);     // 示例科技华东分公司
+        FragmentActivity tree = (FragmentActivity) next(page.getActivity());
+        assertEquals("示例科技华东分公司", ((TextView) tree.findViewById(R.id.root_org_name)).getText().toString());
+        android.widget.ListView departments = top(tree).getView().findViewById(R.id.department_list);
+        assertEquals("[市场部, 客服部]", com.altebex.yiyuntong.activity.apply.AppsTabTest.rows(departments).toString());
+    }
+
+    @Test
     public void inviteEntriesOpenPromotionAndRecommendation() throws Exception {
         OrganizationFragment page = openOrganization("13800000001");
         for (int option = 0; option < 2; option++) {

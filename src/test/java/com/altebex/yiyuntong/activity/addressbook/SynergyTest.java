@@ -81,7 +81,7 @@ public class SynergyTest {
     }
 
     @Test
-    public void browseACustomerCompanyAndOpenItsMember() throws Exception {
+    public void browseACustomerCompanyAndUnlinkItsMember() throws Exception {
         SynergyFragment synergy = openSynergy();
         synergy.getView().findViewById(R.id.v_my_customer).performClick();
         FragmentActivity partners = (FragmentActivity) next(synergy.getActivity());
@@ -93,6 +93,13 @@ public class SynergyTest {
         Activity detail = next(partners);
         assertEquals("陈刚", text(detail, R.id.user_name_text));
         assertEquals("13900000001", text(detail, R.id.user_mobile_text));
+
+        detail.findViewById(R.id.v_more).performClick();
+        pickFromPopup(0);                                                 // 解除协同关系
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1000);
+        assertEquals("解除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(AppTestSupport.backend.store.find("partners", "linkDbcId", "2"));
     }
 
     @Test

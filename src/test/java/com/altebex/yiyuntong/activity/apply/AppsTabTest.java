@@ -14,7 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.AppWebActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.CRMMainActivity;
+import com.altebex.yiyuntong.activity.apply.cs.CsMainActivity;
+import com.altebex.yiyuntong.activity.apply.decision.DecisionActivity;
+import com.altebex.yiyuntong.activity.apply.distributor.DistributorMainActivity;
+import com.altebex.yiyuntong.activity.apply.oa.OAMainActivity;
+import com.altebex.yiyuntong.activity.apply.odoo.MesAuthListActivity;
+import com.altebex.yiyuntong.activity.apply.odoo.OdooActivity;
 import com.altebex.yiyuntong.activity.apply.repository.RepositoryFolderListActivity;
+import com.altebex.yiyuntong.activity.apply.sap.SapMainActivity;
+import com.altebex.yiyuntong.net.ApiEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
@@ -78,16 +90,18 @@ public class AppsTabTest {
         list.getChildAt(i).performClick();
     }
 
-    @Test
-    public void appsTabShowsTheUsersTilesAndOpensTheKnowledgeBase() throws Exception {
-        Activity main = AppTestSupport.signIn("13800000001", "123456");
+    /** Signs in and opens the apps tab; returns the main screen. */
+    private static Activity appsTab(String mobile) throws Exception {
+        Activity main = AppTestSupport.signIn(mobile, "123456");
         ((RadioButton) main.findViewById(R.id.apply_tab)).setChecked(true);
         AppTestSupport.run(1500);
-        RecyclerView apps = main.findViewById(R.id.recycler_view_app_list);
-        List<String> tiles = texts(apps, R.id.iv_app_name);
-        assertTrue(tiles.toString(), tiles.contains("知识库") && tiles.contains("云ERP") && tiles.contains("SAP"));
+        return main;
+    }
 
-        tapRow(apps, R.id.iv_app_name, "知识库");
+    @Test
+    public void knowledgeBaseTileOpensItsFolders() throws Exception {
+        Activity main = appsTab("13800000001");
+        tapRow(main.findViewById(R.id.recycler_view_app_list), R.id.iv_app_name, "知识库");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RepositoryFolderListActivity.class.getName(), next.getComponent().getClassName());
         Activity kb = AppTestSupport.open(RepositoryFolderListActivity.class, next);
@@ -100,14 +114,52 @@ public class AppsTabTest {
         assertEquals(java.util.Arrays.asList("说明书"), texts(files, R.id.tv_main_title));
     }
 
+    /** Each app of the user's marks has its tile, and the tile opens that app: its screen, or its web page. */
+    @Test
+    public void eachAppsTileShowsForItsUserAndOpensItsApp() throws Exception {
+        Activity main = appsTab("13800000001");
+        RecyclerView apps = main.findViewById(R.id.recycler_view_app_list);
+        Map<String, String> opens = new LinkedHashMap<>();
+        opens.put("经销商", DistributorMainActivity.class.getName());
+        opens.put("协同办公", OAMainActivity.class.getName());
+        opens.put("云ERP", OdooActivity.class.getName());
+        opens.put("MES", MesAuthListActivity.class.getName());
+        opens.put("设备管理", MesAuthListActivity.class.getName());
+        opens.put("SAP", SapMainActivity.class.getName());
+        opens.put("知识库", RepositoryFolderListActivity.class.getName());
+        opens.put("数据决策", DecisionActivity.class.getName());
+        opens.put("CRM", CRMMainActivity.class.getName());
+        opens.put("云CRM", CRMMainActivity.class.getName());
+        opens.put("云盘", CsMainActivity.class.getName());
+        opens.put("邮箱", "/mail/web/login?email=zhangwei@example.com");
+        opens.put("商城", ApiEndpoints.cerpBaseUrl);
+        opens.put("TAPD", "/tapd/my_worktable");
+        opens.put("企点服务", "/qidian/login?ticket=");
+        opens.put("用户自建", "/custom/app?phone=13800000001&dbcid=1");
+        opens.put("差旅", "/qyx/adapter/login/comm/loginH5?hyid=H0001&zcm=13800000001&sign=");
+        opens.put("学院", "/classroom/web/login?mobile=13800000001");
+        opens.put("致远OA", "/seeyon/login");
+        assertEquals(new ArrayList<>(opens.keySet()), texts(apps, R.id.iv_app_name));
+        for (Map.Entry<String, String> app : opens.entrySet()) {
+            tapRow(apps, R.id.iv_app_name, app.getKey());
+            Intent next = null;
+            for (int i = 0; i < 20 && next == null; i++) { // some ask the backend first
+                AppTestSupport.run(100);
+                next = shadowOf(main).getNextStartedActivity();
+            }
+            String opened = next.getComponent() == null ? next.getDataString()
+                    : next.getComponent().getClassName().equals(AppWebActivity.class.getName()) ? next.getStringExtra("url")
+                    : next.getComponent().getClassName();
+            assertTrue(app.getKey() + " opened " + opened, opened.contains(app.getValue()));
+        }
+    }
+
     @Test
     public void mesTileListsTheMesAppsAndOpensOneInTheWebView() throws Exception {
-        Activity main = AppTestSupport.signIn("13800000001", "123456");
-        ((RadioButton) main.findViewById(R.id.apply_tab)).setChecked(true);
-        AppTestSupport.run(1500);
+        Activity main = appsTab("13800000001");
         tapRow(main.findViewById(R.id.recycler_view_app_list), R.id.iv_app_name, "MES");
         Intent next = shadowOf(main).getNextStartedActivity();
-        Activity mes = AppTestSupport.open(com.altebex.yiyuntong.activity.apply.odoo.MesAuthListActivity.class, next);
+        Activity mes = AppTestSupport.open(MesAuthListActivity.class, next);
         AppTestSupport.run(1500);
         android.widget.ListView list = mes.findViewById(R.id.lv_mes_auth_list);
         List<String> shown = rows(list);

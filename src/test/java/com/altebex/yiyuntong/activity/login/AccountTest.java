@@ -14,6 +14,7 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.session.AppPreferences;
+import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -74,8 +75,10 @@ public class AccountTest {
         assertEquals(LoginActivity.class, AppTestSupport.follow(create).getClass());
         JsonObject company = AppTestSupport.backend.store.find("companies", "companyname", "赵氏工作室");
         assertEquals(user.get("userid").getAsString(), company.get("createUserid").getAsString());
+        assertEquals("赵六", company.get("createUser").getAsString());
 
         assertEquals(MainActivity.class, AppTestSupport.signIn("13900000009", "abc123").getClass());
+        assertEquals("赵氏工作室", UserSession.getInstance().getUserData().getCompanyname());
     }
 
     @Test

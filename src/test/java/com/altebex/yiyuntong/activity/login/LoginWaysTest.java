@@ -119,8 +119,10 @@ public class LoginWaysTest {
         assertEquals("王强", UserSession.getInstance().getUserData().getUsername());
     }
 
+    /** 李娜 signs in with a code on the phone that 张伟 signed in on before (his token is still kept). */
     @Test
     public void smsCodeSignIn() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
         AppTestSupport.open(LoginActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyCodeLoginActivity.class).putExtra("loginMobile", "13800000002");
         VerifyCodeLoginActivity screen = AppTestSupport.open(VerifyCodeLoginActivity.class, intent);

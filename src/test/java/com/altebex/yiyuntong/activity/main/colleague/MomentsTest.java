@@ -162,10 +162,12 @@ public class MomentsTest {
         assertTrue(com.altebex.yiyuntong.activity.main.actives.ActivesTest.texts(second).contains("王强"));
     }
 
-    /** Job 54 with a topic (typing "#" picks one) and a photo from the gallery. */
+    /** Job 54 from the feed's button, with a topic (typing "#" picks one) and two photos from the gallery. */
     @Test
-    public void postWithATopicAndAPhoto() throws Exception {
-        AddColleaguesActivity post = AppTestSupport.open(AddColleaguesActivity.class);
+    public void postWithATopicAndTwoPhotos() throws Exception {
+        openFeed();
+        main.findViewById(R.id.fab_moment).performClick();
+        AddColleaguesActivity post = Robolectric.buildActivity(AddColleaguesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText text = post.findViewById(R.id.editText);
         text.setText("#");
         Intent pick = shadowOf(post).getNextStartedActivity();
@@ -175,26 +177,30 @@ public class MomentsTest {
         shadowOf(post).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
         text.append("节目单定了");
 
-        GridView photos = post.findViewById(R.id.gv_addphoto);
-        photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos).findViewById(R.id.rl_add).performClick();
-        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
-        sources.performItemClick(null, 2, 2); // under the title: 拍照, 相册
-        Intent gallery = shadowOf(post).getNextStartedActivity();
-        File photo = new File(post.getCacheDir(), "stage.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (String name : new String[]{"stage.png", "hall.png"}) {
+            GridView photos = post.findViewById(R.id.gv_addphoto);
+            photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos).findViewById(R.id.rl_add).performClick();
+            ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+            sources.performItemClick(null, 2, 2); // under the title: 拍照, 相册
+            Intent gallery = shadowOf(post).getNextStartedActivity();
+            File photo = new File(post.getCacheDir(), name);
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            AppTestSupport.run(500);
         }
-        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppTestSupport.run(500);
 
         post.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(1500);
         JsonObject stored = AppTestSupport.backend.store.table("moments").get(0).getAsJsonObject();
         assertEquals("节目单定了", stored.get("contents").getAsString());
         assertEquals("[\"T1\"]", stored.getAsJsonArray("topicids").toString());
-        assertEquals(1, stored.getAsJsonArray("image").size());
-        assertTrue(stored.getAsJsonArray("image").get(0).getAsString().contains("/files/"));
+        assertEquals(2, stored.getAsJsonArray("image").size());
+        for (com.google.gson.JsonElement image : stored.getAsJsonArray("image")) {
+            assertTrue(image.getAsString(), image.getAsString().contains("/files/"));
+        }
         assertTrue(post.isFinishing());
     }
 }
