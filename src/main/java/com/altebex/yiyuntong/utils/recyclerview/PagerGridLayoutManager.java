@@ -49,6 +49,25 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
                 RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
+    /**
+     * Unless the height is fixed, the grid is as tall as its rows: the first item's height times
+     * the rows that hold items on a page.
+     */
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY || getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
+        int width = View.MeasureSpec.getSize(widthSpec);
+        View first = recycler.getViewForPosition(0);
+        first.measure(View.MeasureSpec.makeMeasureSpec((width - getPaddingLeft() - getPaddingRight()) / columns, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = first.getMeasuredHeight() * pageRows() + getPaddingTop() + getPaddingBottom();
+        recycler.recycleView(first);
+        setMeasuredDimension(width, chooseSize(heightSpec, height, getMinimumHeight()));
+    }
+
     @Override
     public boolean canScrollHorizontally() {
         return true;
@@ -96,7 +115,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         detachAndScrapAttachedViews(recycler);
         int pageWidth = pageWidth();
         int itemWidth = pageWidth / columns;
-        int itemHeight = usableHeight() / rows;
+        int itemHeight = usableHeight() / pageRows();
         Rect visible = new Rect(offsetX, 0, offsetX + pageWidth, usableHeight());
         for (int i = 0; i < getItemCount(); i++) {
             int page = i / onePageSize;
@@ -143,6 +162,13 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     int getOnePageSize() {
         return onePageSize;
+    }
+
+    /**
+     * The rows that hold items on a page: fewer than rows when all items fit in fewer.
+     */
+    private int pageRows() {
+        return Math.max(1, Math.min(rows, (getItemCount() + columns - 1) / columns));
     }
 
     private int usableHeight() {

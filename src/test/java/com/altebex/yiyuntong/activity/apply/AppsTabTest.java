@@ -80,9 +80,7 @@ public class AppsTabTest {
 
     @Test
     public void appsTabShowsTheUsersTilesAndOpensTheKnowledgeBase() throws Exception {
-        Activity main = AppTestSupport.signIn("13800000001", "123456");
-        ((RadioButton) main.findViewById(R.id.apply_tab)).setChecked(true);
-        AppTestSupport.run(1500);
+        Activity main = openAppsTab();
         RecyclerView apps = main.findViewById(R.id.recycler_view_app_list);
         List<String> tiles = texts(apps, R.id.iv_app_name);
         assertTrue(tiles.toString(), tiles.contains("知识库") && tiles.contains("云ERP") && tiles.contains("SAP"));
@@ -100,11 +98,28 @@ public class AppsTabTest {
         assertEquals(java.util.Arrays.asList("说明书"), texts(files, R.id.tv_main_title));
     }
 
-    @Test
-    public void mesTileListsTheMesAppsAndOpensOneInTheWebView() throws Exception {
+    /** Signs in and opens the apps tab of the main screen. */
+    private static Activity openAppsTab() throws Exception {
         Activity main = AppTestSupport.signIn("13800000001", "123456");
         ((RadioButton) main.findViewById(R.id.apply_tab)).setChecked(true);
         AppTestSupport.run(1500);
+        return main;
+    }
+
+    /** The quick-entry grid above the apps lays its tiles out on the screen, where the user can see and tap them. */
+    @Test
+    public void quickEntryGridShowsItsTiles() throws Exception {
+        Activity main = openAppsTab();
+        RecyclerView grid = main.findViewById(R.id.rv_grid);
+        assertTrue(grid.getChildCount() > 0);
+        View tile = grid.getChildAt(0);
+        assertTrue(tile.getHeight() > 0 && tile.getWidth() > 0);
+        assertEquals("请假申请", ((TextView) tile.findViewById(R.id.iv_form_name)).getText().toString());
+    }
+
+    @Test
+    public void mesTileListsTheMesAppsAndOpensOneInTheWebView() throws Exception {
+        Activity main = openAppsTab();
         tapRow(main.findViewById(R.id.recycler_view_app_list), R.id.iv_app_name, "MES");
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity mes = AppTestSupport.open(com.altebex.yiyuntong.activity.apply.odoo.MesAuthListActivity.class, next);
