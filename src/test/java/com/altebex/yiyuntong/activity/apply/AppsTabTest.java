@@ -154,6 +154,17 @@ public class AppsTabTest {
         }
     }
 
+    /** The quick-entry grid above the apps lays its tiles out on the screen, where the user can see and tap them. */
+    @Test
+    public void quickEntryGridShowsItsTiles() throws Exception {
+        Activity main = appsTab("13800000001");
+        RecyclerView grid = main.findViewById(R.id.rv_grid);
+        assertTrue(grid.getChildCount() > 0);
+        View tile = grid.getChildAt(0);
+        assertTrue(tile.getHeight() > 0 && tile.getWidth() > 0);
+        assertEquals("请假申请", ((TextView) tile.findViewById(R.id.iv_form_name)).getText().toString());
+    }
+
     @Test
     public void mesTileListsTheMesAppsAndOpensOneInTheWebView() throws Exception {
         Activity main = appsTab("13800000001");
