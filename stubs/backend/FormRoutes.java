@@ -581,6 +581,13 @@ final class FormRoutes {
                 return Backend.status(-1, "申请不存在");
             }
             j.addProperty("state", "1");
+            JsonObject member = store.find("users", "userid", text(j, "userid"));
+            if (member != null) {
+                // a registered user who asked to join an organization becomes its member
+                member.addProperty("orgid", Integer.parseInt(r.param("orgid", "1")));
+                store.find("companies", "dbcid", text(j, "dbcid")).getAsJsonArray("members").add(text(j, "userid"));
+                return Backend.ok("success");
+            }
             JsonObject user = new JsonObject();
             user.addProperty("userid", text(j, "userid"));
             user.addProperty("username", text(j, "username"));

@@ -158,7 +158,7 @@ final class MainRoutes {
             return Backend.ok(pageRows);
         });
 
-        // Joining: the application is kept, and the user becomes a member.
+        // Joining: the application is kept until the organization's admin answers it.
         Backend.Handler join = r -> {
             JsonObject user = signedIn(store, r);
             if (user == null) {
@@ -176,10 +176,15 @@ final class MainRoutes {
             if (user == null || company == null) {
                 return Backend.status(-1, "组织不存在");
             }
-            JsonArray members = company.getAsJsonArray("members");
-            if (!members.toString().contains("\"" + user.get("userid").getAsString() + "\"")) {
-                members.add(user.get("userid").getAsString());
+            // the application waits for the admin, who admits the user (UserApproveActivity)
+            JsonObject request = new JsonObject();
+            for (String f : new String[]{"userid", "username", "mobile"}) {
+                request.addProperty(f, user.get(f).getAsString());
             }
+            request.addProperty("title", user.get("username").getAsString() + "申请加入" + company.get("companyname").getAsString());
+            request.addProperty("dbcid", company.get("dbcid").getAsString());
+            request.addProperty("state", "0");
+            store.table("joinRequests").add(request);
             JsonObject data = new JsonObject();
             data.addProperty("tip", "申请已提交");
             return Backend.ok(data);

@@ -108,7 +108,9 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         AppTestSupport.run(1500);
         String userid = AppTestSupport.backend.store.find("users", "mobile", "13900000008").get("userid").getAsString();
-        assertTrue(AppTestSupport.backend.store.find("companies", "dbcid", "1").getAsJsonArray("members").toString().contains(userid));
+        JsonObject request = AppTestSupport.backend.store.find("joinRequests", "userid", userid);
+        assertEquals("钱七申请加入示例科技有限公司", request.get("title").getAsString());
+        assertEquals("0", request.get("state").getAsString());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class OrganizationListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         AppTestSupport.run(1500);
         assertEquals("加入成功,请等待管理员验证通过!", ShadowToast.getTextOfLatestToast());
-        assertTrue(company("7003").getAsJsonArray("members").toString().contains("U1002"));
+        assertEquals("0", AppTestSupport.backend.store.find("joinRequests", "userid", "U1002").get("state").getAsString());
+        assertTrue(!company("7003").getAsJsonArray("members").toString().contains("U1002"));
     }
 }
