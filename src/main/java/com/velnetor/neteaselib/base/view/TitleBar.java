@@ -39,7 +39,7 @@ public class TitleBar extends LinearLayout {
         addView(tvTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    /** A back view given in the layout (id iv_back) takes the place of the built-in one. */
+    /** A back view given in the layout (id iv_back) takes the place of the built-in one, ahead of the title. */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -52,6 +52,8 @@ public class TitleBar extends LinearLayout {
                     given.setPadding(ivBack.getPaddingLeft(), ivBack.getPaddingTop(), ivBack.getPaddingRight(), ivBack.getPaddingBottom());
                 }
                 removeView(ivBack);
+                removeView(given);
+                addView(given, 0);
                 ivBack = given;
                 break;
             }
