@@ -34,7 +34,7 @@ public final class Backend {
             "backend.DmsRoutes", "backend.CloudRoutes", "backend.MailRoutes", "backend.WalletRoutes", "backend.ChatRoutes"};
 
     public interface Handler {
-        /** Returns the whole answer: a JsonElement (use {@link #ok}/{@link #code}) or a String. */
+        /** Returns the whole answer: a JsonElement (use {@link #ok}/{@link #code}), a String, or a file's bytes. */
         Object handle(Request request) throws Exception;
     }
 
@@ -143,6 +143,7 @@ public final class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String answer;
+        byte[] content = null;
         int httpStatus = 200;
         try {
             Request request = Request.read(exchange);
@@ -155,7 +156,8 @@ public final class Backend {
                 synchronized (store) {
                     result = handler.handle(request);
                 }
-                answer = result instanceof JsonElement || !(result instanceof String)
+                content = result instanceof byte[] ? (byte[]) result : null;
+                answer = content != null ? "" : result instanceof JsonElement || !(result instanceof String)
                         ? GSON.toJson(result) : (String) result;
                 if (result instanceof Redirect) {
                     exchange.getResponseHeaders().set("Location", ((Redirect) result).location);
@@ -167,8 +169,8 @@ public final class Backend {
             httpStatus = 500;
             answer = status(500, String.valueOf(e)).toString();
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] bytes = content != null ? content : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", content != null ? "application/octet-stream" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

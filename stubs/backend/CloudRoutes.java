@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -489,12 +490,14 @@ final class CloudRoutes {
         backend.route(P + "/group/share/update/project/fdr-name", rename(store, true, "fdrName", false));
         backend.route(P + "/group/share/update/project/doc-name", rename(store, false, "docName", false));
 
+        // A signed URL reads the document's COS object over this server, as COS serves it.
         Backend.Handler signedUrl = r -> {
             JsonObject d = doc(store, intParam(r, "docId"));
-            return d == null ? Backend.status(1, "文件不存在") : Backend.ok(objectUrl(str(d, "cosKey")));
+            return d == null ? Backend.status(1, "文件不存在") : Backend.ok(backend.url() + P + "/signed/object?docId=" + num(d, "docId"));
         };
         backend.route(P + "/group/share/download/beforehand-signature-url", signedUrl);
         backend.route(P + "/interior/open/download/beforehand-signature-url", signedUrl);
+        backend.route(P + "/signed/object", r -> Files.readAllBytes(objectFile(str(doc(store, intParam(r, "docId")), "cosKey")).toPath()));
 
         backend.route(P + "/group/share/history/doc/list", r -> {
             int docId = intParam(r, "docId");
@@ -1063,10 +1066,10 @@ final class CloudRoutes {
     }
 
     /** Where the COS stand-in keeps the object, when it runs in this process (tests, the start command). */
-    private static String objectUrl(String cosKey) {
+    private static File objectFile(String cosKey) {
         String dir = System.getProperty("cos.local.dir");
         File root = dir == null || dir.isEmpty() ? new File(System.getProperty("java.io.tmpdir"), "cos") : new File(dir);
-        return new File(new File(root, BUCKET), cosKey.startsWith("/") ? cosKey.substring(1) : cosKey).toURI().toString();
+        return new File(new File(root, BUCKET), cosKey.startsWith("/") ? cosKey.substring(1) : cosKey);
     }
 
     private static void touch(JsonObject o) {

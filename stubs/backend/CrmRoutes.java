@@ -39,9 +39,11 @@ final class CrmRoutes {
         backend.route(P + "/cust/dynamic/selectCrmDynamicMessage", r -> Backend.ok(store.table("crmVisitWays")));
         backend.route(P + "/orderProcess/order-process", r -> Backend.ok(store.table("crmOrderProcess")));
         backend.route(P + "/orderProcess/order-service-process", r -> Backend.ok(store.table("crmServiceProcess")));
+        // Whether new customers are checked against the company registry ("1") or by name among
+        // the customers (/checkCompanyName, "0"): the registry's, where the stand-in holds one.
         backend.route(P + "/cust-eye-check", r -> {
             JsonObject data = new JsonObject();
-            data.addProperty("setvalue", "0");
+            data.addProperty("setvalue", store.table("companyRegistry").size() > 0 ? "1" : "0");
             return Backend.ok(data);
         });
 
@@ -206,10 +208,10 @@ final class CrmRoutes {
             info.addProperty("companyid", c.get("companyId").getAsLong());
             info.addProperty("position", intOf(c, "position"));
             info.addProperty("createuser", str(c, "userid"));
-            data.add("crmCustomer", info);
+            data.add("CrmCustomer", info);
             JsonObject linkman = store.find("crmLinkmen", "linkmanid", str(c, "linkmanId"));
             if (linkman != null) {
-                data.add("crmLinkman", linkman);
+                data.add("CrmLinkman", linkman);
             }
             return Backend.ok(data);
         });
@@ -376,17 +378,17 @@ final class CrmRoutes {
             return Backend.ok(pageList(reverse(list), (int) num(r.param("page"), 1), (int) num(r.param("size"), 20)));
         });
 
-        // The company registry ("eye"): the customers already known, by name; a registered
-        // company's detail comes from the registry (seed "companyRegistry").
+        // The company registry ("eye", seed "companyRegistry"): the registered companies by name,
+        // each with the member whose customer it already is; a company's detail comes from it.
         backend.route(P + "/eye/list", r -> {
             String name = r.param("name", "").trim();
             JsonArray list = new JsonArray();
-            for (JsonObject c : store.where("crmCustomers", c -> !name.isEmpty() && str(c, "companyName").contains(name))) {
-                JsonObject e = new JsonObject();
-                e.addProperty("id", c.get("companyId").getAsLong());
-                e.addProperty("name", str(c, "companyName"));
-                e.addProperty("base", str(c, "region"));
-                e.addProperty("userName", userName(store, str(c, "userid")));
+            for (JsonObject reg : store.where("companyRegistry", x -> !name.isEmpty() && str(x, "name").contains(name))) {
+                JsonObject e = reg.deepCopy();
+                JsonObject c = store.find("crmCustomers", "companyName", str(reg, "name"));
+                if (c != null && intOf(c, "position") > 0) {
+                    e.addProperty("userName", userName(store, str(c, "userid")));
+                }
                 list.add(e);
             }
             return Backend.ok(list);
@@ -791,8 +793,9 @@ final class CrmRoutes {
             if (old != null) {
                 items.remove(old);
             }
+            JsonObject detail = null;
             if (!r.path.endsWith("/orderItem/delete")) {
-                JsonObject detail = in.deepCopy();
+                detail = in.deepCopy();
                 detail.remove("orderId");
                 if (str(detail, "itemId").isEmpty()) {
                     detail.addProperty("itemId", store.nextId());
@@ -801,7 +804,7 @@ final class CrmRoutes {
             }
             o.add("orderDetails", items);
             total(o);
-            return Backend.ok("");
+            return Backend.ok(detail == null ? "" : detail);
         };
         backend.route(P + "/orderItem/save", item);
         backend.route(P + "/orderItem/update", item);
@@ -1190,7 +1193,9 @@ final class CrmRoutes {
             o.addProperty("phone", str(linkman, "phone"));
         }
         o.addProperty("ascription", String.valueOf(intOf(c, "position")));
-        o.addProperty("id", c.get("companyId").getAsLong());
+        // A customer taken from the company registry goes by the registry's id; others by their own.
+        JsonElement eye = c.has("info") ? c.getAsJsonObject("info").get("id") : null;
+        o.addProperty("id", eye != null && !eye.isJsonNull() ? eye.getAsLong() : c.get("companyId").getAsLong());
         o.add("tags", tagsOf(store, str(c, "userid"), str(c, "companyId"), true));
         for (JsonElement e : store.table("crmRanks")) {
             if (str(e.getAsJsonObject(), "dicCode").equals(str(c, "level"))) {

@@ -464,6 +464,7 @@ final class DmsRoutes {
             }
             o.add("orderDetails", details);
             total(o);
+            handler(store, o);
             store.table("dmsOrders").add(o);
             return Backend.ok(id);
         });
@@ -516,6 +517,7 @@ final class DmsRoutes {
             JsonObject opinion = in.has("disOpinion") && in.get("disOpinion").isJsonObject() ? in.getAsJsonObject("disOpinion") : new JsonObject();
             JsonObject note = new JsonObject();
             note.addProperty("orderid", str(o, "orderid"));
+            note.addProperty("createuser", user(store, r));
             note.addProperty("createname", userName(store, user(store, r)));
             note.addProperty("createtime", System.currentTimeMillis());
             note.addProperty("opinion", str(opinion, "opinion"));
@@ -527,6 +529,7 @@ final class DmsRoutes {
                     o.addProperty("rejectState", str(o, "state"));
                 }
                 o.addProperty("state", next);
+                handler(store, o);
             }
             return Backend.ok("");
         };
@@ -894,6 +897,33 @@ final class DmsRoutes {
             }
         }
         return "";
+    }
+
+    /**
+     * The member who takes the order at its state (pUserid), as its flow says: its creator while it
+     * is to be submitted; at a state handled before, the member who handled it (the order's notes of
+     * that state, which orderNode gives); else the company's administrator; nobody once it is done.
+     */
+    private static void handler(Store store, JsonObject o) {
+        String state = str(o, "state");
+        String member = "";
+        for (JsonObject n : store.where("dmsOpinions", n -> str(n, "orderid").equals(str(o, "orderid")) && state.equals(str(n, "state")))) {
+            member = str(n, "createuser");
+        }
+        JsonObject admin = store.find("users", "isadmin", "1");
+        if (member.isEmpty() && admin != null) {
+            member = str(admin, "userid");
+        }
+        if ("提交".equals(state)) {
+            member = str(o, "createuser");
+        }
+        if ("完成".equals(state)) {
+            o.remove("pUserid");
+            o.remove("pUsername");
+        } else {
+            o.addProperty("pUserid", member);
+            o.addProperty("pUsername", userName(store, member));
+        }
     }
 
     private static void log(Store store, JsonObject c, Backend.Request r, String what) {

@@ -11,7 +11,10 @@ import android.view.View;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.AppWebActivity;
+import com.altebex.yiyuntong.activity.apply.cs.CloudDiskTest;
 import com.altebex.yiyuntong.activity.apply.cs.team.JoinTeamActivity;
+import com.altebex.yiyuntong.nim.extension.NetFileAttachment;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.server.ImServer;
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Cards in a chat (the backend's notices, shares, forwarded records; files): shown, and a tap opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,11 +111,34 @@ public class ChatCardsTest {
             out.write("年度计划".getBytes("UTF-8"));
         }
         ChatTest.sendAs(ChatTest.WANG, ChatTest.ME, MessageBuilder.createFileMessage(ChatTest.ME, SessionTypeEnum.P2P, doc, "年度计划.docx"));
-        Intent[] opened = {tap("年度计划.docx")};
+        assertEquals("年度计划", openedText("年度计划.docx"));
+
+        // a file of the cloud disk, sent to the chat from there: it is fetched through its signed URL
+        System.setProperty("cos.local.dir", Files.createTempDirectory("cos").toString());
+        JsonObject root = new JsonObject();
+        root.addProperty("fdrId", 1);
+        root.addProperty("idPath", "1");
+        root.addProperty("typePath", "1");
+        root.addProperty("position", 2);
+        JsonObject cloud = CloudDiskTest.addDoc(root, "纪要.txt");
+        Map<String, Object> cosFile = new HashMap<>();
+        cosFile.put("docId", cloud.get("docId").getAsString());
+        cosFile.put("docName", "纪要.txt");
+        cosFile.put("oldSize", cloud.get("oldSize").getAsString());
+        cosFile.put("cosKey", cloud.get("cosKey").getAsString());
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("CosFile", cosFile);
+        ChatTest.sendAs(ChatTest.WANG, ChatTest.ME, MessageBuilder.createCustomMessage(ChatTest.ME, SessionTypeEnum.P2P, new NetFileAttachment(remote)));
+        assertEquals("内容", openedText("纪要.txt"));
+    }
+
+    /** Taps the file card showing the name and reads the file that the screen it starts views. */
+    private String openedText(String name) throws Exception {
+        Intent[] opened = {tap(name)};
         assertTrue(ChatTest.until(() -> opened[0] != null || (opened[0] = shadowOf(chat).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         try (InputStream in = chat.getContentResolver().openInputStream(opened[0].getData())) {
-            assertEquals("年度计划", new String(in.readAllBytes(), "UTF-8"));
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmAddCustomerActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmCheckCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.business.SaleChanceCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.SearchCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.SearchCustomerFragment;
@@ -30,18 +32,21 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class CrmCustomerTest extends SignedInTest {
 
-    /** A4 → A7: a new customer saved to the private sea shows in the private-sea list and opens its detail. */
+    /** A4 → A7 → A4: in a company without the registry, a new customer saved to the private sea shows in the list, opens its detail, and is edited from there. */
     @Test
     public void addCustomerToPrivateSeaThenListAndDetail() throws Exception {
-        Intent intent = CrmAddCustomerActivity.newIntent(RuntimeEnvironment.getApplication(), 1, 1, null, null);
-        CrmAddCustomerActivity add = AppTestSupport.open(CrmAddCustomerActivity.class, intent);
-        AppTestSupport.run(1000);
+        com.google.gson.JsonArray registry = AppTestSupport.backend.store.table("companyRegistry");
+        while (registry.size() > 0) {
+            registry.remove(0);
+        }
+        CrmAddCustomerActivity add = addFromHome();
         ((EditText) add.findViewById(R.id.tv_name)).setText("星河科技有限公司");
         add.findViewById(R.id.iv_check).performClick();
         AppTestSupport.run(1000);
@@ -61,21 +66,49 @@ public class CrmCustomerTest extends SignedInTest {
         JsonObject linkman = AppTestSupport.backend.store.find("crmLinkmen", "linkmanid", saved.get("linkmanId").getAsString());
         assertEquals("13912345678", linkman.get("phone").getAsString());
 
+        Activity detail = openPrivateDetail("星河科技有限公司");
+        assertEquals("星河科技有限公司", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("李雷", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
+        assertEquals("软件", ((TextView) detail.findViewById(R.id.tv_customer_industry)).getText().toString());
+
+        CrmAddCustomerActivity edit = editFromDetail(detail);
+        assertEquals("星河科技有限公司", ((EditText) edit.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13912345678", ((EditText) edit.findViewById(R.id.et_mobile)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_industry)).setText("云服务");
+        edit.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1000);
+        assertTrue(edit.isFinishing());
+        assertEquals("云服务", saved.get("industry").getAsString());
+    }
+
+    /** The add-customer screen as the CRM home's button opens it. */
+    private static CrmAddCustomerActivity addFromHome() {
+        CRMMainActivity home = AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1000);
+        home.findViewById(R.id.fab_add_customer).performClick();
+        CrmAddCustomerActivity add = AppTestSupport.open(CrmAddCustomerActivity.class, shadowOf(home).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        return add;
+    }
+
+    /** The customer's detail, opened from its row of the private-sea list. */
+    private static Activity openPrivateDetail(String name) {
         PrivateSeaCustomerActivity list = AppTestSupport.open(PrivateSeaCustomerActivity.class);
         AppTestSupport.run(1000);
-        RecyclerView rows = list.findViewById(R.id.rl_crm_customer_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
-        assertNotNull(first);
-        first.itemView.findViewById(R.id.content).performClick();
+        rowChild(list, name, R.id.content).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(PrivateSeaDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(PrivateSeaDetailActivity.class, next).setup().get();
         AppTestSupport.run(1000);
-        assertEquals("星河科技有限公司", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
-        assertEquals("李雷", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
-        assertEquals("软件", ((TextView) detail.findViewById(R.id.tv_customer_industry)).getText().toString());
+        return detail;
+    }
+
+    /** The edit screen that a tap on the detail's customer name opens. */
+    private static CrmAddCustomerActivity editFromDetail(Activity detail) {
+        detail.findViewById(R.id.ll_customer_name).performClick();
+        CrmAddCustomerActivity edit = AppTestSupport.open(CrmAddCustomerActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppTestSupport.run(1000);
+        return edit;
     }
 
     /** A6 → A7 → A8 → A9, and A6 → A10 → delete: each row action moves the customer and drops the row. */
@@ -122,19 +155,28 @@ public class CrmCustomerTest extends SignedInTest {
         assertNull(AppTestSupport.backend.store.find("crmCustomers", "companyName", "过期线索"));
     }
 
-    /** A5: a customer taken from the company registry shows the registry's data on its company tab, and refreshes it. */
+    /** A4 → A5: where the company keeps the registry, a new customer is taken from it; its company tab shows the registry's data, also when edited, and refreshes it. */
     @Test
     public void companyRegistryInfo() throws Exception {
-        seedCustomer("华远建材有限公司", 1).addProperty("companyId", 5105L);
-        CrmAddCustomerActivity edit = AppTestSupport.open(CrmAddCustomerActivity.class,
-                CrmAddCustomerActivity.newIntent(RuntimeEnvironment.getApplication(), 3, 1, "5105", 9001L));
+        CrmAddCustomerActivity add = addFromHome();
+        ((EditText) add.findViewById(R.id.tv_name)).setText("华远");
+        add.findViewById(R.id.iv_check).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        CrmCheckCustomerActivity check = AppTestSupport.open(CrmCheckCustomerActivity.class, pick);
         AppTestSupport.run(1000);
-        View company = null;
-        for (androidx.fragment.app.Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmCompanyInfoFragment) {
-                company = f.getView();
-            }
-        }
+        RecyclerView companies = check.findViewById(R.id.rv_company_list);
+        assertEquals(Arrays.asList("华远建材有限公司", "华远物流有限公司"), AppsTabTest.texts(companies, R.id.tv_crm_company_name));
+        companies.getChildAt(0).findViewById(R.id.tv_crm_attribution).performClick();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(check).getResultIntent());
+        AppTestSupport.run(1000);
+        assertEquals("周明", ((TextView) companyTab(add).findViewById(R.id.tv_legalPersonName)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_contact)).setText("周明");
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("13700001111");
+        add.findViewById(R.id.tv_private_sea).performClick();
+        AppTestSupport.run(1000);
+        assertEquals(9001L, AppTestSupport.backend.store.find("crmCustomers", "companyName", "华远建材有限公司").getAsJsonObject("info").get("id").getAsLong());
+
+        View company = companyTab(editFromDetail(openPrivateDetail("华远建材有限公司")));
         assertEquals("华远建材有限公司", ((TextView) company.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("周明", ((TextView) company.findViewById(R.id.tv_legalPersonName)).getText().toString());
         company.findViewById(R.id.btn_update_data).performClick();
@@ -142,6 +184,16 @@ public class CrmCustomerTest extends SignedInTest {
         assertTrue(ShadowToast.showedToast("更新成功"));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertEquals("上次更新 " + today, ((TextView) company.findViewById(R.id.tv_last_update_time)).getText().toString());
+    }
+
+    /** The view of the screen's company tab. */
+    private static View companyTab(CrmAddCustomerActivity screen) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmCompanyInfoFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no company tab");
     }
 
     /** A21: the customer query finds a public-sea customer by name, and retrieving it from the result moves it to the private sea. */

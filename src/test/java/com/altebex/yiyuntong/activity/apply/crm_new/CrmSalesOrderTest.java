@@ -23,12 +23,15 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.officialclient.OfficialClientActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.SaleProductActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.GatheringInfoActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.GatheringInfoAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderAddActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderAddDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderSearchActivity;
+import com.altebex.yiyuntong.activity.main.actives.ActivesTest;
 import com.altebex.yiyuntong.activity.notice.RemarkEditActivity;
 import com.google.gson.JsonObject;
 
@@ -105,6 +108,27 @@ public class CrmSalesOrderTest extends SignedInTest {
         detail.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
         assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
+
+        // A23: the creator adds an item on the detail tab; it is saved to the order and listed there.
+        detail.findViewById(R.id.v_add_detail).performClick();
+        OrderAddDetailActivity item = AppTestSupport.open(OrderAddDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        item.findViewById(R.id.tv_production).performClick();
+        Intent pickProduct = shadowOf(item).getNextStartedActivity();
+        SaleProductActivity products = AppTestSupport.open(SaleProductActivity.class, pickProduct);
+        AppTestSupport.run(1000);
+        AppsTabTest.tapRow(products.findViewById(R.id.rv_sale_product), R.id.tv_condition, "协同办公");
+        shadowOf(item).receiveResult(pickProduct, Activity.RESULT_OK, shadowOf(products).getResultIntent());
+        ((EditText) item.findViewById(R.id.et_user_number)).setText("10");
+        ((EditText) item.findViewById(R.id.et_user_number_price)).setText("800");
+        ((EditText) item.findViewById(R.id.et_discounts_price)).setText("0");
+        item.findViewById(R.id.tv_open_account_date).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn).performClick();
+        item.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(1500);
+        assertTrue(item.isFinishing());
+        assertEquals("协同办公", order.getAsJsonArray("orderDetails").get(0).getAsJsonObject().get("productName").getAsString());
+        assertEquals(Arrays.asList("订单明细(1)"), AppsTabTest.texts(detail.findViewById(R.id.rv_order_details), R.id.tv_title));
+        assertTrue(ActivesTest.texts(detail.findViewById(R.id.rv_order_details)).contains("协同办公|"));
     }
 
     /** Types the opinion into the screen that the detail opened for it and hands it back, as the user does. */

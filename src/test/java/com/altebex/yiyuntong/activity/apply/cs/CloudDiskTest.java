@@ -120,7 +120,7 @@ public class CloudDiskTest {
                 f -> f.get("root").getAsBoolean() && f.get("position").getAsInt() == 1).get(0);
     }
 
-    static JsonObject addDoc(JsonObject root, String name) throws Exception {
+    public static JsonObject addDoc(JsonObject root, String name) throws Exception {
         int id = Integer.parseInt(AppTestSupport.backend.store.nextId());
         String key = "/U1001/" + name;
         java.io.File file = new java.io.File(System.getProperty("cos.local.dir"), "yyt-disk-APPID" + key);

@@ -47,7 +47,8 @@ public class DmsOrderFlowTest extends SignedInTest {
         o.addProperty("money", 1200);
         o.addProperty("state", state);
         o.addProperty("createuser", creator);
-        o.addProperty("pUserid", "U1001");
+        // the member who takes it at its state: its creator until it is submitted
+        o.addProperty("pUserid", "提交".equals(state) ? creator : "U1001");
         o.addProperty("createtime", String.valueOf(System.currentTimeMillis()));
         o.add("orderDetails", new JsonArray());
         AppTestSupport.backend.store.table("dmsOrders").add(o);
@@ -116,10 +117,11 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals("金额有误", notes.get(notes.size() - 1).getAsJsonObject().get("opinion").getAsString());
     }
 
-    /** B18: the creator submits an order with a line item for review with a note; another order is deleted. */
+    /** B18: the creator submits an order with a line item for review with a note, and the administrator may approve it; another order is deleted. */
     @Test
     public void submitThenDelete() throws Exception {
-        JsonObject o = order(8401, "东岳机械", "提交", "U1001");
+        AppTestSupport.signIn("13800000002", "123456");
+        JsonObject o = order(8401, "东岳机械", "提交", "U1002");
         JsonObject item = new JsonObject();
         item.addProperty("id", 8402L);
         item.addProperty("productname", "协同办公");
@@ -134,6 +136,8 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals("审核", o.get("state").getAsString());
         assertEquals("请审核", AppTestSupport.backend.store.find("dmsOpinions", "orderid", "8401").get("opinion").getAsString());
         assertTrue(detail.isFinishing());
+        AppTestSupport.signIn("13800000001", "123456");
+        assertEquals(View.VISIBLE, openDetail().findViewById(R.id.v_operation_approve).getVisibility());
 
         order(8403, "西陵纺织", "提交", "U1001");
         detail = openDetail();
