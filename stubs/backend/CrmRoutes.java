@@ -780,6 +780,13 @@ final class CrmRoutes {
         Backend.Handler item = r -> {
             JsonObject in = r.json();
             JsonObject o = store.find("crmOrders", "orderId", str(in, "orderId"));
+            for (JsonObject held : store.where("crmOrders", h -> h.has("orderDetails"))) {
+                for (JsonElement e : held.getAsJsonArray("orderDetails")) {
+                    if (o == null && str(e.getAsJsonObject(), "itemId").equals(str(in, "itemId"))) {
+                        o = held; // a deletion names only the line
+                    }
+                }
+            }
             if (o == null) {
                 return fail("订单不存在");
             }
