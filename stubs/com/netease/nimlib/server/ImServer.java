@@ -1,6 +1,6 @@
 // Stands in for the NetEase NIM SDK and its IM server, which can't be had: the in-process "server". It keeps
 // every account's data (user info, local message history, recent contacts, system messages, settings) and the
-// teams with their members, for as long as the JVM runs. One account is logged in at a time; the services of
+// teams with their members, until reset(). One account is logged in at a time; the services of
 // com.netease.nimlib.sdk work on that account. Callbacks and observer events are posted to the main looper, as
 // the SDK does.
 package com.netease.nimlib.server;
@@ -55,6 +55,7 @@ public final class ImServer {
     public static final String EV_NOTIFICATION = "customNotification";
     public static final String EV_SYSTEM = "system";
     public static final String EV_MEMBER_REMOVE = "memberRemove";
+    public static final String EV_TEAM_UPDATE = "teamUpdate";
 
     private static final ImServer INSTANCE = new ImServer();
 
@@ -234,6 +235,17 @@ public final class ImServer {
         status = StatusCode.UNLOGIN;
         chattingAccount = null;
         chattingType = null;
+    }
+
+    /**
+     * Starts the server afresh: no accounts, teams, logins or observers (each test starts with it, as with the
+     * backend's store). Ids keep counting, so that no team is taken for one of an earlier run.
+     */
+    public synchronized void reset() {
+        accounts.clear();
+        teams.clear();
+        observers.clear();
+        logout();
     }
 
     public synchronized void setChatting(String sessionId, SessionTypeEnum type) {

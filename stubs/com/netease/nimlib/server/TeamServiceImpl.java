@@ -47,6 +47,13 @@ class TeamServiceImpl implements TeamService {
         }
     }
 
+    /** Tells each member's clients of the team as the member sees it. */
+    private void updated(TeamImpl team) {
+        for (String account : team.members.keySet()) {
+            server.fire(ImServer.EV_TEAM_UPDATE, account, java.util.Collections.<Team>singletonList(team.view(account)));
+        }
+    }
+
     /** Adds the accounts, or invites them when the team wants their consent. Answers the accounts added. */
     private List<String> addOrInvite(TeamImpl team, String inviter, List<String> accounts) {
         List<String> added = new ArrayList<>();
@@ -83,6 +90,7 @@ class TeamServiceImpl implements TeamService {
                 }
             }
             addOrInvite(team, me, members == null ? new ArrayList<String>() : members);
+            updated(team);
             return Result.success(new CreateTeamResult(team.view(me)));
         }
     }
@@ -166,6 +174,7 @@ class TeamServiceImpl implements TeamService {
                 return Result.failed(NOT_IN_TEAM);
             }
             set(team, field, value);
+            updated(team);
             return Result.success(null);
         }
     }

@@ -32,8 +32,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in and points the app at it. Call from @Before. */
+    /** Starts the backend stand-in, with an empty IM server, and points the app at it. Call from @Before. */
     public static Backend startBackend() throws Exception {
+        com.netease.nimlib.server.ImServer.get().reset();
         backend = Backend.start();
         // FileProvider keeps the roots it read under the first test's data folder; each test has its own.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
@@ -70,6 +71,14 @@ public class TeamChatTest {
         assertEquals(ChatTest.ME, team.getCreator());
         assertEquals(3, team.getMemberCount());
         assertTrue(teamAs(ChatTest.WANG, team.getId()).isMyTeam());
+
+        // "@" in the new team lists all members and the two others
+        ((EditText) chat.findViewById(R.id.nim_input_text)).setText("@");
+        Activity ait = AppTestSupport.follow(chat);
+        GroupMemberAdapter members = (GroupMemberAdapter) unwrap(((ListView) ait.findViewById(R.id.member_list)).getAdapter());
+        assertEquals(3, members.getCount());
+        assertEquals(ChatTest.LINA, members.getContact(1).getAccount());
+        assertEquals(ChatTest.WANG, members.getContact(2).getAccount());
     }
 
     @Test
@@ -83,6 +92,7 @@ public class TeamChatTest {
         rename.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(500);
         assertEquals("项目组", teamAs(ChatTest.ME, tid).getName());
+        assertEquals("项目组", ((TextView) settings.findViewById(R.id.group_set_name)).getText().toString());
 
         settings.findViewById(R.id.ll_group_notice).performClick();
         Activity notice = AppTestSupport.follow(settings);
@@ -90,6 +100,7 @@ public class TeamChatTest {
         notice.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(500);
         assertEquals("周五前提交周报", teamAs(ChatTest.LINA, tid).getAnnouncement());
+        assertEquals("周五前提交周报", ((TextView) settings.findViewById(R.id.group_set_notice)).getText().toString());
 
         settings.findViewById(R.id.ll_changegrouper).performClick();
         Activity exchange = AppTestSupport.follow(settings);

@@ -1,5 +1,5 @@
 // Part of the chat library (NIM UIKit) replacement: the teams of the logged-in account and their members,
-// kept from the IM server's answers and its member-removal events; changes are passed to NimUIKit.getTeamChangedObservable().
+// kept from the IM server's answers and its team-update and member-removal events; changes are passed to NimUIKit.getTeamChangedObservable().
 package com.netease.nim.uikit.cache;
 
 import com.netease.nim.uikit.NimUIKit;
@@ -31,6 +31,26 @@ public class TeamDataCache {
         return INSTANCE;
     }
 
+    /** Teams made or changed on the IM server replace the cached ones; a new team's members are loaded. */
+    private final Observer<List<Team>> teamUpdateObserver = new Observer<List<Team>>() {
+        @Override
+        public void onEvent(List<Team> updated) {
+            List<String> unknown = new ArrayList<>();
+            synchronized (TeamDataCache.this) {
+                for (Team t : updated) {
+                    teams.put(t.getId(), t);
+                    if (!members.containsKey(t.getId())) {
+                        unknown.add(t.getId());
+                    }
+                }
+            }
+            NimUIKit.getTeamChangedObservable().notifyTeamDataUpdate(updated);
+            for (String id : unknown) {
+                fetchTeamMemberList(id, null);
+            }
+        }
+    };
+
     /** Members the IM server removed from a team leave the cache. */
     private final Observer<List<TeamMember>> memberRemoveObserver = new Observer<List<TeamMember>>() {
         @Override
@@ -51,6 +71,7 @@ public class TeamDataCache {
 
     /** Loads the account's teams and then each team's members. */
     public void buildCache() {
+        NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, true);
         NIMClient.getService(TeamServiceObserver.class).observeMemberRemove(memberRemoveObserver, true);
         NIMClient.getService(TeamService.class).queryTeamList().setCallback(new RequestCallbackWrapper<List<Team>>() {
             @Override
