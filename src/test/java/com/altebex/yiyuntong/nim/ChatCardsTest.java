@@ -148,7 +148,12 @@ public class ChatCardsTest {
 
     /** Waits for the card showing the text, taps it, and answers the screen it started. */
     private Intent tap(String text) {
-        assertTrue(text + ChatTest.texts(chat.getWindow().getDecorView()), ChatTest.until(() -> ChatTest.find(chat.getWindow().getDecorView(), text) != null));
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.nim_message_list);
+        // as the user scrolls down to the newest card (an earlier card may grow once its picture is sized)
+        assertTrue(text + ChatTest.texts(chat.getWindow().getDecorView()), ChatTest.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return ChatTest.find(chat.getWindow().getDecorView(), text) != null;
+        }));
         View card = ChatTest.find(chat.getWindow().getDecorView(), text);
         while (card.getId() != R.id.nim_message_item_content) {
             card = (View) card.getParent();
