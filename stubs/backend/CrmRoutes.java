@@ -780,10 +780,12 @@ final class CrmRoutes {
         Backend.Handler item = r -> {
             JsonObject in = r.json();
             JsonObject o = store.find("crmOrders", "orderId", str(in, "orderId"));
-            for (JsonObject held : store.where("crmOrders", h -> h.has("orderDetails"))) {
-                for (JsonElement e : held.getAsJsonArray("orderDetails")) {
-                    if (o == null && str(e.getAsJsonObject(), "itemId").equals(str(in, "itemId"))) {
-                        o = held; // a deletion names only the line
+            if (o == null) { // a deletion names only the line
+                for (JsonObject held : store.where("crmOrders", h -> h.has("orderDetails"))) {
+                    for (JsonElement e : held.getAsJsonArray("orderDetails")) {
+                        if (str(e.getAsJsonObject(), "itemId").equals(str(in, "itemId"))) {
+                            o = held;
+                        }
                     }
                 }
             }

@@ -906,6 +906,11 @@ final class DmsRoutes {
      */
     private static void handler(Store store, JsonObject o) {
         String state = str(o, "state");
+        if ("完成".equals(state)) {
+            o.remove("pUserid");
+            o.remove("pUsername");
+            return;
+        }
         String member = "";
         for (JsonObject n : store.where("dmsOpinions", n -> str(n, "orderid").equals(str(o, "orderid")) && state.equals(str(n, "state")))) {
             member = str(n, "createuser");
@@ -917,13 +922,8 @@ final class DmsRoutes {
         if ("提交".equals(state)) {
             member = str(o, "createuser");
         }
-        if ("完成".equals(state)) {
-            o.remove("pUserid");
-            o.remove("pUsername");
-        } else {
-            o.addProperty("pUserid", member);
-            o.addProperty("pUsername", userName(store, member));
-        }
+        o.addProperty("pUserid", member);
+        o.addProperty("pUsername", userName(store, member));
     }
 
     private static void log(Store store, JsonObject c, Backend.Request r, String what) {
