@@ -184,7 +184,6 @@ public final class Backend {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
-        public final Map<String, byte[]> files = new LinkedHashMap<>();
         /** Every uploaded file, in the order sent; several may share a name. */
         public final List<Multipart.Part> parts = new ArrayList<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
@@ -202,7 +201,7 @@ public final class Backend {
             byte[] raw = readAll(exchange.getRequestBody());
             String type = r.headers.getOrDefault("content-type", "");
             if (type.startsWith("multipart/")) {
-                Multipart.parse(raw, type, r.params, r.files, r.parts);
+                Multipart.parse(raw, type, r.params, r.parts);
             } else {
                 r.body = new String(raw, StandardCharsets.UTF_8);
                 if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -228,6 +227,16 @@ public final class Backend {
         public String param(String name, String fallback) {
             String v = param(name);
             return v == null ? fallback : v;
+        }
+
+        /** The first uploaded file of that field name, or null. */
+        public Multipart.Part part(String name) {
+            for (Multipart.Part part : parts) {
+                if (part.name.equals(name)) {
+                    return part;
+                }
+            }
+            return null;
         }
 
         /** The JSON the app sent: the raw body, or the form field "json". */

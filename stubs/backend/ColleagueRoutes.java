@@ -79,9 +79,11 @@ final class ColleagueRoutes {
             JsonArray images = new JsonArray();
             // arrayfileid also names the pictures sent along as "myfiles" parts: those count once
             List<String> sent = new ArrayList<>();
+            JsonArray uploaded = new JsonArray();
             for (Multipart.Part part : r.parts) {
                 if (part.name.startsWith("myfiles")) {
                     sent.add(part.fileName);
+                    uploaded.add(fileUrl(store, r, text(saveUpload(store, part.content, part.name), "fileid")));
                 }
             }
             for (String id : split(r.param("arrayfileid", "") + ";" + r.param("yunarrayfileid", ""))) {
@@ -89,11 +91,7 @@ final class ColleagueRoutes {
                     images.add(fileUrl(store, r, id));
                 }
             }
-            for (Multipart.Part part : r.parts) {
-                if (part.name.startsWith("myfiles")) {
-                    images.add(fileUrl(store, r, text(saveUpload(store, part.content, part.name), "fileid")));
-                }
-            }
+            images.addAll(uploaded);
             moment.add("image", images);
             JsonArray topics = new JsonArray();
             for (String id : split(r.param("topicid", ""))) {
@@ -827,8 +825,8 @@ final class ColleagueRoutes {
 
     /** A voice note sent as the part "file" with "audiosize"/"audioname". */
     private static void addAudio(Store store, Backend.Request r, JsonObject into) {
-        if (r.files.containsKey("file")) {
-            into.addProperty("audio", fileUrl(store, r, text(saveUpload(store, r.files.get("file"), r.param("audioname", "voice.aac")), "fileid")));
+        if (r.part("file") != null) {
+            into.addProperty("audio", fileUrl(store, r, text(saveUpload(store, r.part("file").content, r.param("audioname", "voice.aac")), "fileid")));
             into.addProperty("audiosize", r.param("audiosize", "0"));
         } else {
             into.addProperty("audio", "");

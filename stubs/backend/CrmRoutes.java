@@ -535,10 +535,13 @@ final class CrmRoutes {
         // A photo of a location check-in.
         backend.route(P + "/odoc/upload", r -> {
             JsonArray data = new JsonArray();
-            for (String name : r.files.keySet()) {
+            for (Multipart.Part part : r.parts) {
+                if (r.part(part.name) != part) {
+                    continue;
+                }
                 JsonObject f = new JsonObject();
                 f.addProperty("fileId", Integer.parseInt(store.nextId()));
-                f.addProperty("fileName", r.params.getOrDefault(name, name));
+                f.addProperty("fileName", r.params.getOrDefault(part.name, part.name));
                 data.add(f);
             }
             return Backend.ok(data);
@@ -874,13 +877,16 @@ final class CrmRoutes {
         // Attachments: the files are kept with the user's files; data holds their ids.
         backend.route(P + "/file/upload", r -> {
             JsonArray ids = new JsonArray();
-            for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+            for (Multipart.Part f : r.parts) {
+                if (r.part(f.name) != f) {
+                    continue;
+                }
                 JsonObject file = new JsonObject();
                 String id = store.nextId();
                 file.addProperty("fileId", id);
                 file.addProperty("fileid", id);
-                file.addProperty("fileName", r.params.getOrDefault(f.getKey(), f.getKey()));
-                file.addProperty("fileSize", String.valueOf(f.getValue().length));
+                file.addProperty("fileName", r.params.getOrDefault(f.name, f.name));
+                file.addProperty("fileSize", String.valueOf(f.content.length));
                 file.addProperty("createUser", user(store, r));
                 file.addProperty("createDate", String.valueOf(System.currentTimeMillis()));
                 store.table("crmFiles").add(file);

@@ -945,21 +945,21 @@ final class FormRoutes {
     private static void uploads(Backend backend, Store store) {
         // A file attached to a form or an approval; its bytes are kept with the record.
         backend.route("/phone/PublicAction/doUpload", r -> {
-            if (r.files.isEmpty()) {
+            if (r.parts.isEmpty()) {
                 return Backend.status(-1, "没有文件");
             }
-            Map.Entry<String, byte[]> file = r.files.entrySet().iterator().next();
+            Multipart.Part file = r.parts.get(0);
             JsonObject f = new JsonObject();
-            f.addProperty("filename", r.param("name", file.getKey()));
-            f.addProperty("filesize", file.getValue().length);
-            f.addProperty("content", java.util.Base64.getEncoder().encodeToString(file.getValue()));
+            f.addProperty("filename", r.param("name", file.name));
+            f.addProperty("filesize", file.content.length);
+            f.addProperty("content", java.util.Base64.getEncoder().encodeToString(file.content));
             store.insert("uploads", "fileid", f);
             f.addProperty("osskey", "upload/" + text(f, "fileid") + "/" + text(f, "filename"));
             JsonObject data = new JsonObject();
             data.addProperty("fileid", text(f, "fileid"));
             data.addProperty("osskey", text(f, "osskey"));
             data.addProperty("filename", text(f, "filename"));
-            data.addProperty("filesize", file.getValue().length);
+            data.addProperty("filesize", file.content.length);
             JsonObject answer = Backend.ok(data);
             answer.addProperty("fileid", text(f, "fileid"));
             return answer;

@@ -340,7 +340,7 @@ final class MainRoutes {
         backend.route("/phone/cos/file/upload", r -> {
             JsonObject file = new JsonObject();
             String id = store.nextId();
-            String name = r.files.isEmpty() ? "file" : r.files.keySet().iterator().next();
+            String name = r.parts.isEmpty() ? "file" : r.parts.get(0).name;
             file.addProperty("fileid", id);
             file.addProperty("fileId", Integer.parseInt(id));
             file.addProperty("cosKey", "uploads/" + id + "/" + r.param("name", name));

@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the backend stand-in: splits a multipart/form-data body into fields and files. Every file
- * part is kept in order (the app sends several under one name, e.g. "myfiles"); the by-name maps
- * keep the first of a name.
+ * part is kept in order (the app sends several under one name, e.g. "myfiles"); the fields keep the
+ * file name of the first of a name.
  */
 final class Multipart {
 
@@ -29,7 +29,7 @@ final class Multipart {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    static void parse(byte[] raw, String contentType, Map<String, String> fields, Map<String, byte[]> files, List<Part> parts) {
+    static void parse(byte[] raw, String contentType, Map<String, String> fields, List<Part> parts) {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         // ISO-8859-1 keeps one char per byte, so offsets map back onto the raw bytes.
         String text = new String(raw, StandardCharsets.ISO_8859_1);
@@ -52,7 +52,6 @@ final class Multipart {
                 Matcher fileName = FILE_NAME.matcher(headers);
                 if (fileName.find()) {
                     parts.add(new Part(name.group(1), fileName.group(1), content));
-                    files.putIfAbsent(name.group(1), content);
                     fields.putIfAbsent(name.group(1), fileName.group(1));
                 } else {
                     fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
