@@ -234,11 +234,7 @@ final class BusinessRoutes {
 
         backend.route("/phone/OrgAction/getUsersByOrgids", r -> {
             List<String> orgids = ids(r.param("orgids", r.param("orgid", "")));
-            JsonArray list = new JsonArray();
-            for (JsonObject u : store.where("users", u -> orgids.isEmpty() || orgids.contains(text(u, "orgid")))) {
-                list.add(LoginRoutes.contact(store, u));
-            }
-            return Backend.ok(list);
+            return Backend.ok(LoginRoutes.contacts(store, r, u -> orgids.isEmpty() || orgids.contains(text(u, "orgid"))));
         });
 
         // Monthly work-time statistics from the month's records and leave forms.

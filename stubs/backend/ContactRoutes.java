@@ -63,11 +63,7 @@ final class ContactRoutes {
                 JsonObject o = new JsonObject();
                 o.addProperty("orgid", appId(d));
                 o.addProperty("orgname", d.get("orgname").getAsString());
-                JsonArray users = new JsonArray();
-                for (JsonObject u : members(store, d)) {
-                    users.add(LoginRoutes.contact(store, u));
-                }
-                o.add("userids", users);
+                o.add("userids", LoginRoutes.contacts(store, r, members(store, d)::contains));
                 list.add(o);
             }
             return Backend.ok(list);
@@ -231,6 +227,7 @@ final class ContactRoutes {
                 moveUser(user, d);
             }
             store.table("users").add(user);
+            LoginRoutes.company(store, LoginRoutes.signedIn(store, r)).getAsJsonArray("members").add(userid);
             JsonObject answer = Backend.ok(user.get("userid").getAsString());
             answer.addProperty("userid", user.get("userid").getAsString());
             return answer;
@@ -265,16 +262,12 @@ final class ContactRoutes {
 
         // Staff of every company of the group, the user's own included, by company.
         backend.route("/phone/com/group/user/list", r -> {
-            JsonObject company = store.object("company");
+            JsonObject company = LoginRoutes.company(store, LoginRoutes.signedIn(store, r));
             JsonObject own = new JsonObject();
             own.addProperty("childDbcId", text(company, "dbcid"));
-            own.addProperty("companycode", text(company, "companycode"));
+            own.addProperty("companycode", text(company, "companyCode"));
             own.addProperty("childRemark", text(company, "companyname"));
-            JsonArray users = new JsonArray();
-            for (JsonElement e : store.table("users")) {
-                users.add(LoginRoutes.contact(store, e.getAsJsonObject()));
-            }
-            own.add("sysUsers", users);
+            own.add("sysUsers", LoginRoutes.contacts(store, r, u -> true));
             JsonArray list = new JsonArray();
             list.add(own);
             return Backend.ok(list);
@@ -520,8 +513,8 @@ final class ContactRoutes {
             if (user == null) {
                 return Backend.status(-1, "用户不存在");
             }
-            JsonObject c = LoginRoutes.contact(store, user);
             String dbcid = r.param("udDbcid", text(store.object("company"), "dbcid"));
+            JsonObject c = LoginRoutes.contact(user, MainRoutes.company(store, dbcid));
             c.addProperty("iscollect", findCommon(store, owner(store, r), user.get("userid").getAsString(), dbcid) == null ? 0 : 1);
             return Backend.ok(c);
         });

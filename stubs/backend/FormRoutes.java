@@ -581,11 +581,11 @@ final class FormRoutes {
                 return Backend.status(-1, "申请不存在");
             }
             j.addProperty("state", "1");
+            // the applicant becomes a member of the organization he asked to join
+            MainRoutes.company(store, text(j, "dbcid")).getAsJsonArray("members").add(text(j, "userid"));
             JsonObject member = store.find("users", "userid", text(j, "userid"));
             if (member != null) {
-                // a registered user who asked to join an organization becomes its member
                 member.addProperty("orgid", Integer.parseInt(r.param("orgid", "1")));
-                store.find("companies", "dbcid", text(j, "dbcid")).getAsJsonArray("members").add(text(j, "userid"));
                 return Backend.ok("success");
             }
             JsonObject user = new JsonObject();
@@ -596,6 +596,7 @@ final class FormRoutes {
             user.addProperty("orgid", Integer.parseInt(r.param("orgid", "1")));
             user.addProperty("postid", r.param("postids", ""));
             user.addProperty("roleid", r.param("roleids", ""));
+            user.addProperty("isadmin", "0");
             user.add("apps", new JsonArray());
             store.table("users").add(user);
             return Backend.ok("success");

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 
 /**
  * Part of the backend stand-in: sign-in, tokens, the signed-in user's profile and the company's
@@ -80,13 +81,7 @@ final class LoginRoutes {
         backend.route("/phone/PloginAction/getLoginSsoSign", profile);
         backend.route("/phone/PloginAction/getLoginMobel", profile);
 
-        backend.route("/phone/PloginAction/getUserAllList", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : store.table("users")) {
-                list.add(contact(store, e.getAsJsonObject()));
-            }
-            return Backend.ok(list);
-        });
+        backend.route("/phone/PloginAction/getUserAllList", r -> Backend.ok(contacts(store, r, u -> true)));
 
         // Verification codes: kept by mobile number in store.codes.
         Backend.Handler code = r -> {
@@ -156,33 +151,50 @@ final class LoginRoutes {
         return token;
     }
 
-    /** A user as the contact list sends it: the user's record with the company's, no password. */
-    static JsonObject contact(Store store, JsonObject user) {
+    /** A user as the company's contact list sends him: the user's record with the company's fields (none without a company), no password. */
+    static JsonObject contact(JsonObject user, JsonObject company) {
         JsonObject c = user.deepCopy();
         c.remove("password");
         c.remove("passwordMd5");
         c.remove("apps");
-        for (String k : store.object("company").keySet()) {
-            c.add(k, store.object("company").get(k));
+        if (company != null) {
+            c.addProperty("dbcid", company.get("dbcid").getAsString());
+            c.addProperty("companyid", company.get("dbcid").getAsString());
+            c.addProperty("companycode", company.get("companyCode").getAsString());
+            c.addProperty("companyname", company.get("companyname").getAsString());
+            if (company.has("companyabb")) {
+                c.add("companyabb", company.get("companyabb"));
+            }
         }
         return c;
     }
 
-    /** The signed-in user's profile (UserData's fields), with the password as the app sends it and the organization last switched to, else the first the user is a member of. */
-    static JsonObject userData(Store store, JsonObject user) throws Exception {
-        JsonObject d = contact(store, user);
-        d.addProperty("password", passwordMd5(user));
+    /** The organization the user last switched to, else the first the user is a member of, else null. */
+    static JsonObject company(Store store, JsonObject user) {
         for (JsonElement e : MainRoutes.companies(store)) {
             JsonObject c = e.getAsJsonObject();
-            if (user.has("currentDbcid") ? c.get("dbcid").getAsString().equals(user.get("currentDbcid").getAsString())
-                    : c.getAsJsonArray("members").contains(user.get("userid"))) {
-                d.addProperty("dbcid", c.get("dbcid").getAsString());
-                d.addProperty("companyid", c.get("dbcid").getAsString());
-                d.addProperty("companycode", c.get("companyCode").getAsString());
-                d.addProperty("companyname", c.get("companyname").getAsString());
-                break;
+            if (user != null && (user.has("currentDbcid") ? c.get("dbcid").getAsString().equals(user.get("currentDbcid").getAsString())
+                    : c.getAsJsonArray("members").contains(user.get("userid")))) {
+                return c;
             }
         }
+        return null;
+    }
+
+    /** The members of the signed-in user's organization that pass the test, as its contact list sends them. */
+    static JsonArray contacts(Store store, Backend.Request r, Predicate<JsonObject> test) throws Exception {
+        JsonObject company = company(store, signedIn(store, r));
+        JsonArray list = new JsonArray();
+        for (JsonObject u : store.where("users", u -> company != null && company.getAsJsonArray("members").contains(u.get("userid")) && test.test(u))) {
+            list.add(contact(u, company));
+        }
+        return list;
+    }
+
+    /** The signed-in user's profile (UserData's fields), with the password as the app sends it, in his organization (company()). */
+    static JsonObject userData(Store store, JsonObject user) throws Exception {
+        JsonObject d = contact(user, company(store, user));
+        d.addProperty("password", passwordMd5(user));
         d.addProperty("isAdmin", "1".equals(user.get("isadmin").getAsString()));
         for (JsonElement app : user.has("apps") ? user.getAsJsonArray("apps") : new JsonArray()) {
             String mark = app.getAsString();

@@ -482,6 +482,7 @@ final class MainRoutes {
             c.addProperty("dbcid", dbcid);
             c.addProperty("companyname", seed.get("companyname").getAsString());
             c.addProperty("companyCode", seed.get("companycode").getAsString());
+            c.addProperty("companyabb", seed.get("companyabb").getAsString());
             c.addProperty("createUser", admin == null ? "" : admin.get("username").getAsString());
             c.addProperty("createUserid", admin == null ? "" : admin.get("userid").getAsString());
             c.addProperty("sysUser", admin == null ? "" : admin.get("userid").getAsString());
@@ -502,7 +503,7 @@ final class MainRoutes {
         return list;
     }
 
-    private static JsonObject company(Store store, String dbcid) {
+    static JsonObject company(Store store, String dbcid) {
         for (JsonElement e : companies(store)) {
             if (e.getAsJsonObject().get("dbcid").getAsString().equals(dbcid)) {
                 return e.getAsJsonObject();

@@ -126,6 +126,7 @@ public class OrganizationManageTest {
         JsonObject user = store("users", "mobile", "13800000005");
         assertEquals("赵敏", user.get("username").getAsString());
         assertEquals(-1, user.get("orgid").getAsInt());
+        assertTrue(store("companies", "dbcid", "1").getAsJsonArray("members").contains(user.get("userid")));
         assertTrue(add.isFinishing());
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
+import com.altebex.yiyuntong.activity.notice.FormFlowTest;
+import com.altebex.yiyuntong.activity.notice.NewUserApproveTest;
 import com.altebex.yiyuntong.session.AppPreferences;
 import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.JsonObject;
@@ -61,6 +63,19 @@ public class AccountTest {
         return AppTestSupport.follow(register);
     }
 
+    /** On the contacts tab the user searches his organization's people for the word; returns the rows once one shows the name. */
+    private static String people(Activity main, String word, String shown) throws Exception {
+        main.findViewById(R.id.contact_tab).performClick();
+        main.findViewById(R.id.top_operate_btn).performClick();
+        Activity search = AppTestSupport.follow(main);
+        ((EditText) search.findViewById(R.id.search_edittext)).setText(word);
+        ListView rows = search.findViewById(R.id.search_listview);
+        for (int i = 0; i < 40 && !FormFlowTest.rows(rows).contains(shown); i++) {
+            AppTestSupport.run(300);
+        }
+        return FormFlowTest.rows(rows);
+    }
+
     @Test
     public void registerThenCreateAnOrganizationThenSignIn() throws Exception {
         Activity create = register("13900000009", "赵六", "abc123");
@@ -77,8 +92,14 @@ public class AccountTest {
         assertEquals(user.get("userid").getAsString(), company.get("createUserid").getAsString());
         assertEquals("赵六", company.get("createUser").getAsString());
 
-        assertEquals(MainActivity.class, AppTestSupport.signIn("13900000009", "abc123").getClass());
+        Activity main = AppTestSupport.signIn("13900000009", "abc123");
+        assertEquals(MainActivity.class, main.getClass());
         assertEquals("赵氏工作室", UserSession.getInstance().getUserData().getCompanyname());
+        // its people are its creator alone (every mobile has a 1), and 张伟's organization does not list him ("zh": both names' pinyin)
+        String people = people(main, "1", "赵六");
+        assertTrue(people, people.contains("赵六") && !people.contains("张伟") && !people.contains("李娜") && !people.contains("王强"));
+        people = people(AppTestSupport.signIn("13800000001", "123456"), "zh", "张伟");
+        assertTrue(people, people.contains("张伟") && !people.contains("赵六"));
     }
 
     @Test
@@ -111,6 +132,16 @@ public class AccountTest {
         JsonObject request = AppTestSupport.backend.store.find("joinRequests", "userid", userid);
         assertEquals("钱七申请加入示例科技有限公司", request.get("title").getAsString());
         assertEquals("0", request.get("state").getAsString());
+
+        // waiting for the admin, he is no member: the app lets him in with no organization in his profile
+        assertEquals(MainActivity.class, AppTestSupport.signIn("13900000008", "abc123").getClass());
+        assertEquals("", UserSession.getInstance().getUserData().getCompanyname());
+        // admitted, he signs in to the organization and is listed among its people ("q": 钱七's and 王强's pinyin)
+        NewUserApproveTest.admit(AppTestSupport.signIn("13800000001", "123456"), "钱七申请加入示例科技有限公司");
+        Activity main = AppTestSupport.signIn("13900000008", "abc123");
+        assertEquals("示例科技有限公司", UserSession.getInstance().getUserData().getCompanyname());
+        String people = people(main, "q", "钱七");
+        assertTrue(people, people.contains("钱七") && people.contains("王强"));
     }
 
     @Test

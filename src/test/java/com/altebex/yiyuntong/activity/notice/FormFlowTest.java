@@ -57,7 +57,7 @@ public class FormFlowTest {
         return b.toString();
     }
 
-    static String rows(ListView list) {
+    public static String rows(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             b.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
