@@ -184,10 +184,11 @@ final class BusinessRoutes {
             List<String> userids = ids(r.param("userids", ""));
             String kind = r.param("sinetype", "");
             String state = r.param("sinestatus", "");
-            List<JsonObject> people = store.where("users", u -> (orgids.isEmpty() || orgids.contains(text(u, "orgid")))
+            JsonArray people = LoginRoutes.contacts(store, r, u -> (orgids.isEmpty() || orgids.contains(text(u, "orgid")))
                     && (userids.isEmpty() || containsIgnoreCase(userids, text(u, "userid"))));
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject u : people) {
+            for (JsonElement e : people) {
+                JsonObject u = e.getAsJsonObject();
                 List<JsonObject> done = records(store, u, start, end);
                 if ("3".equals(kind)) {
                     if (done.isEmpty()) {

@@ -436,7 +436,7 @@ final class ColleagueRoutes {
         for (JsonElement u : store.table("users")) {
             String userId = u.getAsJsonObject().get("userid").getAsString();
             backend.route("/nphone/popular/" + userId, r -> {
-                JsonArray ranking = ranking(store, 0);
+                JsonArray ranking = ranking(store, r, 0);
                 JsonObject total = new JsonObject();
                 total.addProperty("type", "total");
                 total.addProperty("amount", "0");
@@ -458,14 +458,14 @@ final class ColleagueRoutes {
                 for (int i = 0; i < types.length; i++) {
                     JsonObject entry = new JsonObject();
                     entry.addProperty("type", types[i]);
-                    entry.add("list", ranking(store, days[i]));
+                    entry.add("list", ranking(store, r, days[i]));
                     data.add(entry);
                 }
                 return Backend.ok(data);
             });
         }
 
-        backend.route("/phone/PcolleagueAction/getRBBSPopList", r -> Backend.ok(ranking(store, 0)));
+        backend.route("/phone/PcolleagueAction/getRBBSPopList", r -> Backend.ok(ranking(store, r, 0)));
 
         // ------------------------------------------------------------------ activities
         backend.route("/phone/PformAction/getActivityList", r -> {
@@ -932,15 +932,15 @@ final class ColleagueRoutes {
     }
 
     /**
-     * Popularity: likes and replies a user's moments received (within the last days, 0 = ever),
+     * Popularity: likes and replies the moments of each member of the signed-in user's organization received (within the last days, 0 = ever),
      * highest first, with their rank.
      */
-    private static JsonArray ranking(Store store, int days) {
+    private static JsonArray ranking(Store store, Backend.Request r, int days) throws Exception {
         String since = days == 0 ? "" : new SimpleDateFormat(TIME, Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() - days * 86400000L));
         List<String> users = new ArrayList<>();
         List<Integer> amounts = new ArrayList<>();
-        for (JsonElement u : store.table("users")) {
+        for (JsonElement u : LoginRoutes.contacts(store, r, x -> true)) {
             String id = u.getAsJsonObject().get("userid").getAsString();
             int amount = 0;
             for (JsonObject moment : store.where("moments", m -> text(m, "createuser").equalsIgnoreCase(id))) {

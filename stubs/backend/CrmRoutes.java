@@ -51,7 +51,7 @@ final class CrmRoutes {
         backend.route(P + "/getSubordinateMembers", r -> {
             String me = user(store, r);
             JsonArray workin = new JsonArray();
-            for (JsonElement e : store.table("users")) {
+            for (JsonElement e : LoginRoutes.contacts(store, r, u -> true)) {
                 JsonObject u = e.getAsJsonObject();
                 if (str(u, "userid").equals(me)) {
                     continue;
@@ -773,7 +773,7 @@ final class CrmRoutes {
                 return fail("订单不存在");
             }
             JsonObject d = o.deepCopy();
-            d.add("auditors", auditors(store, "crmOrderProcess", "op", intOf(o, "opStep")));
+            d.add("auditors", auditors(store, r, "crmOrderProcess", "op", intOf(o, "opStep")));
             // The asker's part in the order: 0 its creator, 1 the one it waits on, 3 a viewer.
             String me = user(store, r);
             d.addProperty("orderRole", me.equals(str(o, "userId")) ? 0 : me.equals(str(o, "cuUserId")) ? 1 : 3);
@@ -980,7 +980,7 @@ final class CrmRoutes {
                 return fail("服务订单不存在");
             }
             JsonObject d = s.deepCopy();
-            d.add("orderServiceProcessUserModels", auditors(store, "crmServiceProcess", "osp", intOf(s, "ospStep")));
+            d.add("orderServiceProcessUserModels", auditors(store, r, "crmServiceProcess", "osp", intOf(s, "ospStep")));
             return Backend.ok(d);
         });
         remove(backend, store, "/orderService/delete", "crmServiceOrders", "serviceId");
@@ -988,7 +988,7 @@ final class CrmRoutes {
         Backend.Handler approvers = r -> {
             String key = r.param("ospKey", r.param("opKey", ""));
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.table("users")) {
+            for (JsonElement e : LoginRoutes.contacts(store, r, u -> true)) {
                 JsonObject u = e.getAsJsonObject();
                 JsonObject a = new JsonObject();
                 a.addProperty("ospuId", Integer.parseInt(store.nextId()));
@@ -1352,10 +1352,10 @@ final class CrmRoutes {
     }
 
     /** The company's members, as those who may take the order at the step of the flow after "step"; none after the last. */
-    private static JsonArray auditors(Store store, String flow, String prefix, int step) {
+    private static JsonArray auditors(Store store, Backend.Request r, String flow, String prefix, int step) throws Exception {
         JsonObject next = store.where(flow, p -> intOf(p, prefix + "Step") == step + 1).stream().findFirst().orElse(null);
         JsonArray list = new JsonArray();
-        for (JsonElement e : next == null ? new JsonArray() : store.table("users")) {
+        for (JsonElement e : next == null ? new JsonArray() : LoginRoutes.contacts(store, r, u -> true)) {
             JsonObject a = new JsonObject();
             a.addProperty("ospuId", Integer.parseInt(store.nextId()));
             a.addProperty("userId", str(e.getAsJsonObject(), "userid"));

@@ -514,8 +514,8 @@ final class FormRoutes {
                 row.addProperty("receivedate", text(last, "submitdate"));
                 rows.add(row);
             }
-            // People who asked to join the company wait for its admin, on the screen that admits them.
-            List<JsonObject> joining = store.where("joinRequests", j -> "0".equals(text(j, "state")));
+            // People who asked to join the user's organization wait for its admin, on the screen that admits them.
+            List<JsonObject> joining = store.where("joinRequests", j -> "0".equals(text(j, "state")) && text(j, "dbcid").equals(text(LoginRoutes.company(store, me), "dbcid")));
             if (!joining.isEmpty() && "1".equals(text(me, "isadmin"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("mentid", 121);
@@ -566,7 +566,8 @@ final class FormRoutes {
         // People who asked to join the company, and the answers.
         backend.route("/phone/PapproveAction/getVerifiFormPageList", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject j : store.where("joinRequests", j -> "0".equals(text(j, "state")))) {
+            JsonObject company = LoginRoutes.company(store, me(store, r));
+            for (JsonObject j : store.where("joinRequests", j -> "0".equals(text(j, "state")) && text(j, "dbcid").equals(text(company, "dbcid")))) {
                 JsonObject row = new JsonObject();
                 for (String f : Arrays.asList("userid", "username", "mobile", "title")) {
                     row.addProperty(f, text(j, f));
