@@ -2,6 +2,7 @@ package com.altebex.yiyuntong.activity.apply.cloud_mail;
 
 import android.content.ContentValues;
 
+import com.altebex.yiyuntong.model.MailAttachment;
 import com.altebex.yiyuntong.model.MailModel;
 
 import java.util.HashMap;
@@ -174,6 +175,15 @@ public class MailDao {
     }
 
     public synchronized static void saveMail(MailModel bean) {
+        // When another fetch has already stored this mail with its attachments, this fetch's copies
+        // are deleted rather than linked to the same mail a second time.
+        MailModel stored = bean.getMessageId() == null ? null : DataSupport.where("messageId=? and receiveType=0",
+                bean.getMessageId()).findFirst(MailModel.class);
+        if (stored != null && !stored.getAttachmentsOrg().isEmpty()) {
+            for (MailAttachment attachment : bean.getAttachments()) {
+                attachment.delete();
+            }
+        }
         bean.saveOrUpdate("messageId=? and receiveType=0", bean.getMessageId());
     }
 

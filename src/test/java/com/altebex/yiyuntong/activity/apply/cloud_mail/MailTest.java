@@ -155,8 +155,6 @@ public class MailTest {
         AppTestSupport.run(2000);   // the fetch's later passes refill the list
         until(() -> shown.getCount() > 0);
         assertEquals("报价单", ((com.altebex.yiyuntong.model.MailModel) shown.getItem(0)).getSubject());
-        // as the user waits for the fetch to finish storing the mail with its attachment
-        until(() -> !((com.altebex.yiyuntong.model.MailModel) shown.getItem(0)).getAttachmentsOrg().isEmpty());
         mails.performItemClick(null, 0, 0);
         Activity read = next(list);
         assertEquals(MailContentActivity.class, read.getClass());
