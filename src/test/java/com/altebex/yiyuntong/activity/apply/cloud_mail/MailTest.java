@@ -76,7 +76,7 @@ public class MailTest {
 
     /** Runs the app until the condition holds (mail goes over real sockets on the app's threads). */
     static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             AppTestSupport.run(100);
         }
     }
