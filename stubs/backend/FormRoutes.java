@@ -515,7 +515,7 @@ final class FormRoutes {
                 rows.add(row);
             }
             // People who asked to join the user's organization wait for its admin, on the screen that admits them.
-            List<JsonObject> joining = store.where("joinRequests", j -> "0".equals(text(j, "state")) && text(j, "dbcid").equals(text(LoginRoutes.company(store, me), "dbcid")));
+            List<JsonObject> joining = joining(store, me);
             if (!joining.isEmpty() && "1".equals(text(me, "isadmin"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("mentid", 121);
@@ -566,8 +566,7 @@ final class FormRoutes {
         // People who asked to join the company, and the answers.
         backend.route("/phone/PapproveAction/getVerifiFormPageList", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            JsonObject company = LoginRoutes.company(store, me(store, r));
-            for (JsonObject j : store.where("joinRequests", j -> "0".equals(text(j, "state")) && text(j, "dbcid").equals(text(company, "dbcid")))) {
+            for (JsonObject j : joining(store, me(store, r))) {
                 JsonObject row = new JsonObject();
                 for (String f : Arrays.asList("userid", "username", "mobile", "title")) {
                     row.addProperty(f, text(j, f));
@@ -1189,6 +1188,12 @@ final class FormRoutes {
     private static String name(Store store, String userid) {
         JsonObject u = store.find("users", "userid", userid);
         return u == null ? userid : text(u, "username");
+    }
+
+    /** The pending requests to join the user's organization. */
+    private static List<JsonObject> joining(Store store, JsonObject me) {
+        String dbcid = text(LoginRoutes.company(store, me), "dbcid");
+        return store.where("joinRequests", j -> "0".equals(text(j, "state")) && text(j, "dbcid").equals(dbcid));
     }
 
     private static JsonObject me(Store store, Backend.Request r) {
