@@ -67,47 +67,17 @@ public class MailStoreProvider {
     }
 
     /**
-     * Returns the cached store of the current user while it is still connected. Otherwise it
-     * connects a new one under the class lock and caches it. Any failure is reported as a
-     * MailException with code 0 through EventBus, and null is returned.
+     * Returns getStore for the current user, taken once, so a store is cached under the account it
+     * was connected for even when the user switches accounts meanwhile.
      */
     public static Store getCurrentStore() {
-        Store store = storeCache.get(ContactRepository.currentUser.getAccount());
-        if (store == null || !store.isConnected()) {
-            synchronized (MailStoreProvider.class) {
-                if (store == null || !store.isConnected()) {
-                    Session session = ContactRepository.currentUser.createImapSession();
-                    try {
-                        // With no session on the account, one is built from properties without an
-                        // Authenticator. Any protocol other than "imap" is treated as POP3, and
-                        // the imapSsl flag decides SSL for both.
-                        if (session == null) {
-                            if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {
-                                session = Session.getInstance(ContactRepository.currentUser.getImapProperties(ContactRepository.currentUser.getImapSsl() == 1));
-                            } else {
-                                session = Session.getInstance(ContactRepository.currentUser.getPop3Properties(ContactRepository.currentUser.getImapSsl() == 1));
-                            }
-
-                        }
-                        Store mstore = session.getStore();
-                        mstore.connect(ContactRepository.currentUser.getSendPortText(), ContactRepository.currentUser.getSignature());
-                        storeCache.put(ContactRepository.currentUser.getAccount(), mstore);
-                        return mstore;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        MailException mailException = new MailException(0, "连接邮件服务器出错");
-                        EventBus.getDefault().post(mailException);
-                        return null;
-                    }
-
-                }
-            }
-        }
-        return store;
+        return getStore(ContactRepository.currentUser);
     }
 
     /**
-     * Same as getCurrentStore, but for the given account instead of the current user.
+     * Returns the cached store of the account while it is still connected. Otherwise it connects a
+     * new one under the class lock and caches it under the account's name. Any failure is reported
+     * as a MailException with code 0 through EventBus, and null is returned.
      */
     public static Store getStore(MailAccount account) {
         Store store = storeCache.get(account.getAccount());
@@ -116,6 +86,9 @@ public class MailStoreProvider {
                 if (store == null || !store.isConnected()) {
                     Session session = account.createImapSession();
                     try {
+                        // With no session on the account, one is built from properties without an
+                        // Authenticator. Any protocol other than "imap" is treated as POP3, and
+                        // the imapSsl flag decides SSL for both.
                         if (session == null) {
                             if (account.getProtocol().equalsIgnoreCase("imap")) {
                                 session = Session.getInstance(account.getImapProperties(account.getImapSsl() == 1));
