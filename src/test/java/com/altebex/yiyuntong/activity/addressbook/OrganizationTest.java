@@ -39,7 +39,11 @@ public class OrganizationTest {
 
     /** Signs in and opens the Contacts tab; returns its organization page. */
     static OrganizationFragment openOrganization(String mobile) throws Exception {
-        Activity main = AppTestSupport.signIn(mobile, "123456");
+        return organization(AppTestSupport.signIn(mobile, "123456"));
+    }
+
+    /** Opens the Contacts tab; returns its organization page. */
+    public static OrganizationFragment organization(Activity main) {
         main.findViewById(R.id.contact_tab).performClick();
         AppTestSupport.run(2000);
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {

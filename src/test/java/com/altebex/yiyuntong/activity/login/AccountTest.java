@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
+import com.altebex.yiyuntong.activity.addressbook.OrganizationFragment;
+import com.altebex.yiyuntong.activity.addressbook.OrganizationTest;
 import com.altebex.yiyuntong.activity.notice.FormFlowTest;
 import com.altebex.yiyuntong.activity.notice.NewUserApproveTest;
+import com.altebex.yiyuntong.adapter.DepartmentAdapter;
+import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.session.AppPreferences;
 import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.JsonObject;
@@ -76,30 +83,63 @@ public class AccountTest {
         return FormFlowTest.rows(rows);
     }
 
-    @Test
-    public void registerThenCreateAnOrganizationThenSignIn() throws Exception {
-        Activity create = register("13900000009", "赵六", "abc123");
-        assertEquals(CreateOrganizationActivity.class, create.getClass());
-        JsonObject user = AppTestSupport.backend.store.find("users", "mobile", "13900000009");
-        assertEquals("赵六", user.get("username").getAsString());
+    /** After registering, the user asks to join the one organization that his word finds. */
+    private static void join(Activity create, String word, String organization) throws Exception {
+        create.findViewById(R.id.to_joinOrgan).performClick();
+        Activity join = AppTestSupport.follow(create);
+        assertEquals(NewJoinOrganizationActivity.class, join.getClass());
+        ((EditText) join.findViewById(R.id.company_id_edt)).setText(word);
+        join.findViewById(R.id.join_btn).performClick();
+        AppTestSupport.run(1500);
+        ListView list = join.findViewById(R.id.organization_list);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        android.view.View row = rows.getView(0, null, list);
+        assertEquals(organization, ((TextView) row.findViewById(R.id.company_name)).getText().toString());
+        row.findViewById(R.id.btn_invite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(1500);
+    }
 
-        ((EditText) create.findViewById(R.id.organization_name)).setText("赵氏工作室");
+    @Test
+    public void registerThenCreateAnOrganizationThenAdmitAnApplicant() throws Exception {
+        Activity create = register("13700001234", "周敏", "abc123");
+        assertEquals(CreateOrganizationActivity.class, create.getClass());
+        JsonObject user = AppTestSupport.backend.store.find("users", "mobile", "13700001234");
+        assertEquals("周敏", user.get("username").getAsString());
+
+        ((EditText) create.findViewById(R.id.organization_name)).setText("周敏咨询工作室");
         create.findViewById(R.id.create_btn).performClick();
         AppTestSupport.run(1500);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         assertEquals(LoginActivity.class, AppTestSupport.follow(create).getClass());
-        JsonObject company = AppTestSupport.backend.store.find("companies", "companyname", "赵氏工作室");
+        JsonObject company = AppTestSupport.backend.store.find("companies", "companyname", "周敏咨询工作室");
         assertEquals(user.get("userid").getAsString(), company.get("createUserid").getAsString());
-        assertEquals("赵六", company.get("createUser").getAsString());
+        assertEquals("周敏", company.get("createUser").getAsString());
+        join(register("13900000008", "钱七", "abc123"), "周敏", "周敏咨询工作室");
 
-        Activity main = AppTestSupport.signIn("13900000009", "abc123");
-        assertEquals(MainActivity.class, main.getClass());
-        assertEquals("赵氏工作室", UserSession.getInstance().getUserData().getCompanyname());
-        // its people are its creator alone (every mobile has a 1), and 张伟's organization does not list him ("zh": both names' pinyin)
-        String people = people(main, "1", "赵六");
-        assertTrue(people, people.contains("赵六") && !people.contains("张伟") && !people.contains("李娜") && !people.contains("王强"));
-        people = people(AppTestSupport.signIn("13800000001", "123456"), "zh", "张伟");
-        assertTrue(people, people.contains("张伟") && !people.contains("赵六"));
+        // its creator finds his organization, without 张伟's 研发部, on the contacts tab
+        Activity main = AppTestSupport.signIn("13700001234", "abc123");
+        assertEquals("周敏咨询工作室", UserSession.getInstance().getUserData().getCompanyname());
+        OrganizationFragment org = OrganizationTest.organization(main);
+        TextView shown = org.getView().findViewById(R.id.tv_company);
+        for (int i = 0; i < 40 && !shown.getText().toString().equals("周敏咨询工作室"); i++) {
+            AppTestSupport.run(300);
+        }
+        assertEquals("周敏咨询工作室", shown.getText().toString());
+        for (Object d : ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData()) {
+            assertNotEquals("研发部", ((DepartmentData) d).getOrgName());
+        }
+        // as its admin he admits 钱七 into the one department offered, the organization itself
+        String offered = NewUserApproveTest.admit(main, "钱七申请加入周敏咨询工作室", "周敏咨询工作室");
+        assertEquals(offered, 1, offered.split("\n").length);
+
+        // 钱七 signs in to it and is listed with 周敏; 张伟's organization lists neither (every mobile has a 1)
+        String people = people(AppTestSupport.signIn("13900000008", "abc123"), "1", "周敏");
+        assertEquals("周敏咨询工作室", UserSession.getInstance().getUserData().getCompanyname());
+        assertTrue(people, people.contains("钱七") && people.contains("周敏") && !people.contains("张伟"));
+        people = people(AppTestSupport.signIn("13800000001", "123456"), "1", "张伟");
+        assertTrue(people, people.contains("张伟") && !people.contains("钱七") && !people.contains("周敏"));
     }
 
     @Test
@@ -113,21 +153,7 @@ public class AccountTest {
 
     @Test
     public void registerThenJoinAnOrganization() throws Exception {
-        Activity create = register("13900000008", "钱七", "abc123");
-        create.findViewById(R.id.to_joinOrgan).performClick();
-        Activity join = AppTestSupport.follow(create);
-        assertEquals(NewJoinOrganizationActivity.class, join.getClass());
-        ((EditText) join.findViewById(R.id.company_id_edt)).setText("示例");
-        join.findViewById(R.id.join_btn).performClick();
-        AppTestSupport.run(1500);
-        ListView list = join.findViewById(R.id.organization_list);
-        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(1, rows.getCount());
-        android.view.View row = rows.getView(0, null, list);
-        assertEquals("示例科技有限公司", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
-        row.findViewById(R.id.btn_invite).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        AppTestSupport.run(1500);
+        join(register("13900000008", "钱七", "abc123"), "示例", "示例科技有限公司");
         String userid = AppTestSupport.backend.store.find("users", "mobile", "13900000008").get("userid").getAsString();
         JsonObject request = AppTestSupport.backend.store.find("joinRequests", "userid", userid);
         assertEquals("钱七申请加入示例科技有限公司", request.get("title").getAsString());
@@ -137,7 +163,7 @@ public class AccountTest {
         assertEquals(MainActivity.class, AppTestSupport.signIn("13900000008", "abc123").getClass());
         assertEquals("", UserSession.getInstance().getUserData().getCompanyname());
         // admitted, he signs in to the organization and is listed among its people ("q": 钱七's and 王强's pinyin)
-        NewUserApproveTest.admit(AppTestSupport.signIn("13800000001", "123456"), "钱七申请加入示例科技有限公司");
+        NewUserApproveTest.admit(AppTestSupport.signIn("13800000001", "123456"), "钱七申请加入示例科技有限公司", "研发部");
         Activity main = AppTestSupport.signIn("13900000008", "abc123");
         assertEquals("示例科技有限公司", UserSession.getInstance().getUserData().getCompanyname());
         String people = people(main, "q", "钱七");

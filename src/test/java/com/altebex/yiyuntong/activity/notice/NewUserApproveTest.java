@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.we_salary.ChooseSeeGroupActivity;
 import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.JsonObject;
 
@@ -20,7 +21,7 @@ public class NewUserApproveTest extends SignedInTest {
 
     @Test
     public void adminAdmitsAnApplicantIntoTheChosenDepartment() throws Exception {
-        admit(main, "王强申请加入示例科技有限公司");
+        admit(main, "王强申请加入示例科技有限公司", "研发部");
 
         JsonObject admitted = AppTestSupport.backend.store.find("users", "userid", "U1009");
         assertEquals(2, admitted.get("orgid").getAsInt());
@@ -30,24 +31,44 @@ public class NewUserApproveTest extends SignedInTest {
         assertEquals("示例科技有限公司", UserSession.getInstance().getUserData().getCompanyname());
     }
 
-    /** The applicant waits for the admin in his messages tab: the admin opens the request with this title and admits him into 研发部. */
-    public static void admit(Activity main, String title) {
+    /**
+     * The applicant waits for the admin in his messages tab: the admin opens the request with this title and admits him into the
+     * department he picks in the list the app offers; returns the departments offered.
+     */
+    public static String admit(Activity main, String title, String department) {
         Intent waiting = TodoListsTest.tapMessage(main, r -> r.getMentid() == 121);
         NewUserApproveListActivity list = AppTestSupport.open(NewUserApproveListActivity.class, waiting);
         AppTestSupport.run(1500);
         ListView rows = list.findViewById(R.id.approve_list);
-        int at = 0;
-        while (at < FormFlowTest.fields(rows).getCount() && !FormFlowTest.texts(FormFlowTest.fields(rows).getView(at, null, rows)).contains(title)) {
-            at++;
-        }
-        assertTrue(FormFlowTest.rows(rows), at < FormFlowTest.fields(rows).getCount());
+        int at = row(rows, title);
+        assertTrue(FormFlowTest.rows(rows), at >= 0);
 
         rows.performItemClick(null, at, 0);
         UserApproveActivity user = AppTestSupport.open(UserApproveActivity.class, shadowOf(list).getNextStartedActivity());
         user.findViewById(R.id.department_btn).performClick();
-        Intent picker = shadowOf(user).getNextStartedActivity();
-        shadowOf(user).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("orgid", "2").putExtra("orgname", "研发部"));
+        Intent pick = shadowOf(user).getNextStartedActivity();
+        ChooseSeeGroupActivity picker = AppTestSupport.open(ChooseSeeGroupActivity.class, pick);
+        ListView departments = picker.findViewById(R.id.country_lvcountry);
+        for (int i = 0; i < 40 && (departments.getAdapter() == null || row(departments, department) < 0); i++) {
+            AppTestSupport.run(300);
+        }
+        String offered = FormFlowTest.rows(departments);
+        assertTrue(offered, row(departments, department) >= 0);
+        departments.performItemClick(null, row(departments, department), 0);
+        picker.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(user).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         user.findViewById(R.id.approve_btn).performClick();
         AppTestSupport.run(1500);
+        return offered;
+    }
+
+    /** The first row of the list that shows the text, or -1. */
+    private static int row(ListView rows, String text) {
+        for (int at = 0; at < FormFlowTest.fields(rows).getCount(); at++) {
+            if (FormFlowTest.texts(FormFlowTest.fields(rows).getView(at, null, rows)).contains(text)) {
+                return at;
+            }
+        }
+        return -1;
     }
 }
