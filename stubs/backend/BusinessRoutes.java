@@ -219,7 +219,7 @@ final class BusinessRoutes {
         // Departments whose attendance the user may see: those he manages (an admin: all).
         backend.route("/phone/OrgAction/getOrgsByUser", r -> {
             JsonObject me = me(store, r);
-            boolean admin = me != null && "1".equals(text(me, "isadmin"));
+            boolean admin = LoginRoutes.admin(store, me);
             JsonArray list = new JsonArray();
             for (JsonObject d : store.where("departments", d -> admin || (me != null && ids(text(d, "manager")).contains(text(me, "userid"))))) {
                 JsonObject o = new JsonObject();

@@ -988,7 +988,7 @@ final class CloudRoutes {
     }
 
     private static String roleOf(Store store, JsonObject user, int fdrId) {
-        if ("1".equals(str(user, "isadmin"))) {
+        if (LoginRoutes.admin(store, user)) {
             return "p_manage";
         }
         JsonObject f = folder(store, fdrId);

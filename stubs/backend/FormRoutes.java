@@ -516,7 +516,7 @@ final class FormRoutes {
             }
             // People who asked to join the user's organization wait for its admin, on the screen that admits them.
             List<JsonObject> joining = joining(store, me);
-            if (!joining.isEmpty() && "1".equals(text(me, "isadmin"))) {
+            if (!joining.isEmpty() && LoginRoutes.admin(store, me)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("mentid", 121);
                 row.addProperty("mentname", "审核新用户");

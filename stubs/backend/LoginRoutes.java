@@ -181,6 +181,12 @@ final class LoginRoutes {
         return null;
     }
 
+    /** Whether the user is admin of his organization (company()): its record names him its admin (sysUser), as it names its creator. */
+    static boolean admin(Store store, JsonObject user) {
+        JsonObject company = company(store, user);
+        return company != null && company.get("sysUser").getAsString().equals(user.get("userid").getAsString());
+    }
+
     /** The members of the signed-in user's organization that pass the test, as its contact list sends them. */
     static JsonArray contacts(Store store, Backend.Request r, Predicate<JsonObject> test) throws Exception {
         JsonObject company = company(store, signedIn(store, r));
@@ -195,7 +201,7 @@ final class LoginRoutes {
     static JsonObject userData(Store store, JsonObject user) throws Exception {
         JsonObject d = contact(user, company(store, user));
         d.addProperty("password", passwordMd5(user));
-        d.addProperty("isAdmin", "1".equals(user.get("isadmin").getAsString()));
+        d.addProperty("isAdmin", admin(store, user));
         for (JsonElement app : user.has("apps") ? user.getAsJsonArray("apps") : new JsonArray()) {
             String mark = app.getAsString();
             d.addProperty(Character.toLowerCase(mark.charAt(0)) + mark.substring(1), true);
