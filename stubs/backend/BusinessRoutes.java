@@ -216,12 +216,12 @@ final class BusinessRoutes {
             return Backend.ok(data);
         });
 
-        // Departments whose attendance the user may see: those he manages (an admin: all).
+        // Departments of the user's organization whose attendance he may see: those he manages (an admin: all).
         backend.route("/phone/OrgAction/getOrgsByUser", r -> {
             JsonObject me = me(store, r);
             boolean admin = me != null && "1".equals(text(me, "isadmin"));
             JsonArray list = new JsonArray();
-            for (JsonObject d : store.where("departments", d -> admin || (me != null && ids(text(d, "manager")).contains(text(me, "userid"))))) {
+            for (JsonObject d : ContactRoutes.departments(store, me, d -> admin || (me != null && ids(text(d, "manager")).contains(text(me, "userid"))))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("orgid", d.get("orgid").getAsInt());
                 o.addProperty("orgname", text(d, "orgname"));

@@ -7,13 +7,15 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Part of the backend stand-in: the company's organisation (departments, posts, roles, staff),
  * common contacts and contact details, as the contacts screens read and edit them. The app keeps
  * the company itself as the department with orgid -1: the seed's top department (the one without
- * a parent) is sent and accepted under that id. Users are the records LoginRoutes serves as the
- * contact list, so staff added or edited here show up there.
+ * a parent) is sent and accepted under that id. Departments belong to one organization ("dbcid",
+ * the seed company's for the seed's), and each route answers the signed-in user's. Users are the
+ * records LoginRoutes serves as the contact list, so staff added or edited here show up there.
  */
 final class ContactRoutes {
 
@@ -25,8 +27,7 @@ final class ContactRoutes {
         // Department list synced into the app's local database.
         backend.route("/phone/PapproveAction/getOrgList", r -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.table("departments")) {
-                JsonObject d = e.getAsJsonObject();
+            for (JsonObject d : departments(store, LoginRoutes.signedIn(store, r), d -> true)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("orgid", appId(d));
                 o.addProperty("orgname", d.get("orgname").getAsString());
@@ -43,8 +44,7 @@ final class ContactRoutes {
         // Department picker: every department below the company (the app adds the company).
         backend.route("/phone/OrgAction/getOrgList", r -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.table("departments")) {
-                JsonObject d = e.getAsJsonObject();
+            for (JsonObject d : departments(store, LoginRoutes.signedIn(store, r), d -> true)) {
                 if (appId(d) != ROOT) {
                     JsonObject o = new JsonObject();
                     o.addProperty("orgid", appId(d));
@@ -58,8 +58,7 @@ final class ContactRoutes {
         // Every department with its staff, for picking members by department.
         backend.route("/phone/PloginAction/getUserList", r -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.table("departments")) {
-                JsonObject d = e.getAsJsonObject();
+            for (JsonObject d : departments(store, LoginRoutes.signedIn(store, r), d -> true)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("orgid", appId(d));
                 o.addProperty("orgname", d.get("orgname").getAsString());
@@ -70,7 +69,7 @@ final class ContactRoutes {
         });
 
         backend.route("/phone/OrgAction/getOrgDetail", r -> {
-            JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
+            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", "0")));
             if (d == null) {
                 return Backend.status(-1, "部门不存在");
             }
@@ -108,7 +107,7 @@ final class ContactRoutes {
             if (name.isEmpty()) {
                 return Backend.status(-1, "请输入部门名称");
             }
-            JsonObject parent = department(store, Integer.parseInt(r.param("preOrgid", String.valueOf(ROOT))));
+            JsonObject parent = department(store, r, Integer.parseInt(r.param("preOrgid", String.valueOf(ROOT))));
             if (parent == null) {
                 return Backend.status(-1, "上级部门不存在");
             }
@@ -121,13 +120,14 @@ final class ContactRoutes {
             d.addProperty("namepath", text(parent, "namepath") + "/" + name);
             d.addProperty("manager", r.param("manager", ""));
             d.addProperty("vicemanager", r.param("viceManager", ""));
+            d.addProperty("dbcid", dbcid(store, parent));
             store.table("departments").add(d);
             moveUsers(store, ids(r.param("userids")), d);
             return Backend.ok(id);
         });
 
         backend.route("/phone/OrgAction/doOrgEditor", r -> {
-            JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
+            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", "0")));
             if (d == null) {
                 return Backend.status(-1, "部门不存在");
             }
@@ -136,7 +136,7 @@ final class ContactRoutes {
                 d.addProperty("orgname", name);
             }
             if (appId(d) != ROOT && r.param("preOrgid") != null) {
-                JsonObject parent = department(store, Integer.parseInt(r.param("preOrgid")));
+                JsonObject parent = department(store, r, Integer.parseInt(r.param("preOrgid")));
                 if (parent == null || parent == d) {
                     return Backend.status(-1, "上级部门不正确");
                 }
@@ -157,7 +157,7 @@ final class ContactRoutes {
         });
 
         backend.route("/phone/OrgAction/doDeleteOrg", r -> {
-            JsonObject d = department(store, Integer.parseInt(r.param("orgid", "0")));
+            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", "0")));
             if (d == null || appId(d) == ROOT) {
                 return Backend.status(-1, "部门不能删除");
             }
@@ -222,7 +222,7 @@ final class ContactRoutes {
             user.addProperty("unionid", "");
             user.add("apps", new JsonArray());
             editUser(store, user, r);
-            JsonObject d = department(store, Integer.parseInt(r.param("orgid", String.valueOf(ROOT))));
+            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", String.valueOf(ROOT))));
             if (d != null) {
                 moveUser(user, d);
             }
@@ -243,7 +243,7 @@ final class ContactRoutes {
                 user.addProperty("username", name);
             }
             editUser(store, user, r);
-            JsonObject d = department(store, Integer.parseInt(r.param("orgid", String.valueOf(appId(department(store, user))))));
+            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", String.valueOf(appId(department(store, user))))));
             if (d != null) {
                 moveUser(user, d);
             }
@@ -560,17 +560,27 @@ final class ContactRoutes {
     }
 
     private static JsonObject parent(Store store, JsonObject d) {
-        return isRoot(d) ? null : department(store, d.get("parentid").getAsInt(), false);
+        return isRoot(d) ? null : department(store.where("departments", p -> dbcid(store, p).equals(dbcid(store, d))), d.get("parentid").getAsInt(), false);
     }
 
-    /** The department the app names by this id (-1: the company). */
-    private static JsonObject department(Store store, int appId) {
-        return department(store, appId, true);
+    /** The departments of the user's organization (LoginRoutes.company) that pass the test. */
+    static List<JsonObject> departments(Store store, JsonObject user, Predicate<JsonObject> test) {
+        JsonObject company = LoginRoutes.company(store, user);
+        return store.where("departments", d -> company != null && dbcid(store, d).equals(text(company, "dbcid")) && test.test(d));
     }
 
-    private static JsonObject department(Store store, int id, boolean appIds) {
-        for (JsonElement e : store.table("departments")) {
-            JsonObject d = e.getAsJsonObject();
+    /** The organization a department belongs to: its "dbcid", the seed company's for the seed's. */
+    private static String dbcid(Store store, JsonObject d) {
+        return d.has("dbcid") ? text(d, "dbcid") : text(store.object("company"), "dbcid");
+    }
+
+    /** The department the app names by this id (-1: the company) in the signed-in user's organization. */
+    private static JsonObject department(Store store, Backend.Request r, int appId) throws Exception {
+        return department(departments(store, LoginRoutes.signedIn(store, r), d -> true), appId, true);
+    }
+
+    private static JsonObject department(List<JsonObject> departments, int id, boolean appIds) {
+        for (JsonObject d : departments) {
             if ((appIds ? appId(d) : d.get("orgid").getAsInt()) == id) {
                 return d;
             }
@@ -578,18 +588,22 @@ final class ContactRoutes {
         return null;
     }
 
-    /** The department a user belongs to, the company when the user's is gone. */
+    /** The department a user belongs to, his organization's top when the user's is gone. */
     private static JsonObject department(Store store, JsonObject user) {
-        JsonObject d = user.has("orgid") ? department(store, user.get("orgid").getAsInt(), false) : null;
-        return d != null ? d : department(store, ROOT);
+        List<JsonObject> own = departments(store, user, d -> true);
+        JsonObject d = user.has("orgid") ? department(own, user.get("orgid").getAsInt(), false) : null;
+        return d != null ? d : department(own, ROOT, true);
     }
 
     private static List<JsonObject> children(Store store, JsonObject d) {
-        return store.where("departments", c -> c != d && !isRoot(c) && c.get("parentid").getAsInt() == d.get("orgid").getAsInt());
+        return store.where("departments", c -> c != d && !isRoot(c) && c.get("parentid").getAsInt() == d.get("orgid").getAsInt()
+                && dbcid(store, c).equals(dbcid(store, d)));
     }
 
+    /** The members of the department's organization placed in it. */
     private static List<JsonObject> members(Store store, JsonObject d) {
-        return store.where("users", u -> u.has("orgid") && u.get("orgid").getAsInt() == d.get("orgid").getAsInt());
+        JsonArray staff = MainRoutes.company(store, dbcid(store, d)).getAsJsonArray("members");
+        return store.where("users", u -> u.has("orgid") && u.get("orgid").getAsInt() == d.get("orgid").getAsInt() && staff.contains(u.get("userid")));
     }
 
     private static void moveUsers(Store store, List<String> userids, JsonObject d) {
@@ -601,7 +615,7 @@ final class ContactRoutes {
         }
     }
 
-    private static void moveUser(JsonObject user, JsonObject d) {
+    static void moveUser(JsonObject user, JsonObject d) {
         user.addProperty("orgid", d.get("orgid").getAsInt());
         user.addProperty("orgname", d.get("orgname").getAsString());
         user.addProperty("idpath", text(d, "idpath"));

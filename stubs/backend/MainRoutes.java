@@ -127,6 +127,18 @@ final class MainRoutes {
             company.add("members", new JsonArray());
             company.getAsJsonArray("members").add(user.get("userid").getAsString());
             companies(store).add(company);
+            // its top department, alone at first; the creator takes his place in it unless he has one
+            JsonObject top = new JsonObject();
+            top.addProperty("orgid", -1);
+            top.addProperty("orgname", name);
+            top.addProperty("parentid", 0);
+            top.addProperty("idpath", "-1");
+            top.addProperty("namepath", name);
+            top.addProperty("dbcid", String.valueOf(id));
+            store.table("departments").add(top);
+            if (!user.has("orgid")) {
+                ContactRoutes.moveUser(user, top);
+            }
             return Backend.ok(new JsonObject());
         };
         backend.route("/phone/PloginAction/register/doCreateDbNew", create);
