@@ -134,12 +134,14 @@ public class AccountTest {
         String offered = NewUserApproveTest.admit(main, "钱七申请加入周敏咨询工作室", "周敏咨询工作室");
         assertEquals(offered, 1, offered.split("\n").length);
 
-        // 钱七 signs in to it and is listed with 周敏; 张伟's organization lists neither (every mobile has a 1)
+        // 钱七 signs in to it and is listed with 周敏 (every mobile has a 1)
         String people = people(AppTestSupport.signIn("13900000008", "abc123"), "1", "周敏");
         assertEquals("周敏咨询工作室", UserSession.getInstance().getUserData().getCompanyname());
         assertTrue(people, people.contains("钱七") && people.contains("周敏") && !people.contains("张伟"));
-        people = people(AppTestSupport.signIn("13800000001", "123456"), "1", "张伟");
-        assertTrue(people, people.contains("张伟") && !people.contains("钱七") && !people.contains("周敏"));
+        // 张伟's organization lists neither ("zh": 张伟's and 周敏's pinyin, "q": 王强's and 钱七's)
+        main = AppTestSupport.signIn("13800000001", "123456");
+        people = people(main, "zh", "张伟") + people(main, "q", "王强");
+        assertTrue(people, people.contains("张伟") && people.contains("王强") && !people.contains("周敏") && !people.contains("钱七"));
     }
 
     @Test
