@@ -258,7 +258,7 @@ final class ContactRoutes {
         });
 
         // Sub-companies of the group the user may see, with their departments.
-        backend.route("/phone/com/group/dbcid/list", r -> Backend.ok(store.table("subCompanies")));
+        backend.route("/phone/com/group/dbcid/list", r -> Backend.ok(group(store, r, "subCompanies")));
 
         // Staff of every company of the group, the user's own included, by company.
         backend.route("/phone/com/group/user/list", r -> {
@@ -392,23 +392,23 @@ final class ContactRoutes {
 
         // Group management: the company's subsidiaries, invitation records and other companies.
         backend.route("/phone/com/group/company/son/list", r -> {
-            JsonObject company = store.object("company");
+            JsonObject company = LoginRoutes.company(store, LoginRoutes.signedIn(store, r));
             JsonObject o = new JsonObject();
             o.addProperty("companyabb", text(company, "companyabb"));
             o.addProperty("companyName", text(company, "companyname"));
-            o.addProperty("companycode", text(company, "companycode"));
+            o.addProperty("companycode", text(company, "companyCode"));
             o.addProperty("dbcId", text(company, "dbcid"));
-            o.add("sonComGroupModels", store.table("subCompanies"));
-            if (store.table("parentGroups").size() > 0) {
-                o.add("parentComGroupModels", store.table("parentGroups").get(0));
+            o.add("sonComGroupModels", group(store, r, "subCompanies"));
+            if (group(store, r, "parentGroups").size() > 0) {
+                o.add("parentComGroupModels", group(store, r, "parentGroups").get(0));
             }
-            o.addProperty("inviteMeCount", store.table("invitesToMe").size());
+            o.addProperty("inviteMeCount", group(store, r, "invitesToMe").size());
             return Backend.ok(o);
         });
         backend.route("/phone/com/group/company/record/list", r -> {
             JsonObject o = new JsonObject();
-            o.add("iApply", store.table("invitesSent"));
-            o.add("inviteMe", store.table("invitesToMe"));
+            o.add("iApply", group(store, r, "invitesSent"));
+            o.add("inviteMe", group(store, r, "invitesToMe"));
             return Backend.ok(o);
         });
         // Invite a company into the group; the invitation waits in "invitesSent".
@@ -417,18 +417,19 @@ final class ContactRoutes {
             if (c == null) {
                 return Backend.status(-1, "企业不存在");
             }
-            if (store.find("invitesSent", "dbcId", text(c, "dbcId")) != null || store.find("subCompanies", "dbcId", text(c, "dbcId")) != null) {
+            if (groupRow(store, r, "invitesSent", "dbcId", text(c, "dbcId")) != null || groupRow(store, r, "subCompanies", "dbcId", text(c, "dbcId")) != null) {
                 return Backend.status(-1, "已邀请过该企业");
             }
             JsonObject invite = c.deepCopy();
             invite.addProperty("state", 0);
+            invite.addProperty("ownerDbcid", organization(store, r));
             store.table("invitesSent").add(invite);
             return Backend.ok("");
         });
 
         // Accept or refuse a group's invitation: accepting makes this company one of its members.
         backend.route("/phone/com/group/company/add", r -> {
-            JsonObject invite = store.find("invitesToMe", "companyId", r.param("groupId", ""));
+            JsonObject invite = groupRow(store, r, "invitesToMe", "companyId", r.param("groupId", ""));
             if (invite == null) {
                 return Backend.status(-1, "邀请不存在");
             }
@@ -438,14 +439,14 @@ final class ContactRoutes {
             return Backend.ok("");
         });
         backend.route("/phone/com/group/company/refuse", r ->
-                store.remove("invitesToMe", "companyId", r.param("groupId", "")) ? Backend.ok("") : Backend.status(-1, "邀请不存在"));
+                removeGroupRow(store, r, "invitesToMe", "companyId", r.param("groupId", "")) ? Backend.ok("") : Backend.status(-1, "邀请不存在"));
 
         // Subsidiaries: the order the user dragged them into, and unbinding one.
         backend.route("/phone/com/group/company/son/sort", r -> {
             JsonArray order = new com.google.gson.JsonParser().parse(r.params.getOrDefault("json", r.body)).getAsJsonArray();
             List<JsonObject> sorted = new ArrayList<>();
             for (JsonElement e : order) {
-                JsonObject c = store.find("subCompanies", "companyId", text(e.getAsJsonObject(), "id"));
+                JsonObject c = groupRow(store, r, "subCompanies", "companyId", text(e.getAsJsonObject(), "id"));
                 if (c != null) {
                     c.addProperty("grouporder", e.getAsJsonObject().get("grouporder").getAsInt());
                     sorted.add(c);
@@ -461,7 +462,7 @@ final class ContactRoutes {
         });
         backend.route("/phone/com/group/company/relieve", r -> {
             String dbcid = r.param("relationDbcId", "");
-            return store.remove("subCompanies", "dbcId", dbcid) || store.remove("parentGroups", "dbcId", dbcid)
+            return removeGroupRow(store, r, "subCompanies", "dbcId", dbcid) || removeGroupRow(store, r, "parentGroups", "dbcId", dbcid)
                     ? Backend.ok("") : Backend.status(-1, "企业不存在");
         });
 
@@ -538,6 +539,37 @@ final class ContactRoutes {
         o.addProperty("linkCompanyabb", c == null ? text(store.object("company"), "companyabb") : text(c, "companyabb"));
         o.addProperty("companycode", c == null ? text(store.object("company"), "companycode") : text(c, "companycode"));
         return o;
+    }
+
+    /** The rows of a group table (subsidiaries, parent group, invitations) that are the signed-in user's organization's: "ownerDbcid", the seed company's for the seed's. */
+    private static JsonArray group(Store store, Backend.Request r, String table) throws Exception {
+        String own = organization(store, r);
+        JsonArray rows = new JsonArray();
+        for (JsonObject g : store.where(table, g -> (g.has("ownerDbcid") ? text(g, "ownerDbcid") : text(store.object("company"), "dbcid")).equals(own))) {
+            rows.add(g);
+        }
+        return rows;
+    }
+
+    /** The first of those rows whose field has the given text, or null. */
+    private static JsonObject groupRow(Store store, Backend.Request r, String table, String field, String value) throws Exception {
+        for (JsonElement g : group(store, r, table)) {
+            if (value.equals(text(g.getAsJsonObject(), field))) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean removeGroupRow(Store store, Backend.Request r, String table, String field, String value) throws Exception {
+        JsonObject g = groupRow(store, r, table, field, value);
+        return g != null && store.table(table).remove(g);
+    }
+
+    /** The dbcid of the signed-in user's organization (LoginRoutes.company), "" when none. */
+    private static String organization(Store store, Backend.Request r) throws Exception {
+        JsonObject company = LoginRoutes.company(store, LoginRoutes.signedIn(store, r));
+        return company == null ? "" : text(company, "dbcid");
     }
 
     /** Another company of the seed's "groupCompanies", by its dbcid, or null. */
