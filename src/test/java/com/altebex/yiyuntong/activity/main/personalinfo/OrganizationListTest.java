@@ -1,9 +1,11 @@
 package com.altebex.yiyuntong.activity.main.personalinfo;
 
 import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.company;
+import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.row;
 import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,11 +15,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
+import com.altebex.yiyuntong.activity.addressbook.OrganizationFragment;
+import com.altebex.yiyuntong.activity.addressbook.OrganizationTest;
 import com.altebex.yiyuntong.activity.main.MainShellTest;
+import com.altebex.yiyuntong.adapter.DepartmentAdapter;
+import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.session.AppPreferences;
+import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,13 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationListTest {
 
+    private MainActivity main;
     private Activity swap;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
         AppPreferences.setOperateDirect(RuntimeEnvironment.getApplication(), false);
-        MainActivity main = (MainActivity) AppTestSupport.signIn("13800000002", "123456");
+        main = (MainActivity) AppTestSupport.signIn("13800000002", "123456");
         main.findViewById(R.id.avatar_layout).performClick();
         MainShellTest.render(main);
         swap = tap(main, R.id.swap_organization);
@@ -62,6 +72,44 @@ public class OrganizationListTest {
         JsonObject made = AppTestSupport.backend.store.find("companies", "companyname", "李娜设计室");
         assertEquals("U1002", made.get("createUserid").getAsString());
         assertTrue(made.getAsJsonArray("members").toString().contains("U1002"));
+    }
+
+    /** Taps the organisation in the list to switch to it; returns the contacts tab once it shows that organisation. */
+    private OrganizationFragment switchTo(String name) {
+        ListView list = swap.findViewById(R.id.organization_list);
+        list.performItemClick(null, row(list, name), 0);
+        OrganizationFragment org = OrganizationTest.organization(main);
+        TextView shown = org.getView().findViewById(R.id.tv_company);
+        for (int i = 0; i < 40 && !shown.getText().toString().equals(name); i++) {
+            AppTestSupport.run(300);
+        }
+        assertEquals(name, UserSession.getInstance().getUserData().getCompanyname());
+        assertEquals(name, shown.getText().toString());
+        return org;
+    }
+
+    /** The first department the contacts tab lists: the member's own. */
+    private static DepartmentData own(OrganizationFragment org) {
+        return (DepartmentData) ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData().get(0);
+    }
+
+    @Test
+    public void aNewOrganizationShowsItsCreatorAndNotTheFirstOnesGroup() throws Exception {
+        Activity create = tap(swap, R.id.top_submit_btn);
+        ((EditText) create.findViewById(R.id.organization_name)).setText("李娜设计室");
+        create.findViewById(R.id.create_btn).performClick();
+        AppTestSupport.run(1500);
+        shadowOf(swap).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
+        AppTestSupport.run(1500);
+
+        // in it she is at its top, alone, and 示例科技有限公司's subsidiary (示例科技华东分公司) is not shown
+        OrganizationFragment org = switchTo("李娜设计室");
+        assertEquals("李娜设计室", own(org).getOrgName());
+        assertEquals(1, own(org).getMembers().size());
+        assertEquals("李娜", own(org).getMembers().get(0).getUsername());
+        assertEquals(View.GONE, org.getView().findViewById(R.id.v_internet).getVisibility());
+        // back in 示例科技有限公司 she is in 研发部 as before
+        assertEquals("研发部", own(switchTo("示例科技有限公司")).getOrgName());
     }
 
     @Test
