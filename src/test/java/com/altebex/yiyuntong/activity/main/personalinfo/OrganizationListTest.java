@@ -95,12 +95,18 @@ public class OrganizationListTest {
 
     @Test
     public void aNewOrganizationShowsItsCreatorAndNotTheFirstOnesGroup() throws Exception {
+        ListAdapter listed = ((ListView) swap.findViewById(R.id.organization_list)).getAdapter();
+        int before = listed.getCount();
         Activity create = tap(swap, R.id.top_submit_btn);
         ((EditText) create.findViewById(R.id.organization_name)).setText("李娜设计室");
         create.findViewById(R.id.create_btn).performClick();
-        AppTestSupport.run(1500);
+        for (int i = 0; i < 40 && !create.isFinishing(); i++) {
+            AppTestSupport.run(300);
+        }
         shadowOf(swap).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
-        AppTestSupport.run(1500);
+        for (int i = 0; i < 40 && listed.getCount() == before; i++) {
+            AppTestSupport.run(300);
+        }
 
         // in it she is at its top, alone, and 示例科技有限公司's subsidiary (示例科技华东分公司) is not shown
         OrganizationFragment org = switchTo("李娜设计室");
