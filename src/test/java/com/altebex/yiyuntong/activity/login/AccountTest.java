@@ -86,7 +86,12 @@ public class AccountTest {
     /** After registering, the user asks to join the one organization that his word finds. */
     private static void join(Activity create, String word, String organization) throws Exception {
         create.findViewById(R.id.to_joinOrgan).performClick();
-        Activity join = AppTestSupport.follow(create);
+        ask(create, word, organization);
+    }
+
+    /** On the join screen the given one opened, the user asks to join the one organization that his word finds. */
+    private static void ask(Activity from, String word, String organization) throws Exception {
+        Activity join = AppTestSupport.follow(from);
         assertEquals(NewJoinOrganizationActivity.class, join.getClass());
         ((EditText) join.findViewById(R.id.company_id_edt)).setText(word);
         join.findViewById(R.id.join_btn).performClick();
@@ -117,6 +122,13 @@ public class AccountTest {
         assertEquals(user.get("userid").getAsString(), company.get("createUserid").getAsString());
         assertEquals("周敏", company.get("createUser").getAsString());
         join(register("13900000008", "钱七", "abc123"), "周敏", "周敏咨询工作室");
+        // 王强 (销售部 of 示例科技有限公司) asks to join it from 多组织管理 (its footer 加入新组织)
+        Activity wang = AppTestSupport.signIn("13800000003", "123456");
+        wang.findViewById(R.id.swap_organization).performClick();
+        Activity swap = AppTestSupport.follow(wang);
+        ListView list = swap.findViewById(R.id.organization_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        ask(swap, "周敏", "周敏咨询工作室");
 
         // its creator finds his organization, without 张伟's 研发部, on the contacts tab
         Activity main = AppTestSupport.signIn("13700001234", "abc123");
@@ -142,6 +154,12 @@ public class AccountTest {
         main = AppTestSupport.signIn("13800000001", "123456");
         people = people(main, "zh", "张伟") + people(main, "q", "王强");
         assertTrue(people, people.contains("张伟") && people.contains("王强") && !people.contains("周敏") && !people.contains("钱七"));
+
+        // admitted there too, 王强 is back in 示例科技有限公司: his contacts tab shows his 销售部 as before
+        NewUserApproveTest.admit(AppTestSupport.signIn("13700001234", "abc123"), "王强申请加入周敏咨询工作室", "周敏咨询工作室");
+        org = OrganizationTest.organization(AppTestSupport.signIn("13800000003", "123456"));
+        assertEquals("示例科技有限公司", UserSession.getInstance().getUserData().getCompanyname());
+        assertEquals("销售部", ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData().get(0).getOrgName());
     }
 
     @Test
