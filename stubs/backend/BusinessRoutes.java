@@ -109,7 +109,7 @@ final class BusinessRoutes {
             JsonObject a = new JsonObject();
             a.addProperty("createuser", text(me, "userid"));
             a.addProperty("sinepersonname", text(me, "username"));
-            a.addProperty("orgid", r.param("orgid", text(me, "orgid")));
+            a.addProperty("orgid", r.param("orgid", text(LoginRoutes.contact(store, me, LoginRoutes.company(store, me)), "orgid")));
             a.addProperty("sinetype", kind);
             a.addProperty("sinedate", now.format(DAY) + "," + now.format(MINUTE));
             a.addProperty("sineaddress", r.param("sineaddress", ""));

@@ -996,10 +996,11 @@ final class CloudRoutes {
             return "";
         }
         String[] path = str(f, "idPath").split("\\\\");
+        String orgid = str(LoginRoutes.contact(store, user, LoginRoutes.company(store, user)), "orgid");
         for (int i = path.length - 1; i >= 0; i--) {
             int id = Integer.parseInt(path[i]);
             for (JsonObject p : store.where("csPermissions", p -> num(p, "fdrId") == id)) {
-                if (str(user, "userid").equals(str(p, "userId")) || str(user, "orgid").equals(str(p, "orgId"))) {
+                if (str(user, "userid").equals(str(p, "userId")) || orgid.equals(str(p, "orgId"))) {
                     return str(p, "roleCode");
                 }
             }

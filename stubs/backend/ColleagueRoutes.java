@@ -218,7 +218,7 @@ final class ColleagueRoutes {
                 for (JsonElement id : team.getAsJsonArray("users")) {
                     JsonObject u = user(store, id.getAsString());
                     if (u != null) {
-                        JsonObject c = LoginRoutes.contact(u, LoginRoutes.company(store, me));
+                        JsonObject c = LoginRoutes.contact(store, u, LoginRoutes.company(store, me));
                         c.addProperty("telof", text(u, "mobile"));
                         c.addProperty("userphoto", text(u, "userphoto"));
                         users.add(c);

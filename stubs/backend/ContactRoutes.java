@@ -62,7 +62,7 @@ final class ContactRoutes {
                 JsonObject o = new JsonObject();
                 o.addProperty("orgid", appId(d));
                 o.addProperty("orgname", d.get("orgname").getAsString());
-                o.add("userids", LoginRoutes.contacts(store, r, members(store, d)::contains));
+                o.add("userids", LoginRoutes.contacts(store, r, u -> text(u, "orgid").equals(text(d, "orgid"))));
                 list.add(o);
             }
             return Backend.ok(list);
@@ -149,7 +149,7 @@ final class ContactRoutes {
             JsonObject parent = parent(store, d);
             for (JsonObject user : members(store, d)) {
                 if (!kept.contains(user.get("userid").getAsString()) && parent != null) {
-                    moveUser(user, parent);
+                    moveUser(store, user, parent);
                 }
             }
             moveUsers(store, kept, d);
@@ -224,7 +224,7 @@ final class ContactRoutes {
             editUser(store, user, r);
             JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", String.valueOf(ROOT))));
             if (d != null) {
-                moveUser(user, d);
+                moveUser(store, user, d);
             }
             store.table("users").add(user);
             LoginRoutes.company(store, LoginRoutes.signedIn(store, r)).getAsJsonArray("members").add(userid);
@@ -243,9 +243,9 @@ final class ContactRoutes {
                 user.addProperty("username", name);
             }
             editUser(store, user, r);
-            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", String.valueOf(appId(department(store, user))))));
+            JsonObject d = department(store, r, Integer.parseInt(r.param("orgid", String.valueOf(appId(department(store, r, user))))));
             if (d != null) {
-                moveUser(user, d);
+                moveUser(store, user, d);
             }
             return Backend.ok("");
         });
@@ -514,7 +514,7 @@ final class ContactRoutes {
                 return Backend.status(-1, "用户不存在");
             }
             String dbcid = r.param("udDbcid", text(store.object("company"), "dbcid"));
-            JsonObject c = LoginRoutes.contact(user, MainRoutes.company(store, dbcid));
+            JsonObject c = LoginRoutes.contact(store, user, MainRoutes.company(store, dbcid));
             c.addProperty("iscollect", findCommon(store, owner(store, r), user.get("userid").getAsString(), dbcid) == null ? 0 : 1);
             return Backend.ok(c);
         });
@@ -588,10 +588,20 @@ final class ContactRoutes {
         return null;
     }
 
-    /** The department a user belongs to, his organization's top when the user's is gone. */
-    private static JsonObject department(Store store, JsonObject user) {
-        List<JsonObject> own = departments(store, user, d -> true);
-        JsonObject d = user.has("orgid") ? department(own, user.get("orgid").getAsInt(), false) : null;
+    /** The department a user belongs to in the signed-in user's organization, its top when he has no place there. */
+    private static JsonObject department(Store store, Backend.Request r, JsonObject user) throws Exception {
+        JsonObject d = place(store, LoginRoutes.company(store, LoginRoutes.signedIn(store, r)), user);
+        return d != null ? d : department(store, r, ROOT);
+    }
+
+    /** The user's place in the organization ("places" of its record), its top when that department is gone; null without one. */
+    static JsonObject place(Store store, JsonObject company, JsonObject user) {
+        JsonObject places = company == null ? null : company.getAsJsonObject("places");
+        if (places == null || !places.has(user.get("userid").getAsString())) {
+            return null;
+        }
+        List<JsonObject> own = store.where("departments", d -> dbcid(store, d).equals(text(company, "dbcid")));
+        JsonObject d = department(own, places.get(user.get("userid").getAsString()).getAsInt(), false);
         return d != null ? d : department(own, ROOT, true);
     }
 
@@ -602,24 +612,22 @@ final class ContactRoutes {
 
     /** The members of the department's organization placed in it. */
     private static List<JsonObject> members(Store store, JsonObject d) {
-        JsonArray staff = MainRoutes.company(store, dbcid(store, d)).getAsJsonArray("members");
-        return store.where("users", u -> u.has("orgid") && u.get("orgid").getAsInt() == d.get("orgid").getAsInt() && staff.contains(u.get("userid")));
+        JsonObject company = MainRoutes.company(store, dbcid(store, d));
+        return store.where("users", u -> company.getAsJsonArray("members").contains(u.get("userid")) && place(store, company, u) == d);
     }
 
     private static void moveUsers(Store store, List<String> userids, JsonObject d) {
         for (String userid : userids) {
             JsonObject user = store.find("users", "userid", userid);
             if (user != null) {
-                moveUser(user, d);
+                moveUser(store, user, d);
             }
         }
     }
 
-    static void moveUser(JsonObject user, JsonObject d) {
-        user.addProperty("orgid", d.get("orgid").getAsInt());
-        user.addProperty("orgname", d.get("orgname").getAsString());
-        user.addProperty("idpath", text(d, "idpath"));
-        user.addProperty("namepath", text(d, "namepath"));
+    /** Places the user in the department, in its organization only. */
+    static void moveUser(Store store, JsonObject user, JsonObject d) {
+        MainRoutes.company(store, dbcid(store, d)).getAsJsonObject("places").addProperty(user.get("userid").getAsString(), d.get("orgid").getAsInt());
     }
 
     /** Posts, roles, leader and visibility as the add and edit forms send them. */

@@ -581,11 +581,11 @@ final class FormRoutes {
                 return Backend.status(-1, "申请不存在");
             }
             j.addProperty("state", "1");
-            // the applicant becomes a member of the organization he asked to join
-            MainRoutes.company(store, text(j, "dbcid")).getAsJsonArray("members").add(text(j, "userid"));
-            JsonObject member = store.find("users", "userid", text(j, "userid"));
-            if (member != null) {
-                member.addProperty("orgid", Integer.parseInt(r.param("orgid", "1")));
+            // the applicant becomes a member of the organization he asked to join, placed in the department picked there
+            JsonObject company = MainRoutes.company(store, text(j, "dbcid"));
+            company.getAsJsonArray("members").add(text(j, "userid"));
+            company.getAsJsonObject("places").addProperty(text(j, "userid"), Integer.parseInt(r.param("orgid", "1")));
+            if (store.find("users", "userid", text(j, "userid")) != null) {
                 return Backend.ok("success");
             }
             JsonObject user = new JsonObject();
@@ -593,7 +593,6 @@ final class FormRoutes {
             user.addProperty("username", text(j, "username"));
             user.addProperty("mobile", text(j, "mobile"));
             user.addProperty("password", text(j, "password"));
-            user.addProperty("orgid", Integer.parseInt(r.param("orgid", "1")));
             user.addProperty("postid", r.param("postids", ""));
             user.addProperty("roleid", r.param("roleids", ""));
             user.addProperty("isadmin", "0");

@@ -151,8 +151,11 @@ final class LoginRoutes {
         return token;
     }
 
-    /** A user as the company's contact list sends him: the user's record with the company's fields (none without a company), no password. */
-    static JsonObject contact(JsonObject user, JsonObject company) {
+    /**
+     * A user as the company's contact list sends him: the user's record with the company's fields and his department
+     * there (his place, ContactRoutes.place; none without a company), no password.
+     */
+    static JsonObject contact(Store store, JsonObject user, JsonObject company) {
         JsonObject c = user.deepCopy();
         c.remove("password");
         c.remove("passwordMd5");
@@ -164,6 +167,13 @@ final class LoginRoutes {
             c.addProperty("companyname", company.get("companyname").getAsString());
             if (company.has("companyabb")) {
                 c.add("companyabb", company.get("companyabb"));
+            }
+            JsonObject d = ContactRoutes.place(store, company, user);
+            for (String f : new String[]{"orgid", "orgname", "idpath", "namepath"}) {
+                c.remove(f);
+                if (d != null) {
+                    c.add(f, d.get(f));
+                }
             }
         }
         return c;
@@ -187,19 +197,22 @@ final class LoginRoutes {
         return company != null && company.get("sysUser").getAsString().equals(user.get("userid").getAsString());
     }
 
-    /** The members of the signed-in user's organization that pass the test, as its contact list sends them. */
+    /** The members of the signed-in user's organization whose contact (as its contact list sends them) passes the test. */
     static JsonArray contacts(Store store, Backend.Request r, Predicate<JsonObject> test) throws Exception {
         JsonObject company = company(store, signedIn(store, r));
         JsonArray list = new JsonArray();
-        for (JsonObject u : store.where("users", u -> company != null && company.getAsJsonArray("members").contains(u.get("userid")) && test.test(u))) {
-            list.add(contact(u, company));
+        for (JsonObject u : store.where("users", u -> company != null && company.getAsJsonArray("members").contains(u.get("userid")))) {
+            JsonObject c = contact(store, u, company);
+            if (test.test(c)) {
+                list.add(c);
+            }
         }
         return list;
     }
 
     /** The signed-in user's profile (UserData's fields), with the password as the app sends it, in his organization (company()). */
     static JsonObject userData(Store store, JsonObject user) throws Exception {
-        JsonObject d = contact(user, company(store, user));
+        JsonObject d = contact(store, user, company(store, user));
         d.addProperty("password", passwordMd5(user));
         d.addProperty("isAdmin", admin(store, user));
         for (JsonElement app : user.has("apps") ? user.getAsJsonArray("apps") : new JsonArray()) {

@@ -12,7 +12,8 @@ import java.util.Map;
  * the drawer's enterprise verification, the profile and settings changes, the signed-in devices,
  * the update check, the third-party sign-in of the open API and the in-app help pages.
  * Organizations are kept in "companies" (made from the seed's "company" on first use), each with
- * the user ids of its members; the app version in "appVersion".
+ * the user ids of its members and each member's department there ("places": userid to orgid);
+ * the app version in "appVersion".
  */
 final class MainRoutes {
 
@@ -126,8 +127,9 @@ final class MainRoutes {
             company.addProperty("examine", 2);
             company.add("members", new JsonArray());
             company.getAsJsonArray("members").add(user.get("userid").getAsString());
+            company.add("places", new JsonObject());
             companies(store).add(company);
-            // its top department, alone at first; the creator takes his place in it unless he has one
+            // its top department, alone at first; the creator takes his place in it (his places elsewhere stay)
             JsonObject top = new JsonObject();
             top.addProperty("orgid", -1);
             top.addProperty("orgname", name);
@@ -136,9 +138,7 @@ final class MainRoutes {
             top.addProperty("namepath", name);
             top.addProperty("dbcid", String.valueOf(id));
             store.table("departments").add(top);
-            if (!user.has("orgid")) {
-                ContactRoutes.moveUser(user, top);
-            }
+            ContactRoutes.moveUser(store, user, top);
             return Backend.ok(new JsonObject());
         };
         backend.route("/phone/PloginAction/register/doCreateDbNew", create);
@@ -212,6 +212,7 @@ final class MainRoutes {
                 if (user != null && c.getAsJsonArray("members").toString().contains("\"" + user.get("userid").getAsString() + "\"")) {
                     JsonObject row = c.deepCopy();
                     row.remove("members");
+                    row.remove("places");
                     row.addProperty("hasUser", c.getAsJsonArray("members").size());
                     list.add(row);
                 }
@@ -482,7 +483,7 @@ final class MainRoutes {
         user.addProperty("unionid", r.param("unionid", ""));
     }
 
-    /** The organizations; the first use makes the seed's company one, with every user placed in its departments. */
+    /** The organizations; the first use makes the seed's company one, with every user placed in its departments (his seed orgid). */
     static JsonArray companies(Store store) {
         JsonArray list = store.table("companies");
         if (list.size() == 0) {
@@ -504,12 +505,15 @@ final class MainRoutes {
             c.addProperty("logophoto", "");
             c.addProperty("examine", 2);
             JsonArray members = new JsonArray();
+            JsonObject places = new JsonObject();
             for (JsonElement u : store.table("users")) {
                 if (u.getAsJsonObject().has("orgid")) {
                     members.add(u.getAsJsonObject().get("userid").getAsString());
+                    places.add(u.getAsJsonObject().get("userid").getAsString(), u.getAsJsonObject().get("orgid"));
                 }
             }
             c.add("members", members);
+            c.add("places", places);
             list.add(c);
         }
         return list;

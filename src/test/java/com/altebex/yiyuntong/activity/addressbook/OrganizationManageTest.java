@@ -58,6 +58,11 @@ public class OrganizationManageTest {
         return AppTestSupport.backend.store.find(table, field, value);
     }
 
+    /** The user's department in 示例科技有限公司 (his place in its record). */
+    private static int place(String userid) {
+        return store("companies", "dbcid", "1").getAsJsonObject("places").get(userid).getAsInt();
+    }
+
     @Test
     public void addADepartmentUnderTheCompany() throws Exception {
         FragmentActivity tree = manage();
@@ -88,7 +93,7 @@ public class OrganizationManageTest {
         settings.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(1500);
         assertEquals("研发中心", store("departments", "orgid", "2").get("orgname").getAsString());
-        assertEquals("2", store("users", "userid", "U1002").get("orgid").getAsString());
+        assertEquals(2, place("U1002"));
     }
 
     @Test
@@ -125,7 +130,7 @@ public class OrganizationManageTest {
         AppTestSupport.run(1500);
         JsonObject user = store("users", "mobile", "13800000005");
         assertEquals("赵敏", user.get("username").getAsString());
-        assertEquals(-1, user.get("orgid").getAsInt());
+        assertEquals(-1, place(user.get("userid").getAsString()));
         assertTrue(store("companies", "dbcid", "1").getAsJsonArray("members").contains(user.get("userid")));
         assertTrue(add.isFinishing());
     }
@@ -236,7 +241,7 @@ public class OrganizationManageTest {
         JsonObject post = store("posts", "postname", "测试工程师");
         assertEquals("2", post.get("parentpostid").getAsString());
         JsonObject user = store("users", "userid", "U1002");
-        assertEquals("3", user.get("orgid").getAsString());
+        assertEquals(3, place("U1002"));
         assertEquals(post.get("postid").getAsString(), user.get("postid").getAsString());
         assertEquals("2,1", user.get("roleid").getAsString());
     }

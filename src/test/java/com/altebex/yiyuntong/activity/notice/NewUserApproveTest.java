@@ -23,8 +23,8 @@ public class NewUserApproveTest extends SignedInTest {
     public void adminAdmitsAnApplicantIntoTheChosenDepartment() throws Exception {
         admit(main, "王强申请加入示例科技有限公司", "研发部");
 
-        JsonObject admitted = AppTestSupport.backend.store.find("users", "userid", "U1009");
-        assertEquals(2, admitted.get("orgid").getAsInt());
+        JsonObject company = AppTestSupport.backend.store.find("companies", "dbcid", "1");
+        assertEquals(2, company.getAsJsonObject("places").get("U1009").getAsInt());
         assertEquals("1", AppTestSupport.backend.store.find("joinRequests", "userid", "U1009").get("state").getAsString());
         // admitted, he signs in to the organization
         AppTestSupport.signIn("13800000009", "123456");
