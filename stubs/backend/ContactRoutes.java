@@ -399,8 +399,9 @@ final class ContactRoutes {
             o.addProperty("companycode", text(company, "companyCode"));
             o.addProperty("dbcId", text(company, "dbcid"));
             o.add("sonComGroupModels", group(store, r, "subCompanies"));
-            if (group(store, r, "parentGroups").size() > 0) {
-                o.add("parentComGroupModels", group(store, r, "parentGroups").get(0));
+            JsonArray parents = group(store, r, "parentGroups");
+            if (parents.size() > 0) {
+                o.add("parentComGroupModels", parents.get(0));
             }
             o.addProperty("inviteMeCount", group(store, r, "invitesToMe").size());
             return Backend.ok(o);
