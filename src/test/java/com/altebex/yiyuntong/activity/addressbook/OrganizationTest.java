@@ -58,6 +58,22 @@ public class OrganizationTest {
         throw new AssertionError("no organization page");
     }
 
+    /** The contacts tab once it shows the organization's name. */
+    public static OrganizationFragment organization(Activity main, String name) {
+        OrganizationFragment org = organization(main);
+        TextView shown = org.getView().findViewById(R.id.tv_company);
+        for (int i = 0; i < 40 && !shown.getText().toString().equals(name); i++) {
+            AppTestSupport.run(300);
+        }
+        assertEquals(name, shown.getText().toString());
+        return org;
+    }
+
+    /** The departments the contacts tab lists, the member's own first. */
+    public static List<DepartmentData> departments(OrganizationFragment org) {
+        return ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData();
+    }
+
     /** Opens the screen the given one started last; lets it load. */
     static Activity next(Activity from) throws Exception {
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
@@ -20,7 +18,6 @@ import com.altebex.yiyuntong.activity.addressbook.OrganizationFragment;
 import com.altebex.yiyuntong.activity.addressbook.OrganizationTest;
 import com.altebex.yiyuntong.activity.notice.FormFlowTest;
 import com.altebex.yiyuntong.activity.notice.NewUserApproveTest;
-import com.altebex.yiyuntong.adapter.DepartmentAdapter;
 import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.session.AppPreferences;
 import com.altebex.yiyuntong.session.UserSession;
@@ -133,14 +130,9 @@ public class AccountTest {
         // its creator finds his organization, without 张伟's 研发部, on the contacts tab
         Activity main = AppTestSupport.signIn("13700001234", "abc123");
         assertEquals("周敏咨询工作室", UserSession.getInstance().getUserData().getCompanyname());
-        OrganizationFragment org = OrganizationTest.organization(main);
-        TextView shown = org.getView().findViewById(R.id.tv_company);
-        for (int i = 0; i < 40 && !shown.getText().toString().equals("周敏咨询工作室"); i++) {
-            AppTestSupport.run(300);
-        }
-        assertEquals("周敏咨询工作室", shown.getText().toString());
-        for (Object d : ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData()) {
-            assertNotEquals("研发部", ((DepartmentData) d).getOrgName());
+        OrganizationFragment org = OrganizationTest.organization(main, "周敏咨询工作室");
+        for (DepartmentData d : OrganizationTest.departments(org)) {
+            assertNotEquals("研发部", d.getOrgName());
         }
         // as its admin he admits 钱七 into the one department offered, the organization itself
         String offered = NewUserApproveTest.admit(main, "钱七申请加入周敏咨询工作室", "周敏咨询工作室");
@@ -159,7 +151,7 @@ public class AccountTest {
         NewUserApproveTest.admit(AppTestSupport.signIn("13700001234", "abc123"), "王强申请加入周敏咨询工作室", "周敏咨询工作室");
         org = OrganizationTest.organization(AppTestSupport.signIn("13800000003", "123456"));
         assertEquals("示例科技有限公司", UserSession.getInstance().getUserData().getCompanyname());
-        assertEquals("销售部", ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData().get(0).getOrgName());
+        assertEquals("销售部", OrganizationTest.departments(org).get(0).getOrgName());
     }
 
     @Test

@@ -15,15 +15,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.addressbook.OrganizationFragment;
 import com.altebex.yiyuntong.activity.addressbook.OrganizationTest;
 import com.altebex.yiyuntong.activity.main.MainShellTest;
-import com.altebex.yiyuntong.adapter.DepartmentAdapter;
 import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.session.AppPreferences;
 import com.altebex.yiyuntong.session.UserSession;
@@ -78,19 +75,14 @@ public class OrganizationListTest {
     private OrganizationFragment switchTo(String name) {
         ListView list = swap.findViewById(R.id.organization_list);
         list.performItemClick(null, row(list, name), 0);
-        OrganizationFragment org = OrganizationTest.organization(main);
-        TextView shown = org.getView().findViewById(R.id.tv_company);
-        for (int i = 0; i < 40 && !shown.getText().toString().equals(name); i++) {
-            AppTestSupport.run(300);
-        }
+        OrganizationFragment org = OrganizationTest.organization(main, name);
         assertEquals(name, UserSession.getInstance().getUserData().getCompanyname());
-        assertEquals(name, shown.getText().toString());
         return org;
     }
 
     /** The first department the contacts tab lists: the member's own. */
     private static DepartmentData own(OrganizationFragment org) {
-        return (DepartmentData) ((DepartmentAdapter) ((RecyclerView) org.getView().findViewById(R.id.rv_dept)).getAdapter()).getData().get(0);
+        return OrganizationTest.departments(org).get(0);
     }
 
     @Test
