@@ -4,6 +4,7 @@ import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.compa
 import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.row;
 import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,14 +101,22 @@ public class OrganizationListTest {
             AppTestSupport.run(300);
         }
 
-        // in it she is at its top, alone, and 示例科技有限公司's subsidiary (示例科技华东分公司) is not shown
+        // in it she is at its top, alone, and 示例科技有限公司's subsidiaries section (示例科技华东分公司) is not shown
         OrganizationFragment org = switchTo("李娜设计室");
         assertEquals("李娜设计室", own(org).getOrgName());
         assertEquals(1, own(org).getMembers().size());
         assertEquals("李娜", own(org).getMembers().get(0).getUsername());
-        assertEquals(View.GONE, org.getView().findViewById(R.id.v_internet).getVisibility());
-        // back in 示例科技有限公司 she is in 研发部 as before
+        View subsidiaries = org.getView().findViewById(R.id.rv_sub_corporation);
+        for (int i = 0; i < 40 && subsidiaries.isShown(); i++) {
+            AppTestSupport.run(300);
+        }
+        assertFalse(subsidiaries.isShown());
+        // back in 示例科技有限公司 she is in 研发部 as before, and its subsidiaries show again
         assertEquals("研发部", own(switchTo("示例科技有限公司")).getOrgName());
+        for (int i = 0; i < 40 && !subsidiaries.isShown(); i++) {
+            AppTestSupport.run(300);
+        }
+        assertTrue(subsidiaries.isShown());
     }
 
     @Test
