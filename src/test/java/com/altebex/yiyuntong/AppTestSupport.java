@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -84,6 +85,19 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the app until the condition holds, as a user waits for it (at most about 30 s of its time);
+     * asks it once a step, as it may tap; answers whether it held.
+     */
+    public static boolean until(BooleanSupplier condition) {
+        boolean holds = condition.getAsBoolean();
+        for (int i = 0; i < 300 && !holds; i++) {
+            run(100);
+            holds = condition.getAsBoolean();
+        }
+        return holds;
     }
 
     /** Runs the app and opens each screen that the current one starts; returns the last one. */

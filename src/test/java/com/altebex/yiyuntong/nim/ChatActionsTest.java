@@ -114,7 +114,7 @@ public class ChatActionsTest {
 
     /** The last message Lina has of her chat with me. */
     private static IMMessage last() {
-        assertTrue(ChatTest.until(() -> !ChatTest.history(ChatTest.LINA, ChatTest.ME).isEmpty()));
+        assertTrue(AppTestSupport.until(() -> !ChatTest.history(ChatTest.LINA, ChatTest.ME).isEmpty()));
         List<IMMessage> received = ChatTest.history(ChatTest.LINA, ChatTest.ME);
         return received.get(received.size() - 1);
     }

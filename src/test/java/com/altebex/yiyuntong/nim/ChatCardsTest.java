@@ -73,7 +73,7 @@ public class ChatCardsTest {
         // an EDI notice from the seller: the buyer sees its purchase order, and the order number opens it
         send(15, "{\"clientId\":\"EDI-DEMO01\",\"notice\":{\"noticeType\":2,\"contactName\":\"王强\",\"purchaseOrderNo\":\"PO-0077\","
                 + "\"purchaseOrderUrl\":\"https://scm.example/po?id=77\",\"saleOrderNo\":\"SO-0077\"}}");
-        assertTrue(ChatTest.until(() -> ChatTest.find(chat.getWindow().getDecorView(), "PO-0077") != null));
+        assertTrue(AppTestSupport.until(() -> ChatTest.find(chat.getWindow().getDecorView(), "PO-0077") != null));
         assertTrue(ChatTest.texts(chat.getWindow().getDecorView()).contains("已被销售联系人王强确认"));
         ChatTest.find(chat.getWindow().getDecorView(), "PO-0077").performClick();
         opened = shadowOf(chat).getNextStartedActivity();
@@ -90,12 +90,12 @@ public class ChatCardsTest {
         AppTestSupport.run(500);
         assertTrue(ChatTest.texts(join.getWindow().getDecorView()).contains("王强邀请您加入"));
         join.findViewById(R.id.btn_join_team).performClick();
-        assertTrue(ChatTest.until(() -> !AppTestSupport.backend.store.where("csTeamUsers",
+        assertTrue(AppTestSupport.until(() -> !AppTestSupport.backend.store.where("csTeamUsers",
                 m -> "9101".equals(m.get("cgsId").getAsString()) && "U1001".equals(m.get("userId").getAsString())).isEmpty()));
 
         send(20, "{\"sessionName\":\"李娜\",\"messages\":[{\"sender\":\"李娜\",\"message\":\"样品已寄出\"},"
                 + "{\"sender\":\"张伟\",\"message\":\"收到\"}]}");
-        assertTrue(ChatTest.until(() -> ChatTest.find(chat.getWindow().getDecorView(), "李娜：样品已寄出\n张伟：收到") != null));
+        assertTrue(AppTestSupport.until(() -> ChatTest.find(chat.getWindow().getDecorView(), "李娜：样品已寄出\n张伟：收到") != null));
         opened = tap("李娜的聊天记录");
         Activity records = AppTestSupport.open(WatchMultiRetweetActivity.class, opened);
         AppTestSupport.run(300);
@@ -135,7 +135,7 @@ public class ChatCardsTest {
     /** Taps the file card showing the name and reads the file that the screen it starts views. */
     private String openedText(String name) throws Exception {
         Intent[] opened = {tap(name)};
-        assertTrue(ChatTest.until(() -> opened[0] != null || (opened[0] = shadowOf(chat).getNextStartedActivity()) != null));
+        assertTrue(AppTestSupport.until(() -> opened[0] != null || (opened[0] = shadowOf(chat).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         try (InputStream in = chat.getContentResolver().openInputStream(opened[0].getData())) {
             return new String(in.readAllBytes(), "UTF-8");
@@ -150,7 +150,7 @@ public class ChatCardsTest {
     private Intent tap(String text) {
         androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.nim_message_list);
         // as the user scrolls down to the newest card (an earlier card may grow once its picture is sized)
-        assertTrue(text + ChatTest.texts(chat.getWindow().getDecorView()), ChatTest.until(() -> {
+        assertTrue(text + ChatTest.texts(chat.getWindow().getDecorView()), AppTestSupport.until(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return ChatTest.find(chat.getWindow().getDecorView(), text) != null;
         }));
@@ -160,7 +160,7 @@ public class ChatCardsTest {
         }
         card.performClick();
         AppTestSupport.run(100);
-        ChatTest.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        AppTestSupport.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
         return shadowOf(chat).getNextStartedActivity();
     }
 }

@@ -146,10 +146,10 @@ public class ChatHistoryTest {
         Activity selector = share(file);
 
         ListView list = selector.findViewById(R.id.contact_list_view);
-        assertTrue(ChatTest.until(() -> linaRow(list) >= 0));
+        assertTrue(AppTestSupport.until(() -> linaRow(list) >= 0));
         list.performItemClick(null, linaRow(list) + 1, 0);
 
-        assertTrue(ChatTest.until(() -> {
+        assertTrue(AppTestSupport.until(() -> {
             List<IMMessage> received = ChatTest.history(ChatTest.LINA, ChatTest.ME);
             IMMessage last = received.get(received.size() - 1);
             return last.getMsgType() == MsgTypeEnum.file && file.getName().equals(((FileAttachment) last.getAttachment()).getDisplayName());
@@ -165,11 +165,11 @@ public class ChatHistoryTest {
         Activity search = AppTestSupport.open(ForwardSearchActivity.class, pick);
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("王强", false);
         ListView list = search.findViewById(R.id.contact_list_view);
-        assertTrue(ChatTest.until(() -> row(list, ChatTest.WANG) >= 0));
+        assertTrue(AppTestSupport.until(() -> row(list, ChatTest.WANG) >= 0));
         list.performItemClick(null, row(list, ChatTest.WANG), 0);
         shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 
-        assertTrue(ChatTest.until(() -> {
+        assertTrue(AppTestSupport.until(() -> {
             List<IMMessage> received = ChatTest.history(ChatTest.WANG, ChatTest.ME);
             return !received.isEmpty() && received.get(received.size() - 1).getMsgType() == MsgTypeEnum.file
                     && file.getName().equals(((FileAttachment) received.get(received.size() - 1).getAttachment()).getDisplayName());

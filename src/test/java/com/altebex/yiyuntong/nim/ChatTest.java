@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** P2P chat: sign-in to IM, sending, receiving, the Messages tab, opening a chat from a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +126,8 @@ public class ChatTest {
         sendAs(WANG, ME, MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, "第二条"));
 
         RecyclerView list = main.findViewById(R.id.notice_recycler);
-        assertTrue(until(() -> row(list, WANG) != null && row(list, WANG).getAmount() == before + 2));
-        assertTrue(until(() -> texts(laidOut(list)).contains("王强")));
+        assertTrue(AppTestSupport.until(() -> row(list, WANG) != null && row(list, WANG).getAmount() == before + 2));
+        assertTrue(AppTestSupport.until(() -> texts(laidOut(list)).contains("王强")));
     }
 
     @Test
@@ -150,9 +149,9 @@ public class ChatTest {
         form.put("docid", "55");
         ImServer.get().sendCustom(WANG, ME, SessionTypeEnum.P2P, "{\"type\":14,\"data\":{\"clientId\":\"EDI-DEMO01\","
                 + "\"orderDetail\":{\"orderType\":\"1\",\"sourceOrderNo\":\"SO-0009\",\"targetOrderNo\":\"PO-0009\",\"materiels\":\"螺母\"}}}", null);
-        assertTrue(until(() -> texts(chat.getWindow().getDecorView()).contains("销售订单 PO-0009")));
+        assertTrue(AppTestSupport.until(() -> texts(chat.getWindow().getDecorView()).contains("销售订单 PO-0009")));
         ImServer.get().sendCustom(WANG, ME, SessionTypeEnum.P2P, "{\"type\":100,\"data\":{\"msg\":\"" + title + "\"}}", form);
-        assertTrue(until(() -> find(chat.getWindow().getDecorView(), title) != null));
+        assertTrue(AppTestSupport.until(() -> find(chat.getWindow().getDecorView(), title) != null));
 
         View card = find(chat.getWindow().getDecorView(), title);
         while (card.getId() != R.id.nim_message_item_content) {
@@ -185,14 +184,6 @@ public class ChatTest {
         assertEquals(LINA, chat.getIntent().getStringExtra("account"));
         AppTestSupport.run(300);
         assertTrue(texts(chat.getWindow().getDecorView()).contains(text));
-    }
-
-    /** Runs the app until the condition holds (at most about 15 s); answers whether it holds. */
-    static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            AppTestSupport.run(100);
-        }
-        return condition.getAsBoolean();
     }
 
     /** The Messages tab's row of the chat with the account, or null. */

@@ -45,7 +45,7 @@ public class EdiOrderChatTest extends SignedInTest {
         assertEquals(EDIOrderP2PMessageActivity.class, chat.getClass());
         assertEquals(ChatTest.WANG, chat.getIntent().getStringExtra("account"));
         TextView order = chat.findViewById(R.id.tv_order_info);
-        assertTrue(ChatTest.until(() -> "王强-PO-0001".equals(order.getText().toString())));
+        assertTrue(AppTestSupport.until(() -> "王强-PO-0001".equals(order.getText().toString())));
 
         ((EditText) chat.findViewById(R.id.nim_input_text)).setText("几号发货？");
         chat.findViewById(R.id.nim_input_send).performClick();

@@ -192,7 +192,7 @@ public class TeamSettingsTest {
         assertEquals(GroupQRCodeActivity.class, qr.getClass());
         assertEquals("采购群", ((TextView) qr.findViewById(R.id.tv_group_name)).getText().toString());
         ImageView code = qr.findViewById(R.id.iv_group_qr_code);
-        assertTrue(ChatTest.until(() -> code.getDrawable() instanceof BitmapDrawable));
+        assertTrue(AppTestSupport.until(() -> code.getDrawable() instanceof BitmapDrawable));
         Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
 
         // I leave the team, then scan its code and join again

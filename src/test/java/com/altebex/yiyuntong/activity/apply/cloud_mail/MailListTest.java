@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.activity.apply.cloud_mail;
 
+import static com.altebex.yiyuntong.AppTestSupport.until;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.LINA;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.ME;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.account;
@@ -8,7 +9,6 @@ import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.rows;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.runStartedServices;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.signInWithMail;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.subject;
-import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,11 +1,11 @@
 package com.altebex.yiyuntong.activity.apply.cloud_mail;
 
+import static com.altebex.yiyuntong.AppTestSupport.until;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.LINA;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.ME;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.account;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.next;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.signInWithMail;
-import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -74,13 +74,6 @@ public class MailTest {
         return a;
     }
 
-    /** Runs the app until the condition holds (mail goes over real sockets on the app's threads). */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            AppTestSupport.run(100);
-        }
-    }
-
     /** The user's account as the server keeps it, pointing at the loopback mail server. */
     JsonObject account(String signature) throws Exception {
         return account(mail, ME, signature);
@@ -151,16 +144,16 @@ public class MailTest {
         runStartedService();
         ListView mails = list.findViewById(R.id.mail_list_view);
         android.widget.Adapter shown = ((android.widget.HeaderViewListAdapter) mails.getAdapter()).getWrappedAdapter();
-        until(() -> shown.getCount() > 0);
+        AppTestSupport.until(() -> shown.getCount() > 0);
         AppTestSupport.run(2000);   // the fetch's later passes refill the list
-        until(() -> shown.getCount() > 0);
+        AppTestSupport.until(() -> shown.getCount() > 0);
         assertEquals("报价单", ((com.altebex.yiyuntong.model.MailModel) shown.getItem(0)).getSubject());
         mails.performItemClick(null, 0, 0);
         Activity read = next(list);
         assertEquals(MailContentActivity.class, read.getClass());
         assertEquals("报价单", ((TextView) read.findViewById(R.id.mail_subject_text)).getText().toString());
         GridView attachments = read.findViewById(R.id.attach_grid);
-        until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
+        AppTestSupport.until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
         assertEquals(1, attachments.getAdapter().getCount());
 
         // reply to the sender
@@ -170,7 +163,7 @@ public class MailTest {
         Activity reply = next(read);
         assertEquals(ForwardMailActivity.class, reply.getClass());
         reply.findViewById(R.id.top_submit_btn).performClick();
-        until(() -> mail.getReceivedMessages().length > 1);
+        AppTestSupport.until(() -> mail.getReceivedMessages().length > 1);
         MimeMessage answer = mail.getReceivedMessages()[1];
         assertEquals("回复: 报价单", answer.getSubject());
         assertEquals("lina@example.com", answer.getAllRecipients()[0].toString());
@@ -200,7 +193,7 @@ public class MailTest {
         ((EditText) add.findViewById(R.id.password_edt)).setText("secret");
         add.findViewById(R.id.add_account_btn).performClick();
         // imap.example.com can't be reached: the app asks for the server settings
-        until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        AppTestSupport.until(() -> shadowOf(add).peekNextStartedActivity() != null);
         Activity settings = next(add);
         assertEquals(MailServiceSettingActivity.class, settings.getClass());
         ((EditText) settings.findViewById(R.id.imap_server_edt)).setText("127.0.0.1");
@@ -210,7 +203,7 @@ public class MailTest {
         ((EditText) settings.findViewById(R.id.smtp_port_edt)).setText(String.valueOf(mail.getSmtp().getPort()));
         ((ToggleButton) settings.findViewById(R.id.smtp_ssl_toggle)).setChecked(false);
         settings.findViewById(R.id.top_submit_btn).performClick();
-        until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        AppTestSupport.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
 
         JsonObject saved = AppTestSupport.backend.store.find("mailAccounts", "emailaddress", ME);
         assertEquals("127.0.0.1", saved.get("mailreceiveserver").getAsString());
@@ -242,14 +235,14 @@ public class MailTest {
         EditText body = compose.findViewById(R.id.mail_content_edt);
         body.setText("本周完成了合同评审" + body.getText());
         compose.findViewById(R.id.top_submit_btn).performClick();
-        until(() -> mail.getReceivedMessages().length > 0);
+        AppTestSupport.until(() -> mail.getReceivedMessages().length > 0);
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, mail.getReceivedMessages().length);
         MimeMessage sent = mail.getReceivedMessages()[0];
         assertEquals("周报", sent.getSubject());
         assertEquals("lina@example.com", sent.getAllRecipients()[0].toString());
         String text = (String) ((javax.mail.Multipart) sent.getContent()).getBodyPart(0).getContent();
         assertTrue(text, text.startsWith("本周完成了合同评审") && text.endsWith("张伟 | 示例科技"));
-        until(compose::isFinishing);
+        AppTestSupport.until(compose::isFinishing);
         assertTrue(compose.isFinishing());
     }
 
@@ -272,7 +265,7 @@ public class MailTest {
         shadowOf(compose).receiveResult(browse, Activity.RESULT_OK,
                 new Intent().putExtra(com.altebex.yiyuntong.nim.file.browser.FileBrowserActivity.EXTRA_DATA_PATH, file.getPath()));
         compose.findViewById(R.id.top_submit_btn).performClick();
-        until(() -> mail.getReceivedMessages().length > 0);
+        AppTestSupport.until(() -> mail.getReceivedMessages().length > 0);
         javax.mail.BodyPart attached = ((javax.mail.Multipart) mail.getReceivedMessages()[0].getContent()).getBodyPart(1);
         assertEquals("报价单.txt", javax.mail.internet.MimeUtility.decodeText(attached.getFileName()));
 
@@ -280,14 +273,14 @@ public class MailTest {
         Activity again = AppTestSupport.open(MailMainActivity.class);
         runStartedServices();
         android.widget.Adapter shown = rows(again);
-        until(() -> shown.getCount() > 0);
+        AppTestSupport.until(() -> shown.getCount() > 0);
         ((ListView) again.findViewById(R.id.mail_list_view)).performItemClick(null, 0, 0);
         Activity read = next(again);
         GridView attachments = read.findViewById(R.id.attach_grid);
-        until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
+        AppTestSupport.until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
         runStartedServices();
         java.io.File saved = new java.io.File(com.altebex.yiyuntong.config.Constants.ATTACHMENT_DIR, "报价单.txt");
-        until(() -> {   // the user taps the attachment until it has come in and is saved
+        AppTestSupport.until(() -> {   // the user taps the attachment until it has come in and is saved
             attachments.performItemClick(null, 0, 0);
             return saved.exists();
         });

@@ -15,7 +15,6 @@ import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** ERP messages (job 85): the user's ERP documents, newest first; opening an unread one marks it read. */
 public class ErpMessagesTest extends SignedInTest {
@@ -24,7 +23,7 @@ public class ErpMessagesTest extends SignedInTest {
     public void openingAnUnreadMessageShowsItsFormAndMarksItRead() throws Exception {
         OdooFormListActivity screen = AppTestSupport.open(OdooFormListActivity.class);
         ListView list = screen.findViewById(R.id.lv_odoo_form_list);
-        assertTrue(until(() -> AppsTabTest.rows(list).size() == 2));
+        assertTrue(AppTestSupport.until(() -> AppsTabTest.rows(list).size() == 2));
         List<String> shown = AppsTabTest.rows(list);
         assertTrue(shown.toString(), shown.get(0).contains("销售订单 SO0002 已确认"));
         assertTrue(shown.toString(), shown.get(1).contains("采购订单 PO0001 待审批"));
@@ -32,13 +31,6 @@ public class ErpMessagesTest extends SignedInTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("/cerp/web/purchase/1"));
-        assertTrue(until(() -> "1".equals(AppTestSupport.backend.store.find("erpMessages", "messageid", "701").get("type").getAsString())));
-    }
-
-    private static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppTestSupport.run(100);
-        }
-        return condition.getAsBoolean();
+        assertTrue(AppTestSupport.until(() -> "1".equals(AppTestSupport.backend.store.find("erpMessages", "messageid", "701").get("type").getAsString())));
     }
 }

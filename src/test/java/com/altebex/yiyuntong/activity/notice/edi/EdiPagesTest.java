@@ -53,18 +53,17 @@ public class EdiPagesTest {
         // as the order card's receive button opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EDIScanActivity.class)
                 .putExtra("clientId", "EDI-SUP01").putExtra("orderId", 8001L).putExtra("webTypeCode", 1);
-        EDIScanActivity screen = AppTestSupport.open(EDIScanActivity.class, intent);
-        AppTestSupport.run(1500);
-        return screen;
+        return AppTestSupport.open(EDIScanActivity.class, intent);
     }
 
     @Test
     public void deliveryCodeOfTheOrderOpensTheSuppliersPageSignedIn() throws Exception {
         EDIScanActivity other = scan(AppTestSupport.backend.url() + "/scm/delivery-code?purchasedOrderId=8002");
-        assertEquals("订单信息不正确，请重新扫描", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.until(() -> "订单信息不正确，请重新扫描".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(other).getNextStartedActivity());
 
         EDIScanActivity screen = scan(AppTestSupport.backend.url() + "/scm/delivery-code?purchasedOrderId=8001");
+        assertTrue(AppTestSupport.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent next = shadowOf(screen).getNextStartedActivity();
         String page = AppTestSupport.backend.url() + "/scm/receive?purchasedOrderId=8001&auth_type=yi_yun_tong";
         assertEquals(page, next.getStringExtra("weburl"));
@@ -78,7 +77,7 @@ public class EdiPagesTest {
         String target = AppTestSupport.backend.url() + "/scm/login?state=x";
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, ApiEndpoints.openApiBaseUrl
                 + "/authorize?client_id=EDI-SUP01&redirect_uri=" + URLEncoder.encode(target, "UTF-8"));
-        AppTestSupport.run(1000);
+        AppTestSupport.until(() -> shadow.getLastLoadedUrl().startsWith(target));
         String loaded = shadow.getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(target + "&code=") && loaded.length() > (target + "&code=").length());
         assertEquals(page, shadow.getLastAdditionalHttpHeaders().get("Referer"));
