@@ -62,9 +62,7 @@ public class OrganizationTest {
     public static OrganizationFragment organization(Activity main, String name) {
         OrganizationFragment org = organization(main);
         TextView shown = org.getView().findViewById(R.id.tv_company);
-        for (int i = 0; i < 40 && !shown.getText().toString().equals(name); i++) {
-            AppTestSupport.run(300);
-        }
+        AppTestSupport.until(() -> shown.getText().toString().equals(name));
         assertEquals(name, shown.getText().toString());
         return org;
     }

@@ -4,7 +4,6 @@ import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.compa
 import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.row;
 import static com.altebex.yiyuntong.activity.main.personalinfo.CompanyTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +92,9 @@ public class OrganizationListTest {
         Activity create = tap(swap, R.id.top_submit_btn);
         ((EditText) create.findViewById(R.id.organization_name)).setText("李娜设计室");
         create.findViewById(R.id.create_btn).performClick();
-        for (int i = 0; i < 40 && !create.isFinishing(); i++) {
-            AppTestSupport.run(300);
-        }
+        AppTestSupport.until(create::isFinishing);
         shadowOf(swap).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
-        for (int i = 0; i < 40 && listed.getCount() == before; i++) {
-            AppTestSupport.run(300);
-        }
+        AppTestSupport.until(() -> listed.getCount() != before);
 
         // in it she is at its top, alone, and 示例科技有限公司's subsidiaries section (示例科技华东分公司) is not shown
         OrganizationFragment org = switchTo("李娜设计室");
@@ -107,16 +102,10 @@ public class OrganizationListTest {
         assertEquals(1, own(org).getMembers().size());
         assertEquals("李娜", own(org).getMembers().get(0).getUsername());
         View subsidiaries = org.getView().findViewById(R.id.rv_sub_corporation);
-        for (int i = 0; i < 40 && subsidiaries.isShown(); i++) {
-            AppTestSupport.run(300);
-        }
-        assertFalse(subsidiaries.isShown());
+        assertTrue(AppTestSupport.until(() -> !subsidiaries.isShown()));
         // back in 示例科技有限公司 she is in 研发部 as before, and its subsidiaries show again
         assertEquals("研发部", own(switchTo("示例科技有限公司")).getOrgName());
-        for (int i = 0; i < 40 && !subsidiaries.isShown(); i++) {
-            AppTestSupport.run(300);
-        }
-        assertTrue(subsidiaries.isShown());
+        assertTrue(AppTestSupport.until(subsidiaries::isShown));
     }
 
     @Test
