@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.altebex.yiyuntong.activity.login.LoginActivity;
@@ -98,6 +101,25 @@ public final class AppTestSupport {
             holds = condition.getAsBoolean();
         }
         return holds;
+    }
+
+    /**
+     * Taps the view as a finger does: a touch at its middle as the window lays it out, sent to the window, so
+     * that whatever the user would hit there takes it; then lets the app run.
+     */
+    public static void tap(View view) {
+        run(100);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not shown in the window to be tapped: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
     }
 
     /** Runs the app and opens each screen that the current one starts; returns the last one. */
