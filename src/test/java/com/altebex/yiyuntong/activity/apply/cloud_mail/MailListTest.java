@@ -10,11 +10,13 @@ import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.runStarte
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.signInWithMail;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.subject;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,5 +183,7 @@ public class MailListTest {
         Activity read = next(crm);
         assertEquals(MailContentActivity.class, read.getClass());
         assertEquals("报价 1", ((TextView) read.findViewById(R.id.mail_subject_text)).getText().toString());
+        GridView attachments = read.findViewById(R.id.attach_grid);
+        assertTrue(until(() -> attachments.getAdapter() != null));   // the read screen has loaded the mail from the server
     }
 }
