@@ -549,7 +549,6 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
                 if (refreshListener == null || msg.getBundle().getInt(DepartmentFragment.class.getSimpleName()) != hashCode())
                     return;
                 selectionCallback.onSelectionReset();
-                presenter.setPickerLoading(false);
                 break;
             case 1:
                 if (presenter != null){

@@ -135,12 +135,12 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
             messageView.showToast("部门信息修改成功");
 
         }else if(api==deleteTask){
-            //删除成功后先通知界面，再删除本地数据库中的部门
-            view.onDeleteSuccess();
+            //删除成功后先删除本地数据库中的部门，再通知界面
             // The row is found through updateTask's id, which setDepartmentId set to the same
             // value as the delete request's id.
             DepartmentData department = DataSupport.where("dbcid=? and orgId=?", UserSession.getInstance().getUserData().getDbcid(), updateTask.getOrgId() + "").findFirst(DepartmentData.class);
             department.delete();
+            view.onDeleteSuccess();
             messageView.showToast("部门删除成功");
         }
     }

@@ -5,7 +5,9 @@ import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.tapIte
 import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.altebex.yiyuntong.AppTestSupport;
@@ -99,20 +102,43 @@ public class OrganizationManageTest {
     @Test
     public void deleteAnEmptyDepartment() throws Exception {
         FragmentActivity tree = manage();
-        top(tree).getView().findViewById(R.id.add_department_btn).performClick();
-        Activity add = next(tree);
-        ((EditText) add.findViewById(R.id.et_organizename)).setText("临时组");
+        tapItem(top(tree), R.id.department_list, 0);                 // 研发部
+        Fragment parent = top(tree);
+        parent.getView().findViewById(R.id.add_department_btn).performClick();
+        Activity add = opened(tree);
+        ((EditText) add.findViewById(R.id.et_organizename)).setText("测试小组");
         add.findViewById(R.id.top_submit_btn).performClick();
-        AppTestSupport.run(1500);
-        int id = store("departments", "orgname", "临时组").get("orgid").getAsInt();
+        AppTestSupport.until(add::isFinishing);
+        answer(tree, add);
 
-        Intent edit = new Intent(tree, DepartmentSettingActivity.class).putExtra("departmentId", id);
-        Activity settings = AppTestSupport.open(DepartmentSettingActivity.class, edit);
-        AppTestSupport.run(1500);
+        // from 测试小组's own level, through its edit button, as the user does
+        ListView departments = parent.getView().findViewById(R.id.department_list);
+        AppTestSupport.until(() -> row(departments, "测试小组") >= 0);
+        tapItem(parent, R.id.department_list, row(departments, "测试小组"));
+        assertNotSame(parent, top(tree));
+        top(tree).getView().findViewById(R.id.edit_department_btn).performClick();
+        Activity settings = opened(tree);
+        EditText name = settings.findViewById(R.id.et_org_name);
+        AppTestSupport.until(() -> name.getText().toString().equals("测试小组"));
         settings.findViewById(R.id.btn_delete_org).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        AppTestSupport.run(1500);
-        assertNull(store("departments", "orgname", "临时组"));
+        AppTestSupport.until(settings::isFinishing);
+        answer(tree, settings);
+
+        assertNull(store("departments", "orgname", "测试小组"));
+        AppTestSupport.until(() -> top(tree) == parent && row(departments, "测试小组") < 0);
+        assertSame(parent, top(tree));
+        assertEquals(-1, row(departments, "测试小组"));
+    }
+
+    /** The position of the list's row that shows this text, or -1. */
+    static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
