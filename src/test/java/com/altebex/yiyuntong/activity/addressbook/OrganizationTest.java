@@ -86,7 +86,25 @@ public class OrganizationTest {
         return fragments.get(fragments.size() - 1);
     }
 
+    /** Taps a row of a list as a user does: the row as the window lays it out, a touch at its middle. */
     static void tapItem(Fragment fragment, int listId, int position) {
+        android.widget.ListView list = fragment.getView().findViewById(listId);
+        list.setSelection(position);
+        AppTestSupport.run(100);
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not laid out in the window");
+        }
+        AppTestSupport.tap(row);
+        AppTestSupport.run(700);
+    }
+
+    /**
+     * Picks a member row of a picker's member list. A touch on such a row does not reach the list yet:
+     * the row's check button (rb_check of member_list_item, focusable) keeps it (issue 44), so this clicks
+     * the item as the list would.
+     */
+    static void pickItem(Fragment fragment, int listId, int position) {
         android.widget.ListView list = fragment.getView().findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppTestSupport.run(800);
@@ -175,11 +193,11 @@ public class OrganizationTest {
         picker.findViewById(R.id.v_my_group).performClick();
         AppTestSupport.run(800);
         tapItem(top(picker), R.id.department_list, 0);                        // 研发部
-        tapItem(top(picker), R.id.member_list, 1);                            // 李娜
+        pickItem(top(picker), R.id.member_list, 1);                           // 李娜
         picker.findViewById(R.id.v_back).performClick();
         AppTestSupport.run(500);
         tapItem(top(picker), R.id.department_list, 1);                        // 销售部
-        tapItem(top(picker), R.id.member_list, 1);                            // 王强
+        pickItem(top(picker), R.id.member_list, 1);                           // 王强
         picker.findViewById(R.id.top_submit_btn).performClick();
         org.robolectric.Shadows.shadowOf(groups).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
