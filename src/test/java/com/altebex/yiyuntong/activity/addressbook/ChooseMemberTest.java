@@ -50,7 +50,7 @@ public class ChooseMemberTest {
         picker.findViewById(R.id.v_my_group).performClick();
         AppTestSupport.run(1000);
         OrganizationTest.tapItem(OrganizationTest.top(picker), R.id.department_list, 0);          // 研发部
-        OrganizationTest.pickItem(OrganizationTest.top(picker), R.id.member_list, 1);             // 李娜, below the "check all" row
+        OrganizationTest.tapItem(OrganizationTest.top(picker), R.id.member_list, 1);             // 李娜, below the "check all" row
         picker.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(300);
 

@@ -85,7 +85,7 @@ public class OrganizationManageTest {
     public void renameADepartmentAndRefuseDeletingOneWithStaff() throws Exception {
         FragmentActivity tree = manage();
         tapItem(top(tree), R.id.department_list, 0);                 // 研发部
-        top(tree).getView().findViewById(R.id.edit_department_btn).performClick();
+        AppTestSupport.tap(top(tree).getView().findViewById(R.id.edit_department_btn));
         Activity settings = next(tree);
         assertEquals("研发部", ((EditText) settings.findViewById(R.id.et_org_name)).getText().toString());
 
@@ -116,7 +116,7 @@ public class OrganizationManageTest {
         AppTestSupport.until(() -> row(departments, "测试小组") >= 0);
         tapItem(parent, R.id.department_list, row(departments, "测试小组"));
         assertNotSame(parent, top(tree));
-        top(tree).getView().findViewById(R.id.edit_department_btn).performClick();
+        AppTestSupport.tap(top(tree).getView().findViewById(R.id.edit_department_btn));
         Activity settings = opened(tree);
         EditText name = settings.findViewById(R.id.et_org_name);
         AppTestSupport.until(() -> name.getText().toString().equals("测试小组"));

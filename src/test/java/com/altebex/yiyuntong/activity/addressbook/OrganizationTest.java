@@ -99,17 +99,6 @@ public class OrganizationTest {
         AppTestSupport.run(700);
     }
 
-    /**
-     * Picks a member row of a picker's member list. A touch on such a row does not reach the list yet:
-     * the row's check button (rb_check of member_list_item, focusable) keeps it (issue 44), so this clicks
-     * the item as the list would.
-     */
-    static void pickItem(Fragment fragment, int listId, int position) {
-        android.widget.ListView list = fragment.getView().findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppTestSupport.run(800);
-    }
-
     /** Taps a row of a RecyclerView as a user does. */
     static void tapRow(RecyclerView list, int position) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -193,11 +182,11 @@ public class OrganizationTest {
         picker.findViewById(R.id.v_my_group).performClick();
         AppTestSupport.run(800);
         tapItem(top(picker), R.id.department_list, 0);                        // 研发部
-        pickItem(top(picker), R.id.member_list, 1);                           // 李娜
+        tapItem(top(picker), R.id.member_list, 1);                           // 李娜
         picker.findViewById(R.id.v_back).performClick();
         AppTestSupport.run(500);
         tapItem(top(picker), R.id.department_list, 1);                        // 销售部
-        pickItem(top(picker), R.id.member_list, 1);                           // 王强
+        tapItem(top(picker), R.id.member_list, 1);                           // 王强
         picker.findViewById(R.id.top_submit_btn).performClick();
         org.robolectric.Shadows.shadowOf(groups).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
