@@ -62,6 +62,8 @@ public class PermissionSettingActivity extends BaseActivity implements RoleUserC
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PermissionDetailsAdapter(new ArrayList<>());
         adapter.setOnItemClickListener((a, v, position) -> chooseRole(adapter.getItem(position)));
+        // the row's role cell (ll_role_name_user / ll_role_name_org) takes its own tap
+        adapter.setOnItemChildClickListener((a, v, position) -> chooseRole(adapter.getItem(position)));
         adapter.setOnItemLongClickListener((a, v, position) -> {
             confirmRemove(adapter.getItem(position));
             return true;
