@@ -8,6 +8,7 @@ import static com.altebex.yiyuntong.activity.apply.cs.CloudDiskTest.personalRoot
 import static com.altebex.yiyuntong.activity.apply.cs.CloudDiskTest.popupItem;
 import static com.altebex.yiyuntong.activity.apply.cs.CloudDiskTest.row;
 import static com.altebex.yiyuntong.activity.apply.cs.CloudDiskTest.row2;
+import static com.altebex.yiyuntong.activity.apply.cs.CloudDiskTest.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -229,7 +230,7 @@ public class CloudDiskMoreTest {
         AppTestSupport.run(800);
         assertEquals(999, share.get("expiredate").getAsInt());
         // its details
-        row(list, "合同.pdf").findViewById(R.id.content).performClick();
+        AppTestSupport.tap(shownRow(list, "合同.pdf"));
         Activity detail = next(links);
         assertEquals("合同.pdf", ((TextView) detail.findViewById(R.id.tv_share_link_name)).getText().toString());
         assertEquals("有效期：永久", ((TextView) detail.findViewById(R.id.tv_share_link_date)).getText().toString());
@@ -271,7 +272,7 @@ public class CloudDiskMoreTest {
         AppTestSupport.run(800);
         personalDoc("说明.txt");
         Activity area = openTile(R.id.rl_person_area);
-        row(area.findViewById(R.id.rv_file_list), "说明.txt").findViewById(R.id.content).performClick();
+        AppTestSupport.tap(shownRow(area.findViewById(R.id.rv_file_list), "说明.txt"));
         AppTestSupport.run(800);
         Intent preview = shadowOf(area).getNextStartedActivity();
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());

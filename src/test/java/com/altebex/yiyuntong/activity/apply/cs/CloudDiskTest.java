@@ -101,8 +101,10 @@ public class CloudDiskTest {
         assertTrue(create.isFinishing());
         assertEquals(1, folders("合同").size());
         back(area, create);
-        // the list shows the new folder
-        assertNotNull(row(area.findViewById(R.id.rv_file_list), "合同"));
+        // the list shows the new folder, and a tap on its row opens it
+        AppTestSupport.tap(shownRow(area.findViewById(R.id.rv_file_list), "合同"));
+        String path = ((TextView) area.findViewById(R.id.tv_cs_path)).getText().toString();
+        assertTrue(path, path.endsWith("/合同"));
     }
 
     /** A document already in the user's personal area (its content in the COS folder). */
@@ -152,6 +154,12 @@ public class CloudDiskTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+        int at = position(list, name);
+        return at < 0 ? null : list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** The adapter position of the named file's row, or -1. */
+    static int position(RecyclerView list, String name) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         for (int i = 0; i < adapter.getData().size(); i++) {
             Object item = adapter.getData().get(i);
@@ -159,10 +167,21 @@ public class CloudDiskTest {
                 item = ((CsAreaFileSectionModel) item).t;
             }
             if (item instanceof com.altebex.yiyuntong.model.cs.CFileModel && name.equals(((com.altebex.yiyuntong.model.cs.CFileModel) item).getName())) {
-                return list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount()).itemView;
+                return i + adapter.getHeaderLayoutCount();
             }
         }
-        return null;
+        return -1;
+    }
+
+    /** The named file's row as the window lays the list out, to be tapped as a user does (none if the list gets no room). */
+    static View shownRow(RecyclerView list, String name) {
+        int at = position(list, name);
+        assertTrue("no row for " + name, at >= 0);
+        list.scrollToPosition(at);
+        AppTestSupport.run(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        assertNotNull("the list shows no row for " + name, holder);
+        return holder.itemView;
     }
 
     /** Taps entry i of a bottom action bar. */
