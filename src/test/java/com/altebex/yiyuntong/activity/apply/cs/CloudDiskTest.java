@@ -451,6 +451,13 @@ public class CloudDiskTest {
         assertEquals(publicRoot().get("fdrId").getAsInt(), grant.get("fdrId").getAsInt());
         RecyclerView holders = setting.findViewById(R.id.rv_permission);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) holders.getAdapter()).getData().size());
+
+        // a tap on her row's role cell offers the roles; the one picked is hers
+        AppTestSupport.tap(holders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_role_name_user));
+        android.widget.ListView roles = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        roles.performItemClick(roles, 1, 1);                                        // 编辑者
+        AppTestSupport.until(() -> "p_editor".equals(AppTestSupport.backend.store.find("csPermissions", "userId", "U1002").get("roleCode").getAsString()));
+        assertEquals("编辑者", AppTestSupport.backend.store.find("csPermissions", "userId", "U1002").get("roleName").getAsString());
     }
 
     @Test
