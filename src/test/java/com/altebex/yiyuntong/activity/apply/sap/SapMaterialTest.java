@@ -42,7 +42,10 @@ public class SapMaterialTest extends SignedInTest {
         AppTestSupport.run(1000);
         assertEquals(1, materials(list));
 
-        list.performItemClick(null, 0, 0);
+        // the row as the window lays it out, tapped at its middle
+        list.setSelection(0);
+        AppTestSupport.run(200);
+        AppTestSupport.tap(list.getChildAt(0 - list.getFirstVisiblePosition()));
         AppTestSupport.run(1000);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(SAPMaterialDataDetailActivity.class.getName(), detail.getComponent().getClassName());

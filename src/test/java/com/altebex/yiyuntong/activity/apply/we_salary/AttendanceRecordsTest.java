@@ -39,6 +39,15 @@ public class AttendanceRecordsTest {
         AppTestSupport.stopBackend();
     }
 
+    /**
+     * Gives the screen's window the focus, as the screen on top has it on a phone (here it may be left without it
+     * after the app's dialogs, and a list takes a tap only in a focused window).
+     */
+    static void focus(android.app.Activity a) {
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -86,13 +95,53 @@ public class AttendanceRecordsTest {
                 row = i;
             }
         }
-        list.performItemClick(null, row, row);
+        // the row as the window lays it out, tapped at its middle as a finger does
+        focus(records);
+        list.setSelection(row);
+        AppTestSupport.run(200);
+        AppTestSupport.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
+        // the list takes the tap once the row has shown it pressed
+        AppTestSupport.run(500);
         Intent next = shadowOf(records).getNextStartedActivity();
         AttendanceContentActivity day = AppTestSupport.open(AttendanceContentActivity.class, next);
         AppTestSupport.run(500);
         assertEquals("17:40", text(day, R.id.tv_attend_hour));
         assertEquals("2026-12-01", text(day, R.id.tv_attend_mon));
         assertEquals("下班考勤:", text(day, R.id.tv_attend_t));
+        assertEquals("示例大厦", text(day, R.id.tv_addr_content));
+    }
+
+    @Test
+    public void todaysCheckInIsListedOnTheAttendanceScreenAndItsRowOpensTheDetail() throws Exception {
+        String today = java.time.LocalDate.now().toString();
+        JsonObject record = new JsonObject();
+        record.addProperty("createuser", "U1002");
+        record.addProperty("sinepersonname", "李娜");
+        record.addProperty("orgid", "2");
+        record.addProperty("sinetype", "1");
+        record.addProperty("sinedate", today + ",08:55");
+        record.addProperty("sineaddress", "示例大厦");
+        record.addProperty("positionx", "121.635099");
+        record.addProperty("positiony", "29.906454");
+        record.addProperty("isout", "0");
+        record.addProperty("timetype", "1");
+        record.addProperty("addressstatus", "1");
+        record.addProperty("status", "1");
+        AppTestSupport.backend.store.insert("attendance", "docid", record);
+
+        WeSalaryActivity calendar = AppTestSupport.open(WeSalaryActivity.class);
+        android.widget.ListView checkIns = calendar.findViewById(R.id.lv_out_attendance);
+        assertTrue(AppTestSupport.until(() -> checkIns.getAdapter() != null && checkIns.getAdapter().getCount() == 1));
+        // the user scrolls to the row and taps it where the window lays it out
+        focus(calendar);
+        View row = checkIns.getChildAt(0);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppTestSupport.tap(row);
+        AppTestSupport.run(500);
+        Intent next = shadowOf(calendar).getNextStartedActivity();
+        AttendanceContentActivity day = AppTestSupport.open(AttendanceContentActivity.class, next);
+        AppTestSupport.run(500);
+        assertEquals("08:55", text(day, R.id.tv_attend_hour));
         assertEquals("示例大厦", text(day, R.id.tv_addr_content));
     }
 
@@ -118,9 +167,12 @@ public class AttendanceRecordsTest {
         LeaveListActivity leaves = AppTestSupport.open(LeaveListActivity.class, shadowOf(month).getNextStartedActivity());
         AppTestSupport.run(1500);
         android.widget.ListView list = leaves.findViewById(R.id.lv_list);
-        View row = list.getAdapter().getView(0, null, list);
         assertTrue(AppsTabTest.rows(list).get(0), AppsTabTest.rows(list).get(0).contains("事假"));
-        row.findViewById(R.id.change_btn).performClick();
+        // the first row as the window lays it out, and its 变更 button tapped there
+        list.setSelection(0);
+        AppTestSupport.run(200);
+        View row = list.getChildAt(0 - list.getFirstVisiblePosition());
+        AppTestSupport.tap(row.findViewById(R.id.change_btn));
         BuqianExceptionActivity form = AppTestSupport.open(BuqianExceptionActivity.class, shadowOf(leaves).getNextStartedActivity());
         AppTestSupport.run(1000);
         form.findViewById(R.id.ll_with_list).performClick();

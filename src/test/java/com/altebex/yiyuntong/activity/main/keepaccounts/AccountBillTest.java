@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,19 @@ public class AccountBillTest extends SignedInTest {
         return AppTestSupport.backend.store.where("bills", b -> "U1001".equals(b.get("userid").getAsString()));
     }
 
+    /**
+     * The list's row at the position as the window lays it out. The window has the focus, as the screen on top has it
+     * on a phone (here it may be left without it after the app's dialogs, and a list takes a tap only in a focused
+     * window).
+     */
+    private static View row(ListView list, int position) {
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                list.getRootView().getViewRootImpl())).callWindowFocusChanged(true);
+        list.setSelection(position);
+        AppTestSupport.run(200);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     @Test
     public void listShowsTotalAndLongPressDeletes() {
         AccountBillActivity screen = AppTestSupport.open(AccountBillActivity.class);
@@ -57,9 +71,9 @@ public class AccountBillTest extends SignedInTest {
         AddAccountBillActivity screen = AppTestSupport.open(AddAccountBillActivity.class, add);
         AppTestSupport.run(1500);
         RecyclerView types = screen.findViewById(R.id.rv_account_type);
-        types.measure(0, 0);
-        types.layout(0, 0, 1000, 400);
-        types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        types.scrollToPosition(3);
+        AppTestSupport.run(200);
+        AppTestSupport.tap(types.findViewHolderForAdapterPosition(3).itemView);
         assertEquals("住宿费", text(screen, R.id.selected_type));
         ((EditText) screen.findViewById(R.id.account)).setText("280.5");
         screen.findViewById(R.id.top_submit_btn).performClick();
@@ -74,7 +88,8 @@ public class AccountBillTest extends SignedInTest {
         AppTestSupport.run(1500);
         assertEquals("总金额:437.00元", text(list, R.id.amount_sum_text));
         ListView rows = list.findViewById(R.id.bill_list);
-        rows.performItemClick(null, 2, 0);
+        AppTestSupport.tap(row(rows, 2));
+        AppTestSupport.run(500);
         AccountBillDetailActivity detail = AppTestSupport.open(AccountBillDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("住宿费   280.50", text(detail, R.id.bill_type));
         detail.findViewById(R.id.edit_btn).performClick();
@@ -94,7 +109,9 @@ public class AccountBillTest extends SignedInTest {
         list.findViewById(R.id.top_submit_btn).performClick();
         ApplyReimburseActivity apply = AppTestSupport.open(ApplyReimburseActivity.class, shadowOf(list).getNextStartedActivity());
         ListView rows = apply.findViewById(R.id.bill_list);
-        rows.performItemClick(null, 0, 0);
+        AppTestSupport.tap(row(rows, 0));
+        // the list takes the tap once the row has shown it pressed
+        AppTestSupport.run(500);
         assertEquals("总金额:120.00元", text(apply, R.id.amount_sum_text));
         apply.findViewById(R.id.add_new_bill_btn).performClick();
         Intent form = shadowOf(apply).getNextStartedActivity();
