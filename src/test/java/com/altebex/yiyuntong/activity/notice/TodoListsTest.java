@@ -72,9 +72,10 @@ public class TodoListsTest extends SignedInTest {
         AppTestSupport.run(1500);
         RecyclerView list = screen.findViewById(R.id.rv_push_ment_list);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the row as the window lays it out, tapped at its middle as a finger does
+        list.scrollToPosition(0);
+        AppTestSupport.run(200);
+        AppTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
         AppTestSupport.run(1500);
         Intent web = shadowOf(screen).getNextStartedActivity();
         String url = web.getStringExtra("url");

@@ -94,7 +94,10 @@ public class SettingsTest {
 
         profile.findViewById(R.id.change_user_name_btn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("李娜娜");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        // the dialog's 确定, tapped as the user does (its word is the layout's: the caller sets none)
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok);
+        assertEquals("确定", ok.getText().toString());
+        AppTestSupport.tap(ok);
         AppTestSupport.run(1500);
         assertEquals("李娜娜", user().get("username").getAsString());
 
