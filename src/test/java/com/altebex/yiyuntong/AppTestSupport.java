@@ -112,6 +112,12 @@ public final class AppTestSupport {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not shown in the window to be tapped: " + view);
         }
+        // the window a finger touches is the one on top, which has the focus (here a closed dialog may leave it
+        // without, and a list takes a tap only in a focused window)
+        if (!view.hasWindowFocus()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                    view.getRootView().getViewRootImpl())).callWindowFocusChanged(true);
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

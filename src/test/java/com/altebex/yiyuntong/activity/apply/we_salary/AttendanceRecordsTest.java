@@ -39,15 +39,6 @@ public class AttendanceRecordsTest {
         AppTestSupport.stopBackend();
     }
 
-    /**
-     * Gives the screen's window the focus, as the screen on top has it on a phone (here it may be left without it
-     * after the app's dialogs, and a list takes a tap only in a focused window).
-     */
-    static void focus(android.app.Activity a) {
-        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
-                a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -96,7 +87,6 @@ public class AttendanceRecordsTest {
             }
         }
         // the row as the window lays it out, tapped at its middle as a finger does
-        focus(records);
         list.setSelection(row);
         AppTestSupport.run(200);
         AppTestSupport.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
@@ -133,7 +123,6 @@ public class AttendanceRecordsTest {
         android.widget.ListView checkIns = calendar.findViewById(R.id.lv_out_attendance);
         assertTrue(AppTestSupport.until(() -> checkIns.getAdapter() != null && checkIns.getAdapter().getCount() == 1));
         // the user scrolls to the row and taps it where the window lays it out
-        focus(calendar);
         View row = checkIns.getChildAt(0);
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         AppTestSupport.tap(row);

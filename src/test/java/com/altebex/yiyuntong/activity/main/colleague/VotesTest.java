@@ -83,7 +83,6 @@ public class VotesTest {
         assertEquals("团建去哪里", ((Vote) adapter.getData().get(0)).getTitle());
     }
 
-    /** Jobs 62 and 60 (delete): the user votes, sees who voted for an option, then deletes the vote. */
     /** The option row at the position as the window lays it out. */
     private static View row(RecyclerView options, int position) {
         options.scrollToPosition(position);
@@ -91,6 +90,7 @@ public class VotesTest {
         return options.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Jobs 62 and 60 (delete): the user votes, sees who voted for an option, then deletes the vote. */
     @Test
     public void voteSeeVotersThenDelete() throws Exception {
         JsonObject vote = new JsonObject();

@@ -35,14 +35,8 @@ public class AccountBillTest extends SignedInTest {
         return AppTestSupport.backend.store.where("bills", b -> "U1001".equals(b.get("userid").getAsString()));
     }
 
-    /**
-     * The list's row at the position as the window lays it out. The window has the focus, as the screen on top has it
-     * on a phone (here it may be left without it after the app's dialogs, and a list takes a tap only in a focused
-     * window).
-     */
+    /** The list's row at the position as the window lays it out. */
     private static View row(ListView list, int position) {
-        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
-                list.getRootView().getViewRootImpl())).callWindowFocusChanged(true);
         list.setSelection(position);
         AppTestSupport.run(200);
         return list.getChildAt(position - list.getFirstVisiblePosition());
