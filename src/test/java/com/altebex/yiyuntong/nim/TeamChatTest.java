@@ -108,7 +108,11 @@ public class TeamChatTest {
         GroupMemberAdapter adapter = (GroupMemberAdapter) unwrap(members.getAdapter());
         for (int i = 0; i < adapter.getCount(); i++) {
             if (ChatTest.LINA.equals(adapter.getContact(i).getAccount())) {
-                adapter.getView(i, null, members).findViewById(R.id.content_view).performClick();
+                // the user taps 李娜's row in the list as the screen lays it out
+                int row = i + members.getHeaderViewsCount();
+                members.setSelection(row);
+                AppTestSupport.run(100);
+                AppTestSupport.tap(members.getChildAt(row - members.getFirstVisiblePosition()));
             }
         }
         confirm();
