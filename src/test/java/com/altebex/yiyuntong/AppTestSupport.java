@@ -128,6 +128,30 @@ public final class AppTestSupport {
         run(100);
     }
 
+    /**
+     * The row at the position of a list (a ListView or GridView, with its headers, or a RecyclerView) as the window
+     * lays it out, the list scrolled to it as a user scrolls; fails where the list shows no row there (no room).
+     */
+    public static View row(View list, int position) {
+        View row;
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+            rows.scrollToPosition(position);
+            run(100);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            row = holder == null ? null : holder.itemView;
+        } else {
+            android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) list;
+            rows.setSelection(position);
+            run(100);
+            row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        }
+        if (row == null) {
+            throw new AssertionError("the list shows no row " + position + " in the window");
+        }
+        return row;
+    }
+
     /** Runs the app and opens each screen that the current one starts; returns the last one. */
     public static Activity follow(Activity current) throws Exception {
         for (int step = 0; step < 60; step++) {

@@ -109,10 +109,7 @@ public class TeamChatTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (ChatTest.LINA.equals(adapter.getContact(i).getAccount())) {
                 // the user taps 李娜's row in the list as the screen lays it out
-                int row = i + members.getHeaderViewsCount();
-                members.setSelection(row);
-                AppTestSupport.run(100);
-                AppTestSupport.tap(members.getChildAt(row - members.getFirstVisiblePosition()));
+                AppTestSupport.tap(AppTestSupport.row(members, i + members.getHeaderViewsCount()));
             }
         }
         confirm();

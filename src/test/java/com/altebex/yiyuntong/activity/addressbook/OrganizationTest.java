@@ -88,14 +88,7 @@ public class OrganizationTest {
 
     /** Taps a row of a list as a user does: the row as the window lays it out, a touch at its middle. */
     static void tapItem(Fragment fragment, int listId, int position) {
-        android.widget.ListView list = fragment.getView().findViewById(listId);
-        list.setSelection(position);
-        AppTestSupport.run(100);
-        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            throw new AssertionError("row " + position + " is not laid out in the window");
-        }
-        AppTestSupport.tap(row);
+        AppTestSupport.tap(AppTestSupport.row(fragment.getView().findViewById(listId), position));
         AppTestSupport.run(700);
     }
 

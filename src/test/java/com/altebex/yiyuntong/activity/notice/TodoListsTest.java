@@ -73,9 +73,7 @@ public class TodoListsTest extends SignedInTest {
         RecyclerView list = screen.findViewById(R.id.rv_push_ment_list);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         // the row as the window lays it out, tapped at its middle as a finger does
-        list.scrollToPosition(0);
-        AppTestSupport.run(200);
-        AppTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        AppTestSupport.tap(AppTestSupport.row(list, 0));
         AppTestSupport.run(1500);
         Intent web = shadowOf(screen).getNextStartedActivity();
         String url = web.getStringExtra("url");

@@ -148,9 +148,7 @@ public class MailTest {
         AppTestSupport.run(2000);   // the fetch's later passes refill the list
         AppTestSupport.until(() -> shown.getCount() > 0);
         assertEquals("报价单", ((com.altebex.yiyuntong.model.MailModel) shown.getItem(0)).getSubject());
-        mails.setSelection(0);   // the user taps the first row as the screen lays it out
-        AppTestSupport.run(100);
-        AppTestSupport.tap(mails.getChildAt(0 - mails.getFirstVisiblePosition()));
+        AppTestSupport.tap(AppTestSupport.row(mails, 0));   // the user taps the first row as the screen lays it out
         Activity read = next(list);
         assertEquals(MailContentActivity.class, read.getClass());
         assertEquals("报价单", ((TextView) read.findViewById(R.id.mail_subject_text)).getText().toString());
@@ -277,9 +275,7 @@ public class MailTest {
         android.widget.Adapter shown = rows(again);
         AppTestSupport.until(() -> shown.getCount() > 0);
         ListView mails = again.findViewById(R.id.mail_list_view);
-        mails.setSelection(0);   // the user taps the first row as the screen lays it out
-        AppTestSupport.run(100);
-        AppTestSupport.tap(mails.getChildAt(0 - mails.getFirstVisiblePosition()));
+        AppTestSupport.tap(AppTestSupport.row(mails, 0));   // the user taps the first row as the screen lays it out
         Activity read = next(again);
         GridView attachments = read.findViewById(R.id.attach_grid);
         AppTestSupport.until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);

@@ -177,11 +177,7 @@ public class CloudDiskTest {
     static View shownRow(RecyclerView list, String name) {
         int at = position(list, name);
         assertTrue("no row for " + name, at >= 0);
-        list.scrollToPosition(at);
-        AppTestSupport.run(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
-        assertNotNull("the list shows no row for " + name, holder);
-        return holder.itemView;
+        return AppTestSupport.row(list, at);
     }
 
     /** Taps entry i of a bottom action bar. */
@@ -453,7 +449,7 @@ public class CloudDiskTest {
         assertEquals(1, ((BaseQuickAdapter<?, ?>) holders.getAdapter()).getData().size());
 
         // a tap on her row's role cell offers the roles; the one picked is hers
-        AppTestSupport.tap(holders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_role_name_user));
+        AppTestSupport.tap(AppTestSupport.row(holders, 0).findViewById(R.id.ll_role_name_user));
         android.widget.ListView roles = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         roles.performItemClick(roles, 1, 1);                                        // 编辑者
         AppTestSupport.until(() -> "p_editor".equals(AppTestSupport.backend.store.find("csPermissions", "userId", "U1002").get("roleCode").getAsString()));

@@ -43,9 +43,7 @@ public class SapMaterialTest extends SignedInTest {
         assertEquals(1, materials(list));
 
         // the row as the window lays it out, tapped at its middle
-        list.setSelection(0);
-        AppTestSupport.run(200);
-        AppTestSupport.tap(list.getChildAt(0 - list.getFirstVisiblePosition()));
+        AppTestSupport.tap(AppTestSupport.row(list, 0));
         AppTestSupport.run(1000);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(SAPMaterialDataDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -87,9 +87,7 @@ public class AttendanceRecordsTest {
             }
         }
         // the row as the window lays it out, tapped at its middle as a finger does
-        list.setSelection(row);
-        AppTestSupport.run(200);
-        AppTestSupport.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
+        AppTestSupport.tap(AppTestSupport.row(list, row));
         // the list takes the tap once the row has shown it pressed
         AppTestSupport.run(500);
         Intent next = shadowOf(records).getNextStartedActivity();
@@ -158,10 +156,7 @@ public class AttendanceRecordsTest {
         android.widget.ListView list = leaves.findViewById(R.id.lv_list);
         assertTrue(AppsTabTest.rows(list).get(0), AppsTabTest.rows(list).get(0).contains("事假"));
         // the first row as the window lays it out, and its 变更 button tapped there
-        list.setSelection(0);
-        AppTestSupport.run(200);
-        View row = list.getChildAt(0 - list.getFirstVisiblePosition());
-        AppTestSupport.tap(row.findViewById(R.id.change_btn));
+        AppTestSupport.tap(AppTestSupport.row(list, 0).findViewById(R.id.change_btn));
         BuqianExceptionActivity form = AppTestSupport.open(BuqianExceptionActivity.class, shadowOf(leaves).getNextStartedActivity());
         AppTestSupport.run(1000);
         form.findViewById(R.id.ll_with_list).performClick();

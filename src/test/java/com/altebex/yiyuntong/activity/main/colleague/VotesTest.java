@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -83,13 +82,6 @@ public class VotesTest {
         assertEquals("团建去哪里", ((Vote) adapter.getData().get(0)).getTitle());
     }
 
-    /** The option row at the position as the window lays it out. */
-    private static View row(RecyclerView options, int position) {
-        options.scrollToPosition(position);
-        AppTestSupport.run(200);
-        return options.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Jobs 62 and 60 (delete): the user votes, sees who voted for an option, then deletes the vote. */
     @Test
     public void voteSeeVotersThenDelete() throws Exception {
@@ -123,7 +115,7 @@ public class VotesTest {
         VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, next).setup().get();
         AppTestSupport.run(1000);
         RecyclerView choices = detail.findViewById(R.id.rv_vote_detail);
-        AppTestSupport.tap(row(choices, 1));
+        AppTestSupport.tap(AppTestSupport.row(choices, 1));
         detail.findViewById(R.id.v_vote).performClick();
         AppTestSupport.run(1500);
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
@@ -137,7 +129,7 @@ public class VotesTest {
         VoteDetailActivity again = Robolectric.buildActivity(VoteDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         AppTestSupport.run(1000);
-        AppTestSupport.tap(row(again.findViewById(R.id.rv_vote_detail), 1));
+        AppTestSupport.tap(AppTestSupport.row(again.findViewById(R.id.rv_vote_detail), 1));
         Intent statistics = shadowOf(again).getNextStartedActivity();
         assertEquals(VoterStatisticsActivity.class.getName(), statistics.getComponent().getClassName());
         VoterStatisticsActivity voterList = Robolectric.buildActivity(VoterStatisticsActivity.class, statistics).setup().get();

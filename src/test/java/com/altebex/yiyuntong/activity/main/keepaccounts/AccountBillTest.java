@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,13 +34,6 @@ public class AccountBillTest extends SignedInTest {
         return AppTestSupport.backend.store.where("bills", b -> "U1001".equals(b.get("userid").getAsString()));
     }
 
-    /** The list's row at the position as the window lays it out. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        AppTestSupport.run(200);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     @Test
     public void listShowsTotalAndLongPressDeletes() {
         AccountBillActivity screen = AppTestSupport.open(AccountBillActivity.class);
@@ -65,9 +57,7 @@ public class AccountBillTest extends SignedInTest {
         AddAccountBillActivity screen = AppTestSupport.open(AddAccountBillActivity.class, add);
         AppTestSupport.run(1500);
         RecyclerView types = screen.findViewById(R.id.rv_account_type);
-        types.scrollToPosition(3);
-        AppTestSupport.run(200);
-        AppTestSupport.tap(types.findViewHolderForAdapterPosition(3).itemView);
+        AppTestSupport.tap(AppTestSupport.row(types, 3));
         assertEquals("住宿费", text(screen, R.id.selected_type));
         ((EditText) screen.findViewById(R.id.account)).setText("280.5");
         screen.findViewById(R.id.top_submit_btn).performClick();
@@ -82,7 +72,7 @@ public class AccountBillTest extends SignedInTest {
         AppTestSupport.run(1500);
         assertEquals("总金额:437.00元", text(list, R.id.amount_sum_text));
         ListView rows = list.findViewById(R.id.bill_list);
-        AppTestSupport.tap(row(rows, 2));
+        AppTestSupport.tap(AppTestSupport.row(rows, 2));
         AppTestSupport.run(500);
         AccountBillDetailActivity detail = AppTestSupport.open(AccountBillDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("住宿费   280.50", text(detail, R.id.bill_type));
@@ -103,7 +93,7 @@ public class AccountBillTest extends SignedInTest {
         list.findViewById(R.id.top_submit_btn).performClick();
         ApplyReimburseActivity apply = AppTestSupport.open(ApplyReimburseActivity.class, shadowOf(list).getNextStartedActivity());
         ListView rows = apply.findViewById(R.id.bill_list);
-        AppTestSupport.tap(row(rows, 0));
+        AppTestSupport.tap(AppTestSupport.row(rows, 0));
         // the list takes the tap once the row has shown it pressed
         AppTestSupport.run(500);
         assertEquals("总金额:120.00元", text(apply, R.id.amount_sum_text));
