@@ -95,7 +95,7 @@ public class CrmCustomerTest extends SignedInTest {
     private static Activity openPrivateDetail(String name) {
         PrivateSeaCustomerActivity list = AppTestSupport.open(PrivateSeaCustomerActivity.class);
         AppTestSupport.run(1000);
-        rowChild(list, name, R.id.content).performClick();
+        AppTestSupport.tap(shownRow(list, name));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(PrivateSeaDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(PrivateSeaDetailActivity.class, next).setup().get();
@@ -227,6 +227,21 @@ public class CrmCustomerTest extends SignedInTest {
         c.addProperty("createTime", System.currentTimeMillis());
         AppTestSupport.backend.store.table("crmCustomers").add(c);
         return c;
+    }
+
+    /** The row that shows the customer's name, as the window lays the list out (scrolled to it). */
+    static View shownRow(Activity screen, String name) {
+        RecyclerView rows = screen.findViewById(R.id.rl_crm_customer_list);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            AppTestSupport.run(100);
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+            TextView shown = holder == null ? null : holder.itemView.findViewById(R.id.tv_customer_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + name + " shown");
     }
 
     /** A view of the row that shows the customer's name, as the list shows it. */

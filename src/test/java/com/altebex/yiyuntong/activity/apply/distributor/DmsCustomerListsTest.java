@@ -63,12 +63,14 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertEquals("共0个", ((TextView) list.findViewById(R.id.tv_customer_count)).getText().toString());
     }
 
-    /** B6 detail: the star follows the business customer. */
+    /** B6 detail: a tap on the business customer's row opens its detail, where the star follows it. */
     @Test
     public void businessDetailFollows() throws Exception {
         JsonObject c = customer(7103, "南湖茶业", "B");
-        DTBusinessDetailActivity detail = AppTestSupport.open(DTBusinessDetailActivity.class,
-                DTBusinessDetailActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), 7103L));
+        DTBusinessActivity list = AppTestSupport.open(DTBusinessActivity.class);
+        AppTestSupport.run(1000);
+        AppTestSupport.tap(DmsCustomerTest.shownRow(list.findViewById(R.id.rl_crm_customer_list), 0));
+        DTBusinessDetailActivity detail = AppTestSupport.open(DTBusinessDetailActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.run(1000);
         assertEquals("南湖茶业", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
         detail.findViewById(R.id.iv_customer_star).performClick();
@@ -83,7 +85,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         customer(7201, "北岭电器", "A");
         DTOfficialActivity list = AppTestSupport.open(DTOfficialActivity.class);
         AppTestSupport.run(1000);
-        DmsCustomerTest.row(list.findViewById(R.id.rl_crm_customer_list), 0).performClick();
+        AppTestSupport.tap(DmsCustomerTest.shownRow(list.findViewById(R.id.rl_crm_customer_list), 0));
         DTOfficialDetailActivity detail = AppTestSupport.open(DTOfficialDetailActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.run(1000);
         assertEquals("北岭电器", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
