@@ -233,12 +233,10 @@ public class CrmCustomerTest extends SignedInTest {
     static View shownRow(Activity screen, String name) {
         RecyclerView rows = screen.findViewById(R.id.rl_crm_customer_list);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            AppTestSupport.run(100);
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
-            TextView shown = holder == null ? null : holder.itemView.findViewById(R.id.tv_customer_name);
+            View row = AppTestSupport.row(rows, i);
+            TextView shown = row.findViewById(R.id.tv_customer_name);
             if (shown != null && name.equals(shown.getText().toString())) {
-                return holder.itemView;
+                return row;
             }
         }
         throw new AssertionError("no row " + name + " shown");

@@ -69,7 +69,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         JsonObject c = customer(7103, "南湖茶业", "B");
         DTBusinessActivity list = AppTestSupport.open(DTBusinessActivity.class);
         AppTestSupport.run(1000);
-        AppTestSupport.tap(DmsCustomerTest.shownRow(list.findViewById(R.id.rl_crm_customer_list), 0));
+        AppTestSupport.tap(AppTestSupport.row(list.findViewById(R.id.rl_crm_customer_list), 0));
         DTBusinessDetailActivity detail = AppTestSupport.open(DTBusinessDetailActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.run(1000);
         assertEquals("南湖茶业", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
@@ -85,7 +85,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         customer(7201, "北岭电器", "A");
         DTOfficialActivity list = AppTestSupport.open(DTOfficialActivity.class);
         AppTestSupport.run(1000);
-        AppTestSupport.tap(DmsCustomerTest.shownRow(list.findViewById(R.id.rl_crm_customer_list), 0));
+        AppTestSupport.tap(AppTestSupport.row(list.findViewById(R.id.rl_crm_customer_list), 0));
         DTOfficialDetailActivity detail = AppTestSupport.open(DTOfficialDetailActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.run(1000);
         assertEquals("北岭电器", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());

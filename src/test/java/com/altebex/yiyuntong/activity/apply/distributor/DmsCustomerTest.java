@@ -77,17 +77,6 @@ public class DmsCustomerTest extends SignedInTest {
         assertEquals(0, ((BaseQuickAdapter<?, ?>) ((RecyclerView) sea.findViewById(R.id.rl_crm_customer_list)).getAdapter()).getData().size());
     }
 
-    /** The row at the position as the window lays the list out (scrolled to it). */
-    static View shownRow(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        AppTestSupport.run(100);
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("row " + position + " not shown");
-        }
-        return holder.itemView;
-    }
-
     static View row(RecyclerView rows, int position) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
