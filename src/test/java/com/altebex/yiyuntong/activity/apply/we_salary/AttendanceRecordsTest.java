@@ -39,6 +39,12 @@ public class AttendanceRecordsTest {
         AppTestSupport.stopBackend();
     }
 
+    /** The record's detail that the screen opens on a tap. */
+    private static AttendanceContentActivity opened(android.app.Activity from) {
+        assertTrue(AppTestSupport.until(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return AppTestSupport.open(AttendanceContentActivity.class, shadowOf(from).getNextStartedActivity());
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -88,11 +94,7 @@ public class AttendanceRecordsTest {
         }
         // the row as the window lays it out, tapped at its middle as a finger does
         AppTestSupport.tap(AppTestSupport.row(list, row));
-        // the list takes the tap once the row has shown it pressed
-        AppTestSupport.run(500);
-        Intent next = shadowOf(records).getNextStartedActivity();
-        AttendanceContentActivity day = AppTestSupport.open(AttendanceContentActivity.class, next);
-        AppTestSupport.run(500);
+        AttendanceContentActivity day = opened(records);
         assertEquals("17:40", text(day, R.id.tv_attend_hour));
         assertEquals("2026-12-01", text(day, R.id.tv_attend_mon));
         assertEquals("下班考勤:", text(day, R.id.tv_attend_t));
@@ -124,10 +126,7 @@ public class AttendanceRecordsTest {
         View row = checkIns.getChildAt(0);
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         AppTestSupport.tap(row);
-        AppTestSupport.run(500);
-        Intent next = shadowOf(calendar).getNextStartedActivity();
-        AttendanceContentActivity day = AppTestSupport.open(AttendanceContentActivity.class, next);
-        AppTestSupport.run(500);
+        AttendanceContentActivity day = opened(calendar);
         assertEquals("08:55", text(day, R.id.tv_attend_hour));
         assertEquals("示例大厦", text(day, R.id.tv_addr_content));
     }
