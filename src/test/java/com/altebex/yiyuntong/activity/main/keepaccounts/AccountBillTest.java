@@ -73,7 +73,7 @@ public class AccountBillTest extends SignedInTest {
         assertEquals("总金额:437.00元", text(list, R.id.amount_sum_text));
         ListView rows = list.findViewById(R.id.bill_list);
         AppTestSupport.tap(AppTestSupport.row(rows, 2));
-        AppTestSupport.run(500);
+        AppTestSupport.until(() -> shadowOf(list).peekNextStartedActivity() != null);
         AccountBillDetailActivity detail = AppTestSupport.open(AccountBillDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("住宿费   280.50", text(detail, R.id.bill_type));
         detail.findViewById(R.id.edit_btn).performClick();
@@ -94,8 +94,7 @@ public class AccountBillTest extends SignedInTest {
         ApplyReimburseActivity apply = AppTestSupport.open(ApplyReimburseActivity.class, shadowOf(list).getNextStartedActivity());
         ListView rows = apply.findViewById(R.id.bill_list);
         AppTestSupport.tap(AppTestSupport.row(rows, 0));
-        // the list takes the tap once the row has shown it pressed
-        AppTestSupport.run(500);
+        AppTestSupport.until(() -> "总金额:120.00元".equals(text(apply, R.id.amount_sum_text)));
         assertEquals("总金额:120.00元", text(apply, R.id.amount_sum_text));
         apply.findViewById(R.id.add_new_bill_btn).performClick();
         Intent form = shadowOf(apply).getNextStartedActivity();
