@@ -73,6 +73,15 @@ public class AttendanceTest {
         assertEquals(1, saved.size());
         assertEquals("1", saved.get(0).get("addressstatus").getAsString());
         assertTrue(saved.get(0).get("positiony").getAsString().startsWith("29.9065"));
+
+        // the day's 下班签到 done too, the screen opened again shows the finished block (下班重签), not the unfinished one
+        JsonObject out = saved.get(0).deepCopy();
+        out.remove("docid");
+        out.addProperty("sinetype", "2");
+        AppTestSupport.backend.store.insert("attendance", "docid", out);
+        View again = AppTestSupport.open(AddNewAttendanceActivity.class).findViewById(R.id.vp_contains);
+        assertTrue(AppTestSupport.until(() -> again.findViewById(R.id.tv_finished_sign_again).isShown()
+                && !again.findViewById(R.id.et_content).isShown()));
     }
 
     @Test
