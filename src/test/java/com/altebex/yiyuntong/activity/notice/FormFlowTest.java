@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,6 +135,10 @@ public class FormFlowTest {
         // The flow so far: 李娜 submitted it, and it waits for 张伟.
         String flow = rows(approveScreen.findViewById(R.id.lv_approval));
         assertTrue(flow, flow.contains("提交|李娜|") && flow.contains("审批|张伟|"));
+        // The screen shows those steps: the first one's row, whole, as the window lays it out.
+        View step = AppTestSupport.row(approveScreen.findViewById(R.id.lv_approval), 0);
+        Rect seen = new Rect();
+        assertTrue(AppTestSupport.until(() -> step.getGlobalVisibleRect(seen) && seen.height() == step.getHeight()));
         ((EditText) approveScreen.findViewById(R.id.editText)).setText("同意出差");
         approveScreen.findViewById(R.id.bt_approve).performClick();
         AppTestSupport.run(300);
