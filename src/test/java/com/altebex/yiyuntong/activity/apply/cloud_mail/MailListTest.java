@@ -10,6 +10,7 @@ import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.runStarte
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.signInWithMail;
 import static com.altebex.yiyuntong.activity.apply.cloud_mail.MailTest.subject;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,12 @@ public class MailListTest {
         untilFirst(shown, "周会纪要");
         AppTestSupport.run(1000);
         assertEquals(1, shown.getCount());
+
+        // 全选 and 完成 show only once the user edits the list
+        android.view.View selectAll = list.findViewById(R.id.return_btn), done = list.findViewById(R.id.top_submit_btn);
+        assertFalse(selectAll.isShown() || done.isShown());
+        AppTestSupport.tap(list.findViewById(R.id.edit_btn));
+        assertTrue(selectAll.isShown() && done.isShown());
     }
 
     @Test
