@@ -264,6 +264,8 @@ public class MailTest {
         assertEquals(com.altebex.yiyuntong.nim.file.browser.FileBrowserActivity.class.getName(), browse.getComponent().getClassName());
         shadowOf(compose).receiveResult(browse, Activity.RESULT_OK,
                 new Intent().putExtra(com.altebex.yiyuntong.nim.file.browser.FileBrowserActivity.EXTRA_DATA_PATH, file.getPath()));
+        android.view.View attachedRow = AppTestSupport.row(compose.findViewById(R.id.horizontal_recycler), 0);
+        assertTrue(attachedRow.isShown() && attachedRow.getHeight() > 0);   // the attached file shows in the strip before it is sent
         compose.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.until(() -> mail.getReceivedMessages().length > 0);
         javax.mail.BodyPart attached = ((javax.mail.Multipart) mail.getReceivedMessages()[0].getContent()).getBodyPart(1);
