@@ -66,10 +66,17 @@ public class CrmCustomerTest extends SignedInTest {
         JsonObject linkman = AppTestSupport.backend.store.find("crmLinkmen", "linkmanid", saved.get("linkmanId").getAsString());
         assertEquals("13912345678", linkman.get("phone").getAsString());
 
+        JsonObject dynamic = new JsonObject();
+        dynamic.addProperty("custId", saved.get("companyId").getAsString());
+        dynamic.addProperty("visitWay", "电话");
+        AppTestSupport.backend.store.table("crmDynamics").add(dynamic);
         Activity detail = openPrivateDetail("星河科技有限公司");
         assertEquals("星河科技有限公司", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
         assertEquals("李雷", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
         assertEquals("软件", ((TextView) detail.findViewById(R.id.tv_customer_industry)).getText().toString());
+        // the 动态 tab's pager, below the bound header, shows the customer's dynamic (row 1, after the list's own header)
+        View dynamicRow = AppTestSupport.row(detail.findViewById(R.id.rv_cust_dynamic_list), 1);
+        assertTrue(dynamicRow.isShown() && dynamicRow.getHeight() > 0);
 
         CrmAddCustomerActivity edit = editFromDetail(detail);
         assertEquals("星河科技有限公司", ((EditText) edit.findViewById(R.id.tv_name)).getText().toString());
