@@ -115,12 +115,13 @@ public class AvatarLoader {
         final File cacheFile = new File(cacheDir, fileName);
         // A cache hit is loaded directly and skips downloading and composing.
         if (cacheFile.exists()) {
+            imageView.setTag(AVATAR_TAG_KEY, fileName);
             com.bumptech.glide.Glide.with(context).load(cacheFile)
                     .apply(requestOptions)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                            // This checks the plain tag, not the keyed tag set below, and compares
+                            // This checks the plain tag, not the keyed tag set above, and compares
                             // it with the raw uniqueKey ignoring case. With no plain tag the image
                             // is always set.
                             if (imageView.getTag() != null) {
