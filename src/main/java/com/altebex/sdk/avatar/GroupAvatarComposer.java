@@ -28,11 +28,11 @@ public class GroupAvatarComposer implements AvatarComposer {
         }
 
         final Bitmap bitmap;
-        // Layout width and height are passed to dpToPx as dp values. Without layout params the
-        // size falls back to 70.
+        // Layout width and height are passed to dpToPx as dp values. Without layout params, or
+        // when either size is not a positive value, the size falls back to 70.
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         int w, h;
-        if (layoutParams != null) {
+        if (layoutParams != null && layoutParams.width > 0 && layoutParams.height > 0) {
             w = DensityUtils.dpToPx(context, layoutParams.width);
             h = DensityUtils.dpToPx(context, layoutParams.height);
         } else {
