@@ -13,7 +13,7 @@ public class ExtendedMessage extends BaseMessage {
     public static final int CODE_EXT_F = 50 + 5;
     public static final int CODE_EXT_G = 50 + 6;
     public static final int CODE_EXT_H = 50 + 7;
-    public static final int CODE_EXT_I = 50 + 3;
+    public static final int CODE_EXT_I = 50 + 8;
 
     public ExtendedMessage(int code, int result, Object tag) {
         super(code, result, tag);
