@@ -38,7 +38,7 @@ public class AppUtils {
             pm = context.getApplicationContext().getPackageManager();
             appInfo = pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            appInfo = null;
+            return null;
         }
         // Works only when the icon is a BitmapDrawable; any other drawable type makes the cast
         // throw.
