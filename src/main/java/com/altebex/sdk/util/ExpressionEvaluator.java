@@ -33,6 +33,9 @@ public class ExpressionEvaluator {
             e.printStackTrace();
             return "0"; // have to return some value other than exception when sth wrong
         }
+        if (result == null) {
+            return "0";
+        }
 
         // A whole result drops its ".0", e.g. 6.0 becomes "6", while 2.5 stays "2.5".
         String r = result.doubleValue() + "";
@@ -51,9 +54,9 @@ public class ExpressionEvaluator {
         int index = 0;
         for (int i = 1; i < strs.length; i++) {
             String currentStr = strs[i];
-            // The class [+-/] is a range covering '+', ',', '-', '.' and '/'. The equals check
-            // excludes the dot.
-            if (currentStr.matches("[+-/()*]") && !currentStr.equals(".")) {
+            // The class lists '+', '-', '/', '(', ')' and '*'; a comma stays part of a number. The
+            // equals check excludes the dot.
+            if (currentStr.matches("[+\\-/()*]") && !currentStr.equals(".")) {
                 String current = expression.substring(index, i);
                 if (current.trim().length() > 0) {
                     if (current.indexOf(".") < 0) {
