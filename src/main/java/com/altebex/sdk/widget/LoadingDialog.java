@@ -48,17 +48,20 @@ public class LoadingDialog {
   }
 
   /**
-   * Each call creates a new dialog and replaces the reference, so dismiss reaches only the latest
-   * one.
+   * Each call dismisses any earlier dialog that is still showing, then creates a new dialog and
+   * replaces the reference.
    */
   public void show(Context context, boolean cancelable) {
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     View view = View.inflate(context, R.layout.loading_dialog_layout, null);
     dialog = new AlertDialog.Builder(context, R.style.load_dialog_style)
         .setView(view).create();
     dialog.setContentView(view);
 
     dialog.setCancelable(cancelable);
-    dialog.setCanceledOnTouchOutside(true);
+    dialog.setCanceledOnTouchOutside(cancelable);
     if (!dialog.isShowing()) {
       try {
         // A failure to show is only logged, for example when the context's activity is finishing.
