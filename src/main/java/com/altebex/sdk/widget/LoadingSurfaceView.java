@@ -25,7 +25,7 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
   private static final String TAG = "LoadingSurfaceView";
   private Thread drawThread;
   private long frameDelay = 77;
-  private boolean running = true;
+  private volatile boolean running = true;
   private int frameIndex = 0;
   private int canvasWidth;
   private int canvasHeight;
@@ -87,12 +87,14 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
   @Override
   public void surfaceDestroyed(SurfaceHolder holder) {
-    // The loop stops once its current sleep ends. Sleeping one frame delay gives the thread time
-    // to leave before the surface goes away.
+    // The loop stops once its current sleep ends. Waiting for the thread to finish makes sure it
+    // has left before the surface goes away.
     this.running = false;
     try {
-      Thread.sleep(frameDelay);
-      Log.d(TAG, "surfaceDestroyed: Thread " + drawThread.getState());
+      if (drawThread != null) {
+        drawThread.join();
+        Log.d(TAG, "surfaceDestroyed: Thread " + drawThread.getState());
+      }
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
@@ -153,9 +155,9 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
       canvas.drawBitmap(currentBitmap, canvasWidth / 2 - currentBitmap.getWidth() / 2, canvasHeight / 2 - currentBitmap.getHeight() / 2,null);
 
       // The reset happens before the increment in finally, so after the last frame drawing resumes
-      // at index 1.
+      // at index 0.
       if (frameIndex == bitmapResourceIds.length - 1) {
-        frameIndex = 0;
+        frameIndex = -1;
       }
     } catch (Exception e) {
       e.printStackTrace();
