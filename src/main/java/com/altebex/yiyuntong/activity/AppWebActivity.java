@@ -15,6 +15,8 @@ import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class AppWebActivity extends WebViewActivity implements WebUrlView {
@@ -132,7 +134,7 @@ public class AppWebActivity extends WebViewActivity implements WebUrlView {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
                         Map<String,String> result= (Map<String, String>) request.lastResult();
-                        String url=getIntent().getStringExtra("url") +"&username=" + result.get("fusername") +"&password=" + result.get("fpassword") + "&fineserver=" +result.get("finserver");
+                        String url=getIntent().getStringExtra("url") +"&username=" + encodeParam(result.get("fusername")) +"&password=" + encodeParam(result.get("fpassword")) + "&fineserver=" +result.get("finserver");
                         loadUrl(url);
                     }
 
@@ -156,6 +158,14 @@ public class AppWebActivity extends WebViewActivity implements WebUrlView {
         }
     }
 
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
 
     @Override
     public void loadUrl(String url) {
