@@ -137,7 +137,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         IntentFilter intentFilter = new IntentFilter("com.alteBex.microSalary.exitApp");
         intentFilter.addAction("kMessagelogoutByDeviceyyt");
         intentFilter.addAction("com.alteBex.yiyuntong.gallery");
-        registerReceiver(eventReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(eventReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(eventReceiver, intentFilter);
+        }
         activityLoader = new SessionPresenter<>(this);
     }
 
@@ -173,7 +177,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
                     @Override
                     public void onMediaScannerConnected() {
                         if (mediaScanner != null) {
-                            mediaScanner.scanFile(filePath, "image/jep");
+                            mediaScanner.scanFile(filePath, "image/jpeg");
                             showToast("已存至：" + filePath);
                         }
                     }
@@ -185,9 +189,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
                         }
                     }
                 };
-                if (mediaScanner == null) {
-                    mediaScanner = new MediaScannerConnection(BaseActivity.this, client);
+                if (mediaScanner != null) {
+                    mediaScanner.disconnect();
                 }
+                mediaScanner = new MediaScannerConnection(BaseActivity.this, client);
                 mediaScanner.connect();
             }
         }
