@@ -234,6 +234,7 @@ public class BaseFragment extends Fragment implements BaseView {
         outState.putSerializable("static_mail", ContactRepository.cloudMailUsers);
         outState.putSerializable("static_curmail", ContactRepository.currentUser);
         outState.putSerializable("static_mail_list", ContactRepository.cloudMailUserList);
+        outState.putSerializable("static_department", ContactRepository.departmentsByOrgId);
         super.onSaveInstanceState(outState);
         //解决内存重启取不到的坑
         DataFragment.get(getActivity().getSupportFragmentManager()).putBundle((Bundle) outState.clone());
