@@ -284,6 +284,7 @@ public class BaseTakePhotoActivity extends BaseActivity implements UserInfoContr
      * The result arrives later in showUserInfo, which opens the cloud drive picker.
      */
     public void fetchCurrentUserInfo(int sourceMenuResId, String fromKey) {
+        this.fromKey = fromKey;
         presenter.fetchCurrent();
     }
 
@@ -337,6 +338,7 @@ public class BaseTakePhotoActivity extends BaseActivity implements UserInfoContr
             cFileModel.setWsId(userInfo.getPrivateWsId());
             Intent intent = new Intent(this, CsSelectionActivity.class);
             intent.putExtra("EXTRA_CURRENT_DIR", cFileModel);
+            intent.putExtra(FROM_KEY, fromKey);
             startActivityForResult(intent, 2003);
         } else {
             showToast("还未开通云盘");
