@@ -45,15 +45,15 @@ public class DataFragment extends BaseFragment {
     }
 
     /**
-     * commit() is asynchronous. Until it runs, findFragmentByTag cannot see the new instance, and
-     * another get() builds a separate one.
+     * commitNow() adds the new instance at once, so a later get() finds it by tag instead of
+     * building a separate one.
      */
     public static DataFragment get(FragmentManager fm) {
         DataFragment data = (DataFragment) fm.findFragmentByTag(TAG);
 
         if (data == null) {
             data = new DataFragment();
-            fm.beginTransaction().add(data, TAG).commit();
+            fm.beginTransaction().add(data, TAG).commitNow();
         }
         return data;
     }
