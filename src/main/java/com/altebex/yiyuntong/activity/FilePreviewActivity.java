@@ -48,6 +48,7 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
     private boolean deleteOnClose;
     private PreFileView previewView;
     private PopupPicker moreMenu;
+    private Callback.Cancelable downloadTask;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -115,6 +116,9 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
         if (previewView != null) {
             // Deletes whatever localFile holds, including a file finished by downloadFile. This
             // happens only when the caller asked for deletion and previewView was created.
@@ -185,7 +189,7 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
         // Keeps the download at exactly saveFile, so an existing file with the same name is
         // overwritten rather than renamed.
         params.setAutoRename(false);
-        x.http().get(params, new Callback.ProgressCallback<File>() {
+        downloadTask = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
                 localFile = result;
