@@ -1,8 +1,11 @@
 package com.altebex.yiyuntong.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -163,7 +166,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
     activityRef = new WeakReference<>(this);
     webView = findViewById(R.id.acty_webview);
     if (Build.VERSION.SDK_INT >= 19) {
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
     findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
     findViewById(R.id.return_btn).setOnClickListener(backClickListener);
@@ -234,7 +237,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
 
 
     if (Build.VERSION.SDK_INT >= 19) {
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
     if (android.os.Build.VERSION.SDK_INT >= 21) {
       settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
@@ -330,9 +333,12 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
 
   private class ChromeClient extends WebChromeClient {
 
+    private boolean typeErrorReloaded;
+
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-      if (consoleMessage.message().startsWith("Uncaught TypeError")) {
+      if (consoleMessage.message().startsWith("Uncaught TypeError") && !typeErrorReloaded) {
+        typeErrorReloaded = true;
         webView.reload();
       }
       DebugLog.log("OTHER_INFO",consoleMessage.message() + " -- From line "
@@ -360,8 +366,23 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, android.webkit.GeolocationPermissions.Callback callback) {
-      callback.invoke(origin, true, true);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final android.webkit.GeolocationPermissions.Callback callback) {
+      new AlertDialog.Builder(WebViewActivity.this)
+              .setMessage("是否允许 " + origin + " 获取您的位置？")
+              .setCancelable(false)
+              .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                  callback.invoke(origin, true, false);
+                }
+              })
+              .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                  callback.invoke(origin, false, false);
+                }
+              })
+              .show();
       super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
@@ -445,12 +466,12 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
             new File(result.getImage().getCompressPath()));
     if(uploadCallbackArray!=null){
       uploadCallbackArray.onReceiveValue(new Uri[] { imgUri });
-      cancelFileChooser();
       uploadCallbackArray = null;
+      cancelFileChooser();
     }else if(uploadCallback!=null){
       uploadCallback.onReceiveValue(imgUri);
-      cancelFileChooser();
       uploadCallback = null;
+      cancelFileChooser();
     }
   }
 
