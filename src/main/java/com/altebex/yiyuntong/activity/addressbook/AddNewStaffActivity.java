@@ -82,9 +82,9 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, 1001);
         } else if (v.getId() == R.id.staff_jobname_lay) {
             if (department != null) {
-                // When a department was passed in, its id is used. Otherwise the current
-                // departmentId is used, which may still be "-1".
-                presenter2.onItemRangeAdded(department.getOrgId() + "", postIds, 1002, 1);
+                // The current departmentId is used. It starts as the passed-in department's id,
+                // follows any later pick, and may still be "-1".
+                presenter2.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
             } else {
                 presenter2.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
             }
@@ -198,6 +198,8 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
             if (requestCode == 1001) { //部门
                 setTextById(R.id.staff_orgname, data.getExtras().getString("orgname"));
                 departmentId = data.getExtras().getString("orgid");
+                postIds = "";
+                setTextById(R.id.staff_jobname, "");
 
             }
 
