@@ -240,7 +240,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         ImageView photoView = findViewById(R.id.iv_userhead);
         TextView photoText = findViewById(R.id.usericon_tv);
         // The current leader becomes the picker's preselection.
-        leaderId = contactData.getUserLeader();
+        leaderId = contactData.getUserLeader() == null ? "" : contactData.getUserLeader();
         if (!TextUtils.isEmpty(contactData.getUserLeader())) {//上级领导非空
             setTextById(R.id.manager_name, contactData.getLeaderName());
             // The leader id is lowercased for the local lookup. The avatar is drawn only when the
@@ -366,6 +366,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
                     // An empty name is the cleared selection allowed by canEmpty. Leader fields
                     // become empty strings rather than null, the same as in showLeader.
                     if (TextUtils.isEmpty(personName)) {
+                        leaderId = "";
                         setTextById(R.id.manager_name, "");
                         avatarLayout.setVisibility(View.GONE);
                         presenter.setStatus("");
