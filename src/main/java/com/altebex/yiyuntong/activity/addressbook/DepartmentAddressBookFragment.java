@@ -137,7 +137,7 @@ public class DepartmentAddressBookFragment extends BaseFragment implements View.
             ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setOval(view.getLeft(), 0, view.getWidth(), view.getHeight());
+                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
                 }
             };
             findView(R.id.v_shadow).setOutlineProvider(viewOutlineProvider);
@@ -296,7 +296,8 @@ public class DepartmentAddressBookFragment extends BaseFragment implements View.
     @Override
     public void onRefresh2(boolean refresh) {
         // Detaches the topmost level and removes its breadcrumb. The refresh flag is not read.
-        fragmentManager.beginTransaction().detach(fragments.get(fragments.size() - 1)).commit();
+        fragmentManager.beginTransaction().detach(fragments.get(fragments.size() - 1)).show(fragments.get(fragments.size() - 2)).commit();
+        fragments.remove(fragments.size() - 1);
         branchLayout.removeView(orgNameViews.get(orgNameViews.size() - 1));
         orgNameViews.remove(orgNameViews.get(orgNameViews.size() - 1));
     }
