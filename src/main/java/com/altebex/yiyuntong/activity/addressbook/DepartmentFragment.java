@@ -139,7 +139,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
             headerView = LayoutInflater.from((Context) host).inflate(R.layout.view_header_check_all, null);
             RadioButton rb_check = (RadioButton) headerView.findViewById(R.id.rb_check);
             headerView.setOnClickListener(view -> onCheckAllClick(rb_check, view));
-            viewModel.getContacts().observe((LifecycleOwner) host,this::onMembersUpdated);
+            viewModel.getContacts().observe(getViewLifecycleOwner(),this::onMembersUpdated);
         }
     }
 
@@ -208,6 +208,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
                 DepartmentFragment.this.department = department;
                 if (selectionMode) {
                     syncSelectedList(department.getMembers());
+                    memberListView.removeHeaderView(headerView);
                     if (DepartmentFragment.this.department.getMembers().size() > 0) {
                         memberListView.addHeaderView(headerView);
                     }
