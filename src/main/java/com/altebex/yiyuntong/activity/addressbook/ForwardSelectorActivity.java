@@ -205,6 +205,9 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
                                     continue;
                                 }
                                 File imgFile = FileOpener.getFileFromUri(this, images.get(j));
+                                if (imgFile == null) {
+                                    continue;
+                                }
                                 IMMessage imgMsg = MessageBuilder.createImageMessage(contact.getContactId(), contact.getSessionType(), imgFile, imgFile.getName());
                                 sendForwardMessage(imgMsg);
                             }
@@ -286,6 +289,9 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
                                             continue;
                                         }
                                         File imgFile = FileOpener.getFileFromUri(this, images.get(j));
+                                        if (imgFile == null) {
+                                            continue;
+                                        }
                                         IMMessage imgMsg = MessageBuilder.createImageMessage(data.getStringExtra("sessionId"), SessionTypeEnum.P2P, imgFile, imgFile.getName());
                                         sendForwardMessage(imgMsg);
                                     }
@@ -296,6 +302,9 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
                                             continue;
                                         }
                                         File imgFile = FileOpener.getFileFromUri(this, images.get(j));
+                                        if (imgFile == null) {
+                                            continue;
+                                        }
                                         IMMessage imgMsg = MessageBuilder.createImageMessage(data.getStringExtra("sessionId"), SessionTypeEnum.Team, imgFile, imgFile.getName());
                                         sendForwardMessage(imgMsg);
                                     }
@@ -306,6 +315,9 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
                                             continue;
                                         }
                                         File imgFile = FileOpener.getFileFromUri(this, images.get(j));
+                                        if (imgFile == null) {
+                                            continue;
+                                        }
                                         IMMessage imgMsg = MessageBuilder.createImageMessage(data.getStringExtra("sessionId"), (SessionTypeEnum) data.getSerializableExtra("sessionType"), imgFile, imgFile.getName());
                                         sendForwardMessage(imgMsg);
                                     }
