@@ -219,7 +219,7 @@ public class GroupMemberListActivity extends BaseActivity implements
                 okCancelDialog.show();
             }
         });
-        // Builds the initial selectedMemberIds off the main thread from the list built above.
+        // Builds the initial selectedMemberIds on the main thread from the list built above.
         new Thread(new Runnable() {
 
             @Override
@@ -231,7 +231,7 @@ public class GroupMemberListActivity extends BaseActivity implements
                     }
                 }
             }
-        }).start();
+        }).run();
     }
 
     /**
@@ -282,10 +282,10 @@ public class GroupMemberListActivity extends BaseActivity implements
                 List<String> accounts = new ArrayList<>();
                 for (ContactData contact:selected)
                 {
-                    // Contacts whose lower-cased user id already appears in selectedMemberIds are
+                    // Contacts whose lower-cased user id is already an entry of selectedMemberIds are
                     // skipped. If every contact is skipped, addMembers is still called with an
                     // empty list.
-                    if (!selectedMemberIds.toLowerCase().contains(contact.getUserid().toLowerCase()))
+                    if (!("," + selectedMemberIds.toLowerCase() + ",").contains("," + contact.getUserid().toLowerCase() + ","))
                         accounts.add(contact.getAccount());
                 }
 
@@ -313,12 +313,30 @@ public class GroupMemberListActivity extends BaseActivity implements
                                     members.add(0, owner);
                                 }
                                 // Refills the list from the cache with the owner first, then
-                                // appends the contacts picked in the chooser.
+                                // appends the picked contacts that are not already listed.
                                 memberList.clear();
                                 memberList.addAll(ContactRepository.getTeamMemberContactsWithInfo(members));
-                                memberList.addAll(selected);
+                                for (ContactData c : selected) {
+                                    boolean present = false;
+                                    for (ContactData m : memberList) {
+                                        if (m.getUserid().equalsIgnoreCase(c.getUserid())) {
+                                            present = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!present) {
+                                        memberList.add(c);
+                                    }
+                                }
 
                                 memberAdapter.notifyDataSetChanged();
+                                selectedMemberIds = "";
+                                for (int i = 0; i < memberList.size(); i++) {
+                                    selectedMemberIds += memberList.get(i).getUserid().toLowerCase();
+                                    if (i != memberList.size() - 1) {
+                                        selectedMemberIds += ",";
+                                    }
+                                }
                             }
 
                             @Override
