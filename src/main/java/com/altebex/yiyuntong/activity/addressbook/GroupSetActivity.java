@@ -122,7 +122,11 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                 public void onResult(boolean success, List<TeamMember> result, int code) {
                     if (success) {
                         teamMembers = result;
-                        memberAdapter.notifyDataSetChanged();
+                        if (memberAdapter != null) {
+                            memberAdapter.getMembers().clear();
+                            memberAdapter.getMembers().addAll(result);
+                            memberAdapter.notifyDataSetChanged();
+                        }
                         contacts = ContactRepository.toContactList(teamMembers);
                         memberAccounts.clear();
                         for (int i = 0; i < contacts.size(); i++) {
@@ -248,7 +252,8 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
             // The account list keeps duplicates out. Members already shown are not added twice
             // when the SDK reports them again.
             for (TeamMember teamMember : newMembers) {
-                if (!memberAccounts.contains(teamMember.getAccount())) {
+                if (TextUtils.equals(teamMember.getTid(), team.getId())
+                        && !memberAccounts.contains(teamMember.getAccount())) {
                     memberAdapter.getMembers().add(teamMember);
                     memberAccounts.add(teamMember.getAccount());
                 }
@@ -342,15 +347,18 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
 
                 @Override
                 public void onFailed(int code) {
-                    // A failed request puts the toggle back to its previous state. setChecked
-                    // fires this listener again when the state changes, so the reverted value is
-                    // also sent to muteTeam.
+                    // A failed request puts the toggle back to its previous state. The listener is
+                    // detached during setChecked, so the reverted value is not sent to muteTeam.
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(GroupSetActivity.this);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(GroupSetActivity.this);
                 }
             });
         } else if (buttonView.getId() == R.id.group_set_up) {
@@ -446,7 +454,11 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                                 // The owner leaving hands the team to someone else first. onCreate
                                 // moved the owner to index 0, so index 1 is normally another
                                 // member; if index 1 is the current user, index 0 is taken
-                                // instead. The adapter must hold at least two members here.
+                                // instead. With fewer than two members there is no one to take over.
+                                if (memberAdapter.getMembers().size() < 2) {
+                                    showToast("群内没有其他成员，请解散该群");
+                                    return;
+                                }
                                 String account = memberAdapter.getMember(1).getAccount();
                                 if (account.equals(UserSession.getInstance().getNimAccount())) {
                                     account = memberAdapter.getMember(0).getAccount();
@@ -566,9 +578,16 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                 List<String> selectedMembers = new ArrayList<>();
                 for (ContactData contact : selectedContacts) {
                     // A contact is invited only if its user id does not already occur in the
-                    // comma-joined selectedMemberIds. The match is a case-insensitive substring
-                    // test, not a per-id comparison.
-                    if (!selectedMemberIds.toLowerCase().contains(contact.getUserid().toLowerCase()))
+                    // comma-joined selectedMemberIds. Each entry is compared case-insensitively by
+                    // its part before the first underscore.
+                    boolean alreadyMember = false;
+                    for (String id : selectedMemberIds.split(",")) {
+                        if (id.split("_")[0].equalsIgnoreCase(contact.getUserid())) {
+                            alreadyMember = true;
+                            break;
+                        }
+                    }
+                    if (!alreadyMember)
                         selectedMembers.add(contact.getAccount());
                 }
                 showLoading2();
