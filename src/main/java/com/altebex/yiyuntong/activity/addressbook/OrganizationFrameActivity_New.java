@@ -228,6 +228,7 @@ public class OrganizationFrameActivity_New extends BaseActivity implements Depar
     @Override
     public void onRefresh2(boolean flag) {
         fragmentManager.beginTransaction().detach(fragments.get(fragments.size() - 1)).commit();
+        fragments.remove(fragments.size() - 1);
         branchLayout.removeView(branchs.get(branchs.size() - 1));
         branchs.remove(branchs.get(branchs.size() - 1));
     }
