@@ -296,6 +296,12 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    private void setDisturbCheckedSilently(boolean checked) {
+        disturbToggle.setOnCheckedChangeListener(null);
+        disturbToggle.setChecked(checked);
+        disturbToggle.setOnCheckedChangeListener(this);
+    }
+
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 
@@ -304,7 +310,7 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
             // Offline, it shows a toast and returns before any service call.
             if (!MiscUtils.isNetworkAvailable(this)) {
                 showToast("网络连接失败，请检查你的网络设置");
-                disturbToggle.setChecked(isChecked);
+                setDisturbCheckedSilently(!isChecked);
                 return;
             }
 
@@ -337,13 +343,13 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
                     ApiException apiException = ErrorMapper.fromCode(code);
                     showToast(apiException.getMessage());
                     Log.w(SingleChatSettingActivity.class.getSimpleName(), "on failed:" + code);
-                    disturbToggle.setChecked(isChecked);
+                    setDisturbCheckedSilently(!isChecked);
 
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
-                    disturbToggle.setChecked(isChecked);
+                    setDisturbCheckedSilently(!isChecked);
                 }
             });
         } else if (buttonView.getId() == R.id.set_top_btn) {
