@@ -95,7 +95,7 @@ public class StickEmojiManageActivity extends BaseTakePhotoActivity implements V
             ArrayList<String> images = new ArrayList<>();
             images.add(NIMClient.getSdkStorageDirPath() + "/emoji/." + NimUIKit.getAccount() +
                     "/"+((StickerItem) this.adapter.getItem(position)).getName());
-            ImageUtils.openImageBrowser(this,position,view.findViewById(R.id.stick_image),images);
+            ImageUtils.openImageBrowser(this,0,view.findViewById(R.id.stick_image),images);
         }
 
     }
@@ -133,6 +133,7 @@ public class StickEmojiManageActivity extends BaseTakePhotoActivity implements V
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            detailFile.delete();
         } finally {
             // Each stream is closed in its own try, so a failure closing one still lets the other
             // close.
