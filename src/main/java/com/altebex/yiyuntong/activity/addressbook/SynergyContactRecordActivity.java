@@ -47,6 +47,9 @@ public class SynergyContactRecordActivity extends BaseActivity implements Synerg
         adapter.setListener(new SynergyContactRecordAdapter.OperationListener() {
             @Override
             public void onResend(int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Opens the verification screen with the record stored under its class's simple
                 // name.
                 SynergyApply synergyApply = adapter.getData().get(position).getSynergyApply();
@@ -57,6 +60,9 @@ public class SynergyContactRecordActivity extends BaseActivity implements Synerg
 
             @Override
             public void onDelete(int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 SynergyApply synergyApply = adapter.getData().get(position).getSynergyApply();
                 // Rows without an apply record are ignored. The row is removed later, when
                 // showSynergyCount reports this id.
