@@ -52,6 +52,8 @@ public class SynergyRelationshipAdapter extends BaseQuickAdapter<SynergyBean, Ba
         // The "@" prefix is added only for a non-empty company.
         if (!TextUtils.isEmpty(apply.getCompany())) {
             holder.setText(R.id.tv_company, "@" + apply.getCompany());
+        } else {
+            holder.setText(R.id.tv_company, "");
         }
 
         TextView postView = holder.getView(R.id.tv_post);
