@@ -55,7 +55,7 @@ public class UserChangeInformationActivity extends BaseActivity implements View.
                 setPageTitle("更换邮箱");
                 infoEdit.setHint("输入新邮箱");
                 infoEdit.setText(SessionManager.getInstance().getUser().getEmail());
-                infoEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                infoEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             // Unlike name and email, the current office phone is not filled in, so this field
             // starts with only the hint.
@@ -112,8 +112,10 @@ public class UserChangeInformationActivity extends BaseActivity implements View.
                     ContactData contactData = DataSupport
                             .where("userid=? and dbcid=?", SessionManager.getInstance().getUser().getUserid().toLowerCase(),SessionManager.getInstance().getUser().getDbcid())
                             .findFirst(ContactData.class);
-                    contactData.setUsername(getEditStringWithTrim(infoEdit));
-                    contactData.save();
+                    if (contactData != null) {
+                        contactData.setUsername(getEditStringWithTrim(infoEdit));
+                        contactData.save();
+                    }
                 }
             }).start();
             // The NIM update starts right after the local save thread and is not ordered with it,
@@ -125,8 +127,8 @@ public class UserChangeInformationActivity extends BaseActivity implements View.
                 }
 
                 public void onUpdateResult(int code, Void result, Throwable exception) {
-                    // Only code 200 counts as success. For any other code none of the steps below
-                    // run.
+                    // Only code 200 counts as success. For any other code a failure message is
+                    // shown and the loader is dismissed.
                     if(code==200){
                         toastMessage("姓名更换成功!");
                         setResult(RESULT_OK);
@@ -134,6 +136,9 @@ public class UserChangeInformationActivity extends BaseActivity implements View.
                         // receiver covers every kind of change.
                         Intent intent = new Intent("com.alteBex.microSalary.modifyInfo");
                         sendBroadcast(intent);
+                        loader.dismiss();
+                    }else {
+                        toastMessage("姓名更换失败!");
                         loader.dismiss();
                     }
                 }
