@@ -90,10 +90,10 @@ public class ChooseMemberFragment extends LevelFragment implements View.OnClickL
         boolean showGroup = getArguments() != null && getArguments().getBoolean("showGroup", false);
         presenter.reloadCompanies(showGroup);
 
-        // The observer is bound to the host's lifecycle, not this fragment's, so the host must be
-        // a LifecycleOwner. Any change to the shared selection, from any fragment, resyncs this
+        // The observer is bound to this fragment's view lifecycle, so it goes away with the view.
+        // Any change to the shared selection, from any fragment, resyncs this
         // list.
-        viewModel.getContacts().observe((LifecycleOwner) host, list -> onSelectionChanged(list));
+        viewModel.getContacts().observe(getViewLifecycleOwner(), list -> onSelectionChanged(list));
     }
 
     private void openSubCorporation(BaseQuickAdapter adapter, View view, int position) {
