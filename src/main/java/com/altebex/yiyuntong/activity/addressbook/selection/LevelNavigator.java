@@ -97,13 +97,7 @@ public class LevelNavigator {
         levelContainer.addView(levelItemView);
         // Runs after 100 ms so the newly added item has been measured before scrolling to the
         // right end.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                scrollView.fullScroll(View.FOCUS_RIGHT);
-            }
-        }, 100);
+        scrollView.postDelayed(() -> scrollView.fullScroll(View.FOCUS_RIGHT), 100);
         // Every item except the newest becomes blue and clickable. The newest is the current
         // level, so it stays black with no listener.
         for (int i = 0; i < levelContainer.getChildCount() - 1; i++) {
