@@ -64,7 +64,7 @@ public class SearchContactFragment extends BaseChooseFragment implements Contact
         // Runs the first search with whatever keyword was set, which may be null.
         presenter.filterContacts(keyword);
 
-        viewModel.getContacts().observe((LifecycleOwner) host, list -> onSelectionChanged(list));
+        viewModel.getContacts().observe((LifecycleOwner) getViewLifecycleOwner(), list -> onSelectionChanged(list));
     }
 
     private void onMemberClick(BaseQuickAdapter adapter, View view, int position) {
