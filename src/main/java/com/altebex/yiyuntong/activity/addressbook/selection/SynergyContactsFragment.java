@@ -71,8 +71,8 @@ public class SynergyContactsFragment extends LevelFragment implements View.OnCli
         presenter = new SortedContactsPresenter<>(this);
         presenter.loadPickContacts();
         // Whenever the shared selection changes, the checked state of the current list is
-        // re-synced. The host must also be a LifecycleOwner.
-        viewModel.getContacts().observe((LifecycleOwner) host, this::refreshSelection);
+        // re-synced while this fragment's view exists.
+        viewModel.getContacts().observe(getViewLifecycleOwner(), this::refreshSelection);
     }
 
     private void refreshSelection(List<?> models) {
