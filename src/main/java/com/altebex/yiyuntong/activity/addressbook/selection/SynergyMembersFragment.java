@@ -91,9 +91,9 @@ public class SynergyMembersFragment extends LevelFragment implements ContactSear
         }catch (Exception e){
             e.printStackTrace();
         }
-        // The host must be a LifecycleOwner. Selection changes made elsewhere re-sync this list's
+        // Observed on the view lifecycle. Selection changes made elsewhere re-sync this list's
         // checked state.
-        viewModel.getContacts().observe((LifecycleOwner) host, this::refreshSelection);
+        viewModel.getContacts().observe(getViewLifecycleOwner(), this::refreshSelection);
     }
     
     private void refreshSelection(List<?> models) {
