@@ -628,8 +628,8 @@ public class ApplyFragment extends BaseFragment {
             @Override
             public void onOk() {
                 refreshLayout.setRefreshing(true);
-                // The position is the one captured at long-press time.
-                deleteForm(position);
+                // The entry shown at long-press time is looked up again in the current list.
+                deleteForm(formCategories.indexOf(categoryData));
             }
 
             @Override
@@ -647,16 +647,18 @@ public class ApplyFragment extends BaseFragment {
         }
 
         FormCategoryData categoryData = formAdapter.getItem(position);
-        if (categoryData != null) {
-            deleteFormRequest.setQuickEntryId(categoryData.getUmid());
+        if (categoryData == null) {
+            refreshLayout.setRefreshing(false);
+            return;
         }
+        deleteFormRequest.setQuickEntryId(categoryData.getUmid());
 
         deleteFormRequest.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 refreshLayout.setRefreshing(false);
-                // The entry removed is the one at that captured position in the current list.
-                formCategories.remove(formCategories.get(position));
+                // The entry removed is the one the request was sent for, wherever it now sits.
+                formCategories.remove(categoryData);
                 formAdapter.notifyDataSetChanged();
 
                 updateFormCount(formCategories.size());
