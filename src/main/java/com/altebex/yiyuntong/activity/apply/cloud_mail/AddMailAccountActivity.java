@@ -59,7 +59,7 @@ public class AddMailAccountActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -103,7 +103,7 @@ public class AddMailAccountActivity extends BaseActivity implements View.OnClick
             mailAccount.setReceiveSecurity(1);
             mailAccount.setReceiveFolder("来自示例应用");
             mailAccount.setRequiresAuth(true);
-            mailAccount.setExtra(account.substring(account.lastIndexOf("@") + 1, account.lastIndexOf(".")));
+            mailAccount.setExtra(account.substring(account.lastIndexOf("@") + 1, Math.max(account.lastIndexOf("@") + 1, account.lastIndexOf("."))));
             MailStoreProvider.checkLoginAsync(mailAccount, handler);
         }
     }
