@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -178,7 +179,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
          quotedHtml += "<div><b>发送时间:</b>&nbsp;"+escapeHtml(mail.getSendDate())+"</div>";
          quotedHtml += "<div><b>收件人:</b>&nbsp;\""+escapeHtml(mail.getMailTo())+"\"<wbr></div><div></div>";
          quotedHtml += "<div><b>主题:</b>&nbsp;"+escapeHtml(mail.getSubject())+"</div></div>";
-         quotedHtml += mail.getMailContent();
+         quotedHtml += Html.toHtml(Html.fromHtml(String.valueOf(mail.getMailContent())));
          richEditor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
            @Override
            public void onTextChange(String s) {
@@ -295,7 +296,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
         ws.setSupportZoom(true);
         ws.setBuiltInZoomControls(true);
         ws.setJavaScriptEnabled(true);
-        ws.setAllowFileAccess(true); //设置可以访问文件
+        ws.setAllowFileAccess(false); //设置禁止访问文件
         ws.setDomStorageEnabled(true);
         ws.setLoadWithOverviewMode(true);
         ws.setDefaultTextEncodingName("UTF-8");//设置编码格式
@@ -453,15 +454,23 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
           account.setAuthEnabled(true);
           Session session = Session.getInstance(account.getSmtpProperties(account.getSendSecurity() == 1));
           Message message = new MimeMessage(session);
+          Transport transport = null;
           try {
               fillMessage(toAddress,account,message);
-              Transport transport = session.getTransport();
+              transport = session.getTransport();
               transport.connect(account.getSendPortText(),account.getSignature());
               transport.sendMessage(message,message.getAllRecipients());
-              transport.close();
               return true;
           } catch (Exception e) {
               e.printStackTrace();
+          } finally {
+              if (transport != null) {
+                  try {
+                      transport.close();
+                  } catch (MessagingException e) {
+                      e.printStackTrace();
+                  }
+              }
           }
           return false;
          }
@@ -473,7 +482,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
             message.setFrom(emailAddress);
             if(toContacts != null && toContacts.size()>0){
                 for(int i = 0;i<toContacts.size();i++){
-                    if(!TextUtils.isEmpty(toAddress)){
+                    if(!TextUtils.isEmpty(toAddress) && !toAddress.endsWith(";")){
                         toAddress+=";";
                     }
                     toAddress+=toContacts.get(i).getEmail();
