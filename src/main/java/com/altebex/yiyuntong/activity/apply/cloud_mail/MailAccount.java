@@ -507,7 +507,7 @@ public class MailAccount implements Serializable {
 
     /** The provider mark (the domain's first label, e.g. "qq", "163"). */
     public String getMailType() {
-        if (extra == null && sendPortText != null && sendPortText.contains("@")) {
+        if ((extra == null || extra.isEmpty()) && sendPortText != null && sendPortText.contains("@")) {
             return sendPortText.substring(sendPortText.indexOf('@') + 1).split("\\.")[0];
         }
         return extra;
