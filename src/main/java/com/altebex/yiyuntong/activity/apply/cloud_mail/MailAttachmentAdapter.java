@@ -70,11 +70,13 @@ public class MailAttachmentAdapter extends BaseAdapter {
             } else {
                 attachFileTv.setVisibility(View.GONE);
                 attachNameTv.setText(attachment.getAttachName());
+                attachNameTv.setVisibility(View.VISIBLE);
                 attachImgView.setImageResource(R.mipmap.attach_download);
             }
         } else {
             attachFileTv.setVisibility(View.GONE);
             attachNameTv.setText(attachment.getAttachName());
+            attachNameTv.setVisibility(View.VISIBLE);
             attachImgView.setImageResource(R.mipmap.attach_download);
         }
         return convertView;
