@@ -70,6 +70,8 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
 
     private GridView attachGrid;
 
+    private Folder openFolder;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,8 +95,8 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setJavaScriptEnabled(false);
+        settings.setAllowFileAccess(false);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("UTF-8");
@@ -183,7 +185,9 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                                 folder = (IMAPFolder) store.getFolder("INBOX");
                                 break;
                         }
+                        closeFolder(openFolder);
                         folder.open(Folder.READ_WRITE);
+                        openFolder = folder;
                         Message m = folder.getMessageByUID(Long.parseLong(mail.getUid()));
                         // The reply and forward screens take the original message from here.
                         EventBus.getDefault().postSticky(m);
@@ -198,7 +202,9 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         //POP3协议
                         POP3Folder folder = (POP3Folder) store.getFolder("INBOX");
+                        closeFolder(openFolder);
                         folder.open(Folder.READ_WRITE);
+                        openFolder = folder;
                         Message m = folder.getMessage(mail.getMessageNumber());
                         // The reply and forward screens take the original message from here.
                         EventBus.getDefault().postSticky(m);
@@ -376,15 +382,21 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                     }
                     InputStream is = attachStreams.get(position);
                     file.getParentFile().mkdirs();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buff = new byte[1024];
-                    int n;
-                    while ((n = is.read(buff)) != -1) {
-                        fos.write(buff, 0, n);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] buff = new byte[1024];
+                        int n;
+                        while ((n = is.read(buff)) != -1) {
+                            fos.write(buff, 0, n);
+                        }
+                        fos.flush();
+                    } finally {
+                        is.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
-                    fos.flush();
-                    is.close();
-                    fos.close();
                     ContentValues values = new ContentValues();
                     values.put("filepath", file.getPath());
                     DataSupport.updateAll(MailAttachment.class, values, "id=?", "" + att.getId());
@@ -392,6 +404,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                     attachAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("附件保存失败");
                 }
             }
         }
@@ -400,5 +413,27 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The reply and forward screens read the posted message through this folder, so it is
+        // closed only when this screen goes or another mail is loaded.
+        final Folder f = openFolder;
+        if (f != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    closeFolder(f);
+                }
+            }).start();
+        }
+    }
+
+    private static void closeFolder(Folder folder) {
+        if (folder == null || !folder.isOpen()) {
+            return;
+        }
+        try {
+            folder.close(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
