@@ -184,7 +184,11 @@ public class MailDao {
                 attachment.delete();
             }
         }
-        bean.saveOrUpdate("messageId=? and receiveType=0", bean.getMessageId());
+        if (bean.getMessageId() == null) {
+            bean.save();
+        } else {
+            bean.saveOrUpdate("messageId=? and receiveType=0", bean.getMessageId());
+        }
     }
 
     public synchronized static int countByFolder(String ownAddress, String folderType) {
