@@ -276,13 +276,13 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
     public void onMessageLoaded(MailModelEvent event) {
         // On a refresh the old rows are cleared before the new page is added, so switching folders
         // never mixes mails from two folders.
-        if (!loadingMore) {  /** 不是加载更多，清空原有数据*/
-            mailModels.clear();
-        }
-        mailModels.addAll(event.mailModels);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!loadingMore) {  /** 不是加载更多，清空原有数据*/
+                    mailModels.clear();
+                }
+                mailModels.addAll(event.mailModels);
                 progressDialog.dismiss();  /** 关闭加载对话框*/
                 mailAdapter.notifyDataSetChanged(); /**通知列表刷新*/
                 refreshLayout.refreshComplete();/** 通知刷新完成*/
@@ -312,6 +312,8 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                 if (type == 0) {
                     progressDialog.dismiss();
                 }
+                refreshLayout.refreshComplete();
+                loadMoreContainer.loadMoreFinish(false, true);
             }
         });
     }
@@ -322,8 +324,8 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onPreNextMail(PreNextMailEvent event) {
         int position = event.mailPosition; /** 请求的位置*/
-        // Position 0 is never forwarded, and positions at or beyond the list size are ignored.
-        if (position > 0 && position < mailModels.size()) { /**不能是第一封信*/
+        // Negative positions and positions at or beyond the list size are ignored.
+        if (position >= 0 && position < mailModels.size()) { /**位置需在列表范围内*/
             MailModel message = mailModels.get(position); /** 该位置的邮件*/
             org.greenrobot.eventbus.EventBus.getDefault().post(message);  /**发送该邮件*/
         }
@@ -336,12 +338,17 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
     public void onMailLoadProgress(MailProgressEvent event) {
         // The dialog opens only when pre is 1. Later events just update the text and bar, even
         // while the dialog is hidden.
-        if (event.pre == 1) {  /** pre 为1时弹出加载对话框*/
-            progressDialog.show();
-        }
-        // Shown as progress over total, for example "3/25".
-        progressText.setText(event.progress + "/" + event.loadAmount); /** 加载进度*/
-        progressBar.setProgress(event.progress); /** 进度条*/
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (event.pre == 1) {  /** pre 为1时弹出加载对话框*/
+                    progressDialog.show();
+                }
+                // Shown as progress over total, for example "3/25".
+                progressText.setText(event.progress + "/" + event.loadAmount); /** 加载进度*/
+                progressBar.setProgress(event.progress); /** 进度条*/
+            }
+        });
     }
 
     /**
@@ -405,6 +412,9 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Balances the registration made in onCreate.
         unregisterReceiver(refreshReceiver);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         releaseServices();  /** 界面销毁结束相关服务*/
     }
 
