@@ -217,13 +217,13 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
     // ui操作（添加服务器加载的邮件）
     @Subscribe
     public void onMessageLoaded(final MailModelEvent event) {
-        if (!loadingMore) {
-            mailList.clear();
-        }
-        mailList.addAll(event.mailModels);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!loadingMore) {
+                    mailList.clear();
+                }
+                mailList.addAll(event.mailModels);
                 hideLoading2();
                 mailAdapter.notifyDataSetChanged();
                 ptrLayout.refreshComplete();
@@ -289,6 +289,13 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
         int errorCode = mailException.code;
         showToast(mailException.message);
         hideLoading2();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ptrLayout.refreshComplete();
+                loadMoreContainer.loadMoreFinish(false, true);
+            }
+        });
 
     }
 
@@ -296,7 +303,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void onPreNextMail(PreNextMailEvent event) {
         int mailPosition = event.mailPosition;
-        if (mailPosition > 0 && mailPosition < mailList.size()) {
+        if (mailPosition >= 0 && mailPosition < mailList.size()) {
             MailModel mail = mailList.get(mailPosition);
             EventBus.getDefault().post(mail);// 发送mailmodel 并且跳转
         }
