@@ -26,7 +26,10 @@ import javax.mail.Authenticator;
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
 import javax.mail.PasswordAuthentication;
+import javax.mail.Service;
 import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.Transport;
 
 /**
  * Screen for editing the IMAP/POP3 and SMTP server settings of one mail account. Saving only
@@ -171,7 +174,7 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
 
                 // 取账号中 @ 与最后一个 . 之间的部分作为邮箱类型
                 String accountName = mailInfo.getSendPortText();
-                mailInfo.setMailType(accountName.substring(accountName.lastIndexOf("@") + 1, accountName.lastIndexOf(".")));
+                mailInfo.setMailType(accountName.substring(accountName.lastIndexOf("@") + 1, accountName.lastIndexOf(".") > accountName.lastIndexOf("@") ? accountName.lastIndexOf(".") : accountName.length()));
                 mailInfo.setSmtpServer(getText3(smtpServerEdt));
                 mailInfo.setSmtpPort(getText3(smtpPortEdt));
                 Properties smtpProps = mailInfo.getSmtpProperties(smtpSsl);
@@ -187,11 +190,15 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                         return new PasswordAuthentication(mailInfo.getSendPortText(), mailInfo.getSignature());
                     }
                 });
+                Store store = null;
+                Transport transport = null;
                 try {
                     // The store is connected first, so an incoming-server failure skips the SMTP
                     // attempt. Only when both succeed is the save request posted.
-                    imapSession.getStore().connect(mailInfo.getSendPortText(), mailInfo.getSignature());
-                    smtpSession.getTransport().connect(mailInfo.getSendPortText(), mailInfo.getSignature());
+                    store = imapSession.getStore();
+                    store.connect(mailInfo.getSendPortText(), mailInfo.getSignature());
+                    transport = smtpSession.getTransport();
+                    transport.connect(mailInfo.getSendPortText(), mailInfo.getSignature());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -218,9 +225,22 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                             showToast("验证失败");
                         }
                     });
+                } finally {
+                    closeService(store);
+                    closeService(transport);
                 }
             }
         }).start();
+    }
+
+    private static void closeService(Service service) {
+        if (service != null) {
+            try {
+                service.close();
+            } catch (MessagingException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
