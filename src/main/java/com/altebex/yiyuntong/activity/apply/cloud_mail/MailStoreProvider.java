@@ -12,6 +12,7 @@ import com.altebex.yiyuntong.session.ContactRepository;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,19 +29,24 @@ public class MailStoreProvider {
      * Value placed in Message.what by checkLoginAsync.
      */
     public static final int CHECK_MESSAGE = 15;
-    private static Map<String, Store> storeCache = new HashMap<>();
+    private static Map<String, Store> storeCache = Collections.synchronizedMap(new HashMap<>());
     public static List<MailFolder> mailList = new ArrayList<>();
 
 
     /**
      * Connects a store only to prove the credentials. It returns the session on success and null
-     * on MessagingException, and the connected store is not cached.
+     * on MessagingException, and the connected store is closed again and not cached.
      */
     private static Session openSession(MailAccount account) {
         try {
             Session mailSession = account.createImapSession();
             Store store = mailSession.getStore();
             store.connect(account.getSendPortText(), account.getSignature());
+            try {
+                store.close();
+            } catch (MessagingException closeError) {
+                closeError.printStackTrace();
+            }
             return mailSession;
         } catch (MessagingException e) {
             e.printStackTrace();
@@ -83,6 +89,7 @@ public class MailStoreProvider {
         Store store = storeCache.get(account.getAccount());
         if (store == null || !store.isConnected()) {
             synchronized (MailStoreProvider.class) {
+                store = storeCache.get(account.getAccount());
                 if (store == null || !store.isConnected()) {
                     Session session = account.createImapSession();
                     try {
