@@ -52,8 +52,15 @@ public class MimeMessageParser {
      */
     public void parseContent(boolean loadAttachments) throws Exception {
         if (!parsed) {
+            try {
+                walk(mimeMessage);
+            } catch (Exception e) {
+                htmlContent = null;
+                textContent = null;
+                attachmentParts.clear();
+                throw e;
+            }
             parsed = true;
-            walk(mimeMessage);
         }
         if (loadAttachments && attachmentStreams.isEmpty()) {
             for (Part part : attachmentParts) {
