@@ -318,7 +318,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
                     Store store = MailStoreProvider.getCurrentStore();
                     IMAPFolder defaultFolder;
                     // 根据当前用户登录的类型选择不同的草稿箱mark
-                    String mark = ContactRepository.currentUser.getExtra();
+                    String mark = String.valueOf(ContactRepository.currentUser.getExtra()).toLowerCase();
                     // The draft folder name depends on the account's mark; any unknown mark falls
                     // back to "Draft". The same table is used when saving drafts, so the two must
                     // be changed together.
@@ -341,26 +341,30 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
                     // long. A parse failure or a missing message ends up in the catch below, and
                     // the draft body is never shown.
                     defaultFolder.open(Folder.READ_WRITE);
-                    // 解析邮件
-                    long uid = Long.parseLong(mailModel.getUid());
-                    Message message = defaultFolder.getMessageByUID(uid);
-                    MimeMessageParser parser = new MimeMessageParser((MimeMessage) message);
-                    mailModel.setMailCopyAddress(parser.getCcAddress());
-                    mailModel.setMailSecretAddress(parser.getBccAddress());
-                    mailModel.setMailContent(parser.getHtmlContent());
-                    // The HTML body is stored first. When the model's sub content is empty, the
-                    // plain-text body replaces it.
-                    if (TextUtils.isEmpty(mailModel.getMailSubContent())) {
-                        mailModel.setMailContent(parser.getTextContent());
-                    }
+                    try {
+                        // 解析邮件
+                        long uid = Long.parseLong(mailModel.getUid());
+                        Message message = defaultFolder.getMessageByUID(uid);
+                        MimeMessageParser parser = new MimeMessageParser((MimeMessage) message);
+                        mailModel.setMailCopyAddress(parser.getCcAddress());
+                        mailModel.setMailSecretAddress(parser.getBccAddress());
+                        mailModel.setMailContent(parser.getHtmlContent());
+                        // The HTML body is stored first. When the model's sub content is empty, the
+                        // plain-text body fills it.
+                        if (TextUtils.isEmpty(mailModel.getMailSubContent())) {
+                            mailModel.setMailSubContent(parser.getTextContent());
+                        }
 
-                    for (MailAttachment attach : parser.getAttachments()) {
-                        // Attachment rows are keyed by the model id and the attachment name, so
-                        // reopening the same draft updates rows rather than adding new ones.
-                        attach.saveOrUpdate("mailmodel_id=? and attachName=?", mailModel.getId() + "", attach.getAttachName());
-                        mailModel.getAttachments().add(attach);
+                        for (MailAttachment attach : parser.getAttachments()) {
+                            // Attachment rows are keyed by the model id and the attachment name, so
+                            // reopening the same draft updates rows rather than adding new ones.
+                            attach.saveOrUpdate("mailmodel_id=? and attachName=?", mailModel.getId() + "", attach.getAttachName());
+                            mailModel.getAttachments().add(attach);
+                        }
+                        mailModel.saveOrUpdate("id=?", mailModel.getId() + "");
+                    } finally {
+                        defaultFolder.close(false);
                     }
-                    mailModel.saveOrUpdate("id=?", mailModel.getId() + "");
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -402,6 +406,13 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            showToast("草稿加载失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -472,7 +483,9 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
             }
             // The chosen account replaces the sender for later sends and draft saves. Cancelling
             // leaves currentAccount as it was.
-            currentAccount = selectedAccount;
+            if (selectedAccount != null) {
+                currentAccount = selectedAccount;
+            }
             fromText.setText(currentAccount.getSendPortText());
         } else if (v.getId() == R.id.mail_from_layout) {
             KeyboardUtils.hideKeyboard(this);
@@ -514,6 +527,13 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            if (transport != null) {
+                try {
+                    transport.close();
+                } catch (MessagingException ignored) {
+                }
+            }
         }
         return false;
     }
@@ -596,7 +616,11 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         // The body part always comes first and attachments follow in list order. content is
         // whatever mailHtml last held from the visible editor.
         BodyPart contentPart = new MimeBodyPart();
-        contentPart.setText(content);
+        if (mailModel != null) {
+            contentPart.setContent(content, "text/html;charset=UTF-8");
+        } else {
+            contentPart.setText(content);
+        }
         multipart.addBodyPart(contentPart);
         // 设置附件
         for (UserFileData data : attachments) {
@@ -708,10 +732,14 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
                 // 添加到附件
                 try {
                     FileInputStream inputStream = new FileInputStream(file);
-                    int i = inputStream.available();
-                    // available() gives the stream's byte count. If opening or reading fails, the
-                    // size is left unset but the file is still attached.
-                    userFileData.setFileSize(FileOpener.formatFileSize(i));
+                    try {
+                        int i = inputStream.available();
+                        // available() gives the stream's byte count. If opening or reading fails, the
+                        // size is left unset but the file is still attached.
+                        userFileData.setFileSize(FileOpener.formatFileSize(i));
+                    } finally {
+                        inputStream.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1042,6 +1070,9 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         // lets onWheelSelected map wheel index i straight back to that list.
         addressWheel.setData(addressList);
         addressWheel.setDefault(0);
+        if (selectedAccount == null && !addressList.isEmpty()) {
+            selectedAccount = ContactRepository.cloudMailUserList.get(0);
+        }
         addressWheel.setOnSelectListener(this);
         inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
         inflate.findViewById(R.id.tv_submit).setOnClickListener(this);
