@@ -80,6 +80,7 @@ public class ChildBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Mail
         // Go to the server when the first page finds fewer than 10 stored mails, or when any page
         // loads fewer than 10.
         if (((dbCount < 10 && offset[0] == 0) || newParser.size() < 10)) {
+            ArrayList<MailModel> localPage = new ArrayList<>(newParser);
             try {
                 //获取邮件列表
                 IMAPFolder inbox;
@@ -88,6 +89,7 @@ public class ChildBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Mail
                 if (null != inbox) {
                     //读取邮件内容
                     inbox.open(Folder.READ_WRITE);//以读写模式打开
+                    try {
                     int count = inbox.getMessageCount();//邮件总数
                     System.out.println("mainCount=======" + count);
                     if (count != 0) {
@@ -148,12 +150,14 @@ public class ChildBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Mail
                         }
                         return newParser;
                     }
-                    inbox.close(false);
+                    } finally {
+                        inbox.close(false);
+                    }
                 }
             } catch (Exception e) {
-                // On any failure the result is the local page plus whatever was fetched before the
-                // error.
+                // On any failure the result is the local page.
                 e.printStackTrace();
+                newParser = localPage;
             }
         }
 
