@@ -72,9 +72,9 @@ public class DraftBoxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<Mail
        }
 
        //加载更多email记录
+       com.sun.mail.imap.IMAPFolder folder= null;
        try {
            Store store = MailStoreProvider.getCurrentStore();
-           com.sun.mail.imap.IMAPFolder folder= null;
           String type=MailAccountSettings.getMailType().toLowerCase();
            //不同邮箱服务商的草稿箱名称不同
            switch (type){
@@ -178,6 +178,14 @@ public class DraftBoxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<Mail
                }
        } catch (Exception e) {
            e.printStackTrace();
+       } finally {
+           if (folder != null && folder.isOpen()) {
+               try {
+                   folder.close(false);
+               } catch (Exception closeError) {
+                   closeError.printStackTrace();
+               }
+           }
        }
        return models;
     }
