@@ -74,13 +74,13 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
         // Go to the server when the first page finds fewer than 10 stored mails, or when any page
         // loads fewer than 10.
         if ((dbCount < 10 && offset[0] == 0) || newParser.size() < 10) {
+            IMAPFolder inbox = null;
             try {
                 //获取邮件列表
                 Store store = MailStoreProvider.getCurrentStore();
                 // The server folder name depends on the provider. The type is lowercased so
                 // matching ignores case, and any unlisted type uses "Trash".
                 String mailType = MailAccountSettings.current.getMailType().toLowerCase();
-                IMAPFolder inbox;
                 if (mailType.equals("qq")) {
                     inbox = (IMAPFolder) store.getFolder("Deleted Messages");
                 } else if (mailType.equals("sina")) {
@@ -162,6 +162,14 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
                 // On any failure the result is the local page plus whatever was fetched before the
                 // error.
                 e.printStackTrace();
+            } finally {
+                if (inbox != null && inbox.isOpen()) {
+                    try {
+                        inbox.close(false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
