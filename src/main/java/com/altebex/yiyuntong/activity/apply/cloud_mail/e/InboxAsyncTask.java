@@ -71,10 +71,11 @@ public class InboxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<MailMod
        }
 
        //加载更多email记录
+        com.sun.mail.imap.IMAPFolder folder = null;
         try {
             Store store = MailStoreProvider.getCurrentStore();
 
-            com.sun.mail.imap.IMAPFolder folder = (com.sun.mail.imap.IMAPFolder) store.getFolder("INBOX");
+            folder = (com.sun.mail.imap.IMAPFolder) store.getFolder("INBOX");
 
             folder.open(Folder.READ_WRITE);
 
@@ -172,6 +173,14 @@ public class InboxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<MailMod
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (folder != null && folder.isOpen()) {
+                try {
+                    folder.close(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
        return values;
     }
