@@ -163,6 +163,14 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (sent != null && sent.isOpen()) {
+                        sent.close(false);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         }
