@@ -63,12 +63,13 @@ public class MailCoreService extends IntentService {
             uidList.append(i == 0 ? "" : ",").append(uids[i]);
         }
         String uidSet = uidList.append(")").toString();
+        IMAPFolder folder = null;
         try {
             Store store = MailStoreProvider.getCurrentStore();
             if (store == null) {
                 return;
             }
-            IMAPFolder folder = (IMAPFolder) store.getFolder(serverFolder(folderType));
+            folder = (IMAPFolder) store.getFolder(serverFolder(folderType));
             folder.open(Folder.READ_WRITE);
             List<Message> messages = new ArrayList<>();
             for (Message message : folder.getMessagesByUID(uids)) {
@@ -110,6 +111,12 @@ public class MailCoreService extends IntentService {
             EventBus.getDefault().post(new OperateEvent(operateType));
         } catch (Exception e) {
             e.printStackTrace();
+            if (folder != null && folder.isOpen()) {
+                try {
+                    folder.close(false);
+                } catch (Exception ignored) {
+                }
+            }
             EventBus.getDefault().post(new MailException(1, "邮件操作失败"));
         }
     }
