@@ -115,17 +115,19 @@ public class MailFetchService extends Service {
                     Folder[] folders = defaultFolder.list();
                     // The shared folder list is cleared before the server listing is walked. If
                     // listing fails partway, the list keeps whatever was added up to that point.
-                    MailStoreProvider.mailList.clear();
-                    // Only the children of each top-level folder, and their descendants, are added
-                    // here. The top-level folders themselves are not added.
-                    for (Folder folder : folders) {
-                        Folder[] folders1 = folder.list();
-                        addFolders(folders1);
+                    synchronized (MailStoreProvider.mailList) {
+                        MailStoreProvider.mailList.clear();
+                        // Only the children of each top-level folder, and their descendants, are added
+                        // here. The top-level folders themselves are not added.
+                        for (Folder folder : folders) {
+                            Folder[] folders1 = folder.list();
+                            addFolders(folders1);
+                        }
+                        // Appended last with the key "junk", which onMailFetchEvent routes to
+                        // fetchJunk rather than treating it as a server folder name.
+                        MailFolder mailFolder = new MailFolder("垃圾邮件", "junk");
+                        MailStoreProvider.mailList.add(mailFolder);
                     }
-                    // Appended last with the key "junk", which onMailFetchEvent routes to
-                    // fetchJunk rather than treating it as a server folder name.
-                    MailFolder mailFolder = new MailFolder("垃圾邮件", "junk");
-                    MailStoreProvider.mailList.add(mailFolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,6 +157,7 @@ public class MailFetchService extends Service {
         // Unregisters so EventBus drops its reference to the destroyed service and stops
         // delivering fetch events to it.
         EventBus.getDefault().unregister(this);
+        executor.shutdownNow();
     }
 
     @Override
@@ -172,6 +175,7 @@ public class MailFetchService extends Service {
         String account = ContactRepository.currentUser.getMailAccount();
         IMAPFolder ffInbox = (IMAPFolder) store.getFolder("INBOX");
         ffInbox.open(Folder.READ_WRITE);
+        try {
         int mainCount = ffInbox.getMessageCount();
         System.out.println("mainCount=======" + mainCount);
         Folder[] folders = ffInbox.list();
@@ -218,10 +222,9 @@ public class MailFetchService extends Service {
                 mailModel.setNew(parser.isNew());
                 mailModel.setAttach(parser.hasAttachment());
                 List<MailAttachment> attachList = parser.getAttachments();
-                // Each attachment is persisted on its own as it is attached to the model, before
+                // Attachments are collected on the model here and persisted only right before
                 // the mail record itself is saved.
                 for (MailAttachment mailAttachment : attachList) {
-                    mailAttachment.save();
                     mailModel.getAttachments().add(mailAttachment );
                 }
                 mailModel.setSendDate(parser.getSendDate());
@@ -248,6 +251,9 @@ public class MailFetchService extends Service {
                 // the old account. Messages without a Message-ID are never stored, so they are
                 // parsed again on every fetch.
                 if (!TextUtils.isEmpty(mailModel.getMessageId()) && account.equalsIgnoreCase(ContactRepository.currentUser.getMailAccount())) {
+                    for (MailAttachment mailAttachment : mailModel.getAttachments()) {
+                        mailAttachment.save();
+                    }
                     MailDao.saveMail(mailModel);
                 }
             } else {
@@ -261,6 +267,9 @@ public class MailFetchService extends Service {
                 }
 
             }
+        }
+        } finally {
+            if (ffInbox.isOpen()) ffInbox.close(false);
         }
     }
 
@@ -292,6 +301,7 @@ public class MailFetchService extends Service {
         }
 
         imapFolder.open(Folder.READ_WRITE);
+        try {
         Folder[] folders = imapFolder.list();
         EventBus.getDefault().post(new ChildFolderEvent(folders));
         int mainCount = imapFolder.getMessageCount();
@@ -342,9 +352,12 @@ public class MailFetchService extends Service {
                     mailModel.setMailSubContent(parser.getSubContent());
                     mailModel.setFolderType("sent");
                     if (!TextUtils.isEmpty(mailModel.getMessageId()))
-                        mailModel.saveOrUpdate("messageid=?", mailModel.getMessageId());
+                        MailDao.saveMail(mailModel);
                 }
             }
+        }
+        } finally {
+            if (imapFolder.isOpen()) imapFolder.close(false);
         }
     }
 
@@ -374,6 +387,7 @@ public class MailFetchService extends Service {
                 break;
         }
         imapFolder.open(Folder.READ_WRITE);
+        try {
         Folder[] folders = imapFolder.list();
         EventBus.getDefault().post(new ChildFolderEvent(folders));
         int mainCount = imapFolder.getMessageCount();
@@ -437,6 +451,9 @@ public class MailFetchService extends Service {
                 }
             }
         }
+        } finally {
+            if (imapFolder.isOpen()) imapFolder.close(false);
+        }
     }
 
 
@@ -465,6 +482,7 @@ public class MailFetchService extends Service {
                 break;
         }
         imapFolder.open(Folder.READ_WRITE);
+        try {
         Folder[] folders = imapFolder.list();
         EventBus.getDefault().post(new ChildFolderEvent(folders));
         int mainCount = imapFolder.getMessageCount();
@@ -527,6 +545,9 @@ public class MailFetchService extends Service {
                 }
             }
         }
+        } finally {
+            if (imapFolder.isOpen()) imapFolder.close(false);
+        }
     }
 
 
@@ -555,6 +576,7 @@ public class MailFetchService extends Service {
         }
 
         imapFolder.open(Folder.READ_WRITE);
+        try {
         Folder[] folders = imapFolder.list();
         EventBus.getDefault().post(new ChildFolderEvent(folders));
         int mainCount = imapFolder.getMessageCount();
@@ -618,6 +640,9 @@ public class MailFetchService extends Service {
                 }
             }
         }
+        } finally {
+            if (imapFolder.isOpen()) imapFolder.close(false);
+        }
     }
 
     /**
@@ -634,6 +659,7 @@ public class MailFetchService extends Service {
 
         // Unlike the fixed folders, no ChildFolderEvent is posted for custom folders.
         imapFolder.open(Folder.READ_WRITE);
+        try {
 
         int mainCount = imapFolder.getMessageCount();
         System.out.println("mainCount=======" + mainCount);
@@ -698,6 +724,9 @@ public class MailFetchService extends Service {
                     MailDao.saveMail(mailModel);
                 }
             }
+        }
+        } finally {
+            if (imapFolder.isOpen()) imapFolder.close(false);
         }
     }
 
