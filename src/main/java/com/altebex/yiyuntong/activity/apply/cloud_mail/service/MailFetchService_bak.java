@@ -50,9 +50,9 @@ public class MailFetchService_bak extends IntentService{
 			// fetching or saving is only printed, and nothing is retried.
 			String type = intent.getStringExtra("folderType");
 			if(type.equals("sent")){
-				fetchInbox(store);
-			}else if(type.equals("sent")){
 				fetchSentFolder(store);
+			}else{
+				fetchInbox(store);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -73,15 +73,16 @@ public class MailFetchService_bak extends IntentService{
 			sinaFolder.open(Folder.READ_WRITE);
 			int mainCount = sinaFolder.getMessageCount();//收件箱获取邮件总数
 			System.out.println("mainCount======="+mainCount);
-			// Only an empty folder closes the folder and store here. When there is mail, both stay
-			// open after the loop.
+			// An empty folder closes the folder and store here. When there is mail, both are closed
+			// after the loop.
 			if(mainCount==0){//INBOX 文件 夹里没有邮件
 				sinaFolder.close(false);//关闭邮箱
 				store.close();
 			}else{
+				try{
 				Message[] messages= sinaFolder.getMessages();
 				// Walks the messages array from the last index downwards.
-				for (int i=mainCount-1;i>0;i--) {
+				for (int i=mainCount-1;i>=0;i--) {
 					if(i<0){
 						break;
 					}
@@ -135,6 +136,10 @@ public class MailFetchService_bak extends IntentService{
 						}
 					}
 				}
+				}finally{
+					sinaFolder.close(false);
+					store.close();
+				}
 			}
 		}else if(MailAccountSettings.currentAccount.getProtocol().equalsIgnoreCase("pop3")){
 			POP3Folder sinaFolder=(POP3Folder)store.getFolder("INBOX");
@@ -146,7 +151,7 @@ public class MailFetchService_bak extends IntentService{
 				store.close();
 			}else{
 				Message[] messages= sinaFolder.getMessages();
-				for (int i=mainCount-1;i>0;i--) {
+				for (int i=mainCount-1;i>=0;i--) {
 					if(i<0){
 						break;
 					}
@@ -237,7 +242,7 @@ public class MailFetchService_bak extends IntentService{
 				store.close();
 			}else{//sent文 件夹里有邮件
 				Message[] messages= sentFolder.getMessages();
-				for (int i=mainCount-1;i>0;i--) {
+				for (int i=mainCount-1;i>=0;i--) {
                    if(i<0){
             				break;
             		}
@@ -272,13 +277,13 @@ public class MailFetchService_bak extends IntentService{
 						item.setMailFromAddress(parser.getFromAddress());
 						item.setMailCount(mainCount);
 						// Sent items also use receive type 0. Unlike the inbox, the update
-						// condition below matches on Message-ID alone.
+						// condition below matches on Message-ID and the sent folder type.
 						item.setReceiveType(0);
 						item.setStar(parser.getStar());
 						item.setMailSubContent(parser.getSummary());
 						item.setFolderType("sent");
 						if(!TextUtils.isEmpty(item.getMessageId())){
-							item.saveOrUpdate("messageid=?", item.getMessageId());
+							item.saveOrUpdate("messageid=? and folderType=?", item.getMessageId(), "sent");
 						}
 					}
 				}
