@@ -309,7 +309,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(getApplicationContext());
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
