@@ -224,6 +224,7 @@ public class AddDynamicActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRequestFailed(Exception exception, String failureReason) {
+        dismissLoadingView();
         toastMessage(failureReason);
     }
 
