@@ -208,6 +208,11 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+        if (refreshing) {
+            // A first-page load is still pending, so no page is added now.
+            loadMoreContainer.loadMoreFinish(false, true);
+            return;
+        }
         refreshing = false;
         // The next page starts at the current item count. For example, with 20 items loaded,
         // offset 20 is requested.
@@ -220,6 +225,9 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
         dismissLoadingView();
         LogUtil.w("CRMActivity", e);
         toastMessage(errorMsg);
+        if (!refreshing) {
+            loadMoreContainer.loadMoreError(0, errorMsg);
+        }
     }
 
     @Override
@@ -251,6 +259,7 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
                 loadMoreContainer.loadMoreFinish(false, true);
             }
             saleChanceAdapter.setData(saleChances);
+            refreshing = false;
         } else if (apiRequest == subordinateRequest) {
             subordinates = subordinateRequest.lastResult();
             SubordinateModel subordinate = new SubordinateModel();
