@@ -176,6 +176,11 @@ public class FormalCustomerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestFailed(Exception exception, String errStr) {
         dismissLoadingView();
+        if (refreshing) {
+            refreshLayout.refreshComplete();
+        } else {
+            loadMoreContainer.loadMoreFinish(false, true);
+        }
         toastMessage(errStr);
     }
 
