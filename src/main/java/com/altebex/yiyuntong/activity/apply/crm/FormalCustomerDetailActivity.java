@@ -91,7 +91,11 @@ public class FormalCustomerDetailActivity extends BaseActivity implements View.O
 
     private void requestPhonePermission() {
         MPermission.with(this)
-                .setRequestCode(permissionRequestCode).permissions(Manifest.permission.READ_PHONE_STATE).request();
+                .setRequestCode(permissionRequestCode).permissions(pendingAction == 1 ? Manifest.permission.CALL_PHONE : Manifest.permission.SEND_SMS).request();
+    }
+
+    private boolean hasLinkman() {
+        return detail != null && detail.getCrmLinkmans() != null && detail.getCrmLinkmans().size() > 0;
     }
 
     /**
@@ -130,15 +134,18 @@ public class FormalCustomerDetailActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ib_message:
+                if (!hasLinkman()) {
+                    break;
+                }
                 // Runtime permissions exist only from API 23. Below that, the SMS screen opens
                 // directly.
                 if (Build.VERSION.SDK_INT >= 23) {
                     List<String> mPermissionList = BaseMPermission.findDeniedPermissions(this, Manifest.permission.SEND_SMS);
                     if (mPermissionList.size() > 0) {
-                        requestPhonePermission();
                         // Records which action to resume after the grant. The return skips the
                         // direct send below.
                         pendingAction = 0;
+                        requestPhonePermission();
                         return;
                     } else {
                         //短信发送
@@ -155,13 +162,16 @@ public class FormalCustomerDetailActivity extends BaseActivity implements View.O
 
                 break;
             case R.id.ib_photo:
+                if (!hasLinkman()) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT >= 23) {
                     List<String> mPermissionList = BaseMPermission.findDeniedPermissions(FormalCustomerDetailActivity.this, Manifest.permission.CALL_PHONE);
                     if (mPermissionList.size() > 0) {
-                        requestPhonePermission();
                         // Same pattern as the SMS branch, with 1 marking the dial action for
                         // callPendingAction.
                         pendingAction = 1;
+                        requestPhonePermission();
                         return;
                     } else {
                         //电话拨打
@@ -227,11 +237,14 @@ public class FormalCustomerDetailActivity extends BaseActivity implements View.O
         dismissLoadingView();
         if (request == detailRequest) {
             detail = detailRequest.lastResult();
-            // The success time is treated as epoch milliseconds. A null value becomes the string
-            // "null", and parseLong then throws NumberFormatException.
-            String successTime = dateFormat.format(new Date(Long.parseLong("" + detail.getChance().getSuccessTime())));
+            // The success time is treated as epoch milliseconds. When it is missing, the time
+            // keeps its layout text.
+            String rawSuccessTime = "" + detail.getChance().getSuccessTime();
+            String successTime = "null".equals(rawSuccessTime) ? null : dateFormat.format(new Date(Long.parseLong(rawSuccessTime)));
             setText(R.id.tv_money, "" + detail.getChance().getSuccessMoney());
-            setText(R.id.tv_time, successTime);
+            if (successTime != null) {
+                setText(R.id.tv_time, successTime);
+            }
             // When linkmans is null or empty, the contact name keeps its layout text.
             if(detail.getCrmLinkmans()!=null&&detail.getCrmLinkmans().size()>0) {
                 setText(R.id.tv_contact_name, detail.getCrmLinkmans().get(0).getName());
