@@ -168,19 +168,22 @@ public class OperateMemberActivity extends BaseActivity implements View.OnClickL
             ArrayList<ContactData> selectedMembers = data.getParcelableArrayListExtra("selected");
             StringBuilder selectedIdsSb = new StringBuilder();
             for (int i = 0; i < selectedMembers.size(); i++) {
-                // An id counts as present if it appears anywhere inside the joined memberIds
-                // string.
-                if (!memberIds.contains(selectedMembers.get(i).getUserid().toLowerCase())) {
-                    selectedIdsSb.append(selectedMembers.get(i).getUserid().toLowerCase());
-                    if (i != selectedMembers.size() - 1) {
+                // An id counts as present if it equals one of the comma-separated entries in
+                // memberIds.
+                if (!("," + memberIds + ",").contains("," + selectedMembers.get(i).getUserid().toLowerCase() + ",")) {
+                    if (selectedIdsSb.length() > 0) {
                         selectedIdsSb.append(",");
                     }
+                    selectedIdsSb.append(selectedMembers.get(i).getUserid().toLowerCase());
                 }
             }
-            // From here on, memberIds holds only the newly picked ids, and those are what the
-            // request sends.
-            memberIds = selectedIdsSb.toString();
-            addMemberRequest.setUserIds(memberIds);
+            // Only the newly picked ids are sent. memberIds keeps the current members until the
+            // request succeeds.
+            if (selectedIdsSb.length() == 0) {
+                dismissLoadingView();
+                return;
+            }
+            addMemberRequest.setUserIds(selectedIdsSb.toString());
             addMemberRequest.asyncPost(this);
         }
     }
@@ -206,6 +209,13 @@ public class OperateMemberActivity extends BaseActivity implements View.OnClickL
             // can refresh, then updates this list.
             EventBus.getDefault().post(result);
             memberAdapter.setMembers(result);
+            memberIds = "";
+            for (int i = 0; i < result.size(); i++) {
+                memberIds += result.get(i).getUserid().toLowerCase();
+                if (i != result.size() - 1) {
+                    memberIds += ",";
+                }
+            }
         }
     }
 
