@@ -247,6 +247,7 @@ public class PrivateSeaActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_pick:
                 // Joins the company ids with commas and no trailing separator. Ids 3, 5 and 9 give
                 // "3,5,9"; an empty selection gives "".
+                selectedCustomers.clear();
                 selectedCustomers.addAll(customerAdapter.getSelectedItems());
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < selectedCustomers.size(); i++) {
@@ -260,6 +261,7 @@ public class PrivateSeaActivity extends BaseActivity implements View.OnClickList
                 pickRequest.asyncPost(this);
                 break;
             case R.id.tv_abandon:
+                selectedCustomers.clear();
                 selectedCustomers.addAll(customerAdapter.getSelectedItems());
                 StringBuilder sbAbandon = new StringBuilder();
                 for (int i = 0; i < selectedCustomers.size(); i++) {
@@ -412,6 +414,10 @@ public class PrivateSeaActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestFailed(Exception exception, String errMsg) {
         dismissLoadingView();
+        ptrLayout.refreshComplete();
+        if (!isRefreshing) {
+            loadMoreContainer.loadMoreFinish(false, true);
+        }
         toastMessage(errMsg);
     }
 
