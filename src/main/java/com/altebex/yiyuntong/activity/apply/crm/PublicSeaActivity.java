@@ -275,8 +275,9 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
             }
             break;
         case R.id.tv_pick:
-            // Selections collect here and are cleared only after a claim or abandon succeeds, or
-            // when select mode is left.
+            // Selections are taken afresh from the adapter on each tap and cleared after a claim or
+            // abandon succeeds, or when select mode is left.
+            selectedCustomers.clear();
             selectedCustomers.addAll(customerAdapter.getSelectedCustomers());
             if (selectedCustomers.size() == 0) {
                 toastMessage("请选择客户");
@@ -297,7 +298,12 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
             claimRequest.asyncPost(this);
             break;
         case R.id.tv_abandon:
+            selectedCustomers.clear();
             selectedCustomers.addAll(customerAdapter.getSelectedCustomers());
+            if (selectedCustomers.size() == 0) {
+                toastMessage("请选择客户");
+                return;
+            }
             sb = new StringBuilder();
 
             for (int i = 0; i < selectedCustomers.size(); i++) {
@@ -371,6 +377,10 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestFailed(Exception e, String responseBody) {
         dismissLoadingView();
+        ptrLayout.refreshComplete();
+        if (!refreshing) {
+            loadMoreContainer.loadMoreFinish(false, true);
+        }
         toastMessage(responseBody);
     }
 
@@ -449,6 +459,8 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
             // For example, "广州市" and "天河区" give "广州天河区".
             customerListRequest.setArea(city.replace("市", "") + district);
         }
+        refreshing = true;
+        customerListRequest.setStart(0);
         customerListRequest.asyncPost(this);
     }
     
@@ -535,6 +547,7 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
             selectMode = savedInstanceState.getBoolean(SELECT_MODE_KEY, false);
             if (selectMode) {
                 bottomBar.setVisibility(View.VISIBLE);
+                setText(R.id.top_submit_btn, "完成");
             } else {
                 bottomBar.setVisibility(View.GONE);
             }
