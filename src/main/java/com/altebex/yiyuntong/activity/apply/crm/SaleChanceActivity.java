@@ -326,6 +326,11 @@ public class SaleChanceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestFailed(Exception e, String message) {
         dismissLoadingView();
+        if (refreshing) {
+            ptrLayout.refreshComplete();
+        } else {
+            loadMoreContainer.loadMoreFinish(false, true);
+        }
         toastMessage(message);
     }
 
