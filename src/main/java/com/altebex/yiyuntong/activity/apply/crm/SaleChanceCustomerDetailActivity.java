@@ -167,7 +167,7 @@ public class SaleChanceCustomerDetailActivity extends BaseActivity implements Vi
 
     private void requestPhonePermission() {
         MPermission.with(SaleChanceCustomerDetailActivity.this).setRequestCode(PHONE_PERMISSION_REQUEST)
-                .permissions(Manifest.permission.READ_PHONE_STATE).request();
+                .permissions(callAction == 1 ? Manifest.permission.CALL_PHONE : Manifest.permission.SEND_SMS).request();
 
     }
 
@@ -241,8 +241,10 @@ public class SaleChanceCustomerDetailActivity extends BaseActivity implements Vi
                 break;
             case R.id.ll_member:
                 // This uses detailModel directly, so the detail must have loaded first.
-                OperateMemberActivity.start(this, (ArrayList) detailModel.getMember(),saleChanceData.getStatus(),
-                        detailModel.getChance().getChangeId()+"");
+                if (detailModel != null) {
+                    OperateMemberActivity.start(this, (ArrayList) detailModel.getMember(),saleChanceData.getStatus(),
+                            detailModel.getChance().getChangeId()+"");
+                }
                 break;
             case R.id.ll_contact:
                 CRMContactsActivity.startForResult(this, saleChanceData.getCustId() + "", saleChanceData.getStatus(), REQUEST_CONTACT);
@@ -250,17 +252,23 @@ public class SaleChanceCustomerDetailActivity extends BaseActivity implements Vi
                 break;
             case R.id.ll_company:
                 // This also relies on the loaded detail.
-                PrivateCustomerDetailActivity.start(this, detailModel.getCompany(), false);
+                if (detailModel != null) {
+                    PrivateCustomerDetailActivity.start(this, detailModel.getCompany(), false);
+                }
                 break;
             case R.id.ib_photo:
                 //打电话
+                if (detailModel == null || detailModel.getCrmLinkmans() == null || detailModel.getCrmLinkmans().size() == 0) {
+                    toastMessage("联系人不存在");
+                    break;
+                }
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     List<String> deniedList = BaseMPermission.findDeniedPermissions(this, Manifest.permission.CALL_PHONE);
                     if (deniedList.size() > 0) {
-                        requestPhonePermission();
                         // The granted callback reads callAction to decide whether to dial or send
                         // a message.
                         callAction = 1;
+                        requestPhonePermission();
                     } else {
                         // Dials the first linkman, so the detail must be loaded and hold at least
                         // one linkman.
@@ -278,13 +286,17 @@ public class SaleChanceCustomerDetailActivity extends BaseActivity implements Vi
                 break;
             case R.id.ib_message:
                 //发短信
+                if (detailModel == null || detailModel.getCrmLinkmans() == null || detailModel.getCrmLinkmans().size() == 0) {
+                    toastMessage("联系人不存在");
+                    break;
+                }
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     List<String> deniedList = BaseMPermission.findDeniedPermissions(this, Manifest.permission.SEND_SMS);
                     if (deniedList.size() > 0) {
-                        requestPhonePermission();
                         // 0 makes the granted callback open the SMS composer instead of the
                         // dialer.
                         callAction = 0;
+                        requestPhonePermission();
                     } else {
                         Uri smsToUri = Uri.parse("smsto:" + detailModel.getCrmLinkmans().get(0).getPhone());
                         Intent intent2 = new Intent(Intent.ACTION_VIEW, smsToUri);
