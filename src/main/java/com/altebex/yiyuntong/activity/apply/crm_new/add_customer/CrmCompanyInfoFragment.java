@@ -126,8 +126,7 @@ public class CrmCompanyInfoFragment extends BaseCRMFragment implements CrmCompan
     }
 
     private void onUpdateClicked(View view) {
-        // Sends the current eyeId, so after a new company is picked it still uses the id read from
-        // the arguments.
+        // Sends the current eyeId, which follows the company most recently loaded.
         presenter.saveCompany(eyeId);
     }
 
@@ -139,6 +138,7 @@ public class CrmCompanyInfoFragment extends BaseCRMFragment implements CrmCompan
         if (eyeId == null) {
             return;
         }
+        this.eyeId = eyeId;
         presenter.loadCompanyDetail(eyeId);
     }
 
