@@ -194,7 +194,7 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(getActivity().getApplicationContext());
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CrmCustomerInfoFragment extends BaseCRMFragment implements CrmCusto
                 if ("0".equals(UserSession.getInstance().getImAccount())) {
                     if (showType == 3) {
                         // an unchanged name counts as already checked
-                        if (companyNameInput.getText().toString().equals(customerData.getCompanyname())) {
+                        if (customerData != null && companyNameInput.getText().toString().equals(customerData.getCompanyname())) {
                             companyChecked = true;
                         } else {
                             companyChecked = false;
