@@ -114,13 +114,16 @@ public abstract class BaseCRMActivity extends BaseTakePhotoActivity {
         return false;
     }
 
+    private int flowAnswers;
+
     /**
      * 加载销售订单和服务订单的流程
      */
     private void loadFlowSteps() {
         showLoading2();
         // Both requests run in parallel. Each success stores only its own list, and the loading
-        // dialog is dismissed once both lists are present.
+        // dialog is dismissed once both requests have answered, also when a list is empty.
+        flowAnswers = 0;
         new CrmApiBase("/orderProcess/order-process") {
 
             @Override
@@ -131,9 +134,8 @@ public abstract class BaseCRMActivity extends BaseTakePhotoActivity {
         }.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                hideLoading2();
                 UserSession.getInstance().getCrmData().setSalesOrderFlow((List<SalesOrderStep>) api.lastResult());
-                if (hasFlowSteps()) {
+                if (++flowAnswers == 2) {
                     hideLoading2();
                 }
             }
@@ -153,14 +155,16 @@ public abstract class BaseCRMActivity extends BaseTakePhotoActivity {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 UserSession.getInstance().getCrmData().setServiceOrderFlow((List<ServiceOrderStep>) api.lastResult());
-                if (hasFlowSteps()) {
+                if (++flowAnswers == 2) {
                     hideLoading2();
                 }
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-
+                if (++flowAnswers == 2) {
+                    hideLoading2();
+                }
             }
         });
     }
