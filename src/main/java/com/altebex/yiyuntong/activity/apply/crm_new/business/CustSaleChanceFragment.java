@@ -94,24 +94,26 @@ public class CustSaleChanceFragment extends BaseFragment {
 
     public void bindData(CRMCustDetailData data) {
         CrmBUserCustBean custData = data.getCrmBUserCust();
-        productText.setText(custData.getProduct());
-
-        // The budget must parse as a float: Float.valueOf throws NumberFormatException on empty or
-        // non-numeric text.
-        moneyText.setText(NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.pricePattern
-                , Float.valueOf(custData.getBudgetAmount())));
-
-        // The time is text holding a long timestamp; empty text gives an empty label instead of a
-        // parse error.
-        String time = TextUtils.isEmpty(custData.getBudgetaryTime()) ? "" :
-                DateUtils.formatDate(Long.valueOf(custData.getBudgetaryTime()),"yyyy-MM-dd");
-        timeText.setText(time);
-
-        remarkText.setText(custData.getRemark());
         custBean = custData;
-        // Product ids come from the detail data, not the customer bean. They are copied onto the
-        // bean so the edit screen receives them.
-        custBean.setProductIds(data.getProductIds());
+        if (custData != null) {
+            productText.setText(custData.getProduct());
+
+            // The budget must parse as a float: Float.valueOf throws NumberFormatException on empty or
+            // non-numeric text.
+            moneyText.setText(NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.pricePattern
+                    , Float.valueOf(custData.getBudgetAmount())));
+
+            // The time is text holding a long timestamp; empty text gives an empty label instead of a
+            // parse error.
+            String time = TextUtils.isEmpty(custData.getBudgetaryTime()) ? "" :
+                    DateUtils.formatDate(Long.valueOf(custData.getBudgetaryTime()),"yyyy-MM-dd");
+            timeText.setText(time);
+
+            remarkText.setText(custData.getRemark());
+            // Product ids come from the detail data, not the customer bean. They are copied onto the
+            // bean so the edit screen receives them.
+            custBean.setProductIds(data.getProductIds());
+        }
         updateScrollFlags();
 
         // "invited" must be numeric text. Values 2 and 3 hide the edit button even for the owner.
