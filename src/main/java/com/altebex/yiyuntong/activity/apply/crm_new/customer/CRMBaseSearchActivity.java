@@ -51,6 +51,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     private int pageIndex = 1;
     protected int pageSize = 20;
     private DelayedKeywordPoster searchEvent;
+    private BaseHttpApi.ResponseListener firstPageListener;
     protected abstract CRMCustomerBaseAdapter onMapTypeChanged();
     /**
      * @return 请求参数 position 的值
@@ -235,9 +236,12 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
                 }
             };
         }
-        pagerRequest.asyncGet(new BaseHttpApi.ResponseListener() {
+        firstPageListener = new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
+                if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                    return;
+                }
                 adapter.setEnableLoadMore(true);
                 // pageIndex always points at the next page to fetch. After page 1 succeeds it
                 // becomes 2, which is what the next loadMore() sends.
@@ -258,13 +262,25 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
             public void onRequestFailed(Exception e, String reason) {
                 showToast(reason);
             }
-        });
+        };
+        pagerRequest.asyncGet(firstPageListener);
     }
 
     private void loadMore() {
+        final String requestKeyword = keyword;
         pagerRequest.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
+                // A new search asked for page 1 while this page was out: pagerRequest then sends
+                // that request again through this listener, so this reply is the new first page.
+                if (pageIndex == 1) {
+                    firstPageListener.onRequestSuccess(api);
+                    return;
+                }
+                if (!TextUtils.equals(requestKeyword, keyword)
+                        || TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                    return;
+                }
                 // pageIndex only advances on success, so a failed load-more is retried with the
                 // same page number.
                 pageIndex++;
