@@ -283,9 +283,9 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         List<ContactData> partners = new ArrayList<>();
         for (ContactData item : result) {
             String userId = item.getUserid();
-            // This is a substring test on the joined ids, so an id contained in a longer one
-            // counts as present. For example, "li" is skipped when "liu" is already a partner.
-            if (partnerIds.contains(userId)) {
+            // Each id is matched whole against the joined ids, so an id contained in a longer one
+            // does not count as present. For example, "li" is kept when only "liu" is a partner.
+            if (("," + partnerIds + ",").contains("," + userId + ",")) {
                 continue;
             }
             partners.add(item);
