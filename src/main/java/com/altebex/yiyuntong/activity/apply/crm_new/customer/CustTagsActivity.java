@@ -88,7 +88,6 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(tagAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             tagAdapter.enableDragItem(itemTouchHelper);
-            tagAdapter.enableSwipeItem();
             tagAdapter.setOnItemDragListener(new OnItemDragListener() {
                 @Override
                 public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
