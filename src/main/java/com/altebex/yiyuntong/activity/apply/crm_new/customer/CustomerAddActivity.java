@@ -185,30 +185,37 @@ public class CustomerAddActivity extends BaseCRMActivity {
      * Created on the main thread, so messages sent from the region-loading thread are handled on
      * the UI thread, where touching views is allowed.
      */
-    private Handler handler = new WeakHandler();
+    private Handler handler = new WeakHandler(this);
 
     /**
      * Static so it holds no implicit reference to the activity. It reaches the activity only
-     * through activityRef, which lets the activity be collected while a message is still queued.
+     * through a weak reference to the page that created it, which lets the activity be collected
+     * while a message is still queued.
      */
     private static class WeakHandler extends Handler {
+        private final WeakReference<CustomerAddActivity> ref;
+
+        WeakHandler(CustomerAddActivity activity) {
+            ref = new WeakReference<>(activity);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The reference may not be set yet, or its activity may already have been collected.
-            // In either case the message is dropped.
-            if (activityRef == null || activityRef.get() == null) {
+            // Its activity may already have been collected, in which case the message is dropped.
+            CustomerAddActivity activity = ref.get();
+            if (activity == null) {
                 return;
             }
             if (msg.what == MSG_INIT_DATA) {
-                activityRef.get().showRegionPicker();
+                activity.showRegionPicker();
             }
         }
     }
 
     /**
-     * Static and shared by all instances. loadFlowSteps overwrites it, so the handler always
-     * targets the most recently created page.
+     * Static and shared by all instances. loadFlowSteps overwrites it, so it always refers to
+     * the most recently created page.
      */
     private static WeakReference<CustomerAddActivity> activityRef;
 
@@ -1047,7 +1054,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(getApplicationContext());
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 请求码-新增商机
