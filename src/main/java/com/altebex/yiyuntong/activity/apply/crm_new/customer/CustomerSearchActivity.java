@@ -127,6 +127,8 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
         // An empty page marks the end, so scrolling stops asking for more.
         if (repository.size() == 0) {
             adapter.loadMoreEnd();
+        } else {
+            adapter.loadMoreComplete();
         }
     }
 
