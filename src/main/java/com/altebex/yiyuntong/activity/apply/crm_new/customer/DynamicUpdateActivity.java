@@ -51,6 +51,13 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
      * After page 1 loads it is 2, so the next load-more asks for page 2.
      */
     private int page = 1;
+    /**
+     * Bumped each time page 1 is requested. listRequest sends one request at a time: a page-1
+     * request made while a next page is out is sent again when that reply comes, through the
+     * next page's listener, so that listener hands such a reply to firstPageListener.
+     */
+    private int loadGeneration = 0;
+    private BaseHttpApi.ResponseListener firstPageListener;
     protected int pageSize = 20;
     /**
      * Starts empty, so the first request sends an empty keyword.
@@ -161,6 +168,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
         // listRequest and page with this one while page is reset to 1.
         adapter.setEnableLoadMore(false);
         page = 1;
+        loadGeneration++;
         // The request is built once and reused. Its parameters read the page, pageSize, time range
         // and keyword fields, so they carry the values current when replenishUrlParams runs.
         if (listRequest == null) {
@@ -190,7 +198,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
                 }
             };
         }
-        listRequest.asyncGet(new BaseHttpApi.ResponseListener() {
+        firstPageListener = new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -216,13 +224,19 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
                 refreshLayout.setRefreshing(false);
                 showToast(message);
             }
-        });
+        };
+        listRequest.asyncGet(firstPageListener);
     }
 
     private void fetchNextPage() {
+        final int generation = loadGeneration;
         listRequest.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
+                if (generation != loadGeneration) {
+                    firstPageListener.onRequestSuccess(api);
+                    return;
+                }
                 // When the total is an exact multiple of pageSize, one more request returns 0
                 // rows. Only then does the list end. For example, 40 rows take three requests.
                 page++;
@@ -237,6 +251,10 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
 
             @Override
             public void onRequestFailed(Exception ex, String message) {
+                if (generation != loadGeneration) {
+                    firstPageListener.onRequestFailed(ex, message);
+                    return;
+                }
                 // page is left unchanged, so a retry asks for the same page again.
                 adapter.loadMoreFail();
                 showToast(message);
