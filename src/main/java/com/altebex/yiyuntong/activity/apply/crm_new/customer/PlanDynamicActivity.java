@@ -68,8 +68,8 @@ public class PlanDynamicActivity extends BaseCRMActivity
 
     presenter = new TimeRangeListPresenter<>(this);
     // The first page arrives through showDynamics, which creates the adapter.
-    // showRefreshedDynamics and showMoreDynamics use the adapter directly, so they rely on
-    // showDynamics having run first.
+    // showMoreDynamics uses the adapter directly, so it relies on showDynamics having run first;
+    // showRefreshedDynamics falls back to showDynamics when no adapter exists yet.
     presenter.loadDynamics();
   }
 
@@ -115,6 +115,10 @@ public class PlanDynamicActivity extends BaseCRMActivity
   @Override public void showRefreshedDynamics(List<CrmDynamicBean> dynamics) {
     // Stops the pull-to-refresh spinner that was started by a swipe or by search().
     refreshLayout.setRefreshing(false);
+    if (adapter == null) {
+      showDynamics(dynamics);
+      return;
+    }
     adapter.initDefaults();
     adapter.replaceData(dynamics);
   }
