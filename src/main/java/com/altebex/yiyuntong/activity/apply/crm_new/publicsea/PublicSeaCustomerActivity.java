@@ -27,6 +27,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
     private TextView retrievePrivateSeaButton;
     private TextView removeButton;
     private LinearLayout customerCountLayout;
+    private CRMCustomerData pendingCheckCustomer;
 
     public static Intent newIntent(Context context) {
 
@@ -85,14 +86,15 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
                 setResult(Activity.RESULT_OK);
             } else {
                 CrmCompanyInfoData item = (CrmCompanyInfoData) data.getSerializableExtra("return_data");
-                // Depends on the customer added in onTimestampChanged being at index 0 of
-                // selectedCustomers.
-                CRMCustomerData selectedCustomer = selectedCustomers.get(0);
+                // The customer kept in onTimestampChanged before the duplicate check.
+                CRMCustomerData selectedCustomer = pendingCheckCustomer;
                 selectedCustomer.setId(item.getId());
                 // Search highlight tags are stripped from the name, e.g. "<em>ab</em>c" becomes
                 // "abc".
                 selectedCustomer.setCompanyName(item.getName().replace("<em>", "").replace("</em>", ""));
-                // Posts status 1 for the selection, which now carries the id from the check.
+                // Posts status 1 for that customer alone, which now carries the id from the check.
+                selectedCustomers.clear();
+                selectedCustomers.add(selectedCustomer);
                 batchPostSelected(1, "/updateCrmCustPrivate", "捞回私海");
 
             }
@@ -157,8 +159,8 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
                         if (customer.getId() != null) {
                             selectAndPost(position, 1, "/updateCrmCustPrivate", "捞回私海");
                         } else {
-                            // Queued so onActivityResult can give it the checked id.
-                            selectedCustomers.add(customer);
+                            // Kept so onActivityResult can give it the checked id.
+                            pendingCheckCustomer = customer;
                             Intent i = CrmCheckCustomerActivity.newIntent(PublicSeaCustomerActivity.this, 3, customer);
                             startActivityForResult(i, 57);
                         }
