@@ -62,7 +62,7 @@ public class PublicSeaSearchActivity extends CRMBaseSearchActivity {
         if (resultCode != Activity.RESULT_OK) return;
         // Only results that carry data are handled. The company id from "return_data" takes the
         // place of the missing id when the row at pendingPosition is posted.
-        if (requestCode == 57 && data != null) {
+        if (requestCode == 56 && data != null) {
             CrmCompanyInfoData item = (CrmCompanyInfoData) data.getSerializableExtra("return_data");
             submitCustomer(pendingPosition, 1, "/updateCrmCustPrivate", "捞回私海", item.getId());
         }
