@@ -66,6 +66,7 @@ public class CompletedOrderActivity extends BaseCRMActivity implements OrderList
         if (adapter == null) {
             adapter = new CompletedOrderAdapter(R.layout.adapter_order_list, orderList);
             adapter.addHeaderView(searchView);
+            adapter.setHeaderAndEmpty(true);
             adapter.setOnItemClickListener(this::onItemClick);
             searchEdit.setOnSearchClickListener(this::dismissSnackbar);
             recyclerView.setAdapter(adapter);
