@@ -231,7 +231,9 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
         }
 
         info.setFund(this.fundEdit.getText().toString());
-        info.setMoney(Double.valueOf(this.priceEdit.getText().toString()));
+        if (!TextUtils.isEmpty(this.priceEdit.getText())) {
+            info.setMoney(Double.valueOf(this.priceEdit.getText().toString()));
+        }
         info.setRemark(this.remarkEdit.getText().toString());
         return info;
     }
