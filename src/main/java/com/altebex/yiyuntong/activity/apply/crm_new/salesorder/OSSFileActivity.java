@@ -61,11 +61,14 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
     }
 
     /**
-     * Collects checked items in list order. It needs the adapter, so it is valid only after
-     * showFiles has run.
+     * Collects checked items in list order. Before showFiles has run there is no adapter, so the
+     * list is empty.
      */
     private List<UserFileData> onMapTypeChanged() {
         List<UserFileData> selected = new ArrayList();
+        if (this.adapter == null) {
+            return selected;
+        }
         Iterator iterator = this.adapter.getData().iterator();
 
         while (iterator.hasNext()) {
