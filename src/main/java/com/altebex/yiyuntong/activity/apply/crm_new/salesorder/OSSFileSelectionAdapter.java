@@ -39,6 +39,7 @@ public class OSSFileSelectionAdapter extends BaseQuickAdapter<UserFileData, Base
         TextView create_date = helper.getView(R.id.file_date);
         TextView file_size = helper.getView(R.id.file_size);
         UserFileData userFileData = getItem(position);
+        select_image.setImageResource(item.isChecked() ? R.drawable.icon_select_active : R.mipmap.icon_noselect);
         //文件是否在选定列表中
         for (int i = 0; i < selectedFiles.size(); i++) {
             // Files match on file id, not object identity. The loop stops at the first match so
@@ -47,7 +48,7 @@ public class OSSFileSelectionAdapter extends BaseQuickAdapter<UserFileData, Base
                 select_image.setImageResource(R.drawable.icon_select_active);
                 break;
             } else {
-                select_image.setImageResource(R.mipmap.icon_noselect);
+                select_image.setImageResource(item.isChecked() ? R.drawable.icon_select_active : R.mipmap.icon_noselect);
             }
         }
         helper.itemView.setOnClickListener(view -> {
