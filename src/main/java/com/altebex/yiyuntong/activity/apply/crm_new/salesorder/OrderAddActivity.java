@@ -161,6 +161,9 @@ public class OrderAddActivity extends BaseTakePhotoActivity implements OrderAtta
      * the detail tab's total actual money.
      */
     private void submitOrder() {
+        if (baseInfoFragment == null || detailFragment == null) {
+            return;
+        }
         if (!baseInfoFragment.validateInput()) {
             return;
         }
