@@ -37,7 +37,7 @@ import java.text.ParseException;
 public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnClickListener, OrderDetailContract.View2, DateTimePopup.DateTimeViewListener {
 
     /**
-     * operationView, saveView and deleteView are assigned only in onShowTypeThree. The must and
+     * operationView, saveView and deleteView are assigned in onShowTypeThree and for show type 51. The must and
      * arrow views are assigned only in onShowTypeFour.
      */
     private View               operationView;
@@ -354,8 +354,11 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
                 setTitle3("修改订单明细");
                 fillFields();
                 onMapTypeChanged();
-                // operationView, saveView and deleteView are used here but are assigned only in
+                // operationView, saveView and deleteView are looked up here as well as in
                 // onShowTypeThree.
+                operationView = findViewById(R.id.v_operation);
+                saveView = findViewById(R.id.tv_save);
+                deleteView = findViewById(R.id.tv_delete);
                 operationView.setVisibility(View.VISIBLE);
                 saveView.setOnClickListener(this::onEditConfirm);
                 deleteView.setOnClickListener(this::confirmDelete);
@@ -435,7 +438,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
         }
         // With no stored expiry, the day count keeps whatever it already shows.
         if (orderDetail.getExpire() != null) {
-            expireDaysView.setText(orderDetail.getExpire() + "天");
+            expireDaysView.setText(orderDetail.getExpire());
         }
         remarkInput.setText(orderDetail.getRemark());
     }
@@ -489,7 +492,8 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
             e.printStackTrace();
         }
         try {
-            orderDetail.setImplMoney(Float.valueOf(implementPriceInput.getText().toString()));
+            orderDetail.setImplMoney(TextUtils.isEmpty(implementPriceInput.getText()) ? 0f :
+                    Float.valueOf(implementPriceInput.getText().toString()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
