@@ -62,8 +62,13 @@ public class OrderAssistantAdapter extends BaseQuickAdapter<Cooperation,BaseView
         TextView tv_user_icon = helper.getView(R.id.tv_user_icon);
         // item.getUserId() must be non-null, since it is lowercased before the lookup.
         ContactData contactData = ContactRepository.getContactByUserid(item.getUserId().toLowerCase());
-        // Any exception here, including one from a null contactData, is caught and printed so the
-        // rest of the row stays bound.
+        // Without a contact, the avatar views are cleared so a recycled row shows no stale avatar.
+        if (contactData == null) {
+            iv_user_icon.setImageDrawable(null);
+            tv_user_icon.setText("");
+            return;
+        }
+        // Any exception here is caught and printed so the rest of the row stays bound.
         try {
             ImageUtils.showAvatar(mContext,contactData.getUserphoto(),contactData.getUsername(),iv_user_icon,tv_user_icon);
         } catch (Exception e) {
