@@ -72,11 +72,14 @@ public class OrderStatusAdapter<T extends SalesOrderStep> extends BaseQuickAdapt
             final TextView tvUserIcon = helper.getView(R.id.tv_user_icon);
             final View vSynergy = helper.getView(R.id.v_synergy);
             vUserInfo.setVisibility(View.VISIBLE);
-            // Contacts are looked up by the lower-cased user id. The avatar is only set when a
-            // contact is found.
+            // Contacts are looked up by the lower-cased user id. The avatar is set when a contact
+            // is found and cleared otherwise.
             ContactData contactData = ContactRepository.getContactByUserid(applyRecord.getUserId().toLowerCase());
             if (contactData != null) {
                 ImageUtils.showAvatar(mContext, contactData.getUserphoto(), contactData.getUsername(), ivIcon, tvUserIcon);
+            } else {
+                ivIcon.setImageDrawable(null);
+                tvUserIcon.setText("");
             }
             helper.setText(R.id.tv_creator, applyRecord.getUsername());
             if (applyRecord.getCreateTime() != null) {
