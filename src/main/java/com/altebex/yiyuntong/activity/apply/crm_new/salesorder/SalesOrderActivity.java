@@ -66,6 +66,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
         // A placeholder adapter so callbacks before the first load have one. setupAdapter replaces
         // it when the first page arrives.
         orderAdapter = new OrderListAdapter(R.layout.adapter_order_list);
+        recyclerView.setAdapter(orderAdapter);
         presenter = new OrderListPresenter<>(this);
         presenter.loadOrders();
     }
