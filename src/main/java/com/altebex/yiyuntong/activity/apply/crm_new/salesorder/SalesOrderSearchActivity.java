@@ -75,7 +75,7 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
         // The watcher reads presenter only when the text changes, so presenter just has to exist
         // before the first edit.
         presenter = new OrderListPresenter<>(this);
-        // This instance has no keyword and no step count, and it is not set on recyclerView.
+        // This instance has no keyword and no step count, and it is set on recyclerView only by showError.
         // showOrders replaces it once the first results arrive.
         adapter= new SalesOrderSearchAdapter<>(R.layout.adapter_order_list);
     }
@@ -208,6 +208,9 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
         emptyView.setOnClickListener(this::dismissSnackbar);
         // Tapping the empty view asks the presenter to reload.
         adapter.setEmptyView(emptyView);
+        if (recyclerView.getAdapter() != adapter) {
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     private void dismissSnackbar(View view) {
