@@ -182,7 +182,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     public void showFinished(List<ServiceOrder> data) {
         // Refresh results replace the whole list and stop the spinner.
         refreshLayout.setRefreshing(false);
-        orderAdapter.replaceData(data);
+        orderAdapter.setNewData((List) data);
         if (data.size() == 0) {
             orderAdapter.loadMoreEnd();
             orderAdapter.setEmptyView(emptyView);
