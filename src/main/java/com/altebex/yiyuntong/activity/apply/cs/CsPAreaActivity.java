@@ -235,7 +235,10 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
                 String path = pathText.getText().toString().trim();
                 // Strips the last segment, e.g. "Docs/Reports" with current folder "Reports"
                 // becomes "Docs".
-                path = path.replace("/" + currentFolder.getName(), "");
+                String lastSegment = "/" + currentFolder.getName();
+                if (path.endsWith(lastSegment)) {
+                    path = path.substring(0, path.length() - lastSegment.length());
+                }
                 pathText.setText(path);
                 openFolder(folder);
             }
@@ -615,6 +618,8 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         refreshLayout.setEnabled(true);
         listAdapter.setSelectMode(false);
         clearSelection();
+        allSelected = false;
+        allSelectView.setSelectAllText(getResources().getString(R.string.selectAll));
 
         // 底部菜单隐藏
         allSelectView.hidePanel();
