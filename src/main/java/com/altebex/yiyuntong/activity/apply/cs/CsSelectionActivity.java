@@ -49,6 +49,8 @@ public class CsSelectionActivity extends BaseActivity {
 
     private TextView sendView;
 
+    private Disposable searchDisposable;
+
     public Map<String,CFileModel> selectedFiles = new HashMap<>();
 
     @Override
@@ -108,7 +110,9 @@ public class CsSelectionActivity extends BaseActivity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer() {
                     @Override
-                    public void onSubscribe(Disposable d) { }
+                    public void onSubscribe(Disposable d) {
+                        searchDisposable = d;
+                    }
 
                     @Override
                     public void onNext(Object event) {
@@ -144,6 +148,14 @@ public class CsSelectionActivity extends BaseActivity {
         return R.layout.activity_cs_selection;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns the selection as an ArrayList under "selected" and echoes the caller's "fromKey", so
      * the caller can match the result to its request.
@@ -159,12 +171,13 @@ public class CsSelectionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key. Back therefore steps up one folder instead of closing at
-        // once, and other keys are consumed too.
+        // Returns true for back, so back steps up one folder instead of closing at once. Other
+        // keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void goBack() {
