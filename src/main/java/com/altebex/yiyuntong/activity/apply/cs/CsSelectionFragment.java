@@ -197,7 +197,11 @@ public class CsSelectionFragment extends BaseFragment implements UploadContract.
      */
     public void refreshFiles() {
         if (presenter != null) {
-            presenter.prepareUpload();
+            if (currentFolder == null) {
+                presenter.prepareUpload();
+            } else {
+                loadFolder();
+            }
         }
     }
 
