@@ -132,7 +132,10 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
         if (parent != null && parent.getIdPath().contains(currentDir.getIdPath())) {
             String path = pathView.getText().toString().trim();
             // Drops the last segment from the label, e.g. "Docs/A/B" becomes "Docs/A".
-            path = path.replace("/" + targetDir.getName(), "");
+            int cut = path.lastIndexOf("/");
+            if (cut >= 0) {
+                path = path.substring(0, cut);
+            }
             pathView.setText(path);
             enterFolder(parent);
         }
