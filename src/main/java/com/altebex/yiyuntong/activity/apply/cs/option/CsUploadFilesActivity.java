@@ -263,6 +263,8 @@ public class CsUploadFilesActivity extends BaseActivity implements FileListContr
         CsUploadFilesFragment fragment = this.fragments.get(this.fragments.size() - 1);
         fragment.exitSelectMode();
         fragment.deselectAll();
+        allSelected = false;
+        this.selectAllView.setSelectAllText(this.getResources().getString(R.string.selectAll));
         this.selectAllView.hidePanel();
         this.bottomUploadView.hidePanel();
         searchIcon.setEnabled(true);
