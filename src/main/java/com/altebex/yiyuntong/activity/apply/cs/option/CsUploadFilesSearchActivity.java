@@ -431,6 +431,8 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         // Items are unchecked before the panels are hidden, so no checked state survives into
         // normal mode.
         deselectAll();
+        isAllSelected = false;
+        selectAllView.setSelectAllText(getResources().getString(R.string.selectAll));
         selectAllView.hidePanel();
         bottomUploadView.hidePanel();
 
