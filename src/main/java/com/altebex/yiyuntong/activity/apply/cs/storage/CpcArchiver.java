@@ -2,6 +2,7 @@ package com.altebex.yiyuntong.activity.apply.cs.storage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -166,6 +167,9 @@ public class CpcArchiver {
             ret = true;
             buf = null;
         } catch (Exception e) {
+            closeQuietly(fos);
+            closeQuietly(is);
+            closeQuietly(fis);
         }
         return ret;
     }
@@ -232,8 +236,19 @@ public class CpcArchiver {
             is = null;
         } catch (Exception e) {
             totalSize = -3;
+            closeQuietly(is);
+            closeQuietly(fis);
         }
         return totalSize;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (null != c) {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
@@ -246,11 +261,14 @@ public class CpcArchiver {
             return false;
         }
         boolean ret = false;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        DeflaterOutputStream os = null;
         try {
             File dstFile = new File(dstFileName);
-            FileInputStream fis = new FileInputStream(file);
-            FileOutputStream fos = new FileOutputStream(dstFile);
-            DeflaterOutputStream os = new DeflaterOutputStream(fos);
+            fis = new FileInputStream(file);
+            fos = new FileOutputStream(dstFile);
+            os = new DeflaterOutputStream(fos);
             // The registry CRC covers the original, uncompressed file and is taken before
             // compression.
             int crc = computeCrc(file);
@@ -277,6 +295,9 @@ public class CpcArchiver {
                     .lastModified()), crc, dataSize);
         } catch (Exception e) {
             ret = false;
+            closeQuietly(os);
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
         return ret;
     }
@@ -406,8 +427,11 @@ public class CpcArchiver {
             int registrySize = data.length;
 
             FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             data = null;
             fos = null;
 
@@ -431,8 +455,11 @@ public class CpcArchiver {
             baos = null;
 
             fos = new FileOutputStream(file, true);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             fos = null;
             ret = true;
         } catch (Exception e) {
