@@ -903,7 +903,8 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             }
         }
 
-        presenter.fetchTransferList(selectedItems);
+        presenter.fetchTransferList(new ArrayList<>(selectedItems));
+        selectedItems.clear();
         //设置选中项数量
         updateSelectedCount(selectedItems.size());
 
