@@ -216,6 +216,8 @@ public class CsTaskListActivity extends BaseActivity {
      */
     private void exitEditMode() {
         batchMode = false;
+        allSelected = false;
+        allSelectActionView.setSelectAllText(getResources().getString(R.string.selectAll));
         switch (currentPage) {
             case 0:
                 ((CsTaskDownloadFragment) fragments[0]).setEditMode(false);
