@@ -571,14 +571,16 @@ public class CsTaskUploadFragment extends BaseFragment implements FileTransferCo
 
   private void deleteCheckedRecords(
       List<CFileTransferModel> uploads, List<CFileTransferModel> successes) {
-    // The binder's cancelUpload is called once, whatever was selected.
-    transferBinder.cancelUpload();
+    // The binder's cancelUpload is called once, and only when an uploading item was selected.
+    if (!uploads.isEmpty()) {
+      transferBinder.cancelUpload();
+    }
     for (int i = 0; i < uploads.size(); i++) {
       CFileTransferModel up = uploads.get(i);
       for (int j = 0; j < uploadingModels.size(); j++) {
         CFileTransferModel model = uploadingModels.get(j);
-        // Matching is by name, and only the first equal name is removed for each selected item.
-        if (up.getName().equals(model.getName())) {
+        // Matching is by identity, so exactly the selected item is removed.
+        if (up == model) {
           uploadingModels.remove(model);
           break;
         }
@@ -602,9 +604,13 @@ public class CsTaskUploadFragment extends BaseFragment implements FileTransferCo
     successAdapter.notifyDataSetChanged();
     updateSuccessCount(successCount);
 
-    // checkedModels is passed as it stands, and the count sent to the activity is its current
-    // size.
-    presenter.saveTransfers(checkedModels);
+    // A copy of checkedModels is passed, then the selection is cleared and the activity is sent
+    // the emptied count.
+    presenter.saveTransfers(new ArrayList<>(checkedModels));
+    for (CFileTransferModel model : checkedModels) {
+      model.setChecked(false);
+    }
+    checkedModels.clear();
     updateCheckedCount(checkedModels.size());
     showToast("删除成功");
   }
