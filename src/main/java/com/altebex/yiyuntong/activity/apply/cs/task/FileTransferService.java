@@ -188,6 +188,7 @@ public class FileTransferService extends Service {
         void cancelUpload() {
             if (uploadTask != null) {
                 cancelTask(uploadTask);
+                uploadTask = null;
             }
             // The notification is cancelled and foreground is left even when no upload task
             // exists.
@@ -226,6 +227,7 @@ public class FileTransferService extends Service {
                     uploadTask = transferManager.upload("yyt-disk-APPID", model.getCosKey(), fileInputStream);
                 }catch (FileNotFoundException e){
                     e.printStackTrace();
+                    showToast(e.getMessage());
                     return;
                 }
             }
@@ -495,6 +497,7 @@ public class FileTransferService extends Service {
             downloadTask.setTransferStateListener(new TransferStateListener() {
                 @Override
                 public void onStateChanged(TransferState state) {
+                    mainHandler.post(() -> {
                     // Reset first and set false only while IN_PROGRESS, so every other state
                     // counts as idle.
                     downloadIdle = true;
@@ -525,6 +528,7 @@ public class FileTransferService extends Service {
                         default:
                             break;
                     }
+                    });
                 }
             });
 
@@ -532,6 +536,7 @@ public class FileTransferService extends Service {
             downloadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                 @Override
                 public void onProgress(long complete, long target) {
+                    mainHandler.post(() -> {
                     // The percentage is computed in long before narrowing, e.g. 3 MB of 12 MB
                     // gives 25.
                     int percent = (int) (100 * complete / target);
@@ -540,6 +545,7 @@ public class FileTransferService extends Service {
                     model.setTarget(target);
                     model.setProgress(percent);
                     EventBus.getDefault().post(new FileTransferEvent(3,1,index));
+                    });
                 }
             });
 
@@ -600,6 +606,7 @@ public class FileTransferService extends Service {
         void cancelDownload() {
             if (downloadTask != null) {
                 cancelTask(downloadTask);
+                downloadTask = null;
             }
             // Clears the download notification and foreground state whether or not a task was
             // running.
