@@ -130,7 +130,7 @@ public class CloudFileActivity extends BaseActivity implements FileBatchContract
                 // "/docs".
                 String path = this.pathText.getText().toString().trim();
                 String name = "/" + this.browsingDir.getName();
-                path=path.replace(name, "");
+                if (path.endsWith(name)) path = path.substring(0, path.length() - name.length());
                 this.pathText.setText(path);
                 openFolder(parent);
             }
