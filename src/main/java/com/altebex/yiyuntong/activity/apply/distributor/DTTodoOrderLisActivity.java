@@ -42,6 +42,8 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 	 */
 	private int page = 1;
 	private int pageSize=20;
+	private int loadGeneration = 0;
+	private BaseHttpApi.ResponseListener refreshListener;
 	private TengnatApiBase<DisBackLogOrderList> orderRequest;
 
 	@Override
@@ -92,6 +94,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 		// reloading.
 		orderAdapter.setEnableLoadMore(false);
 		page = 1;
+		loadGeneration++;
 		// The request object is built once and shared with loadMore; its page and size come from
 		// the fields at request time.
 		if (orderRequest==null){
@@ -117,7 +120,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 
 		}
 		showLoading2();
-		orderRequest.asyncGet(new BaseHttpApi.ResponseListener() {
+		refreshListener = new BaseHttpApi.ResponseListener() {
 			@Override
 			public void onRequestSuccess(BaseHttpApi<?> api) {
 				hideLoading2();
@@ -143,13 +146,21 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 				refreshLayout.setRefreshing(false);
 				showToast(msg);
 			}
-		});
+		};
+		orderRequest.asyncGet(refreshListener);
 	}
 
 	private void loadMore() {
+		final int generation = loadGeneration;
 		orderRequest.asyncGet(new BaseHttpApi.ResponseListener() {
 			@Override
 			public void onRequestSuccess(BaseHttpApi<?> api) {
+				// A refresh asked while this page was loading waits on the shared request, which
+				// then answers it (page 1) through this listener; it goes to the refresh's handling.
+				if (generation != loadGeneration) {
+					refreshListener.onRequestSuccess(api);
+					return;
+				}
 				page++;
 				List<DMSOrder> list = orderRequest.lastResult().getList();
 				orderAdapter.addData(list);
@@ -162,6 +173,10 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailed(Exception e, String msg) {
+				if (generation != loadGeneration) {
+					refreshListener.onRequestFailed(e, msg);
+					return;
+				}
 				// page is not advanced on failure, so the retry requests the same page again.
 				orderAdapter.loadMoreFail();
 				showToast(msg);
