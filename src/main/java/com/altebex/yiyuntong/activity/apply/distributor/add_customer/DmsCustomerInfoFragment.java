@@ -65,11 +65,11 @@ public class DmsCustomerInfoFragment extends BaseDMSFragment implements Customer
     private Long custId; // 供保存客户时，回传
 
     /**
-     * LoadHandler is static and reaches the fragment only through the weak cachedInstance, so a
+     * LoadHandler is static and reaches its own fragment only through a weak reference, so a
      * pending message does not keep the fragment alive. It is built during field init, so it binds
      * to the looper of the thread that creates the fragment.
      */
-    private Handler handler = new LoadHandler();
+    private Handler handler = new LoadHandler(this);
     private static final int MSG_LOAD = 10;
     private boolean loaded;
     private ArrayList<String> provinces = new ArrayList<>();
@@ -115,8 +115,7 @@ public class DmsCustomerInfoFragment extends BaseDMSFragment implements Customer
         customerName = getArguments().getString("customerName");
 
         presenter = new CustomerAddPresenter<>(this);
-        // The static weak reference always points at the most recently created instance, and
-        // LoadHandler delivers area data to that instance.
+        // The static weak reference always points at the most recently created instance.
         cachedInstance = new WeakReference<>(this);
 
         tvName = (TextView) findView(R.id.tv_name);
@@ -170,6 +169,7 @@ public class DmsCustomerInfoFragment extends BaseDMSFragment implements Customer
             }
         });
         tvCustType.setOnClickListener(v -> onCustTypeClick(v));
+        custTypes.clear();
         custTypes.add("公海客户");
         custTypes.add("商机客户");
         if (position == 2) {
@@ -179,6 +179,9 @@ public class DmsCustomerInfoFragment extends BaseDMSFragment implements Customer
         // entry is added); any other value throws IndexOutOfBoundsException.
         tvCustType.setText(custTypes.get(position));
         // 加载内容
+        provinces.clear();
+        cities.clear();
+        districts.clear();
         new Thread(() -> loadAreaData()).start();
         presenter.loadCustomerRanks(); // 加载
     }
@@ -481,19 +484,25 @@ public class DmsCustomerInfoFragment extends BaseDMSFragment implements Customer
     }
 
     private static class LoadHandler extends Handler {
+        private final WeakReference<DmsCustomerInfoFragment> fragmentRef;
+
+        LoadHandler(DmsCustomerInfoFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The fragment may already be collected by the time the background load finishes, so
-            // the message is dropped then.
-            if (cachedInstance == null || cachedInstance.get() == null) {
+            // The fragment may already be collected or detached by the time the background load
+            // finishes, so the message is dropped then.
+            DmsCustomerInfoFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
                 // 被回收了，不处理消息
                 return;
             }
             switch (msg.what) {
                 case MSG_LOAD:
-                    cachedInstance.get().initAreaPopup();
+                    fragment.initAreaPopup();
                     break;
             }
         }
