@@ -90,7 +90,6 @@ public class CustTagsActivity extends BaseActivity implements CustomerTagListCon
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(this.adapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             this.adapter.enableDragItem(itemTouchHelper);
-            this.adapter.enableSwipeItem();
             // Drag callbacks are left empty; the order is read from getData() only when saving.
             this.adapter.setOnItemDragListener(new OnItemDragListener() {
                 @Override public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
