@@ -101,6 +101,11 @@ public class CustomerListFragment extends BaseFragment implements CustomerContra
     public void onRefreshed(List<DisCustListItem> customers) {
         // Refreshing replaces the data and resets load-more, so paging can start again from this
         // page.
+        this.refreshLayout.setRefreshing(false);
+        if (this.adapter == null) {
+            onFirstPageLoaded(customers);
+            return;
+        }
         this.adapter.replaceData(customers);
         this.adapter.loadMoreComplete();
         if (customers.size() == 0) {
