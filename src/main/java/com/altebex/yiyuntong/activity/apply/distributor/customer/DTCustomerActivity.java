@@ -564,7 +564,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
                 hideLoading2();
                 // Outside choose mode the selection is dropped, so a single-item action leaves
                 // nothing behind. In choose mode it is kept for another attempt. The other submit
-                // variants keep selectedItems on failure.
+                // variants do the same.
                 if (!chooseMode) {
                     selectedItems.clear();
                 }
@@ -634,6 +634,9 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 hideLoading2();
+                if (!chooseMode) {
+                    selectedItems.clear();
+                }
                 showToast(String.format("%s失败", opName));
             }
         });
@@ -694,6 +697,9 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 hideLoading2();
+                if (!chooseMode) {
+                    selectedItems.clear();
+                }
                 showToast(String.format("%s失败", opName));
             }
         });
@@ -757,6 +763,9 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 hideLoading2();
+                if (!chooseMode) {
+                    selectedItems.clear();
+                }
                 showToast(String.format("%s失败", opName));
             }
         });
@@ -821,6 +830,9 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 hideLoading2();
+                if (!chooseMode) {
+                    selectedItems.clear();
+                }
                 showToast(String.format("%s失败", opName));
             }
         });
