@@ -522,8 +522,8 @@ public class DTCustomerAddActivity extends BaseActivity {
             return;
         }
 
-        // A successful request is taken to mean the name is not yet recorded; any call to
-        // onRequestFailed shows the "already exists" message.
+        // A successful request is taken to mean the name is not yet recorded; onRequestFailed
+        // shows the message it receives, or the "already exists" message when that is empty.
         TengnatApiBase<ServerResponse> api = new TengnatApiBase<ServerResponse>("/PcustController/checkCompanyName") {
             @Override
             protected ServerResponse parseJson(JSONObject json) throws Exception {
@@ -551,7 +551,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             @Override
             public void onRequestFailed(Exception error, String msg) {
                 hideLoading2();
-                showToast("公司名已存在");
+                showToast(TextUtils.isEmpty(msg) ? "公司名已存在" : msg);
             }
         });
     }
