@@ -170,6 +170,9 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
     private void onContactsClick(View view) {
         // Needs detail from a completed load, because detail is null until the first successful
         // request. The result comes back with request code 56.
+        if (detail == null) {
+            return;
+        }
         startActivityForResult(DTContactsActivity.newIntent(this, detail.getCust()),56);
     }
 
@@ -388,7 +391,8 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
         } else if (tags != null && tags.size() > 0) {
             //显示箭头
             expandView.setVisibility(View.VISIBLE);
-            expandView.setBackgroundResource(R.mipmap.btn_arrow_down);
+            boolean expanded = tagsLayout.getMaxLine() == -1 || tagsLayout.getMaxLine() > 1;
+            expandView.setBackgroundResource(expanded ? R.mipmap.btn_arrow_up : R.mipmap.btn_arrow_down);
         }
     }
 
