@@ -86,9 +86,12 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
     }
 
     private void onSubmitClick(View view) {
-        // Nothing is validated before submitting; a price or date that fails to parse is just left
+        // Only the price is checked before submitting; a date that fails to parse is just left
         // unset.
-        presenter.saveGatheringInfo(collectGatheringInfo());
+        DMSGatheringInfo info = collectGatheringInfo();
+        if (info != null) {
+            presenter.saveGatheringInfo(info);
+        }
     }
 
     @Override
@@ -115,7 +118,10 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
     }
 
     private void onSaveClick(View view) {
-        presenter.confirmGathering(collectGatheringInfo());
+        DMSGatheringInfo info = collectGatheringInfo();
+        if (info != null) {
+            presenter.confirmGathering(info);
+        }
     }
 
     private void onDeleteClick(View view) {
@@ -215,11 +221,12 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
         }
         gatheringInfo.setType(tvGatheringType.getText().toString());
         try {
-            // Float.valueOf throws on empty or non-numeric text, and money then keeps its previous
-            // value.
+            // Float.valueOf throws on empty or non-numeric text, and the input is then rejected.
             gatheringInfo.setMoney(Float.valueOf(etPrice.getText().toString()));
         } catch (Exception e) {
             e.printStackTrace();
+            etPrice.setError("请填写金额");
+            return null;
         }
         gatheringInfo.setBankcode(etCardNo.getText().toString());
         gatheringInfo.setBankname(etBankName.getText().toString());
