@@ -531,8 +531,8 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        // The term is taken as displayed text, which after showDetail carries the "天" suffix.
-        orderDetail.setTerm(expireDaysText.getText().toString());
+        // The term is taken from the displayed text, without the "天" suffix that showDetail adds.
+        orderDetail.setTerm(expireDaysText.getText().toString().replace("天", ""));
         orderDetail.setRemark(remarkEdit.getText().toString());
 
         return orderDetail;
