@@ -62,7 +62,9 @@ public class PaymentInfoActivity extends BaseDMSActivity {
 
     @Override
     protected void loadType3() {
-        showBalancePayment();
+        if (order.getPaymentInfo() == null) {
+            showBalancePayment();
+        }
         // The event is posted and the screen closed only after validation passes. A failed check
         // leaves the screen open with a toast.
         setSubmitButton("确定", v -> {
@@ -198,7 +200,7 @@ public class PaymentInfoActivity extends BaseDMSActivity {
                     showToast("请填写余额扣款!");
                     return false;
                 }
-                Float amount = Float.valueOf(balanceAmountEdit.getText().toString());
+                double amount = OrderUtils.parseAmount(balanceAmountEdit.getText().toString());
                 // An amount equal to the order total passes; only a larger one is rejected.
                 if (amount > order.getMoney()) {
                     showToast("余额扣款不大于订单金额!");
@@ -215,7 +217,7 @@ public class PaymentInfoActivity extends BaseDMSActivity {
                     showToast("请填写银行付款金额!");
                     return false;
                 }
-                Float amount = Float.valueOf(bankAmountEdit.getText().toString());
+                double amount = OrderUtils.parseAmount(bankAmountEdit.getText().toString());
                 if (amount > order.getMoney()) {
                     showToast("银行付款金额不大于订单金额!");
                     return false;
@@ -236,8 +238,8 @@ public class PaymentInfoActivity extends BaseDMSActivity {
                     showToast("请填写银行付款金额!");
                     return false;
                 }
-                Float amount = Float.valueOf(bankAmountEdit.getText().toString());
-                Float balanceAmount = Float.valueOf(balanceAmountEdit.getText().toString());
+                double amount = OrderUtils.parseAmount(bankAmountEdit.getText().toString());
+                double balanceAmount = OrderUtils.parseAmount(balanceAmountEdit.getText().toString());
                 // Only the sum is checked and it need not reach the total. With a total of 1000,
                 // 600 + 400 and 300 + 200 pass, but 600 + 500 fails.
                 if (amount + balanceAmount > order.getMoney()) {
