@@ -75,9 +75,9 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
             } else {
                 // The checked company supplies the id and a name without search highlight tags
                 DmsCompanyInfoData dmsCompanyInfoData = (DmsCompanyInfoData) data.getSerializableExtra("return_data");
-                // Relies on onSortSelected having added the unchecked row to selectedItems before
+                // Relies on onSortSelected having appended the unchecked row to selectedItems before
                 // it launched the check.
-                DisCustListItem disCustListItem = selectedItems.get(0);
+                DisCustListItem disCustListItem = selectedItems.get(selectedItems.size() - 1);
                 disCustListItem.setId(dmsCompanyInfoData.getId());
                 // For example "<em>Ab</em>c" is stored as "Abc".
                 disCustListItem.setCustname(dmsCompanyInfoData.getName().replace("<em>", "").replace("</em>", ""));
