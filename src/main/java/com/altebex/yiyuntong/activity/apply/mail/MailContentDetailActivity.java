@@ -84,6 +84,7 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
     private int attachIndex = 0;
     private ArrayList<InputStream> attachStreams = new ArrayList<>();
     private Message message;
+    private Folder openFolder;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -241,7 +242,9 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                             folder = (IMAPFolder) store.getFolder("INBOX");
                             break;
                     }
+                    closeFolder(openFolder);
                     folder.open(Folder.READ_WRITE);
+                    openFolder = folder;
                     // The model's uid must be a numeric IMAP UID in this folder. A non-numeric
                     // value throws and ends in the error toast.
                     message = folder.getMessageByUID(Long.parseLong(mail.getUid()));
@@ -250,7 +253,7 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                     mail.setMailCopyAddress(parser.getCcAddress());
                     mail.setMailSecretAddress(parser.getBccAddress());
                     mail.setMailContent(parser.getContent(true));
-                    if (TextUtils.isEmpty(mail.getMailSubContent())) {
+                    if (TextUtils.isEmpty(mail.getMailContent())) {
                         mail.setMailContent(parser.getPlainContent());
                     }
                     for (MailAttachment attachment : parser.getAttachments()) {
@@ -404,10 +407,12 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                     case 24:
                         mail.setStar(true);
                         starImage.setVisibility(View.VISIBLE);
+                        starDetailImage.setVisibility(View.VISIBLE);
                         break;
                     case 25:
                         mail.setStar(false);
                         starImage.setVisibility(View.INVISIBLE);
+                        starDetailImage.setVisibility(View.INVISIBLE);
                         break;
                     case 26:
                         finish();
@@ -489,6 +494,9 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
             startService(intent);
         } else if (anchor.getId() == R.id.mail_forward) {
             // The three items differ only in the type extra: reply, replyAll or forward.
+            if (message == null) {
+                return;
+            }
             switch (pos) {
                 case 0:
                     Intent intent = new Intent(this, ForwardMailActivity.class);
@@ -544,6 +552,9 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
             if (f1.exists()) {
                 FileOpener.openFile(this, f1);
             } else {
+                if (message == null) {
+                    return;
+                }
                 Intent intent = new Intent(this, MailAttachDownloadActivity.class);
                 intent.putExtra("attach", attachment);
                 intent.putExtra("position", position);
@@ -551,6 +562,9 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                 startActivity(intent);
             }
         } else {
+            if (message == null) {
+                return;
+            }
             Intent intent = new Intent(this, MailAttachDownloadActivity.class);
             intent.putExtra("attach", attachment);
             intent.putExtra("position", position);
@@ -562,5 +576,25 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        final Folder f = openFolder;
+        if (f != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    closeFolder(f);
+                }
+            }).start();
+        }
+    }
+
+    private static void closeFolder(Folder folder) {
+        if (folder == null || !folder.isOpen()) {
+            return;
+        }
+        try {
+            folder.close(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
