@@ -53,6 +53,9 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
      * the password, or open the IMAP settings with the same mailInfo.
      */
     private void handleLoginResult(Message m){
+        if(mailInfo == null){
+            return;
+        }
         Session session = (Session) m.obj;
         if(session != null){
             loginRequest.setMailInfo(mailInfo);
@@ -163,7 +166,7 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
         mailInfo.setReceiveSecurity(1);
         mailInfo.setReceiveFolder("来自一云通");
         mailInfo.setRequiresAuth(true);
-        mailInfo.setExtra(account.substring(account.lastIndexOf("@")+1,account.lastIndexOf(".")));
+        mailInfo.setExtra(account.substring(account.lastIndexOf("@")+1,Math.max(account.lastIndexOf("@")+1,account.lastIndexOf("."))));
         // The result comes back on handler as a message with what == 15.
         MailStoreProvider.checkLoginAsync(mailInfo,handler);
     }
