@@ -259,6 +259,9 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.mail_return_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.return_btn).setVisibility(View.GONE);
             selectedMails.clear();
+            deleteButton.setEnabled(false);
+            moveButton.setEnabled(false);
+            markButton.setText("全标已读");
         }else if (v.getId()==R.id.mark_btn){//标记
             if (selectedMails.size()>0){
                 if (markPopup==null){
@@ -448,6 +451,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
         if (accountPopup==null){
             accountPopup=new PopupWindow(folderView, WindowManager.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         }
+        folderView=accountPopup.getContentView();
         folderView.findViewById(R.id.all_inbox_mail).setOnClickListener(this);
         folderView.findViewById(R.id.all_unread_mail).setOnClickListener(this);
         folderView.findViewById(R.id.all_star_mail).setOnClickListener(this);
@@ -509,13 +513,13 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
         // A refresh replaces the list and a load-more appends to it. The list is changed here, and
         // the adapter and views are then updated on the UI thread because the event may arrive on
         // another thread.
-        if (!isLoadingMore){
-            mailModels.clear();
-        }
-        mailModels.addAll(event.mailModels);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadingMore){
+                    mailModels.clear();
+                }
+                mailModels.addAll(event.mailModels);
                 mailAdapter.notifyDataSetChanged();
                 refreshLayout.refreshComplete();
                 if (event.mailModels.size()<10){
@@ -546,7 +550,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onPreNextMail(PreNextMailEvent preNextMailEvent){//上一封 下一封
         int mailPosition=preNextMailEvent.mailPosition;
-        if (mailPosition>0&&mailPosition<mailModels.size()){
+        if (mailPosition>=0&&mailPosition<mailModels.size()){
             MailModel mailModel=mailModels.get(mailPosition);
             EventBus.getDefault().post(mailModel);
         }
