@@ -95,7 +95,7 @@ public class FormMoreActivity extends BaseActivity implements FormCategoryListCo
     private boolean onFormLongClick(BaseQuickAdapter adapter, View view, int position) {
         FormCategoryData data = (FormCategoryData) adapter.getData().get(position);
         FormOperationDialog.show(this, data, presenter);
-        return false;
+        return true;
     }
 
     @Override
