@@ -334,6 +334,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 		// Called only after the server has saved the entry.
 		quickEntryAdapter.addData(category);
 		updateCountText();
+		updateEmptyState(selectedCategories.size());
 	}
 
 }
