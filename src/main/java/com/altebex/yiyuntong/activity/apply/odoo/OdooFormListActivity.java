@@ -150,7 +150,7 @@ public class OdooFormListActivity extends BaseActivity {
     private void loadData(boolean refresh) {
         if (refresh) {
             // A refresh resets to page 1, and load more takes the next page. The page is advanced
-            // before the request and stays advanced if the request fails.
+            // before the request and stepped back if a load more fails.
             page = 1;
         } else {
             page++;
@@ -183,6 +183,9 @@ public class OdooFormListActivity extends BaseActivity {
             @Override
             public void onRequestFailed(Exception e, String message) {
                 hideLoading2();
+                if (!refresh) {
+                    page--;
+                }
                 if (e instanceof ApiException) {
                     showToast(message);
                 } else {
