@@ -53,6 +53,7 @@ public class FolderModelImpl implements FolderContract.FolderModel {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
