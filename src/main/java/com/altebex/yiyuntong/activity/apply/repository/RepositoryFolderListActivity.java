@@ -92,12 +92,13 @@ public class RepositoryFolderListActivity extends BaseActivity implements Folder
                 String fileUrl = item.getFileUrl();
                 try {
                     // The local name is the title plus the URL's extension: title "Q3" with URL
-                    // "x/report.pdf" gives "Q3.pdf". A URL without a dot makes substring throw,
-                    // and the catch only logs it.
+                    // "x/report.pdf" gives "Q3.pdf". A URL without a dot gives the title alone.
+                    int dot = fileUrl.lastIndexOf(".");
                     FileOpener.openFile(this, ApiEndpoints.yiyuntongBaseUrl + "/repository-files/" + fileUrl, item.getTitle()
-                            + fileUrl.substring(fileUrl.lastIndexOf(".")), false, this.fileList);
+                            + (dot >= 0 ? fileUrl.substring(dot) : ""), false, this.fileList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("文件打开失败");
                 }
             }
         }
