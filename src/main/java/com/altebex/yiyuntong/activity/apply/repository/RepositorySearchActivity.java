@@ -39,6 +39,8 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
 
     private RepositoryFolderListAdapter resultAdapter;
 
+    private Disposable searchDisposable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +59,7 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        searchDisposable = disposable;
                     }
 
                     @Override
@@ -96,6 +99,14 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * There is no type check here because search results always arrive as type 1, so every item is
      * treated as a file. The name is built as in the folder list: title "Q3" with "x/report.pdf"
@@ -104,9 +115,10 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         RepositoryFileModel item = resultAdapter.getItem(position);
         String fileUrl = item.getFileUrl();
+        int dotIndex = fileUrl.lastIndexOf(".");
         try {
             FileOpener.openFile(this, ApiEndpoints.yiyuntongBaseUrl + "/repository-files/" + fileUrl, item.getTitle()
-                    + fileUrl.substring(fileUrl.lastIndexOf(".")), false, this.resultList);
+                    + (dotIndex >= 0 ? fileUrl.substring(dotIndex) : ""), false, this.resultList);
         } catch (Exception e) {
             e.printStackTrace();
         }
