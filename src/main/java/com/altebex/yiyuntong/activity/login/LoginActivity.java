@@ -79,6 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private TextView avatarText;
     private MessageView loginPresenter;
     private PopupPicker forgetPopup;
+    private Disposable phoneDisposable;
     private static final int REQUEST_PERMISSION_PHONE = 10;
     //phone
     private String[] phonePermissions = {
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        phoneDisposable = d;
                     }
 
                     @Override
@@ -418,6 +419,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (phoneDisposable != null) {
+            phoneDisposable.dispose();
+        }
         unregisterReceiver(verifyLoginReceiver);
     }
 
