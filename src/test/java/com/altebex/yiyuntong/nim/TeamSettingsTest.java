@@ -215,6 +215,16 @@ public class TeamSettingsTest {
         assertTrue(join.isFinishing());
     }
 
+    /** The QR code screen shows the team's avatar composed from its members' avatars. */
+    @Test
+    public void teamQrCodeShowsTheComposedTeamAvatar() throws Exception {
+        GroupSetActivity settings = openSettings();
+        settings.findViewById(R.id.rl_group_qr_code).performClick();
+        Activity qr = AppTestSupport.follow(settings);
+        ImageView avatar = qr.findViewById(R.id.iv_avatar);
+        assertTrue(AppTestSupport.until(() -> avatar.getDrawable() instanceof BitmapDrawable));
+    }
+
     private GroupSetActivity openSettings() {
         Intent intent = new Intent(main, GroupSetActivity.class).putExtra("groupId", tid);
         GroupSetActivity settings = AppTestSupport.open(GroupSetActivity.class, intent);
