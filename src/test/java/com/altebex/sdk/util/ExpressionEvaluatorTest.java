@@ -20,4 +20,9 @@ public class ExpressionEvaluatorTest {
         assertEquals("0", ExpressionEvaluator.evaluate("System.exit(0)"));
         assertEquals("0", ExpressionEvaluator.evaluate("1+*"));
     }
+
+    @Test
+    public void blankFormulaGivesZero() {
+        assertEquals("0", ExpressionEvaluator.evaluate(""));
+    }
 }
