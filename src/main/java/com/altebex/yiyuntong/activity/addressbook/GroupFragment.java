@@ -79,9 +79,9 @@ public class GroupFragment extends BaseChooseFragment implements AdapterView.OnI
             }
         });
         if (selectionMode) {
-            // Observed only in selection mode and tied to the host's lifecycle, so host must be a
-            // LifecycleOwner. The selection is resynced from presenter.getGroups().
-            viewModel.getContacts().observe((LifecycleOwner) host, groups -> {
+            // Observed only in selection mode and tied to this fragment's view lifecycle, so it
+            // goes away with the view. The selection is resynced from presenter.getGroups().
+            viewModel.getContacts().observe(getViewLifecycleOwner(), groups -> {
                 onTeamsLoaded(groups);
             });
         }
