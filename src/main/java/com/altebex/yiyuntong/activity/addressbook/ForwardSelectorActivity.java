@@ -166,6 +166,7 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // position 0 is the list header
+        if (i < listView.getHeaderViewsCount()) return;
         RecentContact contact = adapter.getContact(i - 1);
         Intent intent = getIntent();
         boolean externalForward = intent.getBooleanExtra(EXTERNAL_FORWARD_EXTRA, false);
