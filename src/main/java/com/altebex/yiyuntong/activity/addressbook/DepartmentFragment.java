@@ -378,13 +378,17 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
 
         }
         /**
-         * Returns false when selectedUserIds is null or empty. Matching is a case-insensitive
-         * substring test on the whole string, so userid "ab" counts as checked when
-         * selectedUserIds is "x,ABc".
+         * Returns false when selectedUserIds is null or empty. Each comma-separated entry is
+         * compared case-insensitively by its part before the first underscore, so userid "ab"
+         * counts as checked for "x,AB" or "x,ab_c" but not for "x,ABc".
          */
         public boolean isMemberChecked(ContactData contact){
             if(!TextUtils.isEmpty(selectedUserIds)){
-               return selectedUserIds.toLowerCase().contains(contact.getUserid().toLowerCase());
+               for (String id : selectedUserIds.split(",")) {
+                   if (id.split("_")[0].equalsIgnoreCase(contact.getUserid())) {
+                       return true;
+                   }
+               }
             }
             return false;
         }
