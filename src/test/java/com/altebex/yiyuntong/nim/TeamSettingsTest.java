@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.altebex.yiyuntong.activity.main.ScanActivity;
 import com.altebex.yiyuntong.adapter.GroupMemberAdapter;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.TopGroup;
+import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -130,6 +132,25 @@ public class TeamSettingsTest {
         AppTestSupport.run(500);
         assertTrue(TeamChatTest.teamAs(ChatTest.WANG, tid).isMyTeam());
         assertEquals(4, TeamChatTest.teamAs(ChatTest.ME, tid).getMemberCount());
+    }
+
+    @Test
+    public void anotherTeamsMembersStayOutOfTheSettings() throws Exception {
+        GroupSetActivity settings = openSettings();
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "销售群");
+        CreateTeamResult[] created = new CreateTeamResult[1];
+        ImServer.get().runAs(ChatTest.ME, () -> NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "",
+                Arrays.asList(ChatTest.WANG)).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
+            @Override
+            public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                created[0] = result;
+            }
+        }));
+        assertTrue(AppTestSupport.until(() -> created[0] != null
+                && TeamDataCache.getInstance().getTeamMemberList(created[0].getTeam().getId()).size() == 2));
+        assertEquals("3/200", ((TextView) settings.findViewById(R.id.leave_out_start_text)).getText().toString());
+        assertEquals(3, ((GridView) settings.findViewById(R.id.member_gridview)).getAdapter().getCount());
     }
 
     @Test
