@@ -4,6 +4,7 @@ import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.next;
 import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.tapItem;
 import static com.altebex.yiyuntong.activity.addressbook.OrganizationTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -283,5 +284,19 @@ public class OrganizationManageTest {
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(ContactInfoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("王强", ((com.altebex.yiyuntong.model.ContactData) edit.getParcelableExtra("contactData")).getUsername());
+    }
+
+    @Test
+    public void tappingTheDepartmentDetailHeaderOpensNothing() throws Exception {
+        Activity main = AppTestSupport.signIn("13800000001", "123456");
+        com.altebex.yiyuntong.model.DepartmentData sales = com.altebex.yiyuntong.session.ContactRepository.getDepartmentWithChildren(
+                com.altebex.yiyuntong.session.UserSession.getInstance().getUserData().getDbcid(), "3");
+        new com.altebex.yiyuntong.action.ActivityNavigator(main).onDepartmentChanged(sales, 16);
+        Activity detail = next(main);
+        ListView list = detail.findViewById(R.id.contact_list);
+        list.performItemClick(AppTestSupport.row(list, 0), 0, 0);
+        AppTestSupport.run(300);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 }
