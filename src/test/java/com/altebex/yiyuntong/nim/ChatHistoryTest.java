@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.nim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,20 @@ public class ChatHistoryTest {
             IMMessage last = received.get(received.size() - 1);
             return last.getMsgType() == MsgTypeEnum.file && file.getName().equals(((FileAttachment) last.getAttachment()).getDisplayName());
         }));
+    }
+
+    @Test
+    public void tappingTheForwardSelectorsHeaderSendsNothing() throws Exception {
+        ChatTest.sendAs(ChatTest.LINA, ChatTest.ME, MessageBuilder.createTextMessage(ChatTest.ME, SessionTypeEnum.P2P, "发我报价"));
+        File file = new File(System.getProperty("java.io.tmpdir"), "share-" + System.nanoTime() + ".pdf");
+        Activity selector = share(file);
+
+        ListView list = selector.findViewById(R.id.contact_list_view);
+        assertTrue(AppTestSupport.until(() -> linaRow(list) >= 0));
+        list.performItemClick(AppTestSupport.row(list, 0), 0, 0);
+        AppTestSupport.run(300);
+        assertFalse(selector.isFinishing());
+        assertEquals(1, ChatTest.history(ChatTest.LINA, ChatTest.ME).size());
     }
 
     @Test
