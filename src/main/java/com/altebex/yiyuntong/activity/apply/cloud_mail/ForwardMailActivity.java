@@ -250,7 +250,9 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
           if(fromPopup != null && fromPopup.isShowing()){
               fromPopup.dismiss();
           }
-            currentAccount = selectedAccount;
+            if(selectedAccount != null){
+                currentAccount = selectedAccount;
+            }
             fromText.setText(currentAccount.getSendPortText());
         }else if(view.getId() == R.id.add_secret_account){
             startActivityForResult(new Intent(this,MultiplyChooseMemberActivity.class),REQUEST_SECRET_CONTACTS);
@@ -857,6 +859,9 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
         }
         fromWheel.setData( addresses);
         fromWheel.setDefault(0);
+        if(selectedAccount == null && !addresses.isEmpty()){
+            selectedAccount = ContactRepository.cloudMailUserList.get(0);
+        }
         fromWheel.setOnSelectListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         view.findViewById(R.id.tv_submit).setOnClickListener(this);
