@@ -177,8 +177,8 @@ public class MailDao {
     public synchronized static void saveMail(MailModel bean) {
         // When another fetch has already stored this mail with its attachments, this fetch's copies
         // are deleted rather than linked to the same mail a second time.
-        MailModel stored = bean.getMessageId() == null ? null : DataSupport.where("messageId=? and receiveType=0",
-                bean.getMessageId()).findFirst(MailModel.class);
+        MailModel stored = bean.getMessageId() == null ? null : DataSupport.where("messageId=? and mailAccount=? and folderType=? and receiveType=0",
+                bean.getMessageId(), bean.getMailAccount(), bean.getFolderType()).findFirst(MailModel.class);
         if (stored != null && !stored.getAttachmentsOrg().isEmpty()) {
             for (MailAttachment attachment : bean.getAttachments()) {
                 attachment.delete();
@@ -187,7 +187,7 @@ public class MailDao {
         if (bean.getMessageId() == null) {
             bean.save();
         } else {
-            bean.saveOrUpdate("messageId=? and receiveType=0", bean.getMessageId());
+            bean.saveOrUpdate("messageId=? and mailAccount=? and folderType=? and receiveType=0", bean.getMessageId(), bean.getMailAccount(), bean.getFolderType());
         }
     }
 
