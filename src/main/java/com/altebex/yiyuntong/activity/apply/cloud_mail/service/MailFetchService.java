@@ -333,7 +333,6 @@ public class MailFetchService extends Service {
                     mailModel.setNew(parser.isNew());
                     List<MailAttachment> attachList = parser.getAttachments();
                     for (MailAttachment mailAttachment : attachList) {
-                        mailAttachment.save();
                         mailModel.getAttachments().add(mailAttachment );
                     }
                     mailModel.setSendDate(parser.getSendDate());
@@ -351,8 +350,12 @@ public class MailFetchService extends Service {
                     mailModel.setStar(parser.isStar());
                     mailModel.setMailSubContent(parser.getSubContent());
                     mailModel.setFolderType("sent");
-                    if (!TextUtils.isEmpty(mailModel.getMessageId()))
+                    if (!TextUtils.isEmpty(mailModel.getMessageId())) {
+                        for (MailAttachment mailAttachment : mailModel.getAttachments()) {
+                            mailAttachment.save();
+                        }
                         MailDao.saveMail(mailModel);
+                    }
                 }
             }
         }
@@ -419,7 +422,6 @@ public class MailFetchService extends Service {
                 mailModel.setNew(parser.isNew());
                 mailModel.setAttach(parser.hasAttachment());
                 for (MailAttachment mailAttachment : parser.getAttachments()) {
-                    mailAttachment.save();
                     mailModel.getAttachments().add(mailAttachment);
                 }
                 mailModel.setSendDate(parser.getSendDate());
@@ -438,6 +440,9 @@ public class MailFetchService extends Service {
                 mailModel.setFolderType("draft");
                 mailModel.setReceiveType(0);
                 if (!TextUtils.isEmpty(mailModel.getMessageId())) {
+                    for (MailAttachment mailAttachment : mailModel.getAttachments()) {
+                        mailAttachment.save();
+                    }
                     MailDao.saveMail(mailModel);
                 }
             } else {
@@ -513,7 +518,6 @@ public class MailFetchService extends Service {
                 mailModel.setNew(parser.isNew());
                 mailModel.setAttach(parser.hasAttachment());
                 for (MailAttachment mailAttachment : parser.getAttachments()) {
-                    mailAttachment.save();
                     mailModel.getAttachments().add(mailAttachment);
                 }
                 mailModel.setSendDate(parser.getSendDate());
@@ -532,6 +536,9 @@ public class MailFetchService extends Service {
                 mailModel.setFolderType("junk");
                 mailModel.setReceiveType(0);
                 if (!TextUtils.isEmpty(mailModel.getMessageId())) {
+                    for (MailAttachment mailAttachment : mailModel.getAttachments()) {
+                        mailAttachment.save();
+                    }
                     MailDao.saveMail(mailModel);
                 }
             } else {
@@ -608,7 +615,6 @@ public class MailFetchService extends Service {
                 mailModel.setNew(parser.isNew());
                 mailModel.setAttach(parser.hasAttachment());
                 for (MailAttachment mailAttachment : parser.getAttachments()) {
-                    mailAttachment.save();
                     mailModel.getAttachments().add(mailAttachment);
                 }
                 mailModel.setSendDate(parser.getSendDate());
@@ -627,6 +633,9 @@ public class MailFetchService extends Service {
                 mailModel.setFolderType("deleted");
                 mailModel.setReceiveType(0);
                 if (!TextUtils.isEmpty(mailModel.getMessageId())) {
+                    for (MailAttachment mailAttachment : mailModel.getAttachments()) {
+                        mailAttachment.save();
+                    }
                     MailDao.saveMail(mailModel);
                 }
             } else {
@@ -693,7 +702,6 @@ public class MailFetchService extends Service {
                 mailModel.setNew(parser.isNew());
                 mailModel.setAttach(parser.hasAttachment());
                 for (MailAttachment mailAttachment : parser.getAttachments()) {
-                    mailAttachment.save();
                     mailModel.getAttachments().add(mailAttachment);
                 }
                 mailModel.setSendDate(parser.getSendDate());
@@ -712,6 +720,9 @@ public class MailFetchService extends Service {
                 mailModel.setFolderType(folderName);
                 mailModel.setReceiveType(0);
                 if (!TextUtils.isEmpty(mailModel.getMessageId())) {
+                    for (MailAttachment mailAttachment : mailModel.getAttachments()) {
+                        mailAttachment.save();
+                    }
                     MailDao.saveMail(mailModel);
                 }
             } else {
