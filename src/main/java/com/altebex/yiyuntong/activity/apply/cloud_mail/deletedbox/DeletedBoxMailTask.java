@@ -74,6 +74,7 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
         // Go to the server when the first page finds fewer than 10 stored mails, or when any page
         // loads fewer than 10.
         if ((dbCount < 10 && offset[0] == 0) || newParser.size() < 10) {
+            ArrayList<MailModel> localPage = new ArrayList<>(newParser);
             IMAPFolder inbox = null;
             try {
                 //获取邮件列表
@@ -159,9 +160,9 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
                     }
                 }
             } catch (Exception e) {
-                // On any failure the result is the local page plus whatever was fetched before the
-                // error.
+                // On any failure the result is the local page.
                 e.printStackTrace();
+                newParser = localPage;
             } finally {
                 if (inbox != null && inbox.isOpen()) {
                     try {
