@@ -170,6 +170,32 @@ public class MailTest {
     }
 
     @Test
+    public void replyCarriesTheOriginalsPdf() throws Exception {
+        account("");
+        GreenMailUtil.sendAttachmentEmail(ME, LINA, "合同", "请签字", "%PDF-1.4 合同".getBytes("UTF-8"),
+                "application/pdf", "contract.pdf", "合同", mail.getSmtp().getServerSetup());
+        signInWithMail();
+        MailMainActivity list = AppTestSupport.open(MailMainActivity.class);
+        runStartedServices();
+        android.widget.Adapter shown = rows(list);
+        AppTestSupport.until(() -> shown.getCount() > 0);
+        AppTestSupport.tap(AppTestSupport.row(list.findViewById(R.id.mail_list_view), 0));
+        Activity read = next(list);
+        GridView attachments = read.findViewById(R.id.attach_grid);
+        AppTestSupport.until(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() > 0);
+        read.findViewById(R.id.reply_btn).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        options.performItemClick(null, options.getHeaderViewsCount(), 0);
+        Activity reply = next(read);
+        reply.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.until(() -> mail.getReceivedMessages().length > 1);
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 2, mail.getReceivedMessages().length);
+        javax.mail.Multipart answer = (javax.mail.Multipart) mail.getReceivedMessages()[1].getContent();
+        assertEquals(2, answer.getCount());
+        assertTrue(answer.getBodyPart(1).isMimeType("application/pdf"));
+    }
+
+    @Test
     public void changeTheSignatureInMailSettings() throws Exception {
         JsonObject saved = account("旧签名");
         signInWithMail();
