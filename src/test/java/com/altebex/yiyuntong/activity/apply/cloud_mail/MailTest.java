@@ -273,6 +273,18 @@ public class MailTest {
     }
 
     @Test
+    public void confirmTheShownSenderWithoutScrolling() throws Exception {
+        account("");
+        signInWithMail();
+        MailMainActivity list = AppTestSupport.open(MailMainActivity.class);
+        list.findViewById(R.id.write_mail_btn).performClick();
+        Activity compose = next(list);
+        compose.findViewById(R.id.mail_from_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        assertEquals(ME, ((TextView) compose.findViewById(R.id.mail_from_text)).getText().toString());
+    }
+
+    @Test
     public void composeWithAnAttachmentAndSaveItOnReading() throws Exception {
         account("");
         signInWithMail();
