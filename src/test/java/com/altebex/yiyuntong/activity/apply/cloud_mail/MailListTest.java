@@ -134,6 +134,30 @@ public class MailListTest {
     }
 
     @Test
+    public void aMailInTheInboxAndInSentStaysInBoth() throws Exception {
+        account(mail, ME, "");
+        // the user sends a note to himself: his server keeps it in the inbox and in Sent
+        Store store = Session.getInstance(new Properties()).getStore("imap");
+        store.connect("127.0.0.1", mail.getImap().getPort(), ME, "secret");
+        Folder sent = store.getFolder("Sent");
+        sent.create(Folder.HOLDS_MESSAGES);
+        MimeMessage note = GreenMailUtil.createTextEmail(ME, ME, "给自己的备忘", "周五交报价", mail.getImap().getServerSetup());
+        note.saveChanges();
+        store.getFolder("INBOX").appendMessages(new Message[]{note});
+        sent.appendMessages(new Message[]{note});
+        store.close();
+        signInWithMail();
+        Activity list = openList();
+        untilFirst(rows(list), "给自己的备忘");
+
+        list.findViewById(R.id.mail_page_title).performClick();
+        popup().findViewById(R.id.sent_mail).performClick();
+        until(() -> MailDao.countByFolder(ME, "sent") == 1 && MailDao.countByFolder(ME, "receive") == 1);
+        assertEquals(1, MailDao.countByFolder(ME, "sent"));
+        assertEquals(1, MailDao.countByFolder(ME, "receive"));
+    }
+
+    @Test
     public void switchTheAccountAndBack() throws Exception {
         account(mail, ME, "");
         account(mail, LINA, "");
