@@ -392,6 +392,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
         if (folderPopup==null){
             folderPopup=new PopupWindow(folderView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,true);
         }
+        folderView=folderPopup.getContentView();
         final ListView folderListView=folderView.findViewById(R.id.folder_list_view);
         folderAdapter=new FolderPopupAdapter(this,folderItems);
         folderListView.setAdapter(folderAdapter);
