@@ -495,18 +495,23 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void onChildFolderGet(ChildFolderEvent childFolderEvent) {//子folders回调
-        // The folder list is rebuilt on each event. The first entry "默认" carries the current
-        // folderType as its full name, so picking it keeps the current folder. A null childFolders
-        // leaves only that entry.
-        childFolders=childFolderEvent.childFolders;
-        folderItems.clear();
-        folderItems.add(new MailFolder("默认",folderType));
-        if (childFolders!=null){
-            for (int i=0;i< childFolders.length;i++){
-                folderItems.add(new MailFolder(childFolders[i].getName(),childFolders[i].getFullName()));
+    public void onChildFolderGet(final ChildFolderEvent childFolderEvent) {//子folders回调
+        // The folder list is rebuilt on each event, on the UI thread because fetches post it from
+        // their own threads. The first entry "默认" carries the current folderType as its full
+        // name, so picking it keeps the current folder. A null childFolders leaves only that entry.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                childFolders=childFolderEvent.childFolders;
+                folderItems.clear();
+                folderItems.add(new MailFolder("默认",folderType));
+                if (childFolders!=null){
+                    for (int i=0;i< childFolders.length;i++){
+                        folderItems.add(new MailFolder(childFolders[i].getName(),childFolders[i].getFullName()));
+                    }
+                }
             }
-        }
+        });
     }
 
     @Subscribe
