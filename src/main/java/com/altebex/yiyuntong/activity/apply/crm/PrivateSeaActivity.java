@@ -487,6 +487,7 @@ public class PrivateSeaActivity extends BaseActivity implements View.OnClickList
 
             if (selectMode) {
                 bottomBar.setVisibility(View.VISIBLE);
+                setText(R.id.top_submit_btn, "完成");
             } else {
                 bottomBar.setVisibility(View.GONE);
             }
