@@ -68,6 +68,27 @@ public class CrmSaleChanceTest extends SignedInTest {
         assertEquals("方案报价", stage.getText().toString());
     }
 
+    /** A11: a chance customer that has no chance record yet (no product or budget) opens its detail and is made a customer from it. */
+    @Test
+    public void detailOfAChanceWithoutItsRecord() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("companyId", 5003L);
+        c.addProperty("companyName", "东湖茶业");
+        c.addProperty("position", 2);
+        c.addProperty("userid", "U1001");
+        c.addProperty("invited", "1");
+        AppTestSupport.backend.store.table("crmCustomers").add(c);
+
+        SaleChanceDetailActivity detail = AppTestSupport.open(SaleChanceDetailActivity.class,
+                SaleChanceDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "5003"));
+        TextView name = detail.findViewById(R.id.tv_customer_name);
+        assertTrue(AppTestSupport.until(() -> "东湖茶业".equals(name.getText().toString())));
+        assertEquals("销售阶段(暂无)", ((TextView) detail.findViewById(R.id.tv_sale_step)).getText().toString());
+        detail.findViewById(R.id.tv_generate_customer).performClick();
+        assertTrue(AppTestSupport.until(() -> ShadowToast.showedToast("成功生成客户")));
+        assertEquals(3, c.get("position").getAsInt());
+    }
+
     /** A13: "generate chance" on a private-sea customer with a product picked and a budget makes it a sale chance with them. */
     @Test
     public void generateSaleChanceFromPrivateSea() throws Exception {
