@@ -17,14 +17,17 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.contacts.CrmContactsActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.contacts.CrmContactsAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.contacts.CustContactsActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.contacts.EditContactsActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustomerSelectionActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.yiyuntong.activity.apply.crm_new.contacts.CustContactsAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailActivity;
+import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CrmContactsTest extends SignedInTest {
@@ -118,6 +121,34 @@ public class CrmContactsTest extends SignedInTest {
         rows = laidOut(all, R.id.rv_contacts);
         assertEquals(1, adapter.getData().size());
         assertEquals("钱进", name(rows, adapter.getHeaderLayoutCount()));
+    }
+
+    /** A17, where the company has set no service-order process: a contact's detail opens and is not left behind the loading dialog. */
+    @Test
+    public void contactDetailWithoutServiceProcess() throws Exception {
+        com.google.gson.JsonArray steps = AppTestSupport.backend.store.table("crmServiceProcess");
+        while (steps.size() > 0) {
+            steps.remove(0);
+        }
+        UserSession.getInstance().getCrmData().setSalesOrderFlow(null);
+        UserSession.getInstance().getCrmData().setServiceOrderFlow(null);
+        seedCustomer(5103L, "蓝海船务", 1);
+        JsonObject l = new JsonObject();
+        l.addProperty("linkmanid", "L5103");
+        l.addProperty("companyid", 5103L);
+        l.addProperty("companyname", "蓝海船务");
+        l.addProperty("contacts", "孙丽");
+        l.addProperty("phone", "13600004444");
+        l.addProperty("firstLetter", "S");
+        AppTestSupport.backend.store.table("crmLinkmen").add(l);
+
+        CrmContactsActivity all = AppTestSupport.open(CrmContactsActivity.class);
+        RecyclerView rows = all.findViewById(R.id.rv_contacts);
+        assertTrue(AppTestSupport.until(() -> rows.getAdapter() != null && ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 1));
+        AppTestSupport.row(rows, ((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).performClick();
+        EditContactsActivity detail = AppTestSupport.open(EditContactsActivity.class, shadowOf(all).getNextStartedActivity());
+        assertEquals("孙丽", ((EditText) detail.findViewById(R.id.et_contact_name)).getText().toString());
+        assertTrue(AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static String name(RecyclerView rows, int position) {
