@@ -177,7 +177,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     @Override
     public void showRefreshedOrders(List<Order> orders) {
         refreshLayout.setRefreshing(false);
-        orderAdapter.replaceData(orders);
+        orderAdapter.setNewData(orders);
         if (orders.size() == 0) {
             orderAdapter.loadMoreEnd();
             orderAdapter.setEmptyView(emptyView);
