@@ -332,6 +332,24 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A23: the creator opens an item of an order at its first step, sees its stored term, and deletes it after confirming. */
+    @Test
+    public void creatorOpensAndDeletesOrderItem() throws Exception {
+        JsonObject o = seedOrder(7401);
+        o.getAsJsonArray("orderDetails").get(0).getAsJsonObject().addProperty("expire", "30天");
+        OrderDetailActivity detail = openOrder();
+        RecyclerView items = detail.findViewById(R.id.rv_order_details);
+        assertTrue(AppTestSupport.until(() -> AppsTabTest.texts(items, R.id.tv_title).contains("订单明细(1)")));
+        AppsTabTest.tapRow(items, R.id.tv_title, "订单明细(1)");
+        OrderAddDetailActivity item = AppTestSupport.open(OrderAddDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("30天", ((TextView) item.findViewById(R.id.tv_expire)).getText().toString());
+        item.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(AppTestSupport.until(() -> ShadowToast.showedToast("删除成功!")));
+        assertEquals(0, o.getAsJsonArray("orderDetails").size());
+        assertTrue(item.isFinishing());
+    }
+
     /** The customers of the orders a list shows. */
     static java.util.List<String> companies(RecyclerView rows) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
