@@ -350,6 +350,36 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(item.isFinishing());
     }
 
+    /** A25: the creator deletes an installment still to be submitted after emptying its amount field. */
+    @Test
+    public void creatorDeletesInstallmentWithAmountCleared() throws Exception {
+        seedOrder(7402);
+        JsonObject g = new JsonObject();
+        g.addProperty("coiId", 7402);
+        g.addProperty("orderId", "7402");
+        g.addProperty("fund", "尾款");
+        g.addProperty("money", 500);
+        g.addProperty("status", 3);
+        g.addProperty("createUser", "U1001");
+        g.addProperty("username", "张伟");
+        g.addProperty("paymentTime", System.currentTimeMillis());
+        AppTestSupport.backend.store.table("crmInstallments").add(g);
+        OrderDetailActivity detail = openOrder();
+        assertTrue(AppTestSupport.until(() -> "HT-7402".equals(((TextView) detail.findViewById(R.id.et_order_number)).getText().toString())));
+        detail.findViewById(R.id.tv_gathering_info).performClick();
+        GatheringInfoActivity installments = AppTestSupport.open(GatheringInfoActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView rows = installments.findViewById(R.id.rv_gathering_info);
+        assertTrue(AppTestSupport.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        GatheringInfoAddActivity edit = AppTestSupport.open(GatheringInfoAddActivity.class, shadowOf(installments).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_price)).setText("");
+        edit.findViewById(R.id.v_delete).performClick();
+        assertTrue(AppTestSupport.until(() -> ShadowToast.showedToast("删除成功!")));
+        assertNull(AppTestSupport.backend.store.find("crmInstallments", "coiId", "7402"));
+    }
+
     /** The customers of the orders a list shows. */
     static java.util.List<String> companies(RecyclerView rows) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
