@@ -1,10 +1,13 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.Backend;
 
 public class CrmDashboardTest extends SignedInTest {
 
@@ -142,6 +152,53 @@ public class CrmDashboardTest extends SignedInTest {
         main.findViewById(R.id.ll_dynamic_update).performClick();
         DynamicUpdateActivity updates = AppTestSupport.open(DynamicUpdateActivity.class, shadowOf(main).getNextStartedActivity());
         AppTestSupport.run(1000);
+        assertEquals("白鹭酒店", ((TextView) lastRow(updates).findViewById(R.id.tv_dynamic_content)).getText().toString());
+    }
+
+    /** A20: a keyword typed while the update list's next page is still loading lists just what the keyword finds. */
+    @Test
+    public void keywordTypedWhileNextPageLoads() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 21; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("dynamicId", AppTestSupport.backend.store.nextId());
+            d.addProperty("userid", "U1001");
+            d.addProperty("custId", String.valueOf(5200 + i));
+            d.addProperty("companyname", i == 0 ? "白鹭酒店" : "客户" + i);
+            d.addProperty("position", 1);
+            d.addProperty("visitType", 1);
+            d.addProperty("createTime", now);
+            AppTestSupport.backend.store.table("crmDynamics").add(d);
+        }
+        // The second page is held at the stand-in until the keyword has been typed.
+        String path = "/crm/phone/getAllCustListWithDynamicUpdate";
+        Backend.Handler updated = AppTestSupport.backend.handler(path);
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean secondPageAsked = new AtomicBoolean();
+        AppTestSupport.backend.route(path, r -> {
+            if ("2".equals(r.param("page"))) {
+                secondPageAsked.set(true);
+                held.await(30, TimeUnit.SECONDS);
+            }
+            return updated.handle(r);
+        });
+
+        CRMMainActivity main = AppTestSupport.open(CRMMainActivity.class);
+        AppTestSupport.run(1500);
+        main.findViewById(R.id.ll_dynamic_update).performClick();
+        DynamicUpdateActivity updates = AppTestSupport.open(DynamicUpdateActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = updates.findViewById(R.id.rv_plan);
+        // Scrolled to the end as the user does: the whole first page is laid out, so the list asks for the next one.
+        assertTrue(AppTestSupport.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return secondPageAsked.get();
+        }));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ((EditText) updates.findViewById(R.id.search_view)).setText("白鹭");
+        assertTrue(AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing()));
+        held.countDown();
+        assertTrue(AppTestSupport.until(() -> list.getAdapter().getItemCount() == 2 && !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("白鹭酒店", ((TextView) lastRow(updates).findViewById(R.id.tv_dynamic_content)).getText().toString());
     }
 
