@@ -443,6 +443,9 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
     protected void updateCustomerState(String url, String state, String flag) {
         // The body is a JSON array holding one object. isbusiness is 0 here, while
         // updateBusinessState sends 1 along with dbcid.
+        if (detail == null) {
+            return;
+        }
         DisCustMore custMore = detail.getCust();
         JSONObject stateParam = new JSONObject();
         try {
@@ -489,6 +492,9 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
 
     //更新商机状态
     protected void updateBusinessState(String url, String state, final String flag) {
+        if (detail == null) {
+            return;
+        }
         DisCustMore custMore = detail.getCust();
         JSONObject stateParam = new JSONObject();
         try {
@@ -541,6 +547,9 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
     protected void updateFollowStatus(String isFollow, final String message) {
         // Unlike the state updates, this posts a single object rather than an array and shows no
         // loading indicator.
+        if (detail == null) {
+            return;
+        }
         DisCustMore custMore = detail.getCust();
         JSONObject params = new JSONObject();
         try {
