@@ -194,10 +194,13 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
 
     /**
      * For the selected page, an empty list sets flags 0 so the app bar stays pinned. A non-empty
-     * list lets it scroll off. Needs detail loaded. Pages other than 0 and 1 keep their current
-     * flags.
+     * list lets it scroll off. Before detail is loaded nothing changes. Pages other than 0 and 1
+     * keep their current flags.
      */
     private void updateAppBarScroll(int position) {
+        if (detail == null) {
+            return;
+        }
         View barChild = appBarLayout.getChildAt(0);
         AppBarLayout.LayoutParams barLayoutParams = (AppBarLayout.LayoutParams) barChild.getLayoutParams();
         switch (position) {
