@@ -110,6 +110,9 @@ public class DTOfficialDetailActivity extends DTCustomerDetailActivity {
     }
 
     private void updateScrollFlags(int position) {
+        if (detail == null) {
+            return;
+        }
         View appBarChild = appBarLayout.getChildAt(0);
         AppBarLayout.LayoutParams params =
                 (AppBarLayout.LayoutParams) appBarChild.getLayoutParams();
