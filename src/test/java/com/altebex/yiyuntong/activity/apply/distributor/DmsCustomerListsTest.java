@@ -79,6 +79,23 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** B6 detail: a business customer removed meanwhile opens without its detail; its contacts row, 生成客户 and the 日志 tab then do nothing. */
+    @Test
+    public void removedBusinessCustomerDetail() throws Exception {
+        JsonObject c = customer(7104, "南湖茶业", "B");
+        DTBusinessActivity list = AppTestSupport.open(DTBusinessActivity.class);
+        AppTestSupport.run(1000);
+        AppTestSupport.backend.store.table("dmsCustomers").remove(c);
+        AppTestSupport.tap(AppTestSupport.row(list.findViewById(R.id.rl_crm_customer_list), 0));
+        DTBusinessDetailActivity detail = AppTestSupport.open(DTBusinessDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(AppTestSupport.until(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.ll_contacts).performClick();
+        detail.findViewById(R.id.tv_generate).performClick();
+        ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.tab_customer_tab)).getTabAt(1).select();
+        AppTestSupport.run(500);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.vp_customer_page)).getCurrentItem());
+    }
+
     /** B7 + B9 + B10: a formal customer opens from its list; a dynamic added there is stored for it, listed, edited and deleted. */
     @Test
     public void formalDetailDynamicAddEditDelete() throws Exception {
