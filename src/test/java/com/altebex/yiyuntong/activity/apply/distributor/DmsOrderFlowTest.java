@@ -178,6 +178,23 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals(Arrays.asList("首付收款1500.0"), shown(payments.findViewById(R.id.rv_gathering_info), R.id.tv_gathering_info));
     }
 
+    /** B19: a payment record submitted before its amount is entered is not stored; the screen stays for the amount. */
+    @Test
+    public void paymentRecordWithoutAmount() throws Exception {
+        order(8311, "东岳机械", "收款", "U1002");
+        DMSOrderDetailActivity detail = openDetail();
+        detail.findViewById(R.id.v_gathering).performClick();
+        GatheringInfoActivity payments = AppTestSupport.open(GatheringInfoActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppTestSupport.run(800);
+        payments.findViewById(R.id.v_add).performClick();
+        GatheringInfoAddActivity add = AppTestSupport.open(GatheringInfoAddActivity.class, shadowOf(payments).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_remark)).setText("定金");
+        add.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(800);
+        assertEquals(null, AppTestSupport.backend.store.find("dmsPayments", "remark", "定金"));
+        assertEquals(false, add.isFinishing());
+    }
+
     /** B20: invoice info entered with its type and title is stored and listed. */
     @Test
     public void billingInfo() throws Exception {
