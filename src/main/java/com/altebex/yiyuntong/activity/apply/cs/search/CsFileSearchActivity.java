@@ -538,6 +538,8 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
         fileAdapter.setSelectMode(false);
         // This also unchecks the models, so select mode starts empty the next time.
         clearSelection();
+        allSelected = false;
+        selectAllView.setSelectAllText(getResources().getString(R.string.selectAll));
         selectAllView.hidePanel();
         bottomActionView.hidePanel();
     }
