@@ -850,7 +850,10 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     private void deleteSelectedItems(List list, List<CFileTransferModel> finishList, AtomicBoolean aboolean) {
         //取消服务当前运行的下载
-        transferBinder.cancelDownload();
+        // Only when an unfinished task was selected; deleting finished records leaves it running.
+        if (!list.isEmpty()) {
+            transferBinder.cancelDownload();
+        }
 
         //遍历要删除的选中项的时候，挨个遍历一下选中项是否在正在下载列表中
         for (int i = 0; i < list.size(); i++) {
@@ -859,10 +862,8 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             // have delivered its task list first.
             for (int j = 0; j < uploadingItems.size(); j++) {
                 CFileTransferModel model1 = uploadingItems.get(j);
-                // Tasks are matched by name, not identity. For each selected task only the first
-                // entry with the same name is removed, so two tasks sharing a name need two
-                // selections.
-                if (model.getName().equals(model1.getName())) {
+                // Tasks are matched by identity, so exactly the selected task is removed.
+                if (model == model1) {
                     uploadingItems.remove(model1);
                     break;
                 }
@@ -878,7 +879,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             CFileTransferModel model = finishList.get(i);
             for (int j = 0; j < successItems.size(); j++) {
                 CFileTransferModel model1 = successItems.get(j);
-                if (model.getName().equals(model1.getName())) {
+                if (model == model1) {
                     successItems.remove(model1);
                     successCount--;
                     break;
