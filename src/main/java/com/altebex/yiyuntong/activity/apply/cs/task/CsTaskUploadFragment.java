@@ -593,9 +593,9 @@ public class CsTaskUploadFragment extends BaseFragment implements FileTransferCo
       CFileTransferModel su = successes.get(i);
       for (int j = 0; j < successModels.size(); j++) {
         CFileTransferModel model = successModels.get(j);
-        if (su.getName().equals(model.getName())) {
+        if (su == model) {
           successModels.remove(model);
-          // Drops once per name match, in step with successModels.
+          // Drops once per removal, in step with successModels.
           successCount--;
           break;
         }
