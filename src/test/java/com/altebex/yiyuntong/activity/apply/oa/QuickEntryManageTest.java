@@ -2,6 +2,7 @@ package com.altebex.yiyuntong.activity.apply.oa;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,5 +58,24 @@ public class QuickEntryManageTest extends SignedInTest {
             stored.add(f.get("mentid").getAsString());
         }
         assertEquals("[9100011, 9100012]", stored.toString());
+    }
+
+    @Test
+    public void shortcutAddedAfterTheLastWasRemovedIsShown() {
+        QuickEntryManageActivity screen = AppTestSupport.open(QuickEntryManageActivity.class);
+        AppTestSupport.run(1500);
+        TextView count = screen.findViewById(R.id.tv_count);
+        RecyclerView entries = screen.findViewById(R.id.rl_quick_entry_manage_list);
+        entries.measure(0, 0);
+        entries.layout(0, 0, 480, 800);
+        entries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_form_delete).performClick();
+        AppTestSupport.run(300);
+        assertEquals("0/16", count.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_form_empty_view).getVisibility());
+
+        add(screen.findViewById(R.id.rv_yunoa), "出差申请");
+        assertEquals("1/16", count.getText().toString());
+        assertEquals(View.VISIBLE, entries.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_form_empty_view).getVisibility());
     }
 }
