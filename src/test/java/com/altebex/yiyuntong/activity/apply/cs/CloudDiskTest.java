@@ -107,6 +107,28 @@ public class CloudDiskTest {
         assertTrue(path, path.endsWith("/合同"));
     }
 
+    @Test
+    public void backFromAFolderInASameNamedFolderLeavesTheOuterOneInThePath() throws Exception {
+        AppTestSupport.open(CsMainActivity.class);
+        AppTestSupport.run(800);
+        JsonObject outer = personalFolder("资料");
+        JsonObject inner = personalFolder("资料");
+        inner.addProperty("folderId", outer.get("fdrId").getAsInt());
+        inner.addProperty("idPath", outer.get("idPath").getAsString() + "\\" + inner.get("fdrId").getAsInt());
+        addDoc(outer, "清单.txt");
+        Activity area = openTile(R.id.rl_person_area);
+        RecyclerView list = area.findViewById(R.id.rv_file_list);
+        TextView path = area.findViewById(R.id.tv_cs_path);
+        String top = path.getText().toString();
+        AppTestSupport.tap(shownRow(list, "资料"));
+        assertTrue(AppTestSupport.until(() -> position(list, "清单.txt") >= 0));
+        AppTestSupport.tap(shownRow(list, "资料"));
+        assertEquals(top + "/资料/资料", path.getText().toString());
+
+        area.onBackPressed();
+        assertEquals(top + "/资料", path.getText().toString());
+    }
+
     /** A document already in the user's personal area (its content in the COS folder). */
     static JsonObject personalDoc(String name) throws Exception {
         return addDoc(personalRoot(), name);
