@@ -129,6 +129,25 @@ public class CloudDiskTest {
         assertEquals(top + "/资料", path.getText().toString());
     }
 
+    @Test
+    public void selectAllAfterLeavingSelectModeSelectsEveryFile() throws Exception {
+        AppTestSupport.open(CsMainActivity.class);
+        AppTestSupport.run(800);
+        personalDoc("甲.txt");
+        personalDoc("乙.txt");
+        Activity area = openTile(R.id.rl_person_area);
+        RecyclerView list = area.findViewById(R.id.rv_file_list);
+        View bar = area.findViewById(R.id.person_select_all_action_view);
+        row(list, "甲.txt").findViewById(R.id.iv_menu).performClick();
+        bar.findViewById(R.id.tv_selectAll).performClick();
+        bar.findViewById(R.id.tv_cancel).performClick();
+
+        row(list, "甲.txt").findViewById(R.id.iv_menu).performClick();
+        bar.findViewById(R.id.tv_selectAll).performClick();
+        assertEquals("已选中2个文件/文件夹", ((TextView) bar.findViewById(R.id.page_title)).getText().toString());
+        assertEquals(area.getString(R.string.cancelSelectAll), ((TextView) bar.findViewById(R.id.tv_selectAll)).getText().toString());
+    }
+
     /** A document already in the user's personal area (its content in the COS folder). */
     static JsonObject personalDoc(String name) throws Exception {
         return addDoc(personalRoot(), name);
