@@ -18,7 +18,7 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     // Surface
     private SurfaceHolder mHolder;
     // 子线程绘图标志
-    private boolean mIsDrawing = true;
+    private volatile boolean mIsDrawing = true;
     // 图片资源
     private int[] mBitmapResourceIds = {};
     // 每帧时间
@@ -75,8 +75,10 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         mIsDrawing = false;
         // 确保线程退出
         try {
-            Thread.sleep(mFrameDelay);
-            Log.d(TAG, "surfaceDestroyed: Thread " + mThread.getState());
+            if (mThread != null) {
+                mThread.join();
+                Log.d(TAG, "surfaceDestroyed: Thread " + mThread.getState());
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -115,7 +117,7 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             // 在画布上绘制
             canvas.drawBitmap(mBitmap, mViewWidth / 2 - mBitmap.getWidth() / 2, mViewHeight / 2 - mBitmap.getHeight() / 2, null);
             if (mFrameIndex == mBitmapResourceIds.length - 1) {
-                mFrameIndex = 0;
+                mFrameIndex = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
