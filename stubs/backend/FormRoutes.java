@@ -664,7 +664,19 @@ final class FormRoutes {
             return answer;
         });
 
-        backend.route("/phone/PformAction/getQuickEntry", r -> Backend.ok(categories(store, userForms(store, "quickEntries", me(store, r)))));
+        backend.route("/phone/PformAction/getQuickEntry", r -> {
+            // Each entry carries its own id, umid, which delQuickEntry takes.
+            JsonObject me = me(store, r);
+            JsonArray rows = categories(store, userForms(store, "quickEntries", me));
+            List<JsonObject> entries = store.where("quickEntries", f -> same(f, "userid", me) && form(store, text(f, "mentid")) != null);
+            for (int i = 0; i < rows.size(); i++) {
+                if (!entries.get(i).has("umid")) {
+                    entries.get(i).addProperty("umid", store.nextId());
+                }
+                rows.get(i).getAsJsonObject().add("umid", entries.get(i).get("umid"));
+            }
+            return Backend.ok(rows);
+        });
         backend.route("/phone/PformAction/saveQuickEntry", r -> {
             JsonObject me = me(store, r);
             String mentid = r.param("mentid", "");
@@ -678,8 +690,8 @@ final class FormRoutes {
         });
         backend.route("/phone/PformAction/delQuickEntry", r -> {
             JsonObject me = me(store, r);
-            String mentid = r.param("mentid", "");
-            for (JsonObject f : store.where("quickEntries", f -> same(f, "userid", me) && mentid.equals(text(f, "mentid")))) {
+            String umid = r.param("umid", "");
+            for (JsonObject f : store.where("quickEntries", f -> same(f, "userid", me) && umid.equals(text(f, "umid")))) {
                 store.table("quickEntries").remove(f);
             }
             return Backend.ok(new JsonObject());
