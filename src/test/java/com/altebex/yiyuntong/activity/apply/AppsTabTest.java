@@ -165,6 +165,17 @@ public class AppsTabTest {
         assertEquals("请假申请", ((TextView) tile.findViewById(R.id.iv_form_name)).getText().toString());
     }
 
+    /** A quick entry long-pressed and confirmed leaves the grid and the user's stored quick entries. */
+    @Test
+    public void longPressedQuickEntryIsDeleted() throws Exception {
+        Activity main = appsTab("13800000001");
+        RecyclerView grid = main.findViewById(R.id.rv_grid);
+        grid.getChildAt(0).performLongClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(AppTestSupport.until(() -> grid.getAdapter().getItemCount() == 0));
+        assertTrue(AppTestSupport.backend.store.where("quickEntries", f -> f.get("userid").getAsString().equals("U1001")).isEmpty());
+    }
+
     @Test
     public void mesTileListsTheMesAppsAndOpensOneInTheWebView() throws Exception {
         Activity main = appsTab("13800000001");
