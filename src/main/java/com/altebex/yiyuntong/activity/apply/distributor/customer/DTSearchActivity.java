@@ -67,6 +67,7 @@ public abstract class DTSearchActivity extends BaseActivity {
     private ApiRequest<DisCustListPage> pageRequest;
     // 事件
     private DelayedKeywordPoster searchEvent;
+    private ResponseListener firstPageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,9 +219,12 @@ public abstract class DTSearchActivity extends BaseActivity {
                 }
             };
         }
-        pageRequest.asyncGet(new ResponseListener() {
+        firstPageListener = new ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
+                if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
+                    return;
+                }
                 adapter.setEnableLoadMore(true);
                 // pageStart always names the next page to fetch. After the first page it is 2.
                 pageStart++;
@@ -239,15 +243,27 @@ public abstract class DTSearchActivity extends BaseActivity {
             public void onRequestFailed(Exception e, String failedMessage) {
                 showToast(failedMessage);
             }
-        });
+        };
+        pageRequest.asyncGet(firstPageListener);
     }
 
     protected void loadNextPage() {
         // This relies on pageRequest from loadFirstPage. Load-more is enabled only after that page
         // succeeds.
+        final String requestKeyword = keyword;
         pageRequest.asyncGet(new ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
+                // A new search asked for page 1 while this page was out: pageRequest then sends
+                // that request again through this listener, so this reply is the new first page.
+                if (pageStart == 1) {
+                    firstPageListener.onRequestSuccess(api);
+                    return;
+                }
+                if (!TextUtils.equals(requestKeyword, keyword)
+                        || TextUtils.isEmpty(searchInput.getText().toString().trim())) {
+                    return;
+                }
                 pageStart++;
                 List<DisCustListItem> data = pageRequest.lastResult().getList();
                 adapter.addData(data);
