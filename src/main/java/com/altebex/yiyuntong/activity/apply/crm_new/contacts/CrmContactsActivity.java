@@ -150,6 +150,7 @@ public class CrmContactsActivity extends BaseCRMActivity implements CrmLinkmanLi
                 }
             });
             adapter.addHeaderView(searchHeaderView);
+            adapter.setHeaderAndEmpty(true);
             contactsList.setAdapter(adapter);
             // Called only after the adapter exists, because in show type 2 it installs an item
             // click listener on it.
