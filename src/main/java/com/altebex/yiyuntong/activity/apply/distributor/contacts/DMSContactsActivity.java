@@ -133,6 +133,7 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
             });
 
             contactsAdapter.addHeaderView(searchHeaderView);
+            contactsAdapter.setHeaderAndEmpty(true);
             contactsRecyclerView.setAdapter(contactsAdapter);
             // Must follow adapter creation, since the show-type handling sets the adapter's item
             // click listener.
