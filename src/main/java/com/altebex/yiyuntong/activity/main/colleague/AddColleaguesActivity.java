@@ -249,7 +249,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         dismissLoadingView();
-        uiHandler.removeCallbacksAndMessages(getApplicationContext());
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     private void finishRecording(boolean cancel) {
