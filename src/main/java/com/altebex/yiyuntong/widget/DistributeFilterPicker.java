@@ -467,7 +467,7 @@ public class DistributeFilterPicker {
     }
 
     public void release() {
-        handler.removeCallbacksAndMessages(context);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private List<FilterCondition> extraScaleConditions = new ArrayList<>();
