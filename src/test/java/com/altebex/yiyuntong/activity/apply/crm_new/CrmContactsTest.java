@@ -151,6 +151,31 @@ public class CrmContactsTest extends SignedInTest {
         assertTrue(AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
+    /** A17, no contacts at first: once one is added, a search that finds none still shows the search field. */
+    @Test
+    public void searchFindingNoneAfterFirstContactKeepsSearchField() throws Exception {
+        seedCustomer(5104L, "白鹭科技", 1);
+        CrmContactsActivity all = AppTestSupport.open(CrmContactsActivity.class);
+        RecyclerView rows = all.findViewById(R.id.rv_contacts);
+        assertTrue(AppTestSupport.until(() -> rows.getAdapter() != null));
+        all.findViewById(R.id.v_add_contact).performClick();
+        CrmContactsAddActivity add = AppTestSupport.open(CrmContactsAddActivity.class, shadowOf(all).getNextStartedActivity());
+        add.findViewById(R.id.tv_client_name).performClick();
+        CustomerSelectionActivity pick = AppTestSupport.open(CustomerSelectionActivity.class, shadowOf(add).getNextStartedActivity());
+        RecyclerView customers = pick.findViewById(R.id.rv_customers);
+        assertTrue(AppTestSupport.until(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0));
+        AppTestSupport.row(customers, 0).performClick();
+        ((EditText) add.findViewById(R.id.et_name)).setText("周航");
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("13600005555");
+        add.findViewById(R.id.top_submit_btn).performClick();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        assertTrue(AppTestSupport.until(() -> adapter.getData().size() == 1));
+
+        ((EditText) AppTestSupport.row(rows, 0).findViewById(R.id.search_view)).setText("吴");
+        assertEquals(0, adapter.getData().size());
+        assertTrue(AppTestSupport.row(rows, 0).findViewById(R.id.search_view) != null);
+    }
+
     private static String name(RecyclerView rows, int position) {
         return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name)).getText().toString();
     }
