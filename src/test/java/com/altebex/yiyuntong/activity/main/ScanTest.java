@@ -67,7 +67,8 @@ public class ScanTest {
     private Intent scan(String text) throws Exception {
         showCode(folder, text);
         ScanActivity scan = AppTestSupport.open(ScanActivity.class);
-        AppTestSupport.run(1500);
+        // The code is handled once the screen opens the next one, or tells the user (a toast).
+        AppTestSupport.until(() -> shadowOf(scan).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
         return shadowOf(scan).getNextStartedActivity();
     }
 
