@@ -185,7 +185,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                                 folder = (IMAPFolder) store.getFolder("INBOX");
                                 break;
                         }
-                        closeFolder(openFolder);
+                        MailStoreProvider.closeFolder(openFolder);
                         folder.open(Folder.READ_WRITE);
                         openFolder = folder;
                         Message m = folder.getMessageByUID(Long.parseLong(mail.getUid()));
@@ -202,7 +202,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         //POP3协议
                         POP3Folder folder = (POP3Folder) store.getFolder("INBOX");
-                        closeFolder(openFolder);
+                        MailStoreProvider.closeFolder(openFolder);
                         folder.open(Folder.READ_WRITE);
                         openFolder = folder;
                         Message m = folder.getMessage(mail.getMessageNumber());
@@ -420,20 +420,9 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    closeFolder(f);
+                    MailStoreProvider.closeFolder(f);
                 }
             }).start();
-        }
-    }
-
-    private static void closeFolder(Folder folder) {
-        if (folder == null || !folder.isOpen()) {
-            return;
-        }
-        try {
-            folder.close(false);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

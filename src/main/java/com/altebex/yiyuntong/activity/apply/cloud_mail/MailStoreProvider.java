@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.Folder;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
@@ -119,6 +120,20 @@ public class MailStoreProvider {
             }
         }
         return store;
+    }
+
+    /**
+     * Closes a folder that is still open, without expunging; a failure to close is only printed.
+     */
+    public static void closeFolder(Folder folder) {
+        if (folder == null || !folder.isOpen()) {
+            return;
+        }
+        try {
+            folder.close(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

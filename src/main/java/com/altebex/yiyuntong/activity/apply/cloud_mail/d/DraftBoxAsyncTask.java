@@ -179,13 +179,7 @@ public class DraftBoxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<Mail
        } catch (Exception e) {
            e.printStackTrace();
        } finally {
-           if (folder != null && folder.isOpen()) {
-               try {
-                   folder.close(false);
-               } catch (Exception closeError) {
-                   closeError.printStackTrace();
-               }
-           }
+           MailStoreProvider.closeFolder(folder);
        }
        return models;
     }

@@ -164,13 +164,7 @@ public class DeletedBoxMailTask extends AsyncTask<Integer, Integer, ArrayList<Ma
                 e.printStackTrace();
                 newParser = localPage;
             } finally {
-                if (inbox != null && inbox.isOpen()) {
-                    try {
-                        inbox.close(false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                MailStoreProvider.closeFolder(inbox);
             }
         }
 

@@ -174,13 +174,7 @@ public class InboxAsyncTask extends AsyncTask<Integer,Integer, ArrayList<MailMod
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (folder != null && folder.isOpen()) {
-                try {
-                    folder.close(false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            MailStoreProvider.closeFolder(folder);
         }
        return values;
     }

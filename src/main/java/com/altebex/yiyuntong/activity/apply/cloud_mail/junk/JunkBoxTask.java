@@ -189,13 +189,7 @@ public class JunkBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (inbox != null && inbox.isOpen()) {
-                    try {
-                        inbox.close(false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                MailStoreProvider.closeFolder(inbox);
             }
 
         }

@@ -164,13 +164,7 @@ public class SentBoxTask extends AsyncTask<Integer, Integer, ArrayList<MailModel
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (sent != null && sent.isOpen()) {
-                        sent.close(false);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                MailStoreProvider.closeFolder(sent);
             }
 
         }
