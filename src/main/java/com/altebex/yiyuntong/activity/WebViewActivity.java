@@ -331,6 +331,29 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
     }
   }
 
+  /**
+   * Asks the user whether a page may get the location; the answer holds for this request only,
+   * the WebView retains no grant.
+   */
+  public static void askGeolocation(android.content.Context context, final String origin, final GeolocationPermissions.Callback callback) {
+    new AlertDialog.Builder(context)
+            .setMessage("是否允许 " + origin + " 获取您的位置？")
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, true, false);
+              }
+            })
+            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, false, false);
+              }
+            })
+            .show();
+  }
+
   private class ChromeClient extends WebChromeClient {
 
     private boolean typeErrorReloaded;
@@ -367,22 +390,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
 
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final android.webkit.GeolocationPermissions.Callback callback) {
-      new AlertDialog.Builder(WebViewActivity.this)
-              .setMessage("是否允许 " + origin + " 获取您的位置？")
-              .setCancelable(false)
-              .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                  callback.invoke(origin, true, false);
-                }
-              })
-              .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                  callback.invoke(origin, false, false);
-                }
-              })
-              .show();
+      askGeolocation(WebViewActivity.this, origin, callback);
       super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

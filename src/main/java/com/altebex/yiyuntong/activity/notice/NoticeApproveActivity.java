@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
+import com.altebex.yiyuntong.activity.WebViewActivity;
 import com.altebex.yiyuntong.model.NoticeFormDetailData;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.ApproveBlackoutRequest;
@@ -249,22 +250,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             // The user decides for each requesting origin; the WebView retains no grant.
-            new AlertDialog.Builder(NoticeApproveActivity.this)
-                    .setMessage("是否允许 " + origin + " 获取您的位置？")
-                    .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            WebViewActivity.askGeolocation(NoticeApproveActivity.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
