@@ -242,7 +242,7 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
                             folder = (IMAPFolder) store.getFolder("INBOX");
                             break;
                     }
-                    closeFolder(openFolder);
+                    MailStoreProvider.closeFolder(openFolder);
                     folder.open(Folder.READ_WRITE);
                     openFolder = folder;
                     // The model's uid must be a numeric IMAP UID in this folder. A non-numeric
@@ -581,20 +581,9 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    closeFolder(f);
+                    MailStoreProvider.closeFolder(f);
                 }
             }).start();
-        }
-    }
-
-    private static void closeFolder(Folder folder) {
-        if (folder == null || !folder.isOpen()) {
-            return;
-        }
-        try {
-            folder.close(false);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
