@@ -166,6 +166,7 @@ public class SAPMaterialDataActivity extends BaseActivity implements View.OnClic
         // In search mode with no confirmed keyword, nothing is requested.
         if (isSearching) {
             if (TextUtils.isEmpty(searchKeyword)) {
+                refreshLayout.refreshComplete();
                 return;
             }
             loadData(0, true, searchKeyword);
@@ -184,6 +185,7 @@ public class SAPMaterialDataActivity extends BaseActivity implements View.OnClic
     public void loadMore() {
         if (isSearching) {
             if (TextUtils.isEmpty(searchKeyword)) {
+                refreshLayout.loadMoreComplete(true);
                 return;
             }
             loadData(pageIndex + 1, false, searchKeyword);
@@ -237,6 +239,8 @@ public class SAPMaterialDataActivity extends BaseActivity implements View.OnClic
         } else {
             showToast("获取列表失败");
         }
+        refreshLayout.refreshComplete();
+        refreshLayout.loadMoreComplete(true);
         hideLoading2();
     }
 
@@ -249,6 +253,7 @@ public class SAPMaterialDataActivity extends BaseActivity implements View.OnClic
             isSearching = false;
             setSearchBarVisible(false);
             adapter.setData(dataList);
+            loadData(0, true, "");
             refreshLayout.loadMoreComplete(true);
         } else if (v.getId() == R.id.tv_show_search) {
             // Until a keyword is confirmed, pull-to-refresh and load-more do nothing in search
