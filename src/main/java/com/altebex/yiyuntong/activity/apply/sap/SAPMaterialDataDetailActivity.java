@@ -590,18 +590,19 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         } else {
             userIdList.remove(position);
             selectedUserIds = "";
-            // The last entry of userIdList is the "-1" add marker, so the loop stops one short and
-            // leaves it out of selectedUserIds. A comma goes after every id except the one at
-            // size-2. For example, [a,b,c,-1] with b removed becomes [a,c,-1], which gives "a,c".
-            for (int i = 0; i < userIdList.size() - 1; i++) {
+            // When the last entry of userIdList is the "-1" add marker, the loop stops one short and
+            // leaves it out of selectedUserIds. A comma goes after every id except the last real
+            // one. For example, [a,b,c,-1] with b removed becomes [a,c,-1], which gives "a,c".
+            int realCount = userIdList.contains("-1") ? userIdList.size() - 1 : userIdList.size();
+            for (int i = 0; i < realCount; i++) {
                 selectedUserIds += userIdList.get(i);
-                if (i != userIdList.size() - 2) {
+                if (i != realCount - 1) {
                     selectedUserIds += ",";
                 }
             }
             // A list holding only the "-1" marker has no real approvers left, so it is emptied.
             // This drops the "+" icon, and the block below then falls back to the default flow.
-            if (userIdList.size() == 1) {
+            if (realCount == 0) {
                 userIdList.clear();//去掉+号图标
             }
             approveUserAdapter.notifyDataSetChanged();
