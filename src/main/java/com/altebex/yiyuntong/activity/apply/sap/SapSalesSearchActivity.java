@@ -184,6 +184,9 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
         if (!"fragment_type_all".equals(selectType)){
             showToast("获取数据失败");
         }
+        refreshLayout.refreshComplete();
+        refreshLayout.loadMoreComplete(true);
+        hideLoading2();
     }
 
     @Override
