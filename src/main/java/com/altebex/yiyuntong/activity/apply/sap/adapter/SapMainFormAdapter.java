@@ -123,6 +123,7 @@ public class SapMainFormAdapter extends BaseAdapter {
         } else {
             moneyUnit.setVisibility(View.INVISIBLE);
         }
+        valueText.setOnClickListener(null);
         // A switch on a String throws NullPointerException when the type is null. Unknown types
         // leave the row views as they were.
         switch (data.getType()) {
