@@ -91,6 +91,7 @@ public class SapMaterialDetailAdapter extends BaseAdapter {
         } else {
             tv_red_icon.setVisibility(View.INVISIBLE);
         }
+        tv_value.setOnClickListener(null);
 
         // The type names are matched as exact strings. Types not listed leave tv_value as it is.
         switch (fieldData.getType()) {
