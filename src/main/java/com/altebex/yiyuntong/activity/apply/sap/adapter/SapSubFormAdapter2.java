@@ -119,6 +119,7 @@ public class SapSubFormAdapter2 extends BaseAdapter {
         } else {
             moneyUnit.setVisibility(View.INVISIBLE);
         }
+        valueText.setOnClickListener(null);
         // A null type throws NullPointerException in a String switch. Unmatched types leave the
         // recycled views unchanged.
         switch (data.getType()) {
