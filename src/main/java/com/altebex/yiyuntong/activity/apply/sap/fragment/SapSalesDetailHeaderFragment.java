@@ -139,16 +139,17 @@ public class SapSalesDetailHeaderFragment extends BaseFragment implements View.O
         }else {
             this.userIds.remove(position);
             this.approvalUserIds = "";
-            // join all ids except the last entry
-            for(int i = 0;i < this.userIds.size() - 1;i ++){
+            boolean hasAddEntry = !this.userIds.isEmpty() && "-1".equals(this.userIds.get(this.userIds.size() - 1));
+            int realCount = hasAddEntry ? this.userIds.size() - 1 : this.userIds.size();
+            // join all ids except a trailing add entry
+            for(int i = 0;i < realCount;i ++){
                 this.approvalUserIds += this.userIds.get(i);
-                if(i != this.userIds.size() - 2){
+                if(i != realCount - 1){
                     this.approvalUserIds += ",";
                 }
             }
-            // A single remaining entry is only the trailing one, so the list is emptied and the
-            // default flow below takes over.
-            if(this.userIds.size() == 1){
+            // With no real ids left, the list is emptied and the default flow below takes over.
+            if(realCount == 0){
                 this.userIds.clear();
             }
             this.userGridAdapter.notifyDataSetChanged();
