@@ -235,6 +235,10 @@ public class SapSalesOrderFragment extends BaseFragment implements AdapterView.O
             this.showToast("获取列表失败");
         }
         this.ptrLayout.refreshComplete();
+        if (!this.isRefresh) {
+            // A failed load-more keeps load-more on, so the same page can be asked for again.
+            this.ptrLayout.loadMoreComplete(true);
+        }
         this.dismissLoading();
     }
 
