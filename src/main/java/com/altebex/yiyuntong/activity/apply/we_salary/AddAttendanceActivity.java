@@ -312,10 +312,11 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                     public void onRequestSuccess(ApiRequest<?> request) {
                         dismissLoadingView();
                         JSONObject json = (JSONObject) request.lastResult();
-                        // Replaces fileIds with this single id and clears the cloud ids. After a
-                        // capture or gallery pick, only this upload is submitted.
-                        fileIds = json.optString("fileid");
-                        cloudFileIds = "";
+                        // Appends this id to the ";"-joined fileIds and keeps the cloud ids.
+                        if (!TextUtils.isEmpty(fileIds)) {
+                            fileIds += ";";
+                        }
+                        fileIds += json.optString("fileid");
                         Toast.makeText(AddAttendanceActivity.this, "上传完成", Toast.LENGTH_SHORT).show();
                         JSONObject data = json.optJSONObject("data");
                         Map<String, Object> map = new HashMap<>();
@@ -376,9 +377,9 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                             map.put("url", info.getFiOssKey());
                             map.put("yurl", info.getFiOssKey());
 
-                            // Same insert-before-last pattern, but it switches to replacing the
-                            // last entry once the list already holds 3 entries.
-                            if (photoItems.size() < 3) {
+                            // Same insert-before-last pattern, switching to replacing the last
+                            // entry once the list already holds 4 entries.
+                            if (photoItems.size() < 4) {
                                 photoItems.add(photoItems.size() - 1, map);
                             } else {
                                 photoItems.remove(photoItems.size() - 1);
@@ -391,9 +392,6 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                             cloudFileIds += ";";
                         }
                         cloudFileIds += fileId;
-                        // Picking from the cloud clears the ids of uploaded photos, so only the
-                        // cloud ids are submitted afterwards.
-                        fileIds = "";
                         photoAdapter.notifyDataSetChanged();
                     }
                 }
@@ -763,10 +761,10 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
         recordLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Cleared on every touch event, so a failure only affects the gesture in which it
-                // happened.
-                recordFailed = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    // Cleared when a press starts, so a failure only affects the gesture in which
+                    // it happened.
+                    recordFailed = false;
                     isTouching = true;
                     createRecorder();
                     startRecording();
@@ -774,7 +772,6 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                     isTouching = false;
                     finishRecording(isTouchOutside(v, event));
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    isTouching = false;
                     // 检查按下区域是否在原来的区域之内,Y 坐标有一区域容错
                     setCancelState(isTouchOutside(v, event));
                 }
