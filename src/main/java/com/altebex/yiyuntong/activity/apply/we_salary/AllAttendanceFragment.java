@@ -115,9 +115,10 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
                 } else {
                     dataList.addAll(parseList(returnObj));
                 }
-                // The count includes the title rows added by parseList. For example, with
-                // pageIndex 1, at most 20 entries means no further pages.
-                if (dataList.size() <= (pageIndex + 1) * 10) {//不满足页码，加载完成
+                // Only the records of this page are counted, not the title rows added by
+                // parseList. Fewer than 10 records means no further pages.
+                JSONArray pageList = returnObj.optJSONArray("list");
+                if (pageList == null || pageList.length() < 10) {//不满足页码，加载完成
                     if (pageIndex == 0) {
                         listView.setPullLoadEnable(false);
                     } else {
@@ -140,6 +141,10 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onRequestFailed(Exception e, String failedMsg) {
+                if (!firstClear) {
+                    pageIndex--;
+                }
+                stopListLoading();
                 hideLoading();
             }
         });
@@ -175,9 +180,9 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // If the date could not be parsed, tmpDate is null. The compare then throws, the
-                // outer catch ends the loop, and only the rows built so far are returned.
-                if (tempDate == null || tmpDate.compareTo(tempDate) != 0) {
+                // If the date could not be parsed, tmpDate is null and the record is added
+                // without a title row.
+                if (tmpDate != null && (tempDate == null || tmpDate.compareTo(tempDate) != 0)) {
                     //说明比较的日期不同，添加标题
                     MyAttendanceData attendanceRecordModel1 = new MyAttendanceData();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
