@@ -112,7 +112,7 @@ public class AttendanceAddrListActivity extends BaseActivity implements AdapterV
             // rows and entries match one to one. Any exception is logged and the screen stays
             // open.
             PoiInfo poiInfo = poiList.get(position);
-            Log.e("info", poiInfo.address);
+            Log.e("info", String.valueOf(poiInfo.address));
             Intent intent = new Intent();
             String name = poiInfo.name;
             String address = poiInfo.address;
