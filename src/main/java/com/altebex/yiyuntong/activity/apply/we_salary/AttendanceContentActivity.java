@@ -320,6 +320,9 @@ public class AttendanceContentActivity extends BaseActivity implements View.OnCl
      */
     private class AudioPlayTask extends AsyncTask<String, Void, Void> {
 
+        // The player is taken on the main thread when the task is created.
+        private final MediaPlayer player = mediaPlayer;
+
         @Override
         protected Void doInBackground(String... audioStr) {
             return playSound(audioStr);
@@ -331,10 +334,10 @@ public class AttendanceContentActivity extends BaseActivity implements View.OnCl
          */
         protected Void playSound(String... audioStr) {
             try {
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(audioStr[0]);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                player.reset();
+                player.setDataSource(audioStr[0]);
+                player.prepare();
+                player.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,8 +417,13 @@ public class AttendanceContentActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.iv_image1) {
             previewImage();
         } else if (v.getId() == R.id.iv_image2) {
-            // A new player is created on every tap, replacing the previous reference.
-            mediaPlayer = new MediaPlayer();
+            // A playing player is kept so the tap stops it; otherwise a new player replaces the previous one.
+            if (mediaPlayer == null || wasPlaying) {
+                mediaPlayer = new MediaPlayer();
+            } else if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.release();
+                mediaPlayer = new MediaPlayer();
+            }
             playAudio();
         }
     }
@@ -427,6 +435,7 @@ public class AttendanceContentActivity extends BaseActivity implements View.OnCl
             // caught and logged.
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
