@@ -262,7 +262,9 @@ public class ChooseSeeGroupActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < contacts.size(); i++) {
             contacts.get(i).setSelectType(selected);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -437,24 +439,31 @@ public class ChooseSeeGroupActivity extends BaseActivity implements View.OnClick
 
         // Every type puts its display name into username, so the adapter, the sorting and the
         // search all read one field.
+        final List<ContactData> prepared;
         if (requestType.equals("getOrg") || requestType.equals("getOrgList")) {
-            contacts = copyByOrgName(sourceContacts);
+            prepared = copyByOrgName(sourceContacts);
         } else {
             if (requestType.equals("getJob")) {
-                contacts = copyByPostName(sourceContacts);
+                prepared = copyByPostName(sourceContacts);
             } else {
-                contacts = copyByUsername(sourceContacts);
+                prepared = copyByUsername(sourceContacts);
             }
         }
 
         //重置选中状态
-        for (int i = 0; i < contacts.size(); i++) {
-            contacts.get(i).setSelectType(false);
+        for (int i = 0; i < prepared.size(); i++) {
+            prepared.get(i).setSelectType(false);
         }
-        Collections.sort(contacts, sortComparator);
-        // After this, filteredContacts and contacts are the same list object until a non-empty
-        // search replaces filteredContacts.
-        filteredContacts = contacts;
+        Collections.sort(prepared, sortComparator);
+        // Once this is applied on the UI thread, filteredContacts and contacts are the same list
+        // object until a non-empty search replaces filteredContacts.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                contacts = prepared;
+                filteredContacts = prepared;
+            }
+        });
     }
 
     /**
@@ -516,15 +525,16 @@ public class ChooseSeeGroupActivity extends BaseActivity implements View.OnClick
     private void toggleSingleSelect(int position) {
         // Tapping the selected row clears it; tapping another row selects it and clears all
         // others, including rows currently filtered out.
-        for (int i = 0; i < filteredContacts.size(); i++) {
-            if (i == position) {
-                if (filteredContacts.get(position).isSelectType()) {
-                    filteredContacts.get(i).setSelectType(false);
+        ContactData target = filteredContacts.get(position);
+        for (int i = 0; i < contacts.size(); i++) {
+            if (contacts.get(i) == target) {
+                if (target.isSelectType()) {
+                    contacts.get(i).setSelectType(false);
                 } else {
-                    filteredContacts.get(i).setSelectType(true);
+                    contacts.get(i).setSelectType(true);
                 }
             } else {
-                filteredContacts.get(i).setSelectType(false);
+                contacts.get(i).setSelectType(false);
             }
         }
     }
@@ -754,19 +764,20 @@ public class ChooseSeeGroupActivity extends BaseActivity implements View.OnClick
         Collections.sort(filteredContacts, sortComparator);
         Log.i("111", "filterDateList.size()---------->" + filteredContacts.size());
 
-        // Entries are paired by username. When two contacts share a name, the later one's state is
-        // written to both.
+        // Entries are paired by identity, so contacts sharing a name keep their own state.
         for (int i = 0; i < contacts.size(); i++) {
             for (int j = 0; j < filteredContacts.size(); j++) {
-                if (contacts.get(i).getUsername().equals(filteredContacts.get(j).getUsername())) {
+                if (contacts.get(i) == filteredContacts.get(j)) {
                     filteredContacts.get(j).setSelectType(contacts.get(i).isSelectType());
                 }
             }
         }
 
         Log.i("xxx", "数据改变");
-        // The adapter must already exist here, because only the empty-query branch creates one.
-        adapter.setContacts(filteredContacts);
+        // The adapter is null until the list has loaded.
+        if (adapter != null) {
+            adapter.setContacts(filteredContacts);
+        }
     }
 
 }
