@@ -701,7 +701,7 @@ public class NormalAttendanceFragment extends BaseFragment implements View.OnCli
 
     private void submitAfterOutRangeEarly() {
         attendButton.start();
-        submitAttendance(signState, currentLatLng, 0);
+        submitAttendance(signState, currentLatLng, 1);
     }
 
     private void submitAfterEarlyConfirm() {
