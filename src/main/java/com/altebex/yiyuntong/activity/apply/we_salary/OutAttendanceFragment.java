@@ -366,7 +366,7 @@ public class OutAttendanceFragment extends BaseFragment {
 
     /**
      * The tags, not the displayed text, are what postAttendance sends as address and street. With
-     * no POI, the big tag gets the placeholder and the small tag keeps its previous value.
+     * no POI, the big tag gets the placeholder and the small tag is cleared.
      */
     private void updateBaiduLocation(BDLocation bdLocation) {
         String smallName = bdLocation.getAddrStr();
@@ -374,6 +374,7 @@ public class OutAttendanceFragment extends BaseFragment {
         if (poiList == null || poiList.isEmpty()) {
             tvBigInfo.setTag("当前坐标无详细地址信息");
             tvBigInfo.setText("当前坐标无详细地址信息");
+            tvSmallInfo.setTag("");
             tvSmallInfo.setText("");
         } else {
             Poi poi = poiList.get(0);
