@@ -207,10 +207,9 @@ public class SeeGroupActivity extends BaseActivity implements
             public void onRequestSuccess(BaseHttpApi<?> httpApi) {
                 JSONObject data = (JSONObject) httpApi.lastResult();
                 addAttendanceItems(data);
-                // The size includes the date header rows, so it can pass the page limit early. For
-                // example, 10 records over 2 days give 12 rows, which is more than 10, so loading
-                // more is enabled.
-                if (attendanceList.size() <= (page + 1) * 10) {
+                // Only the records returned for this page are counted, not the date header rows.
+                JSONArray items = data.optJSONArray("list");
+                if (items == null || items.length() < 10) {
                     if (page == 0) {
                         listView.setPullLoadEnable(false);
                     } else {
@@ -234,6 +233,10 @@ public class SeeGroupActivity extends BaseActivity implements
             @Override
             public void onRequestFailed(Exception e, String msg) {
                 hideLoading2();
+                if (page > 0) {
+                    page--;
+                }
+                finishListLoading();
                 e.printStackTrace();
             }
         });
@@ -477,6 +480,7 @@ public class SeeGroupActivity extends BaseActivity implements
         startDate = startTime;
         endDate = endTime;
         ((RadioButton) findViewById(R.id.see_group_customtime)).setText(startTime + "_" + endTime);
+        setTextById(R.id.see_group_time_change, startTime + "_" + endTime);
     }
 
     private int getWeekOffset() {
@@ -517,6 +521,7 @@ public class SeeGroupActivity extends BaseActivity implements
             public void run() {
                 page = 0;
                 attendanceList.clear();
+                adapter.notifyDataSetChanged();
                 lastDate = null;
                 loadPage();
                 // This runs right after the request is sent. The success callback resets the flag
