@@ -105,6 +105,12 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
             }
         },2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     //加载日签到数据
     public void loadAttendanceForDate(Date date) {
         if (dailyRequest == null) {
@@ -131,10 +137,10 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
                 hideLoading2();
                 LinkedHashMap<String, List<MyAttendanceData>> map = (LinkedHashMap<String, List<MyAttendanceData>>) dailyRequest.lastResult();
                 attendanceMap = map;
-                // The "签到" list fills the out-attendance section and the "外访签到" list fills the
-                // normal list.
-                outRecords = (ArrayList<MyAttendanceData>) attendanceMap.get("签到");
-                normalRecords = (ArrayList<MyAttendanceData>) attendanceMap.get("外访签到");
+                // The "签到" list fills the normal list and the "外访签到" list fills the
+                // out-attendance section.
+                normalRecords = (ArrayList<MyAttendanceData>) attendanceMap.get("签到");
+                outRecords = (ArrayList<MyAttendanceData>) attendanceMap.get("外访签到");
                 if (normalRecords.size() == 0) {
                     normalAttendanceList.setVisibility(View.GONE);
                 } else {
@@ -234,7 +240,7 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
         }
         setTitle3(dateDesc);
         //客户端调用CheckInList
-        int curGPS= UserSession.getInstance().getUserData().getGpsvalue();
+        int curGPS= UserSession.getInstance().getUserData() != null ? UserSession.getInstance().getUserData().getGpsvalue() : 0;
         if(curGPS==1){
             loadMonthAttendance(dateDesc);
         }
