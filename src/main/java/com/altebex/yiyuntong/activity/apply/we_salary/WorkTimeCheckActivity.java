@@ -46,6 +46,7 @@ public class WorkTimeCheckActivity extends BaseActivity implements View.OnClickL
     private ViewPager viewPager;
     private List<WorkCheckData> workCheckDataList;
     private String searchMonth;
+    private int loadSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,10 +170,12 @@ public class WorkTimeCheckActivity extends BaseActivity implements View.OnClickL
     private View.OnClickListener titleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            boolean samePage = viewPager.getCurrentItem() == guideAdapter.getCount() / 3 + 1;
             viewPager.setCurrentItem(guideAdapter.getCount() / 3 + 1);
             searchMonth = calendar.get(Calendar.YEAR) + "-" + MiscUtils.formatTwoDigits(calendar.get(Calendar.MONTH) + 1);
             // Data loads only when getGpsvalue() is 1, the same condition used in onPageSelected.
-            if (UserSession.getInstance().getUserData().getGpsvalue() == 1){
+            // A page change already loads through onPageSelected.
+            if (samePage && UserSession.getInstance().getUserData().getGpsvalue() == 1){
                 loadWorkCheckData();
             }
         }
@@ -201,12 +204,16 @@ public class WorkTimeCheckActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int seq = ++loadSeq;
         TimeCheckRequest request = new TimeCheckRequest();
         request.setJson(postData);
         request.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
+                if (seq != loadSeq) {
+                    return;
+                }
                 // Missing fields inside sumInfo show as empty text, because optString returns "".
                 JSONObject jsonObject = (JSONObject)api.lastResult();
                 JSONObject sumInfo = jsonObject.optJSONObject("sumInfo");
