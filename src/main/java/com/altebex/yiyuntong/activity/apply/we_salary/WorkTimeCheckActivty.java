@@ -138,6 +138,7 @@ public class WorkTimeCheckActivty extends BaseActivity implements ViewPager.OnPa
         }
         WorkTimeCheckRequest request = new WorkTimeCheckRequest();
         request.setRequestParams(jsonObject);
+        final String requestMonth = month;
         request.asyncPost(new ApiRequest.RequestCallback() {
 
             @Override
@@ -151,6 +152,9 @@ public class WorkTimeCheckActivty extends BaseActivity implements ViewPager.OnPa
 
             @Override
             public void onRequestSuccess(ApiRequest<?> request) {
+                if (!requestMonth.equals(month)) {
+                    return;
+                }
                 dismissLoadingView();
                 // Assumes the last result is an i object holding sumInfo and dayInfo.
                 JSONObject resultObj = (JSONObject) request.lastResult();
@@ -172,6 +176,7 @@ public class WorkTimeCheckActivty extends BaseActivity implements ViewPager.OnPa
 
                 // One WorkCheckData per dayInfo entry, in the order received.
                 JSONArray dayInfoArry = resultObj.optJSONArray("dayInfo");
+                workCheckList.clear();
                 for (int i = 0; i < dayInfoArry.length(); i++) {
                     JSONObject dayInfo = dayInfoArry.optJSONObject(i);
                     WorkCheckData workCheckData = new WorkCheckData();
