@@ -117,8 +117,8 @@ public class CloudStorageMainActivity extends BaseActivity implements View.OnCli
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
-        // serviceBound is set only here, so onDestroy unbinds only when a connection was actually
-        // made.
+        // serviceBound is also set when bindService succeeds, so onDestroy unbinds even before a
+        // connection is made.
         @Override
         public void onServiceConnected(ComponentName className,
                                        IBinder service) {
@@ -297,7 +297,7 @@ public class CloudStorageMainActivity extends BaseActivity implements View.OnCli
         }
         if (uploadCount > 0) {
             uploadBadge.show();
-        } else {
+        } else if (uploadBadge != null) {
             uploadBadge.hide();
         }
         //是否需要自动刷新
@@ -457,7 +457,7 @@ public class CloudStorageMainActivity extends BaseActivity implements View.OnCli
      */
     private void bindProgressService() {
         // BIND_AUTO_CREATE starts the service if it is not running yet.
-        bindService(new Intent(this, FileProgressService.class), serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, FileProgressService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
