@@ -203,7 +203,9 @@ public class CsMoveListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadFailed() {
         // Steps back the increment made in onLoadMore, so the next attempt asks for the same page.
-        pageIndex--;
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         loadMoreContainer.loadMoreError(1, "链接失败");
         ptrLayout.refreshComplete();
         dismissLoadingView();
