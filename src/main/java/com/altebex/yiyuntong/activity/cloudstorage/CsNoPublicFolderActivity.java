@@ -194,7 +194,9 @@ public class CsNoPublicFolderActivity extends BaseActivity implements View.OnCli
     @Override
     public void onLoadError() {
         // 加载文件夹类发生错误时，控制pageIndex不增加
-        pageIndex--;
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         loadMoreContainer.loadMoreError(1, "链接失败");
         ptrLayout.refreshComplete();
         dismissLoadingView();
