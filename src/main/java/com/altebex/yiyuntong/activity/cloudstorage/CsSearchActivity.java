@@ -226,18 +226,18 @@ public class CsSearchActivity extends BaseActivity implements TextWatcher
         if(TextUtils.isEmpty(name)){
             toastMessage("不能为空");
         }else{
-            // \W matches any character outside A-Z, a-z, 0-9 and _. So "report_1" passes, but a
-            // name with Chinese characters, a dot, a space or a hyphen is refused.
-            Pattern pattern = Pattern.compile("\\W+");
+            // Refuses only characters that are not allowed in file names: \ / : * ? " < > |.
+            // Chinese characters, dots, spaces and hyphens pass.
+            Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
             if(pattern.matcher(name).find()){
                 toastMessage("不能含有特殊字符");
             }else if(name.equals(FileNameUtils.splitFileName(file.getFileName())[1])){
                 toastMessage("文件名与原来相同");
             }else{
-                //显示加载视图
-                showLoadingView();
                 // Only file renames reach the presenter.
                 if(isFile){
+                    //显示加载视图
+                    showLoadingView();
                     //文件重命名
                     presenter.renameFile(requestParam.getUserId(), requestParam.getOrgid(), file.getFileid(), file.getFileMark() + "", name);
                 }
