@@ -64,7 +64,7 @@ public class CsTaskListActivity extends BaseActivity
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // mBound becomes true only here. onDestroy unbinds only when it is set.
+            // mBound is set when bindService succeeds and again here. onDestroy unbinds only when it is set.
             mBound = true;
             // messenger stays null until this point and again after a disconnect. Presenter calls
             // made before then receive null.
@@ -84,7 +84,7 @@ public class CsTaskListActivity extends BaseActivity
     private void bindProgressService() {
         Intent intent = new Intent(this, FileProgressService.class);
         // BIND_AUTO_CREATE starts FileProgressService if it is not already running.
-        bindService(intent, connection, BIND_AUTO_CREATE);
+        mBound = bindService(intent, connection, BIND_AUTO_CREATE);
     }
 
     private void initViews() {
@@ -209,6 +209,8 @@ public class CsTaskListActivity extends BaseActivity
     public void updateDownloadProgress(String mObjectKey, int progress) {
         int down = adapter.getDownloadProgressPosition(mObjectKey);
         if(down != -1){
+            //根据objectkey获取实体类，更新进度
+            adapter.getDownloadFile(mObjectKey).setProgress(progress);
             //获取View的索引
             int firstVisible = taskListView.getFirstVisiblePosition();
             int index = down + adapter.getUploadCount() + 2 - firstVisible + taskListView.getHeaderViewsCount();
@@ -216,8 +218,6 @@ public class CsTaskListActivity extends BaseActivity
             if(view != null){
                 Object tag = view.getTag(R.id.tag_task_file);
                 if(tag != null && mObjectKey.equals(((CSAllTaskFileModel)tag).getObjectKey())){
-                    //根据objectkey获取实体类，更新进度
-                    adapter.getDownloadFile(mObjectKey).setProgress(progress);
                     ((CircleProgressBar)view.findViewById(R.id.cp_progress)).setProgress(progress);
                 }
             }
@@ -275,6 +275,8 @@ public class CsTaskListActivity extends BaseActivity
     public void updateUploadProgress(String mObjectKey, int progress) {
         int up = adapter.getUploadProgressPosition(mObjectKey);
         if(up != -1){
+            //根据objectkey获取实体类，更新进度
+            adapter.getUploadFile(mObjectKey).setProgress(progress);
             //获取View的索引
             int firstVisible = taskListView.getFirstVisiblePosition();
             int index = up + 1 - firstVisible + taskListView.getHeaderViewsCount();
@@ -282,8 +284,6 @@ public class CsTaskListActivity extends BaseActivity
             if(view != null){
                 Object tag = view.getTag(R.id.tag_task_file);
                 if(tag != null && mObjectKey.equals(((CSAllTaskFileModel)tag).getObjectKey())){
-                    //根据objectkey获取实体类，更新进度
-                    adapter.getUploadFile(mObjectKey).setProgress(progress);
                     ((CircleProgressBar)view.findViewById(R.id.cp_progress)).setProgress(progress);
                 }
             }
