@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * groupIds and credential are static, so they outlive this screen and are shared with any other
- * class that reads them. groupIds is only ever appended to in the code shown.
+ * class that reads them. groupIds is cleared and refilled each time the team list loads.
  */
 public class CsHomeActivity extends BaseActivity implements View.OnClickListener, ApiRequest.OnRequestListener {
     public static List<String> groupIds = new ArrayList<>();
@@ -157,6 +157,7 @@ public class CsHomeActivity extends BaseActivity implements View.OnClickListener
             void handleTeams(List<Team> teams) {
                 // The loading view is dismissed here and shown again by requestCredential.
                 dismissLoadingView();
+                groupIds.clear();
                 for (Team team : teams) {
                     if (!team.getId().equalsIgnoreCase(SessionManager.getInstance().getUser().getImCommonGroupId())
                             && !team.getId().equalsIgnoreCase("team_global_yyt")) {
