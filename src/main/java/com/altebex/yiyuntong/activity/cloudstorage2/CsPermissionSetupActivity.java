@@ -68,6 +68,9 @@ public class CsPermissionSetupActivity extends BaseActivity implements View.OnCl
 	 * that CsManageSetupActivity reads back with getSerializableExtra.
 	 */
 	private void openManageSetup(boolean isAdd) {
+		if (permissionData == null) {
+			return;
+		}
 		Intent intent = new Intent(this, CsManageSetupActivity.class);
 		intent.putExtra(CsManageSetupActivity.IS_ADD_KEY, isAdd);
 		intent.putExtra(CsManageSetupActivity.FILE_ID_KEY, fileId);
