@@ -967,7 +967,7 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
             // plain load follows a push onto pathStack and adds a new level. Either way each
             // pathStack entry keeps one list in listStack, and goBack relies on that when it pops
             // both together.
-            if(fileListRequest.isRefresh()){
+            if(fileListRequest.isRefresh()&&!listStack.isEmpty()){
                 listStack.pop();
                 listStack.push(fileList);
             }else {
@@ -1021,14 +1021,18 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
         }else if(shareRequest==request){
             toastMessage("共享成功");
         }
-        // Runs after every successful branch. The failure callback also closes the loading view
-        // and changes nothing else.
+        // Runs after every successful branch. The failure callback also closes the loading view,
+        // ends the refresh and drops a pushed folder whose list never arrived.
         dismissLoadingView();
     }
 
     @Override
     public void onRequestFailed(Exception e, String msg) {
         dismissLoadingView();
+        refreshLayout.refreshComplete();
+        if(pathStack.size()>1&&pathStack.size()>listStack.size()){
+            pathStack.pop();
+        }
     }
 
     @Override
@@ -1045,8 +1049,8 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
             if(!isFromShareArea){
                 requestUploadList();
             }
-            firstRefresh=firstRefresh?false:true;
         }
+        firstRefresh=false;
     }
 
     /**
@@ -1245,7 +1249,7 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding is done only after a successful connection. The receiver is unregistered when
+        // Unbinding is done only after a successful bind. The receiver is unregistered when
         // it was registered in initData.
         if(serviceBound){
             unbindService(serviceConnection);
@@ -1378,7 +1382,7 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
 
     private void bindFileService(){
         Intent intent=new Intent(CsPersonAreaActivity.this,FileLoadService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound=bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
