@@ -550,7 +550,8 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * serviceBound is set only here, so onDestroy unbinds only after a connection has been made.
+     * serviceBound is also set when bindService succeeds, so onDestroy unbinds even before a
+     * connection has been made.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -637,13 +638,14 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Moves a finished upload out of the header list. It joins the file list only if it passes the
-     * current type filter.
+     * Moves a finished upload out of the header list. It joins the file list only if it belongs to
+     * the folder shown and passes the current type filter.
      */
     public synchronized void onFileUploaded(CsFileModel file) {
         Log.e("hhhh", "aaaa:" + file.getOssKey());
         uploadAdapter.removeByKey(file.getOssKey());
-        if (fileTypeFilter == -1 || file.getType() == fileTypeFilter)
+        if (TextUtils.equals(file.getFaid(), folderStack.peek().getFileid())
+                && (fileTypeFilter == -1 || file.getType() == fileTypeFilter))
             fileAdapter.updateFile(file);
     }
 
@@ -712,6 +714,9 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestFailed(Exception e, String message) {
         dismissLoadingView();
+        pullRefreshLayout.refreshComplete();
+        if (folderStack.size() > 1 && folderStack.size() > listStack.size())
+            folderStack.pop();
     }
 
     @Override
@@ -737,7 +742,7 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
                 sortByName(list);
             // A refresh replaces the current level's list rather than adding a new level, so
             // listStack stays the same depth as folderStack.
-            if (listFilesRequest.isRefresh()) {
+            if (listFilesRequest.isRefresh() && !listStack.isEmpty()) {
                 listStack.pop();
                 listStack.push(list);
             } else {
@@ -1182,8 +1187,10 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
 
     private void showNormalBar() {
         btnTitleReturn.setVisibility(View.VISIBLE);
-        ivSearch.setVisibility(View.VISIBLE);
-        ivUpload.setVisibility(View.VISIBLE);
+        if (!fromShareArea) {
+            ivSearch.setVisibility(View.VISIBLE);
+            ivUpload.setVisibility(View.VISIBLE);
+        }
         tvCancel.setVisibility(View.GONE);
         tvSelect.setVisibility(View.GONE);
         if (fromShareArea)
@@ -1355,12 +1362,12 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Joins every folder name on the stack, root included, under "公共区". A stack of root, A, B
-     * gives "公共区/" plus the root name, then "/A/B".
+     * Joins every folder name on the stack above the root under "公共区". A stack of root, A, B
+     * gives "公共区/A/B".
      */
     private String buildFolderPath() {
         String path = "公共区";
-        for (int i = 0; i < folderStack.size(); i++) {
+        for (int i = 1; i < folderStack.size(); i++) {
             CsFileModel folder = folderStack.get(i);
             path += "/" + folder.getName();
         }
@@ -1516,7 +1523,7 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
 
     private void bindFileService() {
         Intent intent = new Intent(this, FileLoadService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
