@@ -174,6 +174,8 @@ public class CsRecentShareSearchActivity extends BaseActivity implements View.On
         fileInfoRequest.setFileName(file.getName());
         fileInfoRequest.setFile(file);
         fileInfoRequest.setShareType(file.getIsFoShare());
+        sourceType = "0".equals(file.getIsFoShare()) ? TYPE_PERSON
+                : "2".equals(file.getIsFoShare()) ? TYPE_PUBLIC : 0;
         fileInfoRequest.asyncPost(this);
     }
 
@@ -518,7 +520,8 @@ public class CsRecentShareSearchActivity extends BaseActivity implements View.On
 
     @Override
     public void onRequestFailed(Exception e, String msg) {
-        // Failures only hide the loading view; no message is shown.
+        // Failures hide the loading view and end any refresh; no message is shown.
+        ptrFrame.refreshComplete();
         dismissLoadingView();
     }
 
