@@ -567,7 +567,7 @@ public class CsRecentUseActivity extends BaseActivity implements
 
     @Override //加载更多查询
     public void loadMore() {
-        loadFileList(pageIndex + 1, true);
+        loadFileList(pageIndex + 1, false);
     }
 
     @Override //开始刷新操作
@@ -738,6 +738,8 @@ public class CsRecentUseActivity extends BaseActivity implements
 
     @Override  //网络请求失败
     public void onRequestFailed(Exception e, String message) {
+        refreshLayout.refreshComplete();
+        refreshLayout.loadMoreComplete(true);
         dismissLoadingView();
     }
 
