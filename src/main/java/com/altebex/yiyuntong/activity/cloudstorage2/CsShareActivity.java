@@ -881,6 +881,16 @@ public class CsShareActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestFailed(Exception e, String tag) {
         toastMessage("获取列表失败");
+        // An opened level whose list never arrived is taken off folderStack again.
+        if (!folderStack.isEmpty() && folderStack.size() >= pathLists.size()) {
+            folderStack.pop();
+            if (pathLists.size() <= 1) {
+                refreshLayout.setLoadMoreEnable(true);
+                searchButton.setVisibility(View.VISIBLE);
+            }
+        }
+        refreshLayout.refreshComplete();
+        refreshLayout.loadMoreComplete(true);
         dismissLoadingView();
     }
 
@@ -916,10 +926,10 @@ public class CsShareActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     List<CsFileModel> newFiles = pathLists.peek();
                     newFiles.addAll(files);
+                    // Advanced only when a further page arrives, so a failed load-more asks for the
+                    // same page again next time.
+                    this.pageNumber++;
                 }
-                // Advanced only when a page arrives, so a failed load-more asks for the same page
-                // again next time.
-                this.pageNumber++;
             }
             if (sortByTime) {
                 sortByTime(pathLists.peek());
