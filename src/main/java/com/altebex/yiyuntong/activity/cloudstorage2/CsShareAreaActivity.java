@@ -384,6 +384,7 @@ public class CsShareAreaActivity extends BaseActivity
         // Sorting itself is done by the adapter. This method only switches the adapter's mode and
         // resets the panel header.
         this.orderBody.setVisibility(View.GONE);
+        this.panelShowing = false;
         this.orderByTime = orderByTime;
         this.orderView.setTextColor(ContextCompat.getColor(this, R.color.gray));
         this.orderDownArrow.setImageResource(R.mipmap.icon_arrow_down_gry);
@@ -404,7 +405,9 @@ public class CsShareAreaActivity extends BaseActivity
         selectedType = fileType;
         // The filter always starts from shareFiles, so switching from one type to another never
         // narrows an already filtered list.
-        shareAdapter.setData(filterByType(shareFiles, selectedType));
+        if (shareFiles != null) {
+            shareAdapter.setData(filterByType(shareFiles, selectedType));
+        }
         // Set before hideFilterPanel so the filter label stays highlighted once a type has been
         // chosen.
         typeSelected = true;
