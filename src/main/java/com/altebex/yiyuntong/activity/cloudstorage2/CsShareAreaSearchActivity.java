@@ -328,6 +328,10 @@ public class CsShareAreaSearchActivity extends BaseActivity implements View.OnCl
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Pull-to-refresh repeats the search with the last submitted keyword.
+        if (TextUtils.isEmpty(searchKeyword)) {
+            refreshLayout.refreshComplete();
+            return;
+        }
         searchFiles(searchKeyword);
     }
 
@@ -428,7 +432,8 @@ public class CsShareAreaSearchActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onRequestFailed(Exception e, String msg) {
-        // Failures only hide the loading view; nothing is shown to the user.
+        // Failures only hide the loading view and end the refresh; nothing is shown to the user.
+        refreshLayout.refreshComplete();
         dismissLoadingView();
     }
 
