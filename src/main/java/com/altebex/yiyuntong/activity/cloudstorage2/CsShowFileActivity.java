@@ -186,7 +186,7 @@ public class CsShowFileActivity extends BaseActivity implements View.OnClickList
      */
     private void openOrDownload() {
         // The path is resolved again and checked for existence. If the file has been removed, the
-        // tap does nothing and the label still reads 打开.
+        // label goes back to 下载 so the next tap downloads it again.
         if (downloaded) {  // 文件已下载
             String ossKey = file.getOssKey();
             String path = "";
@@ -198,6 +198,9 @@ public class CsShowFileActivity extends BaseActivity implements View.OnClickList
             File opendFile = new File(path);
             if (opendFile.exists()) {
                 FileOpener.open(this, opendFile);
+            } else {
+                downloaded = false;
+                downloadText.setText("下载");
             }
         } else {
             toastMessage("已加入下载队列");
