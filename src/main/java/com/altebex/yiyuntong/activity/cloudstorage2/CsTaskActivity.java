@@ -108,6 +108,9 @@ public class CsTaskActivity extends BaseActivity implements View.OnClickListener
                 // also leaves edit mode.
                 if (index == 0) {
                     ((DownloadListFragment) fragments.get(0)).refreshList();
+                    ((UploadListFragment) fragments.get(1)).setEditMode(false);
+                } else {
+                    ((DownloadListFragment) fragments.get(0)).setEditMode(false);
                 }
                 exitEditMode();
             }
@@ -189,9 +192,9 @@ public class CsTaskActivity extends BaseActivity implements View.OnClickListener
      * @Description: 绑定文件上传service
      */
     private void bindFileService() {
-        // BIND_AUTO_CREATE starts the service if needed. serviceBound becomes true only once
-        // onServiceConnected runs, and onDestroy relies on it to decide whether to unbind.
-        bindService(new Intent(this, FileLoadService.class), serviceConnection, BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if needed. serviceBound holds the result of
+        // bindService, and onDestroy relies on it to decide whether to unbind.
+        serviceBound = bindService(new Intent(this, FileLoadService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
