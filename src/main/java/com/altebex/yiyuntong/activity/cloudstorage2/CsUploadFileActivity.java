@@ -313,7 +313,7 @@ public class CsUploadFileActivity extends BaseActivity implements View.OnClickLi
             String fileName = file.getName();
             // The suffix keeps the dot, taken from the last '.'. For example, "a.b.jpg" gives
             // ".jpg" and base name "a.b".
-            String fileSuffix = fileName.substring(fileName.lastIndexOf("."));
+            String fileSuffix = fileName.lastIndexOf(".") == -1 ? "" : fileName.substring(fileName.lastIndexOf("."));
             fileModel.setFileSuffix(fileSuffix);
             fileModel.setType(FileTypeUtil.getType(fileSuffix));
             String name = fileName.substring(0, fileName.length() - fileSuffix.length());
