@@ -291,13 +291,16 @@ public class FileLoadService extends Service implements TransferManager.Download
     }
 
     /**
-     * 将所有下载任务置为等待状态，再开始下一个
+     * 将所有下载任务置为暂停状态
      */
     public void pauseAllDownloads() {
-        // The active entry also goes to 4, and TransferManager is not told to pause. With no entry
-        // left at 3, startNextDownload hands the first entry in list order to startDownload.
+        // The active transfer is paused in TransferManager and every entry goes to 5, so
+        // startNextDownload finds no waiting entry to start.
         for (int i = 0; i < downloadList.size(); i++) {
-            downloadList.get(i).setLoadState(4);
+            if (downloadList.get(i).getLoadState() == 3) {
+                TransferManager.pauseDownload();
+            }
+            downloadList.get(i).setLoadState(5);
         }
         startNextDownload(downloadList);
     }
@@ -506,7 +509,8 @@ public class FileLoadService extends Service implements TransferManager.Download
         removeUploadFile(uploadFile.getObjectKey());
         startNextUpload(uploadList);
 
-        uploadRequest = new UploadRequest();
+        final UploadRequest uploadRequest = new UploadRequest();
+        this.uploadRequest = uploadRequest;
         uploadRequest.setObjectKey(uploadFile.getObjectKey());
         uploadRequest.setFaid(uploadFile.getFaid());
         uploadRequest.setUserId(uploadFile.getUserId());
@@ -585,6 +589,8 @@ public class FileLoadService extends Service implements TransferManager.Download
     @Override
     public void onUploadFailed(CsUploadFileModel uploadFile) {
         Log.e(TAG, "upload fail:" + uploadFile.getFileName());
+        uploadFile.setLoadState(5);
+        startNextUpload(uploadList);
     }
 
 
@@ -726,7 +732,8 @@ public class FileLoadService extends Service implements TransferManager.Download
 
     @Override
     public void onDownloadFailed(CsFileModel downloadFile) {
-
+        downloadFile.setLoadState(5);
+        startNextDownload(downloadList);
     }
 
 }
