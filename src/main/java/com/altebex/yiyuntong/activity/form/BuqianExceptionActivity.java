@@ -273,6 +273,8 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             Date endDate = dateFormat.parse(endTimeString);
             if (startDate.getTime() > endDate.getTime())
                 return true;
+            if (startDate.getTime() == endDate.getTime() && !startTimeString.endsWith("\u4e0a\u5348") && endTimeString.endsWith("\u4e0a\u5348"))
+                return true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -409,6 +411,8 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             startTimeView.setText(date + " " + time);
         } else if (view.getId() == R.id.ll_work_time) {
             endTimeView.setText(date + " " + time);
+        } else if (view.getId() == R.id.ll_no_work_time) {
+            noWorkTimeView.setText(date + " " + time);
         }
 
     }
