@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.activity.imagebrowser;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.altebex.yiyuntong.activity.WebViewActivity;
@@ -14,8 +15,8 @@ public class OfficeViewerActivity extends WebViewActivity {
 
         setTitle3("预览");
 
-        // The file address is appended unencoded as the src query value of an online viewer page.
-        url = "https://view.officeapps.live.com/op/view.aspx?src=" + path;
+        // The file address is percent-encoded and appended as the src query value of an online viewer page.
+        url = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(path);
 
         loadPage();
     }
