@@ -93,6 +93,9 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loginUser == null) {
+                            return;
+                        }
                         gestureView = new GestureContentView(GestureLoginActivity.this, true, loginUser.getGestureAnswer(), new GestureDrawline.GestureDrawlineListener() {
                             @Override
                             public void onGestureChanged(String gesture) {
@@ -122,7 +125,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
                                 if (errorCount >= MAX_RETRY_COUNT - 1) {
                                     gestureView.setDrawEnable(false);
                                 }
-                                setTextById(R.id.text_tip, Html.fromHtml("<font color='#c70c1e'>密码错误</font>").toString());
+                                ((TextView) findViewById(R.id.text_tip)).setText(Html.fromHtml("<font color='#c70c1e'>密码错误</font>"));
                                 Animation shakeAnimation = AnimationUtils.loadAnimation(GestureLoginActivity.this, R.anim.shake);
                                 findViewById(R.id.text_tip).startAnimation(shakeAnimation);
                             }
