@@ -83,6 +83,7 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
                 showToast("请输入组织名称或组织号");
             } else {
                 // New searches and refreshes pass true. Only load-more passes false.
+                page = 0;
                 presenter.setSelectable(true);
                 loadOrganizations();
             }
