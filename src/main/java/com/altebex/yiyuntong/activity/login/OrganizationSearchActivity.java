@@ -82,6 +82,9 @@ public class OrganizationSearchActivity extends BaseActivity implements PtrHandl
     @Override
     public void onDataLoaded() {
         ptrLayout.refreshComplete();
+        if (searchType != 0) {
+            ptrLayout.loadMoreComplete(true);
+        }
         adapter.notifyDataSetChanged();
     }
 
