@@ -11,6 +11,7 @@ import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.session.AppPreferences;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -55,11 +56,12 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void testConnectionAndSave(String url) {
+        URLConnection connection = null;
         try {
             // A malformed URL, a refused connection or a timeout throws. The catch below then
             // leaves the current settings unchanged.
             URL testUrl = new URL(url);
-            URLConnection connection = testUrl.openConnection();
+            connection = testUrl.openConnection();
             // Connect timeout of 5000 ms.
             connection.setConnectTimeout(5000);
             connection.connect();
@@ -84,6 +86,10 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
                     showToast("服务器验证失败，请重新输入");
                 }
             });
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
     }
 }
