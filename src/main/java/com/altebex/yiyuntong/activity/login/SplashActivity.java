@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		// 滑动距离
 		flingDistance = ScreenUtil.screenWidth / 8;
 
-		if(getIntent().hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")){
+		if(getIntent().hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") && UserSession.getInstance().getUserData()!=null){
 			if(UserSession.getInstance().getUserData()!=null){
 				ArrayList messages = (ArrayList) getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
 				if(messages!=null&&messages.size()>=1){
@@ -280,6 +280,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 				presenter.showError();
 			}
 		});
+		dialog.show();
 	}
 
 	@Override
