@@ -98,6 +98,7 @@ public class AccountBillDetailActivity extends BaseActivity implements OnClickLi
                 imageView.setImageResource(R.mipmap.other_icon);
                 break;
             case "一般":
+            case "一般费用":
                 imageView.setImageResource(R.mipmap.general_icon);
                 break;
         }
