@@ -203,12 +203,19 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_DONE:
-                // An empty amount is rejected. Text that parseDouble cannot read throws instead.
+                // An empty amount, or text that parseDouble cannot read, is rejected.
                 if (getEditStringWithTrim(amountEdit).length() == 0) {
                     toastMessage("请输入报销金额");
                 } else {
-                    addBillRequest.setMoney(Double.parseDouble(getEditStringWithTrim(amountEdit)));
-                    editBillRequest.setMoney(Double.parseDouble(getEditStringWithTrim(amountEdit)));
+                    double money;
+                    try {
+                        money = Double.parseDouble(getEditStringWithTrim(amountEdit));
+                    } catch (NumberFormatException e) {
+                        toastMessage("请输入报销金额");
+                        return true;
+                    }
+                    addBillRequest.setMoney(money);
+                    editBillRequest.setMoney(money);
                     showLoadingView();
                     // Only the request matching pageType is sent; the other was filled in step but
                     // stays unused.
