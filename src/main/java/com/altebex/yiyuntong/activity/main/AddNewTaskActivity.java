@@ -228,7 +228,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
         int screenWidth;
         // getRealMetrics needs API 17 or later and measures the full display. Older devices fall
         // back to the default display's width.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT >= 17) {
             DisplayMetrics outMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
             screenWidth = outMetrics.widthPixels;
