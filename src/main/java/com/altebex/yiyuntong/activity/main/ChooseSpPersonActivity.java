@@ -79,7 +79,7 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
     private boolean isTongyongChecked;
     private String[] preselectedUserIds;
 
-    private LetterComparator pinyinComparator;
+    private LetterComparator pinyinComparator = new LetterComparator();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -560,8 +560,10 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                 // personList is replaced by the repository list. It is copied into contactList
                 // before sorting, so contactList keeps repository order.
                 personList = list;
-                for (int i = 0; i < personList.size(); i++) {
-                    contactList.add(personList.get(i));
+                synchronized (contactList) {
+                    for (int i = 0; i < personList.size(); i++) {
+                        contactList.add(personList.get(i));
+                    }
                 }
                 pinyinHelper = PinyinConverter.getInstance();
                 pinyinComparator = new LetterComparator();
@@ -576,12 +578,14 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                 if (preselectedUserIds != null) {
                     for (int i = 0; i < preselectedUserIds.length; i++) {
                         Log.i("111", "persons[i]------>" + preselectedUserIds[i]);
-                        for (int j = 0; j < contactList.size(); j++) {
-                            String userid = contactList.get(j).getUserid();
-                            // Exact, case-sensitive match. getNewlySelectedContacts compares
-                            // ignoring case.
-                            if (preselectedUserIds[i].equals(userid)) {
-                                contactList.get(j).setSelectType(true);
+                        synchronized (contactList) {
+                            for (int j = 0; j < contactList.size(); j++) {
+                                String userid = contactList.get(j).getUserid();
+                                // Exact, case-sensitive match. getNewlySelectedContacts compares
+                                // ignoring case.
+                                if (preselectedUserIds[i].equals(userid)) {
+                                    contactList.get(j).setSelectType(true);
+                                }
                             }
                         }
                     }
@@ -657,10 +661,9 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
     private void filterContacts(String keyword) {
         // Searches whichever tab is showing, by isTongyongChecked rather than isTongyongMode.
         List<ContactData> list = isTongyongChecked ? commonList : personList;    // 通用列表或人员列表
-        // An empty keyword leaves displayList with its current rows; they are only re-sorted and
-        // redrawn.
+        // An empty keyword puts every row of that list back into displayList.
+        displayList.clear();
         if (!TextUtils.isEmpty(keyword)){
-            displayList.clear();
             for (ContactData data : list) {
                 String name = data.getUsername();
                 String mobile = data.getMobile();
@@ -672,6 +675,8 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                     displayList.add(data);
                 }
             }
+        } else {
+            displayList.addAll(list);
         }
         Collections.sort(displayList, pinyinComparator);
         adapter.setContacts(displayList);
@@ -710,7 +715,9 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                     contactData.setUserphoto("-2");
                     contactData.setPostName("");
                     contactData.setOrgname("");
-                    contactList.add(contactData);
+                    synchronized (contactList) {
+                        contactList.add(contactData);
+                    }
                     commonList.add(contactData);
                 }
                 Collections.sort(commonList, pinyinComparator);
