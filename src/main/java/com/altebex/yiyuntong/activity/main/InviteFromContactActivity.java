@@ -76,19 +76,24 @@ public class InviteFromContactActivity extends BaseActivity implements TextWatch
     private void loadContacts() {
         // Each phone-number row is read, so a person with two numbers appears twice.
         Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        if (phones != null && phones.getCount() > 0) {
-            while (phones.moveToNext()) {
-                ContactData item = new ContactData();
-                String phoneName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                // Spaces are stripped from numbers, e.g. "138 0000 0000" becomes "13800000000".
-                String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
+        try {
+            if (phones != null && phones.getCount() > 0) {
+                while (phones.moveToNext()) {
+                    ContactData item = new ContactData();
+                    String phoneName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    // Spaces are stripped from numbers, e.g. "138 0000 0000" becomes "13800000000".
+                    String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
 
-                item.setUsername(phoneName);
-                item.setMobile(phoneNumber);
-                item.setFirstLetter(item.getSortLetters());
-                contacts.add(item);
+                    item.setUsername(phoneName);
+                    item.setMobile(phoneNumber);
+                    item.setFirstLetter(item.getSortLetters());
+                    contacts.add(item);
+                }
             }
-            phones.close();
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
         // This also runs when the query returned nothing, leaving an empty list.
         Collections.sort(contacts, new LetterComparator());
