@@ -80,7 +80,7 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.org_id_layout).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                copyToClipboard(orgIdView.getText().toString(),PublishPromotionActivity.this);
+                copyToClipboard(String.valueOf(UserSession.getInstance().getUserData().getCompanycode()),PublishPromotionActivity.this);
                 return false;
             }
         });
@@ -107,6 +107,10 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
                     //微信
 			JSONObject response = (JSONObject) inviteRequest.lastResult();
 			try {
+				if (!CommonUtils.isResponseOk(response)) {
+					showToast("分享失败");
+					return;
+				}
 				JSONObject jo = response.getJSONObject("data");
                		 		if (CommonUtils.isResponseOk(response)){
 					shareMedia = new UMWeb(String.format("https://www.portal.example/home/#/apply?inid=%s", jo.optString("inid")));
@@ -147,6 +151,10 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
                     hideLoading2();
 		JSONObject response = (JSONObject) inviteRequest.lastResult();
 			try {
+				if (!CommonUtils.isResponseOk(response)) {
+					showToast("分享失败");
+					return;
+				}
 				JSONObject jo = response.getJSONObject("data");
                		 		if (CommonUtils.isResponseOk(response)){
 
