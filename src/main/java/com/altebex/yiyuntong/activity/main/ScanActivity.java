@@ -104,6 +104,9 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
     /** 初始化扫码视图。 */
     private void initScanView(Bundle savedInstanceState) {
+        if (scanView != null) {
+            return;
+        }
         scanFrame = (FrameLayout) findViewById(R.id.scan_frame);
         // 获取屏幕的宽和高。
         screenHeight = this.getResources().getDisplayMetrics().heightPixels;
@@ -183,6 +186,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (scanView != null) {
             scanView.onDestroy();
         }
@@ -273,11 +277,11 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
         String share = "";
         for (String str : querys) {
             if (str.startsWith("source=")) {
-                source = str.split("source=")[1];
+                source = str.substring("source=".length());
             }
 
             if (str.startsWith("share=")) {
-                share = str.split("share=")[1];
+                share = str.substring("share=".length());
             }
         }
 
@@ -452,6 +456,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showRescanDialog("请重新扫描二维码");
         }
     }
 
