@@ -133,6 +133,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
             // An empty result swaps the list for the empty layout. Tapping empty_view runs
             // onClick, which swaps it back.
             if (forms.size() == 0) {
+                adapter.notifyDataSetChanged();
                 findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
                 ptrLayout.setVisibility(View.GONE);
             } else {
@@ -147,6 +148,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestFailed(Exception e, String msg) {
         hideLoading2();
+        ptrLayout.refreshComplete();
         e.printStackTrace();
         showToast(msg);
     }
