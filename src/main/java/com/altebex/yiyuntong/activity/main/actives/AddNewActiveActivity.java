@@ -34,8 +34,10 @@ import com.netease.nim.uikit.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -100,7 +102,7 @@ public class AddNewActiveActivity extends BaseTakePhotoActivity implements Prefe
 
     private void requestCalendarPermission() {
         MPermission.with(this).setRequestCode(43).permissions(
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_SETTINGS).request();
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR).request();
     }
 
 
@@ -184,17 +186,27 @@ public class AddNewActiveActivity extends BaseTakePhotoActivity implements Prefe
                 // The default span runs from the next whole hour to the hour after. At 14:35, for
                 // example, start is hour 15 and end is hour 16.
                 int hour = date.getHours() + 1;
-                startTimeView.setText(intent.getStringExtra("date") + " " + MiscUtils.formatTwoDigits(hour) + ":00");
-                endTimeView.setText(intent.getStringExtra("date") + " " + MiscUtils.formatTwoDigits(hour + 1) + ":00");
+                startTimeView.setText(hourText(intent.getStringExtra("date"), hour));
+                endTimeView.setText(hourText(intent.getStringExtra("date"), hour + 1));
             } else {
                 int hour = date.getHours() + 1;
-                startTimeView.setText(dateFormat.format(date) + " " + MiscUtils.formatTwoDigits(hour) + ":00");
-                endTimeView.setText(dateFormat.format(date) + " " + MiscUtils.formatTwoDigits(hour + 1) + ":00");
+                startTimeView.setText(hourText(dateFormat.format(date), hour));
+                endTimeView.setText(hourText(dateFormat.format(date), hour + 1));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private String hourText(String day, int hour) throws ParseException {
+        if (hour < 24) {
+            return day + " " + MiscUtils.formatTwoDigits(hour) + ":00";
+        }
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(dateFormat.parse(day));
+        cal.add(Calendar.HOUR_OF_DAY, hour);
+        return dateTimeFormat.format(cal.getTime());
     }
 
     boolean allDay;
