@@ -184,7 +184,13 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 	
 			/** 查询calendars表，取第一个日历的id：calId
 			  */
-			Cursor userCursor = getContentResolver().query(Uri.parse(calanderURL), null, null, null, null);    
+			Cursor userCursor;
+			try {
+				userCursor = getContentResolver().query(Uri.parse(calanderURL), null, null, null, null);
+			} catch (SecurityException e) {
+				Toast.makeText(this, "添加系统日历失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// With no calendars, calId stays "" and is still written into the event.
 			if (userCursor.getCount() > 0) {
@@ -254,7 +260,7 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 									
 									
 									 values.put(CalendarContract.Reminders.EVENT_ID,  eventId);
-									 values.put(CalendarContract.Reminders.METHOD, "allDay");
+									 values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 									 getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, values);
 
 									 Toast.makeText(this, "添加系统日历成功", Toast.LENGTH_SHORT).show();
