@@ -101,6 +101,9 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onLoadError() {
         // After an error true is passed, as for a full page, so load-more can be retried.
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         ptrLayout.loadMoreComplete(true);
         ptrLayout.refreshComplete();
     }
