@@ -105,10 +105,6 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Paired with unregister in onDestroy; moving either one to another lifecycle callback
-        // breaks the pairing.
-        EventBus.getDefault().register(this);
-
     }
 
     @Override
@@ -136,6 +132,12 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
         initRecyclerView();
 
         loadInitialData();
+
+        // Registered once the presenter and adapter exist, so sticky events can be handled;
+        // paired with unregister in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
