@@ -850,7 +850,6 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                     stopRecording(isTouchOutside(v, event));
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
-                    touchHeld = false;
                     updateCancelState(isTouchOutside(v, event));
                 }
 
@@ -1068,6 +1067,12 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                                 voiceIcon.setImageResource(R.mipmap.button_sound);
                             }
                         });
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start(); // 开始播放
+                            }
+                        });
                     }
 
                     voiceIcon.setImageResource(R.drawable.button_voice);
@@ -1076,13 +1081,13 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         mediaPlayer.seekTo(0);
+                        voiceIcon.setImageResource(R.mipmap.button_sound);
                     } else {
                         mediaPlayer.reset();// 把各项参数恢复到初始状态
                         mediaPlayer.setDataSource(audioUrl);
-                        // prepare() is synchronous, so start() runs only after the source is
-                        // ready.
-                        mediaPlayer.prepare(); // 进行缓冲
-                        mediaPlayer.start(); // 开始播放
+                        // Buffering runs in the background, and the prepared listener starts
+                        // playback once the source is ready.
+                        mediaPlayer.prepareAsync(); // 进行缓冲
                     }
 
                 } catch (Exception e) {
