@@ -110,6 +110,7 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
                     refreshUnreadHint();
                     break;
                 case "kMessageContactDelete":
+                    pageIndex = 0;
                     loadData();
                     break;
                 default:
@@ -339,8 +340,8 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
                     replyList.add(replyMap);
                 }
 
-                // The first post of every loaded page, not only page 0, is written under this key.
-                if (i == 0) {
+                // Only the first post of page 0 is written under this key.
+                if (i == 0 && pageIndex == 0) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("NewBBsYes", chatObject.getString("docid"));
                     editor.commit();
@@ -507,8 +508,10 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
                 // stopped.
                 if (pageIndex == 0)
                     listView.finishRefresh();
-                else
+                else {
+                    pageIndex -= 1;
                     listView.finishLoadMore();
+                }
             }
         });
 
@@ -523,8 +526,8 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient client = new DefaultHttpClient();
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet httpGet;
                     // An empty targetUserId means the logged-in user's own ranking is fetched.
                     if (targetUserId.equals("")) {
@@ -556,6 +559,8 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -573,7 +578,9 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
     }
 
     private void sendReply() {
-        String docid = dataList.get(replyPosition - 1).get("docid").toString();
+        final Map<String, Object> post = dataList.get(replyPosition - 1);
+        final int position = replyPosition;
+        final String docid = post.get("docid").toString();
         showLoadingView();
         JSONObject params = new JSONObject();
         try {
@@ -595,11 +602,11 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
             public void onRequestSuccess(ApiRequest<?> request) {
                 toastMessage("发送成功");
                 Bundle bundle = new Bundle();
-                // This reads replyPosition when the response arrives, not when the request is
-                // sent. It must still point at the same post by then.
-                bundle.putString("docid", dataList.get(replyPosition - 1).get("docid").toString());
+                // The post and its position are taken when the request is sent, not when the
+                // response arrives.
+                bundle.putString("docid", docid);
                 // 回复的条目数。
-                bundle.putString("linenum", String.valueOf(replyPosition));
+                bundle.putString("linenum", String.valueOf(position));
 
                 bundle.putString("userid", SessionManager.getInstance().getUser().getUserid());
                 bundle.putString("isReply", "true");
@@ -625,8 +632,8 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
 
                     // The server returns the full reply list for the post. It replaces the old
                     // list, and the reply count is set from its size.
-                    dataList.get(replyPosition - 1).put("rlist", replyList);
-                    dataList.get(replyPosition - 1).put("replay", replyList.size());
+                    post.put("rlist", replyList);
+                    post.put("replay", replyList.size());
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -778,6 +785,7 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
         orgId = SessionManager.getInstance().getUser().getOrgid();
         prefs = getSharedPreferences("hpwds", Context.MODE_PRIVATE);
 
+        isPersonalPage = getIntent().getBooleanExtra("personType", false);
         initViews();
         initListeners();
         // Without extras this is the shared colleague feed with no target user.
@@ -816,6 +824,9 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -1192,6 +1203,7 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        instance = new WeakReference<>(this);
     }
 
     @Override
@@ -1260,6 +1272,7 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
