@@ -262,6 +262,14 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
             switch (requestCode)
             {
                 case EDIT_GROUP_REQUEST:
+                    // The reload drops every selection, so a group mode falls back to "0".
+                    if(!visibility.equals("1")){
+                        visibility = "0";
+                        protectedSelectedIcon.setVisibility(View.GONE);
+                        privateSelectedIcon.setVisibility(View.GONE);
+                    }
+                    checkedAdapter.clearSelection();
+                    uncheckedAdapter.clearSelection();
                     loadTeams();
                     break;
             }
