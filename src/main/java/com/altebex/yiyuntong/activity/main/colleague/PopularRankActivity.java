@@ -87,7 +87,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             case R.id.week_rank_tab:
                 moveSlideLine(0);
                 rankAdapter.setType("week");
-                if(rankAdapter.dataMap.get("week").length() == 0)
+                if(rankAdapter.getCount() == 0)
                 {
                     rankListView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             case R.id.month_rank_tab:
                 moveSlideLine(1);
                 rankAdapter.setType("month");
-                if(rankAdapter.dataMap.get("month").length() == 0)
+                if(rankAdapter.getCount() == 0)
                 {
                     rankListView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -117,8 +117,16 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             case R.id.total_rank_tab:
                 moveSlideLine(2);
                 rankAdapter.setType("total");
-                // The total tab changes the data without touching the empty text or list
-                // visibility, so both stay as the previous tab left them.
+                if(rankAdapter.getCount() == 0)
+                {
+                    rankListView.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    rankListView.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
+                }
                 rankAdapter.notifyDataSetChanged();
                 break;
         }
@@ -185,7 +193,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                         public void run()
                         {
                             dismissLoadingView();
-                            if(rankAdapter.dataMap.get("week").length() == 0)
+                            if(rankAdapter.getCount() == 0)
                             {
                                 rankListView.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
@@ -202,6 +210,14 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            dismissLoadingView();
+                        }
+                    });
                 }
             }
         }).start();
@@ -328,12 +344,17 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
 
             try{
                 // Contacts are looked up by lower-cased user id, as on the other ranking screen.
-                // An unknown id leaves contactData null; the exception is caught and the rest of
-                // this row's text is not set.
+                // An unknown id leaves contactData null; the row's name and avatar are then cleared.
                 String userId = jsonObject.getString("userid").toLowerCase();
                 ContactData contactData = ContactManager.contacts.get(userId);
-                ImageUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), iv_userhead, usericon_tv);
-                userName.setText(contactData.getUsername());
+                if (contactData != null) {
+                    ImageUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), iv_userhead, usericon_tv);
+                    userName.setText(contactData.getUsername());
+                } else {
+                    iv_userhead.setImageDrawable(null);
+                    usericon_tv.setText("");
+                    userName.setText("");
+                }
 
                 String num = jsonObject.getString("amount");
                 SpannableString spanText = new SpannableString("人气数"+num);
