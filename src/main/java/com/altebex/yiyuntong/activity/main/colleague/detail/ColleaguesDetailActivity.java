@@ -509,10 +509,11 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
             presenter.startAmplitudeThread();
         } else if (v.getId() == R.id.tv_voice) {
             // The left compound drawable of tv_voice must be an AnimationDrawable. The finish
-            // callback is set before playAudio, so its end resets this icon. Unlike the reply
-            // list, the animation is not started here.
+            // callback is set before playAudio, so its end resets this icon. As in the reply
+            // list, the animation is started here.
             AnimationDrawable animationDrawable = (AnimationDrawable) voiceText.getCompoundDrawables()[0];
             presenter.playCompleteListener = () -> resetDrawable(animationDrawable);
+            animationDrawable.start();
             presenter.playAudio(presenter.extraText);
         } else if (v.getId() == R.id.ll_msg) {
             showSaving();
