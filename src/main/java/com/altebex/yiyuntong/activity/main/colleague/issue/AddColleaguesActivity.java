@@ -201,7 +201,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
                     if (charSequence.length() > MAX_LENGTH) {
                         s.delete(editStart - 1, editEnd);
                         contentEdit.setText(s);
-                        contentEdit.setSelection(editEnd);
+                        contentEdit.setSelection(editStart - 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -433,6 +433,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
     protected void onDestroy() {
         super.onDestroy();
         releaseResources();
+        baiduClient.stop();
         // Releases the AMap client, which cannot be used after this.
         amapClient.onDestroy();
     }
