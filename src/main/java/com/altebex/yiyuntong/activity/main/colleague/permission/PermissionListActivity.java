@@ -332,6 +332,13 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads after the labels were edited; selections are lost and rebuilt as unchecked.
 		if(resultCode == RESULT_OK && requestCode == REQUEST_CODE){
+			if (!"1".equals(permissionType)) {
+				permissionType = "0";
+				protectedSelectedIcon.setVisibility(View.GONE);
+				privateSelectedIcon.setVisibility(View.GONE);
+			}
+			checkedAdapter.resetSelectedCount();
+			uncheckedAdapter.resetSelectedCount();
 			loadTeams();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
