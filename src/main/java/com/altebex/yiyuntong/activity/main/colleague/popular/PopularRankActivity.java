@@ -112,9 +112,9 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.week_rank_tab) {
             moveSlideLine(0);
             adapter.setRankType("week");
-            // Chooses between the list and the empty text by the full array length for this
-            // period, not by getCount.
-            if (adapter.rankData.get("week").length() == 0) {
+            // Chooses between the list and the empty text by getCount, the rows actually shown
+            // for this period.
+            if (adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
                 emptyTextView.setVisibility(View.VISIBLE);
             } else {
@@ -125,7 +125,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.month_rank_tab) {
             moveSlideLine(1);
             adapter.setRankType("month");
-            if (adapter.rankData.get("month").length() == 0) {
+            if (adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
                 emptyTextView.setVisibility(View.VISIBLE);
             } else {
@@ -134,10 +134,16 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             }
             adapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.total_rank_tab) {
-            // Unlike the other two tabs, this branch keeps whatever list and empty-text visibility
-            // the previous tab left.
+            // Like the other two tabs, this branch picks list and empty-text visibility by getCount.
             moveSlideLine(2);
             adapter.setRankType("total");
+            if (adapter.getCount() == 0) {
+                listView.setVisibility(View.GONE);
+                emptyTextView.setVisibility(View.VISIBLE);
+            } else {
+                listView.setVisibility(View.VISIBLE);
+                emptyTextView.setVisibility(View.GONE);
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -155,11 +161,13 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Hides the loading indicator and, like the week tab, picks visibility from the week array.
+     * Hides the loading indicator, marks the week tab and, like the week tab, picks visibility by
+     * getCount.
      */
     private void refreshList() {
         hideLoading2();
-        if (adapter.rankData.get("week").length() == 0) {
+        moveSlideLine(0);
+        if (adapter.getCount() == 0) {
             listView.setVisibility(View.GONE);
             emptyTextView.setVisibility(View.VISIBLE);
         } else {
