@@ -135,6 +135,9 @@ public class TopicClassifyFragment extends BaseFragment implements TopicChangeLi
         // again here.
         topicAdapter = new TopicSelectionListAdapter(R.layout.adapter_topic_selection_item, data);
         recyclerView.setAdapter(topicAdapter);
+        if (headerView.getParent() != null) {
+            ((ViewGroup) headerView.getParent()).removeView(headerView);
+        }
         topicAdapter.addHeaderView(headerView);
         topicAdapter.setOnItemClickListener((adapter, view, position) -> onTopicClicked(adapter, view, position));
     }
