@@ -39,11 +39,12 @@ public class TopicStatisticsAdapter extends BaseQuickAdapter<Topic, BaseViewHold
         TextView username = (TextView) helper.getView(R.id.tv_user_name);
         TextView count = (TextView) helper.getView(R.id.tv_count);
 
-        // The userid must be non-null, and it is lowercased before lookup. The contact must exist,
-        // because the result is used without a check.
+        // The userid must be non-null, and it is lowercased before lookup. When no contact exists,
+        // the row falls back to the userid with no photo.
         ContactData user = ContactRepository.getContactByUserid(item.getUserid().toLowerCase());
-        ImageUtils.showAvatar(mContext, user.getUserphoto(), user.getUsername(), icon, iconText);
-        username.setText(user.getUsername());
+        ImageUtils.showAvatar(mContext, user != null ? user.getUserphoto() : null,
+                user != null ? user.getUsername() : item.getUserid(), icon, iconText);
+        username.setText(user != null ? user.getUsername() : item.getUserid());
         // Converted to a String so setText does not read the number as a string resource id.
         count.setText(String.valueOf(item.getLiveness()));
     }
