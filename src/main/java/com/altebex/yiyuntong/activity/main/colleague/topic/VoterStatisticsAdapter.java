@@ -41,11 +41,15 @@ public class VoterStatisticsAdapter extends BaseQuickAdapter<Vote.Option.VoteUse
 		// The lookup is limited to the current user's company code, and the userid is lowercased
 		// first.
 		ContactData user = ContactRepository.findContact(UserSession.getInstance().getUserData().getCompanycode(), voter.getId().getUserid().toLowerCase());
-		// For an unknown voter the icon and name views are not touched, so a recycled row keeps
-		// its earlier content.
+		// For an unknown voter the icon and name views are cleared, so a recycled row shows no
+		// earlier content.
 		if (null != user){
 			ImageUtils.showAvatar(mContext, user.getUserphoto(),user.getUsername(), icon, iconText);
 			username.setText(user.getUsername());
+		} else {
+			icon.setImageDrawable(null);
+			iconText.setText("");
+			username.setText("");
 		}
 		
 		// A creation time of zero or less counts as absent and hides the date.
