@@ -60,6 +60,8 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
     private ImageView voteStateIcon;
 
     private VoteDetailPresenter presenter;
+    // Options this screen counted and added to my choices on the last vote tap.
+    private final List<Vote.Option> addedOptions = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,6 +136,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
         deadlineText.setText("截止时间：" + DateUtils.formatDate(Long.valueOf(data.getEndtime()), "yyyy-MM-dd HH:mm:ss"));
 
         // 显示已投票人员头像
+        headsLayout.removeAllViews();
         if (count > 0) {
             // Voter avatars are added only when at least one vote was cast.
             List<Vote.Option.VoteUser> voters = VoteHelper.collectVoters(data);
@@ -235,6 +238,12 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.v_vote) {
+            // Undo what an earlier tap on this screen counted, so a repeated tap counts once.
+            for (Vote.Option added : addedOptions) {
+                added.setCount(added.getCount() - 1);
+                presenter.vote.getMyOptions().remove(added);
+            }
+            addedOptions.clear();
             // Votetype "0" is single choice. Any other value takes the multi-choice path.
             if (presenter.vote.getVotetype().equals("0")) {
                 // 单选时未选择任何选项
@@ -247,6 +256,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
                 // shows this user's choice.
                 option.setCount(option.getCount() + 1);
                 presenter.vote.getMyOptions().add(option);
+                addedOptions.add(option);
             } else {
                 List<Vote.Option> myOptions = new ArrayList<>();
                 for (Vote.Option item : presenter.vote.getOaVoteoptions()) {
@@ -256,6 +266,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 presenter.vote.getMyOptions().addAll(myOptions);
+                addedOptions.addAll(myOptions);
             }
             // 上传数据
             presenter.startAmplitudeThread();
