@@ -38,6 +38,8 @@ public class VoteOptionAdapter extends BaseListAdapter<String> {
                     }
                 }
             });
+        } else {
+            vAdd.setVisibility(View.GONE);
         }
     }
 
