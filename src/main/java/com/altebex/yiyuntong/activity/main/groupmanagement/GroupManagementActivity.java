@@ -61,6 +61,7 @@ public class GroupManagementActivity extends BaseActivity implements GroupContra
     private ImageView recordIcon;
     private RecyclerView companyRecycler;
     private GroupManagementAdapter adapter;
+    private ItemTouchHelper itemTouchHelper;
 
     private View companyTitleView;
     private int mode;
@@ -152,12 +153,12 @@ public class GroupManagementActivity extends BaseActivity implements GroupContra
                 dragHint.setVisibility(View.VISIBLE);
                 inviteView.setVisibility(View.VISIBLE);
                 adapter.setNewData(group.getComGroupModels());
-                // Drag and swipe are enabled only in subsidiary mode; the joined branch never sets
-                // them up.
-                ItemDragAndSwipeCallback mItemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mItemDragAndSwipeCallback);
+                // Drag is enabled only in subsidiary mode; the joined branch turns it off.
+                if (itemTouchHelper == null) {
+                    ItemDragAndSwipeCallback mItemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);
+                    itemTouchHelper = new ItemTouchHelper(mItemDragAndSwipeCallback);
+                }
                 adapter.enableDragItem(itemTouchHelper);
-                adapter.enableSwipeItem();
                 adapter.setOnItemDragListener(new OnItemDragListener() {
                     @Override
                     public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
@@ -187,6 +188,7 @@ public class GroupManagementActivity extends BaseActivity implements GroupContra
                 List<Company> companies = new ArrayList<>();
                 companies.add(group.getParentComGroupModels());
                 adapter.setNewData(companies);
+                adapter.disableDragItem();
             }
         } else {
             // An empty list makes the adapter show the empty view with its invite entry.
