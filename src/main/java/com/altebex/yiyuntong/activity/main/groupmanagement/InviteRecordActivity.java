@@ -109,7 +109,8 @@ public class InviteRecordActivity extends BaseActivity implements InviteContract
         // Both fragments must have finished onActivityCreated, since showInvitations touches views
         // and adapters set up there.
         invitationFragment.showInvitations(inviteRecord.getiApply());
-        inviteMeFragment.showInvitations(inviteRecord.getInviteMe());
+        // A missing list counts as empty, so a reload after the last invitation clears the list.
+        inviteMeFragment.showInvitations(inviteRecord.getInviteMe() != null ? inviteRecord.getInviteMe() : new ArrayList<Company>());
         updateBadge(inviteRecord);
     }
 
