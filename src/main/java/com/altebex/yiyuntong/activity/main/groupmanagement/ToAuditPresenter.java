@@ -56,6 +56,7 @@ public class ToAuditPresenter<V extends BaseActivity & ContactContract.View2> ex
             @Override
             public void onFailure(Exception e, String msg) {
                 activity.hideLoading2();
+                activity.showToast(msg);
             }
         });
     }
