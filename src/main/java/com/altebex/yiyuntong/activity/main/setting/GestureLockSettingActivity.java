@@ -172,7 +172,7 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                 public void checkedFail()
                 {
                     gestureContentView.clearDrawlineState(1300L);
-                    setTextById(R.id.text_tip, Html.fromHtml("<font color='#c70c1e'>密码错误</font>").toString());
+                    tipText.setText(Html.fromHtml("<font color='#c70c1e'>密码错误</font>"));
                     Animation shakeAnimation = AnimationUtils.loadAnimation(GestureLockSettingActivity.this, R.anim.shake);
                     findViewById(R.id.text_tip).startAnimation(shakeAnimation);
                 }
