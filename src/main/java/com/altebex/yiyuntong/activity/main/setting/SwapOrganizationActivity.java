@@ -51,7 +51,7 @@ public class SwapOrganizationActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void setSubmitVisible(boolean visible) {
-		if (visible) {
+		if (!visible) {
 			findViewById(R.id.top_submit_btn).setVisibility(View.INVISIBLE);
 		} else {
 			submitBtnVisible("\u521b\u5efa", this);
