@@ -46,8 +46,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         {
 
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked)
             {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 SystemSettingActivity.setNotificationEnabled(isChecked);
                 AppSettings.getInstance().setSoundEnabled(isChecked);
                 if(isChecked){
@@ -62,6 +63,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                                 AppSettings.getInstance().setSoundEnabled(true);
                                 NIMClient.toggleNotification(true);
                                 showToast("提醒开启");
+                            } else {
+                                restoreSwitch(buttonView, listener, false);
                             }
 
                         }
@@ -79,6 +82,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                                 AppSettings.getInstance().setSoundEnabled(false);
                                 NIMClient.toggleNotification(false);
                                 showToast("提醒关闭");
+                            } else {
+                                restoreSwitch(buttonView, listener, true);
                             }
 
                         }
@@ -145,6 +150,16 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             mainIntent.putExtra("exit_out", true);
             context.startActivity(mainIntent);
         }
+    }
+
+    private void restoreSwitch(CompoundButton buttonView, CompoundButton.OnCheckedChangeListener listener, boolean checked)
+    {
+        setNotificationEnabled(checked);
+        AppSettings.getInstance().setSoundEnabled(checked);
+        buttonView.setOnCheckedChangeListener(null);
+        buttonView.setChecked(checked);
+        buttonView.setOnCheckedChangeListener(listener);
+        showToast("设置失败");
     }
 
     public static boolean isNotificationEnabled()
