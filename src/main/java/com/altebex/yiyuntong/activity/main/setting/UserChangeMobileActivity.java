@@ -24,7 +24,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 	private Button regetButton;
 	private LoginView presenter;
 	
-	private String verifyCode,action;
+	private String verifyCode,action,codeMobile;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +58,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 				showToast("请填写手机号");
 			}else{
 				if("changePwd".equals(action)){
+					codeMobile = getText3(mobileEdit);
 					presenter.setAccount(getText3(mobileEdit));
 
 				}else{
@@ -66,6 +67,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 						showToast("请填写与当前不同的手机号码");
 						return;
 					}
+					codeMobile = getText3(mobileEdit);
 					presenter.setPassword(getText3(mobileEdit));
 				}
 
@@ -73,7 +75,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 		}else if(v.getId() == R.id.submit_btn){
 			if(TextUtils.isEmpty(getText3(verifyCodeEdit))){
 				showToast("请填写验证码");
-			}else if(!getText3(verifyCodeEdit).equals(verifyCode)){
+			}else if(!getText3(verifyCodeEdit).equals(verifyCode) || !getText3(mobileEdit).equals(codeMobile)){
 				showToast("验证码错误");
 			}else{
 				if("changePwd".equals(action)){
