@@ -72,6 +72,18 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
 	private void saveMobileSlots(int size) {
 		UserData loginUserData = SessionManager.getInstance().getUserData();
 		switch (size) {
+		case 0:
+			loginUserData.setTelType1("");
+			loginUserData.setTelPhone1("");
+			loginUserData.setTelType2("");
+			loginUserData.setTelPhone2("");
+			loginUserData.setTelType3("");
+			loginUserData.setTelPhone3("");
+			loginUserData.setTelType4("");
+			loginUserData.setTelPhone4("");
+			loginUserData.setTelType5("");
+			loginUserData.setTelPhone5("");
+			break;
 		case 1:
 			loginUserData.setTelType1(mobileList.get(0).getType());
 			loginUserData.setTelPhone1(mobileList.get(0).getMobile());
