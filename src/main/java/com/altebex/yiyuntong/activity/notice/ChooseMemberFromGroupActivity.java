@@ -63,10 +63,12 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
             public void handleGroupMembers(final List<Team> param) {
                 //排除公共群和全局群
                 hideLoading2();
+                final int[] pending = {1};
                 for (final Team team : param) {
                     if (!(team.getId().equalsIgnoreCase(UserSession.getInstance().getUserData().getImCommonGroupId())) && !team.getId().equalsIgnoreCase("team_global_yyt")) {
                         final EMGroupWrapper wrapper = new EMGroupWrapper();
                         wrapper.setGroup(team);
+                        pending[0]++;
                         TeamDataCache.getInstance().fetchTeamMemberList(team.getId(), new SimpleCallback() {
                             @Override
                             public void onResult(boolean success, Object result, int code) {
@@ -77,19 +79,15 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
                                 if (success) {
                                     wrapper.setTeamMembers(param2);
                                     groups.add(wrapper);
-                                    int index = param.indexOf(team);
-                                    if (index == (param.size() - 1)) {//现在的逻辑是list已经接收到最后一个了，所有已经有最后一NIMTeamMember= true 的时候 ，就开始准备加载了。
-                                        hideLoading2();
-                                        adapter = new GroupChooseAdapter(ChooseMemberFromGroupActivity.this, groups);
-                                        groupList.setAdapter(adapter);
-                                    }
                                 } else {
                                     showToast("群聊列表获取失败!");
                                 }
+                                onTeamFetched(pending);
                             }
                         });
                     }
                 }
+                onTeamFetched(pending);
             }
 
             @Override
@@ -105,6 +103,14 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
                 showToast("群聊列表获取失败!");
             }
         });
+    }
+
+    private void onTeamFetched(int[] pending) {
+        if (--pending[0] == 0) {//所有群成员都已返回后，开始加载列表
+            hideLoading2();
+            adapter = new GroupChooseAdapter(this, groups);
+            groupList.setAdapter(adapter);
+        }
     }
 
     @Override
