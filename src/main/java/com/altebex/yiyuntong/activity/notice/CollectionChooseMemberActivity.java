@@ -244,6 +244,9 @@ public class CollectionChooseMemberActivity extends BaseActivity implements View
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < memberListView.getHeaderViewsCount()) {
+            return;
+        }
         // Subtracts 1 to skip the header row.
         ContactData selected = memberAdapter.getContact(position - 1);
         // Single choice replaces the whole selection, and the text shows only that name, without
