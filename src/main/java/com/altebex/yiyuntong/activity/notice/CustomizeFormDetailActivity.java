@@ -1454,6 +1454,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         // With no rows, a table passes only if it has no required fields. A row
                         // fails when a required key is present with an empty string.
                         boolean isRIe = fieldValues.size() == 0 && requiredIds.size() == 0;
+                        boolean rowMissing = false;
                         // totalRows<i> tells the server how many rows sub-table i has. Each row
                         // value is then posted as props['<fieldid>LineNum<n>'].value with n =
                         // lineNum + 1, so row 0 of field f1 becomes props['f1LineNum1'].value.
@@ -1472,6 +1473,9 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                 subRequiredFilled = true;
                                 isRIe = true;
                             }
+                            if (!isRIe) {
+                                rowMissing = true;
+                            }
                             for (String key : lineData.keySet()) {
                                 // Only the values in getmValues() are posted. nameValues entries
                                 // are not sent.
@@ -1479,7 +1483,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
 
                             }
                         }
-                        subRequiredResults.add(isRIe);
+                        subRequiredResults.add(isRIe && !rowMissing);
                     }
                     // One result per sub-table is gathered in subRequiredResults. A single false
                     // fails the whole check.
@@ -1751,6 +1755,8 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                     @Override
                                     public void onError(Throwable ex, boolean isOnCallback) {
                                         hideLoading2();
+                                        ex.printStackTrace();
+                                        showToast("提交失败");
                                     }
 
                                     @Override
@@ -1847,6 +1853,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                             List<FieldValue> fieldValues = dataBoxModel.getFieldValues();
                             List<String> requiredIds = dataBoxModel.getRequiredFields();
                             boolean isRIe = fieldValues.size() == 0 && requiredIds.size() == 0;
+                            boolean rowMissing = false;
                             params.addBodyParameter("props['totalRows" + i + "'].value", fieldValues.size() + "");
                             for (FieldValue fieldValue : fieldValues) {
                                 HashMap<String, String> lineData = fieldValue.getmValues();
@@ -1861,12 +1868,15 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                 } else {
                                     isRIe = true;
                                 }
+                                if (!isRIe) {
+                                    rowMissing = true;
+                                }
                                 for (String key : lineData.keySet()) {
                                     params.addBodyParameter("props['" + key + LINE_NUM + (fieldValue.getLineNum() + 1) + "'].value", lineData.get(key));
 
                                 }
                             }
-                            subRequiredResults.add(isRIe);
+                            subRequiredResults.add(isRIe && !rowMissing);
                         }
                         for (Boolean aBoolean : subRequiredResults) {
                             if (aBoolean) {
@@ -1905,6 +1915,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                 presenter2.openWorkflow(Integer.parseInt(mentId), savedDocId, customizeFormData.getWfData(), 1, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("表单修改保存失败");
                             }
                         }
 
@@ -2161,12 +2172,15 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     List<UserFileData> dataList = imageFiles.get(currentImageFieldId);
                     for (int j = 0; j < csFiles.size(); j++) {
                         CSFileModel csModel = csFiles.get(j);
+                        if (!OKEY.equals(dataList.get(dataList.size() - 1).getFileid())) {
+                            break;
+                        }
                         // Cloud ids always get the "cs" prefix here, e.g. 7 and 9 give "cs7;cs9".
                         // They are appended after a ';' to any existing ids for the field.
-                        fileIds.append("cs").append(csModel.getFileid());
-                        if (j != csFiles.size() - 1) {
+                        if (fileIds.length() > 0) {
                             fileIds.append(";");
                         }
+                        fileIds.append("cs").append(csModel.getFileid());
                         //----向图片列表中加入图片
                         UserFileData userFileData = new UserFileData();
                         userFileData.setOssKey(csModel.getFiOssKey());
@@ -2664,9 +2678,10 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL fileUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+                    conn = (HttpURLConnection) fileUrl.openConnection();
                     conn.connect();
                     int responseCode = conn.getResponseCode();
                     // Only HTTP 200 writes the file. A 404 gets its own toast, and any other code
@@ -2674,14 +2689,24 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     // because this runs on a plain thread.
                     if (responseCode == 200) {
                         InputStream input = conn.getInputStream();
-                        FileOutputStream out = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = input.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        FileOutputStream out = null;
+                        try {
+                            out = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = input.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
+                            out.close();
+                        } catch (IOException e) {
+                            file.delete();
+                            throw e;
+                        } finally {
+                            if (out != null) {
+                                out.close();
+                            }
+                            input.close();
                         }
-                        out.close();
-                        input.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2716,6 +2741,10 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                             showToast("文件下载失败");
                         }
                     });
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
