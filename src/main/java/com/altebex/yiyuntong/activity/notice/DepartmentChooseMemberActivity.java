@@ -53,8 +53,8 @@ public class DepartmentChooseMemberActivity extends BaseActivity implements View
         fixedDepartment = getIntent().getBooleanExtra("ep1",false);
         showLoading2();
         GetChooseUserListRequest userListRequest = new GetChooseUserListRequest();
-        // solidMembers and selectedMembers are assigned only in onRequestSuccess, so the click and
-        // select callbacks depend on that having run.
+        // solidMembers and selectedMembers are assigned only in onRequestSuccess; until then the
+        // submit button does nothing.
         userListRequest.asyncPost(this);
         departmentList.setOnChildClickListener(this);
         if(fixedDepartment){
@@ -239,6 +239,9 @@ public class DepartmentChooseMemberActivity extends BaseActivity implements View
                 finish();
             }
         } else if (v.getId() == R.id.submit_btn) {
+            if (selectedMembers == null || solidMembers == null) {
+                return;
+            }
             // The limit counts solid members too.
             if (selectedMembers.size() + solidMembers.size() > maxCount) {
                 showToast("选择的人员不能大于" + maxCount + "人");
