@@ -185,8 +185,8 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                 // Without this, a vertical drag lets the ScrollView take the gesture, and the
                 // recording would never get its UP event.
                 scrollView.requestDisallowInterceptTouchEvent(true);
-                recordFailed = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    recordFailed = false;
                     pressing = true;
                     initRecorder();
                     startRecording();
@@ -382,8 +382,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                 return;
             }
 
-            // Opens the reject-stage picker. rejectStages must already be set by
-            // onRejectStagesLoaded.
+            // Opens the reject-stage picker once onRejectStagesLoaded has set rejectStages.
             dismissSnackbar(v);
         } else if (v.getId() == R.id.bt_turn_to) {
             Intent intent = new Intent(this, ChooseSpPersonActivity.class);
@@ -447,12 +446,14 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         int selectionEnd = opinionEdit.getSelectionEnd();
         try {
             // lastText is set in onTextChanged, which runs before this. Past 1000 characters, the
-            // character before the cursor (plus any selection) is removed.
+            // excess characters before the cursor are removed.
             if (lastText.length() > 1000) {
-                s.delete(selectionStart - 1, selectionEnd);
+                int excess = s.length() - 1000;
+                int start = Math.max(0, selectionEnd - excess);
+                s.delete(start, start + excess);
                 // setText calls this watcher again with the shortened text.
                 opinionEdit.setText(s);
-                opinionEdit.setSelection(selectionEnd);
+                opinionEdit.setSelection(start);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -874,6 +875,9 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
     }
 
     private void dismissSnackbar(View v) {
+        if (rejectStages == null) {
+            return;
+        }
         PopupPicker picker = new PopupPicker(FormApproveActivity.this);
         picker.setHeader(true, "选择驳回阶段");
         picker.setTitleColor(getResources().getColor(R.color.gray_666666));
