@@ -247,5 +247,9 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // This pairs with the registration in onCreate.
         unregisterReceiver(formFinishReceiver);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
