@@ -111,7 +111,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * Used both to parse notice createdate strings and to format moment times, so changing the
      * pattern affects both.
      */
-    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     /**
      * Two-digit day for the notice date badge, for example "05".
      */
@@ -476,9 +476,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             formArray = data.optJSONArray("form");
             momentArray = data.optJSONArray("moment");
 
-            resultMap.put(TYPE_NOTICE, noticeArray);
-            resultMap.put(TYPE_FORM, formArray);
-            resultMap.put(TYPE_MOMENT, momentArray);
+            resultMap.put(TYPE_NOTICE, noticeArray == null ? new JSONArray() : noticeArray);
+            resultMap.put(TYPE_FORM, formArray == null ? new JSONArray() : formArray);
+            resultMap.put(TYPE_MOMENT, momentArray == null ? new JSONArray() : momentArray);
 
             refreshResultList();
         } catch (Exception e) {
@@ -984,7 +984,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                                                 str.append(contactList.get(i).getUsername() + "、");
                                             }
                                         }
-                                        groupName = str.substring(0, str.length() - 1);
+                                        groupName = str.length() == 0 ? "" : str.substring(0, str.length() - 1);
                                     }
                                     highlightKeyword(holder.mainTextView, groupName, getKeyword());
                                     String groupIcon = searchItem.data.optString("groupIcon");
