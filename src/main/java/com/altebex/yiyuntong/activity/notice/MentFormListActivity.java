@@ -42,8 +42,11 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This re-posts the request with whatever page is currently set.
+            // This re-posts the request from page 0 and replaces the list.
             if(intent.getAction().equals("com.alteBex.microSalary.updateFormsList")){
+                pageIndex = 0;
+                isRefreshing = true;
+                formRequest.setPage(pageIndex);
                 formRequest.asyncPost(MentFormListActivity.this);
             }
         }
@@ -166,6 +169,12 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
     public void onRequestFailed(Exception e, String msg) {
         // On failure the list is left as it was and the message is shown.
         hideLoading2();
+        if(!isRefreshing){
+            pageIndex--;
+            formRequest.setPage(pageIndex);
+            refreshLayout.loadMoreComplete(true);
+        }
+        refreshLayout.refreshComplete();
         e.printStackTrace();
         showToast(msg);
     }
