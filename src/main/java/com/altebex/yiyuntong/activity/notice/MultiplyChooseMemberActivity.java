@@ -167,9 +167,9 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
                         memberAdapter = new ContactSelectAdapter(MultiplyChooseMemberActivity.this, allContacts);
                         memberAdapter.setActiveContacts(selectedMembers);
                         memberAdapter.setLockedContacts(fixedMembers);
-                        // The first label counts only locked members, e.g. 2 locked with a limit
-                        // of 50 gives "确定(2/50)". Preselected members are not counted here.
-                        submitButton.setText("确定(" + fixedMembers.size() + "/" + maxCount + ")");
+                        // The first label counts locked and preselected members, e.g. 2 locked and
+                        // 1 preselected with a limit of 50 gives "确定(3/50)".
+                        submitButton.setText("确定(" + (selectedMembers.size() + fixedMembers.size()) + "/" + maxCount + ")");
                         StringBuilder stringBuilder = new StringBuilder();
                         for (int i = 0; i < fixedMembers.size(); i++) {
                             stringBuilder.append(fixedMembers.get(i).getUsername());
@@ -177,8 +177,13 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
                                 stringBuilder.append(",");
                             }
                         }
-                        // Preselected names are shown only when there are no locked members.
-                        if (fixedMembers.size() == 0) {
+                        // Preselected names follow the locked names.
+                        if (fixedMembers.size() > 0) {
+                            for (int j = 0; j < selectedMembers.size(); j++) {
+                                stringBuilder.append(",");
+                                stringBuilder.append(selectedMembers.get(j).getUsername());
+                            }
+                        } else {
                             for (int j = 0; j < selectedMembers.size(); j++) {
                                 stringBuilder.append(selectedMembers.get(j).getUsername());
                                 if (j != selectedMembers.size() - 1) {
@@ -294,8 +299,8 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
             intent.putExtra("selected", selectedMembers);
             if (isChatMode) {
                 intent.putExtra("fromType", "M");
-                // isAllSelected changes only through the select-all button. Row taps update the
-                // icon but not this flag.
+                // isAllSelected changes through the select-all button and through row taps in
+                // multi-choice mode.
                 intent.putExtra("isAll", isAllSelected);
             }
             setResult(RESULT_OK, intent);
@@ -329,6 +334,9 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < memberListView.getHeaderViewsCount()) {
+            return;
+        }
         // One is subtracted to skip the header row added in onCreate.
         ContactData contact = memberAdapter.getContact(position - 1);
 
@@ -377,9 +385,11 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
             if (selectedMembers.containsAll(allContacts)) {
                 selectedMembers.removeAll(fixedMembers);
                 selectAllImage.setImageResource(R.drawable.icon_select_active);
+                isAllSelected = true;
             } else {
                 selectedMembers.removeAll(fixedMembers);
                 selectAllImage.setImageResource(R.mipmap.icon_noselect);
+                isAllSelected = false;
             }
         }
         memberAdapter.notifyDataSetChanged();
