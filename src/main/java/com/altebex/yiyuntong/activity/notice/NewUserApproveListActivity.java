@@ -143,7 +143,7 @@ public class NewUserApproveListActivity extends BaseActivity implements AdapterV
         }
         approveList.addAll(approveRequest.lastResult());
         pullLayout.refreshComplete();
-        pullLayout.loadMoreComplete(false);
+        pullLayout.loadMoreComplete(!approveRequest.lastResult().isEmpty());
         approveAdapter.notifyDataSetChanged();
     }
 
@@ -151,6 +151,11 @@ public class NewUserApproveListActivity extends BaseActivity implements AdapterV
     public void onRequestFailed(Exception e, String errorMessage) {
         hideLoading2();
         e.printStackTrace();
+        if (!isRefresh) {
+            pageIndex--;
+        }
+        pullLayout.refreshComplete();
+        pullLayout.loadMoreComplete(true);
         showToast(errorMessage);
     }
 
