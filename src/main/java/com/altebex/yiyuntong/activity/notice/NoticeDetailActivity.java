@@ -120,14 +120,33 @@ public class NoticeDetailActivity extends WebViewActivity implements BaseHttpApi
                     // other code gets the generic failure.
                     if (connection.getResponseCode() == 200) {
                         InputStream is = connection.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        FileOutputStream fos = null;
+                        boolean complete = false;
+                        try {
+                            fos = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                            fos.close();
+                            complete = true;
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                            connection.disconnect();
+                            if (!complete) {
+                                file.delete();
+                            }
                         }
-                        fos.close();
-                        is.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
