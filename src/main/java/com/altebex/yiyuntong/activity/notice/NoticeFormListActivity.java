@@ -106,6 +106,11 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
     @Override
     public void onRequestFailed(Exception e, String msg) {
         hideLoading2();
+        pullLayout.refreshComplete();
+        if (!refreshing) {
+            pageIndex--;
+            pullLayout.loadMoreComplete(true);
+        }
         e.printStackTrace();
         showToast(msg);
     }
