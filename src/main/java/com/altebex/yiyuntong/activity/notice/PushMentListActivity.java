@@ -295,7 +295,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
         // Stored before anything else so the "kMessageNotice" receiver removes this row.
         this.clickedPosition = clickedPosition;
         PushMent pushment = (PushMent) adapter.getItem(clickedPosition);
-        if (pushment == null || TextUtils.isEmpty(pushment.getWeburl() + pushment.getRelativeUrl())) {
+        if (pushment == null || (TextUtils.isEmpty(pushment.getWeburl()) && TextUtils.isEmpty(pushment.getRelativeUrl()))) {
             return;
         }
         if (pushment.getPushmentid() == 14) {// web消息
