@@ -87,8 +87,11 @@ public class RecentContactsLoader {
                             @Override
                             public void run() {
                                 List<ToDoFormData> list = new ArrayList<ToDoFormData>();
-                                // Requires a logged-in user, because getUserData() is dereferenced
-                                // here without a null check.
+                                // Requires a logged-in user; without cached user data nothing is
+                                // loaded.
+                                if (UserSession.getInstance().getUserData() == null) {
+                                    return;
+                                }
                                 List<TopGroup> topGroups = DataSupport.where("userId = ?", UserSession.getInstance().getUserData().getUserid()).find(TopGroup.class);
                                 // Rows are built and the callback fired only for code 200; any
                                 // other code reaches just the duplicate report.
@@ -192,8 +195,8 @@ public class RecentContactsLoader {
                                                     if (tm.getId().equals(UserSession.getInstance().getUserData().getImCommonGroupId()) || tm.getName().equals("team_global_yyt")) { // 公共群
 
                                                     } else {
-                                                        // Pinned ids are joined with commas and tested with
-                                                        // contains. setTopTime is set only on an exact id
+                                                        // Pinned ids are joined with commas and matched as
+                                                        // whole ids. setTopTime is set only on an exact id
                                                         // match.
                                                         StringBuilder idStr = new StringBuilder();
                                                         for (int t = 0; t < topGroups.size(); t++) {
@@ -207,7 +210,7 @@ public class RecentContactsLoader {
                                                             }
                                                         }
                                                         String idStr1 = idStr.toString();
-                                                        if (idStr1.contains(tm.getId())) {
+                                                        if (("," + idStr1 + ",").contains("," + tm.getId() + ",")) {
                                                             e.setTop(true);
                                                             move++;
                                                             list.add(0, e);
@@ -241,7 +244,7 @@ public class RecentContactsLoader {
                                                     }
                                                 }
                                                 String idStr1 = idStr.toString();
-                                                if (idStr1.contains(recentContact.getContactId())) {
+                                                if (("," + idStr1 + ",").contains("," + recentContact.getContactId() + ",")) {
                                                     e.setTop(true);
                                                     move++;
                                                     list.add(0, e);
@@ -327,7 +330,7 @@ public class RecentContactsLoader {
                 List<String> uuids = new ArrayList<>();
                 uuids.add(recentContact.getRecentMessageId());
                 List<IMMessage> msgs = NIMSDK.getMsgService().queryMessageListByUuidBlock(uuids);
-                contentStr = "" + msgs.get(0).getContent();
+                contentStr = (msgs != null && !msgs.isEmpty()) ? "" + msgs.get(0).getContent() : "";
             } else if (!TextUtils.isEmpty(recentContact.getFromNick())) {
                 contentStr = contentStr + recentContact.getFromNick();
                 contentStr = contentStr + ":";
