@@ -119,8 +119,10 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
 
     @Override
     public void onException(Throwable exception) {
-        // Exceptions are only logged, so the list is left as it was.
+        // Exceptions are logged and loading is ended, so the list is left as it was.
         LogUtil.w(TAG, exception.toString());
+        ptrLayout.refreshComplete();
+        ptrLayout.loadMoreComplete(true);
     }
 
     private Observer<SystemMessage> messageObserver = new Observer<SystemMessage>() {
