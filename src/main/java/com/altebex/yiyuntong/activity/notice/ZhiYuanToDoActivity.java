@@ -81,6 +81,7 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
                 todoList.addAll(todoListRequest.lastResult().getToDoDataList());
                 adapter.notifyDataSetChanged();
                 refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete(todoList.size() < todoListRequest.lastResult().getTotal());
                 waitToDoButton.setText("待办（" + todoListRequest.lastResult().getTotal() + "）");
 
             } else {
@@ -102,6 +103,10 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
         hideLoading2();
         showToast(message);
         refreshLayout.refreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+            refreshLayout.loadMoreComplete(true);
+        }
     }
 
     @Override
@@ -162,7 +167,7 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("请求失败，请稍后重试");
             }
 
             @Override
