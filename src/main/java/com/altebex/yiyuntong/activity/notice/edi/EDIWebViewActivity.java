@@ -80,7 +80,7 @@ public class EDIWebViewActivity extends WebViewActivity {
 
                             }
                         });
-                        return false;
+                        return true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
