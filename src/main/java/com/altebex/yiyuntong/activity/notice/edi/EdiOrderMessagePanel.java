@@ -221,8 +221,12 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
                 // through onOrdersJson.
                 if (items != null && items.size() > 0) {
                     // When items are already shown, the order request pages older from the oldest
-                    // one, with its timestamp.
-                    requestBefore(items.get(0), false);
+                    // one, or newer from the newest one, with its timestamp.
+                    if (queryDirection == QueryDirectionEnum.QUERY_NEW) {
+                        requestAfter(items.get(items.size() - 1));
+                    } else {
+                        requestBefore(items.get(0), false);
+                    }
                 } else {
                     if (result != null && result.size() > 0) {
                         // On an empty list the last result message seeds the request, and no
@@ -305,12 +309,7 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
             // remain is true when the last order answer had fewer than PAGE_SIZE (20) entries, so
             // the adapter is told no more pages exist.
             boolean remain = expectedCount < PAGE_SIZE;
-            // 从服务器拉取的结果倒序排列
-            if (remote) {
-                // This reverses the ascending sort from onMessagesLoaded, so a remote batch is
-                // newest-first from here on.
-                Collections.reverse(data);
-            }
+            // The batch is already sorted ascending by time in onMessagesLoaded.
             // 去重：首次加载时移除已显示的相同消息
             if (firstLoad && items.size() > 0) {
                 for (IMMessage item : data) {
@@ -460,9 +459,10 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
         public void onOrdersJson(JSONArray jsonArray) {
             //获取到json数值之后如果长度为0则发送空消息走下面判断
             final List<IMMessage> messages = new ArrayList();
-            // An empty answer is passed on only while the list is empty. With shown items and no
-            // new orders, nothing reaches the adapter.
-            if (jsonArray.length() == 0 && items.size() == 0) {
+            // An empty answer is passed on as an empty batch, so the adapter learns that no more
+            // pages exist.
+            if (jsonArray.length() == 0) {
+                expectedCount = 0;
                 onMessagesLoaded(messages);
                 return;
             } else if (jsonArray.length() > 0) {
