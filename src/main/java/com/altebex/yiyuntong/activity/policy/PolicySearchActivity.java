@@ -116,7 +116,7 @@ public class PolicySearchActivity extends BaseActivity implements TextWatcher, V
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            hideLoading2();
+            showLoading2();
             searchRequest.setInfo(searchInput.getText().toString());
             searchRequest.asyncPost(this);
             return true;
