@@ -66,6 +66,9 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
         // Despite its name, this opens the search screen with every row whose t is non-null. The
         // extra key is "PolicyModel[]" (the array class's simple name), and the receiving screen
         // must read it under that key.
+        if (shareAdapter == null) {
+            return;
+        }
         Intent intent = new Intent(this, PolicyShareSearchActivity.class);
         List<PolicyModel> models = new ArrayList<>();
         for (ChartGroup group : (List<ChartGroup>) shareAdapter.getData()) {
