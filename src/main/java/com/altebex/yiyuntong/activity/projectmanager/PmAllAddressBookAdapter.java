@@ -120,12 +120,15 @@ public class PmAllAddressBookAdapter extends BaseAdapter implements Filterable, 
                 // A null or empty constraint yields no matches, and publishResults then drops the
                 // filter instead of showing an empty list.
                 if (constraint != null && !constraint.equals("")) {
-                    // Scans through getCount and getItem, so it searches whatever is currently
-                    // shown, including an earlier filter result. Matching is a case-sensitive
-                    // substring test on the username.
-                    for (int i = 0; i < getCount(); i++) {
-                        if (getItem(i).getUsername().contains(constraint)) {
-                            newArr.add(getItem(i));
+                    // Scans the unfiltered source, never an earlier filter result. Matching is a
+                    // case-sensitive substring test on the username.
+                    ArrayList<ContactData> source = pmMemberSource;
+                    boolean useSource = hasData(source);
+                    int count = useSource ? source.size() : presenter.getCount();
+                    for (int i = 0; i < count; i++) {
+                        ContactData item = useSource ? source.get(i) : presenter.getContact(i);
+                        if (item.getUsername().contains(constraint)) {
+                            newArr.add(item);
                         }
                     }
                 }
