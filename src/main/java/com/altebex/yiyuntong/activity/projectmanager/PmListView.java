@@ -47,7 +47,7 @@ public class PmListView extends ListView {
 		// shows every row instead of scrolling.
 		if (isFillViewPort) {
 			int maxRowHeight = calcMaxRowHeight();
-			setMeasuredDimension(widthMeasureSpec, maxRowHeight);
+			setMeasuredDimension(getMeasuredWidth(), maxRowHeight);
 		}
 	}
 
