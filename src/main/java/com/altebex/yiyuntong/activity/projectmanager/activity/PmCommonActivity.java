@@ -85,8 +85,8 @@ public class PmCommonActivity extends BaseActivity {
     }
 
     /**
-     * Reverses mapToString, so keys and values must not contain '&' or '=', and each pair needs a
-     * non-empty value for split to give two parts. Null or "" gives an empty map.
+     * Reverses mapToString, so keys must not contain '=' and keys and values must not contain '&'.
+     * Null or "" gives an empty map.
      */
     public static Map<String, String> stringToMap(String params) {
         Map<String, String> maps = new HashMap<>();
@@ -95,7 +95,7 @@ public class PmCommonActivity extends BaseActivity {
         }
         String[] splits = params.split("&");
         for (int i = 0; i < splits.length; i++) {
-            String[] split2 = splits[i].split("=");
+            String[] split2 = splits[i].split("=", 2);
             maps.put(split2[0], split2[1]);
         }
         return maps;
