@@ -217,7 +217,7 @@ public class PmBaseFragment extends BaseFragment {
                         .getCreateDate();
                 timestamp1 = Long.parseLong(timeStringToTimestamp(time1));
                 timestamp2 = Long.parseLong(timeStringToTimestamp(time2));
-            } catch (ParseException e) {
+            } catch (ParseException | IndexOutOfBoundsException e) {
                 Log.e("parse log ", e.getMessage());
                 timestamp1 = 1;
                 timestamp2 = 1;
