@@ -184,8 +184,9 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 }
             }
-            // Every g_2 thrown below lands in the empty catch, leaving the list and page as they
-            // were. This covers a null entity, a status other than 1 and an empty data list.
+            // Every g_2 thrown below lands in the empty catch, leaving the page as it was, and the
+            // list too unless a refresh returned no rows. This covers a null entity, a status other
+            // than 1 and an empty data list.
             if (entity == null)
                 throw new JSONException("");
             int status = entity.getInt("status");
@@ -195,8 +196,11 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
             Type type = new TypeToken<ArrayList<PmTaskData>>() {
             }.getType();
             ArrayList<PmTaskData> data = gson.fromJson(entity.getJSONArray("data").toString(), type);
-            if (data.size() <= 0)
+            if (data.size() <= 0) {
+                if (refresh)
+                    listViewAdapter.refreshItem(data);
                 throw new JSONException("");
+            }
             if (refresh) {
                 // Refresh replaces the rows and load-more appends them. Both re-sort by latest
                 // update.
@@ -385,9 +389,10 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
             // Contacts are keyed by lower-cased user id. An unknown user gets an empty avatar and
             // no initial in thumb_tv.
             ContactData cd = ContactRepository.getContactByUserid(taskLog.getSpUser().toLowerCase());
-            if (cd == null)
+            if (cd == null) {
                 ImageUtils.showAvatar(context, "", "", viewHolder.avatar, null);
-            else
+                viewHolder.thumb_tv.setText("");
+            } else
                 ImageUtils.showAvatar(context, cd.getUserphoto(),
                         cd.getUsername(), viewHolder.avatar,
                         viewHolder.thumb_tv);
@@ -423,7 +428,8 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                         pmTaskDeleteAPI = new PmTaskDeleteAPI();
                     }
                     Map<String, String> params = new HashMap();
-                    params.put("taskid", listViewAdapter.getItem(position).getTaskId());
+                    final String taskId = listViewAdapter.getItem(position).getTaskId();
+                    params.put("taskid", taskId);
                     pmTaskDeleteAPI.setParamsInput(params);
                     pmTaskDeleteAPI.asyncPost(new ApiRequest.RequestCallback() {
                         @Override
@@ -433,9 +439,14 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
 
                         @Override
                         public void onRequestSuccess(ApiRequest<?> request) {
-                            // Removes the row that was at the long-pressed position, without
-                            // reloading from the server.
-                            listViewAdapter.mList.remove(position);
+                            // Removes the row of the deleted task, without reloading from the
+                            // server.
+                            for (int i = 0; i < listViewAdapter.mList.size(); i++) {
+                                if (taskId.equals(listViewAdapter.mList.get(i).getTaskId())) {
+                                    listViewAdapter.mList.remove(i);
+                                    break;
+                                }
+                            }
                             listViewAdapter.notifyDataSetChanged();
                         }
                     });
