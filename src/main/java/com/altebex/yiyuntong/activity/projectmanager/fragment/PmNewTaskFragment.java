@@ -82,13 +82,23 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
      * without opening the participant picker therefore includes everyone.
      */
     private void initAllMembers() {
-        ids = new ArrayList<>();
+        final ArrayList<String> initialIds = new ArrayList<>();
+        ids = initialIds;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<String> allIds = new ArrayList<>();
                 for (int i = 0; i < projectData.getOaPrmus().size(); i++) {
-                    ids.add(projectData.getOaPrmus().get(i).getUserid().toLowerCase());
+                    allIds.add(projectData.getOaPrmus().get(i).getUserid().toLowerCase());
                 }
+                gridView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ids == initialIds) {
+                            ids = allIds;
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -175,6 +185,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
         projectData = (ProjectData) getActivity().getIntent().getSerializableExtra("projectData");
         if (projectData == null) {
             finish();
+            return;
         }
         setTitle("新任务");
 
