@@ -148,6 +148,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             if (projectData == null) {
                 showToast("参数缺失");
                 back();
+                return;
             }
         }
         projectIcon = (ImageView) findView(R.id.iv_userhead);
@@ -265,7 +266,11 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
                         public void onRequestSuccess(ApiRequest<?> response) {
                             // Keeps projectData in step with the server, so the data handed back
                             // on save carries the new remind flag.
-                            projectData.getOaPrmus().get(isRemindIndex).setRemind(rm);
+                            for (ProjectData.Member member : projectData.getOaPrmus()) {
+                                if (member.getUserid().equalsIgnoreCase(localUserId)) {
+                                    member.setRemind(rm);
+                                }
+                            }
                             showToast("推送" + (rm.equals("1") ? "开启" : "关闭"));
                         }
                     });
@@ -425,7 +430,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
             bundle.putSerializable("projectData", projectData);
             // "finish" tells the caller that the current user is no longer in the member list
             // after this save.
-            if (!getUserIds().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+            if (!("," + getUserIds() + ",").contains("," + UserSession.getInstance().getUserData().getUserid().toLowerCase() + ",")) {
                 intent.putExtra("finish", true);
             }
             intent.putExtras(bundle);
