@@ -174,7 +174,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
             StringBuilder stringBuilder = new StringBuilder();
 
             for (int i = 0; i < userIds.length; i++) {
-                ContactData contactData = ContactRepository.getContactByUserid(userIds[i].toLowerCase());
+                ContactData contactData = userIds[i] == null ? null : ContactRepository.getContactByUserid(userIds[i].toLowerCase());
                 stringBuilder.append(contactData != null ? contactData.getUsername() + "," : "");
             }
             // Every known contact adds "name,", so the last comma is cut off. For example, ids x
@@ -622,6 +622,8 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                         holderLog.imageView.setImageResource(R.mipmap.add_bill);
                     } else if (currentType.equals("3")) {
                         holderLog.imageView.setImageResource(R.drawable.bg_round_mov);
+                    } else {
+                        holderLog.imageView.setImageDrawable(null);
                     }
                     holderLog.textView.setText(taskLog.getSpContent());
                 }
@@ -849,7 +851,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                             }
 
                         } catch (JSONException e) {
-
+                            showToast("操作失败");
                         }
 
                     }
@@ -891,7 +893,7 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
                             });
                             mEditTextContent.setText("");
                         } catch (JSONException e) {
-
+                            showToast("操作失败");
                         }
                     }
                 });
