@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.activity.projectmanager.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -140,14 +141,27 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, len);
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, len);
+                            }
+                            fileOutputStream.close();
+                            fileOutputStream = null;
+                        } finally {
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (IOException ignored) {
+                                }
+                                file.delete();
+                            }
+                            is.close();
+                            conn.disconnect();
                         }
-                        fileOutputStream.close();
-                        is.close();
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
@@ -173,12 +187,15 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override public void run() {
-                            hideLoading2();
-                            showToast("文件下载失败");
-                        }
-                    });
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override public void run() {
+                                hideLoading2();
+                                showToast("文件下载失败");
+                            }
+                        });
+                    }
                 }
             }
         }).start();
@@ -335,8 +352,8 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
             }
             String temp = getItem(position).getFileType();
             if (!isImageFile(temp)) {
-                temp = temp.substring(1, temp.length());
-                int u = (getActivity().getResources().getIdentifier("icon_" + temp, "mipmap", getActivity().getPackageName()));
+                String ext = temp.isEmpty() ? temp : temp.substring(1, temp.length());
+                int u = (getActivity().getResources().getIdentifier("icon_" + ext, "mipmap", getActivity().getPackageName()));
                 if (u != 0) {
                     ((ImageView) convertView.findViewById(R.id.thumb)).setImageResource(u);
                 } else {
