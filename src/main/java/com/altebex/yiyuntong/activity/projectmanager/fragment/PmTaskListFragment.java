@@ -158,6 +158,7 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
         // long press never also triggers the item click.
         if (isExecuter(listViewAdapter.getItem(position).getOaPrma().getCreateUser())) {
             //如果是创建者则进入删除逻辑
+            final String taskId = listViewAdapter.getItem(position).getTaskId();
             new AlertDialog.Builder(getActivity()).setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -166,14 +167,19 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
                         pmTaskDeleteAPI = new PmTaskDeleteAPI();
                     }
                     Map<String, String> param = new HashMap<String, String>();
-                    param.put("taskid", listViewAdapter.getItem(position).getTaskId());
+                    param.put("taskid", taskId);
                     pmTaskDeleteAPI.setParamsInput(param);
                     pmTaskDeleteAPI.asyncPost(new ApiRequest.RequestCallback2() {
                         @Override
                         public void onRequestSuccess(ApiRequest<?> request) {
                             // The row is removed locally only after the server confirms the
-                            // delete, using the position captured at the long press.
-                            listViewAdapter.mList.remove(position);
+                            // delete, by the task id captured at the long press.
+                            for (int i = 0; i < listViewAdapter.mList.size(); i++) {
+                                if (taskId.equals(listViewAdapter.mList.get(i).getTaskId())) {
+                                    listViewAdapter.mList.remove(i);
+                                    break;
+                                }
+                            }
                             listViewAdapter.notifyDataSetChanged();
                         }
 
@@ -197,7 +203,7 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
                 // The second argument tells the footer whether more pages may follow. It is set
                 // before the status check, so the footer still updates when the response is later
                 // rejected.
-                if (jsonRespose.optJSONArray("data").length() > 0) {
+                if (jsonRespose.optJSONArray("data") != null && jsonRespose.optJSONArray("data").length() > 0) {
                     loadMoreListViewContainer.loadMoreFinish(false, true);
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
