@@ -294,6 +294,7 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 														@Override
 														public void onRequestFailed(Exception e,
 																String msg) {
+															showToast("上传失败");
 														}
 														@Override
 														public void onRequestSuccess(
