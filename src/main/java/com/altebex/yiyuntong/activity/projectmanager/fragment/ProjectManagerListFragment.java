@@ -182,6 +182,8 @@ public class ProjectManagerListFragment extends BaseFragment implements
             // again.
             page++;
         } catch (JSONException e) {
+            // Ends the footer for a missing body or data array too, keeping paging open for a retry.
+            this.loadMoreListViewContainer.loadMoreFinish(false, true);
         }
     }
 
