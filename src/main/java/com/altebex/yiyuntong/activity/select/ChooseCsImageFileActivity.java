@@ -175,6 +175,7 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
         if (s.toString().trim().length() > 0) {
             // Each backslash is doubled before searching, so a\b becomes a\\b. Search results are
             // not paged.
+            isRefreshing = true;
             searchFiles(s.toString().trim().replace("\\", "\\\\"));
         } else {
             // Clearing the search reloads page 1 and replaces the list.
@@ -246,7 +247,9 @@ public class ChooseCsImageFileActivity extends BaseActivity implements TextWatch
 
     @Override
     public void onRequestFailed(Exception e, String msg) {
-        pageIndex--;
+        if (!isRefreshing) {
+            pageIndex--;
+        }
         toastMessage(msg);
         refreshLayout.refreshComplete();
         refreshLayout.loadMoreComplete(true);
