@@ -152,6 +152,9 @@ public class ChooseUserFileActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestFailed(Exception e, String message) {
+		if (!refreshing && pageIndex > 0) {
+			pageIndex--;
+		}
 		refreshLayout.refreshComplete();
 		refreshLayout.loadMoreComplete(true);
 	}
