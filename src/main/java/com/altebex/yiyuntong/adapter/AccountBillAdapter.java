@@ -147,6 +147,8 @@ public class AccountBillAdapter extends BaseAdapter {
 				String amountTxt = amount.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.toPlainString();
 				dayAmountHolder.amount.setText(amountTxt);
+			} else {
+				dayAmountHolder.amount.setText("");
 			}
 			BigDecimal amount = new BigDecimal(Double.toString(bill
 					.getMoney()));
