@@ -131,13 +131,15 @@ public class AccountBillAdapter2 extends BaseAdapter {
 		switch (type) {
 			case TYPE_DAY:
 				dayHeaderHolder.date.setText(item.getFormatDate());
-					// A zero total is not written to the amount view.
+					// A zero total leaves the amount view empty.
 					if (item.getTottle() != 0){
 						// Going through Double.toString keeps the short decimal form. For example,
 						// 12.345 rounds half-up to 12.35, while new BigDecimal(12.345) would use
 						// the exact binary value 12.34499… and give 12.34.
 						String tottle = new BigDecimal(Double.toString(item.getTottle())).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString();
 						dayHeaderHolder.amount.setText(tottle);
+					} else {
+						dayHeaderHolder.amount.setText("");
 					}
 					String money = new BigDecimal(Double.toString(item.getMoney())).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString();
 
