@@ -45,6 +45,19 @@ public class ApproveFlowAdapter extends BaseAdapter{
         this.presenter = presenter;
         // A single player per adapter, so only one voice opinion can be loaded at a time.
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                isPlaying=true;
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                isPlaying=false;
+            }
+        });
     }
 
     @Override
@@ -225,10 +238,8 @@ public class ApproveFlowAdapter extends BaseAdapter{
                         // setDataSource is allowed.
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(iamges);
-                        // prepare() is synchronous and loads the stream before start().
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
-                        isPlaying=true;
+                        // prepareAsync() loads the stream off the UI thread; playback starts once prepared.
+                        mediaPlayer.prepareAsync();
                     }
 
                 } catch (Exception e) {
