@@ -86,6 +86,8 @@ public class AttachmentGridAdapter extends BaseListAdapter<Attachment> {
             // hint text is hidden.
             if (getCount() > 1) {
                 tvAddPhoto.setVisibility(View.GONE);
+            } else {
+                tvAddPhoto.setVisibility(View.VISIBLE);
             }
             rlAdd.setOnClickListener(view -> onAddClicked(view));
         } else {
