@@ -240,7 +240,7 @@ public class AttendanceAdapter2 extends BaseAdapter {
             view.setBackgroundResource(R.drawable.kl_user_bk);
         else if ("m".equals(key) || "n".equals(key) || "6".equals(key))
             view.setBackgroundResource(R.drawable.mn_user_bk);
-        else if ("o".equals(key) || "o".equals(key) || "7".equals(key))
+        else if ("o".equals(key) || "p".equals(key) || "7".equals(key))
             view.setBackgroundResource(R.drawable.op_user_bk);
         else if ("q".equals(key) || "r".equals(key) || "8".equals(key))
             view.setBackgroundResource(R.drawable.qr_user_bk);
