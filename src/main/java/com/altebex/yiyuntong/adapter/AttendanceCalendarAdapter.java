@@ -131,7 +131,7 @@ public class AttendanceCalendarAdapter extends BaseAdapter {
         if (mode == 1) {
             if (minDate != null) {
                 // Only days strictly after minDate get marks. minDate itself does not.
-                if (date.after(minDate)) {
+                if (date.after(minDate) && !isSameDay(date, minDate)) {
                     CheckInData checkInData = UserSession.getInstance().getCheckIn(calendar);
                     if (checkInData != null) {
                         if (checkInData.getTitle().equals("正常")) {
@@ -146,6 +146,8 @@ public class AttendanceCalendarAdapter extends BaseAdapter {
                             tvCheck.setText("●");
                             tvCheck.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.red_FF2A00, null));
                         }
+                    } else {
+                        tvCheck.setText("");
                     }
                 } else {
                     tvCheck.setText("");
