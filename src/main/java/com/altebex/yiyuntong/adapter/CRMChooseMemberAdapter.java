@@ -61,9 +61,9 @@ public class CRMChooseMemberAdapter extends BaseSectionQuickAdapter<CRMChooseMem
         helper.setText(R.id.title, CommonUtils.highlightText(mContext.getResources().getColor(R.color.mail_blue_text),item.t.getUserName(),keyword));
         helper.setText(R.id.infomation_text,item.t.getPostName());
 
-        // This runs after the post name is set. It uses a condition that is true whenever a user
-        // is logged in, even with an empty post name.
-        helper.setGone(R.id.infomation_text,!TextUtils.isEmpty(item.t.getPostName())|| UserSession.getInstance().isLoggedIn());
+        // This runs after the post name is set. The line is shown only when the post name is
+        // not empty.
+        helper.setGone(R.id.infomation_text,!TextUtils.isEmpty(item.t.getPostName()));
 
     }
 
