@@ -117,7 +117,7 @@ public class CRMCustDynamicAdapter extends BaseQuickAdapter<CrmDynamicBean,BaseV
             dsc="计划：%s";
             ivPlan.setVisibility(View.VISIBLE);
         }else {
-            dsc=null;
+            dsc="%s";
         }
         String visitWay = item.getVisitWay();
         // A missing visit way becomes "", so a plan shows "计划：" rather than "计划：null".
