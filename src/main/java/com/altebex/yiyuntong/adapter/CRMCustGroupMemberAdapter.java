@@ -66,6 +66,7 @@ public class CRMCustGroupMemberAdapter extends BaseQuickAdapter<CrmCustTransfLis
             helper.setGone(R.id.tv_post_name,false);
         }else {
             helper.setText(R.id.tv_post_name,postName);
+            helper.setGone(R.id.tv_post_name,true);
         }
         helper.setText(R.id.tv_create_time, item.getCreateTime()==null?"": DateUtils.formatDate(item.getCreateTime(),"yyyy-MM-dd HH:mm"));
         View container=helper.getView(R.id.v_container);
