@@ -96,11 +96,14 @@ public class ColleagueGridAdapter extends BaseAdapter {
         } else {
             rl_add.setVisibility(View.VISIBLE);
             rl_img.setVisibility(View.GONE);
-            // The add icon and label are hidden once any other tile exists. They are not set back
-            // to visible here for a recycled view.
+            // The add icon and label are hidden once any other tile exists, and set back to
+            // visible otherwise so a recycled view shows them again.
             if (getCount() > 1) {
                 tv_addphoto.setVisibility(View.GONE);
                 iv_addphoto.setVisibility(View.GONE);
+            } else {
+                tv_addphoto.setVisibility(View.VISIBLE);
+                iv_addphoto.setVisibility(View.VISIBLE);
             }
             rl_add.setOnClickListener(new View.OnClickListener() {
                 @Override
