@@ -258,9 +258,9 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer{
      */
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the char code of the first letter, for example 'B' gives 66. An empty
-        // first letter throws StringIndexOutOfBoundsException.
-        return contacts.getSelectContact(position).getFirstLetter().charAt(0);
+        // The section is the char code of the upper-cased first letter, for example 'b' gives 66. An
+        // empty first letter throws StringIndexOutOfBoundsException.
+        return contacts.getSelectContact(position).getFirstLetter().toUpperCase().charAt(0);
 
     }
     // endregion
