@@ -82,12 +82,11 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
         RoundImageview radiusImageView = (RoundImageview) (ViewFinder.findCachedView(convertView, R.id.iv_userhead));
         TextView usericonTextView = (TextView) (ViewFinder.findCachedView(convertView, R.id.usericon_tv));
 
-        // The section number is the raw char code of the first sort letter, e.g. 'A' gives 65.
+        // The section number is the char code of the upper-cased first sort letter, e.g. 'A' gives 65.
         int section = getSectionForPosition(position);
         callButton.setOnClickListener(contactCallListener);
-        // The header shows only on the first row of its section. getPositionForSection upper-cases
-        // but this side does not, so a lowercase first letter never matches and that row gets no
-        // header.
+        // The header shows only on the first row of its section. Both getPositionForSection and
+        // getSectionForPosition upper-case the first letter, so lowercase letters match too.
         if (position == getPositionForSection(section)) {
             sortLetterView.setVisibility(View.VISIBLE);
             sortLetterView.setText(contactData.getSortLetters());
@@ -97,8 +96,8 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
 
         pinyin.setText(contactData.getUsername());
         postView.setText(contactData.getPostName());
-        // A null post name passes this check and shows the post line.
-        if (!"".equals(contactData.getPostName()) && UserSession.getInstance().isLoggedIn()) {
+        // A null or empty post name hides the post line.
+        if (!TextUtils.isEmpty(contactData.getPostName()) && UserSession.getInstance().isLoggedIn()) {
             postView.setVisibility(View.VISIBLE);
         } else {
             postView.setVisibility(View.GONE);
@@ -205,7 +204,7 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        return getContact(position).getSortLetters().charAt(0);
+        return getContact(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     @Override
