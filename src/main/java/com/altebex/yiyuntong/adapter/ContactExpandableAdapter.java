@@ -197,7 +197,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
                 usericon_tv.setText(data.getUsername().substring(length - 2, length));
             }
             //显示姓名最后一个字的头像
-            String pinyinInitial = MiscUtils.getPinyinInitials(searchKey.substring(length - 1, length));
+            String pinyinInitial = length == 0 ? "" : MiscUtils.getPinyinInitials(searchKey.substring(length - 1, length));
 
             if ("a".equals(pinyinInitial) || "b".equals(pinyinInitial) || "1".equals(pinyinInitial)) {
                 usericon_tv.setBackgroundResource(R.drawable.ab_user_bk);
