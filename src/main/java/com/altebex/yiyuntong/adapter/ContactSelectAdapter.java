@@ -134,8 +134,8 @@ public class ContactSelectAdapter extends BaseAdapter implements SectionIndexer 
     @Override
     public int getSectionForPosition(int position) {
 
-        // The section is the raw char code of the first letter. An empty first letter throws.
-        return getContact(position).getFirstLetter().charAt(0);
+        // The section is the upper-cased char code of the first letter. An empty first letter throws.
+        return getContact(position).getFirstLetter().toUpperCase().charAt(0);
     }
 
     @Override
