@@ -208,6 +208,9 @@ public class CustomizeFormAdapter extends BaseAdapter {
                                 public void run() {
                                     int visiblePosition = listView.getFirstVisiblePosition();
                                     View view = listView.getChildAt(position - visiblePosition + listView.getHeaderViewsCount());
+                                    if (view == null) {
+                                        return;
+                                    }
                                     EditText editText = (EditText) view.findViewById(R.id.edit_value);
                                     editText.setText(editValue.getText().toString());
                                     editText.setSelection(editText.getText().length());
@@ -399,7 +402,7 @@ public class CustomizeFormAdapter extends BaseAdapter {
             if (fieldData.getFieldid().endsWith("start")) {
                 valueDate = props.get(interval) != null ? props.get(interval).toString().split("~")[0].trim() : "";
             }else if(fieldData.getFieldid().endsWith("end")){
-                valueDate = props.get(interval) != null ? props.get(interval).toString().split("~")[1].trim() : "";
+                valueDate = props.get(interval) != null && props.get(interval).toString().split("~").length > 1 ? props.get(interval).toString().split("~")[1].trim() : "";
             }
             valueText.setText(valueDate);
             valueText.setSingleLine(false);
@@ -498,7 +501,7 @@ public class CustomizeFormAdapter extends BaseAdapter {
                     }
                 });
             }else{
-                if (props.get(fieldData.getFieldid()) != null && props.get(fieldData.getFieldid()).toString().length() > 8) {
+                if (props.get(interval) != null && props.get(interval).toString().length() > 8) {
                     valueText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -590,6 +593,9 @@ public class CustomizeFormAdapter extends BaseAdapter {
                             public void run() {
                                 int visiblePosition = listView.getFirstVisiblePosition();
                                 View view = listView.getChildAt(position - visiblePosition + listView.getHeaderViewsCount());
+                                if (view == null) {
+                                    return;
+                                }
                                 EditText editText = (EditText) view.findViewById(R.id.edit_value);
                                 editText.setText(editValue.getText().toString());
                                 editText.setSelection(editText.getText().length());
@@ -676,6 +682,9 @@ public class CustomizeFormAdapter extends BaseAdapter {
                                 public void run() {
                                     int visiblePosition = listView.getFirstVisiblePosition();
                                     View view = listView.getChildAt(position - visiblePosition + listView.getHeaderViewsCount());
+                                    if (view == null) {
+                                        return;
+                                    }
                                     EditText editText = (EditText) view.findViewById(R.id.edit_value);
                                     editText.setText(editValue.getText().toString());
                                     editText.setSelection(editText.getText().length());
@@ -962,7 +971,7 @@ public class CustomizeFormAdapter extends BaseAdapter {
                             long start = simpleDateFormat.parse(split[0]).getTime();
                             long end = simpleDateFormat.parse(split[1]).getTime();
                             // 以半小时为单位向上取整
-                            long hours = (end - start) / (1000 * 30 * 60);
+                            double hours = (end - start) / (1000.0 * 30 * 60);
                             double hour = new BigDecimal(hours).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
                             hour = new BigDecimal(hour).setScale(1, BigDecimal.ROUND_CEILING).doubleValue();
                             double value = hour / 2;
