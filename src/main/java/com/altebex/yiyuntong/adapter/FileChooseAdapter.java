@@ -79,6 +79,7 @@ public class FileChooseAdapter extends BaseAdapter implements Filterable {
         UserFileData file = getFile(position);
         // Stops at the first selected entry with the same file id. Each non-matching entry before
         // it sets the unselected icon.
+        select_img.setImageResource(R.mipmap.icon_noselect);
         for (int i = 0; i < selectedFiles.size(); i++) {
             if (selectedFiles.get(i).getFileid() == file.getFileid()) {
                 select_img.setImageResource(R.mipmap.icon_select);
