@@ -126,9 +126,8 @@ public class FormExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public String getChildValue(int groupPosition, int childPosition) {
-        // Reads the row's value for the field definition at groupPosition, so this depends on
-        // there being at least as many definitions as rows.
-        return getFieldValue(groupPosition).getmValues().get(formModel.getFieldDatas().get(groupPosition).getFieldid());
+        // Reads the row's value for the field definition at childPosition.
+        return getFieldValue(groupPosition).getmValues().get(formModel.getFieldDatas().get(childPosition).getFieldid());
     }
 
     public FormAdapterModel getFormModel() {
@@ -201,15 +200,15 @@ public class FormExpandableAdapter extends BaseExpandableListAdapter {
                     if (fieldid.endsWith("start")) {
                         String startDate;
                         // Interval halves are stored under the id prefix as "start ~ end". This
-                        // shows the side named by the suffix. The stored value must exist and
-                        // contain "~", or this line throws.
-                        String[] sourceDate = values.get(fieldid.split("_")[0]).split("~");
-                        startDate = sourceDate[0].trim();
+                        // shows the side named by the suffix, or nothing when the row has no value
+                        // yet.
+                        String rangeValue = values.get(fieldid.split("_")[0]);
+                        startDate = !TextUtils.isEmpty(rangeValue) ? rangeValue.split("~")[0].trim() : "";
                         groupName += startDate;
                     } else if (fieldid.endsWith("end")) {
                         String endDate;
-                        String[] sourceDate = values.get(fieldid.split("_")[0]).split("~");
-                        endDate = sourceDate[1].trim();
+                        String rangeValue = values.get(fieldid.split("_")[0]);
+                        endDate = !TextUtils.isEmpty(rangeValue) ? rangeValue.split("~")[1].trim() : "";
                         groupName += endDate;
                     } else {
                         groupName += values.get(fieldid);
@@ -721,7 +720,7 @@ public class FormExpandableAdapter extends BaseExpandableListAdapter {
                 }
 
                 if (fieldData.isDisabled() || (!formModel.getNodeId().equals("0") && !formModel.getNodeId().equals("1") && !fieldData.getWfStep().contains(formModel.getNodeId()))) {
-                    if (!TextUtils.isEmpty(values.get(fieldData.getFieldid())) && values.get(fieldData.getFieldid()).length() > 8) {
+                    if (!TextUtils.isEmpty(values.get(keyStr)) && values.get(keyStr).length() > 8) {
                         valueText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1072,11 +1071,11 @@ public class FormExpandableAdapter extends BaseExpandableListAdapter {
                                 long endDays = format1.parse(dateStr[1]).getTime();
                                 double number = 0;
                                 // Works in half-hour units and then halves them to get hours. The
-                                // integer division drops any remainder before the ceiling rounding
-                                // runs, so the rounding has nothing left to round up. Example: a
-                                // 100-minute span is 6,000,000 ms; /1000 = 6000, /30 = 200, /60 =
-                                // 3 half-hours, which is stored as 1.5.
-                                long num = (endDays - days) / 1000 / 30 / 60;
+                                // division keeps the fraction, so the ceiling rounding rounds a
+                                // part half-hour up. Example: a 100-minute span is 6,000,000 ms;
+                                // /1000 = 6000, /30 = 200, /60 = 3.33 half-hours, rounded up to 4,
+                                // which is stored as 2.0.
+                                double num = (endDays - days) / 1000.0 / 30 / 60;
 
                                 BigDecimal b = new BigDecimal(num);
                                 BigDecimal divide = b.setScale(0, BigDecimal.ROUND_CEILING);
@@ -1148,12 +1147,12 @@ public class FormExpandableAdapter extends BaseExpandableListAdapter {
                     List<OperData> oper = fieldData.getOper();
                     if (oper.size() > 0) {
                         // Builds an expression string from the operand list. A field operand adds
-                        // that field's current value in this row, or "0" when the row has no such
-                        // key. Any other operand adds its literal text.
+                        // that field's current value in this row, or "0" when the row has no value
+                        // for it. Any other operand adds its literal text.
                         String templface = "";
                         for (OperData operData : oper) {
                             if (!TextUtils.isEmpty(operData.getField())) {
-                                templface += values.get(operData.getField()) != null ? values.get(operData.getField()) : "0";
+                                templface += !TextUtils.isEmpty(values.get(operData.getField())) ? values.get(operData.getField()) : "0";
                             } else {
                                 templface += operData.getText();
                             }
