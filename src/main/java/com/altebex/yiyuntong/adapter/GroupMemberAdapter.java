@@ -147,9 +147,15 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
                 String s = userId.split("_")[1];
                 if(!s.equalsIgnoreCase(UserSession.getInstance().getUserData().getCompanycode())){
                     tv_company_info.setVisibility(View.VISIBLE);
-                    // The company text is filled in whenever the callback delivers the short name.
+                    tv_company_info.setText("");
+                    tv_company_info.setTag(R.id.tv_company_info, userId);
+                    // The company text is filled in when the callback delivers the short name,
+                    // provided the row still shows the same account.
                     NimUserInfoHelper.getShortCompany(userId,
-                            (shortCompany) -> setAtText(tv_company_info,shortCompany));
+                            (shortCompany) -> {
+                                if (userId.equals(tv_company_info.getTag(R.id.tv_company_info)))
+                                    setAtText(tv_company_info,shortCompany);
+                            });
                 }else{
                     tv_company_info.setVisibility(View.GONE);
                 }
@@ -180,6 +186,7 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
             mGroupOwner.setVisibility(View.INVISIBLE);
             mImage.setImageResource(R.mipmap.all_member_icon);
             tv_company_info.setVisibility(View.GONE);
+            tv_tag.setVisibility(View.GONE);
         }
         return convertView;
     }
