@@ -50,8 +50,11 @@ public class ImageGridAdapter2 extends BaseAdapter {
         }
         ImageView iv_net_image_load = view.findViewById(R.id.iv_net_image_load);
         String imagePath = imagePaths.get(i);
-        // An empty path loads nothing, leaving whatever the recycled view held.
-        if(!TextUtils.isEmpty(imagePath)){
+        // An empty path loads nothing and clears whatever the recycled view held.
+        if(TextUtils.isEmpty(imagePath)){
+            Glide.with(context).clear(iv_net_image_load);
+            iv_net_image_load.setImageDrawable(null);
+        } else {
             // Paths starting with "cs-", or containing the company code or name in any letter
             // case, load from the first host; all others load from the second.
             if (imagePath.startsWith("cs-") || imagePath.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase())
