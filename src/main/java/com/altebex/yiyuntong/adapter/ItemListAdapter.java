@@ -55,6 +55,7 @@ public class ItemListAdapter extends BaseAdapter {
         // its label, which reads 第1条.
         if(position%getCount()==0){
             songID.setText("第"+(position/getCount()+1)+"条");
+            songID.setVisibility(View.VISIBLE);
         } else {
             songID.setVisibility(View.GONE);
         }
