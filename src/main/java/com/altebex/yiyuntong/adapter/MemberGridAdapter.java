@@ -94,6 +94,7 @@ public class MemberGridAdapter extends BaseAdapter {
                 // Neither source knows this id. The row shows the placeholder name and asks the
                 // NIM service to fetch the info. The result is not applied to this row here.
                 tv1.setText("匿名");
+                ImageUtils.showAvatar(context, null, "匿名", userIcon, emptyAvatar);
                 List<String> strings = new ArrayList<>();
                 strings.add(getUserId(position));
                 NIMClient.getService(UserService.class).fetchUserInfo(strings);
