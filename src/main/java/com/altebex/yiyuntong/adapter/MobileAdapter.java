@@ -18,15 +18,14 @@ import java.util.List;
 public class MobileAdapter extends BaseAdapter {
 	private Context context;
 	/**
-	 * Static field: all instances share one list, and each new adapter replaces the list the
-	 * others read.
+	 * Instance field: each adapter keeps its own list.
 	 */
-	private static List<MeMobileData> mobiles;
+	private List<MeMobileData> mobiles;
 
 	public MobileAdapter(Context context, List<MeMobileData> mobiles) {
 		super();
 		this.context = context;
-		MobileAdapter.mobiles = mobiles;
+		this.mobiles = mobiles;
 	}
 
 	@Override
