@@ -57,12 +57,12 @@ public class MomentAdapter extends BaseListAdapter<MomentDbModel> {
 		tv_name.setText(contactData.getUsername());
 
 		// createdate is parsed as epoch milliseconds and shown in the device's default time zone.
-		// A non-numeric or null value is caught, leaving the recycled row's previous time text in
-		// place.
+		// A non-numeric or null value is caught, and the time text is cleared.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		try {
 			tv_time.setText(format.format(new Date(Long.valueOf(item.getCreatedate()))));
 		} catch (NumberFormatException e) {
+			tv_time.setText("");
 			e.printStackTrace();
 		}
 	}
