@@ -51,6 +51,22 @@ public class SapMaterialTest extends SignedInTest {
     }
 
     @Test
+    public void leavingTheSearchShowsTheWholeListAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SAPMaterialDataActivity.class)
+                .putExtra("mentId", "9301").putExtra("formName", "物料主数据");
+        SAPMaterialDataActivity screen = AppTestSupport.open(SAPMaterialDataActivity.class, intent);
+        ListView list = screen.findViewById(R.id.custom_list_view);
+        assertTrue(AppTestSupport.until(() -> materials(list) == 1));
+        screen.findViewById(R.id.tv_show_search).performClick();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("铝合金");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppTestSupport.until(() -> materials(list) == 0));
+
+        screen.findViewById(R.id.tv_return).performClick();
+        assertTrue(AppsTabTest.rows(list).toString(), AppTestSupport.until(() -> materials(list) == 1));
+    }
+
+    @Test
     public void materialDocumentShowsItsFieldsAsACustomForm() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SAPMaterialDataDetailActivity.class)
                 .putExtra("mentid", "9301").putExtra("docid", "901").putExtra("formType", "custom");
