@@ -13,8 +13,11 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.AppsTabTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import backend.Backend;
 
 public class SapMainTest extends SignedInTest {
 
@@ -113,6 +116,21 @@ public class SapMainTest extends SignedInTest {
         AppTestSupport.run(1000);
         assertEquals("T", doc.get("status").getAsString());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void failedSearchClosesTheLoadingDialog() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SapSalesOrderActivity.class)
+                .putExtra("mentId", "9401").putExtra("formName", "销售订单");
+        SapSalesOrderActivity orders = AppTestSupport.open(SapSalesOrderActivity.class, intent);
+        AppTestSupport.run(1000);
+        orders.findViewById(R.id.top_search).performClick();
+        SapSalesSearchActivity search = AppTestSupport.open(SapSalesSearchActivity.class, shadowOf(orders).getNextStartedActivity());
+        AppTestSupport.backend.route("/phone/phoneSapAction/sap-joint/order-list", r -> Backend.status(-1, "服务器繁忙"));
+        AppTestSupport.backend.route("/phone/phoneSapAction/selectSapList", r -> Backend.status(-1, "服务器繁忙"));
+        ((android.widget.SearchView) search.findViewById(R.id.search_view)).setQuery("示例客户乙", true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
