@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -108,5 +109,42 @@ public class AttendanceTest {
         assertEquals(1, saved.size());
         assertEquals("0", saved.get(0).get("sinetype").getAsString());
         assertTrue(saved.get(0).get("positiony").getAsString().startsWith("30.25"));
+    }
+
+    @Test
+    public void earlyCheckOutConfirmedOutsideTheRangeIsStoredAsOutOfRange() throws Exception {
+        // checked in this morning; the working day ends at 23:59, so checking out now is early
+        JsonObject in = new JsonObject();
+        in.addProperty("createuser", "U1001");
+        in.addProperty("sinepersonname", "张伟");
+        in.addProperty("sinetype", "1");
+        in.addProperty("sinedate", java.time.LocalDate.now() + ",08:55");
+        in.addProperty("isout", "0");
+        in.addProperty("status", "1");
+        AppTestSupport.backend.store.insert("attendance", "docid", in);
+        AppTestSupport.backend.store.object("attendanceSettings").addProperty("worktimestoppm", "23:59");
+        System.setProperty("location.lat", "39.904200");
+        System.setProperty("location.lng", "116.407400");
+        System.setProperty("location.addr", "客户仓库");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        AddNewAttendanceActivity screen = AppTestSupport.open(AddNewAttendanceActivity.class);
+        AppTestSupport.run(3000);
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NormalAttendanceFragment).findFirst().get().getView();
+        ((TextView) page.findViewById(R.id.et_content)).setText("提前离开");
+        tap(page.findViewById(R.id.btn_attend));
+        // 是否提交区域外考勤单据？ — 是; 当前时间为早退，是否签退？ — 是
+        android.app.Dialog outside = ShadowDialog.getLatestDialog();
+        outside.findViewById(R.id.dlg_ok).performClick();
+        assertTrue(AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != outside));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+
+        assertTrue(AppTestSupport.until(() -> AppTestSupport.backend.store.find("attendance", "sinecontent", "提前离开") != null));
+        JsonObject saved = AppTestSupport.backend.store.find("attendance", "sinecontent", "提前离开");
+        assertEquals("2", saved.get("sinetype").getAsString());
+        assertEquals("1", saved.get("isout").getAsString());
     }
 }
