@@ -120,7 +120,7 @@ public class AttendanceRecordsTest {
         AppTestSupport.backend.store.insert("attendance", "docid", record);
 
         WeSalaryActivity calendar = AppTestSupport.open(WeSalaryActivity.class);
-        android.widget.ListView checkIns = calendar.findViewById(R.id.lv_out_attendance);
+        android.widget.ListView checkIns = calendar.findViewById(R.id.lv_normal_attendance);
         assertTrue(AppTestSupport.until(() -> checkIns.getAdapter() != null && checkIns.getAdapter().getCount() == 1));
         // the user scrolls to the row and taps it where the window lays it out
         View row = checkIns.getChildAt(0);
