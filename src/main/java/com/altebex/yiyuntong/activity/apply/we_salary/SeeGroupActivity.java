@@ -262,7 +262,7 @@ public class SeeGroupActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 // 日期变化时插入一条日期标题
-                if (lastDate == null || itemDate.compareTo(lastDate) != 0) {
+                if (itemDate != null && (lastDate == null || itemDate.compareTo(lastDate) != 0)) {
                     MyAttendanceData model = new MyAttendanceData();
                     model.setTitledate(new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(itemDate));
                     attendanceList.add(model);
