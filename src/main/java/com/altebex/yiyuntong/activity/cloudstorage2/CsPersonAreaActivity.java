@@ -1355,12 +1355,13 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The finished upload is dropped from the upload header by its OSS key, then joins the file
-     * list only if it passes the active type filter. It is added without re-sorting.
+     * list only if it belongs to the folder shown and passes the active type filter. It is added
+     * without re-sorting.
      */
     public synchronized void addFileToList(CsFileModel file){
         Log.e("hhhh","aaaa:"+file.getOssKey());
         uploadAdapter.removeByKey(file.getOssKey());
-        if(filterType==-1||file.getType()==filterType) {
+        if(TextUtils.equals(file.getFaid(),pathStack.peek().getFileid())&&(filterType==-1||file.getType()==filterType)) {
             fileAdapter.addItem(file);
         }
     }
