@@ -1391,8 +1391,10 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
      */
     private void showNormalViews(){
         titleReturnButton.setVisibility(View.VISIBLE);
-        searchIcon.setVisibility(View.VISIBLE);
-        uploadIcon.setVisibility(View.VISIBLE);
+        if(!isFromShareArea){
+            searchIcon.setVisibility(View.VISIBLE);
+            uploadIcon.setVisibility(View.VISIBLE);
+        }
         cancelText.setVisibility(View.GONE);
         selectText.setVisibility(View.GONE);
         setTitle("个人区");
