@@ -51,8 +51,9 @@ public class CsHomeActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout publicAreaLayout;
     private TextView permissionView;
     /**
-     * Becomes true once the file service connects. onDestroy unbinds only when this is set,
-     * because unbinding a connection that was never bound throws IllegalArgumentException.
+     * Set when bindService succeeds and again once the file service connects. onDestroy unbinds
+     * only when this is set, because unbinding a connection that was never bound throws
+     * IllegalArgumentException.
      */
     private boolean connected = false;
     private static UserInfo userInfo;
@@ -203,7 +204,7 @@ public class CsHomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindFileService() {
-        bindService(new Intent(this, FileLoadService.class), serviceConnection, BIND_AUTO_CREATE);
+        connected = bindService(new Intent(this, FileLoadService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
