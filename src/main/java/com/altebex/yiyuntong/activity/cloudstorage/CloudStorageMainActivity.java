@@ -205,7 +205,7 @@ public class CloudStorageMainActivity extends BaseActivity implements View.OnCli
         //开始重命名动作
         if (TextUtils.isEmpty(newName)) {
             toastMessage("不能为空");
-        } else if (Pattern.compile("\\W+").matcher(newName).find()) {
+        } else if (Pattern.compile("[\\\\/:*?\"<>|]").matcher(newName).find()) {
             toastMessage("不能含有特殊字符");
         } else {
             String[] fileNameWithSuffix = FileNameUtils.splitFileName(fileModel.getFileName());
