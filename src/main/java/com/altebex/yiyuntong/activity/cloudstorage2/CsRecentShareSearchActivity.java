@@ -148,8 +148,8 @@ public class CsRecentShareSearchActivity extends BaseActivity implements View.On
                 // so the system's default handling still runs.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = etSearch.getText().toString();
-                    // An empty keyword only shows a toast. The value stored in keyword is still
-                    // reused by pull-to-refresh.
+                    // An empty keyword only shows a toast. Pull-to-refresh reuses the stored
+                    // keyword and sends nothing while it is empty.
                     if (keyword == null || keyword.isEmpty()) {
                         toastMessage("请输入关键字");
                     } else {
@@ -379,6 +379,10 @@ public class CsRecentShareSearchActivity extends BaseActivity implements View.On
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        if (TextUtils.isEmpty(keyword)) {
+            ptrFrame.refreshComplete();
+            return;
+        }
         searchFiles(keyword);
     }
 
