@@ -500,6 +500,10 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        if (TextUtils.isEmpty(searchKeyword)) {
+            refreshLayout.refreshComplete();
+            return;
+        }
         searchFiles(searchKeyword);
     }
 
@@ -605,8 +609,9 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRequestFailed(Exception e, String requestTag) {
-        // A failure only hides the loading view; the list is left unchanged and no message is
-        // shown.
+        // A failure only hides the loading view and ends the refresh; the list is left unchanged
+        // and no message is shown.
+        refreshLayout.refreshComplete();
         dismissLoadingView();
     }
 
