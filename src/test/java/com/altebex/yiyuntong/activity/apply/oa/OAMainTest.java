@@ -78,4 +78,24 @@ public class OAMainTest extends SignedInTest {
         form.findViewById(R.id.top_submit_btn).performClick();
         assertEquals("开始时间未选择", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A 补签 that starts in the afternoon and ends in the morning of the same day is refused, not sent. */
+    @Test
+    public void makeUpSignInRefusesAnEndBeforeTheStartOnTheSameDay() {
+        OAMainActivity home = openHome(main);
+        ((RecyclerView) home.findViewById(R.id.rv_oa)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppTestSupport.run(1000);
+        BuqianExceptionActivity form = AppTestSupport.open(BuqianExceptionActivity.class, shadowOf(home).getNextStartedActivity());
+        pickDate(form, R.id.ll_bubian_data, R.id.afternoon_btn);
+        pickDate(form, R.id.ll_work_time, R.id.morning_btn);
+        form.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pickDate(android.app.Activity form, int row, int period) {
+        form.findViewById(row).performClick();
+        android.view.View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(period).performClick();
+        popup.findViewById(R.id.save_btn).performClick();
+    }
 }
