@@ -290,12 +290,17 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
 
             ContactData contactData = null;
             try {
-                // The lookup uses the lowercased userid. If the contact or any field is missing,
-                // the rest of the row keeps its recycled content.
+                // The lookup uses the lowercased userid. An unknown contact clears the name and
+                // avatar; if any field is missing, the rest of the row keeps its recycled content.
                 contactData = ContactRepository.getContactByUserid(jsonObject.getString("userid").toLowerCase().toLowerCase());
-                ImageUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), headImageView, usericon);
-
-                userNameTextView.setText(contactData.getUsername());
+                if (contactData != null) {
+                    ImageUtils.showAvatar(context, contactData.getUserphoto(), contactData.getUsername(), headImageView, usericon);
+                    userNameTextView.setText(contactData.getUsername());
+                } else {
+                    headImageView.setImageDrawable(null);
+                    usericon.setText("");
+                    userNameTextView.setText("");
+                }
 
                 String hongBaoAmount = jsonObject.getString("amount");
                 SpannableString popularSpannableString = new SpannableString("人气数" + hongBaoAmount);
