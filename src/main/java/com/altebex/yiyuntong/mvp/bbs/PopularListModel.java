@@ -41,12 +41,13 @@ public class PopularListModel implements ColleagueDetailContract.Model{
                     callback.onSuccess(map);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-
+                callback.onFailure(e, msg);
             }
         });
     }

@@ -31,6 +31,7 @@ public class PopularRankPresenter extends ColleagueDetailContract.Presenter {
 
             @Override
             public void onFailure(Exception e, String error) {
+                activity.hideLoading2();
             }
         });
     }
