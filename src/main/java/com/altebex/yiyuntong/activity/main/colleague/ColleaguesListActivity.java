@@ -886,9 +886,6 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity implements Vie
                     // button. That is the same condition that shows the cancel hint during a move.
                     stopRecording(isTouchOutside(v, event));
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    // isPressing is cleared on the first move. onRecordStart shows the volume
-                    // display only if the finger is still down without having moved.
-                    isPressing = false;
                     updateCancelState(isTouchOutside(v, event));
                 }
                 return true;
