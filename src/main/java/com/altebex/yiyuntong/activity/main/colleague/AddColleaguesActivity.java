@@ -250,6 +250,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
         super.onDestroy();
         dismissLoadingView();
         uiHandler.removeCallbacksAndMessages(null);
+        locationClient.stop();
     }
 
     private void finishRecording(boolean cancel) {
@@ -501,8 +502,8 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
         addRecordLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                recordFailed = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    recordFailed = false;
                     touchingRecord = true;
                     ensureRecorder();
                     startRecording();
@@ -510,7 +511,6 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
                     touchingRecord = false;
                     finishRecording(isOutsideView(v, event));
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    touchingRecord = false;
                     updateCancelState(isOutsideView(v, event));
                 }
                 // Returning true consumes ACTION_DOWN, so the later MOVE, UP and CANCEL events of
@@ -628,6 +628,9 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
                     audioPlayer.stop();
                 }
 
+                if (audioFile == null) {
+                    break;
+                }
                 audioPlayer.setDataSource(audioFile.getPath());
                 // The voice-call stream is used for playback of the recording.
                 audioPlayer.start(AudioManager.STREAM_VOICE_CALL);
