@@ -212,7 +212,7 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
                         editStart - 1,
                         editEnd);
                 infoEdit.setText(s);
-                infoEdit.setSelection(editEnd);
+                infoEdit.setSelection(editStart - 1);
 
                 if (showToast == true) {
                     Toast.makeText(getApplicationContext(), "超过140,无法输入", Toast.LENGTH_LONG).show();
