@@ -487,11 +487,11 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
                 selectionEnd = contentEdit.getSelectionEnd();
                 try {
                     // When the length passes the limit, the character before the cursor is
-                    // removed. An out-of-range selection throws and is only logged.
+                    // removed and the cursor stays where that character was.
                     if (temp.length() > MAX_CONTENT_LENGTH) {
                         s.delete(selectionStart - 1, selectionEnd);
                         contentEdit.setText(s);
-                        contentEdit.setSelection(selectionEnd);
+                        contentEdit.setSelection(selectionStart - 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
