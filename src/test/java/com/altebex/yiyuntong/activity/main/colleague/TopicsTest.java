@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,5 +140,24 @@ public class TopicsTest {
         AppTestSupport.run(1000);
         assertNull(AppTestSupport.backend.store.find("topics", "id", "T1"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 59: the statistics of a topic also list a colleague who has since left the company (no longer a contact). */
+    @Test
+    public void statisticsListAColleagueNoLongerInTheContacts() throws Exception {
+        MomentsTest.colleaguePosted("U1099", "我报名小品节目").getAsJsonArray("topicids").add("T1");
+        RecyclerView list = topicsPage();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        MomentsTest.item(list, adapter.getHeaderLayoutCount() + names(list).indexOf("年会筹备")).performClick();
+        TopicListActivity feed = Robolectric.buildActivity(TopicListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        AppTestSupport.run(1500);
+
+        feed.findViewById(R.id.v_statistics).performClick();
+        TopicStatisticsActivity statistics = Robolectric.buildActivity(TopicStatisticsActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        RecyclerView rows = statistics.findViewById(R.id.rv_statistics);
+        assertTrue(AppTestSupport.until(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1));
+        assertEquals("1", ((TextView) AppTestSupport.row(rows, 0).findViewById(R.id.tv_count)).getText().toString());
     }
 }
