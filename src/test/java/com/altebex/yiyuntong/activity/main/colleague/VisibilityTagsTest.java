@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.main.colleague;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.main.actives.ActivesTest;
 import com.altebex.yiyuntong.activity.main.colleague.permission.AddGroupActivity;
 import com.altebex.yiyuntong.activity.main.colleague.permission.EditGroupListActivity;
+import com.altebex.yiyuntong.activity.main.colleague.permission.PermissionListActivity;
 import com.altebex.yiyuntong.model.ContactData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -71,5 +73,30 @@ public class VisibilityTagsTest extends SignedInTest {
         AppTestSupport.run(1000);
         assertEquals(0, AppTestSupport.backend.store.table("labelTeams").size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 55, choosing who may see a moment: a tag picked before the tags were edited is no longer picked, so saving asks for one. */
+    @Test
+    public void tagsEditedAfterPickingAreToBePickedAgain() throws Exception {
+        JsonObject team = new JsonObject();
+        team.addProperty("owner", "U1001");
+        team.addProperty("teamname", "项目组");
+        JsonArray users = new JsonArray();
+        users.add("U1002");
+        team.add("users", users);
+        AppTestSupport.backend.store.insert("labelTeams", "teamcode", team);
+        PermissionListActivity visibility = AppTestSupport.open(PermissionListActivity.class);
+        ListView tags = visibility.findViewById(R.id.xlistview_check);
+        visibility.findViewById(R.id.ll_protected).performClick();
+        assertTrue(AppTestSupport.until(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 2));
+        AppTestSupport.row(tags, 0).findViewById(R.id.ll_group).performClick();
+        tags.performItemClick(AppTestSupport.row(tags, 1), 1, 1);
+        Intent editor = shadowOf(visibility).getNextStartedActivity();
+        assertEquals(EditGroupListActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(visibility).receiveResult(editor, Activity.RESULT_OK, new Intent());
+
+        visibility.findViewById(R.id.top_submit_btn).performClick();
+        assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
+        assertFalse(visibility.isFinishing());
     }
 }
