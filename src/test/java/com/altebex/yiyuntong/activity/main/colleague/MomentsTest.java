@@ -203,4 +203,13 @@ public class MomentsTest {
         }
         assertTrue(post.isFinishing());
     }
+
+    /** Job 63: before anyone got a like, the popularity ranking shows its empty text, not a blank list. */
+    @Test
+    public void popularityRankingBeforeAnyLike() throws Exception {
+        Activity rank = AppTestSupport.open(com.altebex.yiyuntong.activity.main.colleague.popular.PopularRankActivity.class);
+        assertTrue(AppTestSupport.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.popular_rank_textview).getVisibility());
+        assertEquals(View.GONE, rank.findViewById(R.id.popular_rank_listview).getVisibility());
+    }
 }
