@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
 
@@ -211,5 +213,13 @@ public class MomentsTest {
         assertTrue(AppTestSupport.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(View.VISIBLE, rank.findViewById(R.id.popular_rank_textview).getVisibility());
         assertEquals(View.GONE, rank.findViewById(R.id.popular_rank_listview).getVisibility());
+    }
+
+    /** Job 63: when the server cannot give the ranking, its loading dialog closes instead of blocking the screen. */
+    @Test
+    public void popularityRankingThatFailsToLoad() throws Exception {
+        AppTestSupport.backend.route("/nphone/popularList/U1001", r -> Backend.status(-1, "系统繁忙"));
+        AppTestSupport.open(com.altebex.yiyuntong.activity.main.colleague.popular.PopularRankActivity.class);
+        assertTrue(AppTestSupport.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 }
