@@ -143,15 +143,21 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.delete_btn) {
             amountInput.getEditableText().clear();
         } else if (v.getId() == R.id.top_submit_btn) {
-            // Empty input is refused. Any other text goes to Double.parseDouble, which throws
-            // NumberFormatException for non-numeric text.
+            // Empty input, or text that Double.parseDouble cannot read, is refused.
             if (getText3(amountInput).length() == 0) {
                 showToast("请输入报销金额");
                 return;
             }
+            double money;
+            try {
+                money = Double.parseDouble(getText3(amountInput));
+            } catch (NumberFormatException e) {
+                showToast("请输入报销金额");
+                return;
+            }
             // Both tasks receive the amount, but only the one matching pageType is posted.
-            createTask.setMoney(Double.parseDouble(getText3(amountInput)));
-            updateTask.setMoney(Double.parseDouble(getText3(amountInput)));
+            createTask.setMoney(money);
+            updateTask.setMoney(money);
             showLoading2();
             if (pageType.equals("editBill")) {
                 updateTask.asyncPost(this);
@@ -186,8 +192,15 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
             if (getText3(amountInput).length() == 0) {
                 showToast("请输入报销金额");
             } else {
-                createTask.setMoney(Double.parseDouble(getText3(amountInput)));
-                updateTask.setMoney(Double.parseDouble(getText3(amountInput)));
+                double money;
+                try {
+                    money = Double.parseDouble(getText3(amountInput));
+                } catch (NumberFormatException e) {
+                    showToast("请输入报销金额");
+                    return true;
+                }
+                createTask.setMoney(money);
+                updateTask.setMoney(money);
                 showLoading2();
                 if (pageType.equals("editBill")) {
                     updateTask.asyncPost(this);
