@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setTitle3("新用户注册");
         sendSmsText = (TextView) findViewById(R.id.set_duanxin);
         sendSmsText.setOnClickListener(this);
-        // Starts hidden. onCountdown hides it again on every tick except 0.
+        // Starts hidden. onCountdown shows it at 0 and hides it again on every other tick.
         sendSmsText.setVisibility(View.INVISIBLE);
         mobileEdt = (EditText) findViewById(R.id.edit_register_moblie);
         verifyCodeEdt = (EditText) findViewById(R.id.edit_register_yzma);
@@ -305,6 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // At 0 the original button label comes back.
         if (seconds == 0) {
             getCodeBtn.setText("获取验证码");
+            sendSmsText.setVisibility(View.VISIBLE);
         } else {
             sendSmsText.setVisibility(View.INVISIBLE);
             getCodeBtn.setText(seconds + "秒重新获取");
