@@ -100,6 +100,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void updateCountdown(int second) {
         if (second == 0) {// 超时,改变按钮显示
+            smsTextView.setVisibility(View.VISIBLE);
             getCodeButton.setText("获取验证码");
             getCodeButton.setOnClickListener(this);
         } else {
