@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.main.keepaccounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,6 +86,20 @@ public class AccountBillTest extends SignedInTest {
         edit.findViewById(R.id.top_submit_btn).performClick();
         AppTestSupport.run(1500);
         assertEquals(300.0, AppTestSupport.backend.store.find("bills", "docid", saved.get("docid").getAsString()).get("eaMoney").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void amountThatIsNotANumberIsRefused() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddAccountBillActivity.class).putExtra("pageType", "addBill");
+        AddAccountBillActivity screen = AppTestSupport.open(AddAccountBillActivity.class, add);
+        AppTestSupport.run(1500);
+        int before = bills().size();
+        ((EditText) screen.findViewById(R.id.account)).setText(".");
+        screen.findViewById(R.id.top_submit_btn).performClick();
+        AppTestSupport.run(500);
+        assertEquals("请输入报销金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, bills().size());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
