@@ -109,6 +109,14 @@ public class ScanTest {
     }
 
     @Test
+    public void webAddressWithAnEmptySourceOpensInTheBrowserScreen() throws Exception {
+        String url = AppTestSupport.backend.url() + "/notice/page.html?source=&id=7";
+        Intent next = scan(url);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("weburl"));
+    }
+
+    @Test
     public void sharedReportCodeAddsTheReportForTheUser() throws Exception {
         JsonObject share = new JsonObject();
         share.addProperty("fromuserid", "U1002");
