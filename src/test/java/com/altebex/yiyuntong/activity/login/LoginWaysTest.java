@@ -74,6 +74,21 @@ public class LoginWaysTest {
         assertEquals("李娜", UserSession.getInstance().getUserData().getUsername());
     }
 
+    /** A tap on a message notification while no user data is loaded starts the app as a launch does (login, or Main for a stored session). */
+    @Test
+    public void notificationTapWithoutUserDataStartsTheAppAsALaunchDoes() throws Exception {
+        UserSession.getInstance().setUserData(null);
+        Activity screen = AppTestSupport.follow(AppTestSupport.open(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                        .putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new java.util.ArrayList<String>())));
+        if (screen instanceof SplashActivity) {
+            ((ViewPager) screen.findViewById(R.id.flip_view_pager)).setCurrentItem(2);
+            swipeLeft(screen);
+            screen = AppTestSupport.follow(screen);
+        }
+        assertTrue(screen.getClass().getName(), screen instanceof LoginActivity || screen instanceof MainActivity);
+    }
+
     @Test
     public void accountTakenByAnotherDeviceIsUnboundWithASmsCode() throws Exception {
         assertEquals(MainActivity.class, firstStartAndSignIn("13800000003", "123456").getClass());
