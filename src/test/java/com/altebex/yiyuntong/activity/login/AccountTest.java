@@ -258,4 +258,35 @@ public class AccountTest {
         }
         return null;
     }
+
+    /** L9: after a second page of results was loaded, a new search on the join screen shows its own first page. */
+    @Test
+    public void newSearchAfterLoadMoreStartsAtTheFirstPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("dbcid", String.valueOf(100 + i));
+            c.addProperty("companyname", i < 11 ? "连锁门店" + i : "独立工作室");
+            c.addProperty("companyCode", "C" + (100 + i));
+            c.addProperty("createUser", "");
+            c.addProperty("remark", "");
+            c.addProperty("logophoto", "");
+            AppTestSupport.backend.store.table("companies").add(c);
+        }
+        AppTestSupport.open(LoginActivity.class); // the app's first screen points it at the server
+        NewJoinOrganizationActivity join = AppTestSupport.open(NewJoinOrganizationActivity.class);
+        ListView list = join.findViewById(R.id.organization_list);
+        android.widget.HeaderViewListAdapter all = (android.widget.HeaderViewListAdapter) list.getAdapter();
+        ((EditText) join.findViewById(R.id.company_id_edt)).setText("连锁门店");
+        join.findViewById(R.id.join_btn).performClick();
+        assertTrue(AppTestSupport.until(() -> all.getWrappedAdapter().getCount() == 11));
+        TextView footer = (TextView) all.getView(all.getCount() - 1, null, list);
+        footer.performClick();
+        assertTrue(AppTestSupport.until(() -> "已经加载完毕".equals(footer.getText().toString())));
+
+        ((EditText) join.findViewById(R.id.company_id_edt)).setText("独立工作室");
+        join.findViewById(R.id.join_btn).performClick();
+        assertTrue(AppTestSupport.until(() -> all.getWrappedAdapter().getCount() == 1));
+        android.view.View row = all.getWrappedAdapter().getView(0, null, list);
+        assertEquals("独立工作室", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
+    }
 }
