@@ -208,6 +208,9 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 }
+            } else {
+                // A failed request ends the footer too, keeping paging open for a retry.
+                loadMoreListViewContainer.loadMoreFinish(false, true);
             }
             // Every rejected case throws JSONException so that control jumps to the single empty
             // catch below. Nothing in the list or page counter changes then.
