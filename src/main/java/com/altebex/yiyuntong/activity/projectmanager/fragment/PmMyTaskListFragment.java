@@ -174,7 +174,7 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                 // is rejected.
                 ptrClassicFrameLayout.refreshComplete();
             }
-            if (entity != null) {
+            if (entity != null && entity.optJSONArray("data") != null) {
                 int count = entity.getJSONArray("data").length();
                 if (count > 0) {
                     // The second argument tells the footer whether more may follow. A zero count
@@ -183,6 +183,10 @@ public class PmMyTaskListFragment extends PmBaseFragment implements
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 }
+            } else {
+                // A failed request or a body without data ends the footer too, keeping paging
+                // open for a retry.
+                loadMoreListViewContainer.loadMoreFinish(false, true);
             }
             // Every g_2 thrown below lands in the empty catch, leaving the page as it was, and the
             // list too unless a refresh returned no rows. This covers a null entity, a status other
