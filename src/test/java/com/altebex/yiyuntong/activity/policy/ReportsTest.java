@@ -168,6 +168,25 @@ public class ReportsTest {
         assertEquals("/report/cost.html", open.getStringExtra("url"));
     }
 
+    /** The search area tapped while the shared reports are still loading does nothing; once listed, it opens the search. */
+    @Test
+    public void searchAreaTappedWhileSharedReportsLoad() throws Exception {
+        String path = "/nphone/getShareTableNew";
+        backend.Backend.Handler shares = AppTestSupport.backend.handler(path);
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        AppTestSupport.backend.route(path, r -> {
+            held.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            return shares.handle(r);
+        });
+        PolicyShareListActivity shared = AppTestSupport.open(PolicyShareListActivity.class);
+        AppTestSupport.tap(shared.findViewById(R.id.search_layout));
+        assertEquals(null, shadowOf(shared).getNextStartedActivity());
+        held.countDown();
+        assertTrue(AppTestSupport.until(() -> ((RecyclerView) shared.findViewById(R.id.rv_share)).getAdapter() != null));
+        AppTestSupport.tap(shared.findViewById(R.id.search_layout));
+        assertEquals(PolicyShareSearchActivity.class.getName(), shadowOf(shared).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 82: the decision list shows the user's reports and opens one. */
     @Test
     public void decisionListOpensAReport() throws Exception {
