@@ -145,6 +145,17 @@ public class PmTasksTest {
     }
 
     @Test
+    public void projectFilesShowTheirFullName() throws Exception {
+        PmCommonActivity board = openBoard();
+        board.findViewById(R.id.tab_file).performClick();
+        AppTestSupport.run(1000);
+        ListView files = board.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.altebex.yiyuntong.activity.projectmanager.fragment.PmTaskListFileFragment)
+                .findFirst().get().getView().findViewById(R.id.pm_list);
+        assertTrue(AppsTabTest.rows(files).toString(), AppTestSupport.until(() -> AppsTabTest.rows(files).toString().contains("季度报告.docx")));
+    }
+
+    @Test
     public void newTaskWithPriorityExecutorAndDeadlineIsSaved() throws Exception {
         PmCommonActivity board = openBoard();
         board.findViewById(R.id.project_add).performClick();
