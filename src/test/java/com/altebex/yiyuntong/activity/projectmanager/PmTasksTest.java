@@ -156,6 +156,24 @@ public class PmTasksTest {
     }
 
     @Test
+    public void executerSearchFindsTheMemberAgainAfterATypo() throws Exception {
+        PmCommonActivity board = openBoard();
+        board.findViewById(R.id.project_add).performClick();
+        PmCommonActivity form = next(board);
+        form.findViewById(R.id.container_executer).performClick();
+        PmCommonActivity people = AppTestSupport.open(PmCommonActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
+        AppTestSupport.run(1500);
+        ListView book = people.findViewById(R.id.address_list);
+        EditText search = people.findViewById(R.id.seach_edit);
+        search.setText("李娜");
+        assertTrue(AppTestSupport.until(() -> AppsTabTest.rows(book).toString().contains("李娜")));
+        search.setText("李娜x");
+        assertTrue(AppTestSupport.until(() -> !AppsTabTest.rows(book).toString().contains("李娜")));
+        search.setText("李娜");
+        assertTrue(AppsTabTest.rows(book).toString(), AppTestSupport.until(() -> AppsTabTest.rows(book).toString().contains("李娜")));
+    }
+
+    @Test
     public void newTaskWithPriorityExecutorAndDeadlineIsSaved() throws Exception {
         PmCommonActivity board = openBoard();
         board.findViewById(R.id.project_add).performClick();
