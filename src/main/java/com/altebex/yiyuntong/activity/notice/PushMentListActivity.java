@@ -304,7 +304,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
 
         } else if (pushment.getPushmentid() == 15) {// app消息
             // For an app message a token is fetched first. The loader is hidden in onFinished,
-            // which runs after success, error and cancel alike. Error and cancel show nothing.
+            // which runs after success, error and cancel alike. An error shows a message.
             showBlockingLoading();
             RequestParams params = new RequestParams(ApiEndpoints.yiyuntongBaseUrl + "/seeyon/rest/token/REST_USER/REST_PASSWORD");
             params.addQueryStringParameter("loginName", UserSession.getInstance().getUserData().getMobile());
@@ -315,6 +315,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable e, boolean isOnCallback) {
+                    showToast("请求失败，请稍后重试");
                 }
 
                 @Override
