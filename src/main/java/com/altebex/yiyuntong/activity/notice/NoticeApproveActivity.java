@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.notice;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,8 +90,8 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
         formDetailRequest.setMentId(mentId);
         // Hidden again in onRequestSuccess or onRequestFailed, whichever comes first.
         showLoading2();
-        // formDetail stays null until this request succeeds, and an approve click reads
-        // formDetail.getWf().
+        // formDetail stays null until this request succeeds; until then an approve click does
+        // nothing.
         formDetailRequest.asyncPost(this);
     }
 
@@ -117,7 +118,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Downloads are handed to another app through ACTION_VIEW rather than fetched here. If no app
-     * handles the URI, startActivity throws ActivityNotFoundException.
+     * handles the URI, nothing opens.
      */
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
@@ -125,7 +126,11 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     };
 
@@ -170,6 +175,9 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.approve_btn) {
+            if (formDetail == null) {
+                return;
+            }
             // Mode 2 passes 1 to openFlowApproval, and mode 9 passes 2.
             if (approveMode == 2) {
                 presenter2.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 1, false);
