@@ -61,7 +61,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             }
             presenter.setPassword(getText3(mobileEdit));
         } else if (view.getId() == R.id.login_btn) {
-            if (!getText3(verifyCodeEdit).equals(expectedCode)) {
+            if (!getText3(verifyCodeEdit).equals(expectedCode) || !loginMobile.equalsIgnoreCase(getText3(mobileEdit))) {
                 showToast("验证码错误");
                 return;
             }
