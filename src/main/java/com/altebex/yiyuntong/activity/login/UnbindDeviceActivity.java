@@ -37,6 +37,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     private Button getCodeButton;
     private TextView smsTextView;//发短信验证入口
     public static String verifyCode = "";// 验证码
+    private String codeMobile;//验证码发往的手机号
 
     private int flag;//2，设备解绑，3，找回密码(下一步)，4，第三方关联
     private ShareView presenter;
@@ -145,6 +146,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
                 showToast("手机号输入错误");
                 return;
             }
+            codeMobile = getText3(mobileEdit);
             presenter.setShareTitle(getText3(mobileEdit));
             presenter.showShareDialog();
         }//获取按钮
@@ -159,7 +161,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(getText3(verifyCodeEdit))) {
                 showToast("请输入验证码");
                 return;
-            } else if (TextUtils.isEmpty(verifyCode) || !verifyCode.equals(getText3(verifyCodeEdit))) {
+            } else if (TextUtils.isEmpty(verifyCode) || !verifyCode.equals(getText3(verifyCodeEdit)) || !getText3(mobileEdit).equals(codeMobile)) {
                 showToast("验证码错误");
                 return;
             }
