@@ -149,6 +149,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void mobileIsNotChangedToANumberTypedAfterTheCodeWasSent() throws Exception {
+        Activity settings = tap(main, R.id.setting_btn);
+        Activity safe = tap(settings, R.id.account_safe_btn);
+        Activity change = tap(safe, R.id.mobile_modify_btn);
+        EditText mobile = change.findViewById(R.id.mobile_edit);
+        mobile.setText("13900000077");
+        change.findViewById(R.id.reget_verify_code_btn).performClick();
+        TextView reget = change.findViewById(R.id.reget_verify_code_btn);
+        assertTrue(AppTestSupport.until(() -> reget.getText().toString().contains("秒")));
+        mobile.setText("13900000088");
+        ((EditText) change.findViewById(R.id.verify_code_edit)).setText(AppTestSupport.backend.store.codes.get("13900000077"));
+        change.findViewById(R.id.submit_btn).performClick();
+        AppTestSupport.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || change.isFinishing());
+        assertEquals("13800000002", user().get("mobile").getAsString());
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
     public void aboutChecksForUpdatesAndOpensTheAgreement() throws Exception {
         Activity settings = tap(main, R.id.setting_btn);
         Activity about = tap(settings, R.id.about_app_btn);
