@@ -38,6 +38,18 @@ public class FormPagesTest extends SignedInTest {
     }
 
     @Test
+    public void approveOnANoticeThatDidNotLoadKeepsTheScreen() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeApproveActivity.class)
+                .putExtra("mentid", "2030001").putExtra("docid", "3999").putExtra("noticeTitle", "已删除的通知");
+        NoticeApproveActivity screen = AppTestSupport.open(NoticeApproveActivity.class, open);
+        // the stand-in has no such notice: the detail request fails and the loading dialog closes
+        assertTrue(AppTestSupport.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        screen.findViewById(R.id.approve_btn).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void fixedFormDetailShowsItsValues() {
         // An attendance change 李娜 filed.
         JsonObject change = new JsonObject();
