@@ -89,6 +89,22 @@ public class PickersTest {
     }
 
     @Test
+    public void chatPickerDoesNotReportEveryoneAfterOneIsUntickedFromSelectAll() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiplyChooseMemberActivity.class)
+                .putExtra(MultiplyChooseMemberActivity.EXTRA_CHAT_MODE, true);
+        Activity picker = AppTestSupport.open(MultiplyChooseMemberActivity.class, intent);
+        ListView list = picker.findViewById(R.id.member_list);
+        assertTrue(AppTestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.select_all_btn).performClick();
+        tapContact(list, "李娜");
+        picker.findViewById(R.id.submit_btn).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertTrue(names(result), !names(result).contains("李娜"));
+        assertEquals(false, result.getBooleanExtra("isAll", true));
+    }
+
+    @Test
     public void aNewDepartmentGetsTheManagerPickedFromTheApproverPicker() throws Exception {
         OrganizationFragment org = OrganizationTest.openOrganization("13800000001");
         org.getView().findViewById(R.id.v_manage).performClick();
