@@ -153,6 +153,24 @@ public class LoginWaysTest {
         assertEquals("李娜", UserSession.getInstance().getUserData().getUsername());
     }
 
+    @Test
+    public void smsCodeDoesNotSignInANumberTypedAfterItWasSent() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        AppTestSupport.open(LoginActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyCodeLoginActivity.class).putExtra("loginMobile", "13800000002");
+        VerifyCodeLoginActivity screen = AppTestSupport.open(VerifyCodeLoginActivity.class, intent);
+        screen.findViewById(R.id.verify_code_btn).performClick();
+        TextView button = screen.findViewById(R.id.verify_code_btn);
+        assertTrue(AppTestSupport.until(() -> button.getText().toString().endsWith("秒后重发")));
+        AppTestSupport.backend.store.codes.put("13800000003", "5821"); // 王强 was once sent a code of his own
+        ((EditText) screen.findViewById(R.id.edt_login_name)).setText("13800000003");
+        ((EditText) screen.findViewById(R.id.edt_verify_code)).setText(AppTestSupport.backend.store.codes.get("13800000002"));
+        screen.findViewById(R.id.login_btn).performClick();
+        AppTestSupport.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || screen.isFinishing());
+        assertTrue(!screen.isFinishing());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
+
     static Activity launch() {
         return AppTestSupport.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
