@@ -40,7 +40,7 @@ public class DTCustDynamicAdapter extends BaseQuickAdapter<DisDynamic, BaseViewH
         ImageView iv_plan = helper.getView(R.id.iv_plan);
         // Reset to GONE on every bind, so a row last used for a plan entry does not keep the icon.
         iv_plan.setVisibility(View.GONE);
-        String customerTimeStr = null;
+        String customerTimeStr = "%s";
         long customerTimeLong = 0;
         Integer visttype = item.getVisittype();
         // A null visit type counts as Normal, which uses the visit time and the "与客户进行了%s" text.
