@@ -1022,13 +1022,13 @@ public class CustomizeFormAdapter extends BaseAdapter {
                 }
             }else{
                 // The formula is built by joining the operands in order. A field reference puts in
-                // that field's stored value, or "0" when the field is absent, and any other
-                // operand puts in its literal text.
+                // that field's stored value, or "0" when the field is absent or empty, and any
+                // other operand puts in its literal text.
                 StringBuilder value = new StringBuilder();
                 List<OperData> oper = fieldData.getOper();
                 for (OperData operData : oper) {
                     if (!TextUtils.isEmpty(operData.getField())) {
-                        String v = props.get(operData.getField()) != null ? props.get(operData.getField()).toString() : "0";
+                        String v = props.get(operData.getField()) != null && !TextUtils.isEmpty(props.get(operData.getField()).toString()) ? props.get(operData.getField()).toString() : "0";
                         value.append(v);
                     }else{
                         value.append(operData.getText());
