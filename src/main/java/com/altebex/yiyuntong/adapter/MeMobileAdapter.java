@@ -20,10 +20,9 @@ public class MeMobileAdapter extends BaseAdapter{
 
 	private Context	context;
 	/**
-	 * Static, so every instance shares it; constructing another adapter replaces the list seen by
-	 * existing ones.
+	 * Instance field: each adapter keeps its own list.
 	 */
-	private static List<MeMobileData>	meMobiles;
+	private List<MeMobileData>	meMobiles;
 
 	public MeMobileAdapter(Context context, List<MeMobileData> meMobiles) {
 		this.context = context;
