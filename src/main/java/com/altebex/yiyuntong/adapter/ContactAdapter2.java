@@ -115,9 +115,9 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer{
         }else{
             information_text.setVisibility(View.VISIBLE);
         }
-        // This check runs last and decides the final visibility. When logged in, the post line is
-        // shown even if the post name check above hid it.
-        if (UserSession.getInstance().isLoggedIn()){
+        // This check runs last and decides the final visibility. The post line shows only when
+        // logged in and the post name is not empty.
+        if (!TextUtils.isEmpty(contact.getPostName()) && UserSession.getInstance().isLoggedIn()){
             information_text.setVisibility(View.VISIBLE);
         }else{
             information_text.setVisibility(View.GONE);
