@@ -116,8 +116,8 @@ public class ContactSectionAdapter extends BaseAdapter implements SectionIndexer
 				String name = contacts.get(position).getUsername();
 				holder.avatarView.setVisibility(View.GONE);
 				holder.placeholderView.setVisibility(View.VISIBLE);
-				// Names of 1–2 characters are shown whole. Longer names show their last two
-				// characters. The name must be non-empty, or the substring below throws.
+				// Names of 0–2 characters are shown whole. Longer names show their last two
+				// characters. An empty name gets the a/b background.
 				if (name.length() < 3) {
 					holder.placeholderView.setText(contacts.get(position).getUsername());
 				} else {
@@ -126,7 +126,7 @@ public class ContactSectionAdapter extends BaseAdapter implements SectionIndexer
 				// The background is picked from the pinyin initial of the last character, two
 				// letters per drawable. The first matching branch wins, and anything unmatched
 				// falls back to the a/b drawable.
-				String lastSpell = MiscUtils.getPinyinInitials(name.substring(name.length() - 1, name.length()));
+				String lastSpell = name.length() == 0 ? "" : MiscUtils.getPinyinInitials(name.substring(name.length() - 1, name.length()));
 				Log.e("111", "lastSpell---------" + lastSpell);
 				if ("a".equals(lastSpell) || "b".equals(lastSpell) || "1".equals(lastSpell)) {
 					holder.placeholderView.setBackgroundResource(R.drawable.ab_user_bk);
