@@ -120,7 +120,13 @@ public class CommonContactsAdapter extends BaseCompatAdapter<ContactData, BaseVi
     }
 
     private static void setShortCompany(TextView tv_company, ContactData item) {
-        NimUserInfoHelper.getShortCompany(item.getAccount(), company -> setCompanyText(tv_company, company));
+        // A late answer is applied only while the row still shows the same contact.
+        tv_company.setText("");
+        tv_company.setTag(R.id.tv_company, item);
+        NimUserInfoHelper.getShortCompany(item.getAccount(), company -> {
+            if (tv_company.getTag(R.id.tv_company) == item)
+                setCompanyText(tv_company, company);
+        });
     }
 
     private static void setCompanyText(TextView tv_company, String company) {
