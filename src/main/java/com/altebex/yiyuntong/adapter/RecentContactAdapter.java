@@ -100,7 +100,13 @@ public class RecentContactAdapter extends BaseAdapter {
             // through the callback.
             if (!id.split("_")[1].equals(NimUIKit.getAccount().split("_")[1])) {
                 companyInfo.setVisibility(View.VISIBLE);
-                NimUserInfoHelper.getShortCompany(id, company -> showAtName(companyInfo, company));
+                // A late answer is applied only while the row still shows the same contact.
+                companyInfo.setText("");
+                companyInfo.setTag(R.id.tv_company_info, id);
+                NimUserInfoHelper.getShortCompany(id, company -> {
+                    if (id.equals(companyInfo.getTag(R.id.tv_company_info)))
+                        showAtName(companyInfo, company);
+                });
             }else {
                 companyInfo.setVisibility(View.GONE);
             }
