@@ -107,6 +107,31 @@ public class CrmDynamicTest extends SignedInTest {
         assertNull(AppTestSupport.backend.store.find("crmDynamics", "dynamicId", "D5201"));
     }
 
+    /** A dynamic of a visit type the app has no layout for (3) is listed with its visit way on the customer's detail. */
+    @Test
+    public void dynamicOfAnotherVisitTypeIsListedWithItsWay() throws Exception {
+        CrmContactsTest.seedCustomer(5202L, "南湖书店", 1);
+        JsonObject d = new JsonObject();
+        d.addProperty("dynamicId", "D5202");
+        d.addProperty("custId", "5202");
+        d.addProperty("userid", "U1001");
+        d.addProperty("userName", "张伟");
+        d.addProperty("visitType", 3);
+        d.addProperty("visitWay", "上门");
+        d.addProperty("visitTime", System.currentTimeMillis());
+        d.addProperty("createTime", System.currentTimeMillis());
+        AppTestSupport.backend.store.table("crmDynamics").add(d);
+        PrivateSeaDetailActivity detail = AppTestSupport.open(PrivateSeaDetailActivity.class,
+                PrivateSeaDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 5202L));
+        RecyclerView rows = detail.findViewById(R.id.rv_cust_dynamic_list);
+        assertTrue(AppTestSupport.until(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1);
+            return row != null && "上门".equals(((TextView) row.itemView.findViewById(R.id.tv_dynamic_content)).getText().toString());
+        }));
+    }
+
     /** Taps the customer's first dynamic on the detail's dynamic tab; returns the screen it starts. */
     private static Intent tapFirstDynamic(PrivateSeaDetailActivity detail) {
         RecyclerView rows = detail.findViewById(R.id.rv_cust_dynamic_list);
