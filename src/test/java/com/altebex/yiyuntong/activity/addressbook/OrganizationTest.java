@@ -142,6 +142,38 @@ public class OrganizationTest {
         assertTrue(chat.getComponent().getClassName().contains("Message"));
     }
 
+    /** A second contact card opened over the first: a number tapped on the first is still its own. */
+    @Test
+    public void anEarlierContactCardKeepsItsOwnNumbers() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        Activity first = AppTestSupport.open(ContactsDetailActivity.class, card("U1002", "李娜", "0571-81110002"));
+        AppTestSupport.run(500);
+        AppTestSupport.open(ContactsDetailActivity.class, card("U1003", "王强", "0571-81110003"));
+        AppTestSupport.run(500);
+        // back on the first card, the user picks its office number
+        android.widget.ListView numbers = first.findViewById(R.id.mobile_list);
+        numbers.performItemClick(AppTestSupport.row(numbers, 0), 0, 0);
+        android.view.View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppTestSupport.until(() -> popup.findViewById(R.id.pop_head_text) != null));
+        assertEquals("0571-81110002", ((TextView) popup.findViewById(R.id.pop_head_text)).getText().toString());
+    }
+
+    /** A colleague's card with one office number besides the mobile. */
+    private static android.content.Intent card(String userid, String name, String office) {
+        com.altebex.yiyuntong.model.ContactData c = new com.altebex.yiyuntong.model.ContactData();
+        c.setUserid(userid);
+        c.setAccount(userid.toLowerCase() + "_demo01");
+        c.setUsername(name);
+        c.setTelType1("办公");
+        c.setTelPhone1(office);
+        c.setTelType2("");
+        c.setTelType3("");
+        c.setTelType4("");
+        c.setTelType5("");
+        return new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)
+                .putExtra(com.altebex.yiyuntong.model.ContactData.class.getSimpleName(), (java.io.Serializable) c);
+    }
+
     @Test
     public void subsidiaryOpensWithItsDepartments() throws Exception {
         OrganizationFragment page = openOrganization("13800000001");
