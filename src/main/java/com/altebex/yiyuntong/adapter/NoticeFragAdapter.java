@@ -98,6 +98,8 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
         // Hidden up front. Only the external-contact paths below turn them back on.
         tvTag.setVisibility(View.GONE);
         tvCompany.setVisibility(View.GONE);
+        // A late short company name is written only while the row still shows this account.
+        tvCompany.setTag(R.id.tv_company, item.getDeskIcon());
         if (item.isDraft()) {
             tvContent.setText(item.getDraftText());
         } else {
@@ -316,7 +318,9 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
                             }
                             // The async short company name later overwrites the text set above.
                             // setCompanyName writes even an empty name, leaving just "@".
-                            NimUserInfoHelper.getShortCompany(item.getDeskIcon(), companyName -> setCompanyName(tvCompany, companyName));
+                            NimUserInfoHelper.getShortCompany(item.getDeskIcon(), companyName -> {
+                                if (item.getDeskIcon().equals(tvCompany.getTag(R.id.tv_company))) setCompanyName(tvCompany, companyName);
+                            });
 
                             tvName.setText(contact.getUsername());
                         }
@@ -357,7 +361,9 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
                                     // applied only when it is non-empty.
                                     if (!UserInfoHelper.getCompanyCode(NimUIKit.getAccount()).equals(UserInfoHelper.getCompanyCode(userInfo.getAccount()))) {
                                         tvCompany.setVisibility(View.VISIBLE);
-                                        NimUserInfoHelper.getShortCompany(item.getDeskIcon(), companyName -> setCompanyNameIfPresent(tvCompany, companyName));
+                                        NimUserInfoHelper.getShortCompany(item.getDeskIcon(), companyName -> {
+                                            if (item.getDeskIcon().equals(tvCompany.getTag(R.id.tv_company))) setCompanyNameIfPresent(tvCompany, companyName);
+                                        });
                                     }
                                     tvName.setText(userInfo.getName());
 

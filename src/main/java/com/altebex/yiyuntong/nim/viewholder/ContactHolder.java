@@ -73,8 +73,12 @@ public class ContactHolder extends AbsContactViewHolder<ContactItem> {
             if (!contact.getContactId().split("_")[1].equals(NimUIKit.getAccount().split("_")[1])) {
                 companyInfo.setVisibility(View.VISIBLE);
                 // The abbreviation arrives through a callback, possibly after a remote lookup, so
-                // this text may be set later.
-                NimUserInfoHelper.getShortCompany(contact.getContactId(),companyAbb -> companyInfo.setText("@"+companyAbb));
+                // this text may be set later, and only while the row still shows this contact.
+                companyInfo.setText("");
+                companyInfo.setTag(R.id.tv_company_info, contact.getContactId());
+                NimUserInfoHelper.getShortCompany(contact.getContactId(),companyAbb -> {
+                    if (contact.getContactId().equals(companyInfo.getTag(R.id.tv_company_info))) companyInfo.setText("@"+companyAbb);
+                });
             } else {
                 companyInfo.setVisibility(View.GONE);
             }
