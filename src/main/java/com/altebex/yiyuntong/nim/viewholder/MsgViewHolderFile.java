@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -174,30 +175,32 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                     // Only HTTP 200 writes the file. A 404 gets its own toast, and any other code
                     // or an exception gets the generic failure toast.
                     if (connection.getResponseCode() == 200) {
-                        InputStream in = connection.getInputStream();
-                        OutputStream out = new FileOutputStream(file);
                         byte[] b = new byte[1024];
                         int len = 0;
                         long downedFileSize = 0;
                         long progress = 0;
                         //获取到文件的大小
                         long filesize = connection.getContentLength();
-                        while ((len = in.read(b)) != -1) {
-                            out.write(b, 0, len);
-                            downedFileSize += len;
-                            // getContentLength returns -1 when the length is unknown. In that case
-                            // no progress messages are sent, which also avoids dividing by zero.
-                            // Example: 512 of 2048 bytes gives 512*100/2048 = 25.
-                            if (filesize > 0) {
-                                progress = downedFileSize * 100 / filesize;
-                                Message message = Message.obtain();
-                                message.arg1 = (int) progress;
-                                message.what = 1;
-                                handler.sendMessage(message);
+                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                            while ((len = in.read(b)) != -1) {
+                                out.write(b, 0, len);
+                                downedFileSize += len;
+                                // getContentLength returns -1 when the length is unknown. In that case
+                                // no progress messages are sent, which also avoids dividing by zero.
+                                // Example: 512 of 2048 bytes gives 512*100/2048 = 25.
+                                if (filesize > 0) {
+                                    progress = downedFileSize * 100 / filesize;
+                                    Message message = Message.obtain();
+                                    message.arg1 = (int) progress;
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                }
                             }
+                        } catch (IOException e) {
+                            // A copy cut short leaves no partial file to be opened later as if complete.
+                            file.delete();
+                            throw e;
                         }
-                        out.close();
-                        in.close();
                         ((Activity)(context)).runOnUiThread(new Runnable(){
                             @Override
                             public void run() {

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.NIMClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -320,30 +321,31 @@ public class MsgViewHolderNetFile extends MsgViewHolderBase {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     if (conn.getResponseCode() == 200){
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         int len;
                         long current = 0;
                         // Returns -1 when the server sends no length.
                         long fileSize = conn.getContentLength();
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            current += len;
-                            // progress is only reported when the content length is known
-                            if (fileSize > 0) {
-                                Message msg = Message.obtain();
-                                // Multiplied as long before dividing to avoid int overflow.
-                                // Example: 512000 of 1024000 bytes gives 50. 100 is reached only
-                                // when the whole body is read.
-                                msg.arg1 = (int) (current * 100L / fileSize);
-                                msg.what = 1;
-                                handler.sendMessage(msg);
+                        try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                current += len;
+                                // progress is only reported when the content length is known
+                                if (fileSize > 0) {
+                                    Message msg = Message.obtain();
+                                    // Multiplied as long before dividing to avoid int overflow.
+                                    // Example: 512000 of 1024000 bytes gives 50. 100 is reached only
+                                    // when the whole body is read.
+                                    msg.arg1 = (int) (current * 100L / fileSize);
+                                    msg.what = 1;
+                                    handler.sendMessage(msg);
+                                }
                             }
+                        } catch (IOException e) {
+                            // A copy cut short leaves no partial file to be opened later as if complete.
+                            file.delete();
+                            throw e;
                         }
-
-                        fos.close();
-                        is.close();
 
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
