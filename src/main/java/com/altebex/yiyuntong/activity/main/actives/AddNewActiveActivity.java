@@ -163,8 +163,9 @@ public class AddNewActiveActivity extends BaseTakePhotoActivity implements Prefe
                 editEnd = infoEdit.getSelectionEnd();
                 try {
                     if (temp.length() > 1000) {
-                        s.delete(editStart - 1, editEnd);
-                        int tempSelection = editEnd;
+                        int excess = s.length() - 1000;
+                        int tempSelection = Math.max(0, editEnd - excess);
+                        s.delete(tempSelection, tempSelection + excess);
                         infoEdit.setText(s);
                         infoEdit.setSelection(tempSelection);
                     }

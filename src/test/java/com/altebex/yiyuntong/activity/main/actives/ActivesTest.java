@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -126,5 +129,22 @@ public class ActivesTest extends SignedInTest {
         shadowOf(list).receiveResult(next, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
         assertEquals(0, rows.getCount() - rows.getFooterViewsCount());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Text pasted into the description past its 1000-character limit is cut to the limit before the cursor. */
+    @Test
+    public void pastePastTheLimitIsCutBeforeTheCursor() throws Exception {
+        AddNewActiveActivity add = AppTestSupport.open(AddNewActiveActivity.class);
+        EditText info = add.findViewById(R.id.et_info_item);
+        info.setText("a".repeat(990));
+        info.requestFocus();
+        info.setSelection(5);
+        ((ClipboardManager) add.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("pasted", "0123456789" + "b".repeat(40)));
+        info.onTextContextMenuItem(android.R.id.paste);
+        assertTrue(AppTestSupport.until(() -> info.length() == 1000));
+        assertEquals("aaaaa0123456789aaaaa", info.getText().toString().substring(0, 20));
+        assertEquals(15, info.getSelectionStart());
+        assertEquals(15, info.getSelectionEnd());
     }
 }
