@@ -195,13 +195,15 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
                 editStart = contentEdit.getSelectionStart();
                 editEnd = contentEdit.getSelectionEnd();
                 try {
-                    // Over the limit, the character before the cursor and any selection are
-                    // removed and the text is set again. setText fires this watcher again.
+                    // Over the limit, the excess characters before the cursor are removed and the
+                    // text is set again. setText fires this watcher again.
                     // Exceptions from the delete or reselect are only printed.
                     if (charSequence.length() > MAX_LENGTH) {
-                        s.delete(editStart - 1, editEnd);
+                        int excess = s.length() - MAX_LENGTH;
+                        int start = Math.max(0, editEnd - excess);
+                        s.delete(start, start + excess);
                         contentEdit.setText(s);
-                        contentEdit.setSelection(editStart - 1);
+                        contentEdit.setSelection(start);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
