@@ -486,12 +486,14 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements View
                 selectionStart = contentEdit.getSelectionStart();
                 selectionEnd = contentEdit.getSelectionEnd();
                 try {
-                    // When the length passes the limit, the character before the cursor is
-                    // removed and the cursor stays where that character was.
+                    // When the length passes the limit, the excess characters before the cursor
+                    // are removed and the cursor stays where they were.
                     if (temp.length() > MAX_CONTENT_LENGTH) {
-                        s.delete(selectionStart - 1, selectionEnd);
+                        int excess = s.length() - MAX_CONTENT_LENGTH;
+                        int start = Math.max(0, selectionEnd - excess);
+                        s.delete(start, start + excess);
                         contentEdit.setText(s);
-                        contentEdit.setSelection(selectionStart - 1);
+                        contentEdit.setSelection(start);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
