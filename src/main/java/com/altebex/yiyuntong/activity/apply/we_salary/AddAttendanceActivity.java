@@ -205,14 +205,14 @@ public class AddAttendanceActivity extends BaseTakePhotoActivity implements View
             editStart = infoEdit.getSelectionStart();
             editEnd = infoEdit.getSelectionEnd();
 
-            // Once the text passes 140 characters, the character just before the cursor is
-            // removed. The toast shows only once until the length drops below exactly 140.
+            // Once the text passes 140 characters, the excess characters just before the cursor
+            // are removed. The toast shows only once until the length drops below exactly 140.
             if (charSequence.length() > 140) {
-                s.delete(
-                        editStart - 1,
-                        editEnd);
+                int excess = s.length() - 140;
+                int start = Math.max(0, editEnd - excess);
+                s.delete(start, start + excess);
                 infoEdit.setText(s);
-                infoEdit.setSelection(editStart - 1);
+                infoEdit.setSelection(start);
 
                 if (showToast == true) {
                     Toast.makeText(getApplicationContext(), "超过140,无法输入", Toast.LENGTH_LONG).show();
