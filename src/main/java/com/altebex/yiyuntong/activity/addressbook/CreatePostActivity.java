@@ -99,13 +99,15 @@ public class CreatePostActivity extends BaseActivity {
                 selectionEnd = describeInput.getSelectionEnd();
                 try {
                     if (s.length() > maxDescribeLength) {
-                        // Removes the character just before the cursor. For example, typing at the
-                        // end of 50 characters gives 51, and the range 50 to 51 is removed.
-                        // setText then moves the cursor to the end. Any exception while trimming
+                        // Removes the excess characters just before the cursor. For example, typing
+                        // at the end of 50 characters gives 51, and the range 50 to 51 is removed.
+                        // The cursor is put back where they were. Any exception while trimming
                         // is only logged.
-                        s.delete(selectionStart - 1, selectionEnd);
+                        int excess = s.length() - maxDescribeLength;
+                        int start = Math.max(0, selectionEnd - excess);
+                        s.delete(start, start + excess);
                         describeInput.setText(s);
-                        describeInput.setSelection(s.length());
+                        describeInput.setSelection(start);
                         showToast("岗位描述超过字数限制");
                     }
                 } catch (Exception e) {
