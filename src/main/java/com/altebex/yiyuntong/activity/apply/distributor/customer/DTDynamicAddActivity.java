@@ -617,12 +617,14 @@ public class DTDynamicAddActivity extends BaseActivity {
         try {
             if (s.length() > 1000) {
                 // 删除多余输入的字
-                s.delete(editStart - 1, editEnd);
+                int excess = s.length() - 1000;
+                int start = Math.max(0, editEnd - excess);
+                s.delete(start, start + excess);
                 // setText re-enters this watcher with the trimmed text, which refreshes the
                 // counter to the final length. No second trim happens because the text is no
                 // longer over the limit.
                 contentEdit.setText(s);
-                contentEdit.setSelection(s.length());
+                contentEdit.setSelection(start);
                 // 提示
                 showToast("内容超过字数限制");
             }
