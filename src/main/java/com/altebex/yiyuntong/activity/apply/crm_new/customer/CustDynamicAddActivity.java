@@ -753,15 +753,17 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         int editStart = contentEdit.getSelectionStart();
         int editEnd = contentEdit.getSelectionEnd();
         try {
-            // The limit is 1000 characters. Deleting from editStart - 1 to editEnd removes the
-            // character just before the caret. For example, typing a 1001st character at the end
-            // deletes the range 1000..1001, which leaves 1000.
+            // The limit is 1000 characters. The excess characters just before the caret are
+            // removed. For example, typing a 1001st character at the end deletes the range
+            // 1000..1001, which leaves 1000.
             if (s.length() > 1000) {
-                s.delete(editStart - 1, editEnd);
-                // setText triggers this watcher again. The catch keeps a delete range that falls
-                // outside the text, such as a caret at 0, from crashing it.
+                int excess = s.length() - 1000;
+                int start = Math.max(0, editEnd - excess);
+                s.delete(start, start + excess);
+                // setText triggers this watcher again. Any exception while trimming is only
+                // logged.
                 contentEdit.setText(s);
-                contentEdit.setSelection(s.length());
+                contentEdit.setSelection(start);
                 showToast("内容超过字数限制");
             }
         } catch (Exception e) {
