@@ -225,14 +225,25 @@ public class FileOpener {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                copy(in, out);
-            }
+            save(connection.getInputStream(), target);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             target.delete();
             return false;
+        }
+    }
+
+    /**
+     * Copies the stream into target and closes both. A copy cut short leaves no partial file, which
+     * would later be opened as if complete.
+     */
+    public static void save(InputStream in, File target) throws IOException {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
+            copy(input, out);
+        } catch (IOException e) {
+            target.delete();
+            throw e;
         }
     }
 

@@ -77,9 +77,7 @@ import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nimlib.sdk.NIMClient;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -2688,25 +2686,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     // or exception shows a generic failure. UI calls go through runOnUiThread
                     // because this runs on a plain thread.
                     if (responseCode == 200) {
-                        InputStream input = conn.getInputStream();
-                        FileOutputStream out = null;
-                        try {
-                            out = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = input.read(buffer)) != -1) {
-                                out.write(buffer, 0, len);
-                            }
-                            out.close();
-                        } catch (IOException e) {
-                            file.delete();
-                            throw e;
-                        } finally {
-                            if (out != null) {
-                                out.close();
-                            }
-                            input.close();
-                        }
+                        FileOpener.save(conn.getInputStream(), file);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

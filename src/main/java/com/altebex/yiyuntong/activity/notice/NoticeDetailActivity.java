@@ -15,9 +15,7 @@ import com.netease.nim.uikit.common.util.file.AttachmentStore;
 import com.netease.nimlib.sdk.NIMClient;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -119,33 +117,10 @@ public class NoticeDetailActivity extends WebViewActivity implements BaseHttpApi
                     // Only a 200 response writes the file. A 404 gets its own message, and every
                     // other code gets the generic failure.
                     if (connection.getResponseCode() == 200) {
-                        InputStream is = connection.getInputStream();
-                        FileOutputStream fos = null;
-                        boolean complete = false;
                         try {
-                            fos = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = is.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
-                            }
-                            fos.close();
-                            complete = true;
+                            FileOpener.save(connection.getInputStream(), file);
                         } finally {
-                            if (fos != null) {
-                                try {
-                                    fos.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
-                            try {
-                                is.close();
-                            } catch (IOException ignored) {
-                            }
                             connection.disconnect();
-                            if (!complete) {
-                                file.delete();
-                            }
                         }
                         runOnUiThread(new Runnable() {
                             @Override

@@ -44,7 +44,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -140,26 +139,9 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                     HttpURLConnection conn = (HttpURLConnection) new URL(remoteUrl).openConnection();
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fileOutputStream = null;
                         try {
-                            fileOutputStream = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = is.read(buffer)) != -1) {
-                                fileOutputStream.write(buffer, 0, len);
-                            }
-                            fileOutputStream.close();
-                            fileOutputStream = null;
+                            FileOpener.save(conn.getInputStream(), file);
                         } finally {
-                            if (fileOutputStream != null) {
-                                try {
-                                    fileOutputStream.close();
-                                } catch (IOException ignored) {
-                                }
-                                file.delete();
-                            }
-                            is.close();
                             conn.disconnect();
                         }
 
