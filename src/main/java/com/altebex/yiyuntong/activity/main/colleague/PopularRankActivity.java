@@ -87,49 +87,35 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             case R.id.week_rank_tab:
                 moveSlideLine(0);
                 rankAdapter.setType("week");
-                if(rankAdapter.getCount() == 0)
-                {
-                    rankListView.setVisibility(View.GONE);
-                    emptyText.setVisibility(View.VISIBLE);
-                }
-                else
-                {
-                    rankListView.setVisibility(View.VISIBLE);
-                    emptyText.setVisibility(View.GONE);
-                }
-                rankAdapter.notifyDataSetChanged();
+                showRank();
                 break;
             case R.id.month_rank_tab:
                 moveSlideLine(1);
                 rankAdapter.setType("month");
-                if(rankAdapter.getCount() == 0)
-                {
-                    rankListView.setVisibility(View.GONE);
-                    emptyText.setVisibility(View.VISIBLE);
-                }
-                else
-                {
-                    rankListView.setVisibility(View.VISIBLE);
-                    emptyText.setVisibility(View.GONE);
-                }
-                rankAdapter.notifyDataSetChanged();
+                showRank();
                 break;
             case R.id.total_rank_tab:
                 moveSlideLine(2);
                 rankAdapter.setType("total");
-                if(rankAdapter.getCount() == 0)
-                {
-                    rankListView.setVisibility(View.GONE);
-                    emptyText.setVisibility(View.VISIBLE);
-                }
-                else
-                {
-                    rankListView.setVisibility(View.VISIBLE);
-                    emptyText.setVisibility(View.GONE);
-                }
-                rankAdapter.notifyDataSetChanged();
+                showRank();
                 break;
         }
+    }
+
+    // Chooses between the list and the empty text by the rows shown for the chosen period.
+    private void showRank()
+    {
+        if(rankAdapter.getCount() == 0)
+        {
+            rankListView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            rankListView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
+        }
+        rankAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -193,17 +179,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
                         public void run()
                         {
                             dismissLoadingView();
-                            if(rankAdapter.getCount() == 0)
-                            {
-                                rankListView.setVisibility(View.GONE);
-                                emptyText.setVisibility(View.VISIBLE);
-                            }
-                            else
-                            {
-                                rankListView.setVisibility(View.VISIBLE);
-                                emptyText.setVisibility(View.GONE);
-                            }
-                            rankAdapter.notifyDataSetChanged();
+                            showRank();
                         }
                     });
                     Log.e("json", result);

@@ -112,39 +112,15 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.week_rank_tab) {
             moveSlideLine(0);
             adapter.setRankType("week");
-            // Chooses between the list and the empty text by getCount, the rows actually shown
-            // for this period.
-            if (adapter.getCount() == 0) {
-                listView.setVisibility(View.GONE);
-                emptyTextView.setVisibility(View.VISIBLE);
-            } else {
-                listView.setVisibility(View.VISIBLE);
-                emptyTextView.setVisibility(View.GONE);
-            }
-            adapter.notifyDataSetChanged();
+            showRank();
         } else if (v.getId() == R.id.month_rank_tab) {
             moveSlideLine(1);
             adapter.setRankType("month");
-            if (adapter.getCount() == 0) {
-                listView.setVisibility(View.GONE);
-                emptyTextView.setVisibility(View.VISIBLE);
-            } else {
-                listView.setVisibility(View.VISIBLE);
-                emptyTextView.setVisibility(View.GONE);
-            }
-            adapter.notifyDataSetChanged();
+            showRank();
         } else if (v.getId() == R.id.total_rank_tab) {
-            // Like the other two tabs, this branch picks list and empty-text visibility by getCount.
             moveSlideLine(2);
             adapter.setRankType("total");
-            if (adapter.getCount() == 0) {
-                listView.setVisibility(View.GONE);
-                emptyTextView.setVisibility(View.VISIBLE);
-            } else {
-                listView.setVisibility(View.VISIBLE);
-                emptyTextView.setVisibility(View.GONE);
-            }
-            adapter.notifyDataSetChanged();
+            showRank();
         }
     }
 
@@ -161,12 +137,19 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Hides the loading indicator, marks the week tab and, like the week tab, picks visibility by
-     * getCount.
+     * Hides the loading indicator, marks the week tab and shows it.
      */
     private void refreshList() {
         hideLoading2();
         moveSlideLine(0);
+        showRank();
+    }
+
+    /**
+     * Chooses between the list and the empty text by getCount, the rows actually shown for the
+     * chosen period, and redraws the list.
+     */
+    private void showRank() {
         if (adapter.getCount() == 0) {
             listView.setVisibility(View.GONE);
             emptyTextView.setVisibility(View.VISIBLE);
@@ -174,7 +157,6 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
             listView.setVisibility(View.VISIBLE);
             emptyTextView.setVisibility(View.GONE);
         }
-
         adapter.notifyDataSetChanged();
     }
 
