@@ -71,8 +71,8 @@ public class MyActiveAdapter extends BaseAdapter {
         // The reference time for an active or ended activity is the moment the row is bound.
         Date date = new Date();
         try {
-            // Title and hour are set only after both dates parse. On any failure, including a null
-            // field, the exception is logged and those views keep their previous content.
+            // The date labels are set only after both dates parse. On any failure, including a null
+            // field, the exception is logged and the row shows the topic with empty date labels.
             Date currentSDate = fullDateFormat.parse(startdate);
             Date currentEdate = fullDateFormat.parse(activeData.getEnddate());
             // An end in the future gives the blue style. A past end with repeat flag "1" gives
@@ -96,6 +96,11 @@ public class MyActiveAdapter extends BaseAdapter {
             tv_item_hour.setText(hourMinuteFormat.format(currentSDate));
         } catch (Exception e) {
             e.printStackTrace();
+            iv_item_status.setBackgroundResource(R.mipmap.icon_round_blue);
+            tv_item_month.setTextColor(context.getResources().getColor(R.color.blue_3BBBED));
+            tv_item_month.setText("");
+            tv_item_hour.setText("");
+            tv_item_title.setText(activeData.getTopic());
         }
         return convertView;
     }
