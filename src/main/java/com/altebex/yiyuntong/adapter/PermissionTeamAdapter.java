@@ -60,8 +60,9 @@ public class PermissionTeamAdapter extends MapListBaseAdapter {
             viewHolder.groupLayout.setVisibility(View.VISIBLE);
             viewHolder.teamNameText.setText(map.get("teamname").toString());
             // Member names are joined with commas, e.g. A and B give "A,B". An empty list leaves
-            // the text a recycled row already had.
+            // the text empty.
             List<Map<String, String>> userArray = (List<Map<String, String>>) map.get("userarray");
+            viewHolder.memberNamesText.setText("");
             for (int i = 0; i < userArray.size(); i++) {
                 if(i==0){
                     viewHolder.memberNamesText.setText(userArray.get(i).get("username").toString());
