@@ -66,6 +66,7 @@ public class PopularityListAdapter extends BaseAdapter {
         holder.avatar.setTag(position);
         // A null or empty photo path falls back to the default head image, with no network load.
         if (TextUtils.isEmpty(items.get(position).getUserphoto())) {
+            com.bumptech.glide.Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(R.mipmap.bk_head);
         } else {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bk_head)
