@@ -29,17 +29,31 @@ public class PostPermissionAdapter extends BaseAdapter {
 
     /**
      * Clears any earlier selection, then selects each source post whose id, as text, appears
-     * anywhere within ids. The rows are not redrawn here.
+     * within ids as a whole entry, not as part of a longer id. The rows are not redrawn here.
      */
     public void selectPostsByIds(String ids) {
 
         selectedPosts.clear();
         for (OrganizationPostData post : source.getPosts()) {
-            if (ids.contains(post.getPostId()+"")) {
+            if (containsWholeId(ids, post.getPostId()+"")) {
                 selectedPosts.add(post);
             }
         }
 
+    }
+
+    private static boolean containsWholeId(String ids, String id) {
+        int from = ids.indexOf(id);
+        while (from >= 0 && from < ids.length()) {
+            int end = from + id.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(ids.charAt(from - 1));
+            boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = ids.indexOf(id, from + 1);
+        }
+        return false;
     }
 
     @Override
