@@ -33,6 +33,12 @@ public class PraiseAdapter extends BaseListAdapter<Colleague.Praise> {
         // The creator id is lowercased before the lookup, matching the ContactRepository keys used
         // by the other adapters.
         ContactData user = ContactRepository.getContactByUserid(item.getCreateuser().toLowerCase());
+        if (user == null) {
+            com.bumptech.glide.Glide.with(context).clear(ivPraise);
+            ivPraise.setImageResource(R.mipmap.bk_head);
+            tvPraise.setText(item.getCreateuser());
+            return;
+        }
         com.bumptech.glide.Glide.with(context).load("https://files.example/" +user.getUserphoto()+ "?x-oss-process=image/resize,w_250/format,png")
                 .apply(options)
                 .into(ivPraise);
