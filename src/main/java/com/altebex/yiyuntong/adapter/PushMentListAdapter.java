@@ -124,13 +124,12 @@ public class PushMentListAdapter extends BaseQuickAdapter {
         helper.setText(R.id.form_status_tv, item.getPushstatus() == 1 ? "已处理" : "未处理");
         helper.setTextColor(R.id.form_status_tv,
                 item.getPushstatus() == 1 ? mContext.getResources().getColor(R.color.gray_999999) : mContext.getResources().getColor(R.color.mail_blue_text));
-        // Only pushmentid 15 and 14 set these three views. Any other id keeps the state from the
-        // view's previous binding.
+        // pushmentid 15 hides these three views. Every other id shows them.
         if (item.getPushmentid() == 15) {
             helper.setGone(R.id.form_status_tv, false);
             helper.setGone(R.id.deal_btn, false);
             helper.setGone(R.id.arrow_image, false);
-        } else if (item.getPushmentid() == 14) {
+        } else {
             helper.setGone(R.id.form_status_tv, true);
             helper.setGone(R.id.deal_btn, true);
             helper.setGone(R.id.arrow_image, true);
