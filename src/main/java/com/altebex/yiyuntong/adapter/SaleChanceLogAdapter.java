@@ -70,6 +70,9 @@ public class SaleChanceLogAdapter extends BaseAdapter {
         // ContactRepository. The label next to it uses the log's username.
         if (ContactRepository.getContactByUserid(log.getUserid().toLowerCase()) != null) {
             ImageUtils.showAvatar(context, ContactRepository.getContactByUserid(log.getUserid().toLowerCase()).getUserphoto(), log.getUsername(), icon, usericon);
+        } else {
+            icon.setImageDrawable(null);
+            usericon.setText(null);
         }
         return convertView;
     }
