@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -72,6 +73,10 @@ public class StickManageAdapter extends BaseQuickAdapter {
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String emojiStickPath = NIMClient.getSdkStorageDirPath() + "/emoji/." + NimUIKit.getAccount() +
                         "/" + item.getName();
                 File file = new File(emojiStickPath);
@@ -79,7 +84,7 @@ public class StickManageAdapter extends BaseQuickAdapter {
                 // The position is read at click time, so the right item is removed even after
                 // earlier rows have shifted. A full refresh follows because every later position
                 // changes.
-                mData.remove(holder.getAdapterPosition());
+                mData.remove(position);
                 EventBus.getDefault().post(new IntHolder(1));
                 notifyDataSetChanged();
             }
