@@ -83,6 +83,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 		return messages.get(position);
 	}
 
+	private boolean isBoundTo(View view, SystemMessage message) {
+		return Long.valueOf(message.getMessageId()).equals(view.getTag(R.id.msg_content));
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -133,15 +137,17 @@ public class SystemMessageAdapter extends BaseAdapter {
 
 		final SystemMessage message = getMessage(position);
 		SystemMessageType type = message.getType();
+		msgContent.setTag(R.id.msg_content, message.getMessageId());
+		msgContent.setText("");
 		// With no attachment, the team is queried by target id and the text is built in the
 		// callback. Only DeclineTeamInvite and ApplyJoinTeam set the content text. Other types
-		// keep whatever text the row already had.
+		// leave the content text empty.
 		if (message.getAttachObject() == null) {
 			NIMClient.getService(TeamService.class).queryTeam(message.getTargetId())
 					.setCallback(new RequestCallbackWrapper<Team>() {
 						@Override
 						public void onResult(int code, Team team, Throwable exception) {
-							if (code == ResponseCode.RES_SUCCESS) {
+							if (code == ResponseCode.RES_SUCCESS && isBoundTo(msgContent, message)) {
 								String id = message.getFromAccount();
 								UserInfo fromUser = NimUIKit.getUserInfoProvider().getUserInfo(id);
 								switch (type) {
@@ -176,8 +182,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 											new RequestCallbackWrapper<NimUserInfo>() {
 												@Override
 												public void onResult(int code, NimUserInfo user, Throwable exception) {
-													ImageUtils.showAvatar(context, user.getAvatar(), user.getName(),
-															iv_avatar, tv_avatar);
+													if (user != null && isBoundTo(msgContent, message)) {
+														ImageUtils.showAvatar(context, user.getAvatar(), user.getName(),
+																iv_avatar, tv_avatar);
+													}
 												}
 											});
 								}
@@ -193,6 +201,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 						.setCallback(new RequestCallbackWrapper<Team>() {
 							@Override
 							public void onResult(int code, Team team, Throwable exception) {
+								if (code != ResponseCode.RES_SUCCESS) {
+									return;
+								}
 								String id = message.getFromAccount();
 								UserInfo fromUser = NimUIKit.getUserInfoProvider().getUserInfo(id);
 								if (fromUser == null) {
@@ -240,7 +251,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 					NimUserInfoCache.getInstance().getUserInfoFromRemote(id, new RequestCallbackWrapper<NimUserInfo>() {
 						@Override
 						public void onResult(int code, NimUserInfo user, Throwable exception) {
-							ImageUtils.showAvatar(context, user.getAvatar(), user.getName(), iv_avatar, tv_avatar);
+							if (user != null) {
+								ImageUtils.showAvatar(context, user.getAvatar(), user.getName(), iv_avatar, tv_avatar);
+							}
 						}
 					});
 				}
