@@ -112,9 +112,6 @@ public class UploadImageAdapter2 extends BaseAdapter {
             image_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (files.size() == 16) {
-                        Toast.makeText(context, "最多只能上传15张图片", Toast.LENGTH_SHORT).show();
-                    } else {
                         // The add tile is left out of the preview list. Because it sits last, the
                         // adapter position still matches the index in this list.
                         ArrayList<String> urls = new ArrayList<>();
@@ -124,18 +121,19 @@ public class UploadImageAdapter2 extends BaseAdapter {
                             }
                         }
                         ImageUtils.openImageBrowser(context,  position, v,urls);
-                    }
                 }
             });
         }else {
             delete_btn.setVisibility(View.INVISIBLE);
-            // Tapping the add tile passes the current joined ids and the shared list to the
-            // listener, if one is set.
+            // Below the 15-image limit, tapping the add tile passes the current joined ids and
+            // the shared list to the listener, if one is set.
             com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.btn_add)).into(image_add);
             image_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (files.size() == 16) {
+                        Toast.makeText(context, "最多只能上传15张图片", Toast.LENGTH_SHORT).show();
+                    } else if (listener != null) {
                         listener.onFilesChanged(fileIds, files);
                     }
                 }
