@@ -99,8 +99,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter {
         holder.checkBox.setLayoutParams(layoutParams);
         if (item.isExpanded()) {
             holder.arrowView.setImageResource(R.mipmap.btn_arrow_down);
-            if (item.getChildren().size() > 0)
-                holder.retractView.setVisibility(View.VISIBLE);
+            holder.retractView.setVisibility(item.getChildren().size() > 0 ? View.VISIBLE : View.GONE);
         } else {
             holder.arrowView.setImageResource(R.mipmap.btn_arrow_right);
             holder.retractView.setVisibility(View.GONE);
