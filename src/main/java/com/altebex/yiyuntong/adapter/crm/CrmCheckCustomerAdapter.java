@@ -48,10 +48,11 @@ public class CrmCheckCustomerAdapter extends BaseQuickAdapter<CrmCompanyInfoData
         helper.setText(R.id.tv_crm_registered_capital, item.getRegCapital());
         try {
             // Keeps only the text before the first space, so "2015-06-01 00:00:00" becomes
-            // "2015-06-01". A null time throws, is caught, and the date is left unset.
+            // "2015-06-01". A null time throws, is caught, and the date is cleared.
             helper.setText(R.id.tv_crm_date_of_establishment, item.getEstiblishTime().split(" ")[0]);
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_crm_date_of_establishment, "");
         }
         // Choose mode: the attribution field becomes a tappable highlighted "选择".
         if (customer == null || customer.getId() == null) {
