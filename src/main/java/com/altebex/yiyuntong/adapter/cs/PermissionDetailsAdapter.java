@@ -63,7 +63,7 @@ public class PermissionDetailsAdapter extends BaseQuickAdapter<CpcPRoleUserAndOr
 
     private void bindUserItem(BaseViewHolder helper, CpcPRoleUserAndOrgModel item) {
         // User details come from the local database by dbcid and user id. When no row matches,
-        // only the role name is set.
+        // the user fields are cleared and only the role name is set.
         ContactData data = DataSupport.where("dbcid = ? and userid = ?", String.valueOf(item.getDbcid()), item.getUserId())
                 .findFirst(ContactData.class);
 
@@ -76,6 +76,12 @@ public class PermissionDetailsAdapter extends BaseQuickAdapter<CpcPRoleUserAndOr
             helper.setText(R.id.title, name);
             helper.setGone(R.id.information_text, !TextUtils.isEmpty(postName));
             helper.setText(R.id.information_text, postName);
+        } else {
+            ivHead.setImageDrawable(null);
+            usericonTv.setText("");
+            helper.setText(R.id.title, "");
+            helper.setGone(R.id.information_text, false);
+            helper.setText(R.id.information_text, "");
         }
 
         helper.setText(R.id.tv_role_name, item.getRoleName());
@@ -98,6 +104,8 @@ public class PermissionDetailsAdapter extends BaseQuickAdapter<CpcPRoleUserAndOr
                 .findFirst(DepartmentData.class);
         if (data != null) {
             helper.setText(R.id.tv_org_name, data.getOrgName());
+        } else {
+            helper.setText(R.id.tv_org_name, "");
         }
 
         helper.setText(R.id.tv_role_name, item.getRoleName());
