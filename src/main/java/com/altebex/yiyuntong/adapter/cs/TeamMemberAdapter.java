@@ -54,6 +54,12 @@ public class TeamMemberAdapter extends BaseQuickAdapter<CpcGroupShareUserRoleMod
             helper.setText(R.id.title, name);
             helper.setGone(R.id.information_text, !TextUtils.isEmpty(postName));
             helper.setText(R.id.information_text, postName);
+        } else {
+            ivHead.setImageDrawable(null);
+            usericonTv.setText("");
+            helper.setText(R.id.title, "");
+            helper.setGone(R.id.information_text, false);
+            helper.setText(R.id.information_text, "");
         }
 
         helper.setText(R.id.tv_role_name, item.getRoleName());
