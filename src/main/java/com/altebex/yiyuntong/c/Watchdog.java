@@ -20,9 +20,9 @@ public class Watchdog {
     // 关闭所有TaskManager，然后每隔delayInMS检查一次，
     // 直到没有剩余任务或重试次数用完，再执行传入的task。
     public static void postWithRetry( final Context context, final Runnable task, int maxRetries, int delayInMS ) {
-        // Passing true empties the list after shutdown, so allIdle later sees only managers
-        // registered after this call.
-        shutdownAll(true); // 立即让TaskManager关闭
+        // Passing false keeps the list after shutdown, so allIdle later also waits on the
+        // managers shut down here.
+        shutdownAll(false); // 立即让TaskManager关闭
         HandlerProvider.get(context).postDelayed( new Runnable() {
             int attempts = 0;
 
