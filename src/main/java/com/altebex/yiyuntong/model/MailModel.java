@@ -176,6 +176,9 @@ public class MailModel extends DataSupport implements Serializable {
                 attachments.add(attachment);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return attachments;
     }
 
