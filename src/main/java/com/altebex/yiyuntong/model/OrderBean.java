@@ -15,7 +15,7 @@ public class OrderBean extends ServerResponse implements Serializable {
      */
     @SerializedName("data")
     private OrderData orderData;
-    public class OrderData{
+    public class OrderData implements Serializable {
         @SerializedName("list")
         private List<Order> orderList;
 
