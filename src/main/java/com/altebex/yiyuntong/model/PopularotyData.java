@@ -25,11 +25,11 @@ public class PopularotyData {
     }
 
     public String getUserphoto() {
-        if (userphoto.trim().equals("")){
+        if (userphoto == null || userphoto.trim().equals("")){
             return userphoto;
         }
         String s;
-        if(userphoto.contains("http://")){
+        if(userphoto.contains("http://") || userphoto.contains("https://")){
             s=userphoto;
         }else{
             s= ApiClient.getBaseUrl()+"/files/oa/Pimg/"+userphoto;
