@@ -55,10 +55,10 @@ public class ServiceOrderProcess extends OrderProcess{
         this.osapId = osapId;
     }
     /**
-     * Unboxes the Integer ospStep, so it throws NullPointerException when ospStep was never set.
+     * Returns ospStep, or 0 when ospStep was never set.
      */
     @Override
     public int getOpStep() {
-        return ospStep;
+        return ospStep == null ? 0 : ospStep;
     }
 }
