@@ -8,6 +8,9 @@ import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.SortLetterModel;
 import com.altebex.yiyuntong.utils.JsonHelper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -247,10 +250,21 @@ public class CFileModel extends CSFileModel implements Checkable, SortLetterMode
     /**
      * 用于上传任务
      */
-    private Uri uri;
+    private transient Uri uri;
 
     public Uri getUri() {
         return uri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        uri = uriString == null ? null : Uri.parse(uriString);
     }
 
     public void setUri(Uri uri) {
