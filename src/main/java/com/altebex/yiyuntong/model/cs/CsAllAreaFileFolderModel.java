@@ -106,6 +106,9 @@ public class CsAllAreaFileFolderModel {
     public List<CFileModel> mapFolder(CsAllAreaFileFolderModel csAllAreaFileFolderModel){
         List<CFileModel> cFileModels = new ArrayList<>();
         List<CsAreaFolderModel> csAreaFolderModels = csAllAreaFileFolderModel.getCpcFdr();
+        if (csAreaFolderModels == null) {
+            return cFileModels;
+        }
         for (CsAreaFolderModel csAreaFolderModel : csAreaFolderModels) {
             if (csAreaFolderModel == null) {
                 continue;
