@@ -169,7 +169,7 @@ public class BbsModel implements ColleagueListContract.Model{
 
             @Override
             public void onRequestFailed(Exception e, String msg) {
-
+                callback.onFailure(e, msg);
             }
         });
     }
