@@ -33,14 +33,15 @@ public class TopicLivenessApi implements TopicItemContract.Model {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> response) {
                 JSONObject jsonObject = (JSONObject) response.lastResult();
-                // If data or livenessList is missing, the JSONException is only printed, and
-                // neither onSuccess nor onFailure runs.
+                // If data or livenessList is missing, the JSONException is printed and
+                // passed to onFailure.
                 try {
                     String data = jsonObject.getJSONObject("data").getString("livenessList");
                     List<Topic> topics = JsonHelper.fromJsonArray(data, Topic[].class);
                     callback.onSuccess(topics);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
