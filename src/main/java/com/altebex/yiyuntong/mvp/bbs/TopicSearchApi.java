@@ -17,13 +17,13 @@ public class TopicSearchApi implements TopicSearchContract.Model {
     public void findTopics(final String topicName, final Callback2 callback) {
         // Posts the topic name to the search endpoint. Whatever parseJson builds becomes
         // lastResult() and is handed to the callback unchanged.
-        BaseHttpApi<List<String>> api = new BaseHttpApi<List<String>>("/phone/PcolleagueAction/findTopic") {
+        BaseHttpApi<List<Topic>> api = new BaseHttpApi<List<Topic>>("/phone/PcolleagueAction/findTopic") {
             @Override
-            protected List<String> parseJson(JSONObject response) throws Exception {
+            protected List<Topic> parseJson(JSONObject response) throws Exception {
                 return parseTopics(response);
             }
 
-            protected List<String> parseTopics(JSONObject response) throws Exception {
+            protected List<Topic> parseTopics(JSONObject response) throws Exception {
                 return JsonHelper.fromJsonArray(response.getString("data"), Topic[].class);
             }
 
