@@ -46,6 +46,7 @@ public class BillingListRepository implements BillingListContract.BillingListMod
                     callback.onSuccess(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
