@@ -73,10 +73,14 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                             callback2.onSuccess(dmsCustomerTag);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback2.onFailure(e, e.getMessage());
                         }
+                    } else {
+                        callback2.onFailure(new Exception("Request was not successful"), "服务器异常");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback2.onFailure(e, e.getMessage());
                 }
             }
 
@@ -102,9 +106,12 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                     ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(response)) {
                         callback2.onSuccess(response);
+                    } else {
+                        callback2.onFailure(new Exception("Request was not successful"), "服务器异常");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback2.onFailure(e, e.getMessage());
                 }
             }
 
@@ -137,9 +144,12 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                         ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(response)) {
                             callback2.onSuccess(response);
+                        } else {
+                            callback2.onFailure(new Exception("Request was not successful"), "服务器异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback2.onFailure(e, e.getMessage());
                     }
                 }
 
@@ -168,9 +178,12 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                     ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(response)) {
                         callback2.onSuccess(response);
+                    } else {
+                        callback2.onFailure(new Exception("Request was not successful"), "服务器异常");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback2.onFailure(e, e.getMessage());
                 }
             }
 
