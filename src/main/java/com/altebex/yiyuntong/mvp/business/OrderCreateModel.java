@@ -88,11 +88,13 @@ public class OrderCreateModel implements AttachmentContract.AttachmentModel{
                     // "data" is read as an array of integer ids.
                     List orderids = JsonHelper.fromJsonArray(jsonString,Integer[].class);
                     // onSuccess fires only when the server returns exactly one id per attachment
-                    // sent. A shorter or longer list calls neither callback.
+                    // sent. A shorter or longer list calls onFailure.
                     if(attachments.size() == orderids.size()) callback.onSuccess(orderids);
+                    else callback.onFailure(new Exception("id count mismatch"), "id count mismatch");
                 } catch (JSONException e) {
-                    // A missing "data" key ends here with a printed stack trace and no callback.
+                    // A missing "data" key ends here with a printed stack trace and onFailure.
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
