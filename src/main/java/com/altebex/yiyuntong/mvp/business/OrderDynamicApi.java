@@ -44,7 +44,10 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
                             callback2.onSuccess(data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback2.onFailure(e, e.getMessage());
                         }
+                    } else {
+                        callback2.onFailure(null, json == null ? null : json.toString());
                     }
                 }
 
@@ -98,6 +101,8 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
                     if (CommonUtils.isSuccess(response)) {
                         // lastResult is the same ServerResponse that was just checked.
                         callback2.onSuccess(api.lastResult());
+                    } else {
+                        callback2.onFailure(null, String.valueOf(response));
                     }
                 }
 
