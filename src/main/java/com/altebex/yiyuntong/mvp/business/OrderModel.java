@@ -115,6 +115,8 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
                     // onSuccess fires only for an OK response, and it receives the raw JSONObject.
                     if(CommonUtils.isResponseOk(resultObj)) {
                         callback.onSuccess(http.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(resultObj)), String.valueOf(resultObj));
                     }
                 }
 
@@ -168,10 +170,12 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
                     String jsonString = serverResponse.getString("data");
                     List orderids = JsonHelper.fromJsonArray(jsonString,Integer[].class);
                     // The ids are reported only when one comes back per attachment sent. Otherwise
-                    // neither callback runs.
+                    // onFailure runs.
                     if(attachments.size() == orderids.size()) callback.onSuccess(orderids);
+                    else callback.onFailure(new Exception(String.valueOf(serverResponse)), String.valueOf(serverResponse));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
