@@ -43,12 +43,13 @@ public class OrderPageModel implements OrderListSimpleContract.OrderListSimpleMo
                 JSONObject json = (JSONObject) http.lastResult();
                 try {
                     // The reply has the same data.list shape as in OrderQueryModel. On a
-                    // JSONException neither callback runs.
+                    // JSONException the failure callback runs.
                     String listStr = json.getJSONObject("data").getString("list");
                     List list = JsonHelper.fromJsonArray(listStr, DMSOrder[].class);
                     callback.onSuccess(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
 
             }
