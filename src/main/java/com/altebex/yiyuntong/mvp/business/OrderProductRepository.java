@@ -45,6 +45,7 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure(e, e.getMessage());
                     }
                 }
 
