@@ -40,12 +40,13 @@ public class OrderQueryModel implements OrderListContract.OrderListModel {
                 JSONObject json = (JSONObject) http.lastResult();
                 try {
                     // The list sits under data.list. If either level is missing, a JSONException
-                    // is printed and neither callback runs.
+                    // is printed and passed to onFailure.
                     String listStr = json.getJSONObject("data").getString("list");
                     List list = JsonHelper.fromJsonArray(listStr, DMSOrder[].class);
                     callback.onSuccess(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
 
             }
