@@ -42,6 +42,7 @@ public class RegistrationRepository implements SingleStringContract.SingleString
                     callback.onSuccess(isExist);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
