@@ -54,6 +54,10 @@ public class CloudFileRepository implements FileBatchContract.FileBatchPresenter
       public void onRequestSuccess(BaseHttpApi<?> api) {
         // The cast relies on parseJson above returning a CsAllAreaFileFolderModel.
         CsAllAreaFileFolderModel model = (CsAllAreaFileFolderModel) request.lastResult();
+        if (model == null) {
+          callback.onFailure(new Exception("Folder data missing"), "服务器异常");
+          return;
+        }
         callback.onSuccess(model.map(model));
       }
 
