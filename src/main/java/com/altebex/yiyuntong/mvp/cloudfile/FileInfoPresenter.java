@@ -87,6 +87,10 @@ public class FileInfoPresenter implements UploadContract.UploadPresenter {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 CsAllAreaFileFolderModel result = (CsAllAreaFileFolderModel) request.lastResult();
+                if (null == result) {
+                    callback.onFailure(new IllegalStateException("Response has no data"), "服务器异常");
+                    return;
+                }
                 Object map = result.map(result);
                 callback.onSuccess(map);
             }
@@ -155,7 +159,7 @@ public class FileInfoPresenter implements UploadContract.UploadPresenter {
 
             @Override
             public void onRequestFailed(Exception e, String errorMsg) {
-
+                callback.onFailure(e, errorMsg);
             }
         });
     }
