@@ -76,6 +76,10 @@ public class FileListPresenter extends CloudFileRepository2 implements AreaFileL
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 CsAllAreaFileFolderModel result = (CsAllAreaFileFolderModel) request.lastResult();
+                if (result == null) {
+                    callback.onFailure(new IllegalStateException("Response has no data"), "服务器异常");
+                    return;
+                }
                 // The caller receives the mapped object, not the raw model.
                 Object map = result.map(result);
                 callback.onSuccess(map);
@@ -134,6 +138,10 @@ public class FileListPresenter extends CloudFileRepository2 implements AreaFileL
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 CsAllAreaFileModel result = (CsAllAreaFileModel) request.lastResult();
+                if (result == null) {
+                    callback.onFailure(new IllegalStateException("Response has no data"), "服务器异常");
+                    return;
+                }
                 // map() receives the requested position along with the parsed result.
                 Object o = result.map(params.getPosition(), result);
                 callback.onSuccess(o);
@@ -179,6 +187,7 @@ public class FileListPresenter extends CloudFileRepository2 implements AreaFileL
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 List<CpcDocLogModel> result = (List<CpcDocLogModel>) request.lastResult();
+                if (result == null) result = new ArrayList<>();
                 List<CFileModel> list = toFileModels(result);
                 callback.onSuccess(list);
             }
@@ -273,6 +282,7 @@ public class FileListPresenter extends CloudFileRepository2 implements AreaFileL
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 List<CsShareLinkListModel> result = (List<CsShareLinkListModel>) request.lastResult();
+                if (result == null) result = new ArrayList<>();
                 List<CFileShareModel> list = toShareModels(result);
                 callback.onSuccess(list);
             }
@@ -346,6 +356,10 @@ public class FileListPresenter extends CloudFileRepository2 implements AreaFileL
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 CsAllAreaFileFolderModel result = (CsAllAreaFileFolderModel) request.lastResult();
+                if (result == null) {
+                    callback.onFailure(new IllegalStateException("Response has no data"), "服务器异常");
+                    return;
+                }
                 Object map = result.map(result);
                 callback.onSuccess(map);
             }
@@ -388,6 +402,7 @@ public class FileListPresenter extends CloudFileRepository2 implements AreaFileL
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {
                 List<CsCollectModel> result = (List<CsCollectModel>) request.lastResult();
+                if (result == null) result = new ArrayList<>();
                 List<CFileCollectModel> list = new ArrayList<>();
                 // Every collected entry gets type 5 whatever its object type. Its fdr id is taken
                 // from the source object id.
