@@ -78,6 +78,10 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 // lastResult() holds whatever parseJson returned, so this cast depends on
                 // parseData's return type.
                 CsAllAreaFileFolderModel allModel = (CsAllAreaFileFolderModel) request.lastResult();
+                if (allModel == null) {
+                    callback.onFailure(new IllegalStateException("Missing folder list data"), "服务器异常");
+                    return;
+                }
                 callback.onSuccess(allModel.mapFolder(allModel));
             }
 
