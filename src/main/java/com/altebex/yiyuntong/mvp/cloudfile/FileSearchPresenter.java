@@ -48,7 +48,8 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
      */
     @Override
     public void clearHistory() {
-        DataSupport.deleteAll(SearchHistoryModel.class);
+        DataSupport.deleteAll(SearchHistoryModel.class, "userId = ?",
+                UserSession.getInstance().getUserData().getUserid());
     }
 
     /**
@@ -130,6 +131,10 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 CsAllAreaFileModel model = (CsAllAreaFileModel) request.lastResult();
+                if (model == null) {
+                    callback.onFailure(new IllegalStateException("Response has no data"), "服务器异常");
+                    return;
+                }
                 // A non-zero position passes the model through map(position, model). Position 0
                 // hands the whole model to the callback unchanged.
                 if (params.getPosition() != 0) {
@@ -192,6 +197,9 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
 
     private List<CFileModel> convertLogs(List<CpcDocLogModel> data) {
         List<CFileModel> files = new ArrayList<>();
+        if (data == null) {
+            return files;
+        }
         for (CpcDocLogModel log : data) {
             CFileModel file = new CFileModel();
             // Log entries with objType 6 become type 5. Every other objType becomes type 0. The
@@ -269,6 +277,9 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
 
     private List<CFileShareModel> convertShares(List<CsShareLinkListModel> data) {
         List<CFileShareModel> fileShares = new ArrayList<>();
+        if (data == null) {
+            return fileShares;
+        }
         for (CsShareLinkListModel share : data) {
             CFileShareModel fileShare = new CFileShareModel();
             fileShare.setFdrId(share.getObjId());
@@ -326,6 +337,10 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 CsAllAreaFileFolderModel model = (CsAllAreaFileFolderModel) request.lastResult();
+                if (model == null) {
+                    callback.onFailure(new IllegalStateException("Response has no data"), "服务器异常");
+                    return;
+                }
                 // The folder model converts itself through map(model) before it reaches the
                 // callback.
                 callback.onSuccess(model.map(model));
@@ -374,7 +389,7 @@ public class FileSearchPresenter extends CloudFileRepository2 implements AreaFil
                 List<CFileCollectModel> files = new ArrayList<>();
                 // Every collected item becomes type 5. Its fdrId comes from sourceObjId rather
                 // than from the collect record's own id.
-                for (CsCollectModel collect : data) {
+                for (CsCollectModel collect : data != null ? data : new ArrayList<CsCollectModel>()) {
                     CFileCollectModel file = new CFileCollectModel();
                     file.setName(collect.getObjName());
                     file.setTime(collect.getCreateTime());
