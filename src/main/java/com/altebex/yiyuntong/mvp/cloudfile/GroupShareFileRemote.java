@@ -82,6 +82,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
      */
     private List<CsTeamModel> convertToTeamModels(CsAllAreaFileFolderModel data, int cgsId){
         List<CsTeamModel> result = new ArrayList<>();
+        if(data == null) return result;
         List<CsAreaFileModel> docs = data.getCpcDoc();
         List<CsAreaFolderModel> folders = data.getCpcFdr();
         if(docs != null){
