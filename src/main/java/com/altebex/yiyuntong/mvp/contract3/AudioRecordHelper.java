@@ -228,7 +228,10 @@ public class AudioRecordHelper extends BaseContract implements IAudioRecordCallb
 
     public void playAudio(String pathName) {
         try {
-            // A new player is created on every call.
+            // A new player is created on every call; the previous one is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(mp -> onPlayComplete(mp));
             if (mediaPlayer.isPlaying()) {
