@@ -48,6 +48,7 @@ public class EdiWarehousePresenter extends EdiPresenter implements EdiWarehouseC
                     callback.onSuccess(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, s);
                 }
             }
 
