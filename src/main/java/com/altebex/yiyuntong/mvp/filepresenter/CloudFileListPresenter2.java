@@ -92,7 +92,7 @@ public class CloudFileListPresenter2<T extends BaseView & AreaFileListContract.A
     }
     @Override
     public void fetchAreaFileList(List<CFileModel> list) {
-        if (list == null) {
+        if (list == null || list.contains(null)) {
             return;
         }
         // Collections.sort is stable, so sorting by time and then by type groups items by
