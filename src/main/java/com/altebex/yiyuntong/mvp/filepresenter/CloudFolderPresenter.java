@@ -99,7 +99,7 @@ public class CloudFolderPresenter<V extends BaseFragment & UploadContract.Upload
 
             @Override
             public void onFailure(Exception e, String message) {
-
+                view.showToast(message);
             }
         } );
     }
