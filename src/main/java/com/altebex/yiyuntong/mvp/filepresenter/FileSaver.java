@@ -125,7 +125,7 @@ public class FileSaver {
     }
     /**
      * Each call fetches the user info again before posting, so the file is added only once the
-     * private area is ready. The add result is ignored.
+     * private area is ready. A failed add is reported to the user.
      */
     public void uploadFile(final CSUploadModel uploadModel){
         loadPrivateArea(new PrivateAreaCallback() {
@@ -142,6 +142,7 @@ public class FileSaver {
                 addFilesRequest.asyncPostJson(JsonUtil.toJson(CSUploadModel.class,uploadModel),new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestFailed(Exception e, String msg) {
+                        Toast.makeText(x.app(),"文件保存失败",Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> request) {
