@@ -26,7 +26,7 @@ public class RoleMemberPresenter<T extends BaseView & RoleUserContract.RoleUserV
     private RoleUserContract.RoleUserPresenter repository;
     /**
      * Counts user entries only, not departments. For example, 3 users and 2 departments give 5
-     * rows but a count of 3. It is assigned only while building a list that has users.
+     * rows but a count of 3. It is reset for each list built and stays 0 when there are no users.
      */
     private int memberCount;
 
@@ -84,6 +84,7 @@ public class RoleMemberPresenter<T extends BaseView & RoleUserContract.RoleUserV
      */
     private List<CpcPRoleUserAndOrgModel> toRoleMemberList(PermissionDetailsModel model) {
         List<CpcPRoleUserAndOrgModel> members = new ArrayList<>();
+        this.memberCount = 0;
         List<CpcPRoleUserModel> userRoles = model.getCpcPRoleUserModels();
         List<CpcPRoleOrgModel> departmentRoles = model.getCpcPRoleOrgModels();
         if (userRoles != null && !userRoles.isEmpty()) {
