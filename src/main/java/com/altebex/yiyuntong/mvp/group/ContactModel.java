@@ -27,7 +27,7 @@ public class ContactModel implements BaseHttpApi.ResponseListener,DepartmentCont
     private GetUserListRequest departmentRequest;
 
     /**
-     * The success listener reads lastResult from this field, not from its api argument.
+     * The success listener reads lastResult from its api argument, not from this field.
      */
     private OrgListRequest departmentRequest2;//组织架构
 
@@ -38,7 +38,7 @@ public class ContactModel implements BaseHttpApi.ResponseListener,DepartmentCont
         departmentRequest2.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                final List<DepartmentData> departments = (List<DepartmentData>) departmentRequest2.lastResult();
+                final List<DepartmentData> departments = (List<DepartmentData>) api.lastResult();
                 // The database work runs on a new thread. Its onSuccess is therefore called from
                 // that thread, not from the one that delivered the response.
                 new Thread(new Runnable() {
