@@ -78,6 +78,9 @@ public class InviteModel implements ContactContract.Model{
                     JSONObject json = (JSONObject) api.lastResult();
                     if (CommonUtils.isResponseOk(json)) {
                         callback.onSuccess("");
+                    } else {
+                        String msg = json.optString("msg");
+                        callback.onFailure(new Exception(msg), msg);
                     }
                 }
 
