@@ -38,6 +38,9 @@ public class SynergyApplyModel implements SynergyApplyContract.Model{
                         ServerResponse serverResponse = JsonHelper.fromJson2(httpApi.lastResult().toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(serverResponse)) {
                             callback.onSuccess(serverResponse);
+                        } else {
+                            String failMsg = serverResponse.getMsg();
+                            callback.onFailure(new Exception(failMsg), failMsg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -76,6 +79,9 @@ public class SynergyApplyModel implements SynergyApplyContract.Model{
                         ServerResponse serverResponse = JsonHelper.fromJson2(httpApi.lastResult().toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(serverResponse)) {
                             callback.onSuccess(serverResponse);
+                        } else {
+                            String failMsg = serverResponse.getMsg();
+                            callback.onFailure(new Exception(failMsg), failMsg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
