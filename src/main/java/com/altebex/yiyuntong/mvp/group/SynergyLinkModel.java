@@ -94,6 +94,8 @@ public class SynergyLinkModel implements SynergyContract.Model{
                         if (CommonUtils.isSuccess(response)) {
                             // The callback receives the id that was sent, not the server reply.
                             callback.onSuccess(id);
+                        } else {
+                            callback.onFailure(new Exception(response.getMsg()), response.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
