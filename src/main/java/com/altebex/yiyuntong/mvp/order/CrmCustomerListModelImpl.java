@@ -43,7 +43,7 @@ public class CrmCustomerListModelImpl implements CrmCustomerListContract.Model {
                 JSONObject json = (JSONObject) request.lastResult();
                 try {
                     // The customers are in data.list. If that key is missing, a JSONException is
-                    // thrown and printed, and the callback is not called.
+                    // thrown, printed and passed to the failure callback.
                     String data = json.getJSONObject("data").getString("list");
                     List<CRMCustomerData> customers = JsonHelper.fromJsonArray(data, CRMCustomerData[].class);
                     // Customers with invited state 2 are dropped before the caller sees the page.
@@ -53,6 +53,7 @@ public class CrmCustomerListModelImpl implements CrmCustomerListContract.Model {
                     callback.onSuccess(mCustomers);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    callback.onFailure(ex, ex.getMessage());
                 }
             }
 
