@@ -48,6 +48,7 @@ public class CrmCustomerSearchModelImpl implements CrmCustomerFilterContract.Mod
                     callback.onSuccess(customers);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    callback.onFailure(ex, ex.getMessage());
                 }
             }
 
