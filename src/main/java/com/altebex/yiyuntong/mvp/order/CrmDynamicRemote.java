@@ -48,12 +48,13 @@ public class CrmDynamicRemote implements CrmDynamicContract.Model {
             JSONObject response = (JSONObject) api.lastResult();
                 try {
                     // Expects {"data":{"list":[...]}}. If either level is missing, the error is
-                    // printed and the callback is never invoked.
+                    // printed and reported through callback.onFailure.
                     JSONObject responseData = response.getJSONObject("data");
 
                     callback.onSuccess(JsonHelper.fromJsonArray(responseData.getString("list"), CrmDynamicBean[].class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
