@@ -65,9 +65,11 @@ public class CustomerTagListModelImpl implements CrmCustomerTagContract.Model {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 ServerResponse response = (ServerResponse) request.lastResult();
-                // A response that fails isSuccess reaches neither onSuccess nor onFailure.
+                // A response that fails isSuccess is reported through onFailure.
                 if(CommonUtils.isSuccess(response)){
                     callback.onSuccess(response);
+                } else {
+                    callback.onFailure(new Exception("save tags failed"), "save tags failed");
                 }
             }
 
