@@ -74,12 +74,13 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
                     // does not pass, neither onSuccess nor onFailure is called.
                     if (CommonUtils.isSuccess(JsonHelper.fromJson2(data.toString(), ServerResponse.class))) {
                         try {
-                            // If "data" can't be parsed, the error is printed and onSuccess is not
-                            // called.
+                            // If "data" can't be parsed, the error is printed and passed to
+                            // onFailure.
                             CrmCustomerTagData mTag = JsonHelper.fromJson2(data.getString("data"), CrmCustomerTagData.class);
                             callback.onSuccess(mTag);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callback.onFailure(ex, ex.getMessage());
                         }
                     }
 
@@ -163,6 +164,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure(e, e.getMessage());
                     }
                 }
 
