@@ -33,14 +33,17 @@ public class GatheringModelImpl implements GatheringContract.Model {
                 try {
                     ServerResponse res = JsonHelper.fromJson2(object.toString(), ServerResponse.class);
                     // "data" is read only from a successful envelope. On a failed envelope or a
-                    // parse error, nothing reaches the callback.
+                    // parse error, onFailure is called.
                     if (CommonUtils.isSuccess(res)) {
                         String data = object.getString("data");
                         GatheringInfo g = JsonHelper.fromJson2(data, GatheringInfo.class);
                         callback.onSuccess(g);
+                    } else {
+                        callback.onFailure(new Exception("request failed"), "request failed");
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
+                    callback.onFailure(ee, ee.getMessage());
                 }
             }
 
@@ -72,9 +75,12 @@ public class GatheringModelImpl implements GatheringContract.Model {
                         String data = object.getString("data");
                         GatheringInfo g = JsonHelper.fromJson2(data, GatheringInfo.class);
                         callback.onSuccess(g);
+                    } else {
+                        callback.onFailure(new Exception("request failed"), "request failed");
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
+                    callback.onFailure(ee, ee.getMessage());
                 }
             }
 
@@ -108,6 +114,8 @@ public class GatheringModelImpl implements GatheringContract.Model {
                     ServerResponse r = (ServerResponse) request.lastResult();
                     if (CommonUtils.isSuccess(r)) {
                         callback.onSuccess(r);
+                    } else {
+                        callback.onFailure(new Exception("request failed"), "request failed");
                     }
                 }
 
@@ -142,6 +150,8 @@ public class GatheringModelImpl implements GatheringContract.Model {
                     ServerResponse r = (ServerResponse) request.lastResult();
                     if (CommonUtils.isSuccess(r)) {
                         callback.onSuccess(r);
+                    } else {
+                        callback.onFailure(new Exception("request failed"), "request failed");
                     }
                 }
 
