@@ -39,11 +39,12 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                     // Responses that are not ok are dropped without notifying the callback.
                     if (CommonUtils.isResponseOk(response)){
                         try {
-                            // Any failure reading or parsing "data" is only printed, so the
-                            // callback gets no result.
+                            // Any failure reading or parsing "data" is printed and reported
+                            // through onFailure.
                             callback.onSuccess(JsonHelper.fromJson2(response.getString("data"),Dynamic.class));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(e,null);
                         }
                     }
                 }
@@ -75,13 +76,14 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject response = (JSONObject) api.lastResult();
-                // As above, a response that is not ok, or a "data" that cannot be parsed, leaves
-                // the callback uncalled.
+                // As above, a response that is not ok leaves the callback uncalled; a "data"
+                // that cannot be parsed is reported through onFailure.
                 if (CommonUtils.isResponseOk(response)){
                     try {
                         callback.onSuccess(JsonHelper.fromJson2(response.getString("data"),Dynamic.class));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure(e,null);
                     }
                 }
             }
