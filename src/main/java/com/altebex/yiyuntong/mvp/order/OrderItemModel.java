@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Model for single order items. Each call posts to a CRM endpoint and reports through Callback2;
- * onFailure is called only when the request itself fails.
+ * onFailure is called when the request itself fails, or when a save response cannot be read.
  */
 public class OrderItemModel implements OrderDetailContract.Model {
 
@@ -51,6 +51,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure(e, e.getMessage());
                     }
                 }
 
