@@ -35,10 +35,12 @@ public class OrderSaveApi implements OrderContract.Model {
                 @Override
                 public void onRequestSuccess(BaseHttpApi<?> response) {
                     JSONObject jsonObject = (JSONObject) response.lastResult();
-                    // Replies that fail isResponseOk are dropped without calling either callback
-                    // method.
+                    // Replies that fail isResponseOk are reported through onFailure.
                     if (CommonUtils.isResponseOk(jsonObject)) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        String errorMsg = jsonObject.optString("msg");
+                        callback.onFailure(new Exception(errorMsg), errorMsg);
                     }
                 }
 
