@@ -51,13 +51,13 @@ public class OrderServiceRemote implements CooperationContract.Model{
             public void onRequestSuccess(BaseHttpApi<?> api){
                 // parseJson returns the response object unchanged, so this cast holds.
                 JSONObject response = (JSONObject) api.lastResult();
-                // If "data" is missing, the JSONException is only printed, and the callback gets
-                // neither onSuccess nor onFailure.
+                // If "data" is missing, the JSONException is printed and passed to onFailure.
                 try {
                     //数据集合
                     callback.onSuccess(JsonHelper.fromJsonArray(response.getString("data"),ServiceOrder[].class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e,null);
                 }
             }
 
@@ -88,10 +88,11 @@ public class OrderServiceRemote implements CooperationContract.Model{
             api.asyncPostJson(json.toString(), new BaseHttpApi.ResponseListener() {
                 @Override
                 public void onRequestSuccess(BaseHttpApi<?> api) {
-                    // A response that fails isResponseOk is dropped here, and the callback is not
-                    // told about it.
+                    // A response that fails isResponseOk is reported through onFailure.
                     if (CommonUtils.isResponseOk((JSONObject) api.lastResult())){
                         callback.onSuccess(api.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(api.lastResult())),null);
                     }
                 }
 
@@ -122,10 +123,12 @@ public class OrderServiceRemote implements CooperationContract.Model{
             api.asyncPostJson(json.toString(), new BaseHttpApi.ResponseListener() {
                 @Override
                 public void onRequestSuccess(BaseHttpApi<?> api) {
-                    // As in updateOrderStep, a response that is not ok reaches neither onSuccess
-                    // nor onFailure.
+                    // As in updateOrderStep, a response that is not ok is reported through
+                    // onFailure.
                     if (CommonUtils.isResponseOk((JSONObject) api.lastResult())){
                         callback.onSuccess(api.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(api.lastResult())),null);
                     }
                 }
 
@@ -157,6 +160,8 @@ public class OrderServiceRemote implements CooperationContract.Model{
                 public void onRequestSuccess(BaseHttpApi<?> api) {
                     if (CommonUtils.isResponseOk((JSONObject) api.lastResult())){
                         callback.onSuccess(api.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(api.lastResult())),null);
                     }
                 }
 
