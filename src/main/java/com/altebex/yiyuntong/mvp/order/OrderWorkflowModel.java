@@ -123,6 +123,8 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
                     boolean isOk = CommonUtils.isResponseOk(jsonObject1);
                     if (isOk) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(jsonObject1)), String.valueOf(jsonObject1));
                     }
                 }
 
