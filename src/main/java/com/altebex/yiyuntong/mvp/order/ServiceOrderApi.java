@@ -39,13 +39,14 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> response) {
                 JSONObject json = (JSONObject) response.lastResult();
-                // Any parse failure, including a missing data field, is only printed, and the
-                // callback is not called.
+                // Any parse failure, including a missing data field, is printed and reported
+                // through onFailure.
                 try {
                     ServiceOrder serviceOrder = JsonHelper.fromJson2(json.getString("data"), ServiceOrder.class);
                     callback.onSuccess(serviceOrder);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
@@ -104,14 +105,15 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
             param.put("nextUserId", auditor.getUserId());
             param.put("serviceId", order.getServiceId());
             // findProcessByOpKey must return a ServiceOrderProcess for this order. A null or any
-            // other type throws here, and the broad catch below absorbs it.
+            // other type throws here, and the broad catch below reports it.
             param.put("osapId", ((ServiceOrderProcess) SalesOrderHelper.findProcessByOpKey(order)).getOsapId());
             param.put("opinion", auditor.getOpinion());
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(e, e.getMessage());
+            return;
         }
-        // The request is outside the try, so it is sent even when building failed part-way,
-        // carrying only the keys put before the failure.
+        // The request is outside the try; it is sent only when the body was built in full.
         api.asyncPostJson(param.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> response) {
