@@ -42,6 +42,9 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        String msg = String.valueOf(jsonObject);
+                        callback.onFailure(new Exception(msg), msg);
                     }
                 }
 
@@ -112,6 +115,9 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
                 public void onRequestSuccess(BaseHttpApi<?> response) {
                     if (CommonUtils.isSuccess((ServerResponse) response.lastResult())) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        String msg = String.valueOf(response.lastResult());
+                        callback.onFailure(new Exception(msg), msg);
                     }
                 }
 
