@@ -41,12 +41,13 @@ public class UserFileListModelImpl implements UserFileContract.Model {
                 JSONObject json = (JSONObject) request.lastResult();
                 try {
                     // The list is in data.list. getJSONArray throws if it is missing or not an
-                    // array, and then the callback is never called.
+                    // array, and then the failure callback is called.
                     String data = json.getJSONObject("data").getJSONArray("list").toString();
                     List<UserFileData> fileData = JsonHelper.fromJsonArray(data, UserFileData[].class);
                     callback.onSuccess(fileData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
