@@ -56,6 +56,7 @@ public class UserOrderListRemote implements OrderListContract.Model {
                     callback.onSuccess(dataList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
