@@ -56,7 +56,8 @@ public class GroupPresenter<V extends BaseActivity & GroupContract.View2> extend
 
             @Override
             public void onFailure(Exception ex, String errMsg) {
-
+                view.showToast("保存失败");
+                refreshGroups();
             }
         });
     }
