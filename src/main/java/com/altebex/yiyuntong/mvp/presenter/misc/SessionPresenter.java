@@ -65,7 +65,7 @@ public class SessionPresenter<V extends BaseView> {
     private FileLogger logger ;
 
     /**
-     * Only this constructor creates the file logger, with log file names prefixed "login_".
+     * Creates the file logger, with log file names prefixed "login_".
      */
     public SessionPresenter(Context context) {
         this.context = context;
@@ -76,6 +76,8 @@ public class SessionPresenter<V extends BaseView> {
     public SessionPresenter(Context context, V view) {
         this.context = context;
         this.view = view;
+        logger = new FileLogger();
+        logger.setFileNamePrefix("login_");
     }
 
     /**
@@ -323,7 +325,7 @@ public class SessionPresenter<V extends BaseView> {
                             }
                         });
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
