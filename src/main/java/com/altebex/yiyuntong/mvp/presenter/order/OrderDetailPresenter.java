@@ -64,6 +64,9 @@ public class OrderDetailPresenter<V extends BaseActivity & EdiOrderDetailContrac
     @Override
     public void loadByNo(String no) {
         List<EDIOrderDetailFirst> filterDatas;
+        if (orders == null) {
+            return;
+        }
         // The filter runs over a deep copy, so the view never holds the objects stored in
         // `orders`.
         List<EDIOrderDetailFirst> datas = (List<EDIOrderDetailFirst>) MiscUtils.deepCopy(orders);
