@@ -47,6 +47,7 @@ public class SharedReportPresenter implements SharedReportContract.SharedReportC
                     callback.onSuccess(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(e, e.getMessage());
                 }
             }
 
