@@ -167,8 +167,10 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
                         view.showColleagueResult(momentList, pageData, isOtherUser);
                         // The first moment of a fresh list is stored locally under the current
                         // user's dbcid.
-                        moments.get(0).saveOrUpdate("dbcid=?",
-                                UserSession.getInstance().getUserData().getDbcid());
+                        if (!moments.isEmpty()) {
+                            moments.get(0).saveOrUpdate("dbcid=?",
+                                    UserSession.getInstance().getUserData().getDbcid());
+                        }
                         EventBus.getDefault().postSticky(new FlaggedMessage<>(101));
                     } else {
                         view.showColleagues(momentList);
@@ -187,6 +189,9 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
             @Override
             public void onFailure(Exception e, String error) {
 
+                if (isloadMore) {
+                    page--;
+                }
                 view.stopRefresh();
                 view.setRefreshing(false);
             }
