@@ -105,7 +105,7 @@ public class TopicListPresenter extends TopicDetailContract.Presenter implements
 
                 @Override
                 public void onFailure(Exception e, String error) {
-
+                    Toast.makeText(activity4, "发送失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
