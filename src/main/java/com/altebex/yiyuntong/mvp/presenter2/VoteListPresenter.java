@@ -66,7 +66,12 @@ public class VoteListPresenter extends VoteListContract.Presenter {
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                if (loadMore) {
+                    pageNo--;
+                    view.finishLoadMore(true);
+                } else {
+                    view.setRefreshing(false);
+                }
             }
         });
     }
@@ -81,6 +86,7 @@ public class VoteListPresenter extends VoteListContract.Presenter {
             @Override
             public void onSuccess(Object result) {
                 JSONObject data = (JSONObject) result;
+                view.setRefreshing(false);
                 if (CommonUtils.isResponseOk(data)) {
                     view.showVoteEmpty();
                 }
@@ -88,6 +94,7 @@ public class VoteListPresenter extends VoteListContract.Presenter {
 
             @Override
             public void onFailure(Exception e, String msg) {
+                view.setRefreshing(false);
                 view.enableLoadMore();
             }
         });

@@ -185,11 +185,7 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
 
     @Override
     public void setRefreshing(boolean active) {
-        // Refreshing is switched on only when it is not already running; the active argument is
-        // not used.
-        if (!refreshLayout.isRefreshing()) {
-            refreshLayout.setRefreshing(true);
-        }
+        refreshLayout.setRefreshing(active);
     }
 
     @Override
