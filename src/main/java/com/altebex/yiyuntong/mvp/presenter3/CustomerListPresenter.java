@@ -58,6 +58,7 @@ public class CustomerListPresenter<V extends BaseFragment & CrmCustomerListContr
         // The page is advanced before the request. After a first load, the next call asks for page
         // 2, which is items 11–20 with pageSize 10.
         pageNumber++;
+        final int requestedPage = pageNumber;
         model.queryCustomers(pageNumber, pageSize, customerType, new Callback2() {
             @Override
             public void onSuccess(Object result) {
@@ -67,6 +68,9 @@ public class CustomerListPresenter<V extends BaseFragment & CrmCustomerListContr
 
             @Override
             public void onFailure(Exception e, String msg) {
+                if (pageNumber == requestedPage) {
+                    pageNumber--;
+                }
                 ((LoadingView) view).setRefreshing(false);
             }
         });
