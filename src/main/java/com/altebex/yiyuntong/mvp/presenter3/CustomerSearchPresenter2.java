@@ -49,6 +49,7 @@ public class CustomerSearchPresenter2<V extends BaseActivity & CrmCustomerFilter
         // Only the page number is kept here, so callers must pass the same keyword as the last
         // filterCustomers call.
         pageNumber++;
+        final int requestedPage = pageNumber;
         model.filterCustomers(pageNumber, pageSize, keyword, new Callback2() {
             @Override
             public void onSuccess(Object result) {
@@ -57,7 +58,9 @@ public class CustomerSearchPresenter2<V extends BaseActivity & CrmCustomerFilter
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                if (pageNumber == requestedPage) {
+                    pageNumber--;
+                }
             }
         });
     }
