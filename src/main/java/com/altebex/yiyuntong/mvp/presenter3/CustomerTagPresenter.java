@@ -48,7 +48,7 @@ public class CustomerTagPresenter<V extends BaseActivity & CrmCustomerTagEditCon
 
     @Override
     public void addTag(CrmCustomerTagData tagData) {
-        view.hideLoading2();
+        view.showLoading2();
         model.addTag(tagData, new Callback2() {
             @Override
             public void onSuccess(Object data) {
