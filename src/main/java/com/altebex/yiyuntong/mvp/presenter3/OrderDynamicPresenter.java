@@ -86,6 +86,7 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
 
             @Override
             public void onFailure(Exception ex, String msg) {
+                activity.hideLoading2();
 
             }
         });
