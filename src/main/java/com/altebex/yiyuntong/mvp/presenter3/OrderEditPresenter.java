@@ -120,6 +120,8 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
                             activity.hideLoading2();
                         }
                     });
+                } else {
+                    activity.hideLoading2();
                 }
             }
 
