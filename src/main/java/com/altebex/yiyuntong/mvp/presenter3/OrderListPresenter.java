@@ -123,6 +123,7 @@ public class OrderListPresenter<T extends LoadingView> extends ServiceOrderListC
         // The page number advances before the request is built, so a call straight after
         // construction asks for page 2.
         pageNumber++;
+        final int requestedPage = pageNumber;
         model.queryServiceOrders(buildParams(), new Callback2() {
             @Override
             public void onSuccess(Object data) {
@@ -132,7 +133,9 @@ public class OrderListPresenter<T extends LoadingView> extends ServiceOrderListC
 
             @Override
             public void onFailure(Exception ex, String msg) {
-
+                if (pageNumber == requestedPage) {
+                    pageNumber--;
+                }
             }
         });
     }
@@ -181,9 +184,10 @@ public class OrderListPresenter<T extends LoadingView> extends ServiceOrderListC
     }
 
     public void loadMoreOrders() {
-        // Incremented before the request and not restored on failure, so the next call asks for
-        // the following page.
+        // Incremented before the request and restored on failure, so the next call asks for the
+        // same page again.
         pageNumber++;
+        final int requestedPage = pageNumber;
         orderModel.filterOrders(buildRequestParams(), apiPath, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -193,6 +197,9 @@ public class OrderListPresenter<T extends LoadingView> extends ServiceOrderListC
 
             @Override
             public void onFailure(Exception ex, String msg) {
+                if (pageNumber == requestedPage) {
+                    pageNumber--;
+                }
             }
         });
     }
