@@ -32,7 +32,7 @@ public class OrderPresenter<V extends BaseActivity & OrderContract.View2>
         model.loadOrder(order, new Callback2() {
 
             // ExtendedMessage(0) is posted before finish so subscribers learn of the new order. On
-            // failure only loading is dismissed, and no message is shown.
+            // failure loading is dismissed and the error message is shown.
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
@@ -44,6 +44,7 @@ public class OrderPresenter<V extends BaseActivity & OrderContract.View2>
             @Override
             public void onFailure(Exception ex, String errorMsg) {
                 view.hideLoading2();
+                view.showToast(errorMsg);
             }
         });
 
