@@ -91,7 +91,7 @@ public class OrderCreatePresenter<V extends BaseActivity & AttachmentContract.At
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                view.hideLoading2();
             }
         });
     }
