@@ -5,6 +5,8 @@ import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.contract2.ProductContract;
 import com.altebex.yiyuntong.mvp.business.ProductListModel;
 
+import android.widget.Toast;
+
 import java.util.List;
 
 /**
@@ -35,7 +37,8 @@ public class OrderDataPresenter<V extends BaseActivity & ProductContract.Product
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                view.hideLoading2();
+                Toast.makeText(view, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
