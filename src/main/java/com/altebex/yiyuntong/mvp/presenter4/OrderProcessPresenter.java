@@ -65,7 +65,8 @@ public class OrderProcessPresenter<V extends BaseActivity & OrderAttachmentContr
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                view.hideLoading2();
+                view.showToast(msg);
             }
         });
     }
@@ -149,7 +150,8 @@ public class OrderProcessPresenter<V extends BaseActivity & OrderAttachmentContr
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                view.hideLoading2();
+                view.showToast(msg);
             }
         });
     }
@@ -177,7 +179,8 @@ public class OrderProcessPresenter<V extends BaseActivity & OrderAttachmentContr
 
                         @Override
                         public void onFailure(Exception e, String msg) {
-
+                            view.hideLoading2();
+                            view.showToast(msg);
                         }
                     });
                 }
