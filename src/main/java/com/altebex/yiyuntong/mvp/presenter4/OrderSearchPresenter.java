@@ -45,8 +45,9 @@ public class OrderSearchPresenter<V extends BaseActivity & OrderListSimpleContra
 
     @Override
     public void loadOrders() {
-        // The page advances before the request. A failed request leaves it advanced.
+        // The page advances before the request. A failed request steps it back.
         page++;
+        final int requestedPage = page;
         this.model.loadOrders(page, pageSize, keyword, new Callback2() {
             @Override
             public void onSuccess(Object result) {
@@ -55,7 +56,9 @@ public class OrderSearchPresenter<V extends BaseActivity & OrderListSimpleContra
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                if (page == requestedPage) {
+                    page = requestedPage - 1;
+                }
             }
         });
     }
