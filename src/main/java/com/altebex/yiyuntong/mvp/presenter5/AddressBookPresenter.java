@@ -87,22 +87,22 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 			@Override
 			public void run() {
 				try {
-					contacts = ContactRepository.getContactsByDbcid(UserSession
+					final List<ContactData> loaded = ContactRepository.getContactsByDbcid(UserSession
 							.getInstance().getUserData().getDbcid());
-					Collections.sort(contacts, new LetterComparator());
+					Collections.sort(loaded, new LetterComparator());
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							contacts = loaded;
 							// An empty local cache falls back to the network load, which also
 							// shows the loading label.
 							if (contacts.size() == 0) {
 								setSelectAll(false);
 							} else {
 								view.refreshData();
-
+								if (fragmentListener != null)
+									fragmentListener.onSectionChanged("通讯录");
 							}
-							if (fragmentListener != null)
-								fragmentListener.onSectionChanged("通讯录");
 
 						}
 					});
@@ -111,8 +111,13 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 					e.printStackTrace();
 
 					// Resets the label so the loading text does not stay after a failed read.
-					if (fragmentListener != null)
-						fragmentListener.onSectionChanged("通讯录");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (fragmentListener != null)
+								fragmentListener.onSectionChanged("通讯录");
+						}
+					});
 
 				}
 			}
