@@ -96,6 +96,8 @@ public class LoginPresenter3
                             break;
                         default:
                             logger.info(view.getClass().getName(), "手动登录-获取AccessToken失败：" + code);
+                            view.hideLoading();
+                            view.showMessage("登录失败");
                             break;
                     }
                 } catch (Exception e) {
@@ -148,6 +150,7 @@ public class LoginPresenter3
                     fetchUserInfo(callback, "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showMessage("登录失败");
                 }
             }
 
@@ -192,6 +195,7 @@ public class LoginPresenter3
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.hideLoading();
+                    view.showMessage("登录失败!");
                 }
             }
 
