@@ -40,6 +40,7 @@ public class MobileChangePresenter implements BaseHttpApi.ResponseListener,
 	 */
 	private Timer countdownTimer;
 	private int countdownSeconds;
+	private TimerTask countdownTask;
 
 	private MobileCodeRequest codeRequest;
 	private ChangeMobileRequest mobileRequest;
@@ -89,41 +90,57 @@ public class MobileChangePresenter implements BaseHttpApi.ResponseListener,
 
 	@Override
 	public void clearLogin() {
-		// This drops tick runnables that are already posted. It does not cancel the TimerTask
-		// itself.
+		// This drops tick runnables that are already posted and cancels the running TimerTask and
+		// the Timer thread. The next countdown creates a new Timer.
+		if (countdownTask != null) {
+			countdownTask.cancel();
+			countdownTask = null;
+		}
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
 		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void startCountdown() {
+		if (countdownTimer == null) {
+			countdownTimer = new Timer();
+		}
+		if (countdownTask != null) {
+			countdownTask.cancel();
+		}
+		countdownSeconds = 60;
 		// The first tick comes after 1000 ms, then one every 1000 ms. From 60, the view shows 59
 		// after 1 s and 0 after 60 s.
-		countdownTimer.schedule(new TimerTask() {
+		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
-				countdownSeconds--;
-				if (countdownSeconds == 0) {
-					// This cancels only this TimerTask. The shared Timer stays usable for the next
-					// countdown.
-					cancel();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
+				final TimerTask task = this;
+				// The counter is only read and changed on the handler's thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (task != countdownTask) {
+							return;
+						}
+						countdownSeconds--;
+						if (countdownSeconds <= 0) {
+							// This cancels only this TimerTask. The shared Timer stays usable for the next
+							// countdown.
+							task.cancel();
+							countdownTask = null;
 							view.showCountdown(0);
 							countdownSeconds = 60;
-						}
-					});
-
-				} else {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
+						} else {
 							// The field is read when the runnable runs, not when it was posted.
 							view.showCountdown(countdownSeconds);
 						}
-					});
-				}
+					}
+				});
 			}
-		}, 1000, 1000);
+		};
+		countdownTimer.schedule(countdownTask, 1000, 1000);
 	}
 
 	@Override
