@@ -93,7 +93,7 @@ public class NoticeListPresenter implements BaseHttpApi.ResponseListener, Notice
 
     @Override
     public void refreshNotices() {
-        baseView.showProgress();
+        baseView.showLoading2();
         readRequest.asyncPost(this);
     }
 
