@@ -138,6 +138,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                 new Func2<List<ToDoFormData>, List<ToDoFormData>, NoticeFragAdapterData>() {
                     @Override
                     public NoticeFragAdapterData call(List<ToDoFormData> pending, List<ToDoFormData> verify) {
+                        List<ToDoFormData> pendingOnly = new ArrayList<>(pending);
                         //被推送数据
                         noticeData.setDiscussList(verify);
                         // Entry order in getTodoForm() is server to-do entries, then push entries
@@ -149,9 +150,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                         noticeData.getTodoForm().addAll(verify);
 
                         discussForms = verify;
-                        pendingForms = pending;
-                        todoForms.clear();
-                        todoForms.addAll(pending);
+                        pendingForms = pendingOnly;
 
                         return noticeData;
                     }
@@ -162,6 +161,8 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                 .subscribe(new Action1<NoticeFragAdapterData>() {
                     @Override
                     public void call(NoticeFragAdapterData notification) {
+                        todoForms.clear();
+                        todoForms.addAll(notification.getTodoForm());
                         noticeView.refreshList();
                         noticeView.setTitle("消息");
                     }
@@ -240,7 +241,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
     /**
      * Any value other than the two step constants is ignored.
      */
-    private void reportProgress(int step) {
+    private synchronized void reportProgress(int step) {
         switch (step) {
             case STEP_PROGRESS:
                 completedSteps++;
@@ -489,7 +490,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     private void saveContacts(Map<String, JSONArray> list) {
         // For the current user's dbcid, each parsed contact is saved. For any other dbcid, nothing
-        // is saved and only contacts outside the new list are deleted.
+        // is saved and, when every element parsed, only contacts outside the new list are deleted.
         for (String dbcid : list.keySet()) {
             JSONArray array = list.get(dbcid);
             List<ContactData> newList = parseContacts(array, dbcid);
@@ -497,7 +498,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
                 for (ContactData data : newList) {
                     ContactRepository.saveContact(data);
                 }
-            } else {
+            } else if (array != null && newList.size() == array.length()) {
                 ContactRepository.deleteContactsNotIn(newList);
             }
         }
