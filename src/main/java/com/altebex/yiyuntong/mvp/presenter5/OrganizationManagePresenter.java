@@ -150,6 +150,7 @@ public class OrganizationManagePresenter extends LoginPresenter3
         baseView.hideLoading();
         if (r == organizationListRequest) {
             organizations = (List<OrganizationData>)organizationListRequest.lastResult();
+            isOwner = false;
             // The current user is an owner if any organization was created by them
             for (OrganizationData organization : organizations) {
                 if (organization.getCreateUserId().equals(UserSession.getInstance().getUserData().getUserid())) {
@@ -158,8 +159,7 @@ public class OrganizationManagePresenter extends LoginPresenter3
                 }
                 isOwner = false;
             }
-            // With an empty list the loop never runs, so isOwner keeps the value from the previous
-            // response.
+            // With an empty list the loop never runs, so isOwner stays false.
             organizationView.setCreateButtonState(isOwner);
             organizationView.onListChanged();
         } else if (r == companyQuitRequest) {
@@ -202,6 +202,7 @@ public class OrganizationManagePresenter extends LoginPresenter3
 
     @Override
     public void onComplete() {
+        baseView.hideLoading();
         // This runs only after the login started by refreshList. The EmptyMessage is posted on the
         // default EventBus for any subscribers.
         organizationView.onSwapSuccess();
