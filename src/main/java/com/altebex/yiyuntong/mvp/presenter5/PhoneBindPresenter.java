@@ -69,6 +69,9 @@ public class PhoneBindPresenter
      * s it shows 0 and the task cancels itself.
      */
     private void startCountdown() {
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -120,6 +123,11 @@ public class PhoneBindPresenter
 
     @Override
     public void onShareCancel() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        countdownSeconds = 60;
         // Drops countdown updates already posted to the handler that have not run yet.
         handler.removeCallbacksAndMessages(null);
     }
