@@ -62,6 +62,9 @@ public class RegisterPresenter implements BaseHttpApi.ResponseListener, ContactF
 	}
 
 	private void startCountdown() {
+		if (timer == null) {
+			timer = new Timer();
+		}
 		// Runs on the Timer thread and ticks every second after a 1 s delay, so view updates are
 		// posted through the handler. Example: the view shows 59 after 1 s and 0 after 60 s, then
 		// the counter resets.
@@ -151,8 +154,13 @@ public class RegisterPresenter implements BaseHttpApi.ResponseListener, ContactF
 
 	@Override
 	public void submitForm() {
-		// Drops pending handler posts only. The timer task keeps ticking.
+		// Drops pending handler posts and stops the timer; the next countdown creates a new one.
 		handler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			countdown = 60;
+		}
 	}
 
 	@Override
