@@ -394,9 +394,9 @@ public class ApiClient {
             } else if (status == 500) {
                 throw new ApiException(status, response.getString("message"), "");
             } else {
-                // Only codes missing from ERROR_MESSAGES reach this branch, so the lookup here
-                // returns null.
-                throw new ApiException(status, ERROR_MESSAGES.get(status + ""), "");
+                // Only codes missing from ERROR_MESSAGES reach this branch, so the server's own
+                // message is used.
+                throw new ApiException(status, response.optString("message", response.optString("msg")), "");
             }
         } else if (response.has("code")) {
             int code = response.optInt("code");
@@ -460,7 +460,7 @@ public class ApiClient {
                 e.printStackTrace();
                 // Expired-token replies get no onFailure here, because
                 // TokenExpiryTracker.onSuccess reports them through onRequestIntercepted.
-                if (!isTokenExpired(result)) {
+                if (callback != null && !isTokenExpired(result)) {
                     callback.onFailure(e, e.getMessage());
                 }
             }
@@ -487,6 +487,7 @@ public class ApiClient {
                             callback.onFailure((Exception) ex, ex.getMessage());
                         } else {
                             parseResponse(content);
+                            callback.onFailure((Exception) ex, "服务器异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
