@@ -35,6 +35,10 @@ public abstract class BaseHttpApi<Result> {
 
     private AtomicBoolean isPost = new AtomicBoolean();
 
+    private AtomicBoolean isJson = new AtomicBoolean();
+
+    private String jsonBody;
+
     private boolean withDbcId = true;
     private boolean withUserId = true;
     private boolean sslEnable = false;
@@ -172,6 +176,7 @@ public abstract class BaseHttpApi<Result> {
         // The kind is recorded before the busy check, so even a queued call decides which method
         // the replay uses.
         isPost.set(true);
+        isJson.set(false);
         if (isloading.get()) {
             // A queued call's listener is not stored; the replay uses the listener already held.
             anotherComing.set(true);
@@ -189,6 +194,8 @@ public abstract class BaseHttpApi<Result> {
 
     public void asyncPostJson(String body, ResponseListener listener) {
         isPost.set(true);
+        isJson.set(true);
+        jsonBody = body;
         if (isloading.get()) {
             anotherComing.set(true);
             return;
@@ -203,6 +210,8 @@ public abstract class BaseHttpApi<Result> {
 
     public void asyncPostJson(ResponseListener listener) {
         isPost.set(true);
+        isJson.set(true);
+        jsonBody = null;
         if (isloading.get()) {
             anotherComing.set(true);
             return;
@@ -289,7 +298,13 @@ public abstract class BaseHttpApi<Result> {
         isloading.set(false);
         if (anotherComing.get()) {
             if (isPost.get()) {
-                asyncPost(listener);
+                if (!isJson.get()) {
+                    asyncPost(listener);
+                } else if (jsonBody != null) {
+                    asyncPostJson(jsonBody, listener);
+                } else {
+                    asyncPostJson(listener);
+                }
             } else {
                 asyncGet(listener);
             }
