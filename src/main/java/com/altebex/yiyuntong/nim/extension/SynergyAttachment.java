@@ -30,7 +30,7 @@ public class SynergyAttachment extends CustomAttachment {
         // upgradeurl arrives as an object per platform. From {"upgradeurl":{"android":x,...}} only
         // x is kept.
         JSONObject upgradeurlJSON = data.getJSONObject("upgradeurl");
-        upgradeurl = upgradeurlJSON.getString("android");
+        upgradeurl = upgradeurlJSON != null ? upgradeurlJSON.getString("android") : null;
     }
 
     public String getIconurl() {
