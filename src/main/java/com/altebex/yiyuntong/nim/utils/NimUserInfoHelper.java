@@ -57,6 +57,11 @@ public class NimUserInfoHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    listener.result(ContactRepository.getContactByKey(accid).getCompanyName());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }));
     }
