@@ -53,14 +53,20 @@ public class MsgViewHolderEDINotice extends MsgViewHolderBase {
         EdiNoticeAttachment attachment = (EdiNoticeAttachment) message.getAttachment();
         EDINoticeBean data = attachment.getNoticeBean();
         EDINotice notice = data.getNotice();
-        // A null notice returns before any view is written, so the views keep whatever they showed
-        // before.
-        if (notice == null) return;
+        // A null notice clears the views and returns before anything else is written.
+        if (notice == null) {
+            TextView tv_empty_no = view.findViewById(R.id.tv_order_no);
+            tv_empty_no.setText(null);
+            tv_empty_no.setOnClickListener(null);
+            ((TextView) view.findViewById(R.id.tv_order_type)).setText(null);
+            ((TextView) view.findViewById(R.id.tv_content)).setText(null);
+            return;
+        }
         TextView tv_content = view.findViewById(R.id.tv_content);
 
         TextView tv_order_type = view.findViewById(R.id.tv_order_type);
         TextView tv_order_no = view.findViewById(R.id.tv_order_no);
-        tv_order_no.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_order_no.setPaintFlags(tv_order_no.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // True only when the message was sent from the account logged into NimUIKit.
         boolean isMe= message.getFromAccount().equals(NimUIKit.getAccount());
