@@ -43,10 +43,12 @@ public class MsgViewHolderForm extends MsgViewHolderBase {
         if (map != null) {
             String content = (String) map.get("content");
             titleText.setText(content);
-             type = (Integer) map.get("type");
+             type = map.get("type") != null ? (Integer) map.get("type") : 0;
             Object menttemp = map.get("mentid");
             System.out.println("========type===="+type);
-            // mentId and docId are set only when their keys are present in the extension.
+            // mentId and docId are cleared, then set only when their keys are present in the extension.
+            mentId = null;
+            docId = null;
             if (menttemp!=null)
 
              mentId  = String.valueOf(menttemp);
@@ -73,7 +75,7 @@ public class MsgViewHolderForm extends MsgViewHolderBase {
                 // These three ids open FormDetailActivity with an int id under the camel-case
                 // keys. Every other id opens CustomizeFormDetailActivity with string ids under the
                 // lower-case keys.
-                switch (mentId){
+                switch (mentId == null ? "" : mentId){
                     case "2030020":
                     case "2020000":
                     case "2030001":
