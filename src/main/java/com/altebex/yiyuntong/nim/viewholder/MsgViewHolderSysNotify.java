@@ -67,6 +67,7 @@ public class MsgViewHolderSysNotify extends MsgViewHolderBase {
         attachment = (SysNotifyAttachment) message.getAttachment();
         // Type 1 is an update notice and type 2 opens a detail page. Any other type hides the
         // action label.
+        tvNotifyType.setVisibility(View.VISIBLE);
         if (attachment.getMsgtype() == 1) {
             tvNotifyTitle.setText(attachment.getMsgtitle());
             tvNotifyType.setText("去更新");
@@ -81,6 +82,7 @@ public class MsgViewHolderSysNotify extends MsgViewHolderBase {
             tvNotifyType.setVisibility(View.GONE);
         }
         // TextUtils.isEmpty is true for both null and "", so a missing title hides the title view.
+        tvNotifyTitle.setVisibility(View.VISIBLE);
         if(TextUtils.isEmpty(attachment.getMsgtitle())){
             tvNotifyTitle.setVisibility(View.GONE);
         }
