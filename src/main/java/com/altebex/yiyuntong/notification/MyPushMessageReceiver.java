@@ -63,8 +63,21 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		boolean isAppProcess = true; // 记录程序进程状态；
 		ActivityManager mActivityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the most recent task is checked. Its top activity must belong to this package for
-		// the app to count as foreground.
+		// From Android 5.0 the process of this package must have foreground importance.
+		if (Build.VERSION.SDK_INT >= 21) {
+			List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo process : processes) {
+					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							&& context.getPackageName().equals(process.processName)) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+		// Before Android 5.0 only the most recent task is checked. Its top activity must belong
+		// to this package for the app to count as foreground.
 		List<ActivityManager.RunningTaskInfo> tasksInfo = mActivityManager.getRunningTasks(1);
 		if (!tasksInfo.isEmpty()) {
 			if (!tasksInfo.get(0).topActivity.getPackageName().equals(
