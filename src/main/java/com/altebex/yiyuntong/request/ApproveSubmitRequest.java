@@ -32,8 +32,8 @@ public class ApproveSubmitRequest extends BaseHttpApi<String> {
             JSONObject json = new JSONObject();
             json.put("mentid", mentId);
             json.put("docid", docId);
-            // submitproc is always 1. The opinion, audio and file fields are always sent empty,
-            // with audiosize as the string "0".
+            // submitproc is always 1. The opinion carries submitRemark (empty when unset). The audio
+            // and file fields are always sent empty, with audiosize as the string "0".
             json.put("submitproc", 1);
             json.put("dynamicuser", dynamicUser);
             json.put("wftid", wftId);
@@ -51,7 +51,7 @@ public class ApproveSubmitRequest extends BaseHttpApi<String> {
                 json.put("submittype", 5);
                 json.put("returntype", 0);
             }
-            json.put("opinion", "");
+            json.put("opinion", submitRemark == null ? "" : submitRemark);
             json.put("audiosize", "0");
             json.put("audioname", "");
             json.put("arrayfileid", "");
