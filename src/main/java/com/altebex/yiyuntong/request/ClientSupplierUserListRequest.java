@@ -42,7 +42,7 @@ public class ClientSupplierUserListRequest extends AddressBookSyncApi {
             JSONArray array = object.optJSONArray("sysUsers");
             String dbcid = object.optString("linkDbcId");
             Company company = JsonHelper.fromJson2(object.toString(), Company.class);
-            company.setType(CLIENT_TYPE);
+            company.setType(linkType);
 
             // The company is saved before its users are processed, so it stays saved even if a
             // later user step throws.
