@@ -42,7 +42,7 @@ public class CustomerListRequest extends BaseHttpApi {
     protected List<CustomerModel> parseCustomers(JSONObject json) throws Exception {
         // getJSONArray throws when data is missing or not an array. Gson builds the list from the
         // array text.
-        return new Gson().fromJson(json.getJSONArray("data").toString(), new TypeToken<List<SaleChanceData>>() {
+        return new Gson().fromJson(json.getJSONArray("data").toString(), new TypeToken<List<CustomerModel>>() {
         }.getType());
     }
 
