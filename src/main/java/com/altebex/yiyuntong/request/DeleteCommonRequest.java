@@ -31,7 +31,7 @@ public class DeleteCommonRequest extends BaseHttpApi<List<FormCategoryData>> {
     JSONArray jsonArray = json.optJSONArray("data");
     List<FormCategoryData> formCategoryDatas = new ArrayList<>();
     // An empty array leaves the empty list in place, so the result is never null.
-    if (jsonArray.length() > 0) {
+    if (jsonArray != null && jsonArray.length() > 0) {
       formCategoryDatas = gson.fromJson(jsonArray.toString(),
           new TypeToken<List<FormCategoryData>>() {
           }.getType());
