@@ -55,8 +55,8 @@ public class FormDetailRequest extends BaseHttpApi<FormDetailData> {
     }
 
     /**
-     * Failures are swallowed and the partly filled data is returned. For example, a missing
-     * "formDetail" leaves wf set but formDetail never assigned.
+     * Failures are rethrown, so partly filled data is never returned. For example, a missing
+     * "formDetail" makes the parse fail.
      */
     private FormDetailData parseFormDetail(JSONObject json) {
         FormDetailData data = new FormDetailData();
@@ -99,6 +99,7 @@ public class FormDetailRequest extends BaseHttpApi<FormDetailData> {
             data.setFormDetail(detail);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return data;
     }
