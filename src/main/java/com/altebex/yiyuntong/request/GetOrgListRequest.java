@@ -50,9 +50,10 @@ public class GetOrgListRequest extends BaseHttpApi<List<DepartmentListData>> {
       orgData.setDepartmentId(-1);
       orgDatas.add(0, orgData);
     } catch (Exception e) {
-      // On failure the whole-group entry is skipped, and the partial list is still returned and
-      // stored.
+      // On failure the whole-group entry is skipped, and the partial list is returned without
+      // replacing the stored rows.
       e.printStackTrace();
+      return orgDatas;
     }
     // Replaces this dbcId's stored rows on another thread, saving the same list that is returned.
     new Thread(new Runnable() {
