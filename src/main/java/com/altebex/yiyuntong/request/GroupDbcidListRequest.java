@@ -34,7 +34,7 @@ public class GroupDbcidListRequest extends BaseHttpApi {
             Company company = companys.get(i);
             JSONObject childObj = jsonarray.getJSONObject(i);
             JSONArray sysOorgModels = childObj.optJSONArray("sysOorgModels");
-            if (sysOorgModels.length() > 0) {
+            if (sysOorgModels != null && sysOorgModels.length() > 0) {
                 attachDepartments(sysOorgModels, company);
             }
         }
