@@ -27,6 +27,9 @@ public class GroupUserListRequest extends AddressBookSyncApi {
         for (int i = 0; i < arrays.length(); i++) {
             JSONObject object = arrays.getJSONObject(i);
             JSONArray array = object.optJSONArray("sysUsers");
+            if (array == null) {
+                continue;
+            }
             // optString yields "" when the id is absent, so such entries share the "" key.
             String dbcid = object.optString("childDbcId");
             String companycode = object.optString("companycode");
