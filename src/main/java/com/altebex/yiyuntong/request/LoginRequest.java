@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseListener {
 
-	private static final String	inviteMessage	= "邀请您加入“一云通”使用智能企业管理APP！点击链接：http//app.example下载APP，完成注册并加入组织。组织ID：";
+	private static final String	inviteMessage	= "邀请您加入“一云通”使用智能企业管理APP！点击链接：http://app.example下载APP，完成注册并加入组织。组织ID：";
 	private String				user;
 
 	private String				password;
