@@ -48,7 +48,7 @@ public class PendingFormListRequest extends BaseHttpApi {
         Gson gson = new Gson();
         JSONArray dataArray = jsonObject.optJSONArray("data");
         List<CustomizePendingFormData> formList = new ArrayList<>();
-        if (dataArray.length() > 0) {
+        if (dataArray != null && dataArray.length() > 0) {
             formList = gson.fromJson(dataArray.toString(), new TypeToken<List<CustomizePendingFormData>>() {
             }.getType());
         }
