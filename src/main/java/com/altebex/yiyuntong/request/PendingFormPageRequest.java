@@ -42,7 +42,7 @@ public class PendingFormPageRequest extends BaseHttpApi<List<CustomizePendingFor
         Gson gson = new Gson();
         JSONArray dataArray = jsonObject.optJSONArray("data");
         List<CustomizePendingFormData> formList = new ArrayList<>();
-        if (dataArray.length() > 0) {
+        if (dataArray != null && dataArray.length() > 0) {
             formList = gson.fromJson(dataArray.toString(), new TypeToken<List<CustomizePendingFormData>>() {
             }.getType());
         }
