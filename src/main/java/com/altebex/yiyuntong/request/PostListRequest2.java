@@ -58,6 +58,7 @@ public class PostListRequest2 extends BaseHttpApi<List<OrganizationPostData>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return allPosts;
     }
