@@ -87,7 +87,7 @@ public class PostRoleRequest extends BaseHttpApi<PostAndRoleData> {
 				roleList.add(role);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return new PostAndRoleData(postList, roleList);
 	}
