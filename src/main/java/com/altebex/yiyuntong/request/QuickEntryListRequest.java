@@ -28,7 +28,7 @@ public class QuickEntryListRequest extends BaseHttpApi<List<FormCategoryData>>
         JSONArray jsonData = json.optJSONArray("data");
         Gson gson = new Gson();
         List<FormCategoryData> categoryList =
-                gson.fromJson(jsonData.toString(), new TypeToken<List<FormCategoryData>>()
+                gson.fromJson(jsonData == null ? "[]" : jsonData.toString(), new TypeToken<List<FormCategoryData>>()
                 {
                 }.getType());
         return categoryList;
