@@ -5,6 +5,7 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,9 +23,12 @@ public class RecentFormsRequest extends BaseHttpApi {
     }
 
     protected List<FormCategoryData> parseForms(JSONObject json) throws Exception {
-        // optJSONArray yields null without data, and array.toString() then throws
-        // NullPointerException, so parsing fails instead of returning an empty list.
+        // optJSONArray yields null without data, in which case
+        // an empty list is returned.
         JSONArray array = json.optJSONArray("data");
+        if (array == null) {
+            return new ArrayList<FormCategoryData>();
+        }
         return new Gson().fromJson(array.toString(), new TypeToken<List<FormCategoryData>>() {
         }.getType());
     }
