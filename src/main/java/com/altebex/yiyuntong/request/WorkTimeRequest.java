@@ -39,6 +39,9 @@ public class WorkTimeRequest extends BaseHttpApi {
 		String[] dates = date.split(",");
 		for (String targetDate : dates) {
 			JSONObject wtJson = resultJson.optJSONObject(targetDate);
+			if (wtJson == null) {
+				continue;
+			}
 			WorkTimeData workTime = new WorkTimeData();
 			workTime.setWorkTimeStartAM(wtJson.getString("worktimestartam"));
 			workTime.setWorkTimeStartPM(wtJson.getString("worktimestartpm"));
