@@ -3,6 +3,7 @@ package com.altebex.yiyuntong.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -61,6 +62,7 @@ public class AppUpdateDownloadService extends Service {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(AppUpdateDownloadService.this, "新版本下载失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
