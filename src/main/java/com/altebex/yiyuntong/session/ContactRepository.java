@@ -359,6 +359,7 @@ public class ContactRepository {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         // When the department is not found, null is returned and the children read above are
@@ -413,10 +414,17 @@ public class ContactRepository {
                 if (getContactByKey(teamMember.getAccount()) != null) {
                     contactDatas.add(getContactByKey(teamMember.getAccount()));
                 } else {
-                    // The provider's result is used without a null check, so every member is
-                    // expected to resolve.
+                    // Members the provider does not resolve become an anonymous placeholder.
                     UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(teamMember.getAccount());
                     ContactData contactData = new ContactData();
+                    if (userInfo == null) {
+                        contactData.setUsername("匿名");
+                        contactData.setUserid(account);
+                        contactData.setAccount(teamMember.getAccount());
+                        contactData.setFirstLetter("n");
+                        contactDatas.add(contactData);
+                        continue;
+                    }
                     contactData.setUsername(userInfo.getName());
                     contactData.setUserphoto(userInfo.getAvatar());
                     contactData.setUserid(account);
@@ -443,6 +451,13 @@ public class ContactRepository {
                 } else {
                     UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(teamMember.getAccount());
                     ContactData contactData = new ContactData();
+                    if (userInfo == null) {
+                        contactData.setUsername("匿名");
+                        contactData.setUserid(account);
+                        contactData.setFirstLetter("n");
+                        contactDatas.add(contactData);
+                        continue;
+                    }
 
                     contactData.setUsername(userInfo.getName());
                     contactData.setUserphoto(userInfo.getAvatar());
