@@ -53,12 +53,12 @@ public final class Alarm implements Parcelable {
      */
     public Alarm(Cursor c) {
         alarmId = c.getInt(AlarmColumns.COLUMN_INDEX_ID);
-        vibrate = c.getInt(AlarmColumns.COLUMN_INDEX_ENABLED) == 1;
+        enabled = c.getInt(AlarmColumns.COLUMN_INDEX_ENABLED) == 1;
         hour = c.getInt(AlarmColumns.COLUMN_INDEX_HOUR);
         minutes = c.getInt(AlarmColumns.COLUMN_INDEX_MINUTES);
         daysOfWeek = new DaysOfWeek(c.getInt(AlarmColumns.COLUMN_INDEX_DAYS_OF_WEEK));
         alarmTime = c.getLong(AlarmColumns.COLUMN_INDEX_ALARM_TIME);
-        enabled = c.getInt(AlarmColumns.COLUMN_INDEX_VIBRATE) == 1;
+        vibrate = c.getInt(AlarmColumns.COLUMN_INDEX_VIBRATE) == 1;
         message = c.getString(AlarmColumns.COLUMN_INDEX_MESSAGE);
         title = c.getString(AlarmColumns.COLUMN_INDEX_TITLE);
 
