@@ -136,12 +136,12 @@ public class AttachmentPicker {
      */
     public void addAttachment(Attachment attachment, boolean toSubmit) {
         attachment.setToSubmit(toSubmit);
-        // Below the limit, the new item goes just before the placeholder, or at index 0 when there
+        // Below the limit, the new item goes just before the placeholder, or at the end when there
         // is none. At the limit, the trailing placeholder is dropped if present, otherwise the
         // entry at index 0, and the new item is appended. Example: maxCount 9 with nine items and
         // no placeholder drops index 0 and adds the new one as the ninth.
         if (getAttachments().size() < maxCount) {
-            int index = hasPlaceholder() ? attachments.size() - 1 : 0;
+            int index = hasPlaceholder() ? attachments.size() - 1 : attachments.size();
             attachments.add(index, attachment);
         } else {
             attachments.remove(hasPlaceholder() ? attachments.size() - 1 : 0);
