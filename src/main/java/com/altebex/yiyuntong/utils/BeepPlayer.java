@@ -14,6 +14,7 @@ public class BeepPlayer {
     private SoundPool soundPool = null;
     private float volume;
     private boolean enabled = true;
+    private int beepId = 0;
     /**
      * The context is cast to Activity, so any other Context throws ClassCastException. Volume keys
      * are routed to the music stream, the same stream the beep plays on.
@@ -28,6 +29,7 @@ public class BeepPlayer {
     public void initSoundPool() {
         //new 出 SoundPool 并设置 播放音乐的个数 、 类型 等
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        beepId = 0;
         //设置 加载 音源的监听 实际 参数类 OnLoadCompleteListener
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override //音源加载完毕后播放
@@ -60,7 +62,14 @@ public class BeepPlayer {
      * 播放提示音
      */
     public void playBeep(){
+        if (!enabled) {
+            return;
+        }
+        if (beepId != 0) {
+            soundPool.play(beepId, volume, volume, 1, 0, 1.0f);
+            return;
+        }
         //加载音源  参数：上下文环境、音源id 、优先级
-        soundPool.load(context, R.raw.beep, 1); //目的是 播放音频
+        beepId = soundPool.load(context, R.raw.beep, 1); //目的是 播放音频
     }
 }
