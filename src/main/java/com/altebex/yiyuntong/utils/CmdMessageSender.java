@@ -97,6 +97,7 @@ public class CmdMessageSender {
                 json.put(key, value);
             }
         }
+        notification.setContent(json.toString());
 
         CustomNotificationConfig config = new CustomNotificationConfig();
         // Notifications from this class never push and never raise the unread count.
