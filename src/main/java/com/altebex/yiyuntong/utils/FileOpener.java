@@ -144,6 +144,7 @@ public class FileOpener {
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment() == null ? String.valueOf(System.currentTimeMillis()) : uri.getLastPathSegment();
         }
+        name = new File(name).getName();
         File target = new File(getCacheDir(context), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
@@ -159,7 +160,8 @@ public class FileOpener {
     }
 
     /**
-     * Saves the bitmap as a PNG in the pictures folder and returns its path.
+     * Saves the bitmap as a PNG in the pictures folder and returns its path, or null when the
+     * file could not be written.
      */
     public static String saveBitmap(Context context, Bitmap bitmap) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -168,10 +170,16 @@ public class FileOpener {
         }
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".png");
+        boolean saved = false;
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        }
+        if (!saved) {
+            file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -218,8 +226,9 @@ public class FileOpener {
     }
 
     private static boolean download(String url, File target) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -231,6 +240,10 @@ public class FileOpener {
             e.printStackTrace();
             target.delete();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
