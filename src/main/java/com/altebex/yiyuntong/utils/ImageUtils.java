@@ -828,12 +828,10 @@ public class ImageUtils {
         // The bitmap is always written as JPEG at quality 100, whatever extension save has. The
         // MediaStore insert and broadcast run in a separate try, so they are still attempted after
         // a write error.
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(save));
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(save))) {
             resource.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -897,7 +895,7 @@ public class ImageUtils {
         // cast below requires that drawable to be a GradientDrawable.
         tv.setBackgroundResource(R.drawable.ab_user_bk);
         tv.setText(Html.fromHtml("<big>"+sdf.format(date)+"</big>/"+(date.getMonth() + 1)));
-        GradientDrawable gd = (GradientDrawable) tv.getBackground();
+        GradientDrawable gd = (GradientDrawable) tv.getBackground().mutate();
         // Date.getMonth is zero-based, hence the +1. Each month has a fixed color.
         switch (date.getMonth()+1) {
             case 1:
