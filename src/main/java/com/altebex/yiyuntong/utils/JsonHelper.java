@@ -77,6 +77,9 @@ public class JsonHelper {
     }
 
     private static Map<String, String> parseFormTitle(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return new HashMap<>();
+        }
         Gson gson = new Gson();
         Map<String, String> titleMap = gson.fromJson(jsonObject.toString(), new TypeToken<Map<String, String>>() {
         }.getType());
