@@ -92,7 +92,7 @@ public class MessageHandler {
                     case "kMessageContactInfoUpdate": {
                         final String userId = (String)remoteExtension.get("userid");
                         UserGroupDetailsRequest request = new UserGroupDetailsRequest();
-                        request.setUserId("");
+                        request.setUserId(userId);
                         request.asyncGet(new BaseHttpApi.ResponseListener() {
                             @Override
                             public void onRequestSuccess(BaseHttpApi<?> requestApi) {
@@ -424,6 +424,7 @@ public class MessageHandler {
                         data.setDocid(result.optString("docid"));
                         data.setType(type);
                         JSONArray array = result.optJSONArray("rlist");
+                        boolean found = false;
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.optJSONObject(i);
                             int rlineNum = Integer.parseInt(object.optString("linenum"));
@@ -432,8 +433,12 @@ public class MessageHandler {
                                 data.setLinenum(lineNum);
                                 data.setContents(object.optString("contents"));
                                 data.setCreatedate(result.optString("createdate"));
+                                found = true;
                                 break;
                             }
+                        }
+                        if (!found) {
+                            return;
                         }
                         break;
                     }
