@@ -93,8 +93,8 @@ public class PopupPicker {
         TextView headText = (TextView) headView.findViewById(R.id.pop_head_text);
         if (showHeader) {
             headText.setText(title);
-            // Applied only when positive. The default 0 keeps the layout's own color.
-            if (titleColor > 0)
+            // Applied only when nonzero. The default 0 keeps the layout's own color.
+            if (titleColor != 0)
                 headText.setTextColor(titleColor);
             // The header becomes list position 0 and shifts every data row down by one.
             listView.addHeaderView(headView);
@@ -146,7 +146,8 @@ public class PopupPicker {
         TextView headText = (TextView) headView.findViewById(R.id.pop_head_text);
         if (showHeader) {
             headText.setText(title);
-            headText.setTextColor(titleColor);
+            if (titleColor != 0)
+                headText.setTextColor(titleColor);
             listView.addHeaderView(headView);
         }
 
