@@ -168,7 +168,12 @@ public class SearchUtils {
 							fileJson.put("groupId", "");
 							fileJson.put("userId", NimUIKit.getAccount());
 							fileJson.put("edi_user", false);
-							msgArray.put(0,fileJson);
+							JSONArray withFile = new JSONArray();
+							withFile.put(fileJson);
+							for (int i = 0; i < msgArray.length(); i++) {
+								withFile.put(msgArray.get(i));
+							}
+							msgArray = withFile;
 						}
 						total.put("msgArray", msgArray);
 					}
