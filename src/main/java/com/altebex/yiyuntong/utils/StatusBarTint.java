@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import java.lang.reflect.Method;
 
 /**
- * On API 19 and above, makes the status bar translucent and paints a view of status bar height in
- * the color instead.
+ * On API 19 and above, makes the status bar translucent (transparent from API 21) and paints a
+ * view of status bar height in the color instead.
  */
 public class StatusBarTint {
     @SuppressWarnings("unused")
@@ -91,7 +91,11 @@ public class StatusBarTint {
     private void setTranslucentWindow() {
         Window win = activity.getWindow();
         if (Build.VERSION.SDK_INT >= LOLLIPOP_API_LEVEL) {
-            win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            View decorView = win.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             try {
                 // Called by reflection and set to transparent so only the added view's color
                 // shows. Failures are printed, not thrown.
