@@ -49,7 +49,7 @@ public class AddAttendButton extends View {
     private float progress;
     private boolean pressed;
 
-    private static Handler handler;
+    private Handler handler;
 
     private ValueAnimator animator;
 
@@ -193,12 +193,13 @@ public class AddAttendButton extends View {
         // ringWidth 20 gives min(140, 90) = 90.
         radius = Math.min(height / 2 - ringWidth / 2, width / 2 - ringWidth / 2 );
 
-        // The arc box is offset by half the stroke from the top-left. With ringWidth 20 and radius
+        // The arc box is centred on the view, like the ring. With 200x200, ringWidth 20 and radius
         // 90 it spans 10..190.
-        RectF rectF = new RectF(ringWidth /2, ringWidth /2 , radius * 2 + ringWidth / 2, radius * 2 + ringWidth / 2);
+        RectF rectF = new RectF(width / 2 - radius, height / 2 - radius, width / 2 + radius, height / 2 + radius);
 
         // The sweep is just under 360 so the path stays an open arc that starts at the top. Path
         // length is therefore measured clockwise from 12 o'clock.
+        arcPath.reset();
         arcPath.addArc(rectF, 270, 359.99f);
         pathMeasure.setPath(arcPath, false);
 
