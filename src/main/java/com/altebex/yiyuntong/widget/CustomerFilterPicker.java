@@ -66,9 +66,9 @@ public class CustomerFilterPicker {
     private List<FilterCondition> extraConditions = new ArrayList<>();
 
     /**
-     * The static weak reference lets the static PickerHandler reach the picker without queued
-     * messages keeping it alive. Each construction overwrites it, so the handler only ever serves
-     * the most recently built picker.
+     * A static weak reference to the most recently built picker. Each construction overwrites it.
+     * The static PickerHandler reaches each picker through a weak reference carried in its own
+     * message, so queued messages do not keep it alive.
      */
     private static WeakReference<CustomerFilterPicker> instance;
     private int pickerType;
@@ -169,7 +169,7 @@ public class CustomerFilterPicker {
         dataLoaded = AddressPickerDialog.loadAddressData(areaNames, provinceCities, cityDistricts);
         // The message is sent even when loading fails. showAreaPicker also checks dataLoaded, so
         // after a failed load the area option never opens the picker.
-        messageHandler.sendEmptyMessage(MSG_DATA_LOADED);
+        messageHandler.obtainMessage(MSG_DATA_LOADED, new WeakReference<>(this)).sendToTarget();
     }
 
     /**
@@ -539,16 +539,13 @@ public class CustomerFilterPicker {
         for (FilterCondition condition : (List<FilterCondition>) adapter.getData()) {
             if (condition.isChecked()) {
                 return condition;
-            } else {
-                String input = conditionEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(input)) {
-                    return new FilterCondition();
-                } else {
-                    return new FilterCondition(input, "1");
-                }
             }
         }
-        return new FilterCondition();
+        String input = conditionEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(input)) {
+            return new FilterCondition();
+        }
+        return new FilterCondition(input, "1");
     }
 
     /**
@@ -636,12 +633,14 @@ public class CustomerFilterPicker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (null == instance || null == instance.get()) {
+            CustomerFilterPicker picker = msg.obj instanceof WeakReference
+                    ? ((WeakReference<CustomerFilterPicker>) msg.obj).get() : null;
+            if (null == picker) {
                 return;
             }
             switch (msg.what) {
                 case MSG_DATA_LOADED:
-                    instance.get().createAreaPicker();
+                    picker.createAreaPicker();
                     break;
                 default:
                     break;
