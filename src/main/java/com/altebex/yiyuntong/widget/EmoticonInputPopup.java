@@ -321,7 +321,7 @@ public class EmoticonInputPopup implements View.OnClickListener, IEmoticonSelect
             int start = replyInput.getSelectionStart();
             int end = replyInput.getSelectionEnd();
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, key);
         }
     }
