@@ -47,12 +47,11 @@ public class FlowLayout extends ViewGroup {
         // Gravity is read from attribute index 1 and defaults to ALIGN_START.
         gravity = typedArray.getInt(1, ALIGN_START);
 
-        // In right-to-left locales start becomes end, and every other value, center included,
-        // becomes start.
+        // In right-to-left locales start and end swap, and center stays centered.
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             if (gravity == ALIGN_START) {
                 gravity = ALIGN_END;
-            } else {
+            } else if (gravity == ALIGN_END) {
                 gravity = ALIGN_START;
             }
         }
@@ -167,14 +166,15 @@ public class FlowLayout extends ViewGroup {
                     break;
                 }
                 case ALIGN_CENTER: {
-                    left = getPaddingLeft() + (width - lineUsedWidth) / 2;
+                    left = getPaddingLeft() + (width - getPaddingLeft() - getPaddingRight() - lineUsedWidth) / 2;
                     break;
                 }
                 case ALIGN_END: {
                     // Example: width 400, padding 10 on each side and a 300 px line give a start
-                    // of 80, ending at 380.
-                    left = width - getPaddingLeft() - lineUsedWidth - getPaddingRight();
+                    // of 90, ending at 390.
+                    left = width - lineUsedWidth - getPaddingRight();
                     // 右对齐时倒序排列
+                    currentLine = new ArrayList<>(currentLine);
                     Collections.reverse(currentLine);
                     break;
                 }
