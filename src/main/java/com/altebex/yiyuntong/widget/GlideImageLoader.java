@@ -80,6 +80,7 @@ public class GlideImageLoader implements com.maning.imagebrowserlibrary.ImageEng
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         super.onLoadFailed(placeholder);
                         progressBar.setVisibility(View.INVISIBLE);
+                        imageView.setImageDrawable(placeholder);
                     }
                 });
             }else{
@@ -100,6 +101,7 @@ public class GlideImageLoader implements com.maning.imagebrowserlibrary.ImageEng
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         super.onLoadFailed(placeholder);
                         progressBar.setVisibility(View.INVISIBLE);
+                        imageView.setImageDrawable(placeholder);
                     }
                 });
             }
