@@ -57,6 +57,7 @@ public class GuideView extends FrameLayout {
             case LEFT:
                 params.rightMargin = width - left;
                 params.topMargin = top;
+                params.gravity = android.view.Gravity.END;
                 break;
             case TOP:
                 params.bottomMargin = height - top;
