@@ -76,7 +76,7 @@ public class OkCancelDialog implements View.OnClickListener {
         }
 
         Window window = dialog.getWindow();
-        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display display = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();
         // The dialog is 80% of the display width, e.g. 1080 px gives 864 px.
         p.width = (int) (display.getWidth() * 0.8);
@@ -224,12 +224,12 @@ public class OkCancelDialog implements View.OnClickListener {
     }
 
     /**
-     * Dismissing is skipped in the same cases, so the dialog is not closed through here once the
-     * activity is finishing.
+     * Dismissing is skipped only while the owner activity is missing, so the dialog can still be
+     * closed here while the activity is finishing.
      */
     public void dismiss() {
         Activity activity = dialog.getOwnerActivity();
-        if (activity == null || activity.isFinishing())
+        if (activity == null)
             return;
         dialog.dismiss();
     }
