@@ -76,6 +76,9 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
                     JSONObject jsonObject = (JSONObject) response.lastResult();
                     if (CommonUtils.isResponseOk(jsonObject)) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        String errorMsg = jsonObject.optString("msg");
+                        callback.onFailure(new Exception(errorMsg), errorMsg);
                     }
                 }
 
@@ -120,6 +123,9 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
                 JSONObject jsonObject = (JSONObject) response.lastResult();
                 if (CommonUtils.isResponseOk(jsonObject)) {
                     callback.onSuccess(response.lastResult());
+                } else {
+                    String errorMsg = jsonObject.optString("msg");
+                    callback.onFailure(new Exception(errorMsg), errorMsg);
                 }
             }
 
@@ -154,6 +160,9 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
                     final JSONObject jsonObject = (JSONObject) response.lastResult();
                     if (CommonUtils.isResponseOk(jsonObject)) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        String errorMsg = jsonObject.optString("msg");
+                        callback.onFailure(new Exception(errorMsg), errorMsg);
                     }
                 }
 
@@ -190,6 +199,9 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
                     final JSONObject jsonObject = (JSONObject) response.lastResult();
                     if (CommonUtils.isResponseOk(jsonObject)) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        String errorMsg = jsonObject.optString("msg");
+                        callback.onFailure(new Exception(errorMsg), errorMsg);
                     }
                 }
 
