@@ -216,6 +216,8 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
                     // onSuccess fires only when isSuccess accepts the ServerResponse.
                     if (isOk) {
                         callback.onSuccess(response.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(serverResponse.getMsg()), serverResponse.getMsg());
                     }
                 }
 
