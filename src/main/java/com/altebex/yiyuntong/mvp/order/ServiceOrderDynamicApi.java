@@ -36,11 +36,12 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
                         try {
                             // The data field of an ok reply is mapped back to Dynamic, so callers
                             // get the server's copy, not the one passed in. A parse failure is
-                            // printed and the callback is skipped.
+                            // printed and reported through onFailure.
                             Dynamic resultDynamic = JsonHelper.fromJson2(jsonObject.getString("data"), Dynamic.class);
                             callback.onSuccess(resultDynamic);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(e, e.getMessage());
                         }
                     } else {
                         String msg = String.valueOf(jsonObject);
@@ -76,14 +77,18 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
                 public void onRequestSuccess(BaseHttpApi<?> response) {
                     final JSONObject jsonObject = (JSONObject) response.lastResult();
                     // This also returns the server's Dynamic from data. A non-ok reply or a parse
-                    // failure calls neither callback method.
+                    // failure is reported through onFailure.
                     if (CommonUtils.isResponseOk(jsonObject)) {
                         try {
                             Dynamic resultDynamic = JsonHelper.fromJson2(jsonObject.getString("data"), Dynamic.class);
                             callback.onSuccess(resultDynamic);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(e, e.getMessage());
                         }
+                    } else {
+                        String msg = String.valueOf(jsonObject);
+                        callback.onFailure(new Exception(msg), msg);
                     }
                 }
 
