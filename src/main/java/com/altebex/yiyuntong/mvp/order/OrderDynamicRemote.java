@@ -36,7 +36,7 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                 @Override
                 public void onRequestSuccess(BaseHttpApi<?> api) {
                     JSONObject response = (JSONObject) api.lastResult();
-                    // Responses that are not ok are dropped without notifying the callback.
+                    // Responses that are not ok are reported through onFailure.
                     if (CommonUtils.isResponseOk(response)){
                         try {
                             // Any failure reading or parsing "data" is printed and reported
@@ -46,6 +46,8 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                             e.printStackTrace();
                             callback.onFailure(e,null);
                         }
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(response)),null);
                     }
                 }
 
@@ -76,8 +78,8 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject response = (JSONObject) api.lastResult();
-                // As above, a response that is not ok leaves the callback uncalled; a "data"
-                // that cannot be parsed is reported through onFailure.
+                // As above, a response that is not ok, or a "data" that cannot be parsed, is
+                // reported through onFailure.
                 if (CommonUtils.isResponseOk(response)){
                     try {
                         callback.onSuccess(JsonHelper.fromJson2(response.getString("data"),Dynamic.class));
@@ -85,6 +87,8 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                         e.printStackTrace();
                         callback.onFailure(e,null);
                     }
+                } else {
+                    callback.onFailure(new Exception(String.valueOf(response)),null);
                 }
             }
 
@@ -118,6 +122,8 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                 public void onRequestSuccess(BaseHttpApi<?> api) {
                     if (CommonUtils.isSuccess((ServerResponse) api.lastResult())){
                         callback.onSuccess(api.lastResult());
+                    } else {
+                        callback.onFailure(new Exception(String.valueOf(api.lastResult())),null);
                     }
                 }
 
