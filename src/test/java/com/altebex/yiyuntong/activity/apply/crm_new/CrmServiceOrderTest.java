@@ -121,6 +121,20 @@ public class CrmServiceOrderTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A28, where the order's flow holds no entry for its current step: approving posts no audit without the opinion, and the order stays at its step. */
+    @Test
+    public void approveWithoutCurrentStepEntrySendsNoAudit() throws Exception {
+        JsonObject s = seedServiceOrder(8005, "晴川电器");
+        s.add("orderServiceAuditProcessListModels", new JsonArray());
+        ServiceOrderDetailActivity detail = openServiceOrder();
+        detail.findViewById(R.id.tv_confirm).performClick();
+        CrmSalesOrderTest.giveOpinion(detail, "已上门服务");
+        ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 2);
+        assertTrue(AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("submit", s.get("ospKey").getAsString());
+    }
+
     /** A30: on the service order's flow screen the handler of the current step adds an assistant picked from the members. */
     @Test
     public void addAssistantToServiceStep() throws Exception {
