@@ -94,6 +94,8 @@ public class LinkmanRepository implements DisLinkmanOperationContract.DisLinkman
                 public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                     if (CommonUtils.isSuccess((ServerResponse) baseHttpApi.lastResult())) {
                         callback.onSuccess(baseHttpApi.lastResult());
+                    } else {
+                        callback.onFailure(new Exception("Request rejected by server"), "服务器异常");
                     }
                 }
 
