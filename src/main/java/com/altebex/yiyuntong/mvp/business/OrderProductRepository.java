@@ -42,6 +42,8 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
                         if (CommonUtils.isSuccess(serverResponse)) {
                             callback.onSuccess(JsonHelper.fromJson2(jsonObject.getString("data"),
                                     DMSOrderDetail.class));
+                        } else {
+                            callback.onFailure(new Exception("Request rejected by server"), "服务器异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -80,6 +82,8 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
                         public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                             if (CommonUtils.isSuccess((ServerResponse) baseHttpApi.lastResult())) {
                                 callback.onSuccess(orderDetail);
+                            } else {
+                                callback.onFailure(new Exception("Request rejected by server"), "服务器异常");
                             }
                         }
 
@@ -111,6 +115,8 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
                 public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                     if (CommonUtils.isSuccess((ServerResponse) baseHttpApi.lastResult())) {
                         callback.onSuccess(baseHttpApi.lastResult());
+                    } else {
+                        callback.onFailure(new Exception("Request rejected by server"), "服务器异常");
                     }
                 }
 
