@@ -86,7 +86,7 @@ public class GroupCompanyModel implements GroupContract.Model {
 
             @Override
             public void onRequestFailed(Exception ex, String errorMsg) {
-
+                callback.onFailure(ex, errorMsg);
             }
         });
     }
