@@ -83,6 +83,7 @@ public class OrderPagePresenter<V extends BaseFragment & OrderListContract.Order
     @Override
     public void refreshOrders() {
         page++;
+        final int requestedPage = page;
         model.loadOrders(buildQueryParams(), url, new Callback2() {
             @Override
             public void onSuccess(Object result) {
@@ -91,7 +92,9 @@ public class OrderPagePresenter<V extends BaseFragment & OrderListContract.Order
 
             @Override
             public void onFailure(Exception e, String msg) {
-
+                if (page == requestedPage) {
+                    page = requestedPage - 1;
+                }
             }
         });
     }
