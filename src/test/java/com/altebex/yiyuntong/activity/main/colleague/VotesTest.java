@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import backend.Backend;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
@@ -141,5 +144,33 @@ public class VotesTest {
         AppTestSupport.run(1500);
         assertEquals(0, AppTestSupport.backend.store.table("votes").size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 60 (delete): a delete the server fails does not leave the list refreshing. */
+    @Test
+    public void failedDeleteStopsTheRefresh() throws Exception {
+        JsonObject vote = new JsonObject();
+        vote.addProperty("title", "午餐订哪家");
+        vote.addProperty("votetype", "0");
+        vote.addProperty("votestatetype", "0");
+        vote.addProperty("createuser", "U1001");
+        vote.addProperty("creator", "张伟");
+        long now = System.currentTimeMillis();
+        vote.addProperty("createtime", now);
+        vote.addProperty("starttime", now);
+        vote.addProperty("updatetime", now);
+        vote.addProperty("endtime", now + 86400000L);
+        vote.addProperty("filename", "");
+        vote.addProperty("voteid", 501);
+        vote.add("options", new JsonArray());
+        AppTestSupport.backend.store.table("votes").add(vote);
+        AppTestSupport.backend.route("/phone/oaTopicAction/delVote", r -> Backend.status(-1, "服务器异常"));
+
+        RecyclerView list = votesPage();
+        MomentsTest.item(list, 0).findViewById(R.id.v_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srl_vote);
+        assertTrue(AppTestSupport.until(() -> !refresh.isRefreshing()));
+        assertEquals(1, AppTestSupport.backend.store.table("votes").size());
     }
 }
