@@ -15,19 +15,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Backend;
+
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.main.groupmanagement.GroupManagementActivity;
+import com.altebex.yiyuntong.activity.main.groupmanagement.GroupManagementAdapter;
 import com.altebex.yiyuntong.activity.main.groupmanagement.GroupRlatOperationActivity;
 import com.altebex.yiyuntong.activity.main.groupmanagement.InviteActivity;
 import com.altebex.yiyuntong.activity.main.groupmanagement.InviteMeFragment;
 import com.altebex.yiyuntong.activity.main.groupmanagement.InviteRecordActivity;
+import com.altebex.yiyuntong.model.Company;
 import com.altebex.yiyuntong.model.PushMent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class GroupManagementTest extends SignedInTest {
 
@@ -102,5 +107,28 @@ public class GroupManagementTest extends SignedInTest {
         AppTestSupport.run(1000);
         assertEquals(0, AppTestSupport.backend.store.table("invitesToMe").size());
         assertTrue(AppTestSupport.backend.store.table("parentGroups").size() == 0);
+    }
+
+    /** A reorder the server fails to save is reported, and the list shows the saved order again. */
+    @Test
+    public void aFailedReorderShowsTheSavedOrderAgain() throws Exception {
+        com.google.gson.JsonObject second = AppTestSupport.backend.store.table("subCompanies").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("companyId", "G6");
+        second.addProperty("dbcId", "6");
+        second.addProperty("name", "示例科技华南分公司");
+        AppTestSupport.backend.store.table("subCompanies").add(second);
+        AppTestSupport.backend.route("/phone/com/group/company/son/sort", r -> Backend.status(-1, "服务器异常"));
+        Activity groups = AppTestSupport.open(GroupManagementActivity.class);
+        RecyclerView list = groups.findViewById(R.id.rv_companies);
+        GroupManagementAdapter adapter = (GroupManagementAdapter) list.getAdapter();
+        assertTrue(AppTestSupport.until(() -> adapter.getData().size() == 2));
+        OrganizationTest.tapRow(list, 0);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        adapter.onItemDragStart(first);
+        adapter.onItemDragMoving(first, list.findViewHolderForAdapterPosition(1));
+        adapter.onItemDragEnd(first);
+        assertEquals("示例科技华南分公司", ((Company) adapter.getData().get(0)).getName());
+        assertTrue(AppTestSupport.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppTestSupport.until(() -> "示例科技华东分公司".equals(((Company) adapter.getData().get(0)).getName())));
     }
 }
