@@ -66,6 +66,7 @@ public class CustomerListPresenter<V extends BaseFragment & CustomerContract.Cus
         // The page is advanced before the request is sent. For example, the first loadMore after
         // refresh fetches page 2.
         page++;
+        final int requestedPage = page;
         dataSource.fetchCustomers(customerType, page, pageSize, new Callback2() {
             @Override
             public void onSuccess(Object object) {
@@ -75,7 +76,9 @@ public class CustomerListPresenter<V extends BaseFragment & CustomerContract.Cus
 
             @Override
             public void onFailure(Exception e, String message) {
-
+                if (page == requestedPage) {
+                    page--;
+                }
             }
         });
     }
