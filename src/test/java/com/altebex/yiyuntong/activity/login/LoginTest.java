@@ -20,7 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -67,5 +70,19 @@ public class LoginTest {
         assertEquals(UnbindDeviceActivity.class, screen.getClass());
         assertEquals(2, screen.getIntent().getIntExtra("flag", 0));
         assertEquals("13800000003", screen.getIntent().getStringExtra("mobile"));
+    }
+
+    /** A token answer with another code (status 1 passes it through) ends the sign-in with a message, the loading closed. */
+    @Test
+    public void tokenAnswerWithAnotherCodeStaysWithAMessage() throws Exception {
+        AppTestSupport.backend.route("/phone/secret/access-token", r -> {
+            JsonObject answer = Backend.code(10002, null);
+            answer.addProperty("status", 1);
+            return answer;
+        });
+        Activity screen = AppTestSupport.signIn("13800000001", "123456");
+        assertEquals(LoginActivity.class, screen.getClass());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
     }
 }
