@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import backend.Backend;
 
 public class CrmSalesOrderTest extends SignedInTest {
 
@@ -157,6 +160,22 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("U1002", o.get("cuUserId").getAsString());
         assertEquals("同意，请审核", AppTestSupport.backend.store.find("crmApprovals", "orderId", "7001").get("opinion").getAsString());
         assertTrue(detail.isFinishing());
+    }
+
+    /** A24: a save the server answers with status 1 (not saved) ends the submit with the loading dialog closed. */
+    @Test
+    public void refusedSaveClosesTheLoadingDialog() throws Exception {
+        seedOrder(7001);
+        OrderDetailActivity detail = openOrder();
+        AppTestSupport.backend.route("/crm/phone/order/order-update", r -> Backend.status(1, "订单已变更"));
+        detail.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
+        giveOpinion(detail, "同意，请审核");
+        ListView auditors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        shadowOf(auditors).performItemClick(auditors.getHeaderViewsCount() + 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(detail.isFinishing());
     }
 
     /** A25: an installment added to the order from its detail is stored for the order and listed. */
