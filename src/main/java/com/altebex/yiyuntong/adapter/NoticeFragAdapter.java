@@ -3,7 +3,6 @@ package com.altebex.yiyuntong.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -170,16 +169,11 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.drawable.nim_avatar_group)
                                 .error(R.drawable.nim_avatar_group);
-                        // Loaded into a custom target, so iv_userhead changes only when
-                        // onResourceReady fires.
+                        // Loaded straight into iv_userhead, so a recycled row drops the earlier
+                        // request and shows the placeholder or error image.
                         Glide.with(mContext).load(item.getGroupIcon())
                                 .apply(options)
-                                .into(new SimpleTarget<Drawable>() {
-                                    @Override
-                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                        iv_userhead.setImageDrawable(resource);
-                                    }
-                                });
+                                .into(iv_userhead);
                     } else {
                         List<String> urls = new ArrayList<>();
                         List<String> names = new ArrayList<>();
@@ -187,23 +181,24 @@ public class NoticeFragAdapter extends BaseQuickAdapter<ToDoFormData, BaseViewHo
                         iv_userhead.setVisibility(View.INVISIBLE);
                         tv_usericon.setVisibility(View.INVISIBLE);
                         // No members are known yet. Fetch them asynchronously, keep at most the
-                        // first four accounts on the item, and cache them under the team id. Then
+                        // first four accounts, and cache them under the team id. Then
                         // rebind this row so the next pass takes the member branch.
-                        if (datas.isEmpty()) {
+                        if (datas == null || datas.isEmpty()) {
                             TeamDataCache.getInstance().fetchTeamMemberList(item.getDeskIcon(), new SimpleCallback<List<TeamMember>>() {
                                 @Override
                                 public void onResult(boolean success, List<TeamMember> result, int code) {
                                     if (success) {
+                                        List<String> members = new ArrayList<>();
                                         if (result.size() > 4) {
                                             for (int i = 0; i < 4; i++) {
-                                                item.getAvatars().add(result.get(i).getAccount());
+                                                members.add(result.get(i).getAccount());
                                             }
                                         } else {
                                             for (int i = 0; i < result.size(); i++) {
-                                                item.getAvatars().add(result.get(i).getAccount());
+                                                members.add(result.get(i).getAccount());
                                             }
                                         }
-                                        ContactRepository.groupMembers.put(item.getDeskIcon(), item.getAvatars());
+                                        ContactRepository.groupMembers.put(item.getDeskIcon(), members);
                                         // The position is read when the callback runs, so it
                                         // targets wherever the holder sits at that time.
                                         notifyItemChanged(helper.getAdapterPosition());
