@@ -76,6 +76,7 @@ public class RecentContactAdapter extends BaseAdapter {
         List<String> nameList = new ArrayList<>();
         RecentContact recentContact = getContact(position);
         String id = recentContact.getContactId();
+        companyInfo.setTag(R.id.tv_company_info, id);
         /**************** 单聊 ****************/
         if (recentContact.getSessionType() == SessionTypeEnum.P2P) {
             avatar.setVisibility(View.VISIBLE);
@@ -102,7 +103,6 @@ public class RecentContactAdapter extends BaseAdapter {
                 companyInfo.setVisibility(View.VISIBLE);
                 // A late answer is applied only while the row still shows the same contact.
                 companyInfo.setText("");
-                companyInfo.setTag(R.id.tv_company_info, id);
                 NimUserInfoHelper.getShortCompany(id, company -> {
                     if (id.equals(companyInfo.getTag(R.id.tv_company_info)))
                         showAtName(companyInfo, company);
