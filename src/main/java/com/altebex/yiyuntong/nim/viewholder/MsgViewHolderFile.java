@@ -163,6 +163,8 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
      * posted back through the context, which therefore must be an Activity.
      */
     private void downloadFile(final File file, final String remoteUrl, String name) {
+        final String uuid = message.getUuid();
+        final String displayName = msgAttachment.getDisplayName();
 
         new Thread(new Runnable() {
 
@@ -181,7 +183,10 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                         long progress = 0;
                         //获取到文件的大小
                         long filesize = connection.getContentLength();
-                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        // Written to a temporary file first, so a tap while this runs finds no
+                        // file to open before it is complete.
+                        File tmp = File.createTempFile("download", ".tmp", file.getParentFile());
+                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                             while ((len = in.read(b)) != -1) {
                                 out.write(b, 0, len);
                                 downedFileSize += len;
@@ -193,13 +198,18 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                                     Message message = Message.obtain();
                                     message.arg1 = (int) progress;
                                     message.what = 1;
+                                    message.obj = uuid;
                                     handler.sendMessage(message);
                                 }
                             }
                         } catch (IOException e) {
                             // A copy cut short leaves no partial file to be opened later as if complete.
-                            file.delete();
+                            tmp.delete();
                             throw e;
+                        }
+                        if (!tmp.renameTo(file)) {
+                            tmp.delete();
+                            throw new IOException("rename failed");
                         }
                         ((Activity)(context)).runOnUiThread(new Runnable(){
                             @Override
@@ -208,7 +218,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                                 // Rebinding the item makes the status label find the new file and
                                 // show the downloaded text.
                                 refreshCurrentItem();
-                                FileOpener.openFile(context, file.getAbsolutePath(), msgAttachment.getDisplayName(), false, fileIcon);
+                                FileOpener.openFile(context, file.getAbsolutePath(), displayName, false, fileIcon);
                             }
                         });
                     } else {
@@ -267,7 +277,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && TextUtils.equals((String) msg.obj, message.getUuid())) {
                 if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
