@@ -170,9 +170,10 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(remoteUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     // Only HTTP 200 writes the file. A 404 gets its own toast, and any other code
                     // or an exception gets the generic failure toast.
@@ -250,6 +251,8 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                         }
                     });
 
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
             }
         }).start();
