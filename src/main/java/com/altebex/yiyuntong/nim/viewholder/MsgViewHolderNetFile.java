@@ -54,7 +54,7 @@ public class MsgViewHolderNetFile extends MsgViewHolderBase {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && TextUtils.equals((String) msg.obj, message.getUuid())) {
                 if(progressBar.getVisibility() == View.GONE)progressBar.setVisibility(View.VISIBLE);
                 if (msg.arg1 < 100) {
                     progressBar.setProgress(msg.arg1);
@@ -312,6 +312,8 @@ public class MsgViewHolderNetFile extends MsgViewHolderBase {
      * runOnUiThread, so the context must be an Activity.
      */
     private void downloadFile(File file,String remoteUrl, String fileType) {
+        final String fileName = fileData.getFileName();
+        final String owner = message.getUuid();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -338,6 +340,7 @@ public class MsgViewHolderNetFile extends MsgViewHolderBase {
                                     // when the whole body is read.
                                     msg.arg1 = (int) (current * 100L / fileSize);
                                     msg.what = 1;
+                                    msg.obj = owner;
                                     handler.sendMessage(msg);
                                 }
                             }
@@ -351,7 +354,7 @@ public class MsgViewHolderNetFile extends MsgViewHolderBase {
                             @Override
                             public void run() {
                                 Toast.makeText(context, "文件下载成功：" + file.getPath(), Toast.LENGTH_SHORT).show();
-                                FileOpener.openFile(context,file.getAbsolutePath(),fileData.getFileName(),false,fileIcon);
+                                FileOpener.openFile(context,file.getAbsolutePath(),fileName,false,fileIcon);
                                 // Rebinds the item so the status label re-checks the file and now
                                 // shows it as downloaded.
                                 refreshCurrentItem();
@@ -385,6 +388,8 @@ public class MsgViewHolderNetFile extends MsgViewHolderBase {
                         }
                     });
 
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();
