@@ -40,11 +40,12 @@ public class FileSearchRepo implements FileSearchContract.FileSearchModel {
     }
 
     /**
-     * There is no condition, so history rows of every user are removed.
+     * Removes the current user's history rows only, as loadSearchHistory lists them.
      */
     @Override
     public void clearSearchHistory() {
-        DataSupport.deleteAll(SearchHistoryModel.class);
+        DataSupport.deleteAll(SearchHistoryModel.class, "userId = ?",
+                UserSession.getInstance().getUserData().getUserid());
     }
 
     @Override
