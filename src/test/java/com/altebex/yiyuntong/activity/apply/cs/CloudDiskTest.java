@@ -523,4 +523,20 @@ public class CloudDiskTest {
         java.io.File stored = new java.io.File(cos.getRoot(), "yyt-disk-APPID/" + doc.get("cosKey").getAsString().replaceFirst("^/", ""));
         assertEquals("第一版方案", new String(java.nio.file.Files.readAllBytes(stored.toPath()), "UTF-8"));
     }
+
+    @Test
+    public void clearingTheSearchHistoryLeavesAnotherUsersHistory() throws Exception {
+        com.altebex.yiyuntong.model.cs.SearchHistoryModel other = new com.altebex.yiyuntong.model.cs.SearchHistoryModel("合同");
+        java.lang.reflect.Field userId = other.getClass().getDeclaredField("userId");
+        userId.setAccessible(true);
+        userId.set(other, "U1002");
+        other.save();
+        new com.altebex.yiyuntong.model.cs.SearchHistoryModel("方案").save();
+        Activity search = AppTestSupport.open(com.altebex.yiyuntong.activity.apply.cs.search.CsMainSearchActivity.class);
+        search.findViewById(R.id.iv_clear_all_history).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        AppTestSupport.run(500);
+        assertEquals(0, org.litepal.crud.DataSupport.where("userId = ?", "U1001").count(com.altebex.yiyuntong.model.cs.SearchHistoryModel.class));
+        assertEquals(1, org.litepal.crud.DataSupport.where("userId = ?", "U1002").count(com.altebex.yiyuntong.model.cs.SearchHistoryModel.class));
+    }
 }
