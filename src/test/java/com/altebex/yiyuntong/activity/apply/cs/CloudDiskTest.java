@@ -526,13 +526,22 @@ public class CloudDiskTest {
 
     @Test
     public void clearingTheSearchHistoryLeavesAnotherUsersHistory() throws Exception {
+        clearHistoryOn(com.altebex.yiyuntong.activity.apply.cs.search.CsMainSearchActivity.class);
+    }
+
+    @Test
+    public void clearingTheUploadSearchHistoryLeavesAnotherUsersHistory() throws Exception {
+        clearHistoryOn(com.altebex.yiyuntong.activity.apply.cs.option.CsUploadFilesSearchActivity.class);
+    }
+
+    private static void clearHistoryOn(Class<? extends Activity> screen) throws Exception {
         com.altebex.yiyuntong.model.cs.SearchHistoryModel other = new com.altebex.yiyuntong.model.cs.SearchHistoryModel("合同");
         java.lang.reflect.Field userId = other.getClass().getDeclaredField("userId");
         userId.setAccessible(true);
         userId.set(other, "U1002");
         other.save();
         new com.altebex.yiyuntong.model.cs.SearchHistoryModel("方案").save();
-        Activity search = AppTestSupport.open(com.altebex.yiyuntong.activity.apply.cs.search.CsMainSearchActivity.class);
+        Activity search = AppTestSupport.open(screen);
         search.findViewById(R.id.iv_clear_all_history).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         AppTestSupport.run(500);
