@@ -162,6 +162,21 @@ public class SynergyTest {
     }
 
     @Test
+    public void anApproveTheServerRefusesShowsItsMessage() throws Exception {
+        OrganizationTest.openOrganization("13800000001");
+        requestFromAnotherCompany();
+        AppTestSupport.backend.route("/phone/sys/link/update/client-supplier/type", r -> backend.Backend.status(1, "该申请已失效"));
+        Activity requests = AppTestSupport.open(SynergyRelationshipActivity.class);
+        AppTestSupport.run(1000);
+        RecyclerView list = requests.findViewById(R.id.rv_synergy);
+        tapRow(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_operate).performClick();
+        Activity operation = next(requests);
+        operation.findViewById(R.id.v_agree).performClick();
+        assertTrue(AppTestSupport.until(() -> "该申请已失效".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void refuseARequestAfterConfirming() throws Exception {
         OrganizationTest.openOrganization("13800000001");
         requestFromAnotherCompany();
