@@ -201,7 +201,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 						.setCallback(new RequestCallbackWrapper<Team>() {
 							@Override
 							public void onResult(int code, Team team, Throwable exception) {
-								if (code != ResponseCode.RES_SUCCESS) {
+								if (code != ResponseCode.RES_SUCCESS || !isBoundTo(msgContent, message)) {
 									return;
 								}
 								String id = message.getFromAccount();
@@ -221,8 +221,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 											new RequestCallbackWrapper<NimUserInfo>() {
 												@Override
 												public void onResult(int code, NimUserInfo user, Throwable exception) {
-													ImageUtils.showAvatar(context, user.getAvatar(), user.getName(),
-															iv_avatar, tv_avatar);
+													if (user != null && isBoundTo(msgContent, message)) {
+														ImageUtils.showAvatar(context, user.getAvatar(), user.getName(),
+																iv_avatar, tv_avatar);
+													}
 												}
 											});
 								}
@@ -251,7 +253,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 					NimUserInfoCache.getInstance().getUserInfoFromRemote(id, new RequestCallbackWrapper<NimUserInfo>() {
 						@Override
 						public void onResult(int code, NimUserInfo user, Throwable exception) {
-							if (user != null) {
+							if (user != null && isBoundTo(msgContent, message)) {
 								ImageUtils.showAvatar(context, user.getAvatar(), user.getName(), iv_avatar, tv_avatar);
 							}
 						}
