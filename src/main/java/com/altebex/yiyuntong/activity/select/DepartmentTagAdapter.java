@@ -3,6 +3,7 @@ package com.altebex.yiyuntong.activity.select;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,8 +41,13 @@ public class DepartmentTagAdapter extends BaseQuickAdapter<ExpandableBean, BaseV
 
     private void removeTag(BaseViewHolder helper,ExpandableBean item,View v){
         // The row is removed by the holder's current position, which stays right after earlier
-        // rows are removed. getData() must be a mutable list.
-        getData().remove(helper.getAdapterPosition());
+        // rows are removed. getData() must be a mutable list. A second tap before the list is
+        // laid out again finds no position and is ignored.
+        int position = helper.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        getData().remove(position);
         notifyDataSetChanged();
         // The listener runs after the tag is gone, so the fragment can uncheck the matching tree
         // row. With no listener, only the tag disappears.
