@@ -95,10 +95,14 @@ public class MailAttachAdapter extends RecyclerView.Adapter<MailAttachAdapter.Vi
             @Override
             public void onClick(View view) {
                 // The position is read at click time, not captured at bind time, so it stays right
-                // after earlier rows were removed. Both calls read the same index because the
-                // holder's position only changes after notifyItemRemoved.
-                attachments.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
+                // after earlier rows were removed. A second tap on a row already removed finds no
+                // position and is ignored.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                attachments.remove(position);
+                notifyItemRemoved(position);
             }
         });
     }
