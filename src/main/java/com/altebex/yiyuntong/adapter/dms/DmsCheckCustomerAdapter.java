@@ -42,6 +42,7 @@ public class DmsCheckCustomerAdapter extends BaseQuickAdapter {
             helper.setText(R.id.tv_crm_date_of_establishment, estiblishTime);
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_crm_date_of_establishment, "");
         }
         // With no list item or id, every row shows the full word highlighted instead of an owner.
         if (listItem == null || listItem.getId() == null) {
