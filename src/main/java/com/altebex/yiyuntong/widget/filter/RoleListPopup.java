@@ -166,9 +166,11 @@ public class RoleListPopup {
                 DataSupport.where("dbcid = ? and userid = ?",
                         UserSession.getInstance().getUserData().getDbcid(), shareUserRole.getUserId())
                         .findFirst(ContactData.class);
-        // With no contact found, the name text keeps whatever it showed before.
+        // With no contact found, the name text is cleared.
         if (contact != null) {
             teamMemberText.setText(contact.getUsername());
+        } else {
+            teamMemberText.setText("");
         }
         // Marks the member's current role. The full refresh clears the mark left by a previous
         // bind.
