@@ -136,6 +136,21 @@ public class MomentsTest {
         assertEquals(1, comments.getAdapter().getCount());
     }
 
+    /** Job 53: a like from someone no longer among the contacts still shows in the detail's likes tab. */
+    @Test
+    public void detailListsALikeFromAFormerColleague() throws Exception {
+        liked(colleaguePosted("U1002", "年会节目单"), "U1099");
+        RecyclerView feed = openFeed();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        item(feed, adapter.getHeaderLayoutCount()).performClick();
+        ColleaguesDetailActivity detail = Robolectric.buildActivity(ColleaguesDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        AppTestSupport.run(1500);
+        detail.findViewById(R.id.ll_praise).performClick();
+        GridView likes = detail.findViewById(R.id.gv_praise);
+        assertTrue(AppTestSupport.until(() -> likes.getChildCount() == 1));
+    }
+
     private static void liked(JsonObject moment, String... users) {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
         for (String user : users) {
