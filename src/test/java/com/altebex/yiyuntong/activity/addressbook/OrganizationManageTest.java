@@ -274,6 +274,24 @@ public class OrganizationManageTest {
     }
 
     @Test
+    public void postPickerMarksOnlyTheMembersOwnPost() throws Exception {
+        JsonObject lead = new JsonObject();
+        lead.addProperty("postid", "12");
+        lead.addProperty("postname", "测试主管");
+        AppTestSupport.backend.store.table("posts").add(lead);
+        store("users", "userid", "U1002").addProperty("postid", "12");
+        FragmentActivity tree = manage();
+        tapItem(top(tree), R.id.department_list, 0);                 // 研发部
+        tapItem(top(tree), R.id.member_list, 0);                     // 李娜
+        Activity edit = next(tree);
+
+        Activity posts = openFrom(edit, R.id.tv_gangwei);
+        posts.findViewById(R.id.submit_btn).performClick();
+        answer(edit, posts);
+        assertEquals("测试主管", ((TextView) edit.findViewById(R.id.tv_gangwei)).getText().toString());
+    }
+
+    @Test
     public void departmentDetailListsItsStaffAndOpensOneToEdit() throws Exception {
         Activity main = AppTestSupport.signIn("13800000001", "123456");
         com.altebex.yiyuntong.model.DepartmentData sales = com.altebex.yiyuntong.session.ContactRepository.getDepartmentWithChildren(
