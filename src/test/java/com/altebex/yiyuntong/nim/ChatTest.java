@@ -164,6 +164,18 @@ public class ChatTest {
     }
 
     @Test
+    public void formCardWithoutATypeShows() throws Exception {
+        SessionHelper.startP2PSession(main, WANG, true, "");
+        Activity chat = AppTestSupport.follow(main);
+        String title = "请假单已通过 " + System.nanoTime();
+        Map<String, Object> form = new HashMap<>();
+        form.put("content", "审批结果");
+        form.put("docid", "56");
+        ImServer.get().sendCustom(WANG, ME, SessionTypeEnum.P2P, "{\"type\":100,\"data\":{\"msg\":\"" + title + "\"}}", form);
+        assertTrue(AppTestSupport.until(() -> find(chat.getWindow().getDecorView(), title) != null));
+    }
+
+    @Test
     public void tappingTheNotificationOpensTheChat() throws Exception {
         String text = "通知 " + System.nanoTime();
         sendAs(LINA, ME, MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, text));
