@@ -206,6 +206,24 @@ public class TeamSettingsTest {
     }
 
     @Test
+    public void aQuickDoubleTapOnDeleteRemovesOneSticker() throws Exception {
+        File saved = new File(NIMClient.getSdkStorageDirPath() + "/emoji/." + ChatTest.ME);
+        saved.mkdirs();
+        java.nio.file.Files.copy(picture().toPath(), new File(saved, "a.jpg").toPath());
+        java.nio.file.Files.copy(picture().toPath(), new File(saved, "b.jpg").toPath());
+        Activity stickers = AppTestSupport.open(StickEmojiManageActivity.class);
+        stickers.findViewById(R.id.top_submit_btn).performClick(); // 管理
+        RecyclerView grid = stickers.findViewById(R.id.stick_recycler);
+        ChatTest.laidOut(grid);
+        android.view.View delete = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_btn);
+        delete.performClick();
+        delete.performClick();
+        AppTestSupport.run(300);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, saved.listFiles().length);
+    }
+
+    @Test
     public void teamQrCodeLetsSomeoneWhoLeftJoinAgain() throws Exception {
         GroupSetActivity settings = openSettings();
         settings.findViewById(R.id.rl_group_qr_code).performClick();
