@@ -161,7 +161,7 @@ public class AttachmentPicker {
         // The count is checked once for the whole batch, and at most one entry is removed before
         // the batch is appended.
         if (getAttachments().size() < maxCount) {
-            int index = hasPlaceholder() ? this.attachments.size() - 1 : 0;
+            int index = hasPlaceholder() ? this.attachments.size() - 1 : this.attachments.size();
             this.attachments.addAll(index, attachments);
         } else {
             this.attachments.remove(hasPlaceholder() ? this.attachments.size() - 1 : 0);
