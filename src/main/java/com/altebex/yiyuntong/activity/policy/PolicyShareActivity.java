@@ -48,9 +48,10 @@ public class PolicyShareActivity extends BaseActivity implements PolicyContract.
 
     private void dismissSnackbar(View v) {
         // Nothing is saved until onPolicyLoaded has built the QR bitmap; the toast shows the path
-        // that saveBitmap returns.
+        // that saveBitmap returns, or the failure when it returns null.
         if (qrBitmap != null) {
-            showToast("二维码已保存到：" + FileOpener.saveBitmap(this, qrBitmap));
+            String path = FileOpener.saveBitmap(this, qrBitmap);
+            showToast(path == null ? "保存失败" : "二维码已保存到：" + path);
         }
     }
 
