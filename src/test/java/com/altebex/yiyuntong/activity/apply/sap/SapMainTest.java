@@ -91,6 +91,19 @@ public class SapMainTest extends SignedInTest {
     }
 
     @Test
+    public void orderWhoseFormHasNoTitlesStillOpens() throws Exception {
+        Backend.Handler form = AppTestSupport.backend.handler("/nphone/cust/form/9401");
+        AppTestSupport.backend.route("/nphone/cust/form/9401", r -> {
+            com.google.gson.JsonObject reply = (com.google.gson.JsonObject) form.handle(r);
+            reply.getAsJsonObject("data").remove("formtitle");
+            return reply;
+        });
+        SapSalesDetailActivity detail = openOrder("SO0002");
+        android.widget.Button commit = detail.findViewById(R.id.save_commit_btn);
+        assertTrue(AppTestSupport.until(() -> "提交".equals(commit.getText().toString())));
+    }
+
+    @Test
     public void orderInApprovalIsApprovedOrInterrupted() throws Exception {
         SapSalesDetailActivity detail = openOrder("SO0001");
         android.widget.Button commit = detail.findViewById(R.id.save_commit_btn);
