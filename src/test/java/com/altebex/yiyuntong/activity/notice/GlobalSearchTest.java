@@ -9,6 +9,11 @@ import android.widget.ListView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.server.ImServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +66,18 @@ public class GlobalSearchTest {
         shown = FormFlowTest.rows(results);
         assertTrue(shown, shown.contains("2027年元旦放假安排"));
         assertFalse(shown, shown.contains("李娜的请假申请"));
+    }
+
+    @Test
+    public void chatMatchIsShownBesideTheFileHelper() {
+        ImServer.get().runAs("u1002_demo01", () -> NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage("u1001_demo01", SessionTypeEnum.P2P, "文件已寄出"), false));
+        GlobalSearchActivity screen = AppTestSupport.open(GlobalSearchActivity.class);
+        ListView results = screen.findViewById(R.id.search_listview);
+
+        // "文件" matches the file helper and the chat with 李娜; both are listed.
+        ((EditText) screen.findViewById(R.id.search_edittext)).setText("文件");
+        boolean shown = AppTestSupport.until(() -> FormFlowTest.rows(results).contains("文件已寄出"));
+        assertTrue(FormFlowTest.rows(results), shown && FormFlowTest.rows(results).contains("文件助手"));
     }
 }
