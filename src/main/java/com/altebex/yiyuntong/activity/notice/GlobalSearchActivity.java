@@ -801,7 +801,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                             Date date = timeFormat.parse(searchItem.data.optString("createdate"));
                             holder.timeView.setText(searchItem.data.optString("createdate"));
                             holder.dateView.setText(Html.fromHtml("<big>" + dayFormat.format(date) + "</big>/" + (date.getMonth() + 1)));
-                            GradientDrawable drawable = (GradientDrawable) holder.dateView.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) holder.dateView.getBackground().mutate();
                             // Each month 1 to 12 gets its own badge color.
                             switch (date.getMonth() + 1) {
                                 case 1:
