@@ -89,7 +89,7 @@ public class LeaveRecordAdapter extends BaseAdapter {
 			// then "/3".
 			tvDate.setText(Html.fromHtml("<big>" + dayFormat.format(date) + "</big>/" + (date.getMonth() + 1)));
 
-			GradientDrawable drawable = (GradientDrawable) tvDate.getBackground();
+			GradientDrawable drawable = (GradientDrawable) tvDate.getBackground().mutate();
 			// getMonth is 0-based, so +1 gives 1 to 12, one color per month. The view background
 			// must be a GradientDrawable for this cast.
 			switch (date.getMonth() + 1) {
