@@ -47,6 +47,9 @@ public class ClientSupplierUserListRequest extends AddressBookSyncApi {
             // The company is saved before its users are processed, so it stays saved even if a
             // later user step throws.
             ContactRepository.saveCompany(company);
+            if (array == null) {
+                continue;
+            }
 
             for (int j = 0; j < array.length(); j++) {
                 JSONObject userJson = array.getJSONObject(j);
