@@ -33,7 +33,7 @@ public class SapFormCategoryRequest extends BaseHttpApi<List<FormCategoryData>> 
         JSONArray jsonArray = json.optJSONArray("data");
         List<FormCategoryData> list = new ArrayList<>();
         // An empty array returns the empty ArrayList without calling Gson.
-        if (jsonArray.length() > 0) {
+        if (jsonArray != null && jsonArray.length() > 0) {
             list = gson.fromJson(jsonArray.toString(), new TypeToken<List<FormCategoryData>>() {
             }.getType());
         }
