@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
+import backend.Backend;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
@@ -57,6 +58,15 @@ public class LoginTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         screen.findViewById(R.id.splitbutton).performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    /** A refusal with a status the app has no text for shows the server's own message. */
+    @Test
+    public void refusalWithAnUnlistedStatusShowsTheServerMessage() throws Exception {
+        AppTestSupport.backend.route("/phone/secret/access-token", r -> Backend.status(-30, "账号已停用"));
+        Activity screen = AppTestSupport.signIn("13800000001", "123456");
+        assertEquals(LoginActivity.class, screen.getClass());
+        assertEquals("账号已停用", ShadowToast.getTextOfLatestToast());
     }
 
     /** L2: an account bound to another device (-3) is sent on to unbind it, with the mobile typed. */
