@@ -177,6 +177,34 @@ public class TeamSettingsTest {
         assertEquals(2, adapter.getCount());
     }
 
+    /** A member the IM server has no user info for is listed as 匿名 with his account. */
+    @Test
+    public void memberListShowsAMemberWithoutUserInfo() throws Exception {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "销售群");
+        CreateTeamResult[] created = new CreateTeamResult[1];
+        ImServer.get().runAs(ChatTest.ME, () -> NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "",
+                Arrays.asList("u9001_demo01")).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
+            @Override
+            public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                created[0] = result;
+            }
+        }));
+        assertTrue(AppTestSupport.until(() -> created[0] != null
+                && TeamDataCache.getInstance().getTeamMemberList(created[0].getTeam().getId()).size() == 2));
+        Intent intent = new Intent(main, GroupMemberListActivity.class).putExtra("groupId", created[0].getTeam().getId());
+        Activity list = AppTestSupport.open(GroupMemberListActivity.class, intent);
+        AppTestSupport.run(300);
+        ListView members = list.findViewById(R.id.member_list);
+        GroupMemberAdapter adapter = (GroupMemberAdapter) ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter();
+        assertEquals(2, adapter.getCount());
+        boolean listed = false;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            listed |= "u9001_demo01".equals(adapter.getContact(i).getAccount()) && "匿名".equals(adapter.getContact(i).getUsername());
+        }
+        assertTrue(listed);
+    }
+
     @Test
     public void ownerSetsTheTeamIconAndAddsASticker() throws Exception {
         File photo = picture();
