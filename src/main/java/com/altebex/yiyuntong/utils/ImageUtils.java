@@ -972,8 +972,10 @@ public class ImageUtils {
                     // Members without a contact photo fall back to NimUIKit's user info provider
                     // for both avatar and name.
                     UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(list.get(i).getAccount());
-                    images.add(userInfo.getAvatar());
-                    name.add(userInfo.getName());
+                    if (userInfo != null) {
+                        images.add(userInfo.getAvatar());
+                        name.add(userInfo.getName());
+                    }
                 }
             }
             AvatarLoader loader = new AvatarLoader(x.app(), new GroupAvatarComposer());
