@@ -177,7 +177,7 @@ public class TeamSettingsTest {
         assertEquals(2, adapter.getCount());
     }
 
-    /** A member the IM server has no user info for is listed as 匿名 with his account. */
+    /** A member the IM server has no user info for: the settings open and he is listed as 匿名 with his account. */
     @Test
     public void memberListShowsAMemberWithoutUserInfo() throws Exception {
         Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
@@ -192,9 +192,10 @@ public class TeamSettingsTest {
         }));
         assertTrue(AppTestSupport.until(() -> created[0] != null
                 && TeamDataCache.getInstance().getTeamMemberList(created[0].getTeam().getId()).size() == 2));
-        Intent intent = new Intent(main, GroupMemberListActivity.class).putExtra("groupId", created[0].getTeam().getId());
-        Activity list = AppTestSupport.open(GroupMemberListActivity.class, intent);
-        AppTestSupport.run(300);
+        tid = created[0].getTeam().getId();
+        GroupSetActivity settings = openSettings();
+        settings.findViewById(R.id.ll_member).performClick();
+        Activity list = AppTestSupport.follow(settings);
         ListView members = list.findViewById(R.id.member_list);
         GroupMemberAdapter adapter = (GroupMemberAdapter) ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter();
         assertEquals(2, adapter.getCount());
