@@ -80,6 +80,23 @@ public class SynergyTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** A supplier company is kept as a supplier, not as a customer. */
+    @Test
+    public void aSupplierCompanyIsStoredAsASupplier() throws Exception {
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("type", "2");
+        supplier.addProperty("linkDbcId", "8");
+        supplier.addProperty("childDbcId", "8");
+        supplier.addProperty("dbcId", "1");
+        supplier.addProperty("companycode", "SUP08");
+        supplier.addProperty("name", "供货商有限公司");
+        supplier.add("sysUsers", new com.google.gson.JsonParser().parse("[{\"userid\": \"U8001\", \"username\": \"赵强\", \"mobile\": \"13900000008\"}]"));
+        AppTestSupport.backend.store.table("partners").add(supplier);
+        openSynergy();
+        assertTrue(AppTestSupport.until(() -> org.litepal.crud.DataSupport.where("childdbcid=?", "8").findFirst(com.altebex.yiyuntong.model.Company.class) != null));
+        assertEquals("2", org.litepal.crud.DataSupport.where("childdbcid=?", "8").findFirst(com.altebex.yiyuntong.model.Company.class).getType());
+    }
+
     @Test
     public void browseACustomerCompanyAndUnlinkItsMember() throws Exception {
         SynergyFragment synergy = openSynergy();
