@@ -49,6 +49,12 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((SmsCodePresenter) presenter).stopCountdown();
+    }
+
+    @Override
     public void onClick(View view) {
         if (!MiscUtils.isMobileNumber(getText3(mobileEdit))) {
             showToast("请输入正确的手机号码");

@@ -113,6 +113,14 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 		progressListener.onRetry();
 	}
 
+	/**
+	 * Stops the countdown when the screen closes; the handler drops the updates already posted.
+	 */
+	public void stopCountdown() {
+		countdownTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onRequestSuccess(BaseHttpApi<?> api) {
 		loadingView.hideLoading();
