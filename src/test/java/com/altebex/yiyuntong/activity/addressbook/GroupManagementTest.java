@@ -68,16 +68,16 @@ public class GroupManagementTest extends SignedInTest {
 
     @Test
     public void anInviteTheServerRefusesShowsItsMessage() throws Exception {
-        AppTestSupport.backend.route("/phone/com/group/company/invite/add", r -> backend.Backend.status(1, "已邀请过该企业"));
+        AppTestSupport.backend.route("/phone/com/group/company/invite/add", r -> Backend.status(1, "已邀请过该企业"));
         Activity invite = AppTestSupport.open(InviteActivity.class);
         EditText search = invite.findViewById(R.id.search_view);
         search.setText("远航");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppTestSupport.run(1000);
         RecyclerView list = invite.findViewById(R.id.rv_companies);
+        assertTrue(AppTestSupport.until(() -> list.getAdapter().getItemCount() > 0));
         OrganizationTest.tapRow(list, 0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_invite).performClick();
-        assertTrue(AppTestSupport.until(() -> "已邀请过该企业".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppTestSupport.until(() -> "已邀请过该企业".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

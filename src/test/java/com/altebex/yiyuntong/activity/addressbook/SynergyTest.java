@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.model.Company;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,8 +95,8 @@ public class SynergyTest {
         supplier.add("sysUsers", new com.google.gson.JsonParser().parse("[{\"userid\": \"U8001\", \"username\": \"赵强\", \"mobile\": \"13900000008\"}]"));
         AppTestSupport.backend.store.table("partners").add(supplier);
         openSynergy();
-        assertTrue(AppTestSupport.until(() -> org.litepal.crud.DataSupport.where("childdbcid=?", "8").findFirst(com.altebex.yiyuntong.model.Company.class) != null));
-        assertEquals("2", org.litepal.crud.DataSupport.where("childdbcid=?", "8").findFirst(com.altebex.yiyuntong.model.Company.class).getType());
+        assertTrue(AppTestSupport.until(() -> DataSupport.where("childdbcid=?", "8").findFirst(Company.class) != null));
+        assertEquals("2", DataSupport.where("childdbcid=?", "8").findFirst(Company.class).getType());
     }
 
     @Test
@@ -184,8 +186,8 @@ public class SynergyTest {
         requestFromAnotherCompany();
         AppTestSupport.backend.route("/phone/sys/link/update/client-supplier/type", r -> backend.Backend.status(1, "该申请已失效"));
         Activity requests = AppTestSupport.open(SynergyRelationshipActivity.class);
-        AppTestSupport.run(1000);
         RecyclerView list = requests.findViewById(R.id.rv_synergy);
+        assertTrue(AppTestSupport.until(() -> list.getAdapter().getItemCount() > 0));
         tapRow(list, 0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_operate).performClick();
         Activity operation = next(requests);

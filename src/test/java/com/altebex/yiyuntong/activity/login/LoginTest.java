@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
-import backend.Backend;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
