@@ -90,7 +90,7 @@ public class OrderCreateModel implements AttachmentContract.AttachmentModel{
                     // onSuccess fires only when the server returns exactly one id per attachment
                     // sent. A shorter or longer list calls onFailure.
                     if(attachments.size() == orderids.size()) callback.onSuccess(orderids);
-                    else callback.onFailure(new Exception("id count mismatch"), "id count mismatch");
+                    else callback.onFailure(new Exception("id count mismatch"), "服务器异常");
                 } catch (JSONException e) {
                     // A missing "data" key ends here with a printed stack trace and onFailure.
                     e.printStackTrace();

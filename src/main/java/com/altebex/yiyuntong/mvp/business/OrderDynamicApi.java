@@ -47,7 +47,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
                             callback2.onFailure(e, e.getMessage());
                         }
                     } else {
-                        callback2.onFailure(null, json == null ? null : json.toString());
+                        callback2.onFailure(null, json == null ? null : json.optString("msg"));
                     }
                 }
 
@@ -102,7 +102,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
                         // lastResult is the same ServerResponse that was just checked.
                         callback2.onSuccess(api.lastResult());
                     } else {
-                        callback2.onFailure(null, String.valueOf(response));
+                        callback2.onFailure(null, response.getMsg());
                     }
                 }
 

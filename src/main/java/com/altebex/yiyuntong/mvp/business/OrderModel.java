@@ -172,7 +172,7 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
                     // The ids are reported only when one comes back per attachment sent. Otherwise
                     // onFailure runs.
                     if(attachments.size() == orderids.size()) callback.onSuccess(orderids);
-                    else callback.onFailure(new Exception(String.valueOf(serverResponse)), String.valueOf(serverResponse));
+                    else callback.onFailure(new Exception(String.valueOf(serverResponse)), "服务器异常");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailure(e, e.getMessage());

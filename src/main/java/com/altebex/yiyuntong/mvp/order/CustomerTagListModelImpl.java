@@ -69,7 +69,7 @@ public class CustomerTagListModelImpl implements CrmCustomerTagContract.Model {
                 if(CommonUtils.isSuccess(response)){
                     callback.onSuccess(response);
                 } else {
-                    callback.onFailure(new Exception("save tags failed"), "save tags failed");
+                    callback.onFailure(new Exception("save tags failed"), "服务器异常");
                 }
             }
 

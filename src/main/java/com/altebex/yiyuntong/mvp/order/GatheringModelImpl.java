@@ -39,7 +39,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
                         GatheringInfo g = JsonHelper.fromJson2(data, GatheringInfo.class);
                         callback.onSuccess(g);
                     } else {
-                        callback.onFailure(new Exception("request failed"), "request failed");
+                        callback.onFailure(new Exception("request failed"), "服务器异常");
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
@@ -76,7 +76,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
                         GatheringInfo g = JsonHelper.fromJson2(data, GatheringInfo.class);
                         callback.onSuccess(g);
                     } else {
-                        callback.onFailure(new Exception("request failed"), "request failed");
+                        callback.onFailure(new Exception("request failed"), "服务器异常");
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
@@ -115,7 +115,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
                     if (CommonUtils.isSuccess(r)) {
                         callback.onSuccess(r);
                     } else {
-                        callback.onFailure(new Exception("request failed"), "request failed");
+                        callback.onFailure(new Exception("request failed"), "服务器异常");
                     }
                 }
 
@@ -151,7 +151,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
                     if (CommonUtils.isSuccess(r)) {
                         callback.onSuccess(r);
                     } else {
-                        callback.onFailure(new Exception("request failed"), "request failed");
+                        callback.onFailure(new Exception("request failed"), "服务器异常");
                     }
                 }
 
