@@ -37,8 +37,8 @@ public class PageIndicator extends LinearLayout {
             params.bottomMargin = dotSpacing / 2;
             addView(dot, params);
         }
-        // index must lie in 0..totalPage; a value equal to totalPage marks the last dot.
-        View view = getChildAt(index == totalPage ? index - 1 : index);
+        // index must not be negative; a value equal to or beyond totalPage marks the last dot.
+        View view = getChildAt(index >= totalPage ? totalPage - 1 : index);
         view.setBackgroundResource(R.drawable.application_form_dot_selected);
     }
 
