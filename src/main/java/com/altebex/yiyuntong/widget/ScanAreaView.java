@@ -73,6 +73,20 @@ public class ScanAreaView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = measureSize(widthMeasureSpec, true);
@@ -83,10 +97,10 @@ public class ScanAreaView extends View {
         int mSize;
         int mMode = MeasureSpec.getMode(measureSpec);
         mSize = MeasureSpec.getSize(measureSpec);
-        // When the mode is not EXACTLY, the current width or height is used, capped by the spec
-        // size under AT_MOST. Before the first layout that current size is 0.
+        // When the mode is not EXACTLY, the measured width or height is used, capped by the spec
+        // size under AT_MOST.
         if (mMode != MeasureSpec.EXACTLY) {
-            int mWH = mIsWidth ? getWidth() : getHeight();
+            int mWH = mIsWidth ? getMeasuredWidth() : getMeasuredHeight();
             mSize = mMode == MeasureSpec.AT_MOST ? Math.min(mWH, mSize) : mWH;
         }
         return mSize;
