@@ -40,7 +40,7 @@ public class ScheduleIndicator extends View {
         canvas.drawArc(mRectF , START_ANGLE , 360, false, mPaint);
         mPaint.setColor(getResources().getColor(R.color.green_13CE66));
         //画进度圆弧
-        canvas.drawArc(mRectF, START_ANGLE ,  360 / mTotalPage *mCurrentPage , false , mPaint);
+        canvas.drawArc(mRectF, START_ANGLE ,  mTotalPage == 0 ? 0 : 360f * mCurrentPage / mTotalPage , false , mPaint);
         //画文字
         TextPaint mTextPaint = new TextPaint();
         mTextPaint.setColor(getResources().getColor(R.color.gray_BEBEBE));
