@@ -92,6 +92,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void stopRefresh() {
         refreshing = false;
         loading = false;
+        if (!pullLoadEnd) {
+            footerText.setText("查看更多");
+        }
         setHeaderHeight(0);
     }
 
@@ -114,7 +117,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     return true;
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
                 if (!refreshing && headerHeight() > refreshHeight) {
                     refreshing = true;
