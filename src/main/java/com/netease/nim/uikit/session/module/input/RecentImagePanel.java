@@ -152,6 +152,7 @@ public class RecentImagePanel {
     public void show() {
         List<PhotoInfo> pic = getPic(activity);
         adapter.replaceData(pic);
+        showSendBtn();
         vContainer.setVisibility(View.VISIBLE);
 
     }
@@ -212,6 +213,7 @@ private List<PhotoInfo> getPic(Context context){
 
         }
     }
+    cursor.close();
     return localMediaList;
 }
 
