@@ -28,6 +28,16 @@ public class ObserverManager {
         }
     }
 
+    public synchronized void removeObserver(EventObserver observer, String key) {
+        List<EventObserver> list = observers.get(key);
+        if (list != null) {
+            list.remove(observer);
+            if (list.isEmpty()) {
+                observers.remove(key);
+            }
+        }
+    }
+
     synchronized List<EventObserver> getObservers(String key) {
         List<EventObserver> list = observers.get(key);
         return list == null ? new ArrayList<EventObserver>() : new ArrayList<>(list);
