@@ -185,7 +185,7 @@ public class AddCardFirsstActivity extends BaseActivity {
         }
         EditTextUtils.hideSoftInput(this);
         DialogManager.getInstance().showLoading(context, "加载中...", this);
-        PaymentApi.bindCard(this.context, this.userId, this.token, bankInfo.bindToken, resultInfo.realName, resultInfo.identityNo, resultInfo.bankCode, resultInfo.cardNo, phoneInput.getText().toString(), smsCode, new HttpCallBack<BankInfoModel>() {
+        PaymentApi.bindCard(this.context, this.userId, this.token, bankInfo.bindToken, nameInput.getText().toString().trim(), idCardInput.getText().toString().trim(), resultInfo.bankCode, resultInfo.cardNo, phoneInput.getText().toString(), smsCode, new HttpCallBack<BankInfoModel>() {
             @Override
             public void onSuccess(BankInfoModel result, String msg) {
                 DialogManager.getInstance().dismissLoading();
