@@ -81,6 +81,7 @@ public class BankCardListActivity extends BaseActivity {
             @Override
             public void onSuccess(BankListModel result, String msg) {
                 DialogManager.getInstance().dismissLoading();
+                refreshView.setVisibility(View.GONE);
                 // Each successful load replaces the whole list before the adapter is notified.
                 bankCards = result.bankList;
 
@@ -146,6 +147,9 @@ public class BankCardListActivity extends BaseActivity {
                 // The image view is tagged with the logo URL before the load starts.
                 holder.iconView.setTag(bankItem.logoUrl);
                 ImageLoader.getInstance().displayImage(holder.iconView, bankItem.logoUrl);
+            } else {
+                holder.iconView.setTag(null);
+                holder.iconView.setImageDrawable(null);
             }
             return convertView;
         }
