@@ -78,6 +78,15 @@ public class CheckAuthActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         nameEdit = (ClearEditText) findViewById(R.id.et_username);
         identityEdit = (ClearEditText) findViewById(R.id.et_identity);
