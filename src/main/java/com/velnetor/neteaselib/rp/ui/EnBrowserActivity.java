@@ -47,10 +47,10 @@ public class EnBrowserActivity extends BaseActivity {
     private void loadProtocol() {
         actionBarView.setVisibility(View.VISIBLE);
         actionBarView.setTitle("示例钱包用户协议");
-        // Shown before the url check. ProgressChromeClient dismisses it once progress reaches 95.
-        DialogManager.getInstance().showLoading(context, getString(R.string.loading));
+        // Shown only when a url is loaded. ProgressChromeClient dismisses it once progress reaches 95.
         String url = getIntent().getStringExtra("url");
         if (url != null && url.length() > 0) {
+            DialogManager.getInstance().showLoading(context, getString(R.string.loading));
             webView.loadUrl(url);
         }
     }
@@ -68,7 +68,7 @@ public class EnBrowserActivity extends BaseActivity {
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setDomStorageEnabled(true);
         webSetting.setDatabaseEnabled(true);
