@@ -60,6 +60,23 @@ public class MyRpActivity extends BaseActivity  {
             thirdToken = savedInstanceState.getString("thirdToken");
             userId = savedInstanceState.getString("userId");
         }
+        // Fragments restored on recreation are taken over instead of adding new ones.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof RpRecordFragment && f.getArguments() != null) {
+                if (f.getArguments().getInt("index") == 0) {
+                    inFragment = (RpRecordFragment) f;
+                } else {
+                    outFragment = (RpRecordFragment) f;
+                }
+                if (!f.isHidden()) {
+                    currentFragment = f;
+                }
+            }
+        }
+        if (currentFragment != null) {
+            updateTabs(currentFragment == inFragment ? 0 : 1);
+            return;
+        }
         // The in tab (index 0) is built at startup. The out tab is built on its first tap.
         inFragment = createFragment(0);
         showInitialFragment(inFragment);
