@@ -144,11 +144,12 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
             } else {
                 BigDecimal amount = new BigDecimal(amountStr);
                 float m = amount.floatValue();
-                // Zero counts as not yet entered: the message is cleared but the button state is
-                // left as it was.
+                // Zero counts as not yet entered: the message is cleared and the button is
+                // disabled.
                 if (m == 0.00f) {
                     hidePopMessage();
                     amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round);
+                    setViewEnabled(putInButton, false);
                 } else if (m < 0.01f) {
                     showMessage("单个红包金额不可低于0.01元");
                     amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round_stroke);
@@ -175,6 +176,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
         } else {
             hidePopMessage();
             amountLayout.setBackgroundResource(R.drawable.jrmf_rp_bg_white_round);
+            setViewEnabled(putInButton, false);
             amountText.setText("0.00");
         }
 
