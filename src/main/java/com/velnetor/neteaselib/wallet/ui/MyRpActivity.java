@@ -109,8 +109,24 @@ public class MyRpActivity extends BaseActivity {
         rightLine = (ImageView) findViewById(R.id.id_tab_right_line);
         // The first tab is created and added before any click can arrive, so currentFragment is
         // never null when switchFragment hides it.
-        inFragment = createFragment(0);
-        addFragment(inFragment);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof RpListFragment && f.getArguments() != null) {
+                if (f.getArguments().getInt("index") == 0) {
+                    inFragment = (RpListFragment) f;
+                } else {
+                    outFragment = (RpListFragment) f;
+                }
+                if (!f.isHidden()) {
+                    currentFragment = f;
+                }
+            }
+        }
+        if (currentFragment == null) {
+            inFragment = createFragment(0);
+            addFragment(inFragment);
+        } else {
+            updateTabs(currentFragment == inFragment ? 0 : 1);
+        }
     }
 
     @Override
