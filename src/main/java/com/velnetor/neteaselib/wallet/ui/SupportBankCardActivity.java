@@ -87,11 +87,14 @@ public class SupportBankCardActivity extends BaseActivity {
             ImageView bankLogoView = (ImageView) helper.getView(R.id.iv_bankCardLogo);
             TextView bankNameView = (TextView) helper.getView(R.id.tv_cardName);
 
-            // Rows without a logo URL skip both the tag and the image load. The name below is set
-            // in every case.
+            // Rows without a logo URL skip the image load and have their tag and image cleared. The
+            // name below is set in every case.
             if (StringUtils.isNotEmpty(item.logoUrl)) {
                 bankLogoView.setTag(item.logoUrl);
                 ImageLoader.getInstance().loadImage(bankLogoView, item.logoUrl);
+            } else {
+                bankLogoView.setTag(null);
+                bankLogoView.setImageDrawable(null);
             }
 
             bankNameView.setText(item.cardName);
