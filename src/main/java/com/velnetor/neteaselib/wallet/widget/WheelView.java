@@ -325,17 +325,17 @@ public class WheelView extends View {
             offset = -(pendingCenter - (visibleCount - 1) / 2) * itemHeight;
             pendingCenter = -1;
         }
-        int startIndex = (int) -offset / itemHeight;
+        int startIndex = (int) Math.floor(-offset / itemHeight);
 
         textPaint.setColor(textColor);
         // visibleCount + 2 rows are drawn so partly visible rows at both edges are covered while
         // scrolling.
         for (int i = 0, index = startIndex; index < visibleCount + startIndex + 2; i++, index++) {
             float rangeY = itemHeight * i;
-            float itemY = rangeY + (offset % itemHeight);
+            float itemY = rangeY + offset + startIndex * itemHeight;
             if (index >= 0 && index < dataCount) {
                 canvas.drawText(items.get(index).text, centerX, getItemBaselineAt(itemY), textPaint);
-            } else if (circular) {
+            } else if (circular && dataCount > 0) {
                 // Java's % keeps the sign, so negative indexes are shifted into 0..dataCount-1.
                 int ix = index % dataCount;
                 if (ix < 0) ix += dataCount;
@@ -375,6 +375,7 @@ public class WheelView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                scroller.forceFinished(true);
                 downTime = System.currentTimeMillis();
                 downY = event.getRawY();
                 lastY = downY;
