@@ -278,6 +278,22 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("SO7101", ((com.altebex.yiyuntong.model.Order) open.getSerializableExtra("Order")).getOrderNo());
     }
 
+    /** A22: with no sales flow set up for the company, the sales-order list still draws its orders. */
+    @Test
+    public void orderListIsDrawnWithoutASalesFlow() throws Exception {
+        com.google.gson.JsonArray flow = AppTestSupport.backend.store.table("crmOrderProcess");
+        while (flow.size() > 0) {
+            flow.remove(0);
+        }
+        // the flow an earlier test's CRM screens loaded into the session
+        com.altebex.yiyuntong.session.UserSession.getInstance().getCrmData().setSalesOrderFlow(null);
+        seedOrder(7501);
+        SalesOrderActivity list = AppTestSupport.open(SalesOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_order);
+        assertTrue(AppTestSupport.until(() -> companies(rows).contains("东篱茶业")));
+        rows.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 4000, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** A24: the member an order waits on forwards it with an opinion to whoever takes the next step. */
     @Test
     public void approverForwardsOrder() throws Exception {
