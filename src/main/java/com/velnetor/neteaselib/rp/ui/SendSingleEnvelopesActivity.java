@@ -93,8 +93,15 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
 
         EditTextUtils.showKeyboard(amountEdit);
 
-        // The observer is registered under "sing"; onAuthResult reacts only to "IdentityAuthen".
+        // The observer is registered under "sing" until onDestroy; onAuthResult reacts only to
+        // "IdentityAuthen".
         ObserverManager.getInstance().addObserver(this, "sing");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ObserverManager.getInstance().removeObserver(this, "sing");
     }
 
     @Override
