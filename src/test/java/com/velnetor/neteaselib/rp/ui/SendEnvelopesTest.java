@@ -1,17 +1,24 @@
 package com.velnetor.neteaselib.rp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.velnetor.neteaselib.R;
+import com.velnetor.neteaselib.base.http.RequestManager;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendEnvelopesTest {
@@ -24,5 +31,53 @@ public class SendEnvelopesTest {
         TextView message = screen.findViewById(R.id.pop_message);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("单个红包金额不可低于0.01元", message.getText().toString());
+    }
+
+    /**
+     * A packet paid from the balance without a pay password asks the open red-packet screen for the
+     * identity check; a red-packet screen closed before must not take that call.
+     */
+    @Test
+    public void identityCheckShowsOnTheOpenPacketScreenAfterAnEarlierOneWasClosed() throws Exception {
+        RequestManager.setResponder((path, params) -> {
+            try {
+                if (path.equals("rp/config")) {
+                    return new JSONObject().put("maxAmount", 200).put("requestId", "r1");
+                }
+                if (path.equals("rp/envelope/single")) {
+                    return new JSONObject().put("envelopeId", "e1").put("totalAmount", "100").put("pwdSetupFlag", "0")
+                            .put("isVailPwd", false);
+                }
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return null;
+        });
+        try {
+            ActivityController<SendSingleEnvelopesActivity> first = Robolectric.buildActivity(SendSingleEnvelopesActivity.class).setup();
+            AppTestSupport.tap(first.get().findViewById(R.id.iv_back));
+            // as Android does with a finished screen
+            first.pause().stop().destroy();
+
+            SendSingleEnvelopesActivity screen = AppTestSupport.open(SendSingleEnvelopesActivity.class);
+            ((EditText) screen.findViewById(R.id.et_amount)).setText("1");
+            View putIn = screen.findViewById(R.id.btn_putin);
+            assertTrue(AppTestSupport.until(() -> putIn.isEnabled()));
+            Intent[] pay = new Intent[1];
+            assertTrue(AppTestSupport.until(() -> {
+                AppTestSupport.tap(putIn);
+                pay[0] = shadowOf(screen).getNextStartedActivity();
+                return pay[0] != null;
+            }));
+            PayTypeActivity payScreen = Robolectric.buildActivity(PayTypeActivity.class, pay[0]).setup().get();
+            View payButton = payScreen.findViewById(R.id.btn_pay);
+            assertTrue(AppTestSupport.until(() -> {
+                AppTestSupport.tap(payButton);
+                return payScreen.isFinishing();
+            }));
+            assertTrue(AppTestSupport.until(() -> screen.getSupportFragmentManager().findFragmentByTag("auth") != null));
+        } finally {
+            RequestManager.setResponder(null);
+        }
     }
 }
