@@ -558,6 +558,15 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
         initData(intent.getExtras());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private class PayHandler extends Handler{
 
         /**
