@@ -3,6 +3,7 @@ package com.velnetor.neteaselib.wallet.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class GetPwdActivity extends BaseActivity {
      * bound-card form can be submitted.
      */
     String reqCode;
+    /** The resend countdown SendCodeCallback starts; stopped when the screen closes. */
+    CountDownTimer countDownTimer;
 
     public static void start(Activity activity, boolean isBindCard) {
         Intent intent = new Intent(activity, GetPwdActivity.class);
@@ -206,5 +209,14 @@ public class GetPwdActivity extends BaseActivity {
         } else if (id == R.id.tv_send_code && !ClickUtil.isFastDoubleClick()) {
             sendBindCode();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 }

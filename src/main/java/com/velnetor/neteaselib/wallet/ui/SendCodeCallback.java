@@ -27,7 +27,7 @@ class SendCodeCallback extends HttpCallBack {
         }
         activity.reqCode = response.optString("reqCode");
         activity.sendCodeText.setClickable(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        activity.countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 activity.sendCodeText.setText(millisUntilFinished / 1000 + "秒");
