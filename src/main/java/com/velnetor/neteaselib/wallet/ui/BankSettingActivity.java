@@ -63,6 +63,8 @@ public class BankSettingActivity extends BaseActivity {
                 ((TextView) helper.getView(R.id.tv_cardName)).setText(String.format(getString(R.string.jrmf_w_cardname_card_des), item.bankName, item.cardNo));
                 if (StringUtils.isNotEmpty(item.logoUrl)) {
                     ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.iv_bankCardLogo), item.logoUrl);
+                } else {
+                    ((ImageView) helper.getView(R.id.iv_bankCardLogo)).setImageDrawable(null);
                 }
             }
         };
