@@ -1,6 +1,7 @@
 package com.velnetor.neteaselib.rp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,17 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.http.RequestManager;
 
-import org.junit.Test;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendEnvelopesTest {
@@ -79,5 +85,29 @@ public class SendEnvelopesTest {
         } finally {
             RequestManager.setResponder(null);
         }
+    }
+
+    @After
+    public void answerUnpaidAgain() {
+        RequestManager.setResponder(null);
+    }
+
+    /** An amount typed and then changed to 0 leaves the send button dead: no 0.00 packet is sent. */
+    @Test
+    public void amountChangedToZeroSendsNoPacket() {
+        final List<String> sent = new ArrayList<>();
+        RequestManager.setResponder((path, params) -> {
+            sent.add(path);
+            return path.equals("rp/config") ? new JSONObject(Collections.singletonMap("maxAmount", 200)) : null;
+        });
+        SendSingleEnvelopesActivity screen = AppTestSupport.open(SendSingleEnvelopesActivity.class);
+        EditText amount = screen.findViewById(R.id.et_amount);
+        View send = screen.findViewById(R.id.btn_putin);
+        assertTrue(AppTestSupport.until(() -> sent.contains("rp/config")));
+        amount.setText("5");
+        assertTrue(send.isEnabled());
+        amount.setText("0");
+        AppTestSupport.tap(send);
+        assertFalse(sent.contains("rp/envelope/single"));
     }
 }
