@@ -115,6 +115,8 @@ public class RechargeActivity extends BaseActivity {
             limitTip.setText(String.format(getString(R.string.jrmf_w_card_recharge_limit), selectedCard.rechargeLimit));
             if (StringUtils.isNotEmpty(selectedCard.logoUrl)) {
                 ImageLoader.getInstance().displayImage(cardIcon, selectedCard.logoUrl);
+            } else {
+                cardIcon.setImageDrawable(null);
             }
         }
     }
