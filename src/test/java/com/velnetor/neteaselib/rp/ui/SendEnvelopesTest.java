@@ -59,32 +59,28 @@ public class SendEnvelopesTest {
             }
             return null;
         });
-        try {
-            ActivityController<SendSingleEnvelopesActivity> first = Robolectric.buildActivity(SendSingleEnvelopesActivity.class).setup();
-            AppTestSupport.tap(first.get().findViewById(R.id.iv_back));
-            // as Android does with a finished screen
-            first.pause().stop().destroy();
+        ActivityController<SendSingleEnvelopesActivity> first = Robolectric.buildActivity(SendSingleEnvelopesActivity.class).setup();
+        AppTestSupport.tap(first.get().findViewById(R.id.iv_back));
+        // as Android does with a finished screen
+        first.pause().stop().destroy();
 
-            SendSingleEnvelopesActivity screen = AppTestSupport.open(SendSingleEnvelopesActivity.class);
-            ((EditText) screen.findViewById(R.id.et_amount)).setText("1");
-            View putIn = screen.findViewById(R.id.btn_putin);
-            assertTrue(AppTestSupport.until(() -> putIn.isEnabled()));
-            Intent[] pay = new Intent[1];
-            assertTrue(AppTestSupport.until(() -> {
-                AppTestSupport.tap(putIn);
-                pay[0] = shadowOf(screen).getNextStartedActivity();
-                return pay[0] != null;
-            }));
-            PayTypeActivity payScreen = Robolectric.buildActivity(PayTypeActivity.class, pay[0]).setup().get();
-            View payButton = payScreen.findViewById(R.id.btn_pay);
-            assertTrue(AppTestSupport.until(() -> {
-                AppTestSupport.tap(payButton);
-                return payScreen.isFinishing();
-            }));
-            assertTrue(AppTestSupport.until(() -> screen.getSupportFragmentManager().findFragmentByTag("auth") != null));
-        } finally {
-            RequestManager.setResponder(null);
-        }
+        SendSingleEnvelopesActivity screen = AppTestSupport.open(SendSingleEnvelopesActivity.class);
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("1");
+        View putIn = screen.findViewById(R.id.btn_putin);
+        assertTrue(AppTestSupport.until(() -> putIn.isEnabled()));
+        Intent[] pay = new Intent[1];
+        assertTrue(AppTestSupport.until(() -> {
+            AppTestSupport.tap(putIn);
+            pay[0] = shadowOf(screen).getNextStartedActivity();
+            return pay[0] != null;
+        }));
+        PayTypeActivity payScreen = Robolectric.buildActivity(PayTypeActivity.class, pay[0]).setup().get();
+        View payButton = payScreen.findViewById(R.id.btn_pay);
+        assertTrue(AppTestSupport.until(() -> {
+            AppTestSupport.tap(payButton);
+            return payScreen.isFinishing();
+        }));
+        assertTrue(AppTestSupport.until(() -> screen.getSupportFragmentManager().findFragmentByTag("auth") != null));
     }
 
     @After
