@@ -14,7 +14,7 @@ import com.altebex.yiyuntong.activity.apply.we_salary.ChooseSeeGroupActivity;
 import com.altebex.yiyuntong.model.OrganizationPostData;
 import com.altebex.yiyuntong.model.VerifyFormFragData;
 import com.altebex.yiyuntong.mvp.contract3.SearchView2;
-import com.altebex.yiyuntong.mvp.presenter5.LoginPresenter2;
+import com.altebex.yiyuntong.mvp.presenter5.UserApprovePresenter;
 import com.altebex.yiyuntong.mvp.view.ApproveUserView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.role_btn).setOnClickListener(this);
         findViewById(R.id.approve_btn).setOnClickListener(this);
         findViewById(R.id.reject_btn).setOnClickListener(this);
-        presenter = new LoginPresenter2(this, this);
+        presenter = new UserApprovePresenter(this, this);
         presenter.setHint(entity.getUserid());
         presenter.setQuery(this.selectedOrgId);
     }

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
  * save request and submitSearch sends the delete request. Values set earlier stay on a request
  * until they are overwritten.
  */
-public class LoginPresenter2 implements BaseHttpApi.ResponseListener,
+public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 		SearchView2 {
 
 	private ApproveUserView view;
@@ -24,7 +24,7 @@ public class LoginPresenter2 implements BaseHttpApi.ResponseListener,
 	private SaveSyUserRequest firstRequest;
 	private DeleteSyuserRequest secondRequest;
 
-	public LoginPresenter2(ApproveUserView view, BaseView loadingView) {
+	public UserApprovePresenter(ApproveUserView view, BaseView loadingView) {
 		this.view = view;
 		this.loadingView = loadingView;
 		firstRequest = new SaveSyUserRequest();
