@@ -11,10 +11,10 @@ import com.altebex.yiyuntong.request.RequestCallback2;
 import com.altebex.sdk.util.MiscUtils;
 
 /**
- * Login presenter whose authRequest comes from LoginPresenter3. Login results arrive in onComplete
+ * Login presenter whose authRequest comes from BaseLoginPresenter. Login results arrive in onComplete
  * and onError.
  */
-public class LoginPresenter5 extends LoginPresenter3 implements RequestCallback2, BaseHttpApi.ResponseListener, MessageView {
+public class LoginPresenter5 extends BaseLoginPresenter implements RequestCallback2, BaseHttpApi.ResponseListener, MessageView {
 
     private LoginView view;
     private BaseActivity baseActivity;

@@ -35,7 +35,7 @@ import java.util.List;
  * re-logs in, clearFilter loads the list, loadMore quits, showList dissolves, setFilter transfers,
  * setSortKey changes permissions, and setParentCode switches company.
  */
-public class OrganizationManagePresenter extends LoginPresenter3
+public class OrganizationManagePresenter extends BaseLoginPresenter
         implements RequestCallback2,
         BaseHttpApi.ResponseListener,
         OrganizationListView {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Drives login: exchanges credentials or a union id for an access token, then fetches the user
  * profile and completes the login through userInfoRequest.
  */
-public class LoginPresenter3
+public class BaseLoginPresenter
 {
     private BaseView view;
     FileLogger logger;
@@ -35,7 +35,7 @@ public class LoginPresenter3
 
     LoginRequest authRequest;
 
-    public LoginPresenter3(BaseView view, ViewCallback navigator) {
+    public BaseLoginPresenter(BaseView view, ViewCallback navigator) {
         userInfoRequest = new LoginSsoSignRequest();
         authRequest = new LoginRequest();
         this.navigator = navigator;
