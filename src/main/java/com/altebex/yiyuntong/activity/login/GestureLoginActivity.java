@@ -18,7 +18,7 @@ import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.LoginUserDBModel;
 import com.altebex.yiyuntong.mvp.contract3.ProgressView;
-import com.altebex.yiyuntong.mvp.presenter5.LoginPresenter4;
+import com.altebex.yiyuntong.mvp.presenter5.GestureLoginPresenter;
 import com.altebex.yiyuntong.mvp.view.GestureLoginView;
 import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.session.AppPreferences;
@@ -47,7 +47,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gesture_login_layout);
-        gesturePresenter=new LoginPresenter4(GestureLoginActivity.this,this,presenter2);
+        gesturePresenter=new GestureLoginPresenter(GestureLoginActivity.this,this,presenter2);
         uiHandler = new WeakContextHandler(this);
         isLogin=getIntent().getBooleanExtra("isLogin",true);
         ImageView headImage = findViewById(R.id.user_avatar);

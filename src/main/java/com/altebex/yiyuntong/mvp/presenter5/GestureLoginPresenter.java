@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * 登录请求过程，登录成功后加载通讯录
  * */
-public class LoginPresenter4 implements RequestCallback2, ResponseListener, ProgressView {
+public class GestureLoginPresenter implements RequestCallback2, ResponseListener, ProgressView {
     public GestureLoginView view;
     private BaseView messageView;
     private ViewCallback repository;
     private LoginRequest loginTask;
     private AllAddressBookListApi userInfoTask;
 
-    public LoginPresenter4(GestureLoginView view, BaseView messageView, ViewCallback repository) {
+    public GestureLoginPresenter(GestureLoginView view, BaseView messageView, ViewCallback repository) {
         this.view = view;
         this.messageView = messageView;
         this.repository = repository;
