@@ -26,7 +26,7 @@ import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.UserData;
 import com.altebex.yiyuntong.mvp.contract3.MessageView;
-import com.altebex.yiyuntong.mvp.presenter5.LoginPresenter5;
+import com.altebex.yiyuntong.mvp.presenter5.LoginPagePresenter;
 import com.altebex.yiyuntong.mvp.view.LoginView;
 import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.session.AppPreferences;
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 });
         ToggleButton splitButton = findViewById(R.id.splitbutton);
         splitButton.setOnCheckedChangeListener(this::onPasswordVisibilityChanged);
-        loginPresenter = new LoginPresenter5(LoginActivity.this, this, presenter2);
+        loginPresenter = new LoginPagePresenter(LoginActivity.this, this, presenter2);
         if (!TextUtils.isEmpty(getText3(phoneEdit))) {
             //显示头像信息
             refreshAvatar();

@@ -14,14 +14,14 @@ import com.altebex.sdk.util.MiscUtils;
  * Login presenter whose authRequest comes from BaseLoginPresenter. Login results arrive in onComplete
  * and onError.
  */
-public class LoginPresenter5 extends BaseLoginPresenter implements RequestCallback2, BaseHttpApi.ResponseListener, MessageView {
+public class LoginPagePresenter extends BaseLoginPresenter implements RequestCallback2, BaseHttpApi.ResponseListener, MessageView {
 
     private LoginView view;
     private BaseActivity baseActivity;
     private ViewCallback loginModel;
     private boolean isAuthLogin = false;
 
-    public LoginPresenter5(BaseActivity baseActivity, LoginView view, ViewCallback loginModel) {
+    public LoginPagePresenter(BaseActivity baseActivity, LoginView view, ViewCallback loginModel) {
         super(baseActivity, loginModel);
         this.baseActivity = baseActivity;
         this.view = view;
