@@ -32,7 +32,7 @@ import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.activity.addressbook.selection.LevelFragment;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.DepartmentData;
-import com.altebex.yiyuntong.mvp.presenter5.DepartmentPresenter2;
+import com.altebex.yiyuntong.mvp.presenter5.DepartmentChildrenPresenter;
 import com.altebex.yiyuntong.mvp.view.DepartmentView;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.ImageUtils;
@@ -61,7 +61,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
     private final static int REQUEST_CODE_EDIT_CONTACT = 57;
     private final static int REQUEST_CODE_CALL_PHONE = 20;
 
-    private DepartmentPresenter2 presenter;
+    private DepartmentChildrenPresenter presenter;
 
     private DepartmentData department;
     private SubDepartmentAdapter subDepartmentAdapter;
@@ -125,7 +125,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
 
         // The presenter must exist before the calls below. The first load passes true to
         // setPickerLoading, while every later reload passes false.
-        presenter = new DepartmentPresenter2(this, this, new ActivityNavigator(getActivity()));
+        presenter = new DepartmentChildrenPresenter(this, this, new ActivityNavigator(getActivity()));
 
         presenter.removePickerDepartment(orgId);
         presenter.setDepartmentName(searchKeyword);

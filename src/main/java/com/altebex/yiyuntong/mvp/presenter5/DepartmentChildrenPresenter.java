@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.session.ContactRepository;
  * Holds the currently loaded department. The count and lookup getters require it to have been
  * loaded first.
  */
-public class DepartmentPresenter2 implements BaseHttpApi.ResponseListener, DepartmentPickerView{
+public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener, DepartmentPickerView{
     private DepartmentView departmentView;
     private BaseView baseView;
     private ViewCallback departmentController;
@@ -23,7 +23,7 @@ public class DepartmentPresenter2 implements BaseHttpApi.ResponseListener, Depar
     private DepartmentData department;
     private PreSubOrgListRequest departmentRequest;
 
-    public DepartmentPresenter2(DepartmentView departmentView, BaseView baseView, ViewCallback departmentController) {
+    public DepartmentChildrenPresenter(DepartmentView departmentView, BaseView baseView, ViewCallback departmentController) {
         this.departmentView = departmentView;
         this.baseView = baseView;
         this.departmentController = departmentController;
