@@ -19,7 +19,7 @@ import com.altebex.yiyuntong.activity.main.colleague.DelayedKeywordPoster;
 import com.altebex.yiyuntong.adapter.CRMCustomerBaseAdapter;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
 import com.altebex.yiyuntong.mvp.contract.CrmCustomerFilterContract;
-import com.altebex.yiyuntong.mvp.presenter3.CustomerSearchPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.CustomerFilterPresenter;
 import com.altebex.yiyuntong.widget.itemdecoration.RecycleViewDivider;
 
 import java.io.Serializable;
@@ -57,7 +57,7 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
         resultList.addItemDecoration(new RecycleViewDivider(
                 this, 0, 1, getResources().getColor(R.color.gray_DDDCDC)));
 
-        presenter = new CustomerSearchPresenter2<>(this);
+        presenter = new CustomerFilterPresenter<>(this);
         adapter = new CRMCustomerBaseAdapter(R.layout.item_crm_base);
         adapter.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter, view, i));
         // Load-more sends the text currently in the box, not the last keyword posted through the

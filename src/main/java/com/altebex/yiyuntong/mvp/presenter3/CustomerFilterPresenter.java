@@ -11,7 +11,7 @@ import java.util.List;
  * Keyword search over customers, ten per page. A new search starts at page 1, and load-more asks
  * for the next page.
  */
-public class CustomerSearchPresenter2<V extends BaseActivity & CrmCustomerFilterContract.View2> extends CrmCustomerFilterContract.Presenter {
+public class CustomerFilterPresenter<V extends BaseActivity & CrmCustomerFilterContract.View2> extends CrmCustomerFilterContract.Presenter {
 
     private V view;
 
@@ -22,7 +22,7 @@ public class CustomerSearchPresenter2<V extends BaseActivity & CrmCustomerFilter
     private CrmCustomerFilterContract.Model model;
 
 
-    public CustomerSearchPresenter2(V view) {
+    public CustomerFilterPresenter(V view) {
         this.view = view;
         model = new CrmCustomerSearchModelImpl();
     }
