@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.crm_new.CrmCustomerTagData;
 import com.altebex.yiyuntong.mvp.contract.CrmCustomerTagContract;
-import com.altebex.yiyuntong.mvp.presenter3.CustomerTagPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.CustTagsPresenter;
 import com.altebex.yiyuntong.widget.itemdecoration.RecycleViewDivider;
 import com.altebex.sdk.event.common.RefreshEvent;
 
@@ -56,7 +56,7 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
         tagList.setLayoutManager(new LinearLayoutManager(this));
         tagList.addItemDecoration(new RecycleViewDivider(this, 0));
 
-        presenter = new CustomerTagPresenter2<>(this);
+        presenter = new CustTagsPresenter<>(this);
         presenter.loadTags();
 
         // Saves the adapter's data in its current, possibly dragged, order.

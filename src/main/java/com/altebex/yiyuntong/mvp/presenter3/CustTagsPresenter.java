@@ -15,7 +15,7 @@ import java.util.List;
  * Presenter for one customer's tags. The view must be an activity because the customer id is read
  * from its launch intent.
  */
-public class CustomerTagPresenter2<V extends BaseActivity & CrmCustomerTagContract.View2> extends CrmCustomerTagContract.Presenter {
+public class CustTagsPresenter<V extends BaseActivity & CrmCustomerTagContract.View2> extends CrmCustomerTagContract.Presenter {
 
     private V view;
 
@@ -23,7 +23,7 @@ public class CustomerTagPresenter2<V extends BaseActivity & CrmCustomerTagContra
 
     private long customerId;
 
-    public CustomerTagPresenter2(V view) {
+    public CustTagsPresenter(V view) {
         this.view = view;
         model = new CustomerTagListModelImpl();
         // If the "customerId" extra is missing, this falls back to 0, and every query then uses 0
