@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.crm_new.CrmLinkmanBean;
-import com.altebex.yiyuntong.mvp.presenter3.LinkmanPresenter2;
+import com.altebex.yiyuntong.mvp.presenter3.CrmLinkmanEditPresenter;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 
 /**
@@ -24,7 +24,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     private EditText phoneEdit;
     private EditText emailEdit;
     private EditText qqEdit;
-    private LinkmanPresenter2 linkmanPresenter;
+    private CrmLinkmanEditPresenter linkmanPresenter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class EditContactsActivity extends BaseCRMActivity {
 
         // The presenter is created only after dispatchShowType, so nothing reached from that call
         // may use linkmanPresenter yet.
-        linkmanPresenter = new LinkmanPresenter2(this);
+        linkmanPresenter = new CrmLinkmanEditPresenter(this);
     }
 
     @Override

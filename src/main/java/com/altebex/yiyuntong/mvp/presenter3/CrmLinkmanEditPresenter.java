@@ -13,13 +13,13 @@ import org.greenrobot.eventbus.EventBus;
  * Adds, edits and deletes contacts. Each success shows a toast, hands a SignalMessage(0) to the
  * default EventBus and finishes the activity.
  */
-public class LinkmanPresenter2<V extends BaseActivity & CrmLinkmanContract.View2> extends CrmLinkmanContract.Presenter {
+public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract.View2> extends CrmLinkmanContract.Presenter {
 
     private CrmLinkmanContract.Model model;
 
     private V view;
 
-    public LinkmanPresenter2(V view) {
+    public CrmLinkmanEditPresenter(V view) {
         this.view = view;
         model = new CrmLinkmanModelImpl();
     }
