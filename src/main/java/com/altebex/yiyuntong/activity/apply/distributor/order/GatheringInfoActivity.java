@@ -14,7 +14,7 @@ import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSActivity;
 import com.altebex.yiyuntong.model.DMSGatheringInfo;
 import com.altebex.yiyuntong.model.DMSOrder;
 import com.altebex.yiyuntong.mvp.contract2.GatheringListContract;
-import com.altebex.yiyuntong.mvp.presenter4.OrderDetailPresenter2;
+import com.altebex.yiyuntong.mvp.presenter4.OrderGatheringListPresenter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,7 +30,7 @@ public class GatheringInfoActivity extends BaseDMSActivity implements GatheringL
     private RecyclerView rvGatheringInfo;
     private GatheringInfoAdapter adapter;
     private View vAdd;
-    private OrderDetailPresenter2 presenter;
+    private OrderGatheringListPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class GatheringInfoActivity extends BaseDMSActivity implements GatheringL
 
         showReturnButton();
         setTitle3(getResources().getString(R.string.order_gathering_record));
-        presenter = new OrderDetailPresenter2<>(this);
+        presenter = new OrderGatheringListPresenter<>(this);
         rvGatheringInfo.setLayoutManager(new LinearLayoutManager(this));
         // updateAddButton reads the order through the presenter, so the presenter must be created
         // first.

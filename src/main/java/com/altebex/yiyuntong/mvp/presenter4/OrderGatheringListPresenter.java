@@ -12,14 +12,14 @@ import java.util.List;
  * Presenter for one order's gathering list. The order is read from the launching intent under the
  * DMSOrder simple class name.
  */
-public class OrderDetailPresenter2<V extends BaseActivity & GatheringListContract.GatheringListView>
+public class OrderGatheringListPresenter<V extends BaseActivity & GatheringListContract.GatheringListView>
         extends GatheringListContract.GatheringListPresenter {
 
     private V view;
     private GatheringListContract.GatheringListModel model;
     private DMSOrder order;
 
-    public OrderDetailPresenter2(V view) {
+    public OrderGatheringListPresenter(V view) {
         this.view = view;
         this.model = new PaymentRecordListModel();
         // The intent must carry the order. Otherwise order stays null and both load methods throw
