@@ -28,7 +28,7 @@ import com.altebex.yiyuntong.activity.main.colleague.detail.ColleaguesDetailActi
 import com.altebex.yiyuntong.activity.main.colleague.list.ColleagueListAdapter;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicListActivity;
 import com.altebex.yiyuntong.mvp.module.contract.ColleagueListContract;
-import com.altebex.yiyuntong.mvp.presenter2.MomentPresenter2;
+import com.altebex.yiyuntong.mvp.presenter2.ColleagueListPresenter;
 import com.altebex.yiyuntong.model.Colleague;
 import com.altebex.yiyuntong.model.Topic;
 import com.altebex.yiyuntong.session.MomentDao;
@@ -55,7 +55,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     protected     BaseTakePhotoActivity takePhotoActivity;
     protected     ColleagueListAdapter colleagueAdapter;
     protected     SwipeRefreshLayout refreshLayout;
-    protected MomentPresenter2 presenter;
+    protected ColleagueListPresenter presenter;
 
     private ViewStub viewStub;
 
@@ -121,7 +121,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
 
         // The presenter must exist before initRecyclerView, because the adapter is built on
         // presenter.getMoments().
-        this.presenter = new MomentPresenter2(this, takePhotoActivity);
+        this.presenter = new ColleagueListPresenter(this, takePhotoActivity);
         initStateViews();
         requestRecordPermission();
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.Colleague;
 import com.altebex.yiyuntong.model.Topic;
-import com.altebex.yiyuntong.mvp.presenter2.MomentPresenter2;
+import com.altebex.yiyuntong.mvp.presenter2.ColleagueListPresenter;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.ImageUtils;
@@ -28,11 +28,11 @@ import java.util.List;
  */
 public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHolder> {
 
-    private final MomentPresenter2 presenter;
+    private final ColleagueListPresenter presenter;
     private ColleagueActionListener listener;
     private RequestLoadMoreListener loadMoreListener;
 
-    public ColleagueListAdapter(int layoutResId, List<Colleague> data, MomentPresenter2 presenter) {
+    public ColleagueListAdapter(int layoutResId, List<Colleague> data, ColleagueListPresenter presenter) {
         super(layoutResId, data);
         this.presenter = presenter;
     }

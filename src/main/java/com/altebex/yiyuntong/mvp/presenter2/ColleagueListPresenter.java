@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Drives a moment feed in one of three modes: all moments, one user's moments, or one topic's
  * moments. The constructor picks the mode once from the launching intent.
  */
-public class MomentPresenter2 extends ColleagueListContract.Presenter {
+public class ColleagueListPresenter extends ColleagueListContract.Presenter {
     public final static int TYPE_ALL = 0;
     public final static int TYPE_PERSONAL = 1;
     public final static int TYPE_TOPIC = 2;
@@ -61,7 +61,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
      */
     private int selectedPosition = -1;
 
-    public MomentPresenter2(ColleagueListContract.View2 view, BaseActivity activity) {
+    public ColleagueListPresenter(ColleagueListContract.View2 view, BaseActivity activity) {
         super(activity, view);
         this.view = view;
         this.activity3 = activity;
@@ -102,7 +102,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
         resetState2();
         amplitudeFrames = Arrays.asList(animationFrames);
 
-        MomentPresenter2 presenter = this;
+        ColleagueListPresenter presenter = this;
         // When a recording completes, a reply with empty text is sent, so it carries only the
         // audio fields.
         recordCompleteListener = () -> presenter.submitEmptyComment();
@@ -230,7 +230,7 @@ public class MomentPresenter2 extends ColleagueListContract.Presenter {
     public void uploadImage(String imgPath) {
         File imageFile = new File(imgPath);
         if (imageFile.exists()) {
-            MomentPresenter2 presenter = this;
+            ColleagueListPresenter presenter = this;
             //显示加载动画
             activity3.runOnUiThread(() -> presenter.hideProgress());
             model.uploadBbsFile(imageFile, new Callback2() {
