@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSActivity;
 import com.altebex.yiyuntong.model.DMSDynamic;
 import com.altebex.yiyuntong.model.DMSOrder;
 import com.altebex.yiyuntong.mvp.contract2.DynamicContract;
-import com.altebex.yiyuntong.mvp.presenter.distributor.DynamicPresenter4;
+import com.altebex.yiyuntong.mvp.presenter.distributor.OrderDynamicEditPresenter;
 import com.altebex.yiyuntong.utils.CommonUtils;
 import com.altebex.yiyuntong.utils.PopupPicker;
 import com.altebex.yiyuntong.widget.DateTimePopup;
@@ -72,7 +72,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         // handlers.
         dispatchShowType();
         loadOrder();
-        presenter = new DynamicPresenter4<>(this);
+        presenter = new OrderDynamicEditPresenter<>(this);
     }
 
     private void loadOrder() {

@@ -10,11 +10,11 @@ import com.altebex.yiyuntong.mvp.contract2.DynamicContract;
 /**
  * 订单动态：新增、修改、删除，成功后关闭页面
  */
-public class DynamicPresenter4<V extends BaseActivity & DynamicContract.DynamicView> extends DynamicContract.DynamicPresenter {
+public class OrderDynamicEditPresenter<V extends BaseActivity & DynamicContract.DynamicView> extends DynamicContract.DynamicPresenter {
     private V view;
     private DynamicContract.DynamicModel model;
 
-    public DynamicPresenter4(V view) {
+    public OrderDynamicEditPresenter(V view) {
         this.view = view;
         model = new OrderDynamicApi();
     }
