@@ -7,7 +7,7 @@ import com.altebex.yiyuntong.model.cs.CsAreaFileModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.Callback2;
-import com.altebex.yiyuntong.mvp.cloudshare.TeamFileContract2;
+import com.altebex.yiyuntong.mvp.cloudshare.VersionHistoryContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.net.request.ApiRequest;
 import com.altebex.yiyuntong.utils.JsonHelper;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * pre-signed download URL and creates share links, and reports every outcome through the given
  * Callback2.
  */
-public class GroupShareRepository3 implements TeamFileContract2.TeamFileModel {
+public class GroupShareRepository3 implements VersionHistoryContract.TeamFileModel {
     @Override
     public void loadTeamFiles(final CsTeamModel teamModel, final Callback2 callback2) {
         final ApiRequest request = new ApiRequest("/group/share/history/doc/list") {

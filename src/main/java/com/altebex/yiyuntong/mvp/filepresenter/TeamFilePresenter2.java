@@ -8,7 +8,7 @@ import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudfile.GroupShareRepository3;
 import com.altebex.yiyuntong.mvp.cloudshare.AreaFileListContract;
 import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract;
-import com.altebex.yiyuntong.mvp.cloudshare.TeamFileContract2;
+import com.altebex.yiyuntong.mvp.cloudshare.VersionHistoryContract;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ import java.util.List;
  *  文件说明：圈组文件
  * </pre>
  */
-public class TeamFilePresenter2<T extends BaseView & AreaFileListContract.AreaFileListView> extends TeamFileContract2.TeamFilePresenter {
+public class TeamFilePresenter2<T extends BaseView & AreaFileListContract.AreaFileListView> extends VersionHistoryContract.TeamFilePresenter {
     private T view;
-    private TeamFileContract2.TeamFileModel model;
+    private VersionHistoryContract.TeamFileModel model;
 
     /**
      * Some callbacks cast the view to FileTransferContract.FileTransferView, so the concrete view

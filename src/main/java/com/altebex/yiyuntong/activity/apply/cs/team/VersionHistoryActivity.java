@@ -10,7 +10,7 @@ import com.altebex.yiyuntong.adapter.cs.CsPersonAreaListAdapter;
 import com.altebex.yiyuntong.adapter.cs.VersionHistoryAdapter;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
-import com.altebex.yiyuntong.mvp.cloudshare.TeamFileContract2;
+import com.altebex.yiyuntong.mvp.cloudshare.VersionHistoryContract;
 import com.altebex.yiyuntong.mvp.filepresenter.TeamFilePresenter2;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 
@@ -21,7 +21,7 @@ import com.altebex.yiyuntong.widget.OkCancelDialog;
 public class VersionHistoryActivity extends CsPAreaActivity {
 
 
-    private TeamFileContract2.TeamFilePresenter  presenter4;
+    private VersionHistoryContract.TeamFilePresenter  presenter4;
 
     public static void start(Context context, CFileModel fromDir, CFileModel toDir) {
         Intent intent = new Intent(context, VersionHistoryActivity.class);

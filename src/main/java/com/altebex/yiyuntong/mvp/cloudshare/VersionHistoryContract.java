@@ -10,7 +10,7 @@ import java.util.List;
  * This contract has no view interface, only a model and a presenter; model calls report through
  * Callback2.
  */
-public interface TeamFileContract2 {
+public interface VersionHistoryContract {
     interface TeamFileModel {
 
         void loadTeamFiles(CsTeamModel csTeamModel, Callback2 callback);
