@@ -11,7 +11,7 @@ import com.altebex.yiyuntong.adapter.cs.VersionHistoryAdapter;
 import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.cloudshare.VersionHistoryContract;
-import com.altebex.yiyuntong.mvp.filepresenter.TeamFilePresenter2;
+import com.altebex.yiyuntong.mvp.filepresenter.VersionHistoryPresenter;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 
 /**
@@ -36,7 +36,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         super.initData();
         // Created after super.initData(); hideLoading and every bottom action go through
         // presenter4, so it must exist before they run.
-        presenter4=new TeamFilePresenter2<>(this);
+        presenter4=new VersionHistoryPresenter<>(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  *  文件说明：圈组文件
  * </pre>
  */
-public class TeamFilePresenter2<T extends BaseView & AreaFileListContract.AreaFileListView> extends VersionHistoryContract.TeamFilePresenter {
+public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.AreaFileListView> extends VersionHistoryContract.TeamFilePresenter {
     private T view;
     private VersionHistoryContract.TeamFileModel model;
 
@@ -28,7 +28,7 @@ public class TeamFilePresenter2<T extends BaseView & AreaFileListContract.AreaFi
      * Some callbacks cast the view to FileTransferContract.FileTransferView, so the concrete view
      * must implement that as well as AreaFileListView, or those casts throw ClassCastException.
      */
-    public TeamFilePresenter2(T view) {
+    public VersionHistoryPresenter(T view) {
         this.view = view;
         model = new GroupShareRepository3();
     }
