@@ -5,7 +5,7 @@ import com.altebex.yiyuntong.model.cs.CsAreaFileSectionModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.Callback2;
-import com.altebex.yiyuntong.mvp.cloudfile.GroupShareRepository3;
+import com.altebex.yiyuntong.mvp.cloudfile.VersionHistoryRepository;
 import com.altebex.yiyuntong.mvp.cloudshare.AreaFileListContract;
 import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract;
 import com.altebex.yiyuntong.mvp.cloudshare.VersionHistoryContract;
@@ -30,7 +30,7 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
      */
     public VersionHistoryPresenter(T view) {
         this.view = view;
-        model = new GroupShareRepository3();
+        model = new VersionHistoryRepository();
     }
 
     @Override
