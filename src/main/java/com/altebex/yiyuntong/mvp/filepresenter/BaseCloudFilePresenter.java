@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The file operations shared by the area list screens (CloudFileListPresenter2) and the search
+ * The file operations shared by the area list screens (CsAreaListPresenter) and the search
  * screens (SearchFilePresenter): rename, delete, restore, collect, share, download, open and send.
  * Requests go through CloudFileRepository2; results come back to the screen's FileTransferView.
  */

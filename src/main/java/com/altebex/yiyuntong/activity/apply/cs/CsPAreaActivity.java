@@ -38,7 +38,7 @@ import com.altebex.yiyuntong.model.cs.CsAreaFileSectionModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.mvp.cloudshare.AreaFileListContract;
-import com.altebex.yiyuntong.mvp.filepresenter.CloudFileListPresenter2;
+import com.altebex.yiyuntong.mvp.filepresenter.CsAreaListPresenter;
 import com.altebex.yiyuntong.utils.CommonUtils;
 import com.altebex.yiyuntong.widget.LoginDialog;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
@@ -259,7 +259,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         }
 
 
-        presenter = new CloudFileListPresenter2<>(this);
+        presenter = new CsAreaListPresenter<>(this);
     }
 
     // 初始化界面

@@ -22,7 +22,7 @@ import java.util.List;
  * A view that is not also an AreaFileListView therefore fails only when a list method is first
  * called on it.
  */
-public class CloudFileListPresenter2<T extends BaseView & AreaFileListContract.AreaFileListView>
+public class CsAreaListPresenter<T extends BaseView & AreaFileListContract.AreaFileListView>
         extends BaseCloudFilePresenter
         implements AreaFileListContract.AreaFileListModel {
 
@@ -30,7 +30,7 @@ public class CloudFileListPresenter2<T extends BaseView & AreaFileListContract.A
 
     private AreaFileListContract.AreaFileListPresenter repository;
 
-    public CloudFileListPresenter2(BaseView view) {
+    public CsAreaListPresenter(BaseView view) {
         super(view);
         this.view = (T) view;
         repository = new FileListPresenter();
