@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 列表页获取数据
  */
-public class FileListPresenter extends CloudFileRepository2 implements AreaFileListContract.AreaFileListPresenter {
+public class FileListPresenter extends AreaFileRepository implements AreaFileListContract.AreaFileListPresenter {
 
     /**
      * 加载文件列表

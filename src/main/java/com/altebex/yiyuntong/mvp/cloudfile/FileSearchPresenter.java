@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-public class FileSearchPresenter extends CloudFileRepository2 implements AreaFileContract.AreaFilePresenter {
+public class FileSearchPresenter extends AreaFileRepository implements AreaFileContract.AreaFilePresenter {
 
     /**
      * 加载搜索记录

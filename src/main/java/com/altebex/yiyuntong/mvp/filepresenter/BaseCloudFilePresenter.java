@@ -12,7 +12,7 @@ import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.altebex.yiyuntong.model.cs.DocAndFdrRevivificationModel2;
 import com.altebex.yiyuntong.mvp.Callback2;
-import com.altebex.yiyuntong.mvp.cloudfile.CloudFileRepository2;
+import com.altebex.yiyuntong.mvp.cloudfile.AreaFileRepository;
 import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.nim.extension.NetFileAttachment;
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * The file operations shared by the area list screens (CsAreaListPresenter) and the search
  * screens (SearchFilePresenter): rename, delete, restore, collect, share, download, open and send.
- * Requests go through CloudFileRepository2; results come back to the screen's FileTransferView.
+ * Requests go through AreaFileRepository; results come back to the screen's FileTransferView.
  */
 public abstract class BaseCloudFilePresenter implements FileTransferContract.FileTransferModel {
 
@@ -45,7 +45,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
 
     public BaseCloudFilePresenter(BaseView view) {
         this.transferView = (FileTransferContract.FileTransferView) view;
-        this.fileRepository = new CloudFileRepository2();
+        this.fileRepository = new AreaFileRepository();
     }
 
     /** Reports a failure and clears the loading indicator (the screens use hideLoading to reload). */

@@ -45,7 +45,7 @@ import org.litepal.crud.DataSupport;
  * Callback2. The method names do not say what a call does; the endpoint path does. Failures go
  * straight to onFailure with the exception and message from the HTTP layer.
  */
-public class CloudFileRepository2 implements FileTransferContract.FileTransferPresenter {
+public class AreaFileRepository implements FileTransferContract.FileTransferPresenter {
 
     @Override
     public void startSingle(CFileModel model,Callback2 callback){
