@@ -2,11 +2,11 @@ package com.altebex.yiyuntong.mvp.filepresenter;
 
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.SelectionContract;
-import com.altebex.yiyuntong.mvp.cloudfile.GroupShareRepository2;
+import com.altebex.yiyuntong.mvp.cloudfile.GroupJoinRepository;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 
 /**
- * Wraps GroupShareRepository2 for a selection view. Every request shows the loading indicator, and
+ * Wraps GroupJoinRepository for a selection view. Every request shows the loading indicator, and
  * both callbacks dismiss it.
  */
 public class GroupJoinPresenter<T extends BaseView & SelectionContract.SelectionView>
@@ -17,7 +17,7 @@ public class GroupJoinPresenter<T extends BaseView & SelectionContract.Selection
 
     public GroupJoinPresenter(T view) {
         this.view = view;
-        repository = new GroupShareRepository2();
+        repository = new GroupJoinRepository();
     }
     @Override
     public void fetchItem(int position ) {

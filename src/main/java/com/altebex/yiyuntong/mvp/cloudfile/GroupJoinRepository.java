@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Group-share membership calls, each keyed by cgsId and reporting through Callback2.
  */
-public class GroupShareRepository2 implements SelectionContract.SelectionPresenter {
+public class GroupJoinRepository implements SelectionContract.SelectionPresenter {
 
     /**
      * Asks /group/share/is-exist-user about cgsId. The callback gets a Boolean, which is false
