@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.cloudfile;
 import com.altebex.yiyuntong.activity.apply.cs.storage.CosClientManager;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.mvp.Callback2;
-import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract2;
+import com.altebex.yiyuntong.mvp.cloudshare.UploadTaskContract;
 import com.altebex.yiyuntong.session.UserSession;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -16,7 +16,7 @@ import org.litepal.crud.DataSupport;
 /**
  * 云盘传输记录model
  */
-public class TransferRecordRepo implements FileTransferContract2.FileTransferModel {
+public class TransferRecordRepo implements UploadTaskContract.FileTransferModel {
 
     /**
      * Returns the current user's rows with transferType '0' and transferState '3', latest

@@ -3,14 +3,14 @@ package com.altebex.yiyuntong.mvp.filepresenter;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudfile.TransferRecordRepo;
-import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract2;
+import com.altebex.yiyuntong.mvp.cloudshare.UploadTaskContract;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 
 import java.util.List;
 
-public class TransferListPresenter<T extends BaseView & FileTransferContract2.FileTransferView> extends FileTransferContract2.FileTransferPresenter {
+public class TransferListPresenter<T extends BaseView & UploadTaskContract.FileTransferView> extends UploadTaskContract.FileTransferPresenter {
     private T view;
-    private FileTransferContract2.FileTransferModel model;
+    private UploadTaskContract.FileTransferModel model;
 
     public TransferListPresenter(T view) {
         this.view = view;

@@ -26,7 +26,7 @@ import com.altebex.yiyuntong.activity.apply.cs.VideoPreviewActivity;
 import com.altebex.yiyuntong.adapter.cs.UploadTaskAdapter;
 import com.altebex.yiyuntong.adapter.cs.UploadTaskSuccessAdapter;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
-import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract2;
+import com.altebex.yiyuntong.mvp.cloudshare.UploadTaskContract;
 import com.altebex.yiyuntong.mvp.filepresenter.TransferListPresenter;
 import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
@@ -46,9 +46,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows tasks still uploading, taken from the bound FileTransferService, and completed uploads,
  * delivered through showCompleted. In edit mode checkedModels holds picks from both lists.
  */
-public class CsTaskUploadFragment extends BaseFragment implements FileTransferContract2.FileTransferView {
+public class CsTaskUploadFragment extends BaseFragment implements UploadTaskContract.FileTransferView {
 
-  private FileTransferContract2.FileTransferPresenter presenter;
+  private UploadTaskContract.FileTransferPresenter presenter;
 
   private TextView loadNumText;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Transfer contract. Only resumeTransfer reports through a callback; cancel and save take none,
  * and loadTransfers returns its list directly.
  */
-public interface FileTransferContract2 {
+public interface UploadTaskContract {
     interface FileTransferModel {
 
         void cancelTransfer(CFileTransferModel transferModel);
