@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.formcategory;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.altebex.yiyuntong.mvp.presenter.form.CommonFormModel;
-import com.altebex.yiyuntong.mvp.view.BaseView2;
+import com.altebex.yiyuntong.mvp.view.CommonFormsView;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public interface FormCategoryListContract {
     /**
      * 表单类别列表的视图
      */
-    public interface FormCategoryListView extends BaseView2 {
+    public interface FormCategoryListView extends CommonFormsView {
 
         void showCategories(List<FormCategoryData>categories);
         /**
@@ -38,7 +38,7 @@ public interface FormCategoryListContract {
         /**
          * The activity and the view are both passed to CommonFormModel.
          */
-        public FormCategoryListPresenter(BaseActivity activity, BaseView2 view2) {
+        public FormCategoryListPresenter(BaseActivity activity, CommonFormsView view2) {
             super(activity, view2);
         }
 

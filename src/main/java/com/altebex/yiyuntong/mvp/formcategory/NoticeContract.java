@@ -6,7 +6,7 @@ import com.altebex.yiyuntong.model.FormMainClass;
 import com.altebex.yiyuntong.model.NoticeListData;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.presenter.form.CommonFormModel;
-import com.altebex.yiyuntong.mvp.view.BaseView2;
+import com.altebex.yiyuntong.mvp.view.CommonFormsView;
 import com.altebex.yiyuntong.mvp.view.LoadingView;
 
 import java.util.List;
@@ -32,10 +32,10 @@ public interface NoticeContract {
     /**
      * 通知的视图
      */
-    public interface NoticeView extends BaseView2, LoadingView {
+    public interface NoticeView extends CommonFormsView, LoadingView {
 
         /**
-         * NoticeView extends both BaseView2 and LoadingView, so implementers provide the methods
+         * NoticeView extends both CommonFormsView and LoadingView, so implementers provide the methods
          * of both.
          */
         void showNotices(List<NoticeListData> data);
@@ -47,10 +47,10 @@ public interface NoticeContract {
     public abstract class NoticePresenter extends CommonFormModel {
 
         /**
-         * The view is typed here as BaseView2, not NoticeView, when it is passed to
+         * The view is typed here as CommonFormsView, not NoticeView, when it is passed to
          * CommonFormModel.
          */
-        public NoticePresenter(BaseActivity activity, BaseView2 view) {
+        public NoticePresenter(BaseActivity activity, CommonFormsView view) {
             super(activity, view);
         }
 

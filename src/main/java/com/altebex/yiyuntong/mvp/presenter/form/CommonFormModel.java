@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.presenter.form;
 import com.altebex.sdk.event.RequestMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
-import com.altebex.yiyuntong.mvp.view.BaseView2;
+import com.altebex.yiyuntong.mvp.view.CommonFormsView;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.AppJurisdictionApi;
 import com.altebex.yiyuntong.request.DeleteCommonRequest;
@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class CommonFormModel {
     private BaseActivity activity;
-    private BaseView2 view;
+    private CommonFormsView view;
 
-    public CommonFormModel(BaseActivity a, BaseView2 v) {
+    public CommonFormModel(BaseActivity a, CommonFormsView v) {
         activity = a;
         view = v;
     }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A screen that shows the common forms.
  */
-public interface BaseView2 {
+public interface CommonFormsView {
 
     void refreshCommonForms(List<FormCategoryData> easyCommonForms);
 }
