@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.altebex.yiyuntong.R;
-import com.altebex.yiyuntong.mvp.view.BaseView3;
+import com.altebex.yiyuntong.mvp.view.AudioRecordView;
 import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.media.record.IAudioRecordCallback;
 import com.netease.nimlib.sdk.media.record.RecordType;
@@ -32,7 +32,7 @@ public class AudioRecordHelper extends BaseContract implements IAudioRecordCallb
     private boolean recordRequested = false;
     private AudioRecorder audioRecorder;
     private Activity activity;
-    private BaseView3 recordView;
+    private AudioRecordView recordView;
     public boolean cancelled = false;
     public boolean recordFailed = false;
     public String durationText = "0";
@@ -47,17 +47,17 @@ public class AudioRecordHelper extends BaseContract implements IAudioRecordCallb
     public PlayCompleteListener playCompleteListener;
 
     /**
-     * The recording UI is driven only if the activity implements BaseView3; otherwise every view
+     * The recording UI is driven only if the activity implements AudioRecordView; otherwise every view
      * update is skipped.
      */
     public AudioRecordHelper(Activity activity) {
         this.activity = activity;
-        if (activity instanceof BaseView3) {
-            recordView = (BaseView3) activity;
+        if (activity instanceof AudioRecordView) {
+            recordView = (AudioRecordView) activity;
         }
     }
 
-    public AudioRecordHelper(Activity activity, BaseView3 recordView) {
+    public AudioRecordHelper(Activity activity, AudioRecordView recordView) {
         this.activity = activity;
         this.recordView = recordView;
     }

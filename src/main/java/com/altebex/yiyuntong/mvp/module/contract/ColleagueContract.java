@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.altebex.yiyuntong.model.Colleague;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.contract3.AudioRecordHelper;
-import com.altebex.yiyuntong.mvp.view.BaseView3;
+import com.altebex.yiyuntong.mvp.view.AudioRecordView;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public interface ColleagueContract {
         void submitOrder(JSONObject data, Callback2 callback2);
     }
 
-    interface View2 extends BaseView3 {
+    interface View2 extends AudioRecordView {
         void showColleague(Colleague data);
         void setSubmitEnabled(boolean data);
         void showMessage(String data);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.altebex.yiyuntong.model.Colleague;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.contract3.AudioRecordHelper;
-import com.altebex.yiyuntong.mvp.view.BaseView3;
+import com.altebex.yiyuntong.mvp.view.AudioRecordView;
 import com.altebex.yiyuntong.mvp.view.LoadingView;
 
 import java.io.File;
@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 public interface ColleagueListContract {
     /**
-     * The view combines LoadingView and BaseView3, so implementations must satisfy both.
+     * The view combines LoadingView and AudioRecordView, so implementations must satisfy both.
      */
-    interface View2 extends LoadingView,BaseView3 {
+    interface View2 extends LoadingView,AudioRecordView {
         /**
          * isNew is a boxed Boolean and may be null; unboxing it without a check would throw.
          */
@@ -55,7 +55,7 @@ public interface ColleagueListContract {
         /**
          * Unlike the other presenters here, this one also passes the view to AudioRecordHelper.
          */
-        public Presenter(Activity activity, BaseView3 view3) {
+        public Presenter(Activity activity, AudioRecordView view3) {
             super(activity, view3);
         }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.altebex.yiyuntong.model.Topic;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.contract3.AudioRecordHelper;
-import com.altebex.yiyuntong.mvp.view.BaseView3;
+import com.altebex.yiyuntong.mvp.view.AudioRecordView;
 
 import java.io.File;
 import java.util.List;
@@ -14,7 +14,7 @@ import org.devio.takephoto.model.TResult;
 import org.json.JSONObject;
 
 public interface TopicContract {
-    interface View2 extends BaseView3 {
+    interface View2 extends AudioRecordView {
         void showTopics(List<Topic> data);
         void showProgress();
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * A screen with a hold-to-talk voice recorder (see AudioRecordHelper).
  */
-public interface BaseView3 {
+public interface AudioRecordView {
 
     void showRecording();
 
