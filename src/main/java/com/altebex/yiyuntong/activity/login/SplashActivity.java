@@ -27,7 +27,7 @@ import com.altebex.yiyuntong.adapter.SplashViewPagerAdapter;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.mvp.contract3.PagedListView;
 import com.altebex.yiyuntong.mvp.presenter5.LoginPresenter;
-import com.altebex.yiyuntong.mvp.view.LoginView2;
+import com.altebex.yiyuntong.mvp.view.SplashView;
 import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.session.AppPreferences;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 启动页与引导页
  */
-public class SplashActivity extends BaseActivity implements ViewPager.OnPageChangeListener, LoginView2 {
+public class SplashActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SplashView {
 
 	private static final int permissionRequestCode=10;//动态请求设备状态权限
 	public static final int loginRequestCode = 11;

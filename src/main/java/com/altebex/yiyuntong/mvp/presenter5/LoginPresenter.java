@@ -20,7 +20,7 @@ import com.altebex.yiyuntong.model.AuthorizationData;
 import com.altebex.yiyuntong.model.LoginUserDBModel;
 import com.altebex.yiyuntong.model.UserData;
 import com.altebex.yiyuntong.mvp.view.BaseView;
-import com.altebex.yiyuntong.mvp.view.LoginView2;
+import com.altebex.yiyuntong.mvp.view.SplashView;
 import com.altebex.yiyuntong.session.AppSettings;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
@@ -56,7 +56,7 @@ public class LoginPresenter extends BaseContract
     private static final int LOGIN_DELAY_MS = 2000;
     private boolean isAuthLogin;
     private boolean isVerifyLogin;
-    private LoginView2 loginView;
+    private SplashView loginView;
     private BaseView loadingView;
     private Context context;
     private ViewCallback navigator;
@@ -65,7 +65,7 @@ public class LoginPresenter extends BaseContract
     private LoginUserDBModel localUser;
     private FileLogger logger;
 
-    public LoginPresenter(LoginView2 loginView, BaseView loadingView, Context context, ViewCallback navigator) {
+    public LoginPresenter(SplashView loginView, BaseView loadingView, Context context, ViewCallback navigator) {
         this.loginView = loginView;
         this.loadingView = loadingView;
         this.navigator = navigator;

@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.view;
 /**
  * The splash screen, which logs in again with the saved account.
  */
-public interface LoginView2 {
+public interface SplashView {
 
     void showSplashPages();
 
