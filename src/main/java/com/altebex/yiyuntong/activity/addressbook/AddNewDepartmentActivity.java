@@ -18,7 +18,7 @@ import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.DepartmentData;
 import com.altebex.yiyuntong.mvp.contract3.DepartmentView;
 import com.altebex.yiyuntong.mvp.presenter5.DepartmentPresenter;
-import com.altebex.yiyuntong.mvp.view.DepartmentView2;
+import com.altebex.yiyuntong.mvp.view.AddNewDepartmentView;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * screens are kept as comma-joined strings and passed to the presenter.
  */
 public class AddNewDepartmentActivity extends BaseActivity
-        implements View.OnClickListener, AdapterView.OnItemClickListener, DepartmentView2 {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, AddNewDepartmentView {
 
     /**
      * onActivityResult dispatches on these request codes, so each one must stay distinct.

@@ -3,5 +3,5 @@ package com.altebex.yiyuntong.mvp.view;
 /**
  * The add-department screen; DepartmentPresenter takes it as its DepartmentCreateView.
  */
-public interface DepartmentView2 extends DepartmentCreateView {
+public interface AddNewDepartmentView extends DepartmentCreateView {
 }
