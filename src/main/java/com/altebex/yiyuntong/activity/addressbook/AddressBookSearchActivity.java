@@ -19,7 +19,7 @@ import com.altebex.yiyuntong.adapter.ContactAdapter;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.mvp.contract3.ContactListView;
 import com.altebex.yiyuntong.mvp.presenter5.ContactListPresenter;
-import com.altebex.yiyuntong.mvp.view.SearchView2;
+import com.altebex.yiyuntong.mvp.view.AddressBookSearchView;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Search screen over the contact list; with "isSelect" it also picks members and returns them as
  * the result.
  */
-public class AddressBookSearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, SearchView2 {
+public class AddressBookSearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AddressBookSearchView {
 	private ContactListView searchPresenter;
 	private ContactAdapter resultAdapter;
 	private ListView listView;

@@ -3,5 +3,5 @@ package com.altebex.yiyuntong.mvp.view;
 /**
  * The address book search screen; ContactListPresenter takes it as its ContactBookView.
  */
-public interface SearchView2 extends ContactBookView {
+public interface AddressBookSearchView extends ContactBookView {
 }
