@@ -13,7 +13,7 @@ import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.we_salary.ChooseSeeGroupActivity;
 import com.altebex.yiyuntong.model.OrganizationPostData;
 import com.altebex.yiyuntong.model.VerifyFormFragData;
-import com.altebex.yiyuntong.mvp.contract3.SearchView2;
+import com.altebex.yiyuntong.mvp.contract3.UserApproveActions;
 import com.altebex.yiyuntong.mvp.presenter5.UserApprovePresenter;
 import com.altebex.yiyuntong.mvp.view.ApproveUserView;
 
@@ -42,7 +42,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
      * The request codes 20, 1002 and 1003 must match the cases in onActivityResult.
      */
     private static final int REQUEST_CODE_ORG = 20;
-    private SearchView2 presenter;
+    private UserApproveActions presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

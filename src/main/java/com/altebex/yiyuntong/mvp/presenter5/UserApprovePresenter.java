@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter5;
 
-import com.altebex.yiyuntong.mvp.contract3.SearchView2;
+import com.altebex.yiyuntong.mvp.contract3.UserApproveActions;
 import com.altebex.yiyuntong.mvp.view.ApproveUserView;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.net.ApiException;
@@ -11,12 +11,12 @@ import com.altebex.yiyuntong.request.SaveSyUserRequest;
 import java.net.SocketTimeoutException;
 
 /**
- * Presenter that fills two reusable requests from the SearchView2 setters. clearSearch sends the
+ * Presenter that fills two reusable requests from the UserApproveActions setters. clearSearch sends the
  * save request and submitSearch sends the delete request. Values set earlier stay on a request
  * until they are overwritten.
  */
 public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
-		SearchView2 {
+		UserApproveActions {
 
 	private ApproveUserView view;
 	private BaseView loadingView;

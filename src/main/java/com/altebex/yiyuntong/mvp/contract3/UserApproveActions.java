@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.contract3;
 /**
  * 可搜索view
  */
-public interface SearchView2 {
+public interface UserApproveActions {
 
     /**
      * A search box whose hint, query, title and empty-result text are set separately.
