@@ -61,7 +61,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.approve_btn).setOnClickListener(this);
         findViewById(R.id.reject_btn).setOnClickListener(this);
         presenter = new UserApprovePresenter(this, this);
-        presenter.setHint(entity.getUserid());
+        presenter.setUserId(entity.getUserid());
         presenter.setQuery(this.selectedOrgId);
     }
 

@@ -8,7 +8,7 @@ public interface UserApproveActions {
     /**
      * A search box whose hint, query, title and empty-result text are set separately.
      */
-    void setHint(String text);
+    void setUserId(String userId);
 
     void setQuery(String query);
 

@@ -38,10 +38,10 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	}
 
 	@Override
-	public void setHint(String hint) {
+	public void setUserId(String userId) {
 		// The user id goes into both requests, so the save and the delete carry the same user.
-		firstRequest.setUserId(hint);
-		secondRequest.setUserId(hint);
+		firstRequest.setUserId(userId);
+		secondRequest.setUserId(userId);
 	}
 
 	@Override
