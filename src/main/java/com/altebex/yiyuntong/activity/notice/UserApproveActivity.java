@@ -62,7 +62,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.reject_btn).setOnClickListener(this);
         presenter = new UserApprovePresenter(this, this);
         presenter.setUserId(entity.getUserid());
-        presenter.setQuery(this.selectedOrgId);
+        presenter.setOrgId(this.selectedOrgId);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
             case REQUEST_CODE_ORG:
                 this.selectedOrgId = data.getStringExtra("orgname");
                 setTextById(R.id.department_name, this.selectedOrgId);
-                presenter.setQuery(data.getStringExtra("orgid"));
+                presenter.setOrgId(data.getStringExtra("orgid"));
                 break;
             case 1002:
                 showSelectedPosts(data.getExtras().<OrganizationPostData>getParcelableArrayList("selectedPosts"));

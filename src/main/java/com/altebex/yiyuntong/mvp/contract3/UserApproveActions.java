@@ -10,7 +10,7 @@ public interface UserApproveActions {
      */
     void setUserId(String userId);
 
-    void setQuery(String query);
+    void setOrgId(String orgId);
 
     void setTitle(String title);
 

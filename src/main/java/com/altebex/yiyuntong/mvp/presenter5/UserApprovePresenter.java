@@ -32,8 +32,8 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	}
 
 	@Override
-	public void setQuery(String query) {
-		firstRequest.setOrgId(query);
+	public void setOrgId(String orgId) {
+		firstRequest.setOrgId(orgId);
 
 	}
 
