@@ -114,7 +114,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
             case 1003:
                 setTextById(R.id.role_name, data.getExtras().getString("personname"));
                 selectedRoleId = data.getExtras().getString("personid");
-                presenter.setTitle(selectedRoleId);
+                presenter.setRoleIds(selectedRoleId);
                 break;
         }
     }

@@ -12,7 +12,7 @@ public interface UserApproveActions {
 
     void setOrgId(String orgId);
 
-    void setTitle(String title);
+    void setRoleIds(String roleIds);
 
     void submitSearch();
 

@@ -50,8 +50,8 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	}
 
 	@Override
-	public void setTitle(String title) {
-		firstRequest.setRoleIds(title);
+	public void setRoleIds(String roleIds) {
+		firstRequest.setRoleIds(roleIds);
 	}
 
 	@Override
