@@ -140,7 +140,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         }
         setTextById(R.id.post_name, showNames.toString());
         selectedPostIds = showIds.toString();
-        presenter.setEmptyText(this.selectedPostIds);
+        presenter.setPostIds(this.selectedPostIds);
     }
 
     @Override

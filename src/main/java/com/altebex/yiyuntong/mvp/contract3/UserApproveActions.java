@@ -18,6 +18,6 @@ public interface UserApproveActions {
 
     void clearSearch();
 
-    void setEmptyText(String text);
+    void setPostIds(String postIds);
 
 }

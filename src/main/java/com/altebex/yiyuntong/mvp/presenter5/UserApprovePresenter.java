@@ -45,8 +45,8 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	}
 
 	@Override
-	public void setEmptyText(String text) {
-		firstRequest.setPostIds(text);
+	public void setPostIds(String postIds) {
+		firstRequest.setPostIds(postIds);
 	}
 
 	@Override
