@@ -93,7 +93,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void submitApprove() {
-        presenter.clearSearch();
+        presenter.approve();
     }
 
     @Override

@@ -16,7 +16,7 @@ public interface UserApproveActions {
 
     void submitSearch();
 
-    void clearSearch();
+    void approve();
 
     void setPostIds(String postIds);
 

@@ -11,7 +11,7 @@ import com.altebex.yiyuntong.request.SaveSyUserRequest;
 import java.net.SocketTimeoutException;
 
 /**
- * Presenter that fills two reusable requests from the UserApproveActions setters. clearSearch sends the
+ * Presenter that fills two reusable requests from the UserApproveActions setters. approve sends the
  * save request and submitSearch sends the delete request. Values set earlier stay on a request
  * until they are overwritten.
  */
@@ -55,7 +55,7 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	}
 
 	@Override
-	public void clearSearch() {
+	public void approve() {
 		loadingView.showLoading();
 		firstRequest.asyncPost(this);
 	}
