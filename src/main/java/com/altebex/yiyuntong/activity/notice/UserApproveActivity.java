@@ -86,7 +86,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
                     .setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            presenter.submitSearch();
+                            presenter.reject();
                         }
                     }).setNegativeButton("取消", null).show();
         }

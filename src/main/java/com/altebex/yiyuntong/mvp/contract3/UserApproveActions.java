@@ -14,7 +14,7 @@ public interface UserApproveActions {
 
     void setRoleIds(String roleIds);
 
-    void submitSearch();
+    void reject();
 
     void approve();
 

@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Presenter that fills two reusable requests from the UserApproveActions setters. approve sends the
- * save request and submitSearch sends the delete request. Values set earlier stay on a request
+ * save request and reject sends the delete request. Values set earlier stay on a request
  * until they are overwritten.
  */
 public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
@@ -61,7 +61,7 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	}
 
 	@Override
-	public void submitSearch() {
+	public void reject() {
 		loadingView.showLoading();
 		secondRequest.asyncPost(this);
 	}
