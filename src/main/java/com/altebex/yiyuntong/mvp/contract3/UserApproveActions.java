@@ -1,12 +1,12 @@
 package com.altebex.yiyuntong.mvp.contract3;
 
 /**
- * 可搜索view
+ * The calls UserApproveActivity makes on UserApprovePresenter to approve or reject a new member.
  */
 public interface UserApproveActions {
 
     /**
-     * A search box whose hint, query, title and empty-result text are set separately.
+     * The applicant's user id, department, role and post ids are set separately.
      */
     void setUserId(String userId);
 
