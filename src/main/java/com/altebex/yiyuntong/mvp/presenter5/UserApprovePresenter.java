@@ -21,49 +21,49 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 	private ApproveUserView view;
 	private BaseView loadingView;
 
-	private SaveSyUserRequest firstRequest;
-	private DeleteSyuserRequest secondRequest;
+	private SaveSyUserRequest saveRequest;
+	private DeleteSyuserRequest deleteRequest;
 
 	public UserApprovePresenter(ApproveUserView view, BaseView loadingView) {
 		this.view = view;
 		this.loadingView = loadingView;
-		firstRequest = new SaveSyUserRequest();
-		secondRequest = new DeleteSyuserRequest();
+		saveRequest = new SaveSyUserRequest();
+		deleteRequest = new DeleteSyuserRequest();
 	}
 
 	@Override
 	public void setOrgId(String orgId) {
-		firstRequest.setOrgId(orgId);
+		saveRequest.setOrgId(orgId);
 
 	}
 
 	@Override
 	public void setUserId(String userId) {
 		// The user id goes into both requests, so the save and the delete carry the same user.
-		firstRequest.setUserId(userId);
-		secondRequest.setUserId(userId);
+		saveRequest.setUserId(userId);
+		deleteRequest.setUserId(userId);
 	}
 
 	@Override
 	public void setPostIds(String postIds) {
-		firstRequest.setPostIds(postIds);
+		saveRequest.setPostIds(postIds);
 	}
 
 	@Override
 	public void setRoleIds(String roleIds) {
-		firstRequest.setRoleIds(roleIds);
+		saveRequest.setRoleIds(roleIds);
 	}
 
 	@Override
 	public void approve() {
 		loadingView.showLoading();
-		firstRequest.asyncPost(this);
+		saveRequest.asyncPost(this);
 	}
 
 	@Override
 	public void reject() {
 		loadingView.showLoading();
-		secondRequest.asyncPost(this);
+		deleteRequest.asyncPost(this);
 	}
 
 	@Override
@@ -71,9 +71,9 @@ public class UserApprovePresenter implements BaseHttpApi.ResponseListener,
 		loadingView.hideLoading();
 		// The match is by instance identity with the held requests. Any other api only hides the
 		// loading indicator.
-		if (api == firstRequest)
+		if (api == saveRequest)
 			view.onApproved();
-		else if (api == secondRequest)
+		else if (api == deleteRequest)
 			view.onRejected();
 	}
 
