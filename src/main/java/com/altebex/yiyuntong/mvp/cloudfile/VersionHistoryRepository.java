@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * pre-signed download URL and creates share links, and reports every outcome through the given
  * Callback2.
  */
-public class VersionHistoryRepository implements VersionHistoryContract.TeamFileModel {
+public class VersionHistoryRepository implements VersionHistoryContract.Model {
     @Override
     public void loadTeamFiles(final CsTeamModel teamModel, final Callback2 callback2) {
         final ApiRequest request = new ApiRequest("/group/share/history/doc/list") {

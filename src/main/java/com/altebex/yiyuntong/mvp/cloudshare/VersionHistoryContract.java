@@ -11,7 +11,7 @@ import java.util.List;
  * Callback2.
  */
 public interface VersionHistoryContract {
-    interface TeamFileModel {
+    interface Model {
 
         void loadTeamFiles(CsTeamModel csTeamModel, Callback2 callback);
 

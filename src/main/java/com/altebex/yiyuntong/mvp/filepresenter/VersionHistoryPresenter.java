@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.AreaFileListView> extends VersionHistoryContract.TeamFilePresenter {
     private T view;
-    private VersionHistoryContract.TeamFileModel model;
+    private VersionHistoryContract.Model model;
 
     /**
      * Some callbacks cast the view to FileTransferContract.FileTransferView, so the concrete view
