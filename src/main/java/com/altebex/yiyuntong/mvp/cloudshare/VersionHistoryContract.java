@@ -26,7 +26,7 @@ public interface VersionHistoryContract {
         void shareFilesToTeam(CsTeamModel cpcGroupModel, List<CFileModel> fileDataList, Callback2 callback);
     }
 
-    abstract class TeamFilePresenter {
+    abstract class Presenter {
         public abstract void leaveTeam(CsTeamModel team);
 
         public abstract void updateFileStatus(int obj, CFileModel cFileModel, int shareMode, int fileId);

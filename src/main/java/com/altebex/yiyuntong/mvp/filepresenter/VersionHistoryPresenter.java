@@ -20,7 +20,7 @@ import java.util.List;
  *  文件说明：圈组文件
  * </pre>
  */
-public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.AreaFileListView> extends VersionHistoryContract.TeamFilePresenter {
+public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.AreaFileListView> extends VersionHistoryContract.Presenter {
     private T view;
     private VersionHistoryContract.Model model;
 

@@ -21,7 +21,7 @@ import com.altebex.yiyuntong.widget.OkCancelDialog;
 public class VersionHistoryActivity extends CsPAreaActivity {
 
 
-    private VersionHistoryContract.TeamFilePresenter  presenter4;
+    private VersionHistoryContract.Presenter  presenter4;
 
     public static void start(Context context, CFileModel fromDir, CFileModel toDir) {
         Intent intent = new Intent(context, VersionHistoryActivity.class);
