@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class VersionHistoryRepository implements VersionHistoryContract.Model {
     @Override
-    public void loadTeamFiles(final CsTeamModel teamModel, final Callback2 callback2) {
+    public void loadHistoryDocs(final CsTeamModel teamModel, final Callback2 callback2) {
         final ApiRequest request = new ApiRequest("/group/share/history/doc/list") {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {

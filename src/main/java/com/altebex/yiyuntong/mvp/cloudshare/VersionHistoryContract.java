@@ -13,7 +13,7 @@ import java.util.List;
 public interface VersionHistoryContract {
     interface Model {
 
-        void loadTeamFiles(CsTeamModel csTeamModel, Callback2 callback);
+        void loadHistoryDocs(CsTeamModel csTeamModel, Callback2 callback);
 
         /**
          * fileId comes before shareMode here, while updateFileStatus takes shareMode before
@@ -33,6 +33,6 @@ public interface VersionHistoryContract {
 
         public abstract void addFilesToTeam(CsTeamModel teamModel, List<CFileModel> fileDataList);
 
-        public abstract void loadTeamFiles(CsTeamModel teamModel);
+        public abstract void loadHistoryDocs(CsTeamModel teamModel);
     }
 }

@@ -34,9 +34,9 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
     }
 
     @Override
-    public void loadTeamFiles(final CsTeamModel team) {
+    public void loadHistoryDocs(final CsTeamModel team) {
         view.showLoading();
-        model.loadTeamFiles(team, new Callback2() {
+        model.loadHistoryDocs(team, new Callback2() {
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading();

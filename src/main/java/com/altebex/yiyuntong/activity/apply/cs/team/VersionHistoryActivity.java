@@ -52,7 +52,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
 
     @Override
     public void hideLoading() {
-        presenter4.loadTeamFiles((CsTeamModel) currentDir);
+        presenter4.loadHistoryDocs((CsTeamModel) currentDir);
 
     }
 
