@@ -119,7 +119,7 @@ public class VersionHistoryRepository implements VersionHistoryContract.Model {
     }
 
     @Override
-    public void shareFilesToTeam(final CsTeamModel teamModel, List<CFileModel> fileModels, final Callback2 callback2) {
+    public void deleteHistoryDocs(final CsTeamModel teamModel, List<CFileModel> fileModels, final Callback2 callback2) {
 
         CpcGroupShareDeleteHistoryDocForm form =
                 new CpcGroupShareDeleteHistoryDocForm(teamModel, fileModels);

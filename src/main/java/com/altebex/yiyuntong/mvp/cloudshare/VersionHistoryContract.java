@@ -23,7 +23,7 @@ public interface VersionHistoryContract {
 
         void leaveTeam(CsTeamModel csTeamModel, Callback2 callback);
 
-        void shareFilesToTeam(CsTeamModel cpcGroupModel, List<CFileModel> fileDataList, Callback2 callback);
+        void deleteHistoryDocs(CsTeamModel cpcGroupModel, List<CFileModel> fileDataList, Callback2 callback);
     }
 
     abstract class Presenter {
@@ -31,7 +31,7 @@ public interface VersionHistoryContract {
 
         public abstract void updateFileStatus(int obj, CFileModel cFileModel, int shareMode, int fileId);
 
-        public abstract void addFilesToTeam(CsTeamModel teamModel, List<CFileModel> fileDataList);
+        public abstract void deleteHistoryDocs(CsTeamModel teamModel, List<CFileModel> fileDataList);
 
         public abstract void loadHistoryDocs(CsTeamModel teamModel);
     }

@@ -63,10 +63,10 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
     }
 
     @Override
-    public void addFilesToTeam(CsTeamModel team, List<CFileModel> files) {
+    public void deleteHistoryDocs(CsTeamModel team, List<CFileModel> files) {
         view.showLoading();
         // On success the view is cast to FileTransferView before showRetry is called.
-        model.shareFilesToTeam(team, files, new Callback2() {
+        model.deleteHistoryDocs(team, files, new Callback2() {
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading();

@@ -167,7 +167,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     }
 
     private void initViews() {
-        presenter4.addFilesToTeam((CsTeamModel) currentFolder, selectedFiles);
+        presenter4.deleteHistoryDocs((CsTeamModel) currentFolder, selectedFiles);
 
     }
 
