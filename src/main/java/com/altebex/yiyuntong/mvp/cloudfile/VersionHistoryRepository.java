@@ -149,7 +149,7 @@ public class VersionHistoryRepository implements VersionHistoryContract.Model {
     }
 
     @Override
-    public void leaveTeam(final CsTeamModel teamModel, final Callback2 callback2) {
+    public void fetchDownloadSignature(final CsTeamModel teamModel, final Callback2 callback2) {
         final ApiRequest request2 = new ApiRequest("/group/share/download/beforehand-signature-url") {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {

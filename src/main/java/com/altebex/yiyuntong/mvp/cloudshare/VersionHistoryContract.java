@@ -21,13 +21,13 @@ public interface VersionHistoryContract {
          */
         void shareFile(CFileModel cFileModel, int fileId, int shareMode, Callback2 callback);
 
-        void leaveTeam(CsTeamModel csTeamModel, Callback2 callback);
+        void fetchDownloadSignature(CsTeamModel csTeamModel, Callback2 callback);
 
         void deleteHistoryDocs(CsTeamModel cpcGroupModel, List<CFileModel> fileDataList, Callback2 callback);
     }
 
     abstract class Presenter {
-        public abstract void leaveTeam(CsTeamModel team);
+        public abstract void downloadHistoryDoc(CsTeamModel team);
 
         public abstract void updateFileStatus(int obj, CFileModel cFileModel, int shareMode, int fileId);
 

@@ -83,9 +83,9 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
     }
 
     @Override
-    public void leaveTeam(CsTeamModel team) {
+    public void downloadHistoryDoc(CsTeamModel team) {
         view.showLoading();
-        model.leaveTeam(team, new Callback2() {
+        model.fetchDownloadSignature(team, new Callback2() {
 
             @Override
             public void onSuccess(Object object) {

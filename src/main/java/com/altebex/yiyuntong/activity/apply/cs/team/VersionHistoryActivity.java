@@ -130,7 +130,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         }
         switch (index) {
             case 0:
-                presenter4.leaveTeam((CsTeamModel) selectedFiles.get(0));
+                presenter4.downloadHistoryDoc((CsTeamModel) selectedFiles.get(0));
                 break;
             case 1:
                 moreMenu.showPopup(mainLayout);
