@@ -182,7 +182,7 @@ public class VersionHistoryRepository implements VersionHistoryContract.Model {
     }
 
     @Override
-    public void shareFile(final CFileModel fileModel, int authX, int time, final Callback2 callback) {
+    public void createShareLink(final CFileModel fileModel, int authX, int time, final Callback2 callback) {
         CpcShareToCpcGroupShareForm form = new CpcShareToCpcGroupShareForm((CsTeamModel) fileModel, authX, time);
 
         final ApiRequest request = new ApiRequest("/group/share/create/share/link") {

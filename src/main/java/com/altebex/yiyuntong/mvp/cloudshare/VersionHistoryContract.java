@@ -16,10 +16,10 @@ public interface VersionHistoryContract {
         void loadHistoryDocs(CsTeamModel csTeamModel, Callback2 callback);
 
         /**
-         * fileId comes before shareMode here, while updateFileStatus takes shareMode before
+         * fileId comes before shareMode here, while createShareLink takes shareMode before
          * fileId. Both are int, so a swap compiles unnoticed.
          */
-        void shareFile(CFileModel cFileModel, int fileId, int shareMode, Callback2 callback);
+        void createShareLink(CFileModel cFileModel, int fileId, int shareMode, Callback2 callback);
 
         void fetchDownloadSignature(CsTeamModel csTeamModel, Callback2 callback);
 
@@ -29,7 +29,7 @@ public interface VersionHistoryContract {
     abstract class Presenter {
         public abstract void downloadHistoryDoc(CsTeamModel team);
 
-        public abstract void updateFileStatus(int obj, CFileModel cFileModel, int shareMode, int fileId);
+        public abstract void createShareLink(int obj, CFileModel cFileModel, int shareMode, int fileId);
 
         public abstract void deleteHistoryDocs(CsTeamModel teamModel, List<CFileModel> fileDataList);
 

@@ -104,9 +104,9 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
     }
 
     @Override
-    public void updateFileStatus(final int position, CFileModel file, int type, final int flag) {
+    public void createShareLink(final int position, CFileModel file, int type, final int flag) {
         view.showLoading();
-        model.shareFile(file, type, flag, new Callback2() {
+        model.createShareLink(file, type, flag, new Callback2() {
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading();

@@ -178,9 +178,9 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         // vid passes 0.
         CFileModel item = selectedFiles.get(0);
         if (vid != 4) {
-            presenter4.updateFileStatus(vid, item, inType, 0);
+            presenter4.createShareLink(vid, item, inType, 0);
         } else {
-          presenter4.updateFileStatus(vid, item, inType, 1);
+          presenter4.createShareLink(vid, item, inType, 1);
         }
     }
 
