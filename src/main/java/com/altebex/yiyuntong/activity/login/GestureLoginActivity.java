@@ -17,7 +17,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.LoginUserDBModel;
-import com.altebex.yiyuntong.mvp.contract3.ProgressView;
+import com.altebex.yiyuntong.mvp.contract3.GestureLoginActions;
 import com.altebex.yiyuntong.mvp.presenter5.GestureLoginPresenter;
 import com.altebex.yiyuntong.mvp.view.GestureLoginView;
 import com.altebex.yiyuntong.net.ApiEndpoints;
@@ -40,7 +40,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
     private static WeakContextHandler uiHandler;
     private GestureContentView gestureView;//手势盘整体
     private FrameLayout gestureContainer;//手势容器
-    private ProgressView gesturePresenter;
+    private GestureLoginActions gesturePresenter;
     private boolean isLogin=true;
 
     @Override

@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.net.BaseHttpApi.ResponseListener;
 import com.altebex.yiyuntong.request.LoginRequest;
 import com.altebex.yiyuntong.request.AllAddressBookListApi;
 import com.altebex.yiyuntong.request.RequestCallback2;
-import com.altebex.yiyuntong.mvp.contract3.ProgressView;
+import com.altebex.yiyuntong.mvp.contract3.GestureLoginActions;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.GestureLoginView;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 登录请求过程，登录成功后加载通讯录
  * */
-public class GestureLoginPresenter implements RequestCallback2, ResponseListener, ProgressView {
+public class GestureLoginPresenter implements RequestCallback2, ResponseListener, GestureLoginActions {
     public GestureLoginView view;
     private BaseView messageView;
     private ViewCallback repository;

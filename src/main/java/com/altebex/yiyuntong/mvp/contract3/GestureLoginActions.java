@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.contract3;
 
-public interface ProgressView {
+public interface GestureLoginActions {
 
     /**
      * A progress indicator that is shown and hidden through separate calls.
