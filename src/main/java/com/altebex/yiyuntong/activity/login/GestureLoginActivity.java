@@ -150,7 +150,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
                         AppSettings.getInstance().getUsername());
             }
         }).start();
-        gesturePresenter.showProgress();
+        gesturePresenter.openLoginPage();
     }
 
     @Override

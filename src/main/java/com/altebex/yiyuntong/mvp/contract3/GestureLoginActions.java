@@ -5,7 +5,7 @@ public interface GestureLoginActions {
     /**
      * A progress indicator that is shown and hidden through separate calls.
      */
-    void showProgress();
+    void openLoginPage();
 
     void hideProgress();
 

@@ -47,7 +47,7 @@ public class GestureLoginPresenter implements RequestCallback2, ResponseListener
     }
 
     @Override
-    public void showProgress() {
+    public void openLoginPage() {
         repository.onDismiss();
         view.onVerifySuccess();
     }
