@@ -7,6 +7,6 @@ public interface GestureLoginActions {
      */
     void openLoginPage();
 
-    void hideProgress();
+    void loginWithToken();
 
 }

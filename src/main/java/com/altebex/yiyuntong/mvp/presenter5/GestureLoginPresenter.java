@@ -37,7 +37,7 @@ public class GestureLoginPresenter implements RequestCallback2, ResponseListener
     }
 
     @Override
-    public void hideProgress() {
+    public void loginWithToken() {
         messageView.showLoading();
         // The credentials are read from AppSettings at call time, and the stored token is sent as
         // the password.
