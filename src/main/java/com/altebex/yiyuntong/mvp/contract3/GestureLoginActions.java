@@ -3,7 +3,8 @@ package com.altebex.yiyuntong.mvp.contract3;
 public interface GestureLoginActions {
 
     /**
-     * A progress indicator that is shown and hidden through separate calls.
+     * The calls GestureLoginActivity makes on GestureLoginPresenter: open the password login page, or
+     * log in again with the saved token.
      */
     void openLoginPage();
 
