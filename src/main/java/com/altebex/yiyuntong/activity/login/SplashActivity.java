@@ -25,7 +25,7 @@ import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.adapter.SplashViewPagerAdapter;
 import com.altebex.yiyuntong.config.Constants;
-import com.altebex.yiyuntong.mvp.contract3.PagedListView;
+import com.altebex.yiyuntong.mvp.contract3.AutoLoginActions;
 import com.altebex.yiyuntong.mvp.presenter5.LoginPresenter;
 import com.altebex.yiyuntong.mvp.view.SplashView;
 import com.altebex.yiyuntong.net.ApiEndpoints;
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	public static final int loginRequestCode = 11;
 	private ViewPager viewPager;
 	private SplashViewPagerAdapter pagerAdapter;
-	private PagedListView presenter; // 业务层
+	private AutoLoginActions presenter; // 业务层
 	private View splashView; // 启动页
 	private List<View> splashViews; // 引导页
 	private GestureDetector gestureDetector;

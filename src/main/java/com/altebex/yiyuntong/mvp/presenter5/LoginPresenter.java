@@ -9,7 +9,7 @@ import com.altebex.sdk.event.ActionMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.sdk.util.SharedPrefs;
 import com.altebex.yiyuntong.mvp.contract3.BaseContract;
-import com.altebex.yiyuntong.mvp.contract3.PagedListView;
+import com.altebex.yiyuntong.mvp.contract3.AutoLoginActions;
 import com.altebex.yiyuntong.action.ViewCallback;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * hideError cancels the pending check, and retry runs the auto-login.
  */
 public class LoginPresenter extends BaseContract
-        implements RequestCallback2, BaseHttpApi.ResponseListener, PagedListView {
+        implements RequestCallback2, BaseHttpApi.ResponseListener, AutoLoginActions {
 
     private AutoLoginHandler autoLoginHandler;
     private static final int LOGIN_DELAY_MS = 2000;

@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.contract3;
 /**
  * The error and empty placeholders each have their own show and hide calls.
  */
-public interface PagedListView {
+public interface AutoLoginActions {
     void showError();
     void hideError();
     void showEmpty();
