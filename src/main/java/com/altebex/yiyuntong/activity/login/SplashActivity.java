@@ -328,7 +328,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void tokenVerifyEvent(GenericMessage message) {
-		presenter.showEmpty();
+		presenter.scheduleAutoLogin();
 	}
 
 	/**

@@ -6,7 +6,7 @@ package com.altebex.yiyuntong.mvp.contract3;
 public interface AutoLoginActions {
     void showError();
     void hideError();
-    void showEmpty();
+    void scheduleAutoLogin();
     void hideEmpty();
     void retry();
 }

@@ -45,7 +45,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Presenter for the startup auto-login flow. Its interface methods map as follows: showEmpty
+ * Presenter for the startup auto-login flow. Its interface methods map as follows: scheduleAutoLogin
  * starts the delayed check, hideEmpty enters the home page, showError goes to the login page,
  * hideError cancels the pending check, and retry runs the auto-login.
  */
@@ -83,7 +83,7 @@ public class LoginPresenter extends BaseContract
 
 
     @Override
-    public void showEmpty() {
+    public void scheduleAutoLogin() {
 
         // The database query runs on a worker thread. The handler was created on the constructing
         // thread's Looper, so handleMessage runs there and not on this thread.
