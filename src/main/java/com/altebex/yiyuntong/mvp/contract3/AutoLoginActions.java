@@ -7,6 +7,6 @@ public interface AutoLoginActions {
     void showError();
     void hideError();
     void scheduleAutoLogin();
-    void hideEmpty();
+    void enterHomePage();
     void retry();
 }

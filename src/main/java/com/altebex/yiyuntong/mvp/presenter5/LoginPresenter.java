@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the startup auto-login flow. Its interface methods map as follows: scheduleAutoLogin
- * starts the delayed check, hideEmpty enters the home page, showError goes to the login page,
+ * starts the delayed check, enterHomePage enters the home page, showError goes to the login page,
  * hideError cancels the pending check, and retry runs the auto-login.
  */
 public class LoginPresenter extends BaseContract
@@ -106,7 +106,7 @@ public class LoginPresenter extends BaseContract
     }
 
     @Override
-    public void hideEmpty() {
+    public void enterHomePage() {
         logger.info(this.getClass().getName(), "进入首页");
         navigator.onRetry();
         loginView.finishActivity();
@@ -148,11 +148,11 @@ public class LoginPresenter extends BaseContract
             logger.info(context.getClass().getName(), "自动登录-未登录，跳转到登录页");
             showError();//未登录，跳转到登录页
         } else {
-            // A local user with gesture unlock skips the network login. hideEmpty already finishes
+            // A local user with gesture unlock skips the network login. enterHomePage already finishes
             // the page, and finishPage runs a second time here.
             if (localUser != null && localUser.isGestureStatus()) {
                 logger.info(context.getClass().getName(), "自动登录-手势解锁");
-                hideEmpty();
+                enterHomePage();
                 navigator.onClose();
                 loginView.finishActivity();
 
@@ -186,7 +186,7 @@ public class LoginPresenter extends BaseContract
                                             organizationListRequest.asyncPost(LoginPresenter.this);
                                         } else {
                                             ContactRepository.setContacts((List) t);
-                                            hideEmpty();
+                                            enterHomePage();
                                         }
                                     }
                                 });
@@ -226,7 +226,7 @@ public class LoginPresenter extends BaseContract
         // loading view.
         if (response == organizationListRequest) {
             ContactRepository.setContacts((List) organizationListRequest.lastResult());
-            hideEmpty();
+            enterHomePage();
         }
     }
 
@@ -262,7 +262,7 @@ public class LoginPresenter extends BaseContract
                     organizationListRequest.asyncPost(LoginPresenter.this);
                 } else {
                     ContactRepository.setContacts((List) t);
-                    hideEmpty();
+                    enterHomePage();
                 }
             }
         });
