@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showToast(holder.label);
-				presenter.showError();
+				presenter.openLoginPage();
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
 			@Override
 			public void onOKClicked() {
-				presenter.showError();
+				presenter.openLoginPage();
 			}
 		});
 		dialog.show();
@@ -296,7 +296,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == loginRequestCode && resultCode == RESULT_OK) {
-			presenter.showError();
+			presenter.openLoginPage();
 		}
 		else if(requestCode == loginRequestCode && resultCode == RESULT_CANCELED){
 			Intent intent = new Intent(this, LoginActivity.class);

@@ -4,7 +4,7 @@ package com.altebex.yiyuntong.mvp.contract3;
  * The error and empty placeholders each have their own show and hide calls.
  */
 public interface AutoLoginActions {
-    void showError();
+    void openLoginPage();
     void hideError();
     void scheduleAutoLogin();
     void enterHomePage();

@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the startup auto-login flow. Its interface methods map as follows: scheduleAutoLogin
- * starts the delayed check, enterHomePage enters the home page, showError goes to the login page,
+ * starts the delayed check, enterHomePage enters the home page, openLoginPage goes to the login page,
  * hideError cancels the pending check, and retry runs the auto-login.
  */
 public class LoginPresenter extends BaseContract
@@ -121,7 +121,7 @@ public class LoginPresenter extends BaseContract
     }
 
     @Override
-    public void showError() {
+    public void openLoginPage() {
         // The NIM logout happens only while a session is active, so the login page opens without
         // an IM session.
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
@@ -146,7 +146,7 @@ public class LoginPresenter extends BaseContract
         // Both session objects are required, and either one being null counts as not logged in.
         if (authorizationData == null || userData == null) {
             logger.info(context.getClass().getName(), "自动登录-未登录，跳转到登录页");
-            showError();//未登录，跳转到登录页
+            openLoginPage();//未登录，跳转到登录页
         } else {
             // A local user with gesture unlock skips the network login. enterHomePage already finishes
             // the page, and finishPage runs a second time here.
@@ -207,10 +207,10 @@ public class LoginPresenter extends BaseContract
                                         navigator.onPageChanged(AppSettings.getInstance().getUsername(), 2, 11);
                                         NIMClient.getService(AuthService.class).logout();
                                     } else {
-                                        showError();
+                                        openLoginPage();
                                     }
                                 } else {
-                                    showError();
+                                    openLoginPage();
                                 }
                             }
                         });
@@ -241,12 +241,12 @@ public class LoginPresenter extends BaseContract
                 navigator.onPageChanged(loginRequest.getUser(), 2, 11);
                 NIMClient.getService(AuthService.class).logout();
             } else {
-                showError();
+                openLoginPage();
             }
 
         } else {
             loadingView.showToast("登录失败,请重新登录");
-            showError();
+            openLoginPage();
         }
 
     }
@@ -278,7 +278,7 @@ public class LoginPresenter extends BaseContract
         if (throwable instanceof ApiException) {
             loginView.showError(throwable);
         } else {
-            showError();
+            openLoginPage();
         }
     }
 
@@ -357,7 +357,7 @@ public class LoginPresenter extends BaseContract
                     e.printStackTrace();
                     loadingView.hideLoading();
                     logger.info(context.getClass().getName(), "自动登录-获取用户信息失败，跳转到登录页：" + e.toString());
-                    showError();
+                    openLoginPage();
                 }
             }
 
@@ -365,7 +365,7 @@ public class LoginPresenter extends BaseContract
             public void onRequestFailed(Exception e, String errMsg) {
                 logger.info(context.getClass().getName(), "自动登录-获取用户信息失败，跳转到登录页：" + errMsg);
                 loadingView.hideLoading();
-                showError();
+                openLoginPage();
             }
         });
 
