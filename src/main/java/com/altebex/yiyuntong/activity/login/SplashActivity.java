@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		super.onDestroy();
 		showNetworkTip(false);
 		if (presenter != null) {
-			presenter.hideError();
+			presenter.cancelAutoLogin();
 		}
 	}
 

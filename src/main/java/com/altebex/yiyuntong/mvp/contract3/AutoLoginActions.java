@@ -5,7 +5,7 @@ package com.altebex.yiyuntong.mvp.contract3;
  */
 public interface AutoLoginActions {
     void openLoginPage();
-    void hideError();
+    void cancelAutoLogin();
     void scheduleAutoLogin();
     void enterHomePage();
     void retry();

@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 /**
  * Presenter for the startup auto-login flow. Its interface methods map as follows: scheduleAutoLogin
  * starts the delayed check, enterHomePage enters the home page, openLoginPage goes to the login page,
- * hideError cancels the pending check, and retry runs the auto-login.
+ * cancelAutoLogin cancels the pending check, and retry runs the auto-login.
  */
 public class LoginPresenter extends BaseContract
         implements RequestCallback2, BaseHttpApi.ResponseListener, AutoLoginActions {
@@ -132,7 +132,7 @@ public class LoginPresenter extends BaseContract
     }
 
     @Override
-    public void hideError() {
+    public void cancelAutoLogin() {
         // Dropping the pending delayed message stops a later handleMessage from calling retry()
         // after this point.
         autoLoginHandler.removeCallbacksAndMessages(null);
