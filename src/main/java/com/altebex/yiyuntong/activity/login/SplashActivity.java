@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 				if ((viewPager.getCurrentItem() == (splashViews.size() - 1))
 						&& (e1.getRawX() - e2.getRawX()) >= flingDistance) {
 					eventTracker.info(getClass().getName(), "左滑进入登录页");
-					presenter.retry();
+					presenter.autoLogin();
 					return true;
 				}
 				return false;

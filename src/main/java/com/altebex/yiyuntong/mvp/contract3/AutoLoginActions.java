@@ -8,5 +8,5 @@ public interface AutoLoginActions {
     void cancelAutoLogin();
     void scheduleAutoLogin();
     void enterHomePage();
-    void retry();
+    void autoLogin();
 }

@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 /**
  * Presenter for the startup auto-login flow. Its interface methods map as follows: scheduleAutoLogin
  * starts the delayed check, enterHomePage enters the home page, openLoginPage goes to the login page,
- * cancelAutoLogin cancels the pending check, and retry runs the auto-login.
+ * cancelAutoLogin cancels the pending check, and autoLogin runs the auto-login.
  */
 public class LoginPresenter extends BaseContract
         implements RequestCallback2, BaseHttpApi.ResponseListener, AutoLoginActions {
@@ -93,7 +93,7 @@ public class LoginPresenter extends BaseContract
                 List<LoginUserDBModel> loginUserDBModels = DataSupport
                         .where("loginMobile=?", AppSettings.getInstance().getUsername())
                         .find(LoginUserDBModel.class);
-                // If no row matches the saved username, localUser stays null and retry() takes the
+                // If no row matches the saved username, localUser stays null and autoLogin() takes the
                 // token-login branch.
                 if (loginUserDBModels.size() > 0) {
                     localUser = loginUserDBModels.get(0);
@@ -133,13 +133,13 @@ public class LoginPresenter extends BaseContract
 
     @Override
     public void cancelAutoLogin() {
-        // Dropping the pending delayed message stops a later handleMessage from calling retry()
+        // Dropping the pending delayed message stops a later handleMessage from calling autoLogin()
         // after this point.
         autoLoginHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void retry() {
+    public void autoLogin() {
         loginView.setViewPagerVisible(false);
         AuthorizationData authorizationData = UserSession.getInstance().getAuthorizationData();
         UserData userData = UserSession.getInstance().getUserData();
@@ -235,7 +235,7 @@ public class LoginPresenter extends BaseContract
         loadingView.hideLoading();
         if (e1 instanceof ApiException) {
             loadingView.showToast(errMsg);
-            // This is the same -3 rule as in retry(), but here the username comes from
+            // This is the same -3 rule as in autoLogin(), but here the username comes from
             // loginRequest instead of AppSettings.
             if (((ApiException) e1).getCode() == -3) {
                 navigator.onPageChanged(loginRequest.getUser(), 2, 11);
@@ -372,7 +372,7 @@ public class LoginPresenter extends BaseContract
     }
 
     /**
-     * After the delay, decides between showing the guide and running retry().
+     * After the delay, decides between showing the guide and running autoLogin().
      */
     private class AutoLoginHandler extends Handler {
         private WeakReference<Context> weakContext;
@@ -397,13 +397,13 @@ public class LoginPresenter extends BaseContract
                 long lastUpdateTime = SharedPrefs.getLong(weakContext.get(), "YYT", "lastUpdateTime", 0l);
                 // The guide shows again only when the stored time is positive, older than the
                 // current update time, and this is not an auth login. For example, stored 100 with
-                // current 200 shows the guide, while stored 200 with current 200 calls retry(). A
-                // stored 0 always calls retry().
+                // current 200 shows the guide, while stored 200 with current 200 calls autoLogin(). A
+                // stored 0 always calls autoLogin().
                 if (lastUpdateTime < MiscUtils.getLastUpdateTime(weakContext.get()) && lastUpdateTime > 0 && !isAuthLogin) {
                     loginView.setViewPagerVisible(true);
                     loginView.showSplashPages();
                 } else {
-                    retry();
+                    autoLogin();
                 }
             }
 
