@@ -1,7 +1,8 @@
 package com.altebex.yiyuntong.mvp.contract3;
 
 /**
- * The error and empty placeholders each have their own show and hide calls.
+ * The calls SplashActivity makes on LoginPresenter to schedule, run or cancel the auto-login, and
+ * to leave for the home or the login page.
  */
 public interface AutoLoginActions {
     void openLoginPage();
