@@ -25,7 +25,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.UserData;
-import com.altebex.yiyuntong.mvp.contract3.MessageView;
+import com.altebex.yiyuntong.mvp.contract3.LoginPageActions;
 import com.altebex.yiyuntong.mvp.presenter5.LoginPagePresenter;
 import com.altebex.yiyuntong.mvp.view.LoginView;
 import com.altebex.yiyuntong.net.ApiEndpoints;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private View avatarLayout;
     private ImageView userHeadImage;
     private TextView avatarText;
-    private MessageView loginPresenter;
+    private LoginPageActions loginPresenter;
     private PopupPicker forgetPopup;
     private Disposable phoneDisposable;
     private static final int REQUEST_PERMISSION_PHONE = 10;

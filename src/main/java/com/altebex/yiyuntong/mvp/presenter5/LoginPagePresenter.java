@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter5;
 
 import com.altebex.yiyuntong.action.ViewCallback;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.mvp.contract3.MessageView;
+import com.altebex.yiyuntong.mvp.contract3.LoginPageActions;
 import com.altebex.yiyuntong.mvp.view.LoginView;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
@@ -14,7 +14,7 @@ import com.altebex.sdk.util.MiscUtils;
  * Login presenter whose authRequest comes from BaseLoginPresenter. Login results arrive in onComplete
  * and onError.
  */
-public class LoginPagePresenter extends BaseLoginPresenter implements RequestCallback2, BaseHttpApi.ResponseListener, MessageView {
+public class LoginPagePresenter extends BaseLoginPresenter implements RequestCallback2, BaseHttpApi.ResponseListener, LoginPageActions {
 
     private LoginView view;
     private BaseActivity baseActivity;

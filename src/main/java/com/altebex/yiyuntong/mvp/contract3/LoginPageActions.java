@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.contract3;
 /**
  * 消息view
  */
-public interface MessageView {
+public interface LoginPageActions {
     /**
      * A message list with filter, sort key and tabs; showMessageRange3 also takes a type index.
      */
