@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 showToast("密码不能为空");
                 return;
             }
-            this.loginPresenter.setFilter(phoneEdit.getText().toString().trim());
+            this.loginPresenter.setUser(phoneEdit.getText().toString().trim());
             this.loginPresenter.setSortKey(MiscUtils.md5Upper(passwordEdit.getText().toString().trim()));
             this.loginPresenter.setMessageStatus("");
             this.loginPresenter.setMessagePair(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loginPresenter.setMessageStatus(unionid);
                 AppSettings.getInstance().setUserKey(unionid);
                 loginPresenter.setSortKey("");
-                loginPresenter.setFilter("");
+                loginPresenter.setUser("");
                 loginPresenter.setMessageNote(unionid);
             }
         }

@@ -7,7 +7,7 @@ public interface LoginPageActions {
     /**
      * A message list with filter, sort key and tabs; showMessageRange3 also takes a type index.
      */
-    void setFilter(String keyword);
+    void setUser(String user);
 
     void setSortKey(String field);
 

@@ -70,8 +70,8 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setFilter(String kw) {
-        authRequest.setUser(kw);
+    public void setUser(String user) {
+        authRequest.setUser(user);
     }
 
     @Override
