@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
             this.loginPresenter.setUser(phoneEdit.getText().toString().trim());
-            this.loginPresenter.setSortKey(MiscUtils.md5Upper(passwordEdit.getText().toString().trim()));
+            this.loginPresenter.setPassword(MiscUtils.md5Upper(passwordEdit.getText().toString().trim()));
             this.loginPresenter.setMessageStatus("");
             this.loginPresenter.setMessagePair(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
         } else if (v.getId() == R.id.register_btn) {
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loginPresenter.setTab(type);
                 loginPresenter.setMessageStatus(unionid);
                 AppSettings.getInstance().setUserKey(unionid);
-                loginPresenter.setSortKey("");
+                loginPresenter.setPassword("");
                 loginPresenter.setUser("");
                 loginPresenter.setMessageNote(unionid);
             }

@@ -9,7 +9,7 @@ public interface LoginPageActions {
      */
     void setUser(String user);
 
-    void setSortKey(String field);
+    void setPassword(String password);
 
     void setMessageStatus(String status);
 

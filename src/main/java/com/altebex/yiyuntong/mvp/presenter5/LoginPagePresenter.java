@@ -75,8 +75,8 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setSortKey(String key) {
-        authRequest.setPassword(key);
+    public void setPassword(String password) {
+        authRequest.setPassword(password);
     }
 
     @Override
