@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             this.loginPresenter.setUser(phoneEdit.getText().toString().trim());
             this.loginPresenter.setPassword(MiscUtils.md5Upper(passwordEdit.getText().toString().trim()));
-            this.loginPresenter.setMessageStatus("");
+            this.loginPresenter.setUnionId("");
             this.loginPresenter.setMessagePair(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
         } else if (v.getId() == R.id.register_btn) {
 
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int type = socialPlatform == SHARE_MEDIA.QQ ?
                         2 : 1;//登录类型
                 loginPresenter.setTab(type);
-                loginPresenter.setMessageStatus(unionid);
+                loginPresenter.setUnionId(unionid);
                 AppSettings.getInstance().setUserKey(unionid);
                 loginPresenter.setPassword("");
                 loginPresenter.setUser("");

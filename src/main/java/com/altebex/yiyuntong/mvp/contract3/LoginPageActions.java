@@ -11,7 +11,7 @@ public interface LoginPageActions {
 
     void setPassword(String password);
 
-    void setMessageStatus(String status);
+    void setUnionId(String unionId);
 
     void setMessageNote(String note);
 

@@ -80,8 +80,8 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setMessageStatus(String status) {
-        authRequest.setUnionId(status);
+    public void setUnionId(String unionId) {
+        authRequest.setUnionId(unionId);
     }
 
     @Override
