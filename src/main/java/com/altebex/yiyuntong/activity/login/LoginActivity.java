@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String unionid = map.get("unionid");
                 int type = socialPlatform == SHARE_MEDIA.QQ ?
                         2 : 1;//登录类型
-                loginPresenter.setTab(type);
+                loginPresenter.setLoginType(type);
                 loginPresenter.setUnionId(unionid);
                 AppSettings.getInstance().setUserKey(unionid);
                 loginPresenter.setPassword("");

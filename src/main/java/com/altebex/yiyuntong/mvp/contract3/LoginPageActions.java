@@ -19,7 +19,7 @@ public interface LoginPageActions {
 
     void setMessagePair(String tag, String event);
 
-    void setTab(int tabIndex);
+    void setLoginType(int loginType);
 
     void showMessageRange(String event, int start, int length);
 

@@ -85,8 +85,8 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setTab(int tab) {
-        authRequest.setApiType(tab);
+    public void setLoginType(int loginType) {
+        authRequest.setApiType(loginType);
     }
 
     @Override
