@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.loginPresenter.setUser(phoneEdit.getText().toString().trim());
             this.loginPresenter.setPassword(MiscUtils.md5Upper(passwordEdit.getText().toString().trim()));
             this.loginPresenter.setUnionId("");
-            this.loginPresenter.setMessagePair(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
+            this.loginPresenter.login(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
         } else if (v.getId() == R.id.register_btn) {
 
             this.loginPresenter.refreshMessages(); //注册

@@ -17,7 +17,7 @@ public interface LoginPageActions {
 
     void setMessageTriple(String tag, String event, String title);
 
-    void setMessagePair(String tag, String event);
+    void login(String account, String password);
 
     void setLoginType(int loginType);
 

@@ -126,9 +126,9 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setMessagePair(String account, String pwd) {
+    public void login(String account, String password) {
         // The password is hashed with md5Upper before it is passed to loginWithPassword.
-        loginWithPassword(this, account, MiscUtils.md5Upper(pwd));
+        loginWithPassword(this, account, MiscUtils.md5Upper(password));
     }
 
     @Override
