@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 AppSettings.getInstance().setUserKey(unionid);
                 loginPresenter.setPassword("");
                 loginPresenter.setUser("");
-                loginPresenter.setMessageNote(unionid);
+                loginPresenter.oauthLogin(unionid);
             }
         }
 

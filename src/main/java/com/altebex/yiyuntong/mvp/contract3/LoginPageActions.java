@@ -13,7 +13,7 @@ public interface LoginPageActions {
 
     void setUnionId(String unionId);
 
-    void setMessageNote(String note);
+    void oauthLogin(String unionId);
 
     void setMessageTriple(String tag, String event, String title);
 

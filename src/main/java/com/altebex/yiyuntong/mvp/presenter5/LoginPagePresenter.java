@@ -132,7 +132,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setMessageNote(String unionId) {
+    public void oauthLogin(String unionId) {
         loginWithUnionId(this, unionId);
     }
 
