@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.loginPresenter.login(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
         } else if (v.getId() == R.id.register_btn) {
 
-            this.loginPresenter.refreshMessages(); //注册
+            this.loginPresenter.openRegisterPage(); //注册
         } else if (v.getId() == R.id.forget_password_btn) {//忘记密码
             if (forgetPopup == null) {
                 forgetPopup = new PopupPicker(this);

@@ -25,7 +25,7 @@ public interface LoginPageActions {
 
     void showMessageRange3(String event, int start, int length, int typeIndex);
 
-    void refreshMessages();
+    void openRegisterPage();
 
     @Deprecated
     void clearMessages();

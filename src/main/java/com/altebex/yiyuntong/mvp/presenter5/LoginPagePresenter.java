@@ -90,7 +90,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void refreshMessages() {
+    public void openRegisterPage() {
         loginModel.onEmpty();
     }
 
