@@ -373,17 +373,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void requestVerifyCode() {
-        loginPresenter.showMessageRange(getText3(phoneEdit), TYPE_VERIFY_CODE, REQUEST_CODE_VERIFY);
+        loginPresenter.openUnbindDevicePage(getText3(phoneEdit), TYPE_VERIFY_CODE, REQUEST_CODE_VERIFY);
     }
 
     @Override
     public void requestResetPassword() {
-        loginPresenter.showMessageRange(getText3(phoneEdit), TYPE_RESET_PASSWORD, REQUEST_CODE_ALT);
+        loginPresenter.openUnbindDevicePage(getText3(phoneEdit), TYPE_RESET_PASSWORD, REQUEST_CODE_ALT);
     }
 
     @Override
     public void requestLoginByType(int loginType) {
-        loginPresenter.showMessageRange3(getText3(phoneEdit), TYPE_BIND_PHONE, REQUEST_CODE_SHARE, loginType);
+        loginPresenter.openUnbindDevicePage(getText3(phoneEdit), TYPE_BIND_PHONE, REQUEST_CODE_SHARE, loginType);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.altebex.yiyuntong.mvp.contract3;
  */
 public interface LoginPageActions {
     /**
-     * A message list with filter, sort key and tabs; showMessageRange3 also takes a type index.
+     * A message list with filter, sort key and tabs; the second openUnbindDevicePage also takes a type index.
      */
     void setUser(String user);
 
@@ -21,9 +21,9 @@ public interface LoginPageActions {
 
     void setLoginType(int loginType);
 
-    void showMessageRange(String event, int start, int length);
+    void openUnbindDevicePage(String mobile, int type, int requestCode);
 
-    void showMessageRange3(String event, int start, int length, int typeIndex);
+    void openUnbindDevicePage(String mobile, int type, int requestCode, int loginType);
 
     void openRegisterPage();
 

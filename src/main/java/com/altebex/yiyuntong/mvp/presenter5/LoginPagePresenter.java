@@ -116,13 +116,13 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void showMessageRange(String tab, int total, int current) {
-        loginModel.onPageChanged(tab,total,current);
+    public void openUnbindDevicePage(String mobile, int type, int requestCode) {
+        loginModel.onPageChanged(mobile,type,requestCode);
     }
 
     @Override
-    public void showMessageRange3(String tab, int total, int first, int last) {
-        loginModel.onRangeChanged(tab,total,first,last);
+    public void openUnbindDevicePage(String mobile, int type, int requestCode, int loginType) {
+        loginModel.onRangeChanged(mobile,type,requestCode,loginType);
     }
 
     @Override
