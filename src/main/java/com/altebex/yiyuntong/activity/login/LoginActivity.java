@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 presenter2.onPause();
                 break;
             case 2:
-                loginPresenter.setMessageTriple("/phone/PloginAction/getCommonProblemsUrl", "常见问题", "");
+                loginPresenter.openWebPage("/phone/PloginAction/getCommonProblemsUrl", "常见问题", "");
                 break;
             default:
                 break;

@@ -15,7 +15,7 @@ public interface LoginPageActions {
 
     void oauthLogin(String unionId);
 
-    void setMessageTriple(String tag, String event, String title);
+    void openWebPage(String urlPath, String title, String mark);
 
     void login(String account, String password);
 

@@ -95,11 +95,11 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void setMessageTriple(String status, String text, String mark) {
+    public void openWebPage(String urlPath, String title, String mark) {
         baseActivity.showLoading2();
-        // This local request shadows the inherited authRequest field, and status is passed as its
+        // This local request shadows the inherited authRequest field, and urlPath is passed as its
         // constructor argument.
-        PlainStringRequest authRequest = new PlainStringRequest(status);
+        PlainStringRequest authRequest = new PlainStringRequest(urlPath);
         authRequest.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
