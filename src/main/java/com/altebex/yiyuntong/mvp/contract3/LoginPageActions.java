@@ -28,7 +28,7 @@ public interface LoginPageActions {
     void openRegisterPage();
 
     @Deprecated
-    void clearMessages();
+    void postLogin();
 
 
 }

@@ -37,7 +37,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements RequestCal
     }
 
     @Override
-    public void clearMessages() {
+    public void postLogin() {
         baseActivity.showLoading2();
         // Mode 0 is set before the JSON post. The response comes back through this
         // ResponseListener.
