@@ -1,11 +1,12 @@
 package com.altebex.yiyuntong.mvp.contract3;
 
 /**
- * 消息view
+ * The calls LoginActivity makes on LoginPagePresenter.
  */
 public interface LoginPageActions {
     /**
-     * A message list with filter, sort key and tabs; the second openUnbindDevicePage also takes a type index.
+     * The login request is filled by the setters; the second openUnbindDevicePage also takes the
+     * login type.
      */
     void setUser(String user);
 
