@@ -217,7 +217,7 @@ public class BaseLoginPresenter
                     if (e.getCode() == -3) {
                         AppSettings.getInstance().setAuthorizationData((AuthorizationData) null);
                         UserSession.getInstance().setAuthorizationData((AuthorizationData) null);
-                        setFilter(key);
+                        requestVerifyCode(key);
                     }
                     if (e.getCode() == -88888) {
                         setSortKey(key);
@@ -232,7 +232,7 @@ public class BaseLoginPresenter
     /**
      * The 2 and 6 are passed unchanged; their meaning belongs to the navigator.
      */
-    private void setFilter(String key) {
+    private void requestVerifyCode(String key) {
         navigator.onPageChanged(key, 2, 6);
     }
 
