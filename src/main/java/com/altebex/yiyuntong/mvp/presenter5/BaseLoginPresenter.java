@@ -220,7 +220,7 @@ public class BaseLoginPresenter
                         requestVerifyCode(key);
                     }
                     if (e.getCode() == -88888) {
-                        setSortKey(key);
+                        requestBindPhone(key);
                     }
                 } else {
                     view.showMessage("登录失败!");
@@ -236,7 +236,7 @@ public class BaseLoginPresenter
         navigator.onPageChanged(key, 2, 6);
     }
 
-    private void setSortKey(String key) {
+    private void requestBindPhone(String key) {
         navigator.onRangeChanged(key, 4, 8, authRequest.getApiType());
     }
 }
