@@ -6,7 +6,7 @@ import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.PostView;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.request.PostListRequest2;
+import com.altebex.yiyuntong.request.OrgPostListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class PostPresenter implements BaseHttpApi.ResponseListener, OrganizationPostView {
 
 	private PostView view;
-	private PostListRequest2 model;
+	private OrgPostListRequest model;
 	private BaseView loadingView;
 	/**
 	 * The list starts empty so count and lookup work before the first load. Each successful load
@@ -28,7 +28,7 @@ public class PostPresenter implements BaseHttpApi.ResponseListener, Organization
 	public PostPresenter(PostView view, BaseView loadingView) {
 		this.view = view;
 		this.loadingView = loadingView;
-		this.model = new PostListRequest2();
+		this.model = new OrgPostListRequest();
 		this.posts = new ArrayList<>();
 	}
 

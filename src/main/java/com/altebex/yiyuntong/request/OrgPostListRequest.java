@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PostListRequest2 extends BaseHttpApi<List<OrganizationPostData>> {
+public class OrgPostListRequest extends BaseHttpApi<List<OrganizationPostData>> {
 
     private String orgId;
 
@@ -19,7 +19,7 @@ public class PostListRequest2 extends BaseHttpApi<List<OrganizationPostData>> {
         return parsePosts(jsonObject);
     }
 
-    public PostListRequest2() {
+    public OrgPostListRequest() {
         super("/phone/OrgAction/getPostList");
     }
 
