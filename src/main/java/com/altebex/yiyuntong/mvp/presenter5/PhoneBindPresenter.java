@@ -13,7 +13,7 @@ import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.ChangeDeviceCodeRequest;
 import com.altebex.yiyuntong.request.ComApiLoginRequest;
-import com.altebex.yiyuntong.request.GetCodeRequest2;
+import com.altebex.yiyuntong.request.UserCodeRequest;
 import com.altebex.yiyuntong.request.LoginRequest;
 import com.altebex.yiyuntong.request.RequestCallback2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -34,7 +34,7 @@ public class PhoneBindPresenter
         BaseHttpApi.ResponseListener,
         ShareView {
 
-    private GetCodeRequest2 sendCodeRequest;
+    private UserCodeRequest sendCodeRequest;
     private PhoneBindView view;
     private BaseView loadingView;
     private ViewCallback navigator;
@@ -54,7 +54,7 @@ public class PhoneBindPresenter
         this.view = view;
         this.loadingView = loadingView;
         this.navigator = navigator;
-        sendCodeRequest = new GetCodeRequest2();
+        sendCodeRequest = new UserCodeRequest();
         handler = new WeakContextHandler(context);
         verifyRequest = new ChangeDeviceCodeRequest();
         timer = new Timer();

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * 獲取驗證碼
  */
 
-public class GetCodeRequest2 extends BaseHttpApi{
+public class UserCodeRequest extends BaseHttpApi{
 
-	public GetCodeRequest2(){
+	public UserCodeRequest(){
 		super("/phone/PsetAction/getCode");
 	}
 
