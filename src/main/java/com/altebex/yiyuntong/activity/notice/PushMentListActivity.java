@@ -25,7 +25,7 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.AppsRequest;
 import com.altebex.yiyuntong.request.BacklogRequest;
 import com.altebex.yiyuntong.request.PushStatusRequest;
-import com.altebex.yiyuntong.request.PushStatusRequest2;
+import com.altebex.yiyuntong.request.PushStatusQueryRequest;
 import com.altebex.yiyuntong.model.PushMent;
 import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.Gson;
@@ -62,7 +62,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
     private BaseHttpApi<List<PushMent>> listRequest;
     private AppsRequest agendaRequest;
     private BacklogRequest pendingCountRequest;
-    private PushStatusRequest2 noticeRequest;
+    private PushStatusQueryRequest noticeRequest;
     private PushStatusRequest markReadRequest;
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 发送参数：messageid<br>
  * 返回参数：状态，默认true
  */
-public class PushStatusRequest2 extends BaseHttpApi {
+public class PushStatusQueryRequest extends BaseHttpApi {
 
 	private String	messageId;
 
@@ -21,7 +21,7 @@ public class PushStatusRequest2 extends BaseHttpApi {
 		return parsePushStatus(json);
 	}
 
-	public PushStatusRequest2() {
+	public PushStatusQueryRequest() {
 		super("/phone/secret/zy/pushstatus");
 	}
 
