@@ -20,7 +20,7 @@ import com.altebex.yiyuntong.activity.main.groupmanagement.GroupManagementActivi
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.model.TencentFileModel;
 import com.altebex.yiyuntong.net.BaseHttpApi;
-import com.altebex.yiyuntong.request.FileUploadRequest2;
+import com.altebex.yiyuntong.request.CosFileUploadRequest;
 import com.altebex.yiyuntong.request.SaveEnterpriseRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.CommonUtils;
@@ -62,7 +62,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 
 	private ImageView legalImage;
 
-	private FileUploadRequest2 imageUploadRequest;
+	private CosFileUploadRequest imageUploadRequest;
 
 	private File selectedLicenseFile;
 
@@ -89,7 +89,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 		showReturnButton();
 		setTitle3("企业认证");
 		initViews();
-		imageUploadRequest = new FileUploadRequest2();
+		imageUploadRequest = new CosFileUploadRequest();
 		// verifyRequest must exist before the radio check below: check() fires onCheckedChanged,
 		// which writes into verifyRequest.
 		verifyRequest = new SaveEnterpriseRequest();

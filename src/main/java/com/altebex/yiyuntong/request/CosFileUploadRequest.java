@@ -11,9 +11,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class FileUploadRequest2 extends BaseHttpApi {
+public class CosFileUploadRequest extends BaseHttpApi {
 
-	public FileUploadRequest2() {
+	public CosFileUploadRequest() {
 		super("/phone/cos/file/upload");
 	}
 
