@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.utils;
 
 /**
  * Encrypts the data of the app's own QR codes (group invitations) and decrypts them when scanned,
- * with AesCipher2 (AES/ECB, hex text) under the app's QR key.
+ * with AesHexCipher (AES/ECB, hex text) under the app's QR key.
  */
 public class AesCipher {
 
@@ -14,10 +14,10 @@ public class AesCipher {
     }
 
     public String encrypt(String text) {
-        return AesCipher2.encrypt(text, QR_KEY);
+        return AesHexCipher.encrypt(text, QR_KEY);
     }
 
     public String decrypt(String text) {
-        return AesCipher2.decrypt(text, QR_KEY);
+        return AesHexCipher.decrypt(text, QR_KEY);
     }
 }

@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 实现AES加密解密，密码由用户提供，加密方式：AES/ECB/PKCS5Padding，128位，使用SecureRandom算法
  */
-public class AesCipher2 {
+public class AesHexCipher {
     private static final String ALGORITHM = "AES";
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
     private static final char HEX_DIGITS[] = //
