@@ -36,7 +36,7 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 	private String				password;
 
 	private int					verified;
-	private RequestCallback2	callback;
+	private CompletionCallback	callback;
 
 	private LoginInfo			loginInfo;
 
@@ -269,7 +269,7 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 		return user;
 	}
 
-	public void setCallback(RequestCallback2 callback) {
+	public void setCallback(CompletionCallback callback) {
 		this.callback = callback;
 	}
 

@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.LoginRequest;
 import com.altebex.yiyuntong.request.LoginSsoSignRequest;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.altebex.yiyuntong.session.AppSettings;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.utils.JsonHelper;
@@ -48,7 +48,7 @@ public class BaseLoginPresenter
     /**
      * 账号密码登录
      */
-    protected void loginWithPassword(RequestCallback2 callback, final String account, final String password) {
+    protected void loginWithPassword(CompletionCallback callback, final String account, final String password) {
         logger.info(view.getClass().getName(), "手动登录-获取AccessToken");
         view.showLoading();
         // The password and the union id logins call the same token endpoint and differ only in
@@ -120,7 +120,7 @@ public class BaseLoginPresenter
     /**
      * unionId换取accessToken
      */
-    protected void loginWithUnionId(RequestCallback2 callback, final String unionId) {
+    protected void loginWithUnionId(CompletionCallback callback, final String unionId) {
         view.showLoading();
         new BaseHttpApi("/phone/secret/access-token") {
 
@@ -172,7 +172,7 @@ public class BaseLoginPresenter
     /**
      * 获取用户信息
      */
-    protected void fetchUserInfo(RequestCallback2 callback, final String key) {
+    protected void fetchUserInfo(CompletionCallback callback, final String key) {
         logger.info(view.getClass().getName(), "手动登录-获取用户信息");
         // The callback must be set before posting so the login started on success reports back to
         // the caller.

@@ -8,14 +8,14 @@ import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.ChangeCompanyRequest;
 import com.altebex.yiyuntong.request.LoginRequest;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.altebex.yiyuntong.request.UpdateCompanyRequest;
 import com.altebex.yiyuntong.session.AppSettings;
 
 /**
  * Creates an organization, or joins one with an invite code and then logs into it again.
  */
-public class CompanyCreatePresenter implements RequestCallback2, BaseHttpApi.ResponseListener , KeyValueView
+public class CompanyCreatePresenter implements CompletionCallback, BaseHttpApi.ResponseListener , KeyValueView
 {
     private ChangeCompanyRequest inviteRequest;
     private LoginRequest companyRequest;

@@ -8,7 +8,7 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.net.BaseHttpApi.ResponseListener;
 import com.altebex.yiyuntong.request.LoginRequest;
 import com.altebex.yiyuntong.request.AllAddressBookListApi;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.altebex.yiyuntong.mvp.contract3.GestureLoginActions;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.GestureLoginView;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 登录请求过程，登录成功后加载通讯录
  * */
-public class GestureLoginPresenter implements RequestCallback2, ResponseListener, GestureLoginActions {
+public class GestureLoginPresenter implements CompletionCallback, ResponseListener, GestureLoginActions {
     public GestureLoginView view;
     private BaseView messageView;
     private ViewCallback repository;
@@ -31,7 +31,7 @@ public class GestureLoginPresenter implements RequestCallback2, ResponseListener
         this.repository = repository;
         loginTask = new LoginRequest();
         userInfoTask = new AllAddressBookListApi();
-        // Login reports through RequestCallback2, onComplete and onError, not ResponseListener. So
+        // Login reports through CompletionCallback, onComplete and onError, not ResponseListener. So
         // only userInfoTask reaches onRequestSuccess.
         loginTask.setCallback(this);
     }

@@ -7,14 +7,14 @@ import com.altebex.yiyuntong.mvp.view.LoginView;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.PlainStringRequest;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.altebex.sdk.util.MiscUtils;
 
 /**
  * Login presenter whose authRequest comes from BaseLoginPresenter. Login results arrive in onComplete
  * and onError.
  */
-public class LoginPagePresenter extends BaseLoginPresenter implements RequestCallback2, BaseHttpApi.ResponseListener, LoginPageActions {
+public class LoginPagePresenter extends BaseLoginPresenter implements CompletionCallback, BaseHttpApi.ResponseListener, LoginPageActions {
 
     private LoginView view;
     private BaseActivity baseActivity;

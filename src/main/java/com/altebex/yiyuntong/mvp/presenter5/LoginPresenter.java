@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.AllAddressBookListApi;
 import com.altebex.yiyuntong.request.LoginSsoSignRequest;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.altebex.yiyuntong.model.AuthorizationData;
 import com.altebex.yiyuntong.model.LoginUserDBModel;
 import com.altebex.yiyuntong.model.UserData;
@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * cancelAutoLogin cancels the pending check, and autoLogin runs the auto-login.
  */
 public class LoginPresenter extends BaseContract
-        implements RequestCallback2, BaseHttpApi.ResponseListener, AutoLoginActions {
+        implements CompletionCallback, BaseHttpApi.ResponseListener, AutoLoginActions {
 
     private AutoLoginHandler autoLoginHandler;
     private static final int LOGIN_DELAY_MS = 2000;
@@ -288,7 +288,7 @@ public class LoginPresenter extends BaseContract
      * and ends, and a failure is forwarded to the subscriber.
      */
     private void loginWithToken(Subscriber subscriber) {
-        loginRequest.setCallback(new RequestCallback2() {
+        loginRequest.setCallback(new CompletionCallback() {
             @Override
             public void onComplete() {
                 subscriber.onNext("");

@@ -16,7 +16,7 @@ import com.altebex.yiyuntong.request.CompanyQuitRequest;
 import com.altebex.yiyuntong.request.DissolveCompanyRequest;
 import com.altebex.yiyuntong.request.LoginRequest;
 import com.altebex.yiyuntong.request.OrganizationListRequest;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.altebex.yiyuntong.request.UpdateSysPeopleRequest;
 import com.altebex.yiyuntong.session.AppSettings;
 import com.altebex.yiyuntong.session.UserSession;
@@ -36,7 +36,7 @@ import java.util.List;
  * setSortKey changes permissions, and setParentCode switches company.
  */
 public class OrganizationManagePresenter extends BaseLoginPresenter
-        implements RequestCallback2,
+        implements CompletionCallback,
         BaseHttpApi.ResponseListener,
         OrganizationListView {
 

@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.request.ChangeDeviceCodeRequest;
 import com.altebex.yiyuntong.request.ComApiLoginRequest;
 import com.altebex.yiyuntong.request.UserCodeRequest;
 import com.altebex.yiyuntong.request.LoginRequest;
-import com.altebex.yiyuntong.request.RequestCallback2;
+import com.altebex.yiyuntong.request.CompletionCallback;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeoutException;
  * unbind request, and setShareTitle sets the user on both requests.
  */
 public class PhoneBindPresenter
-        implements RequestCallback2 ,
+        implements CompletionCallback ,
         BaseHttpApi.ResponseListener,
         ShareView {
 

@@ -4,7 +4,7 @@ package com.altebex.yiyuntong.request;
  * Callback that reports completion without a result value. onError receives a numeric code and the
  * cause.
  */
-public interface RequestCallback2 {
+public interface CompletionCallback {
 
 	void onComplete();
 
