@@ -419,7 +419,7 @@ public class ApiClient {
      */
     private static boolean isTokenExpired(String responseString) {
         try {
-            ServerResponse response = JsonHelper.fromJson2(responseString, ServerResponse.class);
+            ServerResponse response = JsonHelper.fromJson(responseString, ServerResponse.class);
             if (401 == response.getStatus() || 10008 == response.getCode()) {
                 return true;
             } else {

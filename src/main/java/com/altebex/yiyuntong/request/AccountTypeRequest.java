@@ -21,7 +21,7 @@ public class AccountTypeRequest extends BaseHttpApi {
      * The whole response is mapped, not only its "data" field.
      */
     protected AccountTypeBean parseResult(JSONObject json) throws Exception {
-        return JsonHelper.fromJson2(json.toString(), AccountTypeBean.class);
+        return JsonHelper.fromJson(json.toString(), AccountTypeBean.class);
     }
 
 }

@@ -53,7 +53,7 @@ public class AttendanceRecordListApi extends BaseHttpApi {
         if(array.length()>0) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject dataObj = array.getJSONObject(i);
-                MyAttendanceData transactData = JsonHelper.fromJson2(dataObj.toString(), MyAttendanceData.class);
+                MyAttendanceData transactData = JsonHelper.fromJson(dataObj.toString(), MyAttendanceData.class);
                 // The day label is derived from each record's own sinedate.
                 transactData.setSineday(DateUtils.formatDayLabel(transactData.getSinedate()));
                 if ("0".equals(transactData.getSinetype())) {

@@ -41,7 +41,7 @@ public class ClientSupplierUserListRequest extends AddressBookSyncApi {
             JSONObject object = arrays.getJSONObject(i);
             JSONArray array = object.optJSONArray("sysUsers");
             String dbcid = object.optString("linkDbcId");
-            Company company = JsonHelper.fromJson2(object.toString(), Company.class);
+            Company company = JsonHelper.fromJson(object.toString(), Company.class);
             company.setType(linkType);
 
             // The company is saved before its users are processed, so it stays saved even if a

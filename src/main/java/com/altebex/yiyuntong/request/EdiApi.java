@@ -365,7 +365,7 @@ public class EdiApi {
     private static boolean isTokenExpired(String response) {
         boolean isExpired = false;
         try {
-            ServerResponse serverResponse = JsonHelper.fromJson2(response, ServerResponse.class);
+            ServerResponse serverResponse = JsonHelper.fromJson(response, ServerResponse.class);
             if (410001 == serverResponse.getCode()) {
                 isExpired = true;
             }

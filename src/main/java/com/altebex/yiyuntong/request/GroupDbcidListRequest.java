@@ -50,7 +50,7 @@ public class GroupDbcidListRequest extends BaseHttpApi {
             try {
                 JSONObject departObj = sysOorgModels.getJSONObject(i);
                 //解析部门数据
-                DepartmentData department = JsonHelper.fromJson2(departObj.toString(), DepartmentData.class);
+                DepartmentData department = JsonHelper.fromJson(departObj.toString(), DepartmentData.class);
                 department.setDbcid(company.getChildDbcId());
                 //添加并更新子单位
                 department.saveOrUpdate("dbcId=? and orgid=?" ,department.getDbcid()

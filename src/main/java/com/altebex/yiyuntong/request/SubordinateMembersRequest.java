@@ -19,6 +19,6 @@ public class SubordinateMembersRequest extends CrmApiBase {
     protected CRMChooseMemberData parseMembers(JSONObject json) throws Exception {
         // optJSONObject yields null when data is missing, and toString on it then throws
         // NullPointerException.
-        return JsonHelper.fromJson2(json.optJSONObject("data").toString(), CRMChooseMemberData.class);
+        return JsonHelper.fromJson(json.optJSONObject("data").toString(), CRMChooseMemberData.class);
     }
 }

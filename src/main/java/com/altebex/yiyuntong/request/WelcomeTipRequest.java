@@ -18,7 +18,7 @@ public class WelcomeTipRequest extends BaseHttpApi {
 	}
 	
 	protected WelcomeTipData parseWelcomeTip(JSONObject json) throws Exception{
-		return JsonHelper.fromJson2(json.optJSONObject("data").toString(), WelcomeTipData.class);  
+		return JsonHelper.fromJson(json.optJSONObject("data").toString(), WelcomeTipData.class);  
 	}
 
 }

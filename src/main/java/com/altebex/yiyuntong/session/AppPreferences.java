@@ -182,7 +182,7 @@ public class AppPreferences {
 	public static AuthorizationData getAuthorizationData(Context context) {
 		try {
 			String authorizationDataStr2 = SharedPrefs.get(context, AUTO_LOGIN_PREFS, AUTHORIZATION_DATA_KEY, "");
-			AuthorizationData authorizationData = JsonHelper.fromJson2(authorizationDataStr2,AuthorizationData.class);
+			AuthorizationData authorizationData = JsonHelper.fromJson(authorizationDataStr2,AuthorizationData.class);
 			return authorizationData;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,7 +202,7 @@ public class AppPreferences {
 	public static EDIAuthorizationData getEdiAuthorizationData(Context context) {
 		try {
 	    	String edifyAuthorizationDataStr = SharedPrefs.get(context, AUTO_LOGIN_PREFS, EDI_AUTHORIZATION_DATA_KEY, "");
-	    	EDIAuthorizationData edifyAuthorizationData = JsonHelper.fromJson2(edifyAuthorizationDataStr, EDIAuthorizationData.class);
+	    	EDIAuthorizationData edifyAuthorizationData = JsonHelper.fromJson(edifyAuthorizationDataStr, EDIAuthorizationData.class);
 	    	return edifyAuthorizationData;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -221,7 +221,7 @@ public class AppPreferences {
 	public static UserData getUserData(Context context) {
 		try {
 	    	String userDataStr = SharedPrefs.get(context, AUTO_LOGIN_PREFS, USER_DATA_KEY, "");
-	    	UserData userData = JsonHelper.fromJson2(userDataStr, UserData.class);
+	    	UserData userData = JsonHelper.fromJson(userDataStr, UserData.class);
 	    	return userData;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -130,7 +130,7 @@ public class JsonHelper {
     /**
      * json字符串转成对象
      */
-    public static <T> T fromJson2(String str, Class<T> type) throws Exception {
+    public static <T> T fromJson(String str, Class<T> type) throws Exception {
         Gson gson = new Gson();
         T t = gson.fromJson(str, type);
         return t;

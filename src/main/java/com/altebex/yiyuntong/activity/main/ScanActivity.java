@@ -323,7 +323,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
     private void handleGroupJoin(String json) {
         try {
-            QRCodeData qrcodeData = JsonHelper.fromJson2(json, QRCodeData.class);
+            QRCodeData qrcodeData = JsonHelper.fromJson(json, QRCodeData.class);
             String encodedData = qrcodeData.getData();
             //解密
             String decryptData = AesCipher.getInstance().decrypt(encodedData);
@@ -419,7 +419,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
     private void submitShareQRCode(String json) {
         try {
-            QRCodePolicyData data = JsonHelper.fromJson2(json, QRCodePolicyData.class);
+            QRCodePolicyData data = JsonHelper.fromJson(json, QRCodePolicyData.class);
             BaseHttpApi<ServerResponse> request = new BaseHttpApi<ServerResponse>("/nphone/addShareQRCodeInfo") {
                 @Override
                 protected ServerResponse parseJson(JSONObject json) throws Exception {
@@ -427,7 +427,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
                 }
 
                 protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                    return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                    return JsonHelper.fromJson(json.toString(), ServerResponse.class);
                 }
             };
             String openId = UserSession.getInstance().getAuthorizationData().getOpenid();

@@ -290,7 +290,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 case TYPE_DEPT:
                     try {
                         // If parsing fails, it is logged and the tap does nothing.
-                        DepartmentData model = JsonHelper.fromJson2(searchItem.data.toString(), DepartmentData.class);
+                        DepartmentData model = JsonHelper.fromJson(searchItem.data.toString(), DepartmentData.class);
                         presenter2.onDepartmentSelected(22, model);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -303,7 +303,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     try {
                         String dataStr = searchItem.data.toString();
                         // A null parse result opens nothing.
-                        ContactData model = JsonHelper.fromJson2(dataStr, ContactData.class);
+                        ContactData model = JsonHelper.fromJson(dataStr, ContactData.class);
                         if(model!=null) {
                             presenter2.onContactSelected(model);
                         }
@@ -869,7 +869,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                         try {
                             // Parse failures are caught and leave the row partly bound. The post
                             // name shows only when it is non-empty and the user is logged in.
-                            ContactData data = JsonHelper.fromJson2(searchItem.data.toString(), ContactData.class);
+                            ContactData data = JsonHelper.fromJson(searchItem.data.toString(), ContactData.class);
                             highlightKeyword(holder.subtitleView, data.getUsername(), getKeyword());
                             ImageUtils.showAvatar(context, data.getUserphoto(), data.getUsername(), holder.avatarView, holder.avatarNameView);
                             holder.timeView.setText(data.getPostName());

@@ -118,7 +118,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, BaseQuic
         new BaseHttpApi<CookieModel>(ApiEndpoints.cookiePath) {
             @Override
             protected CookieModel parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.getJSONObject("data").toString(), CookieModel.class);
+                return JsonHelper.fromJson(json.getJSONObject("data").toString(), CookieModel.class);
             }
         }.asyncGet(new BaseHttpApi.ResponseListener() {
             @Override

@@ -34,7 +34,7 @@ public class BillingRepository implements BillingContract.BillingModel {
             public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                 JSONObject jsonObject = (JSONObject) baseHttpApi.lastResult();
                 try {
-                    ServerResponse serverResponse = JsonHelper.fromJson2(jsonObject.toString(), ServerResponse.class);
+                    ServerResponse serverResponse = JsonHelper.fromJson(jsonObject.toString(), ServerResponse.class);
                     // onSuccess fires only when isSuccess accepts the response. It receives the
                     // ServerResponse, not the billing.
                     if (CommonUtils.isSuccess(serverResponse)) {
@@ -66,7 +66,7 @@ public class BillingRepository implements BillingContract.BillingModel {
             public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                 JSONObject jsonObject = (JSONObject) baseHttpApi.lastResult();
                 try {
-                    ServerResponse serverResponse = JsonHelper.fromJson2(jsonObject.toString(), ServerResponse.class);
+                    ServerResponse serverResponse = JsonHelper.fromJson(jsonObject.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(serverResponse)) {
                         callback.onSuccess(serverResponse);
                     }
@@ -89,7 +89,7 @@ public class BillingRepository implements BillingContract.BillingModel {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
                 String data = jsonObj.getString("data");
-                return JsonHelper.fromJson2(data, Billing.class);
+                return JsonHelper.fromJson(data, Billing.class);
             }
 
             @Override

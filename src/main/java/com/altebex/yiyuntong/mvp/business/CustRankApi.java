@@ -64,7 +64,7 @@ public class CustRankApi implements CustomerAddContract.CustomerAddModel {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                ServerResponse response = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                 return response;
             }
         };
@@ -95,7 +95,7 @@ public class CustRankApi implements CustomerAddContract.CustomerAddModel {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                ServerResponse response = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                 return response;
             }
         };

@@ -100,7 +100,7 @@ public class CustomerApi implements DisCustomerListContract.DisCustomerListModel
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                ServerResponse serverResponse = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                ServerResponse serverResponse = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                 return serverResponse;
             }
         };

@@ -64,12 +64,12 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                 JSONObject json = (JSONObject) api.lastResult();
                 try {
                     // The whole body is read as a ServerResponse only to test success.
-                    ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                    ServerResponse response = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(response)) {
                         try {
                             // "data" is parsed only once isSuccess holds. The callback gets the
                             // tag as the server returned it after the insert.
-                            DMSCustomerTag dmsCustomerTag = JsonHelper.fromJson2(json.getString("data"), DMSCustomerTag.class);
+                            DMSCustomerTag dmsCustomerTag = JsonHelper.fromJson(json.getString("data"), DMSCustomerTag.class);
                             callback2.onSuccess(dmsCustomerTag);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -103,7 +103,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject json = (JSONObject) api.lastResult();
                 try {
-                    ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                    ServerResponse response = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(response)) {
                         callback2.onSuccess(response);
                     } else {
@@ -141,7 +141,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                 public void onRequestSuccess(BaseHttpApi<?> api) {
                     JSONObject json = (JSONObject) api.lastResult();
                     try {
-                        ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                        ServerResponse response = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(response)) {
                             callback2.onSuccess(response);
                         } else {
@@ -175,7 +175,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject json = (JSONObject) api.lastResult();
                 try {
-                    ServerResponse response = JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                    ServerResponse response = JsonHelper.fromJson(json.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(response)) {
                         callback2.onSuccess(response);
                     } else {

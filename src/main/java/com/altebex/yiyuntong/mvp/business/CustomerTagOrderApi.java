@@ -54,7 +54,7 @@ public class CustomerTagOrderApi implements CustomerTagListContract.CustomerTagL
             protected Object parseJson(JSONObject json) throws Exception {
                 // parseJson builds the ServerResponse here, so the listener casts lastResult
                 // straight to it.
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         // The whole list is sent in one request body produced by listToJson.

@@ -35,7 +35,7 @@ public class EyeDetailApi implements CompanyDetailContract.CompanyDetailModel {
                 // optJSONObject returns null when "data" is absent or not an object, and the
                 // callback then receives null.
                 JSONObject object = json.optJSONObject("data");
-                return object == null ? null : JsonHelper.fromJson2(object.toString(), CrmCompanyDetailData.class);
+                return object == null ? null : JsonHelper.fromJson(object.toString(), CrmCompanyDetailData.class);
             }
         };
         eyeDetailApi.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -68,7 +68,7 @@ public class EyeDetailApi implements CompanyDetailContract.CompanyDetailModel {
 
             protected CrmCompanyDetailData parseCompanyDetail(JSONObject json) throws Exception {
                 JSONObject object = json.optJSONObject("data");
-                return object == null ? null : JsonHelper.fromJson2(object.toString(), CrmCompanyDetailData.class);
+                return object == null ? null : JsonHelper.fromJson(object.toString(), CrmCompanyDetailData.class);
             }
         };
         updateApi.asyncPost(new BaseHttpApi.ResponseListener() {

@@ -18,7 +18,7 @@ public class LinkmanAddRepository implements DisLinkmanDeleteContract.DisLinkman
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
-                return JsonHelper.fromJson2(jsonObj.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
         api.asyncPostJson(JsonHelper.toJson2(DisLinkman.class, linkman), new BaseHttpApi.ResponseListener() {

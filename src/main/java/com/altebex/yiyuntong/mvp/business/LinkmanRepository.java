@@ -23,7 +23,7 @@ public class LinkmanRepository implements DisLinkmanOperationContract.DisLinkman
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
-                return JsonHelper.fromJson2(jsonObj.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
         api.asyncPostJson(JsonHelper.toJson2(DisLinkman.class, linkman), new BaseHttpApi.ResponseListener() {
@@ -49,7 +49,7 @@ public class LinkmanRepository implements DisLinkmanOperationContract.DisLinkman
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
-                return JsonHelper.fromJson2(jsonObj.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();
@@ -83,7 +83,7 @@ public class LinkmanRepository implements DisLinkmanOperationContract.DisLinkman
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
-                return JsonHelper.fromJson2(jsonObj.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();

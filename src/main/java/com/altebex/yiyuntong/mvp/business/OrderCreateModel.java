@@ -29,7 +29,7 @@ public class OrderCreateModel implements AttachmentContract.AttachmentModel{
         JsonApiRequest request = new JsonApiRequest("/PorderController/insertOrder") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         String param = JsonHelper.toJson2(DMSOrder.class, order);

@@ -40,7 +40,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
                         try {
                             // The callback receives the dynamic as stored by the server, parsed
                             // from "data".
-                            DMSDynamic data = JsonHelper.fromJson2(json.getString("data"), DMSDynamic.class);
+                            DMSDynamic data = JsonHelper.fromJson(json.getString("data"), DMSDynamic.class);
                             callback2.onSuccess(data);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -66,7 +66,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
         new AppApiBase("/pOrderDynamicController/updateOrderDynamic") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.getString("data"), DMSDynamic.class);
+                return JsonHelper.fromJson(json.getString("data"), DMSDynamic.class);
             }
         }.asyncPostJson(JsonHelper.toJson2(DMSDynamic.class, dynamic), new BaseHttpApi.ResponseListener() {
             @Override
@@ -86,7 +86,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
         BaseHttpApi httpApi = new AppApiBase("/pOrderDynamicController/deleteOrderDynamic") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         // The body holds a single field, {"id": dynamic id}. No other field of the dynamic is

@@ -39,7 +39,7 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
             protected Object parseJson(JSONObject json) throws Exception {
                 // Only the "data" object is parsed, so lastResult() is a DMSOrder.
                 String jsonString = json.getString("data");
-                DMSOrder order = JsonHelper.fromJson2(jsonString, DMSOrder.class);
+                DMSOrder order = JsonHelper.fromJson(jsonString, DMSOrder.class);
                 return order;
             }
         };
@@ -65,7 +65,7 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
 
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         try {
@@ -193,7 +193,7 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
         JsonApiRequest request = new JsonApiRequest("/PorderController/update/orderStatus") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         request.asyncPostJson(json, new BaseHttpApi.ResponseListener() {
@@ -217,7 +217,7 @@ public class OrderModel implements OrderAttachmentContract.OrderAttachmentModel 
         JsonApiRequest request = new JsonApiRequest("/PorderController/update/orderReject") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         request.asyncPostJson(json, new BaseHttpApi.ResponseListener() {

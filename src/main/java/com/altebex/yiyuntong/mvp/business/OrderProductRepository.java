@@ -37,10 +37,10 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
                 public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                     JSONObject jsonObject = (JSONObject) baseHttpApi.lastResult();
                     try {
-                        ServerResponse serverResponse = JsonHelper.fromJson2(jsonObject.toString(), ServerResponse.class);
+                        ServerResponse serverResponse = JsonHelper.fromJson(jsonObject.toString(), ServerResponse.class);
                         // onSuccess fires only when isSuccess accepts the server response.
                         if (CommonUtils.isSuccess(serverResponse)) {
-                            callback.onSuccess(JsonHelper.fromJson2(jsonObject.getString("data"),
+                            callback.onSuccess(JsonHelper.fromJson(jsonObject.getString("data"),
                                     DMSOrderDetail.class));
                         } else {
                             callback.onFailure(new Exception("Request rejected by server"), "服务器异常");
@@ -72,7 +72,7 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
-                return JsonHelper.fromJson2(jsonObj.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
         try {
@@ -103,7 +103,7 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
         BaseHttpApi api = new BusinessApiBase(url) {
             @Override
             protected Object parseJson(JSONObject jsonObj) throws Exception {
-                return JsonHelper.fromJson2(jsonObj.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();

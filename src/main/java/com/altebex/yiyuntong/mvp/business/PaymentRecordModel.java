@@ -25,7 +25,7 @@ public class PaymentRecordModel implements  GatheringInfoContract.GatheringInfoM
         JsonApiRequest api = new JsonApiRequest("/PaymentRecord/addPaymentRecord") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         // The whole record is serialized with JsonHelper.toJson2 and sent as the request body.
@@ -52,7 +52,7 @@ public class PaymentRecordModel implements  GatheringInfoContract.GatheringInfoM
         JsonApiRequest api = new JsonApiRequest("/PaymentRecord/updatePaymentRecord") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         // This sends the same whole-record body as saveGatheringInfo. Only the endpoint differs.
@@ -78,7 +78,7 @@ public class PaymentRecordModel implements  GatheringInfoContract.GatheringInfoM
         JsonApiRequest api = new JsonApiRequest("/PaymentRecord/deletePaymentRecord") {
             @Override
             protected Object parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         // Only the record id is sent, e.g. {"id":12}.

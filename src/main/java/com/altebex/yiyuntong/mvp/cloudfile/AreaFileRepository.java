@@ -142,7 +142,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObject.toString(), CsShareLinkModel.class);
+                return JsonHelper.fromJson(jsonObject.toString(), CsShareLinkModel.class);
             }
         };
         // The callback gets the parsed share link model, or null when the response has no "data"
@@ -341,7 +341,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObject.toString(), FdrDocModel.class);
+                return JsonHelper.fromJson(jsonObject.toString(), FdrDocModel.class);
             }
         };
         request.asyncPostJson(JsonHelper.toJson2(CollectForm.class,form), new BaseHttpApi.ResponseListener() {
@@ -382,7 +382,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObject.toString(), FdrDocModel.class);
+                return JsonHelper.fromJson(jsonObject.toString(), FdrDocModel.class);
             }
         };
         request.asyncPostJson(JsonHelper.toJson2(CollectForm2.class,form), new BaseHttpApi.ResponseListener() {
@@ -529,7 +529,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
+                return JsonHelper.fromJson(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
             }
         };
         request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrRevivificationForm3.class,form3), new BaseHttpApi.ResponseListener() {

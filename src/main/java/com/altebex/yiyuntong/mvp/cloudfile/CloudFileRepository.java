@@ -46,7 +46,7 @@ public class CloudFileRepository implements FileBatchContract.FileBatchPresenter
       protected CsAllAreaFileFolderModel parseFolder(JSONObject resultJson) throws Exception {
         JSONObject data = resultJson.optJSONObject("data");
         if (data == null) return null;
-        return JsonHelper.fromJson2(data.toString(), CsAllAreaFileFolderModel.class);
+        return JsonHelper.fromJson(data.toString(), CsAllAreaFileFolderModel.class);
       }
     };
     request.asyncGet(new BaseHttpApi.ResponseListener() {

@@ -46,7 +46,7 @@ public class FileAttributeRepository implements FileDetailContract.FileDetailPre
       protected CsFileDetailInfoModel parseDetail(JSONObject resultJson) throws Exception {
         JSONObject data = resultJson.optJSONObject("data");
         if (data == null) return null;
-        return JsonHelper.fromJson2(data.toString(), CsFileDetailInfoModel.class);
+        return JsonHelper.fromJson(data.toString(), CsFileDetailInfoModel.class);
       }
     };
     request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -90,7 +90,7 @@ public class FileAttributeRepository implements FileDetailContract.FileDetailPre
       protected CsFileDetailInfoModel parseDetail(JSONObject resultJson) throws Exception {
         JSONObject data = resultJson.optJSONObject("data");
         if (data == null) return null;
-        return JsonHelper.fromJson2(data.toString(), CsFileDetailInfoModel.class);
+        return JsonHelper.fromJson(data.toString(), CsFileDetailInfoModel.class);
       }
     };
     request.asyncGet(new BaseHttpApi.ResponseListener() {

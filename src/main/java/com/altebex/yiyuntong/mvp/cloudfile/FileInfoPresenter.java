@@ -47,7 +47,7 @@ public class FileInfoPresenter implements UploadContract.UploadPresenter {
             protected CpcUserInfo parseUserInfo(JSONObject paramsModel) throws Exception {
                 JSONObject data = paramsModel.optJSONObject("data");
                 if (null == data) return null;
-                return JsonHelper.fromJson2(data.toString(), CpcUserInfo.class);
+                return JsonHelper.fromJson(data.toString(), CpcUserInfo.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -80,7 +80,7 @@ public class FileInfoPresenter implements UploadContract.UploadPresenter {
             protected Object parseJson(JSONObject json) throws Exception {
                 JSONObject data = json.optJSONObject("data");
                 if (null == data) return null;
-                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileFolderModel.class);
+                return JsonHelper.fromJson(data.toString(), CsAllAreaFileFolderModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

@@ -69,7 +69,7 @@ public class FileListPresenter extends AreaFileRepository implements AreaFileLis
             protected CsAllAreaFileFolderModel parseFolderList(JSONObject paramsModel) throws Exception {
                 JSONObject data = paramsModel.optJSONObject("data");
                 if (null == data) return null;
-                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileFolderModel.class);
+                return JsonHelper.fromJson(data.toString(), CsAllAreaFileFolderModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -131,7 +131,7 @@ public class FileListPresenter extends AreaFileRepository implements AreaFileLis
             protected CsAllAreaFileModel parseSearchList(JSONObject paramsModel) throws Exception {
                 JSONObject data = paramsModel.optJSONObject("data");
                 if (null == data) return null;
-                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileModel.class);
+                return JsonHelper.fromJson(data.toString(), CsAllAreaFileModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -349,7 +349,7 @@ public class FileListPresenter extends AreaFileRepository implements AreaFileLis
             protected CsAllAreaFileFolderModel parseCollectFolder(JSONObject paramsModel) throws Exception {
                 JSONObject data = paramsModel.optJSONObject("data");
                 if (null == data) return null;
-                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileFolderModel.class);
+                return JsonHelper.fromJson(data.toString(), CsAllAreaFileFolderModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

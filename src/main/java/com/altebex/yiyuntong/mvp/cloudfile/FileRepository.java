@@ -68,7 +68,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null)
                     return null;
-                CsAllAreaFileFolderModel allModel = JsonHelper.fromJson2(jsonObject.toString(), CsAllAreaFileFolderModel.class);
+                CsAllAreaFileFolderModel allModel = JsonHelper.fromJson(jsonObject.toString(), CsAllAreaFileFolderModel.class);
                 return allModel;
             }
         };
@@ -139,7 +139,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null)
                     return null;
-                CsMoveFileInfoModel object = JsonHelper.fromJson2(jsonObject.toString(), CsMoveFileInfoModel.class);
+                CsMoveFileInfoModel object = JsonHelper.fromJson(jsonObject.toString(), CsMoveFileInfoModel.class);
                 return object;
             }
         };
@@ -248,7 +248,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null)
                     return null;
-                DocAndFdrRevivificationModel2 object = JsonHelper.fromJson2(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
+                DocAndFdrRevivificationModel2 object = JsonHelper.fromJson(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
                 return object;
             }
         };

@@ -124,7 +124,7 @@ public class FileSearchPresenter extends AreaFileRepository implements AreaFileC
                 if (data == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileModel.class);
+                return JsonHelper.fromJson(data.toString(), CsAllAreaFileModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -330,7 +330,7 @@ public class FileSearchPresenter extends AreaFileRepository implements AreaFileC
                 if (data == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(data.toString(), CsAllAreaFileFolderModel.class);
+                return JsonHelper.fromJson(data.toString(), CsAllAreaFileFolderModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

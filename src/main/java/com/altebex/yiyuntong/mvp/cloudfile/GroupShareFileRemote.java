@@ -55,7 +55,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
             protected CsAllAreaFileFolderModel parseData(JSONObject data) throws Exception {
                 data = data.optJSONObject("data");
                 if(data == null) return null;
-                return JsonHelper.fromJson2(data.toString(),CsAllAreaFileFolderModel.class);
+                return JsonHelper.fromJson(data.toString(),CsAllAreaFileFolderModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -313,7 +313,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
                 // receives.
                 data = data.optJSONObject("data");
                 if(data == null) return null;
-                return JsonHelper.fromJson2(data.toString(),CsShareLinkModel.class);
+                return JsonHelper.fromJson(data.toString(),CsShareLinkModel.class);
             }
         };
         request.asyncPostJson(JsonHelper.toJson2(CpcShareToCpcGroupShareForm.class, form),

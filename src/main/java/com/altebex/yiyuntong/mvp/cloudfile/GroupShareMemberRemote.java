@@ -44,7 +44,7 @@ public class GroupShareMemberRemote implements TeamMemberContract.TeamMemberMode
                 // onSuccess.
                 data = data.optJSONObject("data");
                 if(data == null) return null;
-                return JsonHelper.fromJson2(data.toString(),CsTeamDetailsModel.class);
+                return JsonHelper.fromJson(data.toString(),CsTeamDetailsModel.class);
             }
 
             @Override

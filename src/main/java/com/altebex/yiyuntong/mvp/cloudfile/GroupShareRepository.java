@@ -33,7 +33,7 @@ public class GroupShareRepository implements TeamCreateContract.TeamCreatePresen
       protected CsCreateTeamSuccessModel parseCreated(JSONObject resultJson) throws Exception {
         JSONObject data = resultJson.optJSONObject("data");
         if (data == null) return null;
-        return JsonHelper.fromJson2(data.toString(), CsCreateTeamSuccessModel.class);
+        return JsonHelper.fromJson(data.toString(), CsCreateTeamSuccessModel.class);
       }
     };
     request.asyncPostJson(JsonHelper.toJson2(CpcGroupUserForm.class, form),

@@ -85,7 +85,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
             // unchanged.
             protected PermissionDetailsModel parseDetails(JSONObject jsonObject) throws Exception {
                 JSONObject object = jsonObject.optJSONObject("data");
-                return object == null ? null : JsonHelper.fromJson2(object.toString(), PermissionDetailsModel.class);
+                return object == null ? null : JsonHelper.fromJson(object.toString(), PermissionDetailsModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

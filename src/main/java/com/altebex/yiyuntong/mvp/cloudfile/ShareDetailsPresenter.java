@@ -41,7 +41,7 @@ public class ShareDetailsPresenter implements ShareDetailContract.ShareDetailPre
             protected CsShareLinkDetailsInfoModel parseDetails(JSONObject paramsModel) throws Exception {
                 JSONObject data = paramsModel.optJSONObject("data");
                 if (null == data) return null;
-                return JsonHelper.fromJson2(data.toString(), CsShareLinkDetailsInfoModel.class);
+                return JsonHelper.fromJson(data.toString(), CsShareLinkDetailsInfoModel.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

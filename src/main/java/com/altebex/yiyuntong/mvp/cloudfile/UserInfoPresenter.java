@@ -39,7 +39,7 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenter {
                 if (data == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(data.toString(), CpcUserInfo.class);
+                return JsonHelper.fromJson(data.toString(), CpcUserInfo.class);
             }
         };
         request.asyncGet(new BaseHttpApi.ResponseListener() {

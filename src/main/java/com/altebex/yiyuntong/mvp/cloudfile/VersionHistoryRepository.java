@@ -197,7 +197,7 @@ public class VersionHistoryRepository implements VersionHistoryContract.Model {
                 if (jsonObj2 == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObj2.toString(), CsShareLinkModel.class);
+                return JsonHelper.fromJson(jsonObj2.toString(), CsShareLinkModel.class);
             }
         };
         request.asyncPostJson(JsonHelper.toJson2(CpcShareToCpcGroupShareForm.class, form),

@@ -102,7 +102,7 @@ public class EdiPresenter {
             @Override
             public void onSuccess(String response) {
                 try {
-                    EDIAuthorizationData data = JsonHelper.fromJson2(new JSONObject(response).getString("data"), EDIAuthorizationData.class);
+                    EDIAuthorizationData data = JsonHelper.fromJson(new JSONObject(response).getString("data"), EDIAuthorizationData.class);
                     saveAuthorization(data);
                     action.run(data);
                 } catch (Exception e) {

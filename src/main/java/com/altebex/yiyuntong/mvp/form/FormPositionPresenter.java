@@ -34,7 +34,7 @@ public class FormPositionPresenter implements FormCategoryCallback {
 		BaseHttpApi<ServerResponse> baseApi = new BaseHttpApi<ServerResponse>("/phone/PformAction/InsertNewPosition") {
 			@Override
 			protected ServerResponse parseJson(JSONObject json) throws Exception {
-				return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+				return JsonHelper.fromJson(json.toString(), ServerResponse.class);
 			}
 		};
 		baseApi.asyncPostJson(JsonHelper.listToJson(list), new ResponseListener() {

@@ -60,9 +60,9 @@ public class FormPresenter implements NoticeCallback {
 			@Override
 			protected FormMainClassBean parseJson(JSONObject json) throws Exception {
 				// The raw JSON is stored under oaMainActivityTag before conversion, so it is
-				// cached even if fromJson2 then throws.
+				// cached even if fromJson then throws.
 				ReloadCacheUtils.saveReloadCache(json.toString(), ReloadCacheUtils.oaMainActivityTag);
-				return JsonHelper.fromJson2(json.toString(), FormMainClassBean.class);
+				return JsonHelper.fromJson(json.toString(), FormMainClassBean.class);
 			}
 		};
 		// With network the cache is never read; only the fresh result reaches the callback.
@@ -90,7 +90,7 @@ public class FormPresenter implements NoticeCallback {
 						// Only the first stored record is used.
 						ReloadCache reloadCache = (ReloadCache) t.get(0);
 						try {
-							FormMainClassBean formData = JsonHelper.fromJson2(reloadCache.getJson(), FormMainClassBean.class);
+							FormMainClassBean formData = JsonHelper.fromJson(reloadCache.getJson(), FormMainClassBean.class);
 							callback.onSuccess(formData);
 						} catch (Exception e) {
 							// A cache entry that fails to parse is only logged; the fresh request

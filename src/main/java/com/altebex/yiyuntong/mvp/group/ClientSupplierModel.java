@@ -79,7 +79,7 @@ public class ClientSupplierModel implements UserContract.Model {
                 try {
                     // A successful HTTP request can still be a server-side rejection. The body is
                     // parsed as ServerResponse, and only an accepted response reaches onSuccess.
-                    ServerResponse response = JsonHelper.fromJson2(api.lastResult().toString(),
+                    ServerResponse response = JsonHelper.fromJson(api.lastResult().toString(),
                             ServerResponse.class);
                     if (CommonUtils.isSuccess(response)) {
                         callback.onSuccess(api.lastResult());

@@ -38,7 +38,7 @@ public class GroupCompanyModel implements GroupContract.Model {
                 try {
                     // Mapping to GroupManagementBean happens here, so a mapping error is caught
                     // below and passed to onFailure.
-                    GroupManagementBean gc = JsonHelper.fromJson2(
+                    GroupManagementBean gc = JsonHelper.fromJson(
                             api.lastResult().toString(), GroupManagementBean.class);
                     callback.onSuccess(gc);
                 } catch (Exception ex) {

@@ -34,7 +34,7 @@ public class GroupRecordModel implements InviteContract.Model{
                 try {
                     // Mapping to InviteRecordBean happens here, so a mapping error is caught below
                     // and passed to onFailure.
-                    InviteRecordBean ir = JsonHelper.fromJson2(
+                    InviteRecordBean ir = JsonHelper.fromJson(
                             api.lastResult().toString(), InviteRecordBean.class);
                     callback.onSuccess(ir);
                 } catch (Exception ex) {

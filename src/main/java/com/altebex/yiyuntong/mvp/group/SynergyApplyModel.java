@@ -35,7 +35,7 @@ public class SynergyApplyModel implements SynergyApplyContract.Model{
                     try {
                         // Success is decided by the status inside the reply body, not by the
                         // request completing.
-                        ServerResponse serverResponse = JsonHelper.fromJson2(httpApi.lastResult().toString(), ServerResponse.class);
+                        ServerResponse serverResponse = JsonHelper.fromJson(httpApi.lastResult().toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(serverResponse)) {
                             callback.onSuccess(serverResponse);
                         } else {
@@ -76,7 +76,7 @@ public class SynergyApplyModel implements SynergyApplyContract.Model{
                     try {
                         // Same status check as in approve. The callback receives the parsed
                         // ServerResponse.
-                        ServerResponse serverResponse = JsonHelper.fromJson2(httpApi.lastResult().toString(), ServerResponse.class);
+                        ServerResponse serverResponse = JsonHelper.fromJson(httpApi.lastResult().toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(serverResponse)) {
                             callback.onSuccess(serverResponse);
                         } else {

@@ -39,7 +39,7 @@ public class SynergyLinkModel implements SynergyContract.Model{
                     JSONObject itemuserObj = obj.optJSONObject("sysUsers");
 
                     SynergyBean bean = new SynergyBean();
-                    SynergyApply apply = JsonHelper.fromJson2(itemObj.toString(), SynergyApply.class);
+                    SynergyApply apply = JsonHelper.fromJson(itemObj.toString(), SynergyApply.class);
                     ContactData contactData = ContactData.createContactModel(itemuserObj);
                     // The company name and abbreviation come from the outer element ("linkRemark",
                     // "linkCompanyabb"), not from the log itself.
@@ -90,7 +90,7 @@ public class SynergyLinkModel implements SynergyContract.Model{
                     try {
                         // The raw reply is mapped to a ServerResponse so its status can be
                         // checked.
-                        ServerResponse response = JsonHelper.fromJson2(httpApi.lastResult().toString(), ServerResponse.class);
+                        ServerResponse response = JsonHelper.fromJson(httpApi.lastResult().toString(), ServerResponse.class);
                         if (CommonUtils.isSuccess(response)) {
                             // The callback receives the id that was sent, not the server reply.
                             callback.onSuccess(id);

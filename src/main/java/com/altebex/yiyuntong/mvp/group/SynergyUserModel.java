@@ -35,7 +35,7 @@ public class SynergyUserModel implements SynergyListContract.Model{
                     model.setCompany(item.optString("linkRemark"));
                     // "sysLinkLog" is read with getJSONObject, so an element without it throws and
                     // the whole parse fails.
-                    SynergyApply synergyApply = JsonHelper.fromJson2(item.getJSONObject("sysLinkLog").toString(), SynergyApply.class);
+                    SynergyApply synergyApply = JsonHelper.fromJson(item.getJSONObject("sysLinkLog").toString(), SynergyApply.class);
                     ContactData contactData = ContactData.createContactModel(item.optJSONObject("sysUsers"));
                     model.setSynergyApply(synergyApply);
                     model.setContactData(contactData);

@@ -42,7 +42,7 @@ public class CompanyDetailRemote implements CrmCompanyDetailContract.Model {
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObject.toString(), CrmCompanyDetailData.class);
+                return JsonHelper.fromJson(jsonObject.toString(), CrmCompanyDetailData.class);
             }
         };
         crmApiBase.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -91,7 +91,7 @@ public class CompanyDetailRemote implements CrmCompanyDetailContract.Model {
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson2(jsonObject.toString(), CrmCompanyDetailData.class);
+                return JsonHelper.fromJson(jsonObject.toString(), CrmCompanyDetailData.class);
             }
         };
         crmApiBase.asyncPost(new BaseHttpApi.ResponseListener() {

@@ -19,7 +19,7 @@ public class CrmLinkmanApi implements LinkmanContract.Model {
             @Override
             protected ServerResponse parseJson(JSONObject jsonObject) throws Exception {
                 // The whole reply is mapped to ServerResponse so the listener can test its status.
-                return JsonHelper.fromJson2(jsonObject.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(jsonObject.toString(), ServerResponse.class);
             }
         };
         String json = JsonHelper.toJson2(CrmLinkmanBean.class, bean);

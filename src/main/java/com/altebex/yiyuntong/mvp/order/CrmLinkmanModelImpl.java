@@ -25,7 +25,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
         CrmApiBase api = new CrmApiBase("/updateLinkman") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
-                ServerResponse r = JsonHelper.fromJson2(serverResponse.toString(), ServerResponse.class);
+                ServerResponse r = JsonHelper.fromJson(serverResponse.toString(), ServerResponse.class);
                 return r;
             }
         };
@@ -53,7 +53,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
         CrmApiBase api = new CrmApiBase("/deleteCrmLinkMan") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
-                ServerResponse r = JsonHelper.fromJson2(serverResponse.toString(), ServerResponse.class);
+                ServerResponse r = JsonHelper.fromJson(serverResponse.toString(), ServerResponse.class);
                 return r;
             }
         };
@@ -88,7 +88,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
         CrmApiBase api = new CrmApiBase("/updateVisibleFromCrmLinkman") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
-                ServerResponse r = JsonHelper.fromJson2(serverResponse.toString(), ServerResponse.class);
+                ServerResponse r = JsonHelper.fromJson(serverResponse.toString(), ServerResponse.class);
                 return r;
             }
         };

@@ -116,7 +116,7 @@ public class CustomerInfoRemote implements CrmCustomerContract.Model {
             protected CRMAllInfoData parseAllInfo(JSONObject json) throws Exception {
                 // getJSONObject throws when data is missing or not an object, so this parse fails
                 // instead of yielding null.
-                return JsonHelper.fromJson2(json.getJSONObject("data").toString(), CRMAllInfoData.class);
+                return JsonHelper.fromJson(json.getJSONObject("data").toString(), CRMAllInfoData.class);
             }
         };
         crmApiBase.asyncGet(new BaseHttpApi.ResponseListener() {

@@ -57,7 +57,7 @@ public class CustomerTagListModelImpl implements CrmCustomerTagContract.Model {
         CrmApiBase api = new CrmApiBase("/tag/updateIndex") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
-                return JsonHelper.fromJson2(serverResponse.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(serverResponse.toString(), ServerResponse.class);
             }
         };
         // The whole list is posted as one JSON array in its current order.

@@ -72,11 +72,11 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
 
                     // "data" is read only after the envelope passes CommonUtils.isSuccess. When it
                     // does not pass, neither onSuccess nor onFailure is called.
-                    if (CommonUtils.isSuccess(JsonHelper.fromJson2(data.toString(), ServerResponse.class))) {
+                    if (CommonUtils.isSuccess(JsonHelper.fromJson(data.toString(), ServerResponse.class))) {
                         try {
                             // If "data" can't be parsed, the error is printed and passed to
                             // onFailure.
-                            CrmCustomerTagData mTag = JsonHelper.fromJson2(data.getString("data"), CrmCustomerTagData.class);
+                            CrmCustomerTagData mTag = JsonHelper.fromJson(data.getString("data"), CrmCustomerTagData.class);
                             callback.onSuccess(mTag);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -115,7 +115,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
 
                 JSONObject data = (JSONObject) request.lastResult();
                 try {
-                    ServerResponse r = JsonHelper.fromJson2(data.toString(), ServerResponse.class);
+                    ServerResponse r = JsonHelper.fromJson(data.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(r)) {
                         // onSuccess receives the parsed ServerResponse envelope, not a tag.
                         callback.onSuccess(r);
@@ -153,7 +153,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
 
                     JSONObject data = (JSONObject) request.lastResult();
                     try {
-                        ServerResponse r = JsonHelper.fromJson2(data.toString(), ServerResponse.class);
+                        ServerResponse r = JsonHelper.fromJson(data.toString(), ServerResponse.class);
                         // On success the caller gets the full tag list from "data", not only the
                         // updated tag.
                         if (CommonUtils.isSuccess(r)) {
@@ -197,7 +197,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
 
                 JSONObject data = (JSONObject) request.lastResult();
                 try {
-                    ServerResponse r = JsonHelper.fromJson2(data.toString(), ServerResponse.class);
+                    ServerResponse r = JsonHelper.fromJson(data.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(r)) {
                         callback.onSuccess(r);
                     }

@@ -31,12 +31,12 @@ public class GatheringModelImpl implements GatheringContract.Model {
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 JSONObject object = (JSONObject) request.lastResult();
                 try {
-                    ServerResponse res = JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                    ServerResponse res = JsonHelper.fromJson(object.toString(), ServerResponse.class);
                     // "data" is read only from a successful envelope. On a failed envelope or a
                     // parse error, onFailure is called.
                     if (CommonUtils.isSuccess(res)) {
                         String data = object.getString("data");
-                        GatheringInfo g = JsonHelper.fromJson2(data, GatheringInfo.class);
+                        GatheringInfo g = JsonHelper.fromJson(data, GatheringInfo.class);
                         callback.onSuccess(g);
                     } else {
                         callback.onFailure(new Exception("request failed"), "服务器异常");
@@ -70,10 +70,10 @@ public class GatheringModelImpl implements GatheringContract.Model {
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 JSONObject object = (JSONObject) request.lastResult();
                 try {
-                    ServerResponse res = JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                    ServerResponse res = JsonHelper.fromJson(object.toString(), ServerResponse.class);
                     if (CommonUtils.isSuccess(res)) {
                         String data = object.getString("data");
-                        GatheringInfo g = JsonHelper.fromJson2(data, GatheringInfo.class);
+                        GatheringInfo g = JsonHelper.fromJson(data, GatheringInfo.class);
                         callback.onSuccess(g);
                     } else {
                         callback.onFailure(new Exception("request failed"), "服务器异常");
@@ -98,7 +98,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
         CrmApiBase api = new CrmApiBase("/order/installment/installment-submit") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
-                ServerResponse r = JsonHelper.fromJson2(serverResponse.toString(), ServerResponse.class);
+                ServerResponse r = JsonHelper.fromJson(serverResponse.toString(), ServerResponse.class);
                 return r;
             }
         };
@@ -135,7 +135,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
         CrmApiBase api = new CrmApiBase("/order/installment/installment-delete") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
-                ServerResponse r = JsonHelper.fromJson2(serverResponse.toString(), ServerResponse.class);
+                ServerResponse r = JsonHelper.fromJson(serverResponse.toString(), ServerResponse.class);
                 return r;
             }
         };

@@ -22,7 +22,7 @@ public class OrderBeanRemote implements OrderFilterContract.Model {
             @Override
             protected Object parseJson(JSONObject response) throws Exception {
                 // The whole response body, not just "data", is mapped onto OrderBean.
-                return JsonHelper.fromJson2(response.toString(), OrderBean.class);
+                return JsonHelper.fromJson(response.toString(), OrderBean.class);
             }
 
             @Override

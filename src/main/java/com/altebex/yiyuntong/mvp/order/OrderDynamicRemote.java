@@ -41,7 +41,7 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                         try {
                             // Any failure reading or parsing "data" is printed and reported
                             // through onFailure.
-                            callback.onSuccess(JsonHelper.fromJson2(response.getString("data"),Dynamic.class));
+                            callback.onSuccess(JsonHelper.fromJson(response.getString("data"),Dynamic.class));
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onFailure(e,null);
@@ -82,7 +82,7 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
                 // reported through onFailure.
                 if (CommonUtils.isResponseOk(response)){
                     try {
-                        callback.onSuccess(JsonHelper.fromJson2(response.getString("data"),Dynamic.class));
+                        callback.onSuccess(JsonHelper.fromJson(response.getString("data"),Dynamic.class));
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onFailure(e,null);
@@ -110,7 +110,7 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
             protected Object parseJson(JSONObject response) throws Exception {
                 // This request parses into ServerResponse rather than a raw JSONObject. That is
                 // why the listener casts to ServerResponse and checks with isSuccess.
-                return JsonHelper.fromJson2(response.toString(),ServerResponse.class);
+                return JsonHelper.fromJson(response.toString(),ServerResponse.class);
             }
         };
        JSONObject json = new JSONObject();

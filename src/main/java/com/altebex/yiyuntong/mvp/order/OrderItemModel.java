@@ -42,12 +42,12 @@ public class OrderItemModel implements OrderDetailContract.Model {
                     try {
                         // The same body is read twice: once as ServerResponse for the status, and
                         // once for the saved item under "data".
-                        ServerResponse serverResponse = JsonHelper.fromJson2(jsonObject.toString(), ServerResponse.class);
+                        ServerResponse serverResponse = JsonHelper.fromJson(jsonObject.toString(), ServerResponse.class);
                         boolean isOk = CommonUtils.isSuccess(serverResponse);
                         if (isOk) {
                             // The caller receives the item parsed from the response, not the
                             // detail it passed in, so it sees the server's version of the item.
-                            callback.onSuccess(JsonHelper.fromJson2(jsonObject.getString("data"), OrderDetail.class));
+                            callback.onSuccess(JsonHelper.fromJson(jsonObject.getString("data"), OrderDetail.class));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -70,7 +70,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
         BaseHttpApi api = new CrmApiBase("/orderItem/update") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
 
@@ -104,7 +104,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
         BaseHttpApi api = new CrmApiBase("/orderItem/delete") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();

@@ -33,7 +33,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
         BaseHttpApi api = new CrmApiBase("/order/order-save") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();
@@ -77,7 +77,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
         BaseHttpApi api = new CrmApiBase("/order/order-update") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();
@@ -144,7 +144,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
                 // Only "data" is turned into an Order. getString throws when the key is missing.
-                return JsonHelper.fromJson2(object.getString("data"), Order.class);
+                return JsonHelper.fromJson(object.getString("data"), Order.class);
             }
         };
         api.asyncGet(new BaseHttpApi.ResponseListener() {

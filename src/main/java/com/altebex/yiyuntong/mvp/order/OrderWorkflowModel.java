@@ -39,7 +39,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
 
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.getString("data"), Order.class);
+                return JsonHelper.fromJson(object.getString("data"), Order.class);
             }
         };
         api.asyncGet(new BaseHttpApi.ResponseListener() {
@@ -60,7 +60,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         BaseHttpApi api = new CrmApiBase("/orderAuditProcess/save") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();
@@ -160,7 +160,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         BaseHttpApi api = new CrmApiBase("/order/order-update") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();
@@ -202,7 +202,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         BaseHttpApi api = new CrmApiBase("/order/delete") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();
@@ -238,7 +238,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
         BaseHttpApi api = new CrmApiBase("/orderAuditProcess/save/turn-down") {
             @Override
             protected Object parseJson(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
         };
         JSONObject jsonObject = new JSONObject();

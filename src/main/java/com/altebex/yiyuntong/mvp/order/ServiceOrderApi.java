@@ -42,7 +42,7 @@ public class ServiceOrderApi implements ServiceOrderAuditContract.Model {
                 // Any parse failure, including a missing data field, is printed and reported
                 // through onFailure.
                 try {
-                    ServiceOrder serviceOrder = JsonHelper.fromJson2(json.getString("data"), ServiceOrder.class);
+                    ServiceOrder serviceOrder = JsonHelper.fromJson(json.getString("data"), ServiceOrder.class);
                     callback.onSuccess(serviceOrder);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -37,7 +37,7 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
                             // The data field of an ok reply is mapped back to Dynamic, so callers
                             // get the server's copy, not the one passed in. A parse failure is
                             // printed and reported through onFailure.
-                            Dynamic resultDynamic = JsonHelper.fromJson2(jsonObject.getString("data"), Dynamic.class);
+                            Dynamic resultDynamic = JsonHelper.fromJson(jsonObject.getString("data"), Dynamic.class);
                             callback.onSuccess(resultDynamic);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -80,7 +80,7 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
                     // failure is reported through onFailure.
                     if (CommonUtils.isResponseOk(jsonObject)) {
                         try {
-                            Dynamic resultDynamic = JsonHelper.fromJson2(jsonObject.getString("data"), Dynamic.class);
+                            Dynamic resultDynamic = JsonHelper.fromJson(jsonObject.getString("data"), Dynamic.class);
                             callback.onSuccess(resultDynamic);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -109,7 +109,7 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
         BaseHttpApi api = new CrmApiBase("/orderServiceDynamic/delete") {
             @Override
             protected ServerResponse parseJson(JSONObject response) throws Exception {
-                return JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(response.toString(), ServerResponse.class);
             }
         };
         JSONObject param = new JSONObject();

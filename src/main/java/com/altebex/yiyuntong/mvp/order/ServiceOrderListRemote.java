@@ -26,7 +26,7 @@ public class ServiceOrderListRemote implements ServiceOrderListContract.Model {
 
             @Override
             protected Object parseJson(JSONObject jsonObject) throws Exception {
-                return JsonHelper.fromJson2(jsonObject.toString(), ServiceOrderBean.class);
+                return JsonHelper.fromJson(jsonObject.toString(), ServiceOrderBean.class);
             }
 
             @Override

@@ -74,7 +74,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
             public void onSuccess(Object object) {
                 detailJson = (JSONObject) object;
                 try {
-                    colleague = JsonHelper.fromJson2(detailJson.toString(), Colleague.class);
+                    colleague = JsonHelper.fromJson(detailJson.toString(), Colleague.class);
                     view.showColleague(colleague);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -154,7 +154,7 @@ public class MomentPresenter extends TopicContract.Presenter {
                 Colleague colleague = null;
                 try {
                     String datum = jsonObj.getString("datum");
-                    colleague = JsonHelper.fromJson2(datum, Colleague.class);
+                    colleague = JsonHelper.fromJson(datum, Colleague.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

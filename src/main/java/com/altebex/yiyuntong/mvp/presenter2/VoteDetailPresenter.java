@@ -50,7 +50,7 @@ public class VoteDetailPresenter extends VoteDetailContract.Presenter {
                         if (CommonUtils.isResponseOk(jsonObject)) {
                             // The vote is replaced by the server's copy from "data". If parsing
                             // throws, the old vote stays and hideVoteLoading is not called.
-                            vote = JsonHelper.fromJson2(jsonObject.getString("data"), Vote.class);
+                            vote = JsonHelper.fromJson(jsonObject.getString("data"), Vote.class);
                             activity.hideVoteLoading();
                         }
                     } catch (Exception e) {

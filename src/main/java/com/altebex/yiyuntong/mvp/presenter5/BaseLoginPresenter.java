@@ -78,7 +78,7 @@ public class BaseLoginPresenter
                         // 10000 is the only code that stores the token and goes on to fetch the
                         // profile.
                         case 10000:
-                            AuthorizationData pair = JsonHelper.fromJson2(json.getString("data"), AuthorizationData.class);
+                            AuthorizationData pair = JsonHelper.fromJson(json.getString("data"), AuthorizationData.class);
                             // The token is written to both the persisted settings and the
                             // in-memory session, so later requests in this run and after a restart
                             // both see it.
@@ -142,7 +142,7 @@ public class BaseLoginPresenter
                 view.hideLoading();
                 JSONObject json = (JSONObject) api.lastResult();
                 try {
-                    AuthorizationData pair = JsonHelper.fromJson2(json.getString("data"), AuthorizationData.class);
+                    AuthorizationData pair = JsonHelper.fromJson(json.getString("data"), AuthorizationData.class);
                     AppSettings.getInstance().setAuthorizationData(pair);
                     UserSession.getInstance().setAuthorizationData(pair);
                     // A union id login has no account, so an empty key is handed to the navigator
@@ -183,7 +183,7 @@ public class BaseLoginPresenter
                 JSONObject json = (JSONObject) api.lastResult();
                 try {
                     JSONObject data = json.getJSONObject("data");
-                    UserData userData = JsonHelper.fromJson2(data.toString(), UserData.class);
+                    UserData userData = JsonHelper.fromJson(data.toString(), UserData.class);
                     AppSettings.getInstance().setUserData(userData);
                     UserSession.getInstance().setUserData(userData);
                     // Upserts the local user row keyed on mobile, so logging in again replaces the

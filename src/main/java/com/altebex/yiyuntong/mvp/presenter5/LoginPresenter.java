@@ -315,7 +315,7 @@ public class LoginPresenter extends BaseContract
             public void onRequestSuccess(BaseHttpApi<?> r) {
                 JSONObject jsonObject = (JSONObject) r.lastResult();
                 try {
-                    UserData userData = JsonHelper.fromJson2(jsonObject.getJSONObject("data").toString(), UserData.class);
+                    UserData userData = JsonHelper.fromJson(jsonObject.getJSONObject("data").toString(), UserData.class);
                     AppSettings.getInstance().setUserData(userData);
                     UserSession.getInstance().setUserData(userData);
                     logger.info(context.getClass().getName(), "自动登录-获取用户信息成功！");
@@ -349,7 +349,7 @@ public class LoginPresenter extends BaseContract
             public void onRequestSuccess(BaseHttpApi<?> r) {
                 JSONObject jsonObject = (JSONObject) r.lastResult();
                 try {
-                    UserData userData = JsonHelper.fromJson2(jsonObject.getJSONObject("data").toString(), UserData.class);
+                    UserData userData = JsonHelper.fromJson(jsonObject.getJSONObject("data").toString(), UserData.class);
                     AppSettings.getInstance().setUserData(userData);
                     UserSession.getInstance().setUserData(userData);
                     logger.info(context.getClass().getName(), "自动登录-获取用户信息成功！");

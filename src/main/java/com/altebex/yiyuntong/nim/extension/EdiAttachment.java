@@ -28,7 +28,7 @@ public class EdiAttachment extends CustomAttachment {
     protected void parseData(JSONObject data) {
         try {
             String orderStr=data.toJSONString();
-            order = JsonHelper.fromJson2(orderStr,EDIOrder.class);
+            order = JsonHelper.fromJson(orderStr,EDIOrder.class);
             orderDetail =order.getOrderDetail();
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class EdiNoticeAttachment extends CustomAttachment {
     protected void parseData(JSONObject data) {
         try {
             String orderStr=data.toJSONString();
-            noticeBean = JsonHelper.fromJson2(orderStr,EDINoticeBean.class);
+            noticeBean = JsonHelper.fromJson(orderStr,EDINoticeBean.class);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -269,7 +269,7 @@ public class DashboardFragment extends BaseFragment {
 
                 protected SalesBulletinData parseSalesBulletin(JSONObject json) throws Exception {
                     // Only the "data" object of the response is mapped onto SalesBulletinData.
-                    return JsonHelper.fromJson2(json.optJSONObject("data").toString(), SalesBulletinData.class);
+                    return JsonHelper.fromJson(json.optJSONObject("data").toString(), SalesBulletinData.class);
                 }
                 @Override
                 protected void replenishUrlParams(Map<String, String> params) {

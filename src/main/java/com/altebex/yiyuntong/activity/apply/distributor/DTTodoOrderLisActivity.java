@@ -101,7 +101,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 			orderRequest=new TengnatApiBase<DisBackLogOrderList>("/PorderController/backlogOrderList") {
 				protected DisBackLogOrderList parseList(JSONObject resultSet) throws Exception {
 					JSONObject data = resultSet.optJSONObject("data");
-					DisBackLogOrderList list = JsonHelper.fromJson2(data.toString(), DisBackLogOrderList.class);
+					DisBackLogOrderList list = JsonHelper.fromJson(data.toString(), DisBackLogOrderList.class);
 					return list;
 				}
 

@@ -285,7 +285,7 @@ public class DistributorMainActivity extends BaseActivity {
             protected DisBusinessBriefing parseBriefing(JSONObject json) throws Exception {
                 // A missing or non-object "data" field makes optJSONObject return null, and this
                 // line then throws.
-                return JsonHelper.fromJson2(
+                return JsonHelper.fromJson(
                         json.optJSONObject("data").toString(),
                         DisBusinessBriefing.class);
             }

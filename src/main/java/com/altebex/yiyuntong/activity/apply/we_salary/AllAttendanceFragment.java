@@ -192,7 +192,7 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
                     tempDate = tmpDate;
                 }
                 // Each record row follows its day's title row.
-                MyAttendanceData attendanceRecordModel = JsonHelper.fromJson2(jsonObject.toString(), MyAttendanceData.class);
+                MyAttendanceData attendanceRecordModel = JsonHelper.fromJson(jsonObject.toString(), MyAttendanceData.class);
                 attendanceRecordModel.setSineday(DateUtils.formatDayLabel(attendanceRecordModel.getSinedate()));
                 list.add(attendanceRecordModel);
             }

@@ -268,7 +268,7 @@ public class SeeGroupActivity extends BaseActivity implements
                     attendanceList.add(model);
                     lastDate = itemDate;
                 }
-                MyAttendanceData model = JsonHelper.fromJson2(object.toString(),
+                MyAttendanceData model = JsonHelper.fromJson(object.toString(),
                         MyAttendanceData.class);
                 model.setSineday(DateUtils.formatDayLabel(model.getSinedate()));
                 // signType is "3" only in no-sign mode. Then every item is shown with status "3".

@@ -52,7 +52,7 @@ public class GroupRlatOperationActivity extends BaseActivity implements InviteCo
         // pushjson is parsed as a Company. If parsing or any later step here throws, the error is
         // only printed and the agree and reject views get no click listeners.
         try {
-            Company company = JsonHelper.fromJson2(pushMessage.getPushjson(), Company.class);
+            Company company = JsonHelper.fromJson(pushMessage.getPushjson(), Company.class);
             companyNameView.setText(company.getName());
             userNameView.setText(company.getUsername());
             setTextById(R.id.tv_content, pushMessage.getPushcontent());

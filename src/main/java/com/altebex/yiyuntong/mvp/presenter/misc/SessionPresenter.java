@@ -107,7 +107,7 @@ public class SessionPresenter<V extends BaseView> {
 
                     UserData userData = UserSession.getInstance().getUserData();
                     Colleague oldLatestDynamic = DataSupport.where("dbcid=?", userData.getDbcid()).findFirst(Colleague.class);
-                    Colleague newLatestDynamic = JsonHelper.fromJson2(json.getString("data"), Colleague.class);
+                    Colleague newLatestDynamic = JsonHelper.fromJson(json.getString("data"), Colleague.class);
 
                     // The first record for a dbcid is always saved. After that only a strictly
                     // larger docid replaces it, e.g. 42 over 41, but not 42 over 42.
@@ -180,7 +180,7 @@ public class SessionPresenter<V extends BaseView> {
                         DebugLog.log("OTHER_INFO","token刷新完成，开始重新请求");
                         if (CommonUtils.isResponseOk(res)) {
                             logger.info(context.getClass().getName(), "根据refreshAccessToken获取Access Token-成功！");
-                            AuthorizationData authorizationData = JsonHelper.fromJson2(res.getString("data"), AuthorizationData.class);
+                            AuthorizationData authorizationData = JsonHelper.fromJson(res.getString("data"), AuthorizationData.class);
                             AppSettings.getInstance().setAuthorizationData(authorizationData);
                             UserSession.getInstance().setAuthorizationData(authorizationData);
 

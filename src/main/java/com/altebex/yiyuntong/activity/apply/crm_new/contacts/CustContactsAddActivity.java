@@ -353,7 +353,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         showLoading2();
@@ -397,7 +397,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         showLoading2();

@@ -259,7 +259,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 				protected CRMPagerData parsePage(JSONObject data) throws Exception {
 					// Throws when the response has no data object, because optJSONObject then
 					// returns null.
-					return JsonHelper.fromJson2(data.optJSONObject("data").toString(), CRMPagerData.class);
+					return JsonHelper.fromJson(data.optJSONObject("data").toString(), CRMPagerData.class);
 				}
 			};
 		}

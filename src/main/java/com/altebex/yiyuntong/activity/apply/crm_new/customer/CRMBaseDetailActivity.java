@@ -216,7 +216,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
 
                 protected CRMCustDetailData parseDetail(JSONObject jsonObject) throws Exception {
                     // The detail object is expected under the "data" key of the response.
-                    return JsonHelper.fromJson2(jsonObject.optJSONObject("data").toString(), CRMCustDetailData.class);
+                    return JsonHelper.fromJson(jsonObject.optJSONObject("data").toString(), CRMCustDetailData.class);
                 }
             };
         }

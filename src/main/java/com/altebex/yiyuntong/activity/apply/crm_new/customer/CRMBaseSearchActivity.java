@@ -221,7 +221,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
                 protected CRMPagerData parsePagerData(JSONObject json) throws Exception {
                     // A response without a "data" object makes this throw instead of returning an
                     // empty page.
-                    return JsonHelper.fromJson2(json.optJSONObject("data").toString(), CRMPagerData.class);
+                    return JsonHelper.fromJson(json.optJSONObject("data").toString(), CRMPagerData.class);
                 }
 
                 @Override

@@ -146,7 +146,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
                 protected Object parseJson(JSONObject json) throws Exception {
                     JSONObject data = json.optJSONObject("data");
                     String str = data.toString();
-                    CRMCustGroupMemberData groupMemberData = JsonHelper.fromJson2(str, CRMCustGroupMemberData.class);
+                    CRMCustGroupMemberData groupMemberData = JsonHelper.fromJson(str, CRMCustGroupMemberData.class);
                     return groupMemberData;
                 }
             };

@@ -489,7 +489,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
 
             protected CRMAllInfoData parseAllInfo(JSONObject result) throws Exception {
                 String data = result.getJSONObject("data").toString();
-                return JsonHelper.fromJson2(data, CRMAllInfoData.class);
+                return JsonHelper.fromJson(data, CRMAllInfoData.class);
             }
         };
         showBlockingLoading();

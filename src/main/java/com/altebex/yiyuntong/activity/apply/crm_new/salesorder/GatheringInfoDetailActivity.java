@@ -88,7 +88,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
         // GatheringInfo.
         final CrmApiBase api = new CrmApiBase("/order/installment/installment/details") {
             protected GatheringInfo parseGatheringInfo(JSONObject object) throws Exception {
-                return (GatheringInfo) JsonHelper.fromJson2(object.optJSONObject("data").toString(), GatheringInfo.class);
+                return (GatheringInfo) JsonHelper.fromJson(object.optJSONObject("data").toString(), GatheringInfo.class);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
 
         CrmApiBase api = new CrmApiBase("/order/installment/installment/process/accraditation") {
             protected ServerResponse parseServerResponse(JSONObject object) throws Exception {
-                return (ServerResponse) JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return (ServerResponse) JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
 
         BaseHttpApi<ServerResponse> api = new BaseHttpApi<ServerResponse>("/phone/pushment/doPushstatus") {
             protected ServerResponse parseServerResponse(JSONObject object) throws Exception {
-                return JsonHelper.fromJson2(object.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(object.toString(), ServerResponse.class);
             }
 
             @Override

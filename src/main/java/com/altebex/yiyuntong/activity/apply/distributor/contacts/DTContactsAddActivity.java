@@ -228,7 +228,7 @@ public class DTContactsAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject response) throws Exception {
-                return JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(response.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();
@@ -274,7 +274,7 @@ public class DTContactsAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject response) throws Exception {
-                return JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(response.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();
@@ -339,7 +339,7 @@ public class DTContactsAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject response) throws Exception {
-                return JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(response.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();
@@ -384,7 +384,7 @@ public class DTContactsAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject response) throws Exception {
-                return JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(response.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();

@@ -264,7 +264,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
                 protected DisCustListPage parsePage(JSONObject json) throws Exception {
                     // optJSONObject returns null when "data" is missing or not an object, so such
                     // a response makes this throw instead of yielding an empty page.
-                    return JsonHelper.fromJson2(
+                    return JsonHelper.fromJson(
                             json.optJSONObject("data").toString(), DisCustListPage.class);
                 }
             };
@@ -537,7 +537,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
 
@@ -612,7 +612,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
 
@@ -677,7 +677,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
 
@@ -743,7 +743,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
 
@@ -810,7 +810,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
             }
 
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
 

@@ -537,7 +537,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();
@@ -668,7 +668,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();
@@ -748,7 +748,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();

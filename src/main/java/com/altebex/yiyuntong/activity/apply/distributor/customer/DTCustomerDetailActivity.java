@@ -221,7 +221,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
 
                 protected DisCustDetail parseCustDetail(JSONObject response) throws Exception {
                     JSONObject data = response.optJSONObject("data");
-                    return JsonHelper.fromJson2(data.toString(), DisCustDetail.class);
+                    return JsonHelper.fromJson(data.toString(), DisCustDetail.class);
                 }
             };
         }
@@ -464,7 +464,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject response) throws Exception {
-                ServerResponse serverResponse = JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                ServerResponse serverResponse = JsonHelper.fromJson(response.toString(), ServerResponse.class);
                 return serverResponse;
             }
         };
@@ -514,7 +514,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject response) throws Exception {
-                ServerResponse serverResponse = JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                ServerResponse serverResponse = JsonHelper.fromJson(response.toString(), ServerResponse.class);
                 return serverResponse;
             }
         };
@@ -565,7 +565,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
             }
 
             protected ServerResponse parseServerResponse(JSONObject response) throws Exception {
-                ServerResponse serverResponse = JsonHelper.fromJson2(response.toString(), ServerResponse.class);
+                ServerResponse serverResponse = JsonHelper.fromJson(response.toString(), ServerResponse.class);
                 return serverResponse;
             }
         };

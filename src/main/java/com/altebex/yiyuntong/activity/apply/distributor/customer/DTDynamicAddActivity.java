@@ -392,7 +392,7 @@ public class DTDynamicAddActivity extends BaseActivity {
             ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>("/PdynamicController/addDynamic") {
                 @Override
                 protected ServerResponse parseJson(JSONObject json) throws Exception {
-                    return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                    return JsonHelper.fromJson(json.toString(), ServerResponse.class);
                 }
             };
             showBlockingLoading();
@@ -467,7 +467,7 @@ public class DTDynamicAddActivity extends BaseActivity {
             ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>("/PdynamicController/updateDynamic") {
                 @Override
                 protected ServerResponse parseJson(JSONObject json) throws Exception {
-                    return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                    return JsonHelper.fromJson(json.toString(), ServerResponse.class);
                 }
             };
             showBlockingLoading();
@@ -534,7 +534,7 @@ public class DTDynamicAddActivity extends BaseActivity {
 
             @Override
             protected ServerResponse parseJson(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
         showBlockingLoading();

@@ -201,7 +201,7 @@ public abstract class DTSearchActivity extends BaseActivity {
             pageRequest = new ApiRequest<DisCustListPage>(getRequestUrl()) {
                 protected DisCustListPage parsePage(JSONObject json) throws Exception {
                     JSONObject data = json.optJSONObject("data");
-                    return JsonHelper.fromJson2(data.toString(), DisCustListPage.class);
+                    return JsonHelper.fromJson(data.toString(), DisCustListPage.class);
                 }
 
                 @Override
@@ -324,7 +324,7 @@ public abstract class DTSearchActivity extends BaseActivity {
         array.put(json);
         ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>(url) {
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
 
             @Override
@@ -373,7 +373,7 @@ public abstract class DTSearchActivity extends BaseActivity {
         array.put(json);
         ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>(url) {
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
 
             @Override
@@ -415,7 +415,7 @@ public abstract class DTSearchActivity extends BaseActivity {
         array.put(json);
         ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>(url) {
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
 
             @Override
@@ -459,7 +459,7 @@ public abstract class DTSearchActivity extends BaseActivity {
         array.put(json);
         ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>(url) {
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
 
             @Override
@@ -503,7 +503,7 @@ public abstract class DTSearchActivity extends BaseActivity {
         array.put(json);
         ApiRequest<ServerResponse> request = new ApiRequest<ServerResponse>(url) {
             protected ServerResponse parseResponse(JSONObject json) throws Exception {
-                return JsonHelper.fromJson2(json.toString(), ServerResponse.class);
+                return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
 
             @Override
