@@ -171,7 +171,7 @@ public class AppPreferences {
 	}
 	
 	public static void setAuthorizationData(Context context, AuthorizationData authorizationData) {
-		String authorizationDataStr = JsonHelper.toJson2(AuthorizationData.class, authorizationData);
+		String authorizationDataStr = JsonHelper.toJson(AuthorizationData.class, authorizationData);
 		SharedPrefs.put(context, AUTO_LOGIN_PREFS, AUTHORIZATION_DATA_KEY, authorizationDataStr);
 	}
 	
@@ -191,7 +191,7 @@ public class AppPreferences {
 	}
 	
 	public static void setEdiAuthorizationData(Context context, EDIAuthorizationData edifyAuthorizationData) {
-    	String edifyAuthorizationDataStr = JsonHelper.toJson2(EDIAuthorizationData.class, edifyAuthorizationData);
+    	String edifyAuthorizationDataStr = JsonHelper.toJson(EDIAuthorizationData.class, edifyAuthorizationData);
     	SharedPrefs.put(context, AUTO_LOGIN_PREFS, EDI_AUTHORIZATION_DATA_KEY, edifyAuthorizationDataStr);
 	}
 	
@@ -211,7 +211,7 @@ public class AppPreferences {
 	}
 	
 	public static void setUserData(Context context, UserData userData) {
-    	String userDataStr = JsonHelper.toJson2(UserData.class, userData);
+    	String userDataStr = JsonHelper.toJson(UserData.class, userData);
     	SharedPrefs.put(context, AUTO_LOGIN_PREFS, USER_DATA_KEY, userDataStr);
 	}
 	

@@ -156,7 +156,7 @@ public class JsonHelper {
     /**
      * 将对象转成json字符串
      */
-    public static <T> String toJson2(Class<T> cls, Object json) {
+    public static <T> String toJson(Class<T> cls, Object json) {
         Gson gson = new Gson();
         String string = gson.toJson(json, cls);
         return string;

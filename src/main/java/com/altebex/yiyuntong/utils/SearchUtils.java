@@ -244,7 +244,7 @@ public class SearchUtils {
 							if(!name.contains(query)&&(TextUtils.isEmpty(number)||!number.contains(query))&&!PinyinHelper2.getPinyin(name).contains(query)){
 								continue;
 							}
-							contactArray.put(new JSONObject(JsonHelper.toJson2(ContactData.class, item)));
+							contactArray.put(new JSONObject(JsonHelper.toJson(ContactData.class, item)));
 						}
 						total.put("contactArray", contactArray);
 					}

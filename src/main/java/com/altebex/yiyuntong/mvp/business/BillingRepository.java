@@ -29,7 +29,7 @@ public class BillingRepository implements BillingContract.BillingModel {
                 return jsonObj;
             }
         };
-        api.asyncPostJson(JsonHelper.toJson2(Billing.class, order), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(Billing.class, order), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                 JSONObject jsonObject = (JSONObject) baseHttpApi.lastResult();
@@ -61,7 +61,7 @@ public class BillingRepository implements BillingContract.BillingModel {
                 return jsonObj;
             }
         };
-        api.asyncPostJson(JsonHelper.toJson2(Billing.class, order), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(Billing.class, order), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                 JSONObject jsonObject = (JSONObject) baseHttpApi.lastResult();

@@ -71,7 +71,7 @@ public class CustRankApi implements CustomerAddContract.CustomerAddModel {
 
         // The callback gets the ServerResponse whatever its status, so the caller must test
         // success itself.
-        creatNewApi.asyncPostJson(JsonHelper.toJson2(DisCustAdd.class, model), new BaseHttpApi.ResponseListener() {
+        creatNewApi.asyncPostJson(JsonHelper.toJson(DisCustAdd.class, model), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 callback2.onSuccess(creatNewApi.lastResult());
@@ -99,7 +99,7 @@ public class CustRankApi implements CustomerAddContract.CustomerAddModel {
                 return response;
             }
         };
-        editCustomerApi.asyncPostJson(JsonHelper.toJson2(DisCustAdd.class, model), new BaseHttpApi.ResponseListener() {
+        editCustomerApi.asyncPostJson(JsonHelper.toJson(DisCustAdd.class, model), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 callback2.onSuccess(editCustomerApi.lastResult());

@@ -57,7 +57,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
                 // then read "data" itself.
                 return json;
             }
-        }.asyncPostJson(JsonHelper.toJson2(DMSCustomerTag.class, customerTag), new BaseHttpApi.ResponseListener() {
+        }.asyncPostJson(JsonHelper.toJson(DMSCustomerTag.class, customerTag), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 // The cast holds because parseJson above returns the JSONObject unchanged.
@@ -98,7 +98,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
             protected Object parseJson(JSONObject json) throws Exception {
                 return json;
             }
-        }.asyncPostJson(JsonHelper.toJson2(DMSCustomerTag.class, customerTag), new BaseHttpApi.ResponseListener() {
+        }.asyncPostJson(JsonHelper.toJson(DMSCustomerTag.class, customerTag), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject json = (JSONObject) api.lastResult();
@@ -133,7 +133,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
         try {
             // The tag is serialised and then reparsed so that custId can be added beside its own
             // fields.
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(DMSCustomerTag.class, customerTag));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(DMSCustomerTag.class, customerTag));
             jsonObject.put("custId", custId);
             // The send sits inside the try, so no request goes out if building the body throws.
             httpApi.asyncPostJson(jsonObject.toString(), new BaseHttpApi.ResponseListener() {
@@ -170,7 +170,7 @@ public class CustomerTagApi implements CustomerTagContract.CustomerTagModel {
             protected Object parseJson(JSONObject json) throws Exception {
                 return json;
             }
-        }.asyncPostJson(JsonHelper.toJson2(DMSCustomerTag.class, customerTag), new BaseHttpApi.ResponseListener() {
+        }.asyncPostJson(JsonHelper.toJson(DMSCustomerTag.class, customerTag), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject json = (JSONObject) api.lastResult();

@@ -21,7 +21,7 @@ public class LinkmanAddRepository implements DisLinkmanDeleteContract.DisLinkman
                 return JsonHelper.fromJson(jsonObj.toString(), ServerResponse.class);
             }
         };
-        api.asyncPostJson(JsonHelper.toJson2(DisLinkman.class, linkman), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(DisLinkman.class, linkman), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi baseHttpApi) {
                 if (CommonUtils.isSuccess((ServerResponse) baseHttpApi.lastResult())) {

@@ -32,7 +32,7 @@ public class OrderCreateModel implements AttachmentContract.AttachmentModel{
                 return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
-        String param = JsonHelper.toJson2(DMSOrder.class, order);
+        String param = JsonHelper.toJson(DMSOrder.class, order);
         request.asyncPostJson(param, new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> http) {

@@ -27,7 +27,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
             }
         };
         try {
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(DMSDynamic.class, dynamic));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(DMSDynamic.class, dynamic));
             jsonObject.put("orderid", order.getOrderid());
             // The send sits inside the try, so no request goes out if building the body throws.
             httpApi.asyncPostJson(jsonObject.toString(), new BaseHttpApi.ResponseListener() {
@@ -68,7 +68,7 @@ public class OrderDynamicApi implements DynamicContract.DynamicModel {
             protected Object parseJson(JSONObject json) throws Exception {
                 return JsonHelper.fromJson(json.getString("data"), DMSDynamic.class);
             }
-        }.asyncPostJson(JsonHelper.toJson2(DMSDynamic.class, dynamic), new BaseHttpApi.ResponseListener() {
+        }.asyncPostJson(JsonHelper.toJson(DMSDynamic.class, dynamic), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 callback2.onSuccess(api.lastResult());

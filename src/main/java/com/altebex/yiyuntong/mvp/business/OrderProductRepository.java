@@ -28,7 +28,7 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
             }
         };
         try {
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(DMSOrderDetail.class, product));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(DMSOrderDetail.class, product));
             // JSONObject.put replaces any orderid the serialized product already carried with the
             // order's value.
             jsonObject.put("orderid", order.getOrderid());
@@ -76,7 +76,7 @@ public class OrderProductRepository implements OrderContract.OrderContractModel 
             }
         };
         try {
-            api.asyncPostJson(new JSONObject(JsonHelper.toJson2(DMSOrderDetail.class, orderDetail)).toString(),
+            api.asyncPostJson(new JSONObject(JsonHelper.toJson(DMSOrderDetail.class, orderDetail)).toString(),
                     new BaseHttpApi.ResponseListener() {
                         @Override
                         public void onRequestSuccess(BaseHttpApi baseHttpApi) {

@@ -28,8 +28,8 @@ public class PaymentRecordModel implements  GatheringInfoContract.GatheringInfoM
                 return JsonHelper.fromJson(json.toString(), ServerResponse.class);
             }
         };
-        // The whole record is serialized with JsonHelper.toJson2 and sent as the request body.
-        String param = JsonHelper.toJson2(DMSGatheringInfo.class, info);
+        // The whole record is serialized with JsonHelper.toJson and sent as the request body.
+        String param = JsonHelper.toJson(DMSGatheringInfo.class, info);
         api.asyncPostJson(param, new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> http) {
@@ -56,7 +56,7 @@ public class PaymentRecordModel implements  GatheringInfoContract.GatheringInfoM
             }
         };
         // This sends the same whole-record body as saveGatheringInfo. Only the endpoint differs.
-        String param = JsonHelper.toJson2(DMSGatheringInfo.class, info);
+        String param = JsonHelper.toJson(DMSGatheringInfo.class, info);
         api.asyncPostJson(param, new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> http) {

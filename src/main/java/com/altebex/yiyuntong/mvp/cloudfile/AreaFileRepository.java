@@ -112,7 +112,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return JsonHelper.fromJsonArray(jsonArray.toString(), CsRemoveFileModel[].class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrDeleteForm.class,deleteForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrDeleteForm.class,deleteForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 // lastResult is what parseJson returned. It is null when the response has no
@@ -147,7 +147,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
         };
         // The callback gets the parsed share link model, or null when the response has no "data"
         // object.
-        request.asyncPostJson(JsonHelper.toJson2(CpcShareForm.class,shareForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcShareForm.class,shareForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 // This local model hides the method's model parameter inside the listener.
@@ -262,7 +262,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
             }
 
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcFdrRechristenForm.class,formNew), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcFdrRechristenForm.class,formNew), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -291,7 +291,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
             }
 
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocRechristenForm.class,formDoc), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDocRechristenForm.class,formDoc), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -344,7 +344,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return JsonHelper.fromJson(jsonObject.toString(), FdrDocModel.class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CollectForm.class,form), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CollectForm.class,form), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 FdrDocModel first = (FdrDocModel) request.lastResult();
@@ -385,7 +385,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return JsonHelper.fromJson(jsonObject.toString(), FdrDocModel.class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CollectForm2.class,form), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CollectForm2.class,form), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 FdrDocModel first = (FdrDocModel) request.lastResult();
@@ -425,7 +425,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
             }
 
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrDeleteForm.class,deleteForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrDeleteForm.class,deleteForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -499,7 +499,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
             }
 
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrDeleteForm.class,deleteForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrDeleteForm.class,deleteForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -532,7 +532,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return JsonHelper.fromJson(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrRevivificationForm3.class,form3), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrRevivificationForm3.class,form3), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 // The callback gets null when the response has no "data" object.
@@ -561,7 +561,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return json;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDeleteClearForm.class,form), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDeleteClearForm.class,form), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -694,7 +694,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return json;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(ShareAddCountForm.class, cpcShareForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(ShareAddCountForm.class, cpcShareForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();
@@ -724,7 +724,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return json;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcShareDelayDateForm.class, shareForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcShareDelayDateForm.class, shareForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject jsonObject = (JSONObject) request.lastResult();

@@ -118,7 +118,7 @@ public class CloudFileRepository implements FileBatchContract.FileBatchPresenter
         return resultJson;
       }
     };
-    request.asyncPostJson(JsonHelper.toJson2(CpcDocCloudAreaSaveForm.class, form), new BaseHttpApi.ResponseListener() {
+    request.asyncPostJson(JsonHelper.toJson(CpcDocCloudAreaSaveForm.class, form), new BaseHttpApi.ResponseListener() {
       @Override
       public void onRequestSuccess(BaseHttpApi<?> api) {
         JSONObject res = (JSONObject) request.lastResult();
@@ -147,7 +147,7 @@ public class CloudFileRepository implements FileBatchContract.FileBatchPresenter
         return resultJson;
       }
     };
-    request.asyncPostJson(JsonHelper.toJson2(CpcDocCloudAreaSaveForm.class, form), new BaseHttpApi.ResponseListener() {
+    request.asyncPostJson(JsonHelper.toJson(CpcDocCloudAreaSaveForm.class, form), new BaseHttpApi.ResponseListener() {
       @Override
       public void onRequestSuccess(BaseHttpApi<?> api) {
         JSONObject res = (JSONObject) request.lastResult();

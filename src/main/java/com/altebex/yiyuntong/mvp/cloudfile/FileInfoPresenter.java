@@ -150,7 +150,7 @@ public class FileInfoPresenter implements UploadContract.UploadPresenter {
             }
         };
         // The upload model is serialized to JSON and sent as the POST body.
-        String content = JsonHelper.toJson2(CSUploadModel.class, model);
+        String content = JsonHelper.toJson(CSUploadModel.class, model);
         request.asyncPostJson(content, new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> requestObj) {

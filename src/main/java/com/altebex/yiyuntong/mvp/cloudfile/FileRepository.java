@@ -143,7 +143,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 return object;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrMoveForm.class,moveForm),new BaseHttpApi.ResponseListener(){
+        request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrMoveForm.class,moveForm),new BaseHttpApi.ResponseListener(){
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
@@ -181,7 +181,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
         String[]idPath=fileModel.getIdPath().split("\\\\");
         fth=Integer.valueOf(idPath[idPath.length-2]);
         CpcFdrRechristenForm rechristenForm=new CpcFdrRechristenForm(fth,fileModel,newName,position);
-        request.asyncPostJson(JsonHelper.toJson2(CpcFdrRechristenForm.class,rechristenForm),new BaseHttpApi.ResponseListener(){
+        request.asyncPostJson(JsonHelper.toJson(CpcFdrRechristenForm.class,rechristenForm),new BaseHttpApi.ResponseListener(){
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
@@ -215,7 +215,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
         String[]idPath=fileModel.getIdPath().split("\\\\");
         fth=Integer.valueOf(idPath[idPath.length-2]);
         CpcDocRechristenForm rechristenForm=new CpcDocRechristenForm(fth,fileModel,newName,position);
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocRechristenForm.class,rechristenForm),new BaseHttpApi.ResponseListener(){
+        request.asyncPostJson(JsonHelper.toJson(CpcDocRechristenForm.class,rechristenForm),new BaseHttpApi.ResponseListener(){
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
@@ -252,7 +252,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 return object;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocAndFdrRevivificationForm4.class,revivificationForm4),new BaseHttpApi.ResponseListener(){
+        request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrRevivificationForm4.class,revivificationForm4),new BaseHttpApi.ResponseListener(){
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
@@ -285,7 +285,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcFdrDocAreaSaveForm.class, docAreaSaveForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcFdrDocAreaSaveForm.class, docAreaSaveForm), new BaseHttpApi.ResponseListener() {
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
@@ -318,7 +318,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareFdrDocAreaSaveForm.class, groupShareFdrDocAreaSaveForm), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareFdrDocAreaSaveForm.class, groupShareFdrDocAreaSaveForm), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
                 JSONObject object = (JSONObject) request.lastResult();

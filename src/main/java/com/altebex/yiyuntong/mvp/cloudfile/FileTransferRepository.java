@@ -90,7 +90,7 @@ public class FileTransferRepository implements TransferContract.TransferPresente
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocFormModel.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcDocFormModel.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();
@@ -175,7 +175,7 @@ public class FileTransferRepository implements TransferContract.TransferPresente
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocThisLocalityAreaSaveForm.class, formModel),
+        request.asyncPostJson(JsonHelper.toJson(CpcDocThisLocalityAreaSaveForm.class, formModel),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {

@@ -71,7 +71,7 @@ public class FolderSaveRepository implements TeamFileContract.TeamFilePresenter 
     };
     // The form is serialized with CpcFdrFormModel.class as the declared type and posted as a JSON
     // body. part is passed to the form unchanged.
-    request.asyncPostJson(JsonHelper.toJson2(CpcFdrFormModel.class, new CpcFdrFormModel(file, name, part)),
+    request.asyncPostJson(JsonHelper.toJson(CpcFdrFormModel.class, new CpcFdrFormModel(file, name, part)),
       new BaseHttpApi.ResponseListener() {
         @Override
         public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -101,7 +101,7 @@ public class FolderSaveRepository implements TeamFileContract.TeamFilePresenter 
         return resultJson;
       }
     };
-    request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareSaveFdrForm.class, form), new BaseHttpApi.ResponseListener() {
+    request.asyncPostJson(JsonHelper.toJson(CpcGroupShareSaveFdrForm.class, form), new BaseHttpApi.ResponseListener() {
       @Override
       public void onRequestSuccess(BaseHttpApi<?> api) {
         JSONObject res = (JSONObject) request.lastResult();

@@ -69,7 +69,7 @@ public class GroupJoinRepository implements SelectionContract.SelectionPresenter
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareUserForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareUserForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();

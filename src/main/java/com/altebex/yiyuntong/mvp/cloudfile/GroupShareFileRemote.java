@@ -168,7 +168,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupProjectFdrDocForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupProjectFdrDocForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -205,7 +205,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareUpdateFdrNameForm.class, form), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareUpdateFdrNameForm.class, form), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject json = (JSONObject) request.lastResult();
@@ -239,7 +239,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareUpdateDocNameForm.class, form), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareUpdateDocNameForm.class, form), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject json = (JSONObject) request.lastResult();
@@ -316,7 +316,7 @@ public class GroupShareFileRemote implements TeamManageContract.TeamManagePresen
                 return JsonHelper.fromJson(data.toString(),CsShareLinkModel.class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcShareToCpcGroupShareForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcShareToCpcGroupShareForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {

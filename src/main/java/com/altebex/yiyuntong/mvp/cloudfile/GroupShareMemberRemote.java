@@ -125,7 +125,7 @@ public class GroupShareMemberRemote implements TeamMemberContract.TeamMemberMode
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareDeleteUserForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareDeleteUserForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -162,7 +162,7 @@ public class GroupShareMemberRemote implements TeamMemberContract.TeamMemberMode
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareUpdateUserPermissionForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareUpdateUserPermissionForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -197,7 +197,7 @@ public class GroupShareMemberRemote implements TeamMemberContract.TeamMemberMode
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcDocCloudAreaExitForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcDocCloudAreaExitForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -232,7 +232,7 @@ public class GroupShareMemberRemote implements TeamMemberContract.TeamMemberMode
                 return data;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareDissolveForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcGroupShareDissolveForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {

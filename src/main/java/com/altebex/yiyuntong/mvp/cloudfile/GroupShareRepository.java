@@ -36,7 +36,7 @@ public class GroupShareRepository implements TeamCreateContract.TeamCreatePresen
         return JsonHelper.fromJson(data.toString(), CsCreateTeamSuccessModel.class);
       }
     };
-    request.asyncPostJson(JsonHelper.toJson2(CpcGroupUserForm.class, form),
+    request.asyncPostJson(JsonHelper.toJson(CpcGroupUserForm.class, form),
       new BaseHttpApi.ResponseListener() {
         @Override
         public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -67,7 +67,7 @@ public class GroupShareRepository implements TeamCreateContract.TeamCreatePresen
       }
 
     };
-    request.asyncPostJson(JsonHelper.toJson2(CpcGroupShareUpdateNameForm.class, form),
+    request.asyncPostJson(JsonHelper.toJson(CpcGroupShareUpdateNameForm.class, form),
       new BaseHttpApi.ResponseListener() {
         @Override
         public void onRequestSuccess(BaseHttpApi<?> api) {

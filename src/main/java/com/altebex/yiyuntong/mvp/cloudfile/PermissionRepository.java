@@ -119,7 +119,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(SaveUserPermissionForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(SaveUserPermissionForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();
@@ -149,7 +149,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(RoleOrgSaveOrgPermissionForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(RoleOrgSaveOrgPermissionForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();
@@ -179,7 +179,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcPRoleUserUpdateRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcPRoleUserUpdateRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();
@@ -210,7 +210,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcPRoleOrgUpdateRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcPRoleOrgUpdateRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();
@@ -240,7 +240,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcPRoleUserDeleteRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcPRoleUserDeleteRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();
@@ -270,7 +270,7 @@ public class PermissionRepository implements RoleUserContract.RoleUserPresenter 
                 return jsonObject;
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcPRoleOrgDeleteRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CpcPRoleOrgDeleteRoleCodeForm.class, formModel), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 JSONObject result = (JSONObject) request.lastResult();

@@ -133,7 +133,7 @@ public class VersionHistoryRepository implements VersionHistoryContract.Model {
                 return jsonObj;
             }
         };
-        request2.asyncPostJson(JsonHelper.toJson2(CpcGroupShareDeleteHistoryDocForm.class, form),
+        request2.asyncPostJson(JsonHelper.toJson(CpcGroupShareDeleteHistoryDocForm.class, form),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi api) {
@@ -200,7 +200,7 @@ public class VersionHistoryRepository implements VersionHistoryContract.Model {
                 return JsonHelper.fromJson(jsonObj2.toString(), CsShareLinkModel.class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson2(CpcShareToCpcGroupShareForm.class, form),
+        request.asyncPostJson(JsonHelper.toJson(CpcShareToCpcGroupShareForm.class, form),
                 new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi baseHttpApi) {

@@ -22,7 +22,7 @@ public class CrmLinkmanApi implements LinkmanContract.Model {
                 return JsonHelper.fromJson(jsonObject.toString(), ServerResponse.class);
             }
         };
-        String json = JsonHelper.toJson2(CrmLinkmanBean.class, bean);
+        String json = JsonHelper.toJson(CrmLinkmanBean.class, bean);
         crmApi.asyncPostJson(json, new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> response) {

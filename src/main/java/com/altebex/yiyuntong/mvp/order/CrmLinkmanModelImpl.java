@@ -29,7 +29,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
                 return r;
             }
         };
-        api.asyncPostJson(JsonHelper.toJson2(CrmLinkmanBean.class, crmLinkman), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(CrmLinkmanBean.class, crmLinkman), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
 

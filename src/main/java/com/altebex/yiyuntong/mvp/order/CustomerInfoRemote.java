@@ -152,7 +152,7 @@ public class CustomerInfoRemote implements CrmCustomerContract.Model {
             }
         };
         // The body is data serialized as CRMAddCustomerData.
-        crmApiBase.asyncPostJson(JsonHelper.toJson2(CRMAddCustomerData.class, data), new BaseHttpApi.ResponseListener() {
+        crmApiBase.asyncPostJson(JsonHelper.toJson(CRMAddCustomerData.class, data), new BaseHttpApi.ResponseListener() {
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> sender) {

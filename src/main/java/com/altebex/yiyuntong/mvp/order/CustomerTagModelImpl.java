@@ -64,7 +64,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
                 return serverResponse;
             }
         };
-        api.asyncPostJson(JsonHelper.toJson2(CrmCustomerTagData.class, customerTag), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(CrmCustomerTagData.class, customerTag), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 JSONObject data = (JSONObject) request.lastResult();
@@ -105,9 +105,9 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
             }
         };
 
-        // The whole tag is sent as the JSON body, with the fields JsonHelper.toJson2 writes for
+        // The whole tag is sent as the JSON body, with the fields JsonHelper.toJson writes for
         // CrmCustomerTagData.
-        String json = JsonHelper.toJson2(CrmCustomerTagData.class, crmTag);
+        String json = JsonHelper.toJson(CrmCustomerTagData.class, crmTag);
 
         api.asyncPostJson(json, new BaseHttpApi.ResponseListener() {
             @Override
@@ -144,7 +144,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
             // The tag is serialized and then reopened as a JSONObject so custId can be added
             // beside its fields. Here custId goes in as a number, not as the string used in the
             // GET query parameters.
-            String crmJson = JsonHelper.toJson2(CrmCustomerTagData.class, crmTag);
+            String crmJson = JsonHelper.toJson(CrmCustomerTagData.class, crmTag);
             JSONObject json = new JSONObject(crmJson);
             json.put("custId", userId);
             api.asyncPostJson(json.toString(), new BaseHttpApi.ResponseListener() {
@@ -189,7 +189,7 @@ public class CustomerTagModelImpl implements CrmCustomerTagEditContract.Model {
         };
 
         // The body has the same shape as in enableTag; only the endpoint differs.
-        String json = JsonHelper.toJson2(CrmCustomerTagData.class, crmTag);
+        String json = JsonHelper.toJson(CrmCustomerTagData.class, crmTag);
 
         api.asyncPostJson(json, new BaseHttpApi.ResponseListener() {
             @Override

@@ -26,7 +26,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
                 return serverResponse;
             }
         };
-        api.asyncPostJson(JsonHelper.toJson2(GatheringInfo.class, e), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(GatheringInfo.class, e), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 JSONObject object = (JSONObject) request.lastResult();
@@ -65,7 +65,7 @@ public class GatheringModelImpl implements GatheringContract.Model {
             }
         };
 
-        api.asyncPostJson(JsonHelper.toJson2(GatheringInfo.class, e), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(GatheringInfo.class, e), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 JSONObject object = (JSONObject) request.lastResult();

@@ -30,7 +30,7 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
         try {
             // The body is the Dynamic serialized by JsonHelper. orderId is then added, replacing
             // any orderId field the serialization already had.
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(Dynamic.class,dynamic));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(Dynamic.class,dynamic));
             jsonObject.put("orderId",order.getOrderId());
             api.asyncPostJson(jsonObject.toString(), new BaseHttpApi.ResponseListener() {
                 @Override
@@ -72,7 +72,7 @@ public class OrderDynamicRemote implements OrderDynamicContract.Model {
         };
         try {
             // Same body shape as saveOrderDynamic: the serialized Dynamic plus orderId.
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(Dynamic.class,dynamic));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(Dynamic.class,dynamic));
             jsonObject.put("orderId",order.getOrderId());
         api.asyncPostJson(jsonObject.toString(), new BaseHttpApi.ResponseListener() {
             @Override

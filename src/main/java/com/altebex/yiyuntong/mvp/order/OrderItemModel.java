@@ -33,7 +33,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
         try {
             // The item is serialized first and orderId is put afterwards, so the order's id
             // replaces any orderId already present in the item JSON.
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(OrderDetail.class, detail));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(OrderDetail.class, detail));
             jsonObject.put("orderId", order.getOrderId());
             api.asyncPostJson(jsonObject.toString(), new BaseHttpApi.ResponseListener() {
                 @Override
@@ -75,7 +75,7 @@ public class OrderItemModel implements OrderDetailContract.Model {
         };
 
         try {
-            JSONObject jsonObject = new JSONObject(JsonHelper.toJson2(OrderDetail.class, detail));
+            JSONObject jsonObject = new JSONObject(JsonHelper.toJson(OrderDetail.class, detail));
             jsonObject.put("orderId", order.getOrderId());
             api.asyncPostJson(jsonObject.toString(), new BaseHttpApi.ResponseListener() {
                 @Override

@@ -42,7 +42,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
             JSONArray jsonArray2 = new JSONArray(attachmentIdLists.get(1));
             JSONArray jsonArray3 = new JSONArray(attachmentIdLists.get(2));
             //put order
-            jsonObject.putOpt("crmOrder", new JSONObject(JsonHelper.toJson2(Order.class, order)));
+            jsonObject.putOpt("crmOrder", new JSONObject(JsonHelper.toJson(Order.class, order)));
             //put orderItems
             jsonObject.putOpt("crmOrderItems", new JSONArray(JsonHelper.listToJson(detailList)));
             //contract ids
@@ -87,7 +87,7 @@ public class OrderModel implements OrderAttachmentContract.Model {
             JSONArray jsonArray3 = new JSONArray(attachmentIdLists.get(2));
             JSONArray jsonArray4 = new JSONArray(attachmentIdLists.get(3));
             //put order
-            jsonObject.putOpt("crmOrder", new JSONObject(JsonHelper.toJson2(Order.class, order)));
+            jsonObject.putOpt("crmOrder", new JSONObject(JsonHelper.toJson(Order.class, order)));
             //put orderItems
             jsonObject.putOpt("crmOrderItems", new JSONArray(JsonHelper.listToJson(detailList)));
             //contract ids

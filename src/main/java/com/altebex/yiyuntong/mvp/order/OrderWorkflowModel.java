@@ -170,7 +170,7 @@ public class OrderWorkflowModel implements OrderEditContract.Model {
             JSONArray jsonArray3 = new JSONArray(attachmentIdLists.get(2));
             JSONArray jsonArray4 = new JSONArray(attachmentIdLists.get(3));
             //put order
-            jsonObject.putOpt("crmOrder", new JSONObject(JsonHelper.toJson2(Order.class, order)));
+            jsonObject.putOpt("crmOrder", new JSONObject(JsonHelper.toJson(Order.class, order)));
             //put orderItems
             jsonObject.putOpt("crmOrderItems", new JSONArray(JsonHelper.listToJson(detailList)));
             //contract ids

@@ -26,7 +26,7 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
         try {
             // The dynamic is serialized and re-parsed into a JSONObject so serviceId can be added
             // to its fields. Any serviceId already in the dynamic is replaced by the order's.
-            JSONObject param = new JSONObject(JsonHelper.toJson2(Dynamic.class, dynamic));
+            JSONObject param = new JSONObject(JsonHelper.toJson(Dynamic.class, dynamic));
             param.put("serviceId", serviceOrder.getServiceId());
             api.asyncPostJson(param.toString(), new BaseHttpApi.ResponseListener() {
                 @Override
@@ -70,7 +70,7 @@ public class ServiceOrderDynamicApi implements DynamicContract.Model {
         try {
             // Same body shape as saveOrderDynamic: every field of the dynamic plus the order's
             // serviceId.
-            JSONObject param = new JSONObject(JsonHelper.toJson2(Dynamic.class, dynamic));
+            JSONObject param = new JSONObject(JsonHelper.toJson(Dynamic.class, dynamic));
             param.put("serviceId", serviceOrder.getServiceId());
             api.asyncPostJson(param.toString(), new BaseHttpApi.ResponseListener() {
                 @Override

@@ -26,7 +26,7 @@ public class PolicyPresenter<V extends BaseActivity & PolicyContract.PolicyCallb
     public void loadPolicyDetail() {
         // The view is filled from the intent's data, as JSON and as an object, before the network
         // request is sent.
-        view.onPolicyLoaded(JsonHelper.toJson2(PolicyModel.class, policy), this.policy);
+        view.onPolicyLoaded(JsonHelper.toJson(PolicyModel.class, policy), this.policy);
         model.loadPolicy(policy.getMentid(), new Callback2() {
             @Override
             public void onSuccess(Object data) {

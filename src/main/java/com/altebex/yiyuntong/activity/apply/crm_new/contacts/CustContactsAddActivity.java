@@ -242,7 +242,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
             }
         };
         showLoading2();
-        api.asyncPostJson(JsonHelper.toJson2(CrmLinkmanBean.class, bean),
+        api.asyncPostJson(JsonHelper.toJson(CrmLinkmanBean.class, bean),
                 new BaseHttpApi.ResponseListener() {
                     @Override
                     public void onRequestSuccess(BaseHttpApi<?> api) {
@@ -287,7 +287,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
             }
         };
         showLoading2();
-        api.asyncPostJson(JsonHelper.toJson2(CrmLinkmanBean.class, linkmanBean), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(CrmLinkmanBean.class, linkmanBean), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();

@@ -558,7 +558,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 			}
 		};
 		showBlockingLoading();
-		actionRequest.asyncPostJson(JsonHelper.toJson2(CRMCustData.class, custInfo), new BaseHttpApi.ResponseListener() {
+		actionRequest.asyncPostJson(JsonHelper.toJson(CRMCustData.class, custInfo), new BaseHttpApi.ResponseListener() {
 			@Override
 			public void onRequestSuccess(BaseHttpApi<?> request) {
 				hideLoading2();

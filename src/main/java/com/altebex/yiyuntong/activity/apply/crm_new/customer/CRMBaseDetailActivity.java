@@ -222,7 +222,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
         }
         CRMCustData requestData = new CRMCustData();
         requestData.setCompanyid(companyId);
-        detailRequest.asyncPostJson(JsonHelper.toJson2(CRMCustData.class, requestData), new BaseHttpApi.ResponseListener() {
+        detailRequest.asyncPostJson(JsonHelper.toJson(CRMCustData.class, requestData), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 // Hides the loader on both outcomes, so it also runs for reload, which never
@@ -500,7 +500,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
             }
         };
         showBlockingLoading();
-        request.asyncPostJson(JsonHelper.toJson2(CRMCustData.class, data), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CRMCustData.class, data), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 hideLoading2();

@@ -392,7 +392,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
         };
         showBlockingLoading();
         // This endpoint gets a single object, not the one-element list that submitCustomer posts.
-        crmApiBase.asyncPostJson(JsonHelper.toJson2(CRMCustData.class, customerData), new BaseHttpApi.ResponseListener() {
+        crmApiBase.asyncPostJson(JsonHelper.toJson(CRMCustData.class, customerData), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();

@@ -1020,7 +1020,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
 
         };
         showBlockingLoading();
-        request.asyncPostJson(JsonHelper.toJson2(CRMAddCustomerData.class, customerInfo), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(CRMAddCustomerData.class, customerInfo), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();

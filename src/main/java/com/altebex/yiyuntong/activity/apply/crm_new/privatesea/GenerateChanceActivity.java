@@ -130,7 +130,7 @@ public class GenerateChanceActivity extends BaseCRMActivity {
             // A new customer goes straight to the sale chances (position 2).
             customer.setCrmBUserCust(chance);
             customer.setPosition(2);
-            post("/saveCrmCust", JsonHelper.toJson2(CRMAddCustomerData.class, customer));
+            post("/saveCrmCust", JsonHelper.toJson(CRMAddCustomerData.class, customer));
         } else {
             String custId = companyId != null ? companyId : chance.getCustId();
             chance.setCustId(custId);

@@ -220,7 +220,7 @@ public class DTContactsAddActivity extends BaseActivity {
         request.setTelphone(getText2(telephoneEdit));
         request.setEmail(getText2(emailEdit));
         request.setRemark(getText2(remarkEdit));
-        String param = JsonHelper.toJson2(DisLinkmanAdd.class, request);
+        String param = JsonHelper.toJson(DisLinkmanAdd.class, request);
         TenantApiBase api = new TenantApiBase("/PlinkmanController/addLinkman") {
             @Override
             protected Object parseJson(JSONObject response) throws Exception {

@@ -673,7 +673,7 @@ public class DTCustomerAddActivity extends BaseActivity {
         };
         showBlockingLoading();
         // The body is the JSON of DisCustAdd, which wraps the customer and its contact.
-        api.asyncPostJson(JsonHelper.toJson2(DisCustAdd.class, disCustAdd), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(DisCustAdd.class, disCustAdd), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
@@ -752,7 +752,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             }
         };
         showBlockingLoading();
-        api.asyncPostJson(JsonHelper.toJson2(DisCustAdd.class, disCustAdd), new BaseHttpApi.ResponseListener() {
+        api.asyncPostJson(JsonHelper.toJson(DisCustAdd.class, disCustAdd), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
