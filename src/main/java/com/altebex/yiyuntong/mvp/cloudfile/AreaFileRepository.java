@@ -20,7 +20,7 @@ import com.altebex.yiyuntong.model.cs.CsRecentUseModel;
 import com.altebex.yiyuntong.model.cs.CsRemoveFileModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
-import com.altebex.yiyuntong.model.cs.DocAndFdrRevivificationModel2;
+import com.altebex.yiyuntong.model.cs.ObjRevivificationModel;
 import com.altebex.yiyuntong.model.cs.FdrDocModel;
 import com.altebex.yiyuntong.model.cs.ShareAddCountForm;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -524,19 +524,19 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return parseRevivification(json);
             }
 
-            protected DocAndFdrRevivificationModel2 parseRevivification(JSONObject json) throws Exception {
+            protected ObjRevivificationModel parseRevivification(JSONObject json) throws Exception {
                 JSONObject jsonObject = json.optJSONObject("data");
                 if (jsonObject == null) {
                     return null;
                 }
-                return JsonHelper.fromJson(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
+                return JsonHelper.fromJson(jsonObject.toString(), ObjRevivificationModel.class);
             }
         };
         request.asyncPostJson(JsonHelper.toJson(CpcDocAndFdrRevivificationForm3.class,form3), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 // The callback gets null when the response has no "data" object.
-                DocAndFdrRevivificationModel2 first = (DocAndFdrRevivificationModel2) request.lastResult();
+                ObjRevivificationModel first = (ObjRevivificationModel) request.lastResult();
                 callback.onSuccess(first);
             }
 

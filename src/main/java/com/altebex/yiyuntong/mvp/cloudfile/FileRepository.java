@@ -12,7 +12,7 @@ import com.altebex.yiyuntong.model.cs.CpcGroupShareFdrDocAreaSaveForm;
 import com.altebex.yiyuntong.model.cs.CsAllAreaFileFolderModel;
 import com.altebex.yiyuntong.model.cs.CsAreaFileParamsModel;
 import com.altebex.yiyuntong.model.cs.CsMoveFileInfoModel;
-import com.altebex.yiyuntong.model.cs.DocAndFdrRevivificationModel2;
+import com.altebex.yiyuntong.model.cs.ObjRevivificationModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.FileMoveContract;
 import com.altebex.yiyuntong.net.BaseHttpApi;
@@ -244,11 +244,11 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
                 return parseData(response);
             }
 
-            protected DocAndFdrRevivificationModel2 parseData(JSONObject data) throws Exception {
+            protected ObjRevivificationModel parseData(JSONObject data) throws Exception {
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null)
                     return null;
-                DocAndFdrRevivificationModel2 object = JsonHelper.fromJson(jsonObject.toString(), DocAndFdrRevivificationModel2.class);
+                ObjRevivificationModel object = JsonHelper.fromJson(jsonObject.toString(), ObjRevivificationModel.class);
                 return object;
             }
         };
@@ -256,7 +256,7 @@ public class FileRepository implements FileMoveContract.FileMovePresenter {
 
             @Override
             public void onRequestSuccess(BaseHttpApi<?> reqBack) {
-                DocAndFdrRevivificationModel2 object2 = (DocAndFdrRevivificationModel2) request.lastResult();
+                ObjRevivificationModel object2 = (ObjRevivificationModel) request.lastResult();
                 callback.onSuccess(object2);
             }
 

@@ -10,7 +10,7 @@ import com.altebex.yiyuntong.model.cs.CFileShareModel;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.model.cs.CsShareLinkModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
-import com.altebex.yiyuntong.model.cs.DocAndFdrRevivificationModel2;
+import com.altebex.yiyuntong.model.cs.ObjRevivificationModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudfile.AreaFileRepository;
 import com.altebex.yiyuntong.mvp.cloudshare.FileTransferContract;
@@ -202,7 +202,7 @@ public abstract class BaseCloudFilePresenter implements FileTransferContract.Fil
             @Override
             public void onSuccess(Object result) {
                 transferView.dismissLoading();
-                DocAndFdrRevivificationModel2 model = (DocAndFdrRevivificationModel2) result;
+                ObjRevivificationModel model = (ObjRevivificationModel) result;
                 if (model != null && model.isNonentityObj()) {
                     transferView.showSelected(files);
                 } else {

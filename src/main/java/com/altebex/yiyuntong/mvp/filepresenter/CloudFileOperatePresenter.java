@@ -6,7 +6,7 @@ import com.altebex.yiyuntong.model.cs.CpcFdrMoveForms;
 import com.altebex.yiyuntong.model.cs.CsAreaFileParamsModel;
 import com.altebex.yiyuntong.model.cs.CsMoveFileInfoModel;
 import com.altebex.yiyuntong.model.cs.CsTeamModel;
-import com.altebex.yiyuntong.model.cs.DocAndFdrRevivificationModel2;
+import com.altebex.yiyuntong.model.cs.ObjRevivificationModel;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.cloudshare.FileMoveContract;
 import com.altebex.yiyuntong.mvp.cloudfile.FileRepository;
@@ -135,7 +135,7 @@ view.showToast(message);
             @Override
             public void onSuccess(Object result) {
                 view.dismissLoading();
-                DocAndFdrRevivificationModel2 docAndFdrRevivification = (DocAndFdrRevivificationModel2) result;
+                ObjRevivificationModel docAndFdrRevivification = (ObjRevivificationModel) result;
                 // When isNonentityObj is false, the indicator is dismissed but nothing else is
                 // shown.
                 if (docAndFdrRevivification.isNonentityObj()) {

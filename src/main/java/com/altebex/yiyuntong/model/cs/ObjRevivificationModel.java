@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.model.cs;
 /**
  * describe:复活文件对象
  */
-public class DocAndFdrRevivificationModel2 {
+public class ObjRevivificationModel {
     /**
      * 有非实体对象
      */
