@@ -9,22 +9,22 @@ public class LoggingQueue extends TaskQueueBase
 	@Override
 	public Job add(Job task)
 	{
-		Job m = super.add(task);
+		Job kept = super.add(task);
 		// Logs only when this exact task was kept, not when another job was returned.
-		if( m == task ) {
-			log("register " + m.dump(false));
+		if( kept == task ) {
+			log("register " + kept.dump(false));
 		}
-		return m;
+		return kept;
 	}
 	@Override
 	public Job remove(Job task)
 	{
-		Job m = super.remove(task);
+		Job removed = super.remove(task);
 		// Null means nothing was removed, so nothing is logged.
-		if( m != null ) {
-			log("unregister " + m.dump(false));
+		if( removed != null ) {
+			log("unregister " + removed.dump(false));
 		}
-		return m;
+		return removed;
 	}
 	private final void log(String message)
 	{
