@@ -47,14 +47,14 @@ public class ActiveListRequest extends BaseHttpApi<List<CheckInData>>{
         JSONArray attdList = data.optJSONArray("attd");
         for (int i = 0; i < attdList.length(); i++) {
             JSONObject jsonModel = attdList.getJSONObject(i);
-            CheckInData data1 = new CheckInData();
-            data1.setDate(jsonModel.getString("date"));
-            data1.setStateName(jsonModel.getString("statename"));
-            data1.setEditable(jsonModel.getString("editable"));
-            data1.setTextColor(jsonModel.getString("textColor"));
-            data1.setUrl(jsonModel.getString("url"));
-            data1.setTitle(jsonModel.getString("title"));
-            checkInDataList.add(data1);
+            CheckInData checkInData = new CheckInData();
+            checkInData.setDate(jsonModel.getString("date"));
+            checkInData.setStateName(jsonModel.getString("statename"));
+            checkInData.setEditable(jsonModel.getString("editable"));
+            checkInData.setTextColor(jsonModel.getString("textColor"));
+            checkInData.setUrl(jsonModel.getString("url"));
+            checkInData.setTitle(jsonModel.getString("title"));
+            checkInDataList.add(checkInData);
         }
         // Check-ins are stored before activities are parsed. If the activity part then fails, the
         // session holds the new check-in list alongside the previous activity list.
@@ -67,44 +67,44 @@ public class ActiveListRequest extends BaseHttpApi<List<CheckInData>>{
 
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
-            MyActiveData data2 = new MyActiveData();
-            data2.setDocid(jsonObject.getString("docid"));
-            data2.setTopic(jsonObject.getString("topic"));
+            MyActiveData activeData = new MyActiveData();
+            activeData.setDocid(jsonObject.getString("docid"));
+            activeData.setTopic(jsonObject.getString("topic"));
             JSONArray invitedname = jsonObject.getJSONArray("invitedname");
             List<String> nameList = new ArrayList<>();
             for (int j = 0; j < invitedname.length(); j++) {
                 // Each invitedname entry is an object, and only its "username" is kept, in order.
                 nameList.add(invitedname.getJSONObject(j).getString("username"));
             }
-            data2.setInvitedname(nameList);
+            activeData.setInvitedname(nameList);
             JSONArray image = jsonObject.getJSONArray("image");
             List<String> imageList = new ArrayList<>();
             for (int j = 0; j < image.length(); j++) {
                 imageList.add(image.getString(j));
             }
-            data2.setImage(imageList);
+            activeData.setImage(imageList);
 
             JSONArray yimage = jsonObject.getJSONArray("yimage");
             List<String> yimageList = new ArrayList<>();
             for (int j = 0; j < yimage.length(); j++) {
                 yimageList.add(yimage.getString(j));
             }
-            data2.setYimage(yimageList);
-            data2.setIsrepeat(jsonObject.getString("isrepeat"));
-            data2.setIsrepeatname(jsonObject.getString("isrepeatname"));
-            data2.setPlace(jsonObject.getString("place"));
-            data2.setRemark(jsonObject.getString("remark"));
+            activeData.setYimage(yimageList);
+            activeData.setIsrepeat(jsonObject.getString("isrepeat"));
+            activeData.setIsrepeatname(jsonObject.getString("isrepeatname"));
+            activeData.setPlace(jsonObject.getString("place"));
+            activeData.setRemark(jsonObject.getString("remark"));
             // The server keys starttime and endtime fill the startdate and enddate fields.
-            data2.setStartdate(jsonObject.getString("starttime"));
-            data2.setEnddate(jsonObject.getString("endtime"));
-            data2.setTopic(jsonObject.getString("topic"));
-            data2.setUsername(jsonObject.getString("username"));
-            data2.setCreateuser(jsonObject.getString("createuser"));
-            data2.setWarn(jsonObject.getString("warn"));
-            data2.setWarnname(jsonObject.getString("warnname"));
-            data2.setIsprivate(jsonObject.getString("isprivate"));
-            data2.setIsprivatename(jsonObject.getString("isprivatename"));
-            myActiveDataList.add(data2);
+            activeData.setStartdate(jsonObject.getString("starttime"));
+            activeData.setEnddate(jsonObject.getString("endtime"));
+            activeData.setTopic(jsonObject.getString("topic"));
+            activeData.setUsername(jsonObject.getString("username"));
+            activeData.setCreateuser(jsonObject.getString("createuser"));
+            activeData.setWarn(jsonObject.getString("warn"));
+            activeData.setWarnname(jsonObject.getString("warnname"));
+            activeData.setIsprivate(jsonObject.getString("isprivate"));
+            activeData.setIsprivatename(jsonObject.getString("isprivatename"));
+            myActiveDataList.add(activeData);
         }
         UserSession.getInstance().setActiveData(myActiveDataList);
         return checkInDataList;
