@@ -50,10 +50,10 @@ public class OrgPostListRequest extends BaseHttpApi<List<OrganizationPostData>> 
                 JSONObject post = postList.getJSONObject(i);
                 // 跳过postid小于0的岗位
                 if (post.getInt("postid") >= 0) {
-                    OrganizationPostData udpd = new OrganizationPostData();
-                    udpd.setPostName(post.getString("postname"));
-                    udpd.setPostId(post.getInt("postid"));
-                    allPosts.add(udpd);
+                    OrganizationPostData postData = new OrganizationPostData();
+                    postData.setPostName(post.getString("postname"));
+                    postData.setPostId(post.getInt("postid"));
+                    allPosts.add(postData);
                 }
             }
         } catch (Exception e) {
