@@ -9,7 +9,7 @@ import com.altebex.yiyuntong.mvp.view.SparedAppView;
 import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.PromInfoRequest;
-import com.altebex.yiyuntong.request.PromUrlRequest2;
+import com.altebex.yiyuntong.request.PromUrlDataRequest;
 
 /**
  * 获取应用信息
@@ -18,7 +18,7 @@ public class AppPresenter implements BaseHttpApi.ResponseListener, RefreshView {
 
 	private SparedAppView view;
 	private PromInfoRequest appModel;
-	private PromUrlRequest2 tokenModel;
+	private PromUrlDataRequest tokenModel;
 	private BaseView loadingView;
 	private ViewCallback listener;
 
@@ -27,7 +27,7 @@ public class AppPresenter implements BaseHttpApi.ResponseListener, RefreshView {
 		this.loadingView = loadingView;
 		this.listener = listener;
 		this.appModel = new PromInfoRequest();
-		this.tokenModel = new PromUrlRequest2();
+		this.tokenModel = new PromUrlDataRequest();
 	}
 
 	@Override

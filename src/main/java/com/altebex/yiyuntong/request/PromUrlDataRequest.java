@@ -4,9 +4,9 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 
 import org.json.JSONObject;
 
-public class PromUrlRequest2 extends BaseHttpApi {
+public class PromUrlDataRequest extends BaseHttpApi {
 
-	public PromUrlRequest2(){
+	public PromUrlDataRequest(){
 		super("/phone/PromAction/doPromUrl");
 	}
 
