@@ -6,7 +6,7 @@ import com.altebex.yiyuntong.model.cs.CFileModel;
 import com.altebex.yiyuntong.model.cs.CFileShareModel;
 import com.altebex.yiyuntong.model.cs.CFileTransferModel;
 import com.altebex.yiyuntong.model.cs.CollectForm;
-import com.altebex.yiyuntong.model.cs.CollectForm2;
+import com.altebex.yiyuntong.model.cs.AreaCollectForm;
 import com.altebex.yiyuntong.model.cs.CpcDeleteClearForm;
 import com.altebex.yiyuntong.model.cs.CpcDocAndFdrDeleteForm;
 import com.altebex.yiyuntong.model.cs.CpcDocAndFdrRevivificationForm3;
@@ -361,7 +361,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
     @Override
     public void startList(List<CFileModel> data, Callback2 callback) {
         // The list must not be empty. The first item alone picks the endpoint for the whole batch.
-        CollectForm2 form=new CollectForm2(data);
+        AreaCollectForm form=new AreaCollectForm(data);
         CFileModel fileModel = data.get(0);
         String url;
         // A CsTeamModel first item sends the batch to the group collect path. Any other type sends
@@ -385,7 +385,7 @@ public class AreaFileRepository implements FileTransferContract.FileTransferPres
                 return JsonHelper.fromJson(jsonObject.toString(), FdrDocModel.class);
             }
         };
-        request.asyncPostJson(JsonHelper.toJson(CollectForm2.class,form), new BaseHttpApi.ResponseListener() {
+        request.asyncPostJson(JsonHelper.toJson(AreaCollectForm.class,form), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 FdrDocModel first = (FdrDocModel) request.lastResult();

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * cs -我的收藏 文件收藏
  */
-public class CollectForm2 {
+public class AreaCollectForm {
     private String creator;
     private List<Integer> docIds;
     private List<Integer> fdrIds;
@@ -20,7 +20,7 @@ public class CollectForm2 {
      * fdrIds and every other type to docIds, both using getFdrId. Only the first item decides the
      * area: position 4 with its cgsId if it is a CsTeamModel, otherwise 2 with cgsId 0.
      */
-    public CollectForm2(List<CFileModel> data) {
+    public AreaCollectForm(List<CFileModel> data) {
         List<Integer> docIds = new ArrayList<>();
         List<Integer> fdrIds = new ArrayList<>();
         for (CFileModel model : data) {
