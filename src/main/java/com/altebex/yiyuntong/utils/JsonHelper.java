@@ -132,8 +132,7 @@ public class JsonHelper {
      */
     public static <T> T fromJson(String str, Class<T> type) throws Exception {
         Gson gson = new Gson();
-        T t = gson.fromJson(str, type);
-        return t;
+        return gson.fromJson(str, type);
     }
 
     /**
@@ -158,8 +157,7 @@ public class JsonHelper {
      */
     public static <T> String toJson(Class<T> cls, Object json) {
         Gson gson = new Gson();
-        String string = gson.toJson(json, cls);
-        return string;
+        return gson.toJson(json, cls);
     }
 
     /**
@@ -167,13 +165,11 @@ public class JsonHelper {
      */
     public static <T> String toJsonExposed(Class<T> cls, Object json) {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String string = gson.toJson(json, cls);
-        return string;
+        return gson.toJson(json, cls);
     }
 
     public static <T> String listToJson(List<T> list) {
         Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 }
