@@ -155,17 +155,17 @@ public class JsonHelper {
     /**
      * 将对象转成json字符串
      */
-    public static <T> String toJson(Class<T> cls, Object json) {
+    public static <T> String toJson(Class<T> cls, Object object) {
         Gson gson = new Gson();
-        return gson.toJson(json, cls);
+        return gson.toJson(object, cls);
     }
 
     /**
      * 将对象转成json字符串，只序列化带@Expose注解的属性
      */
-    public static <T> String toJsonExposed(Class<T> cls, Object json) {
+    public static <T> String toJsonExposed(Class<T> cls, Object object) {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        return gson.toJson(json, cls);
+        return gson.toJson(object, cls);
     }
 
     public static <T> String listToJson(List<T> list) {
