@@ -22,7 +22,7 @@ public class CpcDocAndFdrRevivificationForm3 {
     public CpcDocAndFdrRevivificationForm3(CFileModel model,int areaType) {
         this.objId = model.getFdrId();
         //objType:文件夹为2，文件为6
-        if (model.getType()==0){
+        if (model.getType()==CFileModel.FILE_FOLDER){
             objType=2;
         }else {
             objType=6;
