@@ -16,7 +16,7 @@ public class CpcDocAndFdrRevivificationForm4 {
     /** Same fields as CpcDocAndFdrRevivificationForm3: folders are objType 2, files 6. */
     public CpcDocAndFdrRevivificationForm4(CFileModel model, int areaType) {
         this.objId = model.getFdrId();
-        this.objType = model.getType() == 0 ? 2 : 6;
+        this.objType = model.getType() == CFileModel.FILE_FOLDER ? 2 : 6;
         this.updateOr = UserSession.getInstance().getAccessToken();
         if (Math.abs(areaType) == 2) {
             this.isPrivateArea = 1;
