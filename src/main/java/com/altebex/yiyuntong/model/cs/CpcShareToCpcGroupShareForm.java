@@ -16,7 +16,7 @@ public class CpcShareToCpcGroupShareForm {
         this.expiredate = expiredate;
         this.isCode = isCode;
         this.objId = csTeamModel.getFdrId();
-        if (csTeamModel.getType() == 0) {
+        if (csTeamModel.getType() == CFileModel.FILE_FOLDER) {
             this.objType = 2;
         } else {
             this.objType = 6;
