@@ -10,7 +10,7 @@ public class CpcFdrIdDocIdForm {
 
     /** Type 0 is a folder; a file keeps its docId in fdrId (see CsAllAreaFileModel.map). */
     public CpcFdrIdDocIdForm(CFileModel model) {
-        if (model.getType() == 0) {
+        if (model.getType() == CFileModel.FILE_FOLDER) {
             this.fdrId = model.getFdrId();
         } else {
             this.docId = model.getFdrId();
