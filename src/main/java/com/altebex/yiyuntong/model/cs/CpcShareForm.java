@@ -19,7 +19,7 @@ public class CpcShareForm {
         this.objId = cFileModel.getFdrId();
         // Type 0 is the type map() gives to folders. It maps to objType 2, and every other type
         // maps to 6. CpcShareToCpcGroupShareForm uses the same mapping, so keep the two in step.
-        if (cFileModel.getType() == 0) {
+        if (cFileModel.getType() == CFileModel.FILE_FOLDER) {
             this.objType = 2;
         } else {
             this.objType = 6;
