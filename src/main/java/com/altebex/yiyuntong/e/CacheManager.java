@@ -65,7 +65,7 @@ public class CacheManager {
     /**
      * Clears only SharedPrefs. Copies still in memory keep being returned until evicted.
      */
-    public static void clearStore( String group ) { SharedPrefs.getInstance(group).clear2(); }
+    public static void clearStore( String group ) { SharedPrefs.getInstance(group).clearNow(); }
     public static void remove( String group, String key ) {
         if (caches.containsKey(group)){
             caches.get(group).remove(key);

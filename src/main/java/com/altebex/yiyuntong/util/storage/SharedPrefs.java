@@ -69,12 +69,12 @@ public class SharedPrefs {
      * Commits on the caller's thread rather than through the write queue, so a put queued earlier
      * can still run afterwards and bring its key back.
      */
-    public void clear2(){
+    public void clearNow(){
         prefs.edit().clear().commit();
     }
 
     /**
-     * Same ordering as clear2: a queued put for this key may land after the removal.
+     * Same ordering as clearNow: a queued put for this key may land after the removal.
      */
     public void remove2(String key){
         prefs.edit().remove(key).commit();
