@@ -71,7 +71,7 @@ public class CacheManager {
             caches.get(group).remove(key);
         }
     }
-    public static void removeStored( String group, String key ) { SharedPrefs.getInstance(group).remove2(key); }
+    public static void removeStored( String group, String key ) { SharedPrefs.getInstance(group).removeNow(key); }
 
     /**
      * 缓存元素

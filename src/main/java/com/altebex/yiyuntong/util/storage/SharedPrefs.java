@@ -76,7 +76,7 @@ public class SharedPrefs {
     /**
      * Same ordering as clearNow: a queued put for this key may land after the removal.
      */
-    public void remove2(String key){
+    public void removeNow(String key){
         prefs.edit().remove(key).commit();
     }
 
