@@ -236,8 +236,7 @@ public class SharedPrefs {
     public boolean putStringNow(final String key, final String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
-        boolean rs = editor.commit();
-        return rs;
+        return editor.commit();
     }
 
 }
