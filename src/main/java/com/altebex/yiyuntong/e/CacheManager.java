@@ -192,7 +192,7 @@ public class CacheManager {
      */
     public static List<String> keys( String group ) { return SharedPrefs.getInstance(group).getAllKeys(); }
     // 从内存或SharedPrefs中读取某个值，SharedPrefs中存的是JSON
-    public static <T> T get(String group, String key, Class<T> t){
+    public static <T> T get(String group, String key, Class<T> type){
 
         // An empty group or key returns null without touching storage.
         if(TextUtils.isEmpty(group))
@@ -211,9 +211,9 @@ public class CacheManager {
             }else{
                 // Cached as read. The cast below is unchecked: a value of another type cached
                 // under the key fails at the caller's assignment.
-                T t1 = JsonUtils.fromJson(data, t);
-                putObject(group,key,t1);
-                return t1;
+                T parsed = JsonUtils.fromJson(data, type);
+                putObject(group,key,parsed);
+                return parsed;
             }
 
         }else{
