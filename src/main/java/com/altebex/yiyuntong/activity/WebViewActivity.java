@@ -448,7 +448,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
   }
 
   @Override
-  public void onCancel2() {
+  public void onCancel() {
     cancelFileChooser();
   }
 

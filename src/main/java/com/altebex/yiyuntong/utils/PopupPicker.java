@@ -124,7 +124,7 @@ public class PopupPicker {
                 popupWindow.dismiss();
                 // Cancel is optional. Without a listener the tap only dismisses.
                 if (cancelListener != null)
-                    cancelListener.onCancel2();
+                    cancelListener.onCancel();
             }
         });
     }
@@ -260,7 +260,7 @@ public class PopupPicker {
     }
 
     public interface CancelListener {
-        public void onCancel2();
+        public void onCancel();
     }
 
 }
