@@ -568,7 +568,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         }
 
         if(isAvailable){
-            SnackbarUtils.dismiss2();
+            SnackbarUtils.dismiss();
         }else{
             SnackbarUtils.with(findViewById(android.R.id.content))
                     .setText("网络连接不可用!")
@@ -580,7 +580,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
     }
 
     private static void dismissSnackbar(View view) {
-        SnackbarUtils.dismiss2();
+        SnackbarUtils.dismiss();
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Builds the one Snackbar shown at a time (e.g. "network unavailable"); dismiss2 hides it.
+ * Builds the one Snackbar shown at a time (e.g. "network unavailable"); dismiss hides it.
  */
 public class SnackbarUtils {
 
@@ -51,7 +51,7 @@ public class SnackbarUtils {
     }
 
     public void show() {
-        dismiss2();
+        dismiss();
         Snackbar snackbar = Snackbar.make(view, text, duration);
         if (textColor != null) {
             TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -67,7 +67,7 @@ public class SnackbarUtils {
         snackbar.show();
     }
 
-    public static void dismiss2() {
+    public static void dismiss() {
         if (current != null) {
             current.dismiss();
             current = null;
