@@ -447,13 +447,13 @@ public class ApiClient {
                 // passed on as an empty JSONObject.
                 if (result.startsWith("<html>") && result.contains("window.location = '/web' + location.hash")) {
                     if (callback != null) {
-                        callback.onSuccess2(new JSONObject());
+                        callback.onSuccess(new JSONObject());
                         LogUtil.i(TAG, "odoo登录成功");
                     }
                 } else {
                     JSONObject response = parseResponse(result);
                     if (callback != null) {
-                        callback.onSuccess2(response);
+                        callback.onSuccess(response);
                     }
                 }
             } catch (Exception e) {
@@ -606,12 +606,12 @@ public class ApiClient {
     }
 
     /**
-     * onSuccess2 gets the checked response, and onFailure gets a message ready to show.
+     * onSuccess gets the checked response, and onFailure gets a message ready to show.
      * onRequestIntercepted is called only when TokenExpiryTracker detects an expired token.
      */
     public interface ResultListener {
 
-        void onSuccess2(JSONObject result);
+        void onSuccess(JSONObject result);
 
         void onProgress(long total, long current, boolean isDownloading);
 

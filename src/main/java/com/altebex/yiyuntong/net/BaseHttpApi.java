@@ -56,7 +56,7 @@ public abstract class BaseHttpApi<Result> {
      */
     private ApiClient.ResultListener requestCallback = new  ApiClient.ResultListener() {
         @Override
-        public void onSuccess2(JSONObject json) {
+        public void onSuccess(JSONObject json) {
             // This runs before parsing. If another call arrived meanwhile, this response is
             // dropped even though it succeeded.
             if (shouldAbandonThisRequest()) {

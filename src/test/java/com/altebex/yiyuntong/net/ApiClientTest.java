@@ -22,7 +22,7 @@ public class ApiClientTest {
         boolean intercepted;
 
         @Override
-        public void onSuccess2(JSONObject result) {
+        public void onSuccess(JSONObject result) {
             success = result;
         }
 
