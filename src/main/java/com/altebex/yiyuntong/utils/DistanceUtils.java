@@ -12,11 +12,11 @@ public class DistanceUtils {
 		double lng1 = src.longitude;
 		double lat2 = Double.parseDouble(lat);
 		double lng2 = Double.parseDouble(lng);
-		double radLat1 = toRadians(lat2);
-		double radLat2 = toRadians(lat1);
-		double a = radLat1 - radLat2;
+		double radLat2 = toRadians(lat2);
+		double radLat1 = toRadians(lat1);
+		double a = radLat2 - radLat1;
 		double b = toRadians(lng2) - toRadians(lng1);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
+		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat2) * Math.cos(radLat1) * Math.pow(Math.sin(b / 2), 2)));
 		s = s * EARTH_RADIUS;
 		s = Math.round(s * 10000) / 10000.0;
 		if (s < distance)
