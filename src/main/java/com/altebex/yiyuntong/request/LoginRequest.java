@@ -253,10 +253,10 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 	@Override
 	public void onRequestSuccess(BaseHttpApi<?> request) {
 		if (request instanceof OdooStRequest) {
-			TokenPostRequest request2 = new TokenPostRequest(ApiEndpoints.cerpLoginUrl);
-			request2.setServiceTicket(((java.util.Map<String, String>) request.lastResult()).get("st"));
-			request2.setUsername(user);
-			request2.asyncPostJson(this);
+			TokenPostRequest cerpLoginRequest = new TokenPostRequest(ApiEndpoints.cerpLoginUrl);
+			cerpLoginRequest.setServiceTicket(((java.util.Map<String, String>) request.lastResult()).get("st"));
+			cerpLoginRequest.setUsername(user);
+			cerpLoginRequest.asyncPostJson(this);
 		}
 	}
 
