@@ -25,14 +25,14 @@ public class OrgListRequest extends BaseHttpApi<List<DepartmentData>> {
         JSONArray dataArray = jsonObject.getJSONArray("data");
         List<DepartmentData> resultList = new ArrayList<>();
         for (int i = 0; i < dataArray.length(); i++) {
-            JSONObject temp = dataArray.getJSONObject(i);
+            JSONObject orgJson = dataArray.getJSONObject(i);
             DepartmentData department = new DepartmentData();
-            department.setManager(temp.optString("manager"));
-            department.setViceManager(temp.optString("vicemanager"));
-            department.setPreOrgName(temp.optString("preorgname"));
-            department.setPreOrgid(temp.optInt("preorgid", -1));
-            department.setOrgName(temp.optString("orgname"));
-            department.setOrgId(temp.optInt("orgid", -1));
+            department.setManager(orgJson.optString("manager"));
+            department.setViceManager(orgJson.optString("vicemanager"));
+            department.setPreOrgName(orgJson.optString("preorgname"));
+            department.setPreOrgid(orgJson.optInt("preorgid", -1));
+            department.setOrgName(orgJson.optString("orgname"));
+            department.setOrgId(orgJson.optInt("orgid", -1));
             department.setDbcid(UserSession.getInstance().getUserData().getDbcid());
             resultList.add(department);
         }
