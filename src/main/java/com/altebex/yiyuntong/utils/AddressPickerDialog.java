@@ -127,10 +127,10 @@ public class AddressPickerDialog extends PopupWindow implements View.OnClickList
         public void onSelect(int i, String s) {
             if (!selectedCity.equals(cityMap.get(selectedProvince).get(i))) {
                 selectedCity = cityMap.get(selectedProvince).get(i);
-                ArrayList<String> strings = districtMap.get(selectedCity);
-                districtWheel.refreshData(strings);
+                ArrayList<String> regions = districtMap.get(selectedCity);
+                districtWheel.refreshData(regions);
                 districtWheel.setDefault(0);
-                selectedDistrict = strings.get(0);
+                selectedDistrict = regions.get(0);
             }
         }
 
