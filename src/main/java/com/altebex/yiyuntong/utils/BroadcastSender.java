@@ -43,9 +43,9 @@ public class BroadcastSender {
         context.sendBroadcast(intent);
     }
 
-    public void sendBroadcastString(String action,String str){
+    public void sendBroadcastString(String action,String content){
         Intent intent = new Intent(action);
-        intent.putExtra("stringContent",str);
+        intent.putExtra("stringContent",content);
         context.sendBroadcast(intent);
     }
 }
