@@ -99,7 +99,7 @@ public class CustomerFilterPicker {
         switch (pickerType) {
             case -1:
             case 0:
-                conditionAdapter = new CRMCustFilterPickerConditionAdapter(R.layout.item_crm_filter_picker_condition, FilterCondition.getCustConditions1());
+                conditionAdapter = new CRMCustFilterPickerConditionAdapter(R.layout.item_crm_filter_picker_condition, FilterCondition.getUnownedCustConditions());
                 break;
             case 1:
             case 2:
@@ -341,7 +341,7 @@ public class CustomerFilterPicker {
     private void resetCustConditions1() {
         // A fresh left list drops every tab check, so collectSelected returns an empty result
         // until something is picked again.
-        conditionAdapter.replaceData(FilterCondition.getCustConditions1());
+        conditionAdapter.replaceData(FilterCondition.getUnownedCustConditions());
         locationAdapter.replaceData(FilterCondition.getLocationConditions());
         industryAdapter.replaceData(FilterCondition.getIndustryConditions());
         conditionEditText.setText("");
@@ -410,7 +410,7 @@ public class CustomerFilterPicker {
             switch (pickerType) {
                 case -1:
                 case 0:
-                    return FilterCondition.getCustConditions1().size();
+                    return FilterCondition.getUnownedCustConditions().size();
                 case 1:
                 case 2:
                 case 3:

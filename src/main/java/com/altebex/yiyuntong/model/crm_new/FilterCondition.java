@@ -84,7 +84,7 @@ public class FilterCondition implements Serializable {
 
     //region 查询条件产生接口
 
-    public static List<FilterCondition> getCustConditions1() {
+    public static List<FilterCondition> getUnownedCustConditions() {
         // Values identify the conditions and are not list positions: 客户等级 is "5" although it is
         // the fourth entry.
         List<FilterCondition> filterConditions = new ArrayList<>();
