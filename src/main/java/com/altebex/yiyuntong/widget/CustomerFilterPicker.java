@@ -104,7 +104,7 @@ public class CustomerFilterPicker {
             case 1:
             case 2:
             case 3:
-                conditionAdapter = new CRMCustFilterPickerConditionAdapter(R.layout.item_crm_filter_picker_condition, FilterCondition.getCustConditions2());
+                conditionAdapter = new CRMCustFilterPickerConditionAdapter(R.layout.item_crm_filter_picker_condition, FilterCondition.getOwnedCustConditions());
                 break;
         }
         conditionRecyclerView.setAdapter(conditionAdapter);
@@ -353,7 +353,7 @@ public class CustomerFilterPicker {
     }
 
     private void resetCustConditions2() {
-        conditionAdapter.replaceData(FilterCondition.getCustConditions2());
+        conditionAdapter.replaceData(FilterCondition.getOwnedCustConditions());
         locationAdapter.replaceData(FilterCondition.getLocationConditions());
         industryAdapter.replaceData(FilterCondition.getIndustryConditions());
         conditionEditText.setText("");
@@ -414,7 +414,7 @@ public class CustomerFilterPicker {
                 case 1:
                 case 2:
                 case 3:
-                    return FilterCondition.getCustConditions2().size();
+                    return FilterCondition.getOwnedCustConditions().size();
             }
             return 0;
         }

@@ -97,7 +97,7 @@ public class FilterCondition implements Serializable {
         return filterConditions;
     }
 
-    public static List<FilterCondition> getCustConditions2() {
+    public static List<FilterCondition> getOwnedCustConditions() {
         List<FilterCondition> filterConditions = new ArrayList<>();
 
         //筛选条件=区域+行业+企业规模+创建时间+归属+客户等级
