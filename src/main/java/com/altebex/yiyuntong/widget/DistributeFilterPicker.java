@@ -101,7 +101,7 @@ public class DistributeFilterPicker {
         RecyclerView conditionRecycler = (RecyclerView) contentView.findViewById(R.id.rl_filter_condition);
         conditionRecycler.setLayoutManager(new LinearLayoutManager(context));
         conditionAdapter = new CRMCustFilterPickerConditionAdapter(R.layout.item_crm_filter_picker_condition,
-                FilterCondition.getCustConditions3());
+                FilterCondition.getDistributeCustConditions());
         conditionRecycler.setAdapter(conditionAdapter);
         conditionAdapter.setOnItemClickListener(this::onConditionClick);
 
@@ -270,7 +270,7 @@ public class DistributeFilterPicker {
     }
 
     private void resetConditions() {
-        conditionAdapter.replaceData(FilterCondition.getCustConditions3());
+        conditionAdapter.replaceData(FilterCondition.getDistributeCustConditions());
         locationAdapter.replaceData(FilterCondition.getLocationConditions());
         industryAdapter.replaceData(FilterCondition.getDTIndustryConditions());
         staffAdapter.replaceData(FilterCondition.getStaffConditions());
@@ -487,7 +487,7 @@ public class DistributeFilterPicker {
         @Override
         public int getCount() {
             // Page count follows the tab count. Positions past 4 get a blank view.
-            return FilterCondition.getCustConditions3().size();
+            return FilterCondition.getDistributeCustConditions().size();
         }
 
         @Override

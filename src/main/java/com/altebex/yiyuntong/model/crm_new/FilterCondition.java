@@ -110,7 +110,7 @@ public class FilterCondition implements Serializable {
         return filterConditions;
     }
 
-    public static List<FilterCondition> getCustConditions3() {
+    public static List<FilterCondition> getDistributeCustConditions() {
         List<FilterCondition> filterConditions = new ArrayList<>();
 
         //筛选条件=区域+行业+企业规模+创建时间+客户等级
