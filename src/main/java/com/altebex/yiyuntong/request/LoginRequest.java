@@ -199,8 +199,7 @@ public class LoginRequest extends BaseHttpApi implements BaseHttpApi.ResponseLis
 		userData.setIndudate(company.optString("indudate")); // 入职日期
 		userData.setIsAdmin(company.optBoolean("isAdmin")); // 是否是系统管理员
 		userData.setSyspeople(company.optBoolean("isSyspeople"));
-		boolean i = company.optInt("iscreator", 0) == 1;
-		userData.setIsCreator(i); // 是否是创始人 true是 false不是
+		userData.setIsCreator(company.optInt("iscreator", 0) == 1); // 是否是创始人 true是 false不是
 		userData.setComStatus(company.optString("comstatus")); // 当前企业状态
 		userData.setCompanycode(company.optString("companycode")); // 组织Id
 		userData.setPostids(company.optString("postids")); // 岗位Id
