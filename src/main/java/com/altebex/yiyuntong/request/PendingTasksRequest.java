@@ -50,22 +50,22 @@ public class PendingTasksRequest extends BaseHttpApi<ZhiyuanToDoListData> {
         JSONArray jsonArray = json.getJSONArray("data");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject o = jsonArray.getJSONObject(i);
+                JSONObject taskJson = jsonArray.getJSONObject(i);
                 ZhiyuanToDoData data = new ZhiyuanToDoData();
                 // content, title, createTime, receiveTime and senderName are required. getString
                 // throws on any missing one and fails the whole page.
-                data.setContent(o.getString("content"));
-                data.setTitle(o.getString("title"));
-                data.setCreateTime(o.getString("createTime"));
-                data.setReceiveTime(o.getString("receiveTime"));
+                data.setContent(taskJson.getString("content"));
+                data.setTitle(taskJson.getString("title"));
+                data.setCreateTime(taskJson.getString("createTime"));
+                data.setReceiveTime(taskJson.getString("receiveTime"));
                 // iconUrl must exist, and it wins when non-empty. tourl is read, and then
                 // required, only when iconUrl is empty.
-                if (!TextUtils.isEmpty(o.getString("iconUrl"))) {
-                    data.setTourl(o.getString("iconUrl"));
+                if (!TextUtils.isEmpty(taskJson.getString("iconUrl"))) {
+                    data.setTourl(taskJson.getString("iconUrl"));
                 } else {
-                    data.setTourl(o.getString("tourl"));
+                    data.setTourl(taskJson.getString("tourl"));
                 }
-                data.setSenderName(o.getString("senderName"));
+                data.setSenderName(taskJson.getString("senderName"));
                 dataList.add(data);
             }
         }
