@@ -73,17 +73,17 @@ public class PostRoleRequest extends BaseHttpApi<PostAndRoleData> {
 			JSONArray postListJ = json.getJSONArray("posts");
 			for (int i = 0; i < postListJ.length(); i++) {
 				OrganizationPostData post = new OrganizationPostData();
-				JSONObject p = postListJ.getJSONObject(i);
-				post.setPostId(p.getInt("postid"));
-				post.setPostName(p.getString("postname"));
+				JSONObject postJson = postListJ.getJSONObject(i);
+				post.setPostId(postJson.getInt("postid"));
+				post.setPostName(postJson.getString("postname"));
 				postList.add(post);
 			}
 			JSONArray roleListJ = json.getJSONArray("roles");
 			for (int i = 0; i < roleListJ.length(); i++) {
 				OrganizationRoleData role = new OrganizationRoleData();
-				JSONObject p = roleListJ.getJSONObject(i);
-				role.setRoleId(p.getString("roleid"));
-				role.setRoleName(p.getString("rolename"));
+				JSONObject roleJson = roleListJ.getJSONObject(i);
+				role.setRoleId(roleJson.getString("roleid"));
+				role.setRoleName(roleJson.getString("rolename"));
 				roleList.add(role);
 			}
 		} catch (Exception e) {
