@@ -49,7 +49,7 @@ public abstract class BaseHttpApi<Result> {
     private Result lastResult;
 
     /**  标签用于异常日志打印 */
-    protected String requestTag;/**请求的接口*/
+    protected String requestUrl;/**请求的接口*/
 
     /**
      * 请求结果回调
@@ -60,7 +60,7 @@ public abstract class BaseHttpApi<Result> {
             // This runs before parsing. If another call arrived meanwhile, this response is
             // dropped even though it succeeded.
             if (shouldAbandonThisRequest()) {
-                LogUtil.e("SalaryHttpAPI", requestTag + "==has been abandoned");
+                LogUtil.e("SalaryHttpAPI", requestUrl + "==has been abandoned");
                 return;
             }
             try {
@@ -72,7 +72,7 @@ public abstract class BaseHttpApi<Result> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.w("SalaryHttpAPI", "===" + requestTag + "==" + e.getMessage(), e);
+                LogUtil.w("SalaryHttpAPI", "===" + requestUrl + "==" + e.getMessage(), e);
                 if (listener != null) {
                     // Parse failures pass the raw exception through, not an ApiException.
                     listener.onRequestFailed(e, e.getMessage());
@@ -86,14 +86,14 @@ public abstract class BaseHttpApi<Result> {
                 return;
             if (listener != null) {
                 // An HttpException with code "302" reaches the listener unchanged. Every other
-                // failure is wrapped below with requestTag as extra and the code taken from an
+                // failure is wrapped below with requestUrl as extra and the code taken from an
                 // ApiException, or 0 otherwise.
                 if (e instanceof HttpException && ((HttpException) e).getErrorCode().equals("302") ) {
                     listener.onRequestFailed(e, msg);
                 } else {
                     ApiException failureException = new ApiException();
-                    LogUtil.w("SalaryHttpAPI", requestTag + "请求发生错误:" + msg, e);
-                    failureException.setExtra(requestTag);
+                    LogUtil.w("SalaryHttpAPI", requestUrl + "请求发生错误:" + msg, e);
+                    failureException.setExtra(requestUrl);
                     failureException.setMessage(msg);
                     if (e instanceof ApiException) {
                         failureException.setCode(((ApiException) e).getCode());
@@ -102,7 +102,7 @@ public abstract class BaseHttpApi<Result> {
                     }
                     // The error status event is posted for every wrapped failure except requests
                     // whose tag contains the user-list path.
-                    if (!requestTag.contains("/phone/PloginAction/getUserAllList")){
+                    if (!requestUrl.contains("/phone/PloginAction/getUserAllList")){
                         EventBus.getDefault().post(new StatusMessage(StatusMessage.Status.error, 0,0));
                     }
 
@@ -164,8 +164,8 @@ public abstract class BaseHttpApi<Result> {
         void onProgress(long current, long total, boolean isUploading);
     }
 
-    public BaseHttpApi(String requestTag) {
-        this.requestTag = requestTag;
+    public BaseHttpApi(String requestUrl) {
+        this.requestUrl = requestUrl;
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.postMultipart(requestTag, buildBodyParams(), buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
+        ApiClient.postMultipart(requestUrl, buildBodyParams(), buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
         // These flags reset after every dispatched request, so the setters affect only the next
         // request and must be called again before each one.
         withDbcId = true;
@@ -202,7 +202,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.postJson(requestTag, body, buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
+        ApiClient.postJson(requestUrl, body, buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
         withDbcId = true;
         withUserId = true;
         sslEnable = false;
@@ -218,7 +218,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.postJson(requestTag, buildJsonBody().toString(), buildUrlParams(), withDbcId, withUserId, sslEnable,
+        ApiClient.postJson(requestUrl, buildJsonBody().toString(), buildUrlParams(), withDbcId, withUserId, sslEnable,
                 addHeader(), requestCallback);
         withDbcId = true;
         withUserId = true;
@@ -237,7 +237,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.getRequest(requestTag, buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
+        ApiClient.getRequest(requestUrl, buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
         withDbcId = true;
         withUserId = true;
         sslEnable = false;

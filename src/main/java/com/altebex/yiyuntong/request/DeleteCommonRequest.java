@@ -23,7 +23,7 @@ public class DeleteCommonRequest extends BaseHttpApi<List<FormCategoryData>> {
   public DeleteCommonRequest(String id) {
     super("/nphone/edit/common/%s/delete");
     // The id fills the path, e.g. "12" gives "/nphone/edit/common/12/delete".
-    requestTag = String.format(requestTag, id);
+    requestUrl = String.format(requestUrl, id);
   }
 
   protected List<FormCategoryData> parseFormCategories(JSONObject json) throws Exception {

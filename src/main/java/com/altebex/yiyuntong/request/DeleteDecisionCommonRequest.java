@@ -18,7 +18,7 @@ public class DeleteDecisionCommonRequest extends BaseHttpApi<JSONObject> {
 
   public DeleteDecisionCommonRequest(String id) {
     super("/nphone/edit/DecisionCommon/%s/delete");
-    requestTag = String.format(requestTag, id);
+    requestUrl = String.format(requestUrl, id);
   }
 
   protected JSONObject parseAndSavePolicies(JSONObject json) throws Exception {

@@ -28,12 +28,12 @@ public class DeleteFormRequest extends BaseHttpApi<String> {
   }
 
   /**
-   * Fills the %s left in requestTag by the constructor, e.g. formId "7" gives
+   * Fills the %s left in requestUrl by the constructor, e.g. formId "7" gives
    * "/nphone/cust/form/delete/7". Call once; a second call finds no placeholder and changes
    * nothing.
    */
   public void setFormId(String formId) {
-    this.requestTag = String.format(this.requestTag, formId);
+    this.requestUrl = String.format(this.requestUrl, formId);
   }
 
   public void setDocId(String docId) {

@@ -18,7 +18,7 @@ public class FormLinkageRequest extends BaseHttpApi<JSONObject>
 
     public void formatRequestTag(String formId, String fId)
     {
-        requestTag = String.format(requestTag, formId, fId);
+        requestUrl = String.format(requestUrl, formId, fId);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class PopularListRequest extends BaseHttpApi {
 
     public PopularListRequest() {
         super("/nphone/popularList/%s");
-        requestTag = String.format(requestTag, UserSession.getInstance().getUserData().getUserid());
+        requestUrl = String.format(requestUrl, UserSession.getInstance().getUserData().getUserid());
     }
 
     protected JSONObject parseResponse(JSONObject jsonObject) throws Exception {

@@ -18,12 +18,12 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 
 public class SetCommonApi extends BaseHttpApi {
     /**
-     * String.format replaces the %s in requestTag with type. For example, type "3" ends the tag in
+     * String.format replaces the %s in requestUrl with type. For example, type "3" ends the url in
      * "/setCommon/3".
      */
     public SetCommonApi(String type) {
         super("/nphone/edit/setCommon/%s");
-        requestTag = String.format(requestTag, type);
+        requestUrl = String.format(requestUrl, type);
     }
 
     @Override

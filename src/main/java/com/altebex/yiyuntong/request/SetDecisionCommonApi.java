@@ -13,11 +13,11 @@ import com.altebex.yiyuntong.net.BaseHttpApi;
 
 public class SetDecisionCommonApi extends BaseHttpApi {
     /**
-     * appid fills the %s placeholder in requestTag.
+     * appid fills the %s placeholder in requestUrl.
      */
     public SetDecisionCommonApi(String appid) {
         super("/nphone/edit/setDecisionCommon/%s");
-        requestTag = String.format(requestTag,appid);
+        requestUrl = String.format(requestUrl,appid);
     }
 
     @Override

@@ -13,7 +13,7 @@ public abstract class ApiRequest<T> extends TengnatApiBase<T> {
     public ApiRequest(String url) {
         super(url);
         if (!url.contains("Controller/")) {
-            requestTag = ApiEndpoints.yiyuntongBaseUrl.concat("/storage").concat(url);
+            requestUrl = ApiEndpoints.yiyuntongBaseUrl.concat("/storage").concat(url);
         }
     }
 }
