@@ -184,7 +184,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.postMultipart(requestUrl, buildBodyParams(), buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
+        ApiClient.postMultipart(requestUrl, buildBodyParams(), buildUrlParams(), withDbcId, withUserId, sslEnable, buildHeaders(), requestCallback);
         // These flags reset after every dispatched request, so the setters affect only the next
         // request and must be called again before each one.
         withDbcId = true;
@@ -202,7 +202,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.postJson(requestUrl, body, buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
+        ApiClient.postJson(requestUrl, body, buildUrlParams(), withDbcId, withUserId, sslEnable, buildHeaders(), requestCallback);
         withDbcId = true;
         withUserId = true;
         sslEnable = false;
@@ -219,7 +219,7 @@ public abstract class BaseHttpApi<Result> {
         isloading.set(true);
         this.listener = listener;
         ApiClient.postJson(requestUrl, buildJsonBody().toString(), buildUrlParams(), withDbcId, withUserId, sslEnable,
-                addHeader(), requestCallback);
+                buildHeaders(), requestCallback);
         withDbcId = true;
         withUserId = true;
         sslEnable = false;
@@ -237,7 +237,7 @@ public abstract class BaseHttpApi<Result> {
         }
         isloading.set(true);
         this.listener = listener;
-        ApiClient.getRequest(requestUrl, buildUrlParams(), withDbcId, withUserId, sslEnable, addHeader(), requestCallback);
+        ApiClient.getRequest(requestUrl, buildUrlParams(), withDbcId, withUserId, sslEnable, buildHeaders(), requestCallback);
         withDbcId = true;
         withUserId = true;
         sslEnable = false;
@@ -279,7 +279,7 @@ public abstract class BaseHttpApi<Result> {
     /**
      * Returns null by default; subclasses override this to send extra headers.
      */
-    protected Map<String, String> addHeader() {
+    protected Map<String, String> buildHeaders() {
         return null;
     }
 
