@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.notice.CustomizeFormDetailActivity;
-import com.altebex.yiyuntong.adapter.AccountBillAdapter2;
+import com.altebex.yiyuntong.adapter.ReimburseBillAdapter;
 import com.altebex.yiyuntong.model.AccountBillData;
 
 import java.math.BigDecimal;
@@ -27,7 +27,7 @@ public class ApplyReimburseActivity extends BaseActivity implements View.OnClick
 	 * submitted.
 	 */
 	private ArrayList<AccountBillData> bills = new ArrayList<AccountBillData>();
-	private AccountBillAdapter2 billAdapter;
+	private ReimburseBillAdapter billAdapter;
 	//报销申请完成广播
 	private BroadcastReceiver finishBillReceiver = new BroadcastReceiver() {
 		
@@ -64,7 +64,7 @@ public class ApplyReimburseActivity extends BaseActivity implements View.OnClick
 
 		// The adapter gets both the full list and the selection, so deselected bills stay visible
 		// in the list.
-		billAdapter = new AccountBillAdapter2(this, billList, bills);
+		billAdapter = new ReimburseBillAdapter(this, billList, bills);
 		listView.setAdapter(billAdapter);
 		
 	}

@@ -19,7 +19,7 @@ import java.util.List;
  * Bills grouped by day. The first bill of each day uses the header layout with the date and total;
  * later bills of the same day use the plain bill layout.
  */
-public class AccountBillAdapter2 extends BaseAdapter {
+public class ReimburseBillAdapter extends BaseAdapter {
 
 	private static final int TYPE_DAY = 0;
 	private static final int TYPE_BILL = 1;
@@ -28,7 +28,7 @@ public class AccountBillAdapter2 extends BaseAdapter {
 	private List<AccountBillData> selectedBills;
 
 	// region Constructor
-	public AccountBillAdapter2(Context context, ArrayList<AccountBillData> bills, List<AccountBillData> selectedBills) {
+	public ReimburseBillAdapter(Context context, ArrayList<AccountBillData> bills, List<AccountBillData> selectedBills) {
 		this.context = context;
 		this.bills = bills;
 		this.selectedBills = selectedBills;
