@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
-import com.altebex.yiyuntong.adapter.AttendanceAdapter2;
+import com.altebex.yiyuntong.adapter.AttendanceSectionAdapter;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.ObjectBodyRequest;
 import com.altebex.yiyuntong.model.MyAttendanceData;
@@ -39,7 +39,7 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
         MonthPickerPopup.OnMonthPickedListener, XListView.OnXListViewListener {
     private XListView listView;
     private Handler handler;
-    private AttendanceAdapter2 attendanceAdapter;
+    private AttendanceSectionAdapter attendanceAdapter;
     /**
      * Zero-based page number, sent to the server as a string.
      */
@@ -70,7 +70,7 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         handler = new Handler();
-        attendanceAdapter = new AttendanceAdapter2(getActivity(), dataList);
+        attendanceAdapter = new AttendanceSectionAdapter(getActivity(), dataList);
         listView.setAdapter(attendanceAdapter);
         listView.setOnItemClickListener(this);
         view.findViewById(R.id.attend_time).setOnClickListener(this);

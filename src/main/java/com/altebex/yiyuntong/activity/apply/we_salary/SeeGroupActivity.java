@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.altebex.sdk.statusbar.StatusBarConfig;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.adapter.AttendanceAdapter2;
+import com.altebex.yiyuntong.adapter.AttendanceSectionAdapter;
 import com.altebex.yiyuntong.model.MyAttendanceData;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.AttendanceByObjectRequest;
@@ -46,7 +46,7 @@ public class SeeGroupActivity extends BaseActivity implements
     private DurationPickerPopup durationPicker;
     private Handler handler;
     private XListView listView;
-    private AttendanceAdapter2 adapter;
+    private AttendanceSectionAdapter adapter;
 
     private FlowRadioGroup dateRadioGroup;
     private int page = 0;
@@ -103,7 +103,7 @@ public class SeeGroupActivity extends BaseActivity implements
         listView = (XListView) findViewById(R.id.lv_attendance_list);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
-        adapter = new AttendanceAdapter2(this, attendanceList);
+        adapter = new AttendanceSectionAdapter(this, attendanceList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 

@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.GuideAdapter;
-import com.altebex.yiyuntong.adapter.AttendanceAdapter2;
+import com.altebex.yiyuntong.adapter.AttendanceSectionAdapter;
 import com.altebex.yiyuntong.adapter.AttendanceCalendarAdapter;
 import com.altebex.yiyuntong.request.CheckInListApi;
 import com.altebex.yiyuntong.request.AttendanceRecordListApi;
@@ -57,8 +57,8 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
     private AttendanceRecordListApi dailyRequest;
     private Handler handler=new Handler();
 
-    private AttendanceAdapter2 normalAdapter;
-    private AttendanceAdapter2 outAdapter;
+    private AttendanceSectionAdapter normalAdapter;
+    private AttendanceSectionAdapter outAdapter;
 
     private LinkedHashMap<String, List<MyAttendanceData>> attendanceMap = new LinkedHashMap<>();
     private ArrayList<MyAttendanceData> normalRecords = new ArrayList<>();
@@ -145,7 +145,7 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
                     normalAttendanceList.setVisibility(View.GONE);
                 } else {
                     normalAttendanceList.setVisibility(View.VISIBLE);
-                    normalAdapter = new AttendanceAdapter2(WeSalaryActivity.this, normalRecords);
+                    normalAdapter = new AttendanceSectionAdapter(WeSalaryActivity.this, normalRecords);
                     normalAttendanceList.setAdapter(normalAdapter);
                 }
                 if (outRecords.size() == 0) {
@@ -154,7 +154,7 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
                     outAttendanceLayout.setVisibility(View.GONE);
                 } else {
                     outAttendanceLayout.setVisibility(View.VISIBLE);
-                    outAdapter = new AttendanceAdapter2(WeSalaryActivity.this, outRecords);
+                    outAdapter = new AttendanceSectionAdapter(WeSalaryActivity.this, outRecords);
                     outAttendanceList.setAdapter(outAdapter);
                 }
                 //无考勤信息时显示

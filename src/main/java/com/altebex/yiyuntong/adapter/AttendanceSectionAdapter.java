@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * 注释：考勤适配器
  */
-public class AttendanceAdapter2 extends BaseAdapter {
+public class AttendanceSectionAdapter extends BaseAdapter {
     /**
      * Attendance list mixing section titles, "3"-filter person rows and default rows, each with
      * its own layout.
@@ -38,7 +38,7 @@ public class AttendanceAdapter2 extends BaseAdapter {
     private String sineTime = "";
     private int[] dotIcons = {R.mipmap.icon_dian_blue, R.mipmap.icon_dian_red};
 
-    public AttendanceAdapter2(Context context, ArrayList<MyAttendanceData> list) {
+    public AttendanceSectionAdapter(Context context, ArrayList<MyAttendanceData> list) {
         this.context = context;
         this.dataList = list;
     }
