@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.activity.BaseFragment;
-import com.altebex.yiyuntong.adapter.ContactAdapter2;
+import com.altebex.yiyuntong.adapter.AddressBookContactAdapter;
 import com.altebex.yiyuntong.mvp.contract3.ContactSelectView;
 import com.altebex.yiyuntong.mvp.presenter5.AddressBookPresenter;
 import com.altebex.yiyuntong.mvp.view.AddressBookView;
@@ -32,7 +32,7 @@ import com.altebex.yiyuntong.widget.SideBar;
 @Deprecated
 public class AllAddressBookFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, AddressBookView, SideBar.OnTouchingLetterChangedListener {
 	private SwipeRefreshLayout swipeRefresh;
-	private ContactAdapter2 adapter;
+	private AddressBookContactAdapter adapter;
 	private ListView listView;
 	private ContactSelectView presenter;
 	/**
@@ -70,7 +70,7 @@ public class AllAddressBookFragment extends BaseFragment implements AdapterView.
 		getActivity().registerReceiver(contactReceiver, intentFilter);
 		presenter = new AddressBookPresenter(sectionListener, this, this, new ActivityNavigator(getActivity()));
 
-		adapter = new ContactAdapter2(getActivity(), presenter);
+		adapter = new AddressBookContactAdapter(getActivity(), presenter);
 		listView.setAdapter(adapter);
 		swipeRefresh.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);

@@ -34,7 +34,7 @@ import java.util.List;
  * Lists only the contacts selected in the ContactSelectView. The count and each row come from that
  * view on every call, so this list follows its current selection.
  */
-public class ContactAdapter2 extends BaseAdapter implements SectionIndexer{
+public class AddressBookContactAdapter extends BaseAdapter implements SectionIndexer{
 
 
 
@@ -45,7 +45,7 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer{
 
 
     // region Constructor
-    public ContactAdapter2(Context context, ContactSelectView contacts) {
+    public AddressBookContactAdapter(Context context, ContactSelectView contacts) {
         this.context = context;
         this.contacts = contacts;
     }
