@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.activity.BaseFragment;
-import com.altebex.yiyuntong.adapter.ContactAdapter3;
+import com.altebex.yiyuntong.adapter.CollectedContactAdapter;
 import com.altebex.yiyuntong.mvp.contract3.ContactPickerView;
 import com.altebex.yiyuntong.mvp.presenter5.ContactCollectionPresenter;
 import com.altebex.yiyuntong.mvp.view.CollectionView;
@@ -30,7 +30,7 @@ import com.altebex.yiyuntong.mvp.view.CollectionView;
 public class CollectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, CollectionView {
 	private SwipeRefreshLayout swipeLayout;
 	private SwipeRefreshLayout emptyViewRefresh;
-	private ContactAdapter3 adapter;
+	private CollectedContactAdapter adapter;
 	private ListView listView;
 	private ContactPickerView presenter;
 	/**
@@ -64,7 +64,7 @@ public class CollectionFragment extends BaseFragment implements AdapterView.OnIt
 		IntentFilter filter = new IntentFilter("com.alteBex.microSalary.collection");
 		getActivity().registerReceiver(collectionReceiver, filter);
 		presenter = new ContactCollectionPresenter(this, titleListener, this, new ActivityNavigator(getActivity()));
-		adapter = new ContactAdapter3(getActivity(), presenter);
+		adapter = new CollectedContactAdapter(getActivity(), presenter);
 		listView.setAdapter(adapter);
 		// The initial call passes false. Pull-to-refresh, pulling the empty view and the broadcast
 		// all pass true.

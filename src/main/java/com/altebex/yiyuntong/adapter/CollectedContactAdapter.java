@@ -30,11 +30,11 @@ import java.util.List;
  * Lists contacts from the ContactPickerView grouped by sort letter. Each row has a call button
  * that asks for CALL_PHONE before dialing.
  */
-public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
+public class CollectedContactAdapter extends BaseAdapter implements SectionIndexer {
     private Context context;
     private ContactPickerView dataProvider;
 
-    public ContactAdapter3(Context context, ContactPickerView dataProvider) {
+    public CollectedContactAdapter(Context context, ContactPickerView dataProvider) {
         this.context = context;
         this.dataProvider = dataProvider;
     }
@@ -72,7 +72,7 @@ public class ContactAdapter3 extends BaseAdapter implements SectionIndexer {
         ContactData contactData = getContact(position);
         // A new listener each bind ties the button to this row's position. A recycled view never
         // dials a contact from an earlier position.
-        ContactAdapter3.ContactCallListener contactCallListener = new ContactAdapter3.ContactCallListener(position);
+        CollectedContactAdapter.ContactCallListener contactCallListener = new CollectedContactAdapter.ContactCallListener(position);
 
         TextView pinyin = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
         TextView sortLetterView = (TextView) ViewFinder.findCachedView(convertView, R.id.catalog);
