@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.adapter.DepartmentChooseAdapter2;
+import com.altebex.yiyuntong.adapter.PositionChooseAdapter;
 import com.altebex.yiyuntong.request.PostListRequest;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.model.PostData;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class PositionChooseActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private List<PostData> positions;
-    private DepartmentChooseAdapter2 adapter;
+    private PositionChooseAdapter adapter;
     private ArrayList<String> chosenIds = new ArrayList<>();
     private Button numButton;
     private boolean isUnique;
@@ -69,7 +69,7 @@ public class PositionChooseActivity extends BaseActivity implements View.OnClick
                     positionMap.put(""+postData.getPostid(),postData);
                 }
 
-                adapter = new DepartmentChooseAdapter2(PositionChooseActivity.this,positions);
+                adapter = new PositionChooseAdapter(PositionChooseActivity.this,positions);
 
                 // Preselection happens only here, after positionMap exists. isUnique is not
                 // checked, so the counter shows n/total in single mode too.

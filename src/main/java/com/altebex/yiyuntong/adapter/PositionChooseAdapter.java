@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Shows posts with a selected or unselected icon, driven by a list of id strings.
  */
-public class DepartmentChooseAdapter2 extends BaseAdapter {
+public class PositionChooseAdapter extends BaseAdapter {
     private Context context;
     private List<PostData> posts;
 
     private List<String> selectedIds;
 
-    public DepartmentChooseAdapter2(Context context, List<PostData> posts) {
+    public PositionChooseAdapter(Context context, List<PostData> posts) {
         this.context = context;
         this.posts = posts;
     }
