@@ -27,7 +27,7 @@ import java.util.List;
 public class FormCategoryAdapter  extends BaseAdapter implements BaseHttpApi.ResponseListener {
 	private Context context;
 	private List<FormCategoryData> categories;
-	private FormCategoryAdapter2.OnFormOperationListener listener;
+	private FormCategoryGroupAdapter.OnFormOperationListener listener;
 
 	public FormCategoryAdapter(Context ctx, List<FormCategoryData> list) {
 		context = ctx;
@@ -122,7 +122,7 @@ public class FormCategoryAdapter  extends BaseAdapter implements BaseHttpApi.Res
 		((AddNewTaskActivity) context).hideLoading2();
 	}
 
-	public void setListener(FormCategoryAdapter2.OnFormOperationListener listener) {
+	public void setListener(FormCategoryGroupAdapter.OnFormOperationListener listener) {
 		this.listener = listener;
 	}
 }

@@ -21,7 +21,7 @@ import com.altebex.sdk.event.SequenceMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.FormCategoryAdapter;
-import com.altebex.yiyuntong.adapter.FormCategoryAdapter2;
+import com.altebex.yiyuntong.adapter.FormCategoryGroupAdapter;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.model.FormAllCategoryData;
 import com.altebex.yiyuntong.model.FormCategoryData;
@@ -54,7 +54,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
     private SaveQuickEntryRequest addShortcutRequest;
     private List<ListView> pageViews;
     private FormCategoryAdapter favoriteAdapter;
-    private FormCategoryAdapter2 categoryAdapter;
+    private FormCategoryGroupAdapter categoryAdapter;
     /**
      * Pixel width of one tab, set in initTabLine before any scroll callback uses it.
      */
@@ -103,10 +103,10 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
         favoriteAdapter = new FormCategoryAdapter(AddNewTaskActivity.this, favoriteForms);
         view1.setAdapter(favoriteAdapter);
 
-        categoryAdapter = new FormCategoryAdapter2(AddNewTaskActivity.this, categoryForms);
+        categoryAdapter = new FormCategoryGroupAdapter(AddNewTaskActivity.this, categoryForms);
         view2.setAdapter(categoryAdapter);
 
-        FormCategoryAdapter2.OnFormOperationListener listener = new FormCategoryAdapter2.OnFormOperationListener() {
+        FormCategoryGroupAdapter.OnFormOperationListener listener = new FormCategoryGroupAdapter.OnFormOperationListener() {
             @Override
             public void onOperation(int position, String item) {
                 // Dispatches on the menu label text itself. It must match the strings the adapter
@@ -153,7 +153,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
 
         // Every operation raised from the favorites list, whatever its label, opens the delete
         // confirmation.
-        favoriteAdapter.setListener(new FormCategoryAdapter2.OnFormOperationListener() {
+        favoriteAdapter.setListener(new FormCategoryGroupAdapter.OnFormOperationListener() {
             @Override
             public void onOperation(int position, String item) {
                 OkCancelDialog dialog = new OkCancelDialog(AddNewTaskActivity.this);

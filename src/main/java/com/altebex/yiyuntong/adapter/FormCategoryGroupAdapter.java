@@ -23,7 +23,7 @@ import java.util.List;
  * which adds the type name above the form. The other rows use the item layout. Both layouts offer
  * swipe buttons to add the form to quick entries or to usual forms.
  */
-public class FormCategoryAdapter2 extends BaseAdapter {
+public class FormCategoryGroupAdapter extends BaseAdapter {
 
     private static final int TYPE_HEAD = 0;
     private static final int TYPE_ITEM = 1;
@@ -32,7 +32,7 @@ public class FormCategoryAdapter2 extends BaseAdapter {
     private List<FormCategoryData> forms;
     private OnFormOperationListener onFormOperationListener;
 
-    public FormCategoryAdapter2(Context context, List<FormCategoryData> forms) {
+    public FormCategoryGroupAdapter(Context context, List<FormCategoryData> forms) {
         this.context = context;
         this.forms = forms;
 
