@@ -25,7 +25,7 @@ import android.widget.ToggleButton;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.adapter.ImageGridAdapter2;
+import com.altebex.yiyuntong.adapter.ActiveImageGridAdapter;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.request.DeleteActivityRequest;
 import com.altebex.yiyuntong.session.UserSession;
@@ -63,7 +63,7 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 	
 	private int activeIndex;
 	
-	private ImageGridAdapter2 photoAdapter;
+	private ActiveImageGridAdapter photoAdapter;
 	
 	/**
 	 * Start and end strings must match this pattern, e.g. "2017-05-03 14:30". A string that
@@ -111,7 +111,7 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 		}else{
 			privateToggle.setChecked(false);
 		}
-		photoAdapter=new ImageGridAdapter2(this, active.getImage());		
+		photoAdapter=new ActiveImageGridAdapter(this, active.getImage());		
 		photoGrid.setAdapter(photoAdapter);	
 		photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

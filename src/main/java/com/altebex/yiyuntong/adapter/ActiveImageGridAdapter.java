@@ -18,12 +18,12 @@ import java.util.List;
  * 图片显示
  */
 
-public class ImageGridAdapter2 extends BaseAdapter {
+public class ActiveImageGridAdapter extends BaseAdapter {
 
     private Context context;
     private List<String> imagePaths;
 
-    public ImageGridAdapter2(Context context, List<String> imagePaths) {
+    public ActiveImageGridAdapter(Context context, List<String> imagePaths) {
         this.context = context;
         this.imagePaths = imagePaths;
     }
