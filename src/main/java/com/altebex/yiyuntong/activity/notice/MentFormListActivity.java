@@ -17,7 +17,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.sap.SAPMaterialDataDetailActivity;
 import com.altebex.yiyuntong.activity.apply.sap.SapSalesDetailActivity;
-import com.altebex.yiyuntong.adapter.PendingFormAdapter2;
+import com.altebex.yiyuntong.adapter.MentFormListAdapter;
 import com.altebex.yiyuntong.request.PendingFormListRequest;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.model.CustomizePendingFormData;
@@ -36,7 +36,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
     private PtrFrameLayout refreshLayout;
     private ListView formList;
     private ArrayList<CustomizePendingFormData> forms;
-    private PendingFormAdapter2 formAdapter;
+    private MentFormListAdapter formAdapter;
     private PendingFormListRequest formRequest;
     private int mentId;
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -80,7 +80,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
 
         forms = new ArrayList<>();
         formList = findViewById(R.id.forms_list);
-        formAdapter = new PendingFormAdapter2(this,forms);
+        formAdapter = new MentFormListAdapter(this,forms);
         formList.setAdapter(formAdapter);
         formList.setOnItemClickListener(this);
 

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * 待发事项
  */
 
-public class PendingFormAdapter2 extends BaseAdapter {
+public class MentFormListAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<CustomizePendingFormData> forms;
 
-    public PendingFormAdapter2(Context context, ArrayList<CustomizePendingFormData> forms) {
+    public MentFormListAdapter(Context context, ArrayList<CustomizePendingFormData> forms) {
         this.context = context;
         this.forms = forms;
     }
