@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.altebex.yiyuntong.R;
-import com.altebex.yiyuntong.adapter.SaleChanceAdapter2;
+import com.altebex.yiyuntong.adapter.SaleChanceListAdapter;
 import com.altebex.yiyuntong.adapter.SubordinateAdapter;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.crm.event_model.SaleChanceAddEvent;
@@ -64,7 +64,7 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
     private boolean refreshing = true;
     private LoadMoreListViewContainer loadMoreContainer;
     private List<SubordinateModel> subordinates;
-    private SaleChanceAdapter2 saleChanceAdapter;
+    private SaleChanceListAdapter saleChanceAdapter;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CRMActivity.class);
@@ -100,7 +100,7 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
             saleChanceList.addHeaderView(view);
         }
         saleChances = new ArrayList<>();
-        saleChanceAdapter = new SaleChanceAdapter2(this, saleChances);
+        saleChanceAdapter = new SaleChanceListAdapter(this, saleChances);
         saleChanceList.setAdapter(saleChanceAdapter);
         saleChanceList.setOnItemClickListener(this);
         briefingRequest = new SaleBriefingRequest();

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.adapter.FilterAdapter;
-import com.altebex.yiyuntong.adapter.SaleChanceAdapter2;
+import com.altebex.yiyuntong.adapter.SaleChanceListAdapter;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.crm.event_model.SaleChanceAddEvent;
 import com.altebex.yiyuntong.net.ApiRequest;
@@ -61,7 +61,7 @@ public class SaleChanceActivity extends BaseActivity implements View.OnClickList
     private ImageView arrowImage;
     private ListView focusListView;
 
-    private SaleChanceAdapter2 adapter;
+    private SaleChanceListAdapter adapter;
     private MarkImportantRequest markImportantRequest;
     /**
      * One request object serves every query, so query type, status and keyword set earlier carry
@@ -236,7 +236,7 @@ public class SaleChanceActivity extends BaseActivity implements View.OnClickList
         loadMoreContainer.setLoadMoreHandler(this);
 
         saleChances = new ArrayList<>();
-        adapter = new SaleChanceAdapter2(this, saleChances);
+        adapter = new SaleChanceListAdapter(this, saleChances);
         customerListView.setAdapter(adapter);
 
         markImportantRequest = new MarkImportantRequest();

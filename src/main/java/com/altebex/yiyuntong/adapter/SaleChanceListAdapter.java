@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class SaleChanceAdapter2 extends BaseAdapter {
+public class SaleChanceListAdapter extends BaseAdapter {
 	private Context context;
 	private List<SaleChanceData> saleChances;
 	/**
@@ -31,7 +31,7 @@ public class SaleChanceAdapter2 extends BaseAdapter {
 		return getSaleChance(position);
 	}
 
-	public SaleChanceAdapter2(Context context, List<SaleChanceData> saleChances) {
+	public SaleChanceListAdapter(Context context, List<SaleChanceData> saleChances) {
 		this.context = context;
 		this.saleChances = saleChances;
 	}
