@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.addressbook.selection.ChooseMemberActivity;
-import com.altebex.yiyuntong.adapter.TeamMemberAdapter2;
+import com.altebex.yiyuntong.adapter.TeamMemberGridAdapter;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.net.ErrorMapper;
 import com.altebex.yiyuntong.net.ApiException;
@@ -63,7 +63,7 @@ import org.litepal.crud.DataSupport;
 public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener,PopupPicker.ItemSelectedListener {
     private Team team;
-    private TeamMemberAdapter2 memberAdapter;
+    private TeamMemberGridAdapter memberAdapter;
 
     private String selectedMemberIds = "";
     private ImageView groupIcon;
@@ -166,7 +166,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
         if (teamOwner != null) {
             teamMembers.add(0, teamOwner);
         }
-        memberAdapter = new TeamMemberAdapter2(this, teamMembers);
+        memberAdapter = new TeamMemberGridAdapter(this, teamMembers);
         team_gridview.setAdapter(memberAdapter);
         //团队管理设置
         ToggleButton groupSetUp = findViewById(R.id.group_set_up);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 群管理成员
  */
-public class TeamMemberAdapter2 extends BaseAdapter {
+public class TeamMemberGridAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<TeamMember> members = new ArrayList<TeamMember>();
@@ -37,7 +37,7 @@ public class TeamMemberAdapter2 extends BaseAdapter {
      * The caller's list is copied into an internal list, so later changes to it do not reach the
      * adapter until setMembers is called.
      */
-    public TeamMemberAdapter2(Context context, List<TeamMember> members) {
+    public TeamMemberGridAdapter(Context context, List<TeamMember> members) {
 		this.context = context;
         this.members.clear();
         this.members.addAll(members);
