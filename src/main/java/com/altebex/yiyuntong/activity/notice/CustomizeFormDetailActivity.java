@@ -34,7 +34,7 @@ import com.altebex.yiyuntong.adapter.ApproverAdapter;
 import com.altebex.yiyuntong.adapter.CustomFileAdapter;
 import com.altebex.yiyuntong.adapter.CustomizeFormAdapter;
 import com.altebex.yiyuntong.adapter.FormExpandableAdapter;
-import com.altebex.yiyuntong.adapter.UploadImageAdapter2;
+import com.altebex.yiyuntong.adapter.CustomizeFormImageAdapter;
 import com.altebex.yiyuntong.e.CacheManager;
 import com.altebex.yiyuntong.config.Constants;
 import com.altebex.yiyuntong.net.ApiClient;
@@ -169,7 +169,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
 
     private Map<String, ArrayList<CSFileModel>> csFileMap = new HashMap<>();
 
-    private Map<String, UploadImageAdapter2> imageAdapters = new HashMap<>();
+    private Map<String, CustomizeFormImageAdapter> imageAdapters = new HashMap<>();
 
     private String currentImageFieldId = "";
 
@@ -530,10 +530,10 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                 imageFiles.put(fieldData.getFieldid(), pic);
                 imageFileIds.put(fieldData.getFieldid(), picIds);
 
-                UploadImageAdapter2 imageAdapter2 = new UploadImageAdapter2(this, customizeFormData, pic, fieldData.getFieldid());
+                CustomizeFormImageAdapter imageAdapter2 = new CustomizeFormImageAdapter(this, customizeFormData, pic, fieldData.getFieldid());
                 // The adapter's change callback opens the photo picker. currentImageFieldId tells
                 // takeSuccess and the cloud-pick result which field to update.
-                imageAdapter2.setListener(new UploadImageAdapter2.OnFilesChangedListener() {
+                imageAdapter2.setListener(new CustomizeFormImageAdapter.OnFilesChangedListener() {
                     @Override
                     public void onFilesChanged(String fieldId, List<UserFileData> files) {
                         currentImageFieldId = fieldData.getFieldid();

@@ -23,7 +23,7 @@ import java.util.List;
  * Grid adapter for a form's image field. A file whose id is "-1" is the add tile. The list passed
  * in is kept and changed in place, so deletions show up in the caller's list too.
  */
-public class UploadImageAdapter2 extends BaseAdapter {
+public class CustomizeFormImageAdapter extends BaseAdapter {
 
     public interface OnFilesChangedListener {
         void onFilesChanged(String fileIds, List<UserFileData> files);
@@ -42,7 +42,7 @@ public class UploadImageAdapter2 extends BaseAdapter {
     private CustomizeFormData formData;
     private String fieldName;
 
-    public UploadImageAdapter2(Context context, CustomizeFormData formData,List<UserFileData> files, String fieldName) {
+    public CustomizeFormImageAdapter(Context context, CustomizeFormData formData,List<UserFileData> files, String fieldName) {
         this.context = context;
         this.formData = formData;
         this.files = files;
