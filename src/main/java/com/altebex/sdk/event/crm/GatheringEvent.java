@@ -1,12 +1,12 @@
 package com.altebex.sdk.event.crm;
 
-import com.altebex.sdk.event.common.RefreshEvent2;
+import com.altebex.sdk.event.common.GatheringRefreshEvent;
 
 /**
- * A gathering was added, changed, submitted or deleted (type 0); as a RefreshEvent2 it reloads the
+ * A gathering was added, changed, submitted or deleted (type 0); as a GatheringRefreshEvent it reloads the
  * gathering lists.
  */
-public class GatheringEvent extends RefreshEvent2 {
+public class GatheringEvent extends GatheringRefreshEvent {
 
     public GatheringEvent(int type) {
         super(type);

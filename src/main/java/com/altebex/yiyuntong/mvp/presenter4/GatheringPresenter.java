@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter4;
 
-import com.altebex.sdk.event.common.RefreshEvent2;
+import com.altebex.sdk.event.common.GatheringRefreshEvent;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.DMSGatheringInfo;
 import com.altebex.yiyuntong.model.DMSOrder;
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds, updates and deletes the payment records (DMSGatheringInfo) of one DMSOrder, which is taken
- * from the launch intent. Each success posts RefreshEvent2(0), which reloads the record list.
+ * from the launch intent. Each success posts GatheringRefreshEvent(0), which reloads the record list.
  */
 public class GatheringPresenter<V extends BaseActivity & GatheringInfoContract.GatheringInfoView> extends GatheringInfoContract.GatheringInfoPresenter {
     private V view;
@@ -59,7 +59,7 @@ public class GatheringPresenter<V extends BaseActivity & GatheringInfoContract.G
         @Override
         public void onSuccess(Object object) {
             view.hideLoading2();
-            EventBus.getDefault().post(new RefreshEvent2(0));
+            EventBus.getDefault().post(new GatheringRefreshEvent(0));
             view.showToast(tip);
             view.finish();
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.common.RefreshEvent2;
+import com.altebex.sdk.event.common.GatheringRefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.GatheringInfo;
@@ -130,7 +130,7 @@ public class GatheringInfoActivity extends BaseCRMActivity implements View.OnCli
      * Only refresh events of type 0 reload the list; other types are ignored here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void gatheringInfoEvent(RefreshEvent2 event) {
+    public void gatheringInfoEvent(GatheringRefreshEvent event) {
         if (event.getType() == 0) {
             this.presenter.loadMoreGatherings();
         }

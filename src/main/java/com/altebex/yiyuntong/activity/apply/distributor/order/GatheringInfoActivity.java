@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.common.RefreshEvent2;
+import com.altebex.sdk.event.common.GatheringRefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.distributor.BaseDMSActivity;
 import com.altebex.yiyuntong.model.DMSGatheringInfo;
@@ -108,7 +108,7 @@ public class GatheringInfoActivity extends BaseDMSActivity implements GatheringL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void gatheringInfoEvent(RefreshEvent2 event) {
+    public void gatheringInfoEvent(GatheringRefreshEvent event) {
         // Code 0 reloads the records through the presenter; every other code is ignored.
         switch (event.getCode()) {
             case 0:

@@ -5,9 +5,9 @@ import com.altebex.sdk.event.BaseMessage;
 /**
  * Asks the gathering (payment record) lists to reload (type 0).
  */
-public class RefreshEvent2 extends BaseMessage {
+public class GatheringRefreshEvent extends BaseMessage {
 
-    public RefreshEvent2(int type) {
+    public GatheringRefreshEvent(int type) {
         super(type);
     }
 
