@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.session;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.altebex.sdk.util.StringUtil2;
+import com.altebex.sdk.util.PinyinSortUtils;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.MailAccount;
 import com.altebex.yiyuntong.model.Company;
 import com.altebex.yiyuntong.model.ContactData;
@@ -429,7 +429,7 @@ public class ContactRepository {
                     contactData.setUserphoto(userInfo.getAvatar());
                     contactData.setUserid(account);
                     contactData.setAccount(userInfo.getAccount());
-                    contactData.setFirstLetter(StringUtil2.getFirstLetter(userInfo.getName()));
+                    contactData.setFirstLetter(PinyinSortUtils.getFirstLetter(userInfo.getName()));
                     contactDatas.add(contactData);
                 }
             }
@@ -462,7 +462,7 @@ public class ContactRepository {
                     contactData.setUsername(userInfo.getName());
                     contactData.setUserphoto(userInfo.getAvatar());
                     contactData.setUserid(account);
-                    contactData.setFirstLetter(StringUtil2.getFirstLetter(userInfo.getName()));
+                    contactData.setFirstLetter(PinyinSortUtils.getFirstLetter(userInfo.getName()));
                     contactDatas.add(contactData);
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.altebex.sdk.util.StringUtil2;
+import com.altebex.sdk.util.PinyinSortUtils;
 import com.altebex.sdk.util.ViewFinder;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.sap.model.SapListDataModel;
@@ -173,7 +173,7 @@ public class SapListAdapter extends BaseAdapter implements SectionIndexer {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // Only names whose pinyin starts with A–Z get a letter. Names starting with a digit or a
         // symbol fall through to "#".
-        if (isAlphabetic(StringUtil2.toPinyin(str))) {
+        if (isAlphabetic(PinyinSortUtils.toPinyin(str))) {
             try {
                 // This takes the first character of the tone-less pinyin, so "张" gives "zhang" and
                 // then "z". getView uppercases it for display.
@@ -181,9 +181,9 @@ public class SapListAdapter extends BaseAdapter implements SectionIndexer {
                 return (pinyins != null ? pinyins[0] : str).charAt(0) + "";
             } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
-                // If the output format is rejected, the first character of StringUtil2's pinyin is
+                // If the output format is rejected, the first character of PinyinSortUtils's pinyin is
                 // used instead.
-                return StringUtil2.toPinyin(str).charAt(0) + "";
+                return PinyinSortUtils.toPinyin(str).charAt(0) + "";
             }
         }
         return "#";

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Pinyin helpers for sorting names.
  */
-public class StringUtil2 {
+public class PinyinSortUtils {
 
     public static String toPinyin(String text) {
         return PinyinConverter.toPinyin(text);
