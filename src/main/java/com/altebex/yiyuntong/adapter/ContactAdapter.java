@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.altebex.sdk.util.PinyinHelper2;
+import com.altebex.sdk.util.PinyinUtils;
 import com.altebex.sdk.util.ViewFinder;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.ContactData;
@@ -185,7 +185,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                     String mobile = contact.getMobile();
                     // A match is a substring of the name, of the mobile number, or of the name's
                     // pinyin. The name itself must be non-null.
-                    if (name.contains(cs) || (!TextUtils.isEmpty(mobile) && mobile.contains(cs))|| PinyinHelper2.getPinyin(name).contains(cs)) {
+                    if (name.contains(cs) || (!TextUtils.isEmpty(mobile) && mobile.contains(cs))|| PinyinUtils.getPinyin(name).contains(cs)) {
                         filteredContacts.add(contact);
                     }
                 }

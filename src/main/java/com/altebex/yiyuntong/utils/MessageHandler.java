@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.altebex.sdk.event.FlaggedMessage;
 import com.altebex.sdk.event.StatusMessage;
-import com.altebex.sdk.util.PinyinHelper2;
+import com.altebex.sdk.util.PinyinUtils;
 import com.altebex.yiyuntong.activity.login.LoginActivity;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.DepartmentData;
@@ -74,7 +74,7 @@ public class MessageHandler {
                             @Override
                             public void onRequestSuccess(BaseHttpApi<?> requestApi) {
                                 ContactData entity = (ContactData)(request).lastResult();
-                                entity.setFirstLetter((PinyinHelper2.getPinyin(entity.getUsername())).substring(0, 1).toUpperCase(Locale.getDefault()));
+                                entity.setFirstLetter((PinyinUtils.getPinyin(entity.getUsername())).substring(0, 1).toUpperCase(Locale.getDefault()));
                                 entity.save();
                                 // 发送广播
                                 BroadcastSender.getInstance().sendBroadcastParcelable("kMessageContactInfoUpdate", entity);

@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.utils;
 
 import android.text.TextUtils;
 
-import com.altebex.sdk.util.PinyinHelper2;
+import com.altebex.sdk.util.PinyinUtils;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
@@ -162,7 +162,7 @@ public class SearchUtils {
 						// Matches when the query is a substring of the fixed name or of its
 						// pinyin, so an empty query always matches. The entry is stored at index 0
 						// of msgArray.
-						if("文件助手".contains(query) || PinyinHelper2.getPinyin("文件助手").contains(query)){
+						if("文件助手".contains(query) || PinyinUtils.getPinyin("文件助手").contains(query)){
 							JSONObject fileJson = new JSONObject();
 							fileJson.put("chatType", 2);
 							fileJson.put("groupId", "");
@@ -241,7 +241,7 @@ public class SearchUtils {
 							String number = item.getMobile();
 							// Case-sensitive match on name, mobile or name pinyin. An empty mobile
 							// never matches.
-							if(!name.contains(query)&&(TextUtils.isEmpty(number)||!number.contains(query))&&!PinyinHelper2.getPinyin(name).contains(query)){
+							if(!name.contains(query)&&(TextUtils.isEmpty(number)||!number.contains(query))&&!PinyinUtils.getPinyin(name).contains(query)){
 								continue;
 							}
 							contactArray.put(new JSONObject(JsonHelper.toJson(ContactData.class, item)));

@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.model.cs;
 import android.net.Uri;
 import android.widget.Checkable;
 
-import com.altebex.sdk.util.PinyinHelper2;
+import com.altebex.sdk.util.PinyinUtils;
 import com.altebex.yiyuntong.activity.cloudstorage.model.CSFileModel;
 import com.altebex.yiyuntong.model.SortLetterModel;
 import com.altebex.yiyuntong.utils.JsonHelper;
@@ -295,8 +295,8 @@ public class CFileModel extends CSFileModel implements Checkable, SortLetterMode
     public String getSortLetters() {
         // Upper-cased first pinyin letter, e.g. "abc" gives "A"; anything that does not start with
         // a letter sorts under "#".
-        if (JsonHelper.startsWithLetter(PinyinHelper2.getPinyin(name))) {
-            return PinyinHelper2.getPinyin(name).substring(0, 1).toUpperCase();
+        if (JsonHelper.startsWithLetter(PinyinUtils.getPinyin(name))) {
+            return PinyinUtils.getPinyin(name).substring(0, 1).toUpperCase();
         }
         return "#";
     }
@@ -309,7 +309,7 @@ public class CFileModel extends CSFileModel implements Checkable, SortLetterMode
         if (name == null) {
             return "";
         }
-        return PinyinHelper2.getPinyin(name).substring(0, 1).toUpperCase();
+        return PinyinUtils.getPinyin(name).substring(0, 1).toUpperCase();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.model.cs;
 
-import com.altebex.sdk.util.PinyinHelper2;
+import com.altebex.sdk.util.PinyinUtils;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.SortLetterModel;
@@ -57,8 +57,8 @@ public class CpcGroupShareUserRoleModels implements SortLetterModel {
             String name = contactData.getUsername();
             // Uses the uppercased first letter of the name's pinyin. Names whose pinyin does not
             // start with a letter also go under "#".
-            if (JsonHelper.startsWithLetter(PinyinHelper2.toPinyin(name))){
-                String tag = PinyinHelper2.toPinyin(name).substring(0,1).toUpperCase();
+            if (JsonHelper.startsWithLetter(PinyinUtils.toPinyin(name))){
+                String tag = PinyinUtils.toPinyin(name).substring(0,1).toUpperCase();
                 return tag;
             }
             return "#";

@@ -3,7 +3,7 @@ package com.altebex.sdk.util;
 /**
  * Pinyin of a text, as PinyinConverter gives it.
  */
-public class PinyinHelper2 {
+public class PinyinUtils {
 
     public static String getPinyin(String text) {
         return PinyinConverter.toPinyin(text);
