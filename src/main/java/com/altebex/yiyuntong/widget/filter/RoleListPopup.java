@@ -33,7 +33,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Bottom sheet for picking a role for one member. bindShareUserRole must be called before a role
- * is chosen, because selectRole2 reads shareUserRole.
+ * is chosen, because notifyRoleSelected reads shareUserRole.
  */
 public class RoleListPopup {
 
@@ -85,14 +85,14 @@ public class RoleListPopup {
                 // Delivered 400 ms later, matching ANIMATION_DURATION, so the callback runs after
                 // the slide-out. The model is captured now, so a later setRoles does not change
                 // which role is reported.
-                new Handler().postDelayed(() -> selectRole2(model), 400);
+                new Handler().postDelayed(() -> notifyRoleSelected(model), 400);
             }
         }
         // Hides whether or not a listener is set.
         hideAnimated();
     }
 
-    private void selectRole2(RoleModel model) {
+    private void notifyRoleSelected(RoleModel model) {
         // shareUserRole is read when the delay ends, so it reflects the last bind before then.
         listener.selectRole(shareUserRole.getCgsId(), shareUserRole.getUserId(), model.getRoleCode());
     }
