@@ -85,7 +85,7 @@ public class RoleListPopup {
                 // Delivered 400 ms later, matching ANIMATION_DURATION, so the callback runs after
                 // the slide-out. The model is captured now, so a later setRoles does not change
                 // which role is reported.
-                new Handler().postDelayed(() -> notifyRoleSelected(model), 400);
+                new Handler().postDelayed(() -> notifyRoleSelected(model), ANIMATION_DURATION);
             }
         }
         // Hides whether or not a listener is set.
