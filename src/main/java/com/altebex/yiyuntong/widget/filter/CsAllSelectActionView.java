@@ -105,7 +105,7 @@ public class CsAllSelectActionView extends LinearLayout {
         titleView.setText(String.format("已选中%s个%s", selectSize, "文件/文件夹"));
     }
 
-    public void setSelectPageTitle2(int selectSize) {
+    public void setSelectPageFilesTitle(int selectSize) {
         // Same title without folders. For example, 3 gives "已选中3个文件".
         titleView.setText(String.format("已选中%s个%s", selectSize, "文件"));
     }

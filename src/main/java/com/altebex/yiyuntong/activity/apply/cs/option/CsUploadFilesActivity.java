@@ -439,6 +439,6 @@ public class CsUploadFilesActivity extends BaseActivity implements FileListContr
     }
 
     public void setSelectedCount(int count) {
-        this.selectAllView.setSelectPageTitle2(count);
+        this.selectAllView.setSelectPageFilesTitle(count);
     }
 }

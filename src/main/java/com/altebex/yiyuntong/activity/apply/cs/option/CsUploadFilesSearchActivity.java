@@ -398,7 +398,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
 
                 // 底部
                 bottomUploadView.showPanel();
-                selectAllView.setSelectPageTitle2(selectedFiles.size());
+                selectAllView.setSelectPageFilesTitle(selectedFiles.size());
 
                 cancelSearchView.setEnabled(false);
             } else {
@@ -416,7 +416,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
                     selectedFiles.remove(cFileModel);
                 }
                 fileAdapter.notifyDataSetChanged();
-                selectAllView.setSelectPageTitle2(selectedFiles.size());
+                selectAllView.setSelectPageFilesTitle(selectedFiles.size());
                 // Unchecking the last selected item leaves select mode entirely.
                 if (selectedFiles.isEmpty())
                     clearSelection();
@@ -456,7 +456,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         }
         // The flag is flipped only after the action, so it always describes the state now shown.
         isAllSelected = !isAllSelected;
-        selectAllView.setSelectPageTitle2(selectedFiles.size());
+        selectAllView.setSelectPageFilesTitle(selectedFiles.size());
     }
 
 
