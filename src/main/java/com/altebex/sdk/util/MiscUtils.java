@@ -57,7 +57,7 @@ public class MiscUtils {
      * @return
      */
     @SuppressLint({"ObsoleteSdkInt", "MissingPermission"})
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // From Android P the ANDROID_ID setting is used. Earlier versions read the telephony
         // device id, which needs READ_PHONE_STATE and can be null.
         String deviceId = null;

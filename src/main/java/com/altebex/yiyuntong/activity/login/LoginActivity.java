@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == REQUEST_PERMISSION_PHONE) {
                 if (AndPermission.hasPermission((Context) LoginActivity.this, grantedPermissions)) {
-                    UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
+                    UserSession.getInstance().setImToken(MiscUtils.getDeviceId(getApplicationContext()));
                     UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
                 } else {
                     com.yanzhenjie.alertdialog.AlertDialog.newBuilder(LoginActivity.this).setTitle("权限提醒")
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == REQUEST_PERMISSION_PHONE) {
                 if (AndPermission.hasPermission((Context) LoginActivity.this, deniedPermissions)) {
-                    UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
+                    UserSession.getInstance().setImToken(MiscUtils.getDeviceId(getApplicationContext()));
                     UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
                 } else {
                     if (AndPermission.hasAlwaysDeniedPermission(LoginActivity.this, deniedPermissions)) {

@@ -112,11 +112,11 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 			if(deniedPermissions.size()>0){
 				requestPhonePermissions();
 			}else{
-				UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
+				UserSession.getInstance().setImToken(MiscUtils.getDeviceId(getApplicationContext()));
 				UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
 			}
 		}else{
-			UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
+			UserSession.getInstance().setImToken(MiscUtils.getDeviceId(getApplicationContext()));
 			UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
 		}
 		showNetworkTip(true);//默认监听在线状态
@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	 */
 	@OnMPermissionGranted(10)
 	public void onPermissionGranted() {
-		UserSession.getInstance().setImToken(MiscUtils.getDeviceId2(getApplicationContext()));
+		UserSession.getInstance().setImToken(MiscUtils.getDeviceId(getApplicationContext()));
 		UserSession.getInstance().setImPassword(MiscUtils.getPhoneType(getApplicationContext()));
 	}
 
