@@ -39,7 +39,7 @@ import java.util.UUID;
 
 public class ClippedImageAndFilePicker extends BaseFragment {
     /**
-     * Tag used by show2 when adding this fragment, which has no view.
+     * Tag used by show when adding this fragment, which has no view.
      */
     public static final String FRAGMENT_TAG = ClippedImageAndFilePicker.class.getCanonicalName();
 
@@ -177,7 +177,7 @@ public class ClippedImageAndFilePicker extends BaseFragment {
     /**
      * Adding the fragment triggers onAttach, which opens the menu.
      */
-    public void show2(FragmentManager fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         fragmentManager.beginTransaction().add(this, FRAGMENT_TAG).commit();
     }
 
