@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Attachment;
 import com.altebex.yiyuntong.model.Order;
@@ -48,7 +48,7 @@ public class OrderCreatePresenter<T extends BaseActivity & OrderAttachmentContra
                 // loading is hidden and the activity stays open with no toast.
                 if (CommonUtils.isSuccess(response)) {
                     view.showToast("订单创建成功！");
-                    EventBus.getDefault().post(new ExtendedMessage(0));
+                    EventBus.getDefault().post(new OrderChangeMessage(0));
                     view.finish();
                 }
             }

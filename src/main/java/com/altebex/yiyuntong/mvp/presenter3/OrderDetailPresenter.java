@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter3;
 
 import android.os.Bundle;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.model.OrderDetail;
@@ -59,7 +59,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderDetailContract.V
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
-                ExtendedMessage message = new ExtendedMessage(55);
+                OrderChangeMessage message = new OrderChangeMessage(55);
                 Bundle bundle = new Bundle();
                 // The saved line travels under the same key the intent used, OrderDetail's simple
                 // class name. The result must be Serializable, or the cast throws.
@@ -85,7 +85,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderDetailContract.V
                 view.hideLoading2();
                 // orderDetail here is the method parameter, not the field, because the parameter
                 // shadows it.
-                ExtendedMessage message = new ExtendedMessage(57, position, orderDetail);
+                OrderChangeMessage message = new OrderChangeMessage(57, position, orderDetail);
                 EventBus.getDefault().post(message);
                 view.finish();
             }
@@ -105,7 +105,7 @@ public class OrderDetailPresenter<V extends BaseActivity & OrderDetailContract.V
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("删除成功!");
-                ExtendedMessage message = new ExtendedMessage(56);
+                OrderChangeMessage message = new OrderChangeMessage(56);
                 message.setExtra(position);
                 EventBus.getDefault().post(message);
                 view.finish();

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Attachment;
 import com.altebex.yiyuntong.model.Order;
@@ -108,10 +108,10 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
                         public void onSuccess(Object o) {
                             activity.hideLoading2();
                             activity.showToast("订单提交成功！");
-                            // Every finishing path in this class posts ExtendedMessage(0) on the
+                            // Every finishing path in this class posts OrderChangeMessage(0) on the
                             // default EventBus before closing, so subscribers elsewhere hear of
                             // the change.
-                            EventBus.getDefault().post(new ExtendedMessage(0));
+                            EventBus.getDefault().post(new OrderChangeMessage(0));
                             activity.finish();
                         }
 
@@ -184,7 +184,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
                 activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("订单保存成功！");
-                    EventBus.getDefault().post(new ExtendedMessage(0));
+                    EventBus.getDefault().post(new OrderChangeMessage(0));
                     activity.finish();
                 }
             }
@@ -205,7 +205,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
                 activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("订单已删除！");
-                    EventBus.getDefault().post(new ExtendedMessage(0));
+                    EventBus.getDefault().post(new OrderChangeMessage(0));
                     activity.finish();
                 }
             }
@@ -226,7 +226,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
                 activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("提交成功！");
-                    EventBus.getDefault().post(new ExtendedMessage(0));
+                    EventBus.getDefault().post(new OrderChangeMessage(0));
                     activity.finish();
                 }
             }
@@ -248,7 +248,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
             public void onSuccess(Object o) {
                 activity.hideLoading2();
                 activity.showToast("提交成功！");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 activity.finish();
             }
 
@@ -268,7 +268,7 @@ public class OrderEditPresenter<T extends BaseActivity & OrderEditContract.View2
                 activity.hideLoading2();
                 if (CommonUtils.isSuccess((ServerResponse) o)) {
                     activity.showToast("驳回成功！");
-                    EventBus.getDefault().post(new ExtendedMessage(0));
+                    EventBus.getDefault().post(new OrderChangeMessage(0));
                     activity.finish();
                 }
             }

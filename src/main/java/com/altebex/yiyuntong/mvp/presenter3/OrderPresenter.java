@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Order;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -31,13 +31,13 @@ public class OrderPresenter<V extends BaseActivity & OrderContract.View2>
         view.showLoading2();
         model.loadOrder(order, new Callback2() {
 
-            // ExtendedMessage(0) is posted before finish so subscribers learn of the new order. On
+            // OrderChangeMessage(0) is posted before finish so subscribers learn of the new order. On
             // failure loading is dismissed and the error message is shown.
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("创建成功!");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 view.finish();
             }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.ServiceOrder;
 import com.altebex.yiyuntong.model.ServiceOrderAuditor;
@@ -65,7 +65,7 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
 
     /**
      * All actions below follow one pattern. On success they show a message, post
-     * ExtendedMessage(0) to subscribers and close the activity. On failure they only dismiss
+     * OrderChangeMessage(0) to subscribers and close the activity. On failure they only dismiss
      * loading, so the screen stays open.
      */
     @Override
@@ -76,7 +76,7 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("订单已删除!");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 view.finish();
             }
 
@@ -96,7 +96,7 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("提交成功!");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 view.finish();
             }
 
@@ -116,7 +116,7 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("驳回成功!");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 view.finish();
             }
 
@@ -137,7 +137,7 @@ public class ServiceOrderPresenter<V extends BaseActivity & ServiceOrderAuditCon
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("提交成功！");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 view.finish();
             }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderHelper;
 import com.altebex.yiyuntong.model.Cooperation;
@@ -73,13 +73,13 @@ public class ServiceOrderStepPresenter<T extends BaseActivity & CooperationContr
     public void updateOrderStep(String comment, String processor) {
         activity.showLoading2();
         // Only the order, comment and processor are sent. On success the screen closes after
-        // posting ExtendedMessage(0).
+        // posting OrderChangeMessage(0).
         model.updateOrderStep(serviceOrder, comment, processor, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 activity.hideLoading2();
                 activity.showToast("转交成功!");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 activity.finish();
             }
 

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.PayloadMessage;
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmAddCustomerActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
@@ -402,7 +402,7 @@ public class CRMMainActivity extends BaseCRMActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OrderEvent(ExtendedMessage eventMessage) {
+    public void OrderEvent(OrderChangeMessage eventMessage) {
         int code = eventMessage.getCode();
         // Codes 0, 55, 56 and 57 refresh both tabs; any other code is ignored.
         switch (code) {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseDetailActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicFragment;
@@ -152,7 +152,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
      * Type 0 reloads and marks RESULT_OK so the calling list refreshes too.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OrderEvent(ExtendedMessage message) {
+    public void OrderEvent(OrderChangeMessage message) {
         if (message.getCode() == 0) {
             reload();
             setResult(RESULT_OK);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.Order;
@@ -86,7 +86,7 @@ public class CompletedOrderActivity extends BaseCRMActivity implements OrderList
      */
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Order order = (Order) adapter.getData().get(position);
-        ExtendedMessage event = new ExtendedMessage(52, order);
+        OrderChangeMessage event = new OrderChangeMessage(52, order);
         EventBus.getDefault().post(event);
         finish();
     }

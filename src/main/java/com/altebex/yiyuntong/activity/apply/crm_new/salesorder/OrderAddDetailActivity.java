@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
@@ -156,7 +156,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
      */
     private void onSaveClick(View view) {
         if (!validateInput()) return;
-        ExtendedMessage message = new ExtendedMessage(55);
+        OrderChangeMessage message = new OrderChangeMessage(55);
         Bundle bundle = new Bundle();
         OrderDetail detail = collectDetail();
         bundle.putSerializable(OrderDetail.class.getSimpleName(), detail);
@@ -182,7 +182,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
      * replaces.
      */
     private void onSaveDetailClick(View view) {
-        ExtendedMessage message = new ExtendedMessage(57, getIntent().getIntExtra("position", 0), collectDetail());
+        OrderChangeMessage message = new OrderChangeMessage(57, getIntent().getIntExtra("position", 0), collectDetail());
         EventBus.getDefault().post(message);
         finish();
     }
@@ -193,7 +193,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
      */
     private void onDeleteClick(View view) {
 
-        ExtendedMessage message = new ExtendedMessage(56, getIntent().getIntExtra("position", 0), collectDetail());
+        OrderChangeMessage message = new OrderChangeMessage(56, getIntent().getIntExtra("position", 0), collectDetail());
         EventBus.getDefault().post(message);
         finish();
     }

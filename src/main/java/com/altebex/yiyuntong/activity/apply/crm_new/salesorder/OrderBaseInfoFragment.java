@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.event.SignalMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
@@ -303,7 +303,7 @@ public class OrderBaseInfoFragment extends BaseCRMFragment implements View.OnCli
     private void onDateSelected(String date,String time){
         orderDateView.setText(date);
         // Broadcasts the new date as code 54 under "orderDate" so other subscribers can sync it.
-        ExtendedMessage event = new ExtendedMessage(54);
+        OrderChangeMessage event = new OrderChangeMessage(54);
         Bundle bundle = new Bundle();
         bundle.putString("orderDate",date);
         event.setBundle(bundle);
@@ -326,7 +326,7 @@ public class OrderBaseInfoFragment extends BaseCRMFragment implements View.OnCli
      * registration.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage message){
+    public void orderEvent(OrderChangeMessage message){
         if(message.getCode() == 53){
             orderDateView.setText(message.getBundle().getString("orderDate"));
         }

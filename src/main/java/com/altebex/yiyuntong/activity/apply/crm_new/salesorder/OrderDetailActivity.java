@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
     private void onDateSelected(String start, String end) {
         tvOrderTime.setText(start);
         // Sends the chosen date under "orderDate" as a type-53 message.
-        ExtendedMessage message = new ExtendedMessage(53);
+        OrderChangeMessage message = new OrderChangeMessage(53);
         Bundle data = new Bundle();
         data.putString("orderDate", start);
         message.setBundle(data);
@@ -495,7 +495,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
      * type 54 is handled.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage message) {
+    public void orderEvent(OrderChangeMessage message) {
         if (message.getCode() == 54) {
             tvOrderTime.setText(message.getBundle().getString("orderDate"));
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMFragment;
@@ -186,7 +186,7 @@ public class OrderDetailFragment extends BaseCRMFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OrderDetailEvent(ExtendedMessage extendedMessage) {
+    public void OrderDetailEvent(OrderChangeMessage extendedMessage) {
         switch (extendedMessage.getCode()) {
             case 55:
                 Bundle bundle = extendedMessage.getBundle();

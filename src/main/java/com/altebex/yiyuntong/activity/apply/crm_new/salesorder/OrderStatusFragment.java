@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.model.Order;
@@ -74,7 +74,7 @@ public class OrderStatusFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage event) {
+    public void orderEvent(OrderChangeMessage event) {
         // An event of type 0 closes the hosting activity.
         if (event.getCode() == 0) {
             getActivity().finish();

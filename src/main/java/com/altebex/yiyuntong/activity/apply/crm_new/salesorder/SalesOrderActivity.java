@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.Order;
@@ -205,7 +205,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
 
     private void selectOrder(BaseQuickAdapter adapter, View view, int position) {
         Order order = (Order) orderAdapter.getData().get(position);
-        ExtendedMessage m = new ExtendedMessage(52, order);
+        OrderChangeMessage m = new OrderChangeMessage(52, order);
         EventBus.getDefault().post(m);
         finish();
     }
@@ -223,7 +223,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OrderEvent(ExtendedMessage event) {
+    public void OrderEvent(OrderChangeMessage event) {
         // These event types all trigger a plain refresh of the list.
         switch (event.getCode()) {
             case 0:

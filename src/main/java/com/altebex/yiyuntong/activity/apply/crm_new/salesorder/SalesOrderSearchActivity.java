@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.model.Order;
@@ -104,12 +104,12 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
     }
 
     /**
-     * Posts the picked order in an ExtendedMessage with code 52, then closes the screen. Whoever
+     * Posts the picked order in an OrderChangeMessage with code 52, then closes the screen. Whoever
      * receives it must know that code.
      */
     private void sendOrderResultAndFinish(BaseQuickAdapter adapter, View view, int position){
         Order order= (Order) this.adapter.getData().get(position);
-        ExtendedMessage message=new ExtendedMessage(52,order);
+        OrderChangeMessage message=new OrderChangeMessage(52,order);
         EventBus.getDefault().post(message);
         finish();
     }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.notice.MultiplyChooseMemberActivity;
@@ -161,7 +161,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage extendedMessage) {
+    public void orderEvent(OrderChangeMessage extendedMessage) {
         // Type 0 closes this page. Type 53 reloads the steps.
         switch (extendedMessage.getCode()) {
             case 0:

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.OrderAddActivity;
@@ -190,7 +190,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OrderEvent(ExtendedMessage extendedMessage) {
+    public void OrderEvent(OrderChangeMessage extendedMessage) {
         // Type 0 reloads the list from the first page.
         if (extendedMessage.getCode() == 0) {
             presenter.loadFinished();

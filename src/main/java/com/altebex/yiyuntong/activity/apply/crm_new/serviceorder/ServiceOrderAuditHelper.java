@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.activity.apply.crm_new.serviceorder;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.salesorder.SalesOrderHelper;
 import com.altebex.yiyuntong.model.ServiceOrder;
@@ -30,7 +30,7 @@ public class ServiceOrderAuditHelper<V extends BaseActivity> {
 
     /**
      * Posts the audit opinion and the chosen next auditor for this order. Loading shows first and
-     * is hidden in both callbacks. On success it posts ExtendedMessage(0) on the default EventBus
+     * is hidden in both callbacks. On success it posts OrderChangeMessage(0) on the default EventBus
      * and then closes the activity.
      */
     public void submitAudit(ServiceOrder serviceOrder, ServiceOrderAuditor auditor) {
@@ -62,7 +62,7 @@ public class ServiceOrderAuditHelper<V extends BaseActivity> {
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 activity.hideLoading2();
                 activity.showToast("提交成功!");
-                EventBus.getDefault().post(new ExtendedMessage(0));
+                EventBus.getDefault().post(new OrderChangeMessage(0));
                 activity.finish();
             }
 

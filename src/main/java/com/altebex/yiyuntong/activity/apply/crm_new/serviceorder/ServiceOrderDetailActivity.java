@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -334,7 +334,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage msg) {
+    public void orderEvent(OrderChangeMessage msg) {
         // A message of type 0 closes this page. Other types are ignored.
         if (msg.getCode() == 0) {
             finish();

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.event.PayloadMessage;
 import com.altebex.sdk.event.model.BillingEvent;
 import com.altebex.sdk.event.model.PaymentInfoEvent;
@@ -433,7 +433,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
 
     private void onOrderDateChanged(String date, String _date) {
         orderTimeView.setText(date);
-        ExtendedMessage extendedMessage = new ExtendedMessage(53);
+        OrderChangeMessage extendedMessage = new OrderChangeMessage(53);
         Bundle bundle = new Bundle();
         bundle.putString("orderDate", date);
         extendedMessage.setBundle(bundle);
@@ -441,7 +441,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage event) {
+    public void orderEvent(OrderChangeMessage event) {
         if (event.getCode() == 54) {
             orderTimeView.setText(event.getBundle().getString("orderDate"));
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ExtendedMessage;
+import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.sdk.event.crm.CrmEvent;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
@@ -359,7 +359,7 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
     private void onOrderDateChosen(String date, String time) {
         orderDateText.setText(date);
         // broadcast the new order date to other subscribers
-        ExtendedMessage message = new ExtendedMessage(54);
+        OrderChangeMessage message = new OrderChangeMessage(54);
         Bundle bundle = new Bundle();
         bundle.putString("orderDate", date);
         message.setBundle(bundle);
@@ -367,7 +367,7 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void orderEvent(ExtendedMessage event) {
+    public void orderEvent(OrderChangeMessage event) {
         switch (event.getCode()) {
             case 53:
                 orderDateText.setText(event.getBundle().getString("orderDate"));

@@ -1,6 +1,6 @@
 package com.altebex.sdk.event;
 
-public class ExtendedMessage extends BaseMessage {
+public class OrderChangeMessage extends BaseMessage {
 
     /**
      * Codes count up from 50 and are compared by value, so they overlap other classes' codes.
@@ -15,18 +15,18 @@ public class ExtendedMessage extends BaseMessage {
     public static final int CODE_EXT_H = 50 + 7;
     public static final int CODE_EXT_I = 50 + 8;
 
-    public ExtendedMessage(int code, int result, Object tag) {
+    public OrderChangeMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
     /**
      * No Serializable-only constructor here, so a tag is always kept as payload.
      */
-    public ExtendedMessage(int code, Object tag) {
+    public OrderChangeMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public ExtendedMessage(int code) {
+    public OrderChangeMessage(int code) {
         super(code);
     }
 
