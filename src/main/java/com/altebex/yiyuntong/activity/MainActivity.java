@@ -42,7 +42,7 @@ import com.altebex.sdk.event.EmptyMessage;
 import com.altebex.sdk.event.FlaggedMessage;
 import com.altebex.sdk.event.IntHolder;
 import com.altebex.sdk.event.PairHolder;
-import com.altebex.sdk.event.PauseMessage;
+import com.altebex.sdk.event.GroupChatMessage;
 import com.altebex.sdk.event.ResultMessage;
 import com.altebex.sdk.event.ResumeMessage;
 import com.altebex.sdk.event.StatusMessage;
@@ -1199,7 +1199,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void groupChatEvent(PauseMessage event) {
+    public void groupChatEvent(GroupChatMessage event) {
         if (event.getCode() == 51) {
             Bundle b = event.getBundle();
             // The members are read from the bundle under ContactData's simple class name, and the

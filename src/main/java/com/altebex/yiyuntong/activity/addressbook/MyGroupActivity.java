@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.PauseMessage;
+import com.altebex.sdk.event.GroupChatMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.addressbook.selection.ChooseMemberActivity;
@@ -55,7 +55,7 @@ public class MyGroupActivity extends BaseActivity {
         // Only the picker started under code 14 returns a "selected" list.
         if (requestCode == 14) {
             List<ContactData> contacts = data.getParcelableArrayListExtra("selected");
-            PauseMessage pauseMessage = new PauseMessage(51);
+            GroupChatMessage pauseMessage = new GroupChatMessage(51);
             Bundle bundle = new Bundle();
             // Readers must use the same key as this bundle: ContactData's simple class name.
             bundle.putParcelableArrayList(ContactData.class.getSimpleName(), (ArrayList<? extends Parcelable>) contacts);

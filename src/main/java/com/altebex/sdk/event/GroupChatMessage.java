@@ -2,26 +2,26 @@ package com.altebex.sdk.event;
 
 import java.io.Serializable;
 
-public class PauseMessage extends BaseMessage {
+public class GroupChatMessage extends BaseMessage {
 
     public static final int CODE_PAUSE = 50 + 1;
 
-    public PauseMessage(int code, int result, Object tag) {
+    public GroupChatMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
     /**
      * A Serializable tag lands only in the bundle; getPayload stays null.
      */
-    public PauseMessage(int code, Serializable serializableTag) {
+    public GroupChatMessage(int code, Serializable serializableTag) {
         super(code, serializableTag);
     }
 
-    public PauseMessage(int code, Object tag) {
+    public GroupChatMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public PauseMessage(int code) {
+    public GroupChatMessage(int code) {
         super(code);
     }
 
