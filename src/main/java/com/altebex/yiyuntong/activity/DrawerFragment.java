@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.TaskMessage;
+import com.altebex.sdk.event.CompanyVerifyMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
@@ -212,7 +212,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
      * redraws from the session copy and does not call requestExamineStatus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void companyVerifyEvent(TaskMessage msg) {
+    public void companyVerifyEvent(CompanyVerifyMessage msg) {
         // 51: enterprise verification status changed
         if (msg.getCode() == 51) {
             refreshExamineStatus();

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.altebex.sdk.event.TaskMessage;
+import com.altebex.sdk.event.CompanyVerifyMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.main.groupmanagement.GroupManagementActivity;
@@ -413,7 +413,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 			//更改企业认证状态
 			UserSession.getInstance().getUserData().setExamine(0);
 			// Notifies event-bus subscribers that verification was just submitted.
-			EventBus.getDefault().post(new TaskMessage(51));
+			EventBus.getDefault().post(new CompanyVerifyMessage(51));
 			OkCancelDialog dialog = new OkCancelDialog(this);
 			dialog.setTitle("提示");
 			dialog.setMessage("资料已提交，请等待审核");
