@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.StopMessage;
+import com.altebex.sdk.event.EdiOrderMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.EDIOrderDetailFirst;
@@ -90,10 +90,10 @@ public class EDIOrderListActivity extends BaseActivity implements EdiOrderDetail
 
     private void onOrderItemClick(BaseQuickAdapter adapter1, View view, int position) {
         EDIOrderDetailFirst item = (EDIOrderDetailFirst) adapter.getData().get(position);
-        // Items whose isTop() is true ignore clicks. Others are posted as a StopMessage and the
+        // Items whose isTop() is true ignore clicks. Others are posted as a EdiOrderMessage and the
         // page closes.
         if (!item.isTop()) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new StopMessage(51, item));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EdiOrderMessage(51, item));
             finish();
         }
     }

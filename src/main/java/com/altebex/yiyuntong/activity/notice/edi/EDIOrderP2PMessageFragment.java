@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.altebex.sdk.event.StopMessage;
+import com.altebex.sdk.event.EdiOrderMessage;
 import com.altebex.sdk.util.DensityUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.model.EDIOrderDetailFirst;
@@ -287,7 +287,7 @@ public class EDIOrderP2PMessageFragment extends MessageFragment implements EdiOr
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ediOrderEvent(StopMessage stopMessage) {
+    public void ediOrderEvent(EdiOrderMessage stopMessage) {
         switch (stopMessage.getCode()) {
             case 51: {
                 switchOrder((EDIOrderDetailFirst) stopMessage.getSerializable(EDIOrderDetailFirst.class.getSimpleName()));

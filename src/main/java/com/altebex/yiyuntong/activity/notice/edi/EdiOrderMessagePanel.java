@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.activity.notice.edi;
 import android.os.Bundle;
 import android.view.View;
 
-import com.altebex.sdk.event.StopMessage;
+import com.altebex.sdk.event.EdiOrderMessage;
 import com.altebex.sdk.util.DebugLog;
 import com.altebex.yiyuntong.model.EDIOrderDetailFirst;
 import com.altebex.yiyuntong.mvp.edi.EdiOrderContract;
@@ -111,7 +111,7 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
                 if (list1.contains(orderIds[0])) {
                     passthrough.add(message);
                 } else {
-                    StopMessage stopMessage = new StopMessage(52);
+                    EdiOrderMessage stopMessage = new EdiOrderMessage(52);
                     Bundle bundle = new Bundle();
                     String[] orders = new String[list1.size()];
                     for (int i = 0; i < list1.size(); i++) {

@@ -2,7 +2,7 @@ package com.altebex.sdk.event;
 
 import java.io.Serializable;
 
-public class StopMessage extends BaseMessage {
+public class EdiOrderMessage extends BaseMessage {
 
     /**
      * 51 and 52 also occur in other message classes, so check the class as well.
@@ -10,19 +10,19 @@ public class StopMessage extends BaseMessage {
     public static final int CODE_STOP = 50 + 1;
     public static final int CODE_STOP_FORCED = 50 + 2;
 
-    public StopMessage(int code, int result, Object tag) {
+    public EdiOrderMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
-    public StopMessage(int code, Serializable serializableTag) {
+    public EdiOrderMessage(int code, Serializable serializableTag) {
         super(code, serializableTag);
     }
 
-    public StopMessage(int code, Object tag) {
+    public EdiOrderMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public StopMessage(int code) {
+    public EdiOrderMessage(int code) {
         super(code);
     }
 
