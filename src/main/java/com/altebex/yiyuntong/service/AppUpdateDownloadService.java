@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.NoticeMessage;
+import com.altebex.sdk.event.AppDownloadMessage;
 import com.altebex.sdk.util.AppUtils;
 import com.altebex.yiyuntong.utils.download.DownloadCallback;
 import com.altebex.yiyuntong.utils.download.DownloadInfo;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.Callback;
 
 /**
- * 新版本安装包下载服务：进度以 NoticeMessage(51, percent) 通知更新对话框，收到 52 取消下载，结束时发 53，下载完成后安装
+ * 新版本安装包下载服务：进度以 AppDownloadMessage(51, percent) 通知更新对话框，收到 52 取消下载，结束时发 53，下载完成后安装
  */
 public class AppUpdateDownloadService extends Service {
 
@@ -50,7 +50,7 @@ public class AppUpdateDownloadService extends Service {
 
             @Override
             public void onLoading(long total, long current) {
-                NoticeMessage message = new NoticeMessage(51);
+                AppDownloadMessage message = new AppDownloadMessage(51);
                 message.getBundle().putInt("percent", total > 0 ? (int) (current * 100 / total) : 0);
                 EventBus.getDefault().post(message);
             }
@@ -72,7 +72,7 @@ public class AppUpdateDownloadService extends Service {
             @Override
             public void onFinished() {
                 isDownloading = false;
-                EventBus.getDefault().post(new NoticeMessage(53));
+                EventBus.getDefault().post(new AppDownloadMessage(53));
                 stopSelf();
             }
         });
@@ -80,7 +80,7 @@ public class AppUpdateDownloadService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCancelDownload(NoticeMessage noticeMessage) {
+    public void onCancelDownload(AppDownloadMessage noticeMessage) {
         if (noticeMessage.getCode() == 52 && downloadInfo != null) {
             DownloadManager.getInstance().cancel(downloadInfo);
         }

@@ -19,7 +19,7 @@ import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.session.AppPreferences;
 import com.altebex.yiyuntong.service.AppUpdateDownloadService;
 import com.altebex.yiyuntong.utils.download.DownloadInfo;
-import com.altebex.sdk.event.NoticeMessage;
+import com.altebex.sdk.event.AppDownloadMessage;
 import com.altebex.sdk.util.AppUtils;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.sdk.util.SharedPrefs;
@@ -107,7 +107,7 @@ public class AppUpdateHelper {
         dialog = new Dialog(activity, R.style.update_dialog_style);
         //取消下载
         cancelDownloadBtn.setOnClickListener((v) -> {
-            EventBus.getDefault().post(new NoticeMessage(52));//发出取消下载的通知
+            EventBus.getDefault().post(new AppDownloadMessage(52));//发出取消下载的通知
             if (versionCodeData.isForcedUpdate()) {
                 buttonsLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class AppUpdateHelper {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void appDownloadEvent(NoticeMessage noticeMessage) {
+    public void appDownloadEvent(AppDownloadMessage noticeMessage) {
         switch (noticeMessage.getCode()) {
             case 51:
                 int percent = noticeMessage.getBundle().getInt("percent");

@@ -7,7 +7,7 @@ import java.io.Serializable;
  *
  */
 
-public class NoticeMessage extends BaseMessage {
+public class AppDownloadMessage extends BaseMessage {
 
     public static final int CODE_NOTICE = 50 + 1;
     public static final int CODE_WARNING = 50 + 2;
@@ -16,14 +16,14 @@ public class NoticeMessage extends BaseMessage {
     /**
      * Leaves code at 0, which none of these CODE_ constants use.
      */
-    public NoticeMessage() {
+    public AppDownloadMessage() {
     }
 
-    public NoticeMessage(int code) {
+    public AppDownloadMessage(int code) {
         super(code);
     }
 
-    public NoticeMessage(int code, Serializable tag) {
+    public AppDownloadMessage(int code, Serializable tag) {
         super(code, tag);
     }
 
