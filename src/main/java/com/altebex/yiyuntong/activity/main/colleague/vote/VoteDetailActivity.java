@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lankton.flowlayout.FlowLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.DataMessage;
+import com.altebex.sdk.event.VoteMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.sdk.util.DensityUtils;
 import com.altebex.sdk.util.MiscUtils;
@@ -231,7 +231,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
         // Despite its name, this runs after a vote succeeds.
         Toast.makeText(this, "投票成功", Toast.LENGTH_SHORT).show();
         // 通知列表更新状态
-        EventBus.getDefault().post(new DataMessage(1, presenter.position, presenter.vote));
+        EventBus.getDefault().post(new VoteMessage(1, presenter.position, presenter.vote));
         finish();
     }
 

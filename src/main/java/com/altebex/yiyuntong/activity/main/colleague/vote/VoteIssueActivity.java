@@ -22,7 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.DataMessage;
+import com.altebex.sdk.event.VoteMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
@@ -278,9 +278,9 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
 
     @Override
     public void showUploadProgress() {
-        // Posts DataMessage(0) on the default EventBus before closing, so subscribers receive it
+        // Posts VoteMessage(0) on the default EventBus before closing, so subscribers receive it
         // after this screen is gone.
-        EventBus.getDefault().post(new DataMessage(0));
+        EventBus.getDefault().post(new VoteMessage(0));
         finish();
     }
 

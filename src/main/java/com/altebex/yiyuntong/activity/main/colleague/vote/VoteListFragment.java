@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.DataMessage;
+import com.altebex.sdk.event.VoteMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.model.Vote;
@@ -203,7 +203,7 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void voteEvent(DataMessage<Vote> dataMessage) {
+    public void voteEvent(VoteMessage<Vote> dataMessage) {
         // Type 0 reloads the whole list. Type 1 replaces the vote at the given position in place
         // and redraws only that row. That position must lie within the current data. Other types
         // are ignored.
