@@ -3,15 +3,15 @@ package com.altebex.sdk.event;
 import java.io.Serializable;
 
 /**
- * 通知型消息类
+ * 应用更新下载的消息类
  *
  */
 
 public class AppDownloadMessage extends BaseMessage {
 
-    public static final int CODE_NOTICE = 50 + 1;
-    public static final int CODE_WARNING = 50 + 2;
-    public static final int CODE_INFO = 50 + 3;
+    public static final int CODE_PROGRESS = 50 + 1;
+    public static final int CODE_CANCEL = 50 + 2;
+    public static final int CODE_FINISHED = 50 + 3;
 
     /**
      * Leaves code at 0, which none of these CODE_ constants use.
