@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class GroupChatMessage extends BaseMessage {
 
-    public static final int CODE_PAUSE = 50 + 1;
+    public static final int CODE_START_GROUP_CHAT = 50 + 1;
 
     public GroupChatMessage(int code, int result, Object tag) {
         super(code, result, tag);
