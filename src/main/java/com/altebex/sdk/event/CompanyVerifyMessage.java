@@ -3,7 +3,7 @@ package com.altebex.sdk.event;
 import java.io.Serializable;
 
 public class CompanyVerifyMessage extends BaseMessage {
-    public static final int CODE_TASK = 50 + 1;
+    public static final int CODE_VERIFY_SUBMITTED = 50 + 1;
 
     public CompanyVerifyMessage(int code, int result, Object tag) {
         super(code, result, tag);
