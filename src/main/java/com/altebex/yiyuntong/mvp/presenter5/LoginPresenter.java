@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.altebex.sdk.event.ActionMessage;
+import com.altebex.sdk.event.VerifyLoginMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.sdk.util.SharedPrefs;
 import com.altebex.yiyuntong.mvp.contract3.BaseContract;
@@ -116,7 +116,7 @@ public class LoginPresenter extends BaseContract
             navigator.onRestore();
         }
         if (isVerifyLogin) {
-            EventBus.getDefault().post(new ActionMessage(51));
+            EventBus.getDefault().post(new VerifyLoginMessage(51));
         }
     }
 

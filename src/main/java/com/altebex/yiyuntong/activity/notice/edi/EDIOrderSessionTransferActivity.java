@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ActionMessage;
+import com.altebex.sdk.event.VerifyLoginMessage;
 import com.altebex.sdk.util.AppUtils;
 import com.altebex.sdk.util.DebugLog;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -149,7 +149,7 @@ public class EDIOrderSessionTransferActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void verifyLoginEvent(ActionMessage actionMessage) {
+    public void verifyLoginEvent(VerifyLoginMessage actionMessage) {
         switch (actionMessage.getCode()) {
             case 51:
                 startTransfer();
