@@ -38,7 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.altebex.sdk.event.EmptyMessage;
+import com.altebex.sdk.event.OrganizationSwitchedMessage;
 import com.altebex.sdk.event.FlaggedMessage;
 import com.altebex.sdk.event.IntHolder;
 import com.altebex.sdk.event.PairHolder;
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void swapOrganizationEvent(EmptyMessage event) {
+    public void swapOrganizationEvent(OrganizationSwitchedMessage event) {
         // An organisation switch reloads all five tabs.
         noticeFragment.reload();
         addressBookFragment.refreshContacts();

@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter5;
 
 import android.text.TextUtils;
 
-import com.altebex.sdk.event.EmptyMessage;
+import com.altebex.sdk.event.OrganizationSwitchedMessage;
 import com.altebex.yiyuntong.action.ViewCallback;
 import com.altebex.yiyuntong.model.OrganizationData;
 import com.altebex.yiyuntong.mvp.contract3.OrganizationListView;
@@ -203,10 +203,10 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     @Override
     public void onComplete() {
         baseView.hideLoading();
-        // This runs only after the login started by refreshList. The EmptyMessage is posted on the
+        // This runs only after the login started by refreshList. The OrganizationSwitchedMessage is posted on the
         // default EventBus for any subscribers.
         organizationView.onSwapSuccess();
-        EventBus.getDefault().post(new EmptyMessage());
+        EventBus.getDefault().post(new OrganizationSwitchedMessage());
         baseView.showToast("切换组织成功!");
     }
 

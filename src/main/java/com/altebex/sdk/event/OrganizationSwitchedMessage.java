@@ -4,10 +4,10 @@ package com.altebex.sdk.event;
  * 封装无直接属性的消息
  *
  */
-public class EmptyMessage {
+public class OrganizationSwitchedMessage {
     /**
      * Does not extend BaseMessage, so it has no code or bundle.
      */
-    public EmptyMessage() {
+    public OrganizationSwitchedMessage() {
     }
 }
