@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
-import com.altebex.sdk.event.NumberHolder;
+import com.altebex.sdk.event.PolicyRefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.AppWebActivity;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -89,7 +89,7 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered only in onDestroy, so NumberHolder events still arrive
+        // Registered here and unregistered only in onDestroy, so PolicyRefreshEvent events still arrive
         // while the fragment is hidden or stopped.
         EventBus.getDefault().register(this);
         initViews();
@@ -331,8 +331,8 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Subscribe
-    public void onPolicyEvent(NumberHolder holder) {
-        // Only count 1 triggers a reload; PolicySearchActivity posts NumberHolder(1) after
+    public void onPolicyEvent(PolicyRefreshEvent holder) {
+        // Only count 1 triggers a reload; PolicySearchActivity posts PolicyRefreshEvent(1) after
         // changing a common flag.
         if (holder.count == 1) {
             refresh();

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.NumberHolder;
+import com.altebex.sdk.event.PolicyRefreshEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.PolicySearchResultAdapter;
@@ -138,11 +138,11 @@ public class PolicySearchActivity extends BaseActivity implements TextWatcher, V
             selectedModel.setIscommon("1");
             resultAdapter.notifyItemChanged(results.indexOf(selectedModel));
             // Makes PolicyFragment reload its list so the common flag shows there too.
-            EventBus.getDefault().post(new NumberHolder(1));
+            EventBus.getDefault().post(new PolicyRefreshEvent(1));
         } else if (request == removeCommonRequest) {
             selectedModel.setIscommon("0");
             resultAdapter.notifyItemChanged(results.indexOf(selectedModel));
-            EventBus.getDefault().post(new NumberHolder(1));
+            EventBus.getDefault().post(new PolicyRefreshEvent(1));
         }
     }
 

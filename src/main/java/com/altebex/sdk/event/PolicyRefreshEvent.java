@@ -1,16 +1,16 @@
 package com.altebex.sdk.event;
 
-public class NumberHolder {
+public class PolicyRefreshEvent {
     public int count;
 
-    public NumberHolder(int count) {
+    public PolicyRefreshEvent(int count) {
         this.count = count;
     }
 
     /**
      * count stays at 0 until it is assigned.
      */
-    public NumberHolder() {
+    public PolicyRefreshEvent() {
 
     }
 }
