@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.altebex.sdk.event.FlagHolder;
+import com.altebex.sdk.event.NetworkStateEvent;
 import com.altebex.sdk.statusbar.StatusBarConfig;
 import com.altebex.sdk.statusbar.StatusBarController;
 import com.altebex.sdk.statusbar.StatusBarProvider;
@@ -551,7 +551,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNetworkChangeEvent(FlagHolder flagHolder) {
+    public void onNetworkChangeEvent(NetworkStateEvent flagHolder) {
         showNetworkTip(flagHolder.flag);
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.altebex.sdk.event.FlagHolder;
+import com.altebex.sdk.event.NetworkStateEvent;
 import com.altebex.sdk.util.MiscUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,6 +16,6 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.getDefault().post(new FlagHolder(MiscUtils.isNetworkAvailable(context)));
+        EventBus.getDefault().post(new NetworkStateEvent(MiscUtils.isNetworkAvailable(context)));
     }
 }

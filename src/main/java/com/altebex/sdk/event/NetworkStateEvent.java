@@ -3,10 +3,10 @@ package com.altebex.sdk.event;
 /**
  * Mutable boolean box; shared instances see each other's changes.
  */
-public class FlagHolder {
+public class NetworkStateEvent {
     public boolean flag;
 
-    public FlagHolder(boolean flag) {
+    public NetworkStateEvent(boolean flag) {
         this.flag = flag;
     }
 }
