@@ -3,7 +3,7 @@ package com.altebex.sdk.event;
 import java.io.Serializable;
 
 public class VerifyLoginMessage extends BaseMessage {
-    public static final int CODE_ACTION = 50 + 1;
+    public static final int CODE_VERIFY_LOGIN_DONE = 50 + 1;
 
     public VerifyLoginMessage(int code, int result, Object tag) {
         super(code, result, tag);
