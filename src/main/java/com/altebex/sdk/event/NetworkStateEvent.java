@@ -4,9 +4,9 @@ package com.altebex.sdk.event;
  * Mutable boolean box; shared instances see each other's changes.
  */
 public class NetworkStateEvent {
-    public boolean flag;
+    public boolean networkAvailable;
 
-    public NetworkStateEvent(boolean flag) {
-        this.flag = flag;
+    public NetworkStateEvent(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
     }
 }

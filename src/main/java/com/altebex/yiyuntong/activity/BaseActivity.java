@@ -552,7 +552,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChangeEvent(NetworkStateEvent flagHolder) {
-        showNetworkTip(flagHolder.flag);
+        showNetworkTip(flagHolder.networkAvailable);
     }
 
     private void showNetworkTip(boolean isAvailable) {
