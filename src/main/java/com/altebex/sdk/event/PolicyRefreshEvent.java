@@ -1,14 +1,14 @@
 package com.altebex.sdk.event;
 
 public class PolicyRefreshEvent {
-    public int count;
+    public int code;
 
-    public PolicyRefreshEvent(int count) {
-        this.count = count;
+    public PolicyRefreshEvent(int code) {
+        this.code = code;
     }
 
     /**
-     * count stays at 0 until it is assigned.
+     * code stays at 0 until it is assigned.
      */
     public PolicyRefreshEvent() {
 

@@ -332,9 +332,9 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe
     public void onPolicyEvent(PolicyRefreshEvent holder) {
-        // Only count 1 triggers a reload; PolicySearchActivity posts PolicyRefreshEvent(1) after
+        // Only code 1 triggers a reload; PolicySearchActivity posts PolicyRefreshEvent(1) after
         // changing a common flag.
-        if (holder.count == 1) {
+        if (holder.code == 1) {
             refresh();
         }
     }
