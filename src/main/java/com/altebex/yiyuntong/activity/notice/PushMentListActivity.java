@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.SimpleMessage;
+import com.altebex.sdk.event.GroupInviteHandledMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.AppWebActivity;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -393,7 +393,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
      * Only code 0 reloads the list from page 1. Other codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void pushmentListEvent(SimpleMessage mesage) {
+    public void pushmentListEvent(GroupInviteHandledMessage mesage) {
         if (mesage.getCode() == 0) {
             loadFirstPage();
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.altebex.sdk.event.SimpleMessage;
+import com.altebex.sdk.event.GroupInviteHandledMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Company;
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one pushed group invitation and lets the user agree or reject it. Either outcome posts
- * SimpleMessage(0) and closes the screen.
+ * GroupInviteHandledMessage(0) and closes the screen.
  */
 public class GroupRlatOperationActivity extends BaseActivity implements InviteContract.View2 {
     private PushMent pushMessage;
@@ -100,18 +100,18 @@ public class GroupRlatOperationActivity extends BaseActivity implements InviteCo
     }
 
     /**
-     * Both presenter callbacks post SimpleMessage(0) before finishing, so subscribers learn of the
+     * Both presenter callbacks post GroupInviteHandledMessage(0) before finishing, so subscribers learn of the
      * result after this screen is gone.
      */
     @Override
     public void showInviteEmpty() {
-        EventBus.getDefault().post(new SimpleMessage(0));
+        EventBus.getDefault().post(new GroupInviteHandledMessage(0));
         finish();
     }
 
     @Override
     public void hideInviteLoading() {
-        EventBus.getDefault().post(new SimpleMessage(0));
+        EventBus.getDefault().post(new GroupInviteHandledMessage(0));
         finish();
     }
 
