@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter5;
 
-import com.altebex.sdk.event.ObjectMessage;
+import com.altebex.sdk.event.NoticeDetailLoadedMessage;
 import com.altebex.yiyuntong.mvp.contract3.ToastView;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.NoticeDetailView;
@@ -40,7 +40,7 @@ public class DetailPresenter implements BaseHttpApi.ResponseListener, ToastView 
             detailView.showDetailUrl((String) detailRequest.lastResult());
         }
         // Posted after every successful response, whether or not it was the detail request.
-        ObjectMessage msg = new ObjectMessage(0);
+        NoticeDetailLoadedMessage msg = new NoticeDetailLoadedMessage(0);
         EventBus.getDefault().post(msg);
     }
 

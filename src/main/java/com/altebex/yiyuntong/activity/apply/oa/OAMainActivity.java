@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ObjectMessage;
+import com.altebex.sdk.event.NoticeDetailLoadedMessage;
 import com.altebex.sdk.event.SequenceMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -393,7 +393,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void noticeEvent(ObjectMessage message){
+    public void noticeEvent(NoticeDetailLoadedMessage message){
         // Only type 0 reloads recent forms.
         if (message.getCode() == 0){
             presenter.loadRecentForms();

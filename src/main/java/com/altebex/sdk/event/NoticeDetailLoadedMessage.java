@@ -1,19 +1,19 @@
 package com.altebex.sdk.event;
 
-public class ObjectMessage<T> extends BaseMessage<T> {
+public class NoticeDetailLoadedMessage<T> extends BaseMessage<T> {
 
-    public ObjectMessage(int code, int result, T payload) {
+    public NoticeDetailLoadedMessage(int code, int result, T payload) {
         super(code, result, payload);
     }
 
     /**
      * A Serializable payload is also stored in the bundle under its simple class name.
      */
-    public ObjectMessage(int code, T payload) {
+    public NoticeDetailLoadedMessage(int code, T payload) {
         super(code, payload);
     }
 
-    public ObjectMessage(int code) {
+    public NoticeDetailLoadedMessage(int code) {
         super(code);
     }
 
