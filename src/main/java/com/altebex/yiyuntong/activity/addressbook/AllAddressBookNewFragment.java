@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.StateMessage;
+import com.altebex.sdk.event.ContactCollectChangedMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
@@ -105,7 +105,7 @@ public class AllAddressBookNewFragment extends BaseFragment{
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void contactEvent(StateMessage event){
+    public void contactEvent(ContactCollectChangedMessage event){
         // Only this code triggers a reload; any other code is ignored.
         if (event.getCode() == 51) {
             refreshContacts();

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.altebex.sdk.event.StateMessage;
+import com.altebex.sdk.event.ContactCollectChangedMessage;
 import com.altebex.sdk.statusbar.StatusBarConfig;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -445,7 +445,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 ? "成功设为常用联系人"
                 : "成功设为常用协同伙伴";
         super.showToast(txt);
-        EventBus.getDefault().post(new StateMessage(31+20));
+        EventBus.getDefault().post(new ContactCollectChangedMessage(31+20));
         sendBroadcast(new Intent("com.alteBex.microSalary.collection"));
     }
     @Override
@@ -458,7 +458,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 ? "已从常用联系人移除"
                 : "已从常用协同伙伴移除";
         super.showToast(txt);
-        EventBus.getDefault().post(new StateMessage(31+20));
+        EventBus.getDefault().post(new ContactCollectChangedMessage(31+20));
         sendBroadcast(new Intent("com.alteBex.microSalary.collection"));
     }
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.AckMessage;
-import com.altebex.sdk.event.StateMessage;
+import com.altebex.sdk.event.ContactCollectChangedMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -221,7 +221,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void contactEvent(StateMessage message) {
+    public void contactEvent(ContactCollectChangedMessage message) {
         // Only code 51 triggers a department refresh.
         if (message.getCode() == 51) {
             reloadContacts();

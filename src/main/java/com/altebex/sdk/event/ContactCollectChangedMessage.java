@@ -2,7 +2,7 @@ package com.altebex.sdk.event;
 
 import java.io.Serializable;
 
-public class StateMessage extends BaseMessage {
+public class ContactCollectChangedMessage extends BaseMessage {
 
     /**
      * Codes 51 and 52 also occur in other message classes; match on class first.
@@ -10,19 +10,19 @@ public class StateMessage extends BaseMessage {
     public static final int CODE_STATE = 50 + 1;
     public static final int CODE_STATE_CHANGED = 50 + 2;
 
-    public StateMessage(int code, int result, Object tag) {
+    public ContactCollectChangedMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
-    public StateMessage(int code, Serializable serializableTag) {
+    public ContactCollectChangedMessage(int code, Serializable serializableTag) {
         super(code, serializableTag);
     }
 
-    public StateMessage(int code, Object tag) {
+    public ContactCollectChangedMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public StateMessage(int code) {
+    public ContactCollectChangedMessage(int code) {
         super(code);
     }
 
