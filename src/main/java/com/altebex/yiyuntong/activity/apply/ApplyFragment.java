@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.RequestMessage;
+import com.altebex.sdk.event.QuickEntryChangedMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
@@ -789,7 +789,7 @@ public class ApplyFragment extends BaseFragment {
      * 接收请求消息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(RequestMessage requestMessage) {
+    public void onReceiveEvent(QuickEntryChangedMessage requestMessage) {
         // 0：刷新快捷入口
         if (requestMessage.getCode() == 0) {
             loadFormList();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.RequestMessage;
+import com.altebex.sdk.event.QuickEntryChangedMessage;
 import com.altebex.sdk.event.SequenceMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -312,7 +312,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Posts the selected category form as a shortcut. On success it posts RequestMessage(0) to
+     * Posts the selected category form as a shortcut. On success it posts QuickEntryChangedMessage(0) to
      * EventBus subscribers.
      */
     private void addToShortcuts(int position) {
@@ -326,7 +326,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onRequestSuccess(BaseHttpApi<?> request) {
                 hideLoading2();
-                EventBus.getDefault().post(new RequestMessage(0));
+                EventBus.getDefault().post(new QuickEntryChangedMessage(0));
                 showToast("添加成功");
             }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.activity.apply.oa;
 
-import com.altebex.sdk.event.RequestMessage;
+import com.altebex.sdk.event.QuickEntryChangedMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.altebex.yiyuntong.model.FormMainClass;
@@ -77,9 +77,9 @@ public class QuickEntryPresenter<V extends BaseActivity & QuickEntryContract.Vie
 				view.hideLoading2();
 				// The entry joins the local list only after the server has accepted it.
 				view.onCategoryAdded(category);
-				// Other screens are notified by handing a RequestMessage(0) to the default
+				// Other screens are notified by handing a QuickEntryChangedMessage(0) to the default
 				// EventBus.
-				EventBus.getDefault().post(new RequestMessage(0));
+				EventBus.getDefault().post(new QuickEntryChangedMessage(0));
 			}
 
 			@Override

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter.form;
 
-import com.altebex.sdk.event.RequestMessage;
+import com.altebex.sdk.event.QuickEntryChangedMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.altebex.yiyuntong.mvp.view.CommonFormsView;
@@ -111,7 +111,7 @@ public class CommonFormModel {
                 // Subscribers on the default EventBus receive this to refresh after a shortcut is
                 // added. It is not posted on failure. On failure the server message is shown
                 // instead.
-                EventBus.getDefault().post(new RequestMessage(0));
+                EventBus.getDefault().post(new QuickEntryChangedMessage(0));
             }
 
             @Override

@@ -5,7 +5,7 @@ package com.altebex.sdk.event;
  * 
  * 请求消息基本不需要存soData，直接通过code即可完整标识请求
  */
-public class RequestMessage extends BaseMessage {
+public class QuickEntryChangedMessage extends BaseMessage {
 
 
 
@@ -13,7 +13,7 @@ public class RequestMessage extends BaseMessage {
     /**
      * reqId becomes the message code; nothing else is set.
      */
-    public RequestMessage(int reqId) {
+    public QuickEntryChangedMessage(int reqId) {
         super(reqId);
     }
 
