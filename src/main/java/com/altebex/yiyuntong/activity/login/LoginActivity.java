@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import com.altebex.sdk.event.CodeHolder;
+import com.altebex.sdk.event.PasswordResetEvent;
 import com.altebex.sdk.event.PairHolder;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe
-    public void onPwdRestSuccess(CodeHolder codeHolder) {
+    public void onPwdRestSuccess(PasswordResetEvent codeHolder) {
     }
 
     @Override

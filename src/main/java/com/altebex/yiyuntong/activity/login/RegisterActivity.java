@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.altebex.sdk.event.CodeHolder;
+import com.altebex.sdk.event.PasswordResetEvent;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -156,11 +156,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * ResetPasswordActivity posts CodeHolder(1) after a successful reset, so this screen closes as
+     * ResetPasswordActivity posts PasswordResetEvent(1) after a successful reset, so this screen closes as
      * well.
      */
     @Subscribe
-    public void onPwdResetSuccess(CodeHolder code) {
+    public void onPwdResetSuccess(PasswordResetEvent code) {
         if (code.code == 1) {
             finish();
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.altebex.sdk.event.CodeHolder;
+import com.altebex.sdk.event.PasswordResetEvent;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -55,9 +55,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPasswordReset() {
-        // RegisterActivity listens for CodeHolder(1) and closes itself. RESULT_OK is returned to
+        // RegisterActivity listens for PasswordResetEvent(1) and closes itself. RESULT_OK is returned to
         // the caller.
-        EventBus.getDefault().post(new CodeHolder(1));
+        EventBus.getDefault().post(new PasswordResetEvent(1));
         setResult(RESULT_OK);
         presenter2.onLoadStart();
     }

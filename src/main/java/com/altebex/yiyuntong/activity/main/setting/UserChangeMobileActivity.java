@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.altebex.sdk.event.CodeHolder;
+import com.altebex.sdk.event.PasswordResetEvent;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.login.ResetPasswordActivity;
@@ -91,7 +91,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	@Subscribe
-	public void onPwdRestSuccess(CodeHolder codeHolder) {
+	public void onPwdRestSuccess(PasswordResetEvent codeHolder) {
 		if(codeHolder.code == 1){
 			finish();
 		}

@@ -3,10 +3,10 @@ package com.altebex.sdk.event;
 /**
  * Mutable code box; shared instances see each other's changes.
  */
-public class CodeHolder {
+public class PasswordResetEvent {
     public int code;
 
-    public CodeHolder(int code) {
+    public PasswordResetEvent(int code) {
         this.code = code;
     }
 }
