@@ -81,7 +81,7 @@ public class YiYunTongApplicationLike {
         watchForeground();
     }
 
-    /** 回到前台时拉取最新动态；请求结束后 SessionPresenter 发出 GenericMessage，启动页据此继续 */
+    /** 回到前台时拉取最新动态；请求结束后 SessionPresenter 发出 LatestDynamicLoadedMessage，启动页据此继续 */
     private void watchForeground() {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private int started;

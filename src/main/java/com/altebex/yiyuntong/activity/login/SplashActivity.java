@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
-import com.altebex.sdk.event.GenericMessage;
+import com.altebex.sdk.event.LatestDynamicLoadedMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
 import com.altebex.sdk.event.PairHolder;
 import com.altebex.sdk.util.MiscUtils;
@@ -327,7 +327,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * @param message
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void tokenVerifyEvent(GenericMessage message) {
+	public void tokenVerifyEvent(LatestDynamicLoadedMessage message) {
 		presenter.scheduleAutoLogin();
 	}
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.altebex.sdk.event.AckMessage;
 import com.altebex.sdk.event.FlaggedMessage;
-import com.altebex.sdk.event.GenericMessage;
+import com.altebex.sdk.event.LatestDynamicLoadedMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
 import com.altebex.sdk.util.DebugLog;
 import com.altebex.yiyuntong.activity.login.LoginActivity;
@@ -82,7 +82,7 @@ public class SessionPresenter<V extends BaseView> {
 
     /**
      * Fetches the newest dynamic and stores it per dbcid when its docid is newer than the stored
-     * one. GenericMessage(0) is posted on every outcome, including parse errors and request
+     * one. LatestDynamicLoadedMessage(0) is posted on every outcome, including parse errors and request
      * failure, so listeners always get an answer.
      */
     public void loadLatestDynamic() {
@@ -125,13 +125,13 @@ public class SessionPresenter<V extends BaseView> {
                     e.printStackTrace();
                 }
 
-                EventBus.getDefault().post(new GenericMessage(0));
+                EventBus.getDefault().post(new LatestDynamicLoadedMessage(0));
             }
 
             @Override
             public void onRequestFailed(Exception ex, String errorMsg) {
                 logger.info(context.getClass().getName(), "返回前台GET_NEWBBS请求失败: "+errorMsg+"\n"+ex.getMessage());
-                EventBus.getDefault().post(new GenericMessage(0));
+                EventBus.getDefault().post(new LatestDynamicLoadedMessage(0));
             }
         });
     }
