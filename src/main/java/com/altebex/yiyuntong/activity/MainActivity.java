@@ -44,7 +44,7 @@ import com.altebex.sdk.event.IntHolder;
 import com.altebex.sdk.event.PairHolder;
 import com.altebex.sdk.event.GroupChatMessage;
 import com.altebex.sdk.event.ResultMessage;
-import com.altebex.sdk.event.ResumeMessage;
+import com.altebex.sdk.event.GroupManagementMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
 import com.altebex.yiyuntong.R;
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void groupManagementEvent(ResumeMessage event) {
+    public void groupManagementEvent(GroupManagementMessage event) {
         switch (event.getCode()) {
             case 51:
             case 52:

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter;
 
-import com.altebex.sdk.event.ResumeMessage;
+import com.altebex.sdk.event.GroupManagementMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Company;
 import com.altebex.yiyuntong.model.InviteRecordBean;
@@ -49,7 +49,7 @@ public class InvitePresenter<V extends BaseActivity & InviteContract.View2> exte
                 // The reload is asynchronous, so the toast and the empty state show before the new
                 // list arrives.
                 loadInviteRecords();
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ResumeMessage(51));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GroupManagementMessage(51));
             }
 
             @Override

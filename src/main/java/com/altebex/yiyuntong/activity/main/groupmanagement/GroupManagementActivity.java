@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
-import com.altebex.sdk.event.ResumeMessage;
+import com.altebex.sdk.event.GroupManagementMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Company;
@@ -238,7 +238,7 @@ public class GroupManagementActivity extends BaseActivity implements GroupContra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void groupManagementEvent(ResumeMessage message) {
+    public void groupManagementEvent(GroupManagementMessage message) {
         // Only code 51 triggers a reload. The null check skips it while the presenter is not yet
         // assigned.
         if (message.getCode() == 51 && presenter != null) {

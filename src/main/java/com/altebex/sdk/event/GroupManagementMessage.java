@@ -2,7 +2,7 @@ package com.altebex.sdk.event;
 
 import java.io.Serializable;
 
-public class ResumeMessage extends BaseMessage {
+public class GroupManagementMessage extends BaseMessage {
 
     /**
      * Codes 51 and 52 repeat across message classes; a receiver must check the class too.
@@ -10,19 +10,19 @@ public class ResumeMessage extends BaseMessage {
     public static final int CODE_RESUME = 50 + 1;
     public static final int CODE_RESUME_FORCED = 50 + 2;
 
-    public ResumeMessage(int code, int result, Object tag) {
+    public GroupManagementMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
-    public ResumeMessage(int code, Serializable serializableTag) {
+    public GroupManagementMessage(int code, Serializable serializableTag) {
         super(code, serializableTag);
     }
 
-    public ResumeMessage(int code, Object tag) {
+    public GroupManagementMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public ResumeMessage(int code) {
+    public GroupManagementMessage(int code) {
         super(code);
     }
 
