@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.StartMessage;
+import com.altebex.sdk.event.DepartmentsChosenMessage;
 import com.altebex.sdk.util.DensityUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -155,9 +155,9 @@ public class ChooseDepartmentFragment extends BaseFragment implements View.OnCli
                 showToast("未选择部门");
                 return;
             }
-            // The selection goes out as StartMessage 51 with a parcelable list keyed by
+            // The selection goes out as DepartmentsChosenMessage 51 with a parcelable list keyed by
             // DepartmentData's simple name. The receiver must use the same type and key.
-            StartMessage startMessage = new StartMessage(51);
+            DepartmentsChosenMessage startMessage = new DepartmentsChosenMessage(51);
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(DepartmentData.class.getSimpleName(),new ArrayList<>(departmentData));
             startMessage.setBundle(bundle);

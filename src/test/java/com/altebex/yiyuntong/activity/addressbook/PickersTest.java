@@ -159,7 +159,7 @@ public class PickersTest {
         }
 
         @org.greenrobot.eventbus.Subscribe
-        public void onPicked(com.altebex.sdk.event.StartMessage message) {
+        public void onPicked(com.altebex.sdk.event.DepartmentsChosenMessage message) {
             received.addAll(message.getBundle().getParcelableArrayList("DepartmentData"));
         }
     }

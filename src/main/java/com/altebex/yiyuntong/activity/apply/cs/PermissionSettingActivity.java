@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.StartMessage;
+import com.altebex.sdk.event.DepartmentsChosenMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.notice.MultiplyChooseMemberActivity;
@@ -87,7 +87,7 @@ public class PermissionSettingActivity extends BaseActivity implements RoleUserC
     }
 
     private void onAddOrgClick(View view) {
-        // The chosen departments come back as StartMessage 51 (ChooseDepartmentFragment).
+        // The chosen departments come back as DepartmentsChosenMessage 51 (ChooseDepartmentFragment).
         ChooseDepartmentActivity.start(this);
     }
 
@@ -103,8 +103,8 @@ public class PermissionSettingActivity extends BaseActivity implements RoleUserC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDepartmentsChosen(StartMessage message) {
-        if (message.getCode() != StartMessage.CODE_START || message.getBundle() == null) {
+    public void onDepartmentsChosen(DepartmentsChosenMessage message) {
+        if (message.getCode() != DepartmentsChosenMessage.CODE_START || message.getBundle() == null) {
             return;
         }
         List<DepartmentData> departments = message.getBundle().getParcelableArrayList(DepartmentData.class.getSimpleName());
