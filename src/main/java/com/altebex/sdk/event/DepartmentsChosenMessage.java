@@ -3,7 +3,7 @@ package com.altebex.sdk.event;
 import java.io.Serializable;
 
 public class DepartmentsChosenMessage extends BaseMessage {
-    public static final int CODE_START = 50 + 1;
+    public static final int CODE_DEPARTMENTS_CHOSEN = 50 + 1;
 
     /**
      * result is stored as extra; this tag is not put into the bundle.

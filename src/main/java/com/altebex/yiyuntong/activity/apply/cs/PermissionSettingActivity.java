@@ -104,7 +104,7 @@ public class PermissionSettingActivity extends BaseActivity implements RoleUserC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDepartmentsChosen(DepartmentsChosenMessage message) {
-        if (message.getCode() != DepartmentsChosenMessage.CODE_START || message.getBundle() == null) {
+        if (message.getCode() != DepartmentsChosenMessage.CODE_DEPARTMENTS_CHOSEN || message.getBundle() == null) {
             return;
         }
         List<DepartmentData> departments = message.getBundle().getParcelableArrayList(DepartmentData.class.getSimpleName());
