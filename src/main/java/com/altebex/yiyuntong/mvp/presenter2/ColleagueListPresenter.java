@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.altebex.sdk.event.FlaggedMessage;
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.module.contract.ColleagueListContract;
@@ -319,7 +319,7 @@ public class ColleagueListPresenter extends ColleagueListContract.Presenter {
                 view.hideLoading();
                 EventBus.getDefault().post(new FlaggedMessage(0));
                 if (topic != null) {
-                    EventBus.getDefault().post(new ValueMessage(0));
+                    EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
                 //发送消息给被评论人
                 UserData userData = UserSession.getInstance().getUserData();
@@ -400,7 +400,7 @@ public class ColleagueListPresenter extends ColleagueListContract.Presenter {
                 CmdMessageSender.sendPassThroughMessage("kMessageMomentPraise", bundle);
                 CmdMessageSender.sendMomentPraise(String.valueOf(colleague.getDocid()), delta == -1,
                         colleague.getCreateuser() + "_" + userData.getCompanycode());
-                EventBus.getDefault().post(new ValueMessage(0));
+                EventBus.getDefault().post(new TopicChangedMessage(0));
                 view.showColleagueAt(popList, delta);
             }
 
@@ -435,7 +435,7 @@ public class ColleagueListPresenter extends ColleagueListContract.Presenter {
                 view.hideLoading();
                 EventBus.getDefault().post(new FlaggedMessage(0));
                 if (topic != null) {
-                    EventBus.getDefault().post(new ValueMessage(0));
+                    EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
             }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.altebex.sdk.event.FlaggedMessage;
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.activity.main.colleague.detail.ColleaguesDetailActivity;
 import com.altebex.yiyuntong.model.Colleague;
 import com.altebex.yiyuntong.model.Topic;
@@ -177,7 +177,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
 
                 org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedMessage(0));
                 if (topic != null) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ValueMessage(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
             }
 

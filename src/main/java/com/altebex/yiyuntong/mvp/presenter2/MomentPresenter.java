@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.altebex.sdk.event.FlaggedMessage;
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.activity.main.colleague.issue.AddColleaguesActivity;
 import com.altebex.yiyuntong.model.Attachment;
@@ -161,7 +161,7 @@ public class MomentPresenter extends TopicContract.Presenter {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedMessage(0, colleague));
 
                 if (MomentPresenter.this.topic != null) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ValueMessage(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
                 activity2.finish();
             }

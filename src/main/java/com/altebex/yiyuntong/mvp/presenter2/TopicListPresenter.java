@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.presenter2;
 import android.widget.Toast;
 
 import com.altebex.sdk.event.FlaggedMessage;
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicChangeListener;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicListActivity;
 import com.altebex.yiyuntong.session.ContactRepository;
@@ -100,7 +100,7 @@ public class TopicListPresenter extends TopicDetailContract.Presenter implements
                     Toast.makeText(activity4, "发送成功", Toast.LENGTH_SHORT).show();
                     activity4.hideTopicLoading();
                     EventBus.getDefault().post(new FlaggedMessage(0));
-                    EventBus.getDefault().post(new ValueMessage(0));
+                    EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
 
                 @Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
 import com.altebex.yiyuntong.activity.main.RemarkEditActivity;
@@ -129,33 +129,33 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
     }
 
     /**
-     * Called after a successful add: posts ValueMessage(0) and closes.
+     * Called after a successful add: posts TopicChangedMessage(0) and closes.
      */
     @Override
     public void hideTopicEmpty() {
         Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
-        EventBus.getDefault().post(new ValueMessage(0));
+        EventBus.getDefault().post(new TopicChangedMessage(0));
         finish();
     }
 
     /**
-     * After an edit, the topic cache is invalidated before ValueMessage(0) is posted.
+     * After an edit, the topic cache is invalidated before TopicChangedMessage(0) is posted.
      */
     @Override
     public void showTopicLoading() {
         Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
         TopicChangeNotifier.TopicCacheHelper.invalidate();
-        EventBus.getDefault().post(new ValueMessage(0));
+        EventBus.getDefault().post(new TopicChangedMessage(0));
         finish();
     }
 
     /**
-     * After a delete, posts ValueMessage(50) instead of 0 and closes.
+     * After a delete, posts TopicChangedMessage(50) instead of 0 and closes.
      */
     @Override
     public void hideTopicLoading() {
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-        EventBus.getDefault().post(new ValueMessage(50));
+        EventBus.getDefault().post(new TopicChangedMessage(50));
         finish();
     }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.activity.main.colleague.DelayedKeywordPoster;
@@ -236,7 +236,7 @@ public class TopicClassifyFragment extends BaseFragment implements TopicChangeLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void colleagueEvent(ValueMessage msg) {
+    public void colleagueEvent(TopicChangedMessage msg) {
         int type = msg.getCode();
         // Only message types 0 and 50 trigger a refresh.
         if (type == 0 || type == 50) {

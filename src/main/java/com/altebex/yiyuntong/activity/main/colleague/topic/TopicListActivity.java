@@ -12,7 +12,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.sdk.event.FlaggedMessage;
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.sdk.statusbar.StatusBarConfig;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -226,7 +226,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
     }
 
     /**
-     * Any FlaggedMessage reloads the topic; a ValueMessage does so only for type 0.
+     * Any FlaggedMessage reloads the topic; a TopicChangedMessage does so only for type 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void colleagueEvent(FlaggedMessage event) {
@@ -234,7 +234,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void topicEvent(ValueMessage msg) {
+    public void topicEvent(TopicChangedMessage msg) {
         if (msg.getCode() == 0) {
             presenter.startRecording();
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.ValueMessage;
+import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.main.colleague.BaseColleagueListFragment;
 
@@ -63,7 +63,7 @@ public class TopicListFragment extends BaseColleagueListFragment{
 	 * Only codes 0 and 50 are handled; any other code is ignored.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void topicEvent(ValueMessage eventValue) {
+	public void topicEvent(TopicChangedMessage eventValue) {
 		int value = eventValue.getCode();
 		switch (value) {
 		case 0://	刷新

@@ -4,22 +4,22 @@ package com.altebex.sdk.event;
  * 封装以携带payload为主的消息
  *
  */
-public class ValueMessage<T> extends BaseMessage<T> {
+public class TopicChangedMessage<T> extends BaseMessage<T> {
 
     public static final int CODE_VALUE = 50 + 0;
 
-    public ValueMessage(int code, int result, T value) {
+    public TopicChangedMessage(int code, int result, T value) {
         super(code, result, value);
     }
 
     /**
      * A Serializable value is also stored in the bundle under its simple class name.
      */
-    public ValueMessage(int code, T value) {
+    public TopicChangedMessage(int code, T value) {
         super(code, value);
     }
 
-    public ValueMessage(int code) {
+    public TopicChangedMessage(int code) {
         super(code);
     }
 
