@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.sdk.event.QuickEntryChangedMessage;
-import com.altebex.sdk.event.SequenceMessage;
+import com.altebex.sdk.event.CommonFormsChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.FormCategoryAdapter;
@@ -127,7 +127,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
                                 showToast("添加成功");
                                 // Tells EventBus subscribers that the favorites changed: 2 after
                                 // an add, 3 after a delete.
-                                EventBus.getDefault().post(new SequenceMessage(2));
+                                EventBus.getDefault().post(new CommonFormsChangedMessage(2));
                             }
 
                             @Override
@@ -179,7 +179,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
                                 // the removal.
                                 viewPager.getAdapter().notifyDataSetChanged();
                                 showToast("删除成功");
-                                EventBus.getDefault().post(new SequenceMessage(3));
+                                EventBus.getDefault().post(new CommonFormsChangedMessage(3));
                             }
 
                             @Override

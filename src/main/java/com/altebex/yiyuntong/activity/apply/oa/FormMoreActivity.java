@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.SequenceMessage;
+import com.altebex.sdk.event.CommonFormsChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
@@ -110,6 +110,6 @@ public class FormMoreActivity extends BaseActivity implements FormCategoryListCo
     @Override
     public void refreshCommonForms(List<FormCategoryData> currentList) {
         // OAMainActivity handles sequence type 2 by reloading its shortcut forms.
-        EventBus.getDefault().post(new SequenceMessage(2));
+        EventBus.getDefault().post(new CommonFormsChangedMessage(2));
     }
 }

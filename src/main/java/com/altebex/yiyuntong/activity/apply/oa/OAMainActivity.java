@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.NoticeDetailLoadedMessage;
-import com.altebex.sdk.event.SequenceMessage;
+import com.altebex.sdk.event.CommonFormsChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.we_salary.AddNewAttendanceActivity;
@@ -378,7 +378,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
      * which must be a Collection of FormCategoryData. Types 2 and 3 reload the shortcut forms.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void customFormEvent(SequenceMessage message) {
+    public void customFormEvent(CommonFormsChangedMessage message) {
         switch (message.getCode()) {
             case 1:
                 commonFormAdapter.replaceData((Collection<FormCategoryData>) message.getPayload());

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter.form;
 
-import com.altebex.sdk.event.SequenceMessage;
+import com.altebex.sdk.event.CommonFormsChangedMessage;
 import com.altebex.yiyuntong.activity.apply.oa.CommonFormManageActivity;
 import com.altebex.yiyuntong.model.FormCategoryData;
 import com.altebex.yiyuntong.model.ServerResponse;
@@ -39,12 +39,12 @@ public class CommonFormManagePresenter extends FormCategoryContract.FormCategory
             @Override
             public void onSuccess(Object info) {
                 activity.hideLoading2();
-                // The success toast, the SequenceMessage(1, categories) event and finish() happen
+                // The success toast, the CommonFormsChangedMessage(1, categories) event and finish() happen
                 // only when the server reports success. Otherwise the screen stays open without
                 // any message.
                 if (CommonUtils.isSuccess((ServerResponse) info)) {
                     activity.showToast("修改成功！");
-                    EventBus.getDefault().post(new SequenceMessage(1, categories));
+                    EventBus.getDefault().post(new CommonFormsChangedMessage(1, categories));
                     activity.finish();
                 }
             }

@@ -3,7 +3,7 @@ package com.altebex.sdk.event;
 /**
  * 封装队列消息
  */
-public class SequenceMessage<T> extends BaseMessage<T> {
+public class CommonFormsChangedMessage<T> extends BaseMessage<T> {
 
 	/**
 	 * Codes derive from KIND_LONG, so FIRST is 2 and NEXT is 3.
@@ -12,15 +12,15 @@ public class SequenceMessage<T> extends BaseMessage<T> {
 
 	public static final int CODE_SEQUENCE_NEXT = KIND_LONG + 1;
 
-	public SequenceMessage(int code, int result, T payload) {
+	public CommonFormsChangedMessage(int code, int result, T payload) {
 		super(code, result, payload);
 	}
 
-	public SequenceMessage(int code, T payload) {
+	public CommonFormsChangedMessage(int code, T payload) {
 		super(code, payload);
 	}
 
-	public SequenceMessage(int code) {
+	public CommonFormsChangedMessage(int code) {
 		super(code);
 	}
 
