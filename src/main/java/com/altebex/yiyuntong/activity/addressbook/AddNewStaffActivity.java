@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -137,9 +137,9 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading2();
                 Toast.makeText(AddNewStaffActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
-                // An AckMessage with code 1 carries the saved departmentId in its bundle. It goes
+                // An DepartmentListChangedMessage with code 1 carries the saved departmentId in its bundle. It goes
                 // to d() on the default EventBus before finish().
-                AckMessage an = new AckMessage(1);
+                DepartmentListChangedMessage an = new DepartmentListChangedMessage(1);
                 Bundle bd = new Bundle();
                 bd.putString("departmentId", departmentId);
                 an.setBundle(bd);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -323,7 +323,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         // Listeners are notified only after the database write, so they read the new values.
         // departmentId is the department chosen on this screen, which may differ from the
         // contact's original one.
-        AckMessage msg= new AckMessage(1);
+        DepartmentListChangedMessage msg= new DepartmentListChangedMessage(1);
         Bundle bundle= new Bundle();
         bundle.putString("departmentId",departmentId);
         msg.setBundle(bundle);

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -189,7 +189,7 @@ public class DepartmentAddressBookFragment extends BaseFragment implements View.
 
     @Override
     public void onRefresh() {
-        // EventBus can deliver an AckMessage after onCreate but before onActivityCreated has
+        // EventBus can deliver an DepartmentListChangedMessage after onCreate but before onActivityCreated has
         // created the presenter.
         if (null != presenter) {
             presenter.clearTree();
@@ -314,7 +314,7 @@ public class DepartmentAddressBookFragment extends BaseFragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void departmentListEvent(AckMessage msg) {
+    public void departmentListEvent(DepartmentListChangedMessage msg) {
         // Contacts are reloaded before the department tree is refreshed.
         ContactRepository.loadContacts();
         onRefresh();

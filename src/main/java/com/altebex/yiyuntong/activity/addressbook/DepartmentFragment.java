@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.util.ViewFinder;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
@@ -545,7 +545,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
      * registered instance that has a presenter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void departmentListEvent(AckMessage msg) {
+    public void departmentListEvent(DepartmentListChangedMessage msg) {
 
         switch (msg.getCode()) {
             case 0:

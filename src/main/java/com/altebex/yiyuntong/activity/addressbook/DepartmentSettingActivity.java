@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.util.ScreenUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -283,7 +283,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         // The acknowledgement with code 1 is posted only when the name actually changed. RESULT_OK
         // is set regardless, so the caller is told a save happened.
         if (!originalOrgName.equals(orgName)){
-            AckMessage message=new AckMessage(1);
+            DepartmentListChangedMessage message=new DepartmentListChangedMessage(1);
             // Carries the extras this screen was opened with, so whoever receives the message can
             // tell which department it concerns.
             message.setBundle(getIntent().getExtras());
@@ -294,7 +294,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDeleteSuccess() {
-        AckMessage message=new AckMessage(0);
+        DepartmentListChangedMessage message=new DepartmentListChangedMessage(0);
         message.setBundle(getIntent().getExtras());
         EventBus.getDefault().post(message);
         presenter2.onLoadStart();

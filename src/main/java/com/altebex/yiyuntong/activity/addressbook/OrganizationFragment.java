@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.event.ContactCollectChangedMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.yiyuntong.R;
@@ -209,7 +209,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void departmentListEvent(AckMessage message) {
+    public void departmentListEvent(DepartmentListChangedMessage message) {
         // Code 1 reloads the shared contact list and then the department tree. All other codes are
         // ignored.
         if (message.getCode() == 1) {

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter5;
 
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.yiyuntong.action.ViewCallback;
 import com.altebex.yiyuntong.activity.notice.RecentContactsLoader;
@@ -406,7 +406,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     private void processInBackground(Object jsonData) {
         // Storing and its progress report run on a separate thread. They can therefore finish
-        // after the other steps, and after AckMessage is posted.
+        // after the other steps, and after DepartmentListChangedMessage is posted.
         new Thread(() -> storeContactJson(jsonData)).start();
     }
 
@@ -555,7 +555,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
     private static Object combineResults(Object r1, Object r2, Object r3, Object r4, Object r5, Object r6) {
         // Posted once all six sources have emitted. Only r2 is returned; the other results are
         // discarded.
-        EventBus.getDefault().post(new AckMessage(1));
+        EventBus.getDefault().post(new DepartmentListChangedMessage(1));
         return r2;
     }
 

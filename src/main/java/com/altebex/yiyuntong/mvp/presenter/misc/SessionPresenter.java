@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.presenter.misc;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.altebex.sdk.event.AckMessage;
+import com.altebex.sdk.event.DepartmentListChangedMessage;
 import com.altebex.sdk.event.FlaggedMessage;
 import com.altebex.sdk.event.LatestDynamicLoadedMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
@@ -231,7 +231,7 @@ public class SessionPresenter<V extends BaseView> {
 
     /**
      * Replaces this company's department rows with the server list on a background thread, then
-     * posts AckMessage(1). Failures are ignored, so the local rows stay as they were.
+     * posts DepartmentListChangedMessage(1). Failures are ignored, so the local rows stay as they were.
      */
     public void syncDepartments() {
         OrgListRequest orgListRequest = new OrgListRequest();
@@ -248,7 +248,7 @@ public class SessionPresenter<V extends BaseView> {
                         DataSupport.deleteAll(DepartmentData.class, "dbcid=?",
                                 UserSession.getInstance().getUserData().getDbcid());
                         DataSupport.saveAll(departments);
-                        EventBus.getDefault().post(new AckMessage(1));
+                        EventBus.getDefault().post(new DepartmentListChangedMessage(1));
                     }
                 }).start();
             }

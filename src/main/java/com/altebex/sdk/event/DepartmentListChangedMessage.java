@@ -2,7 +2,7 @@ package com.altebex.sdk.event;
 
 import java.io.Serializable;
 
-public class AckMessage extends BaseMessage {
+public class DepartmentListChangedMessage extends BaseMessage {
 
 	/**
 	 * CODE_ACK is 0, the same as the default code of a message built without one.
@@ -11,19 +11,19 @@ public class AckMessage extends BaseMessage {
 
 	public static final int CODE_NACK = 1;
 
-    public AckMessage(int code, int result, Object tag) {
+    public DepartmentListChangedMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
-    public AckMessage(int code, Serializable serializableTag) {
+    public DepartmentListChangedMessage(int code, Serializable serializableTag) {
         super(code, serializableTag);
     }
 
-    public AckMessage(int code, Object tag) {
+    public DepartmentListChangedMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public AckMessage(int code) {
+    public DepartmentListChangedMessage(int code) {
         super(code);
     }
 
