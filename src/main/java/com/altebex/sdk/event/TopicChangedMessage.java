@@ -6,7 +6,7 @@ package com.altebex.sdk.event;
  */
 public class TopicChangedMessage<T> extends BaseMessage<T> {
 
-    public static final int CODE_VALUE = 50 + 0;
+    public static final int CODE_TOPIC_DELETED = 50 + 0;
 
     public TopicChangedMessage(int code, int result, T value) {
         super(code, result, value);
