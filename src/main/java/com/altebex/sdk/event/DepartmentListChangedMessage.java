@@ -5,11 +5,11 @@ import java.io.Serializable;
 public class DepartmentListChangedMessage extends BaseMessage {
 
 	/**
-	 * CODE_ACK is 0, the same as the default code of a message built without one.
+	 * CODE_DEPARTMENT_DELETED is 0, the same as the default code of a message built without one.
 	 */
-	public static final int CODE_ACK = 0;
+	public static final int CODE_DEPARTMENT_DELETED = 0;
 
-	public static final int CODE_NACK = 1;
+	public static final int CODE_DEPARTMENTS_CHANGED = 1;
 
     public DepartmentListChangedMessage(int code, int result, Object tag) {
         super(code, result, tag);
