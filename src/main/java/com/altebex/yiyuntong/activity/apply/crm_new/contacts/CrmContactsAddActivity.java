@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.sdk.event.SignalMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.R;
@@ -139,7 +139,7 @@ public class CrmContactsAddActivity extends BaseActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmCustomerEvent(PromptMessage message){
+    public void crmCustomerEvent(CustomerPickedMessage message){
         // code 50: a customer was picked in the selection screen
         if(message.getCode()==50){
             // The bundle key is CRMCustomerData's simple class name, so the sender must use the

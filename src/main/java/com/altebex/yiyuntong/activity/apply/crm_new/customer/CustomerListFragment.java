@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.sdk.util.DensityUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -139,7 +139,7 @@ public class CustomerListFragment extends BaseFragment implements CrmCustomerLis
         // Code 50 is the event that CustomerSelectionActivity listens for to close itself. The
         // customer is stored under the simple class name, so receivers must read it with that same
         // key.
-        PromptMessage promptMessage = new PromptMessage(50);
+        CustomerPickedMessage promptMessage = new CustomerPickedMessage(50);
         Bundle bundle = new Bundle();
         bundle.putSerializable(CRMCustomerData.class.getSimpleName(), (Serializable) this.adapter.getData().get(position));
         promptMessage.setBundle(bundle);

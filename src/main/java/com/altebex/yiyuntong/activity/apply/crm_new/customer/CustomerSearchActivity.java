@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.main.colleague.DelayedKeywordPoster;
@@ -94,7 +94,7 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PromptMessage promptMessage = new PromptMessage(50);
+        CustomerPickedMessage promptMessage = new CustomerPickedMessage(50);
         Bundle bundle = new Bundle();
         bundle.putSerializable(CRMCustomerData.class.getSimpleName(), (Serializable) this.adapter.getData().get(position));
         promptMessage.setBundle(bundle);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.adapter.FragmentPagerAdapter;
@@ -101,7 +101,7 @@ public class CustomerSelectionActivity extends BaseActivity {
      * codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmCustomerEvent(PromptMessage promptMessage) {
+    public void crmCustomerEvent(CustomerPickedMessage promptMessage) {
         if (promptMessage.getCode() == 50) {
             finish();
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.sdk.event.common.RefreshEvent;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CRMBaseCustomerActivity;
 import com.altebex.yiyuntong.adapter.CRMCustomerBaseAdapter;
@@ -94,7 +94,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
 
     /**
      * Selection mode. A customer with invited 2 cannot be picked. Otherwise the customer is posted
-     * as PromptMessage 50 and this screen closes.
+     * as CustomerPickedMessage 50 and this screen closes.
      */
     private void onSelectItemClick(BaseQuickAdapter adapter, View view, int position) {
         boolean otherOne = Integer.valueOf(((CRMCustomerData) adapter.getData().get(position)).getInvited()) == 2;
@@ -103,7 +103,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
             return;
         }
 
-        PromptMessage promptMessage = new PromptMessage(50);
+        CustomerPickedMessage promptMessage = new CustomerPickedMessage(50);
         Bundle bundle = new Bundle();
         bundle.putSerializable(CRMCustomerData.class.getSimpleName(), (Serializable) adapter.getData().get(position));
         promptMessage.setBundle(bundle);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.sdk.event.SignalMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
@@ -417,8 +417,8 @@ public class OrderBaseInfoEditFragment extends BaseCRMFragment implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmCustomerEvent(PromptMessage message){
-        // Code 50 on a PromptMessage must carry a CRMCustomerData in its bundle. It sets the
+    public void crmCustomerEvent(CustomerPickedMessage message){
+        // Code 50 on a CustomerPickedMessage must carry a CRMCustomerData in its bundle. It sets the
         // customer and the contact together.
         if(message.getCode() == 50){
             CRMCustomerData linkmanBean = (CRMCustomerData) message.getBundle().getSerializable(CRMCustomerData.class.getSimpleName());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -136,7 +136,7 @@ public class ContactsAddActivity extends BaseActivity implements View.OnClickLis
      * 选择客户事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmCustomerEvent(PromptMessage signalMessage) {
+    public void crmCustomerEvent(CustomerPickedMessage signalMessage) {
         // Only code 50 carries a customer selection; the item is read from the bundle under
         // DisCustListItem's simple class name.
         if (signalMessage.getCode() == 50) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PromptMessage;
+import com.altebex.sdk.event.CustomerPickedMessage;
 import com.altebex.sdk.util.DensityUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -87,7 +87,7 @@ public class CustomerListFragment extends BaseFragment implements CustomerContra
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Send the selected customer over the event bus and close the selection page
-        PromptMessage message = new PromptMessage(50);
+        CustomerPickedMessage message = new CustomerPickedMessage(50);
         Bundle bundle = new Bundle();
         // The cast needs each list item to be Serializable at runtime, or it throws here.
         bundle.putSerializable(DisCustListItem.class.getSimpleName(), (Serializable) this.adapter.getData().get(position));
