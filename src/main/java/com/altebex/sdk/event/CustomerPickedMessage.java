@@ -1,13 +1,13 @@
 package com.altebex.sdk.event;
 
 /**
- * 提示型消息类
+ * 选中客户的消息类
  *
  */
 public class CustomerPickedMessage extends BaseMessage {
 
 
-    public static final int CODE_PROMPT = 50 + 0;
+    public static final int CODE_CUSTOMER_PICKED = 50 + 0;
 
     public CustomerPickedMessage(int code, int result, Object tag) {
         super(code, result, tag);
