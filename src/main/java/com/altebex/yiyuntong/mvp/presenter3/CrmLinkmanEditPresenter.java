@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.crm_new.CrmLinkmanBean;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -10,7 +10,7 @@ import com.altebex.yiyuntong.mvp.order.CrmLinkmanModelImpl;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Adds, edits and deletes contacts. Each success shows a toast, hands a SignalMessage(0) to the
+ * Adds, edits and deletes contacts. Each success shows a toast, hands a LinkmanMessage(0) to the
  * default EventBus and finishes the activity.
  */
 public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract.View2> extends CrmLinkmanContract.Presenter {
@@ -32,7 +32,7 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("修改成功!");
-                EventBus.getDefault().post(new SignalMessage(0));
+                EventBus.getDefault().post(new LinkmanMessage(0));
                 // finish() comes last, so the toast and the event are issued while the activity is
                 // still alive.
                 view.finish();
@@ -53,7 +53,7 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("删除成功!");
-                EventBus.getDefault().post(new SignalMessage(0));
+                EventBus.getDefault().post(new LinkmanMessage(0));
                 view.finish();
             }
 
@@ -81,7 +81,7 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("设置成功!");
-                EventBus.getDefault().post(new SignalMessage(0));
+                EventBus.getDefault().post(new LinkmanMessage(0));
                 view.finish();
             }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter4;
 
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.DisLinkman;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -10,7 +10,7 @@ import com.altebex.yiyuntong.mvp.contract2.DisLinkmanOperationContract;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 编辑联系人（经销商）：修改、删除、设为主联系人。每次成功后发出 SignalMessage(0) 刷新联系人列表并关闭页面。
+ * 编辑联系人（经销商）：修改、删除、设为主联系人。每次成功后发出 LinkmanMessage(0) 刷新联系人列表并关闭页面。
  */
 public class LinkmanEditPresenter<V extends BaseActivity & DisLinkmanOperationContract.DisLinkmanOperationView> extends DisLinkmanOperationContract.DisLinkmanOperationPresenter {
     private V view;
@@ -53,7 +53,7 @@ public class LinkmanEditPresenter<V extends BaseActivity & DisLinkmanOperationCo
         public void onSuccess(Object object) {
             view.hideLoading2();
             view.showToast(tip);
-            EventBus.getDefault().post(new SignalMessage(0));
+            EventBus.getDefault().post(new LinkmanMessage(0));
             view.finish();
         }
 

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter4;
 
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.DisLinkman;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -20,13 +20,13 @@ public class LinkmanPresenter<V extends BaseActivity & DisLinkmanDeleteContract.
     @Override
     public void removeLinkman(DisLinkman v) {
         view.showLoading2();
-        // On success the SignalMessage goes to the default EventBus before the activity finishes.
+        // On success the LinkmanMessage goes to the default EventBus before the activity finishes.
         model.addLinkman(v, new Callback2() {
             @Override
             public void onSuccess(Object object) {
                 view.hideLoading2();
                 view.showToast("添加成功！") ;
-                EventBus.getDefault().post(new SignalMessage(0));
+                EventBus.getDefault().post(new LinkmanMessage(0));
                 view.finish() ;
             }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.sdk.event.PayloadMessage;
 import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.sdk.util.DateUtils;
@@ -422,7 +422,7 @@ public class DistributorMainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmContactsEvent(SignalMessage signalMessage) {
+    public void crmContactsEvent(LinkmanMessage signalMessage) {
         // Only code 0 triggers a reload.
         if (signalMessage.getCode() == 0) {
             loadBriefing();

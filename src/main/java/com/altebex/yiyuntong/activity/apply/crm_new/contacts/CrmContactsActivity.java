@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
@@ -165,7 +165,7 @@ public class CrmContactsActivity extends BaseCRMActivity implements CrmLinkmanLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmContactsEvent(SignalMessage message) {
+    public void crmContactsEvent(LinkmanMessage message) {
         // code 0: the contact list has changed
         if (message.getCode() == 0) {
             // Refresh the same scope that onCreate loaded, so a list opened for one customer stays
@@ -212,7 +212,7 @@ public class CrmContactsActivity extends BaseCRMActivity implements CrmLinkmanLi
     private void selectContact(BaseQuickAdapter adapter1, View view, int position) {
         // Code 50 carries the picked contact in the bundle under the bean's simple class name. The
         // screen finishes right after posting.
-        SignalMessage message = new SignalMessage(50);
+        LinkmanMessage message = new LinkmanMessage(50);
         Bundle bundle = new Bundle();
         bundle.putSerializable(CrmLinkmanBean.class.getSimpleName(), (Serializable) adapter1.getData().get(position));
         message.setBundle(bundle);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.altebex.sdk.event.CustomerPickedMessage;
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Form that creates a contact under a customer chosen on CustomerSelectionActivity. On success it
- * posts SignalMessage(0), which makes CrmContactsActivity reload its list.
+ * posts LinkmanMessage(0), which makes CrmContactsActivity reload its list.
  */
 public class CrmContactsAddActivity extends BaseActivity implements View.OnClickListener, LinkmanContract.View2 {
 
@@ -86,7 +86,7 @@ public class CrmContactsAddActivity extends BaseActivity implements View.OnClick
     public void onDone() {
         showToast("添加成功！");
         // Code 0 is the signal CrmContactsActivity handles by refreshing its contacts.
-        EventBus.getDefault().post(new SignalMessage(0));
+        EventBus.getDefault().post(new LinkmanMessage(0));
         finish();
     }
 

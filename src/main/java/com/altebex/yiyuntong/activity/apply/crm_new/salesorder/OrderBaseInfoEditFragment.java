@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.altebex.sdk.event.CustomerPickedMessage;
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
@@ -430,8 +430,8 @@ public class OrderBaseInfoEditFragment extends BaseCRMFragment implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmContactsEvent(SignalMessage message){
-        // Same code 50 but on a SignalMessage. This one updates only the contact, phone and
+    public void crmContactsEvent(LinkmanMessage message){
+        // Same code 50 but on a LinkmanMessage. This one updates only the contact, phone and
         // linkman id, not the customer.
         if(message.getCode() == 50){
             CrmLinkmanBean linkmanBean = (CrmLinkmanBean) message.getBundle().getSerializable(CrmLinkmanBean.class.getSimpleName());

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.altebex.sdk.event.OrderChangeMessage;
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
@@ -311,7 +311,7 @@ public class OrderBaseInfoFragment extends BaseCRMFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmContactsEvent(SignalMessage message){
+    public void crmContactsEvent(LinkmanMessage message){
         // Code 50 updates the shown contact and phone and the order's linkman id.
         if(message.getCode() == 50){
             CrmLinkmanBean linkmanBean = (CrmLinkmanBean) message.getBundle().getSerializable(CrmLinkmanBean.class.getSimpleName());

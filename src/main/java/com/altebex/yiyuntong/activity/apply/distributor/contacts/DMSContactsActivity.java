@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.SignalMessage;
+import com.altebex.sdk.event.LinkmanMessage;
 import com.altebex.sdk.event.crm.CrmEvent;
 import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
@@ -152,7 +152,7 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
      * 联系人监听
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void crmContactsEvent(SignalMessage signalMessage) {
+    public void crmContactsEvent(LinkmanMessage signalMessage) {
         // Code 0 means refresh; the customer filter from the first load is kept.
         if (signalMessage.getCode() == 0) {//刷新
             if (customerId != null) {
