@@ -1,11 +1,11 @@
 package com.altebex.sdk.event;
 
 /**
- * 携带各种信号标记的消息
+ * 联系人列表变更或选中联系人的消息
  *
  */
 public class LinkmanMessage extends BaseMessage {
-    public static final int CODE_SIGNAL = 50 + 0;
+    public static final int CODE_LINKMAN_PICKED = 50 + 0;
 
     public LinkmanMessage(int code, int result, Object tag) {
         super(code, result, tag);
