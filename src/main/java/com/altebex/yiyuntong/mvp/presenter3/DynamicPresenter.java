@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Dynamic;
 import com.altebex.yiyuntong.model.ServiceOrder;
@@ -31,14 +31,14 @@ public class DynamicPresenter<V extends BaseActivity & DynamicContract.View2>
         view.showLoading2();
         model.saveOrderDynamic(order, dynamic, new Callback2() {
 
-            // The result is posted as PayloadMessage code 2 after the activity is finished. It
+            // The result is posted as DynamicChangedMessage code 2 after the activity is finished. It
             // must be Serializable, or the cast throws.
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();
                 view.showToast("添加成功!");
                 view.finish();
-                EventBus.getDefault().post(new PayloadMessage(2, (Serializable) result));
+                EventBus.getDefault().post(new DynamicChangedMessage(2, (Serializable) result));
             }
 
             @Override
@@ -59,7 +59,7 @@ public class DynamicPresenter<V extends BaseActivity & DynamicContract.View2>
                 view.hideLoading2();
                 view.showToast("修改成功!");
                 view.finish();
-                EventBus.getDefault().post(new PayloadMessage(2, (Serializable) result));
+                EventBus.getDefault().post(new DynamicChangedMessage(2, (Serializable) result));
             }
 
             @Override
@@ -82,7 +82,7 @@ public class DynamicPresenter<V extends BaseActivity & DynamicContract.View2>
                 view.hideLoading2();
                 view.showToast("删除成功!");
                 view.finish();
-                EventBus.getDefault().post(new PayloadMessage(50, (Serializable) result));
+                EventBus.getDefault().post(new DynamicChangedMessage(50, (Serializable) result));
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter3;
 
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.Dynamic;
 import com.altebex.yiyuntong.model.Order;
@@ -13,7 +13,7 @@ import java.io.Serializable;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each successful action closes the activity and then posts a PayloadMessage carrying the server
+ * Each successful action closes the activity and then posts a DynamicChangedMessage carrying the server
  * result. That result must be Serializable, or the cast throws ClassCastException.
  */
 public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract.View2>
@@ -39,7 +39,7 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
                 activity.finish();
                 // Order dynamics post with code 2; saveDynamic below posts with code 50.
                 // Subscribers tell them apart by that code.
-                PayloadMessage pm = new PayloadMessage(2, (Serializable) o);
+                DynamicChangedMessage pm = new DynamicChangedMessage(2, (Serializable) o);
                 EventBus.getDefault().post(pm);
             }
 
@@ -59,7 +59,7 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
                 activity.hideLoading2();
                 activity.showToast("修改成功!");
                 activity.finish();
-                PayloadMessage pm = new PayloadMessage(2, (Serializable) o);
+                DynamicChangedMessage pm = new DynamicChangedMessage(2, (Serializable) o);
                 EventBus.getDefault().post(pm);
             }
 
@@ -80,7 +80,7 @@ public class OrderDynamicPresenter<V extends BaseActivity & OrderDynamicContract
                 activity.hideLoading2();
                 activity.showToast("删除成功!");
                 activity.finish();
-                PayloadMessage pm = new PayloadMessage(50, (Serializable) o);
+                DynamicChangedMessage pm = new DynamicChangedMessage(50, (Serializable) o);
                 EventBus.getDefault().post(pm);
             }
 

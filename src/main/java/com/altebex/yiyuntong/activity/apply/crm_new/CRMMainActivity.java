@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.sdk.event.OrderChangeMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.add_customer.CrmAddCustomerActivity;
@@ -393,7 +393,7 @@ public class CRMMainActivity extends BaseCRMActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dynamicEvent(PayloadMessage eventMessage) {
+    public void dynamicEvent(DynamicChangedMessage eventMessage) {
         int code = eventMessage.getCode();
         // Only code 0 triggers a refresh; other codes are ignored.
         if (code == 0) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.altebex.sdk.event.LinkmanMessage;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.sdk.event.model.OrderEvent;
 import com.altebex.sdk.util.DateUtils;
 import com.altebex.yiyuntong.R;
@@ -430,7 +430,7 @@ public class DistributorMainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dynamicEvent(PayloadMessage mPayloadMessage) {
+    public void dynamicEvent(DynamicChangedMessage mPayloadMessage) {
         // Only code 0 triggers a reload.
         if (mPayloadMessage.getCode() == 0) {
             loadBriefing();

@@ -43,7 +43,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.activity.BaseTakePhotoActivity;
@@ -726,10 +726,10 @@ public class OutAttendanceFragment extends BaseFragment {
         }.asyncPostJson(msgJson.toString(), new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
-                // On success the host gets RESULT_OK and a PayloadMessage(0) is broadcast on the
+                // On success the host gets RESULT_OK and a DynamicChangedMessage(0) is broadcast on the
                 // EventBus.
                 getActivity().setResult(Activity.RESULT_OK);
-                EventBus.getDefault().post(new PayloadMessage(0));
+                EventBus.getDefault().post(new DynamicChangedMessage(0));
                 showAttendResult(true, "外访签到成功");
             }
 

@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.sdk.util.KeyboardUtils;
 import com.altebex.yiyuntong.utils.TimeUtils;
 import com.altebex.yiyuntong.R;
@@ -618,7 +618,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 // response notifies subscribers, sets RESULT_OK and closes the page.
                 if (CommonUtils.isResponseOk(jsonObject)) {
                     showToast(String.format("%s成功", hint));
-                    EventBus.getDefault().post(new PayloadMessage(0));
+                    EventBus.getDefault().post(new DynamicChangedMessage(0));
                     setResult(RESULT_OK);
                     presenter2.onLoadStart();
                 }
@@ -666,7 +666,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                         // request; the response body is not checked.
                         hideLoading2();
                         showToast("删除动态成功");
-                        EventBus.getDefault().post(new PayloadMessage(0));
+                        EventBus.getDefault().post(new DynamicChangedMessage(0));
                         setResult(RESULT_OK);
                         presenter2.onLoadStart();
                     }

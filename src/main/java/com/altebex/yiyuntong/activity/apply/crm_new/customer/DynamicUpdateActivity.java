@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.activity.main.colleague.DelayedKeywordPoster;
@@ -279,7 +279,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dynamicEvent(PayloadMessage message) {
+    public void dynamicEvent(DynamicChangedMessage message) {
         // Code 0 reloads the list and sets RESULT_OK, so the caller sees that the data changed.
         if (message.getCode() == 0) {
             reload();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.base.BaseCRMActivity;
 import com.altebex.yiyuntong.activity.main.colleague.DelayedKeywordPoster;
@@ -140,7 +140,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void dynamicEvent(PayloadMessage event) {
+  public void dynamicEvent(DynamicChangedMessage event) {
     // Only code 0 triggers a reload; every other code is ignored.
     if (event.getCode() == 0) {
       presenter.refreshDynamics();

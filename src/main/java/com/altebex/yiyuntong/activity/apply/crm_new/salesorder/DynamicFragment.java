@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.action.ViewCallback;
@@ -172,7 +172,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
      * are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dynamicEvent(PayloadMessage message) {
+    public void dynamicEvent(DynamicChangedMessage message) {
         int type = message.getCode();
         if (type == 0 || type == 2 || type == 50) {
             presenter.loadDynamics(currentStep);

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.sdk.util.KeyboardUtils;
 import com.altebex.yiyuntong.utils.TimeUtils;
 import com.altebex.yiyuntong.R;
@@ -404,7 +404,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                     setResult(Activity.RESULT_OK);
                     // Tells other subscribers that dynamics changed, next to the RESULT_OK handed
                     // back to the caller.
-                    EventBus.getDefault().post(new PayloadMessage(0));
+                    EventBus.getDefault().post(new DynamicChangedMessage(0));
                     presenter2.onLoadStart();
                 }
 
@@ -477,7 +477,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                     hideLoading2();
                     showToast("编辑成功");
                     setResult(Activity.RESULT_OK);
-                    EventBus.getDefault().post(new PayloadMessage(0));
+                    EventBus.getDefault().post(new DynamicChangedMessage(0));
                     presenter2.onLoadStart();
                 }
 
@@ -544,7 +544,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                 hideLoading2();
                 showToast("删除动态成功");
                 setResult(Activity.RESULT_OK);
-                EventBus.getDefault().post(new PayloadMessage(0));
+                EventBus.getDefault().post(new DynamicChangedMessage(0));
                 presenter2.onLoadStart();
             }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altebex.sdk.event.OrderChangeMessage;
-import com.altebex.sdk.event.PayloadMessage;
+import com.altebex.sdk.event.DynamicChangedMessage;
 import com.altebex.sdk.event.model.BillingEvent;
 import com.altebex.sdk.event.model.PaymentInfoEvent;
 import com.altebex.sdk.util.DateUtils;
@@ -464,7 +464,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dynamicEvent(PayloadMessage event) {
+    public void dynamicEvent(DynamicChangedMessage event) {
         if (event.getCode() == 0) {
             presenter.onStart();
         }
