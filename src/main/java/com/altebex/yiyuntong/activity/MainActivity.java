@@ -43,7 +43,7 @@ import com.altebex.sdk.event.FlaggedMessage;
 import com.altebex.sdk.event.IntHolder;
 import com.altebex.sdk.event.PairHolder;
 import com.altebex.sdk.event.GroupChatMessage;
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.sdk.event.GroupManagementMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
@@ -1209,7 +1209,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void synergyEvent(ResultMessage event) {
+    public void synergyEvent(SynergyMessage event) {
         switch (event.getCode()) {
             case 51:
                 noticeFragment.showLoading();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.SynergyApply;
@@ -96,7 +96,7 @@ public class SynergyContactRecordActivity extends BaseActivity implements Synerg
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void synergyEvent(ResultMessage event) {
+    public void synergyEvent(SynergyMessage event) {
 
 
         // Only code 53 triggers a full reload. Other codes are ignored.

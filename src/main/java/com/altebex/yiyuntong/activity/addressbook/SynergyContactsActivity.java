@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.addressbook.selection.LevelFragment;
@@ -76,7 +76,7 @@ public class SynergyContactsActivity extends BaseActivity implements View.OnClic
      * Only event code 54 reloads the items; other codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void synergyEvent(ResultMessage resultMessage) {
+    public void synergyEvent(SynergyMessage resultMessage) {
         int code = resultMessage.getCode();
         switch (code) {
             case 54:

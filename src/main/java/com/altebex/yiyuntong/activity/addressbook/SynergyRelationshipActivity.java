@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.model.SynergyBean;
@@ -60,7 +60,7 @@ public class SynergyRelationshipActivity extends BaseActivity implements Synergy
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void synergyEvent(ResultMessage resultMessage) {
+    public void synergyEvent(SynergyMessage resultMessage) {
         // Codes 51 and 52 both reload the list; other codes are ignored.
         int code = resultMessage.getCode();
         switch (code) {

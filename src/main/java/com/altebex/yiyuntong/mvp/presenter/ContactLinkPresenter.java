@@ -1,6 +1,6 @@
 package com.altebex.yiyuntong.mvp.presenter;
 
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.yiyuntong.mvp.Callback2;
 import com.altebex.yiyuntong.mvp.module.contacts.UserContract;
 import com.altebex.yiyuntong.mvp.group.ClientSupplierModel;
@@ -58,7 +58,7 @@ public class ContactLinkPresenter<V extends BaseView & UserContract.View2> exten
                     view.hideLoading2();
                     // On success the view goes back to its empty state.
                     view.showEmpty();
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ResultMessage(53));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SynergyMessage(53));
                 }
 
                 @Override

@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.presenter;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.model.SynergyBean;
@@ -63,7 +63,7 @@ public class SynergyPresenter<V extends BaseActivity & SynergyApplyContract.View
                 im.setConfig(config);
                 im.setStatus(MsgStatusEnum.success);
                 NIMClient.getService(MsgService.class).sendMessage(im, true);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ResultMessage(51));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SynergyMessage(51));
                 view.startActivity(new Intent(view, MainActivity.class));
                 SessionHelper.startP2PSession(view, myself, true, "");
 
@@ -85,7 +85,7 @@ public class SynergyPresenter<V extends BaseActivity & SynergyApplyContract.View
             public void onSuccess(Object object) {
                 view.hideLoading2();
                 view.showToast("");
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ResultMessage(52));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SynergyMessage(52));
                 view.hideApplyLoading();
             }
 

@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.presenter5;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.altebex.sdk.event.ResultMessage;
+import com.altebex.sdk.event.SynergyMessage;
 import com.altebex.yiyuntong.action.ViewCallback;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.mvp.contract3.ContactDetailView;
@@ -156,7 +156,7 @@ public class ContactLinkPresenter
                     // the server confirms the unlink.
                     ContactRepository.deleteContact(contact);
                     //广播解除协同关系的事件
-                    EventBus.getDefault().post(new ResultMessage(54));
+                    EventBus.getDefault().post(new SynergyMessage(54));
                     //通知对方解除协同关系
                     Bundle bundle=new Bundle();
                     bundle.putString("coordinationType",contact.getType());

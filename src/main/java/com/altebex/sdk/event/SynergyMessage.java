@@ -2,7 +2,7 @@ package com.altebex.sdk.event;
 
 import java.io.Serializable;
 
-public class ResultMessage extends BaseMessage {
+public class SynergyMessage extends BaseMessage {
 
 
     /**
@@ -13,19 +13,19 @@ public class ResultMessage extends BaseMessage {
     public static final int CODE_STOPPED = 50 + 3;
     public static final int CODE_FINISHED = 50 + 4;
 
-    public ResultMessage(int code, int result, Object tag) {
+    public SynergyMessage(int code, int result, Object tag) {
         super(code, result, tag);
     }
 
-    public ResultMessage(int code, Serializable serializableTag) {
+    public SynergyMessage(int code, Serializable serializableTag) {
         super(code, serializableTag);
     }
 
-    public ResultMessage(int code, Object tag) {
+    public SynergyMessage(int code, Object tag) {
         super(code, tag);
     }
 
-    public ResultMessage(int code) {
+    public SynergyMessage(int code) {
         super(code);
     }
 
