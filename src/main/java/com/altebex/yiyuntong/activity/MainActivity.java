@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.altebex.sdk.event.OrganizationSwitchedMessage;
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.IntHolder;
 import com.altebex.sdk.event.PairHolder;
 import com.altebex.sdk.event.GroupChatMessage;
@@ -737,7 +737,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
                 colleagueBadge.setText(moments + "");
                 colleagueBadge.show();
                 EventBus.getDefault()
-                        .postSticky(new FlaggedMessage(102));
+                        .postSticky(new ColleagueMessage(102));
             } else {
                 Colleague myself = DataSupport.where("dbcid=?",
                         sessionData.getDbcid()).findFirst(Colleague.class);
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void colleagueEvent(FlaggedMessage<Colleague> event) {
+    public void colleagueEvent(ColleagueMessage<Colleague> event) {
         // Sticky, so a 100 or 101 event posted before registration still refreshes the badge.
         switch (event.getCode()) {
             case 101:

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.StatusMessage;
 import com.altebex.sdk.util.PinyinUtils;
 import com.altebex.yiyuntong.activity.login.LoginActivity;
@@ -455,7 +455,7 @@ public class MessageHandler {
                         break;
                 }
                 MomentDao.saveMoment(data);
-                EventBus.getDefault().postSticky(new FlaggedMessage<>(100));
+                EventBus.getDefault().postSticky(new ColleagueMessage<>(100));
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.mvp.Callback2;
@@ -171,7 +171,7 @@ public class ColleagueListPresenter extends ColleagueListContract.Presenter {
                             moments.get(0).saveOrUpdate("dbcid=?",
                                     UserSession.getInstance().getUserData().getDbcid());
                         }
-                        EventBus.getDefault().postSticky(new FlaggedMessage<>(101));
+                        EventBus.getDefault().postSticky(new ColleagueMessage<>(101));
                     } else {
                         view.showColleagues(momentList);
                     }
@@ -317,7 +317,7 @@ public class ColleagueListPresenter extends ColleagueListContract.Presenter {
                 moments.get(selectedPosition).setRlist(rlist);
                 moments.get(selectedPosition).setReplay(rlist.size());
                 view.hideLoading();
-                EventBus.getDefault().post(new FlaggedMessage(0));
+                EventBus.getDefault().post(new ColleagueMessage(0));
                 if (topic != null) {
                     EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
@@ -433,7 +433,7 @@ public class ColleagueListPresenter extends ColleagueListContract.Presenter {
                 Toast.makeText(activity3, "删除成功", Toast.LENGTH_SHORT).show();
                 moments.remove(position);
                 view.hideLoading();
-                EventBus.getDefault().post(new FlaggedMessage(0));
+                EventBus.getDefault().post(new ColleagueMessage(0));
                 if (topic != null) {
                     EventBus.getDefault().post(new TopicChangedMessage(0));
                 }

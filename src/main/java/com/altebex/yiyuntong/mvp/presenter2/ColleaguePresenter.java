@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.presenter2;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.activity.main.colleague.detail.ColleaguesDetailActivity;
 import com.altebex.yiyuntong.model.Colleague;
@@ -128,7 +128,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
                 CmdMessageSender.sendMomentReply(String.valueOf(replyList.get(0).getDocid()), replyList.size(), true, (TextUtils.isEmpty(toUser) ? colleague.getCreateuser() : toUser) + "_" + userData.getCompanycode());
                 try {
                     colleague.setRlist(replyList);
-                    FlaggedMessage message = new FlaggedMessage<Colleague>(1, colleague);
+                    ColleagueMessage message = new ColleagueMessage<Colleague>(1, colleague);
                     org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -175,7 +175,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
                 view.hideLoading2();
 
 
-                org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedMessage(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ColleagueMessage(0));
                 if (topic != null) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
@@ -230,7 +230,7 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
                 CmdMessageSender.sendMomentPraise(String.valueOf(colleague.getDocid()), "1".equals(ispraise), colleague.getCreateuser() + "_" + userData.getCompanycode());
 
 
-                FlaggedMessage message = new FlaggedMessage<Colleague>(1, colleague);
+                ColleagueMessage message = new ColleagueMessage<Colleague>(1, colleague);
                 org.greenrobot.eventbus.EventBus.getDefault().post(message);
             }
 

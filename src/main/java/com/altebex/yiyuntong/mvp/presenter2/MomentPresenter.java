@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.sdk.util.PhoneUtils;
 import com.altebex.yiyuntong.activity.main.colleague.issue.AddColleaguesActivity;
@@ -158,7 +158,7 @@ public class MomentPresenter extends TopicContract.Presenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedMessage(0, colleague));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ColleagueMessage(0, colleague));
 
                 if (MomentPresenter.this.topic != null) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new TopicChangedMessage(0));

@@ -2,7 +2,7 @@ package com.altebex.yiyuntong.mvp.presenter2;
 
 import android.widget.Toast;
 
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicChangeListener;
 import com.altebex.yiyuntong.activity.main.colleague.topic.TopicListActivity;
@@ -99,7 +99,7 @@ public class TopicListPresenter extends TopicDetailContract.Presenter implements
                 public void onSuccess(Object result) {
                     Toast.makeText(activity4, "发送成功", Toast.LENGTH_SHORT).show();
                     activity4.hideTopicLoading();
-                    EventBus.getDefault().post(new FlaggedMessage(0));
+                    EventBus.getDefault().post(new ColleagueMessage(0));
                     EventBus.getDefault().post(new TopicChangedMessage(0));
                 }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.activity.BaseFragment;
@@ -483,7 +483,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
      * Other codes are ignored here.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void colleagueEvent(FlaggedMessage<Colleague> event) {
+    public void colleagueEvent(ColleagueMessage<Colleague> event) {
         switch (event.getCode()) {
             case 0:
                 if (event.getPayload() != null) {

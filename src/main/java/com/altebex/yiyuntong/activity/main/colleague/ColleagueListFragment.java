@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.action.ActivityNavigator;
 import com.altebex.yiyuntong.config.Constants;
@@ -309,7 +309,7 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @Override
-    public void colleagueEvent(FlaggedMessage<Colleague> event) {
+    public void colleagueEvent(ColleagueMessage<Colleague> event) {
         super.colleagueEvent(event);
         if (event.getCode() == 102) {
             presenter.refreshMoments();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.altebex.sdk.event.DepartmentListChangedMessage;
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.LatestDynamicLoadedMessage;
 import com.altebex.sdk.event.TokenRefreshMessage;
 import com.altebex.sdk.util.DebugLog;
@@ -119,7 +119,7 @@ public class SessionPresenter<V extends BaseView> {
                         // adding a new row each time.
                         newLatestDynamic.saveOrUpdate("dbcid=?", userData.getDbcid());
                         // Posted only when the stored record changed.
-                        EventBus.getDefault().postSticky(new FlaggedMessage<>(101, true));
+                        EventBus.getDefault().postSticky(new ColleagueMessage<>(101, true));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

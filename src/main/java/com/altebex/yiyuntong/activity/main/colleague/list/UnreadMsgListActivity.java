@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.main.colleague.detail.ColleaguesDetailActivity;
@@ -66,7 +66,7 @@ public class UnreadMsgListActivity extends BaseActivity {
         list.setAdapter(adapter);
 
         MomentDao.deleteMoments(user.getUserid(), user.getDbcid(), 3);
-        EventBus.getDefault().postSticky(new FlaggedMessage<>(100));
-        EventBus.getDefault().post(new FlaggedMessage<>(102));
+        EventBus.getDefault().postSticky(new ColleagueMessage<>(100));
+        EventBus.getDefault().post(new ColleagueMessage<>(102));
     }
 }

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.altebex.sdk.event.FlaggedMessage;
+import com.altebex.sdk.event.ColleagueMessage;
 import com.altebex.sdk.event.TopicChangedMessage;
 import com.altebex.sdk.statusbar.StatusBarConfig;
 import com.altebex.yiyuntong.R;
@@ -226,10 +226,10 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
     }
 
     /**
-     * Any FlaggedMessage reloads the topic; a TopicChangedMessage does so only for type 0.
+     * Any ColleagueMessage reloads the topic; a TopicChangedMessage does so only for type 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void colleagueEvent(FlaggedMessage event) {
+    public void colleagueEvent(ColleagueMessage event) {
         presenter.startRecording();
     }
 

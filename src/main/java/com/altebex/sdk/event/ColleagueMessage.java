@@ -4,7 +4,7 @@ package com.altebex.sdk.event;
  * 封装以携带标志位为主的数据各种数据消息
  *
  */
-public class FlaggedMessage<T> extends BaseMessage<T> {
+public class ColleagueMessage<T> extends BaseMessage<T> {
 
     /**
      * Codes start at 100, unlike the 50-based codes of the other message classes.
@@ -15,22 +15,22 @@ public class FlaggedMessage<T> extends BaseMessage<T> {
 
     private boolean enabled = false;
 
-    public FlaggedMessage(int code) {
+    public ColleagueMessage(int code) {
         super(code);
     }
 
-    public FlaggedMessage(int code, int result, T payload) {
+    public ColleagueMessage(int code, int result, T payload) {
         super(code, result, payload);
     }
 
-    public FlaggedMessage(int code, T payload) {
+    public ColleagueMessage(int code, T payload) {
         super(code, payload);
     }
 
     /**
      * Only this constructor or setEnabled sets enabled; others leave it false.
      */
-    public FlaggedMessage(int code, boolean enabled) {
+    public ColleagueMessage(int code, boolean enabled) {
         super(code);
         this.enabled = enabled;
     }
