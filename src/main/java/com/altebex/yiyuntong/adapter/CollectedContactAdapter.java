@@ -74,9 +74,9 @@ public class CollectedContactAdapter extends BaseAdapter implements SectionIndex
         // dials a contact from an earlier position.
         CollectedContactAdapter.ContactCallListener contactCallListener = new CollectedContactAdapter.ContactCallListener(position);
 
-        TextView pinyin = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
-        TextView sortLetterView = (TextView) ViewFinder.findCachedView(convertView, R.id.catalog);
-        TextView postView = (TextView) ViewFinder.findCachedView(convertView, R.id.infomation_text);
+        TextView pinyin = ViewFinder.findCachedView(convertView, R.id.title);
+        TextView sortLetterView = ViewFinder.findCachedView(convertView, R.id.catalog);
+        TextView postView = ViewFinder.findCachedView(convertView, R.id.infomation_text);
         ImageView callButton = (ImageView) (ViewFinder.findCachedView(convertView, R.id.call_btn));
         ImageView selectImageView = (ImageView) (ViewFinder.findCachedView(convertView, R.id.iv_select));
         RoundImageview radiusImageView = (RoundImageview) (ViewFinder.findCachedView(convertView, R.id.iv_userhead));
