@@ -106,13 +106,13 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             case TYPE_GROUP:
                 view = View.inflate(context, R.layout.group_expanlistitem, null);
                 DepartmentData department = getDepartment(i);
-                TextView deptName = (TextView) ViewFinder.findCachedView(view, R.id.groupname);
+                TextView deptName = ViewFinder.findCachedView(view, R.id.groupname);
                 deptName.setText(department.getOrgName());
-                TextView nums = (TextView) ViewFinder.findCachedView(view, R.id.nums);
+                TextView nums = ViewFinder.findCachedView(view, R.id.nums);
                 // The count is the size of the department's member list, followed by the "人"
                 // suffix.
                 nums.setText(department.getMembers().size() + "人");
-                ImageView open = (ImageView) ViewFinder.findCachedView(view, R.id.open);
+                ImageView open = ViewFinder.findCachedView(view, R.id.open);
                 if (isExpand) {
                     open.setImageResource(R.mipmap.icon_arrow_down);
                 } else {
@@ -121,7 +121,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
                 break;
             case TYPE_HEADER:
                 view = View.inflate(context, R.layout.other_department_group_item, null);
-                TextView headerTv = (TextView) ViewFinder.findCachedView(view, R.id.head_text);
+                TextView headerTv = ViewFinder.findCachedView(view, R.id.head_text);
                 if (i == 0) {
                     headerTv.setText("我的部门");
                 } else {
@@ -159,14 +159,14 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         handler.setGroupPosition(i);
         //显示条目的三个控件
         //显示字母查找的布局
-        TextView title = (TextView) ViewFinder.findCachedView(view, R.id.title);
-        TextView catalog = (TextView) ViewFinder.findCachedView(view, R.id.catalog);
-        TextView inforTv = (TextView) ViewFinder.findCachedView(view, R.id.infomation_text);
-        ImageView iv_call_btn = (ImageView) ViewFinder.findCachedView(view, R.id.call_btn);
+        TextView title = ViewFinder.findCachedView(view, R.id.title);
+        TextView catalog = ViewFinder.findCachedView(view, R.id.catalog);
+        TextView inforTv = ViewFinder.findCachedView(view, R.id.infomation_text);
+        ImageView iv_call_btn = ViewFinder.findCachedView(view, R.id.call_btn);
         //控件选择
-        ImageView iv_select = (ImageView) ViewFinder.findCachedView(view, R.id.iv_select);
-        RoundImageview iv_userhead = (RoundImageview) ViewFinder.findCachedView(view, R.id.iv_userhead);
-        TextView usericon_tv = (TextView) ViewFinder.findCachedView(view, R.id.usericon_tv);
+        ImageView iv_select = ViewFinder.findCachedView(view, R.id.iv_select);
+        RoundImageview iv_userhead = ViewFinder.findCachedView(view, R.id.iv_userhead);
+        TextView usericon_tv = ViewFinder.findCachedView(view, R.id.usericon_tv);
 
         View catalogView = view.findViewById(R.id.catalog);
         catalogView.setVisibility(View.GONE);
