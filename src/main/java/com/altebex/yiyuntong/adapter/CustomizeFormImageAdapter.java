@@ -73,8 +73,8 @@ public class CustomizeFormImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.add_image_grid_item, null);
         }
-        ImageView image_add = (ImageView) ViewFinder.findCachedView(convertView, R.id.image_add);
-        final ImageView delete_btn = (ImageView) ViewFinder.findCachedView(convertView, R.id.delete_btn);
+        ImageView image_add = ViewFinder.findCachedView(convertView, R.id.image_add);
+        final ImageView delete_btn = ViewFinder.findCachedView(convertView, R.id.delete_btn);
         final UserFileData file = getFile(position);
         FieldData fieldData = formData.getImageFieldData();
         // a file id of "-1" marks the trailing add button
