@@ -71,11 +71,11 @@ public class FileChooseAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.choose_file_list_item_layout, null);
         }
-        ImageView select_img = (ImageView) ViewFinder.findCachedView(convertView, R.id.select_image);
-        ImageView file_icon = (ImageView) ViewFinder.findCachedView(convertView, R.id.file_icon);
-        TextView file_title = (TextView) ViewFinder.findCachedView(convertView, R.id.file_title);
-        TextView file_date = (TextView) ViewFinder.findCachedView(convertView, R.id.file_date);
-        TextView file_size = (TextView) ViewFinder.findCachedView(convertView, R.id.file_size);
+        ImageView select_img = ViewFinder.findCachedView(convertView, R.id.select_image);
+        ImageView file_icon = ViewFinder.findCachedView(convertView, R.id.file_icon);
+        TextView file_title = ViewFinder.findCachedView(convertView, R.id.file_title);
+        TextView file_date = ViewFinder.findCachedView(convertView, R.id.file_date);
+        TextView file_size = ViewFinder.findCachedView(convertView, R.id.file_size);
         UserFileData file = getFile(position);
         // Stops at the first selected entry with the same file id. Each non-matching entry before
         // it sets the unselected icon.
