@@ -75,10 +75,10 @@ public class GroupChooseAdapter extends BaseAdapter implements Filterable {
         }
         EMGroupWrapper emGroupWrapper = getGroup(position);
         Team group = emGroupWrapper.getGroup();
-        ImageView avatar0 = (ImageView) ViewFinder.findCachedView(convertView, R.id.single_avatar);
-        ImageView groupPhoto = (ImageView) ViewFinder.findCachedView(convertView, R.id.iv_avatar);
-        TextView groupname = (TextView) ViewFinder.findCachedView(convertView, R.id.group_name);
-        TextView memberNum = (TextView) ViewFinder.findCachedView(convertView, R.id.member_num);
+        ImageView avatar0 = ViewFinder.findCachedView(convertView, R.id.single_avatar);
+        ImageView groupPhoto = ViewFinder.findCachedView(convertView, R.id.iv_avatar);
+        TextView groupname = ViewFinder.findCachedView(convertView, R.id.group_name);
+        TextView memberNum = ViewFinder.findCachedView(convertView, R.id.member_num);
         memberNum.setText(group.getMemberCount() + "人");
         List<TeamMember> teamMembers = new ArrayList<>();
         teamMembers.addAll(emGroupWrapper.getTeamMembers());
