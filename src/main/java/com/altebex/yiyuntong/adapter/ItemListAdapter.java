@@ -50,7 +50,7 @@ public class ItemListAdapter extends BaseAdapter {
         if(null ==convertView){
             convertView = View.inflate(context,R.layout.zhaoji_infi_song_item,null);
         }
-        TextView songID = (TextView) ViewFinder.findCachedView(convertView,R.id.song_id);
+        TextView songID = ViewFinder.findCachedView(convertView,R.id.song_id);
         // Within 0..count-1 only position 0 gives a remainder of 0, so only the first row shows
         // its label, which reads 第1条.
         if(position%getCount()==0){
@@ -59,9 +59,9 @@ public class ItemListAdapter extends BaseAdapter {
         } else {
             songID.setVisibility(View.GONE);
         }
-            TextView songTitle = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
+            TextView songTitle = ViewFinder.findCachedView(convertView, R.id.title);
         songTitle.setText(dataProvider.getText(position));
-        TextView songContent = (TextView) ViewFinder.findCachedView(convertView, R.id.content);
+        TextView songContent = ViewFinder.findCachedView(convertView, R.id.content);
         // The row's text doubles as the key into its own map. A missing key is shown as the text
         // "null".
         songContent.setText(dataProvider.getFormData(position).get(dataProvider.getText(position))+"");
