@@ -58,11 +58,11 @@ public class MentFormListAdapter extends BaseAdapter {
         }
         CustomizePendingFormData form = getForm(position);
 
-        TextView tv_item_title = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_item_title);
+        TextView tv_item_title = ViewFinder.findCachedView(convertView, R.id.tv_item_title);
         tv_item_title.setText(form.getTitle());
 
-        ImageView iv_item_status = (ImageView) ViewFinder.findCachedView(convertView, R.id.iv_item_status);
-        TextView empty_avatar = (TextView) ViewFinder.findCachedView(convertView, R.id.empty_avatar);
+        ImageView iv_item_status = ViewFinder.findCachedView(convertView, R.id.iv_item_status);
+        TextView empty_avatar = ViewFinder.findCachedView(convertView, R.id.empty_avatar);
 
         // Creator ids are lowercased before lookup, so lookups match regardless of case.
         // getCreateUser must be non-null.
@@ -78,10 +78,10 @@ public class MentFormListAdapter extends BaseAdapter {
             empty_avatar.setVisibility(View.INVISIBLE);
         }
 
-        TextView tv_item_hour = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_item_hour);
+        TextView tv_item_hour = ViewFinder.findCachedView(convertView, R.id.tv_item_hour);
         tv_item_hour.setText(form.getCreateDate());
 
-        TextView tv_username = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_username);
+        TextView tv_username = ViewFinder.findCachedView(convertView, R.id.tv_username);
         tv_username.setText(createUserName);
         return convertView;
     }
