@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs M10, M11 and M13: the in-app web pages, the bridges their scripts call, and their file chooser. */
+/** The in-app web pages, the bridges their scripts call, and their file chooser. */
 public class WebPagesTest extends SignedInTest {
 
     private static ShadowWebView web(Activity page) {
