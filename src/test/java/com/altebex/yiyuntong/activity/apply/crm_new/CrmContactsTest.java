@@ -51,7 +51,7 @@ public class CrmContactsTest extends SignedInTest {
         return rows;
     }
 
-    /** A16: from the customer detail, a contact added to the customer is listed under its contacts. */
+    /** From the customer detail, a contact added to the customer is listed under its contacts. */
     @Test
     public void addContactToCustomerFromDetail() throws Exception {
         seedCustomer(5101L, "青松电子", 1);
@@ -80,7 +80,7 @@ public class CrmContactsTest extends SignedInTest {
         assertEquals("采购经理", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_post)).getText().toString());
     }
 
-    /** A17: all contacts are listed and searched; one added for a customer picked from the private sea joins the list. */
+    /** All contacts are listed and searched; one added for a customer picked from the private sea joins the list. */
     @Test
     public void allContactsListSearchAndAdd() throws Exception {
         seedCustomer(5102L, "远航物流", 1);
@@ -123,7 +123,7 @@ public class CrmContactsTest extends SignedInTest {
         assertEquals("钱进", name(rows, adapter.getHeaderLayoutCount()));
     }
 
-    /** A17, where the company has set no service-order process: a contact's detail opens and is not left behind the loading dialog. */
+    /** Where the company has set no service-order process: a contact's detail opens and is not left behind the loading dialog. */
     @Test
     public void contactDetailWithoutServiceProcess() throws Exception {
         com.google.gson.JsonArray steps = AppTestSupport.backend.store.table("crmServiceProcess");
@@ -151,7 +151,7 @@ public class CrmContactsTest extends SignedInTest {
         assertTrue(AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** A17, no contacts at first: once one is added, a search that finds none still shows the search field. */
+    /** No contacts at first: once one is added, a search that finds none still shows the search field. */
     @Test
     public void searchFindingNoneAfterFirstContactKeepsSearchField() throws Exception {
         seedCustomer(5104L, "白鹭科技", 1);
