@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 public class CrmCustomerTest extends SignedInTest {
 
-    /** A4 → A7 → A4: in a company without the registry, a new customer saved to the private sea shows in the list, opens its detail, and is edited from there. */
+    /** In a company without the registry, a new customer saved to the private sea shows in the list, opens its detail, and is edited from there. */
     @Test
     public void addCustomerToPrivateSeaThenListAndDetail() throws Exception {
         com.google.gson.JsonArray registry = AppTestSupport.backend.store.table("companyRegistry");
@@ -118,7 +118,7 @@ public class CrmCustomerTest extends SignedInTest {
         return edit;
     }
 
-    /** A6 → A7 → A8 → A9, and A6 → A10 → delete: each row action moves the customer and drops the row. */
+    /** Each row action moves the customer and drops the row. */
     @Test
     public void customersMoveBetweenTheSeas() throws Exception {
         JsonObject c = seedCustomer("东方贸易", 0);
@@ -162,7 +162,7 @@ public class CrmCustomerTest extends SignedInTest {
         assertNull(AppTestSupport.backend.store.find("crmCustomers", "companyName", "过期线索"));
     }
 
-    /** A4 → A5: where the company keeps the registry, a new customer is taken from it; its company tab shows the registry's data, also when edited, and refreshes it. */
+    /** Where the company keeps the registry, a new customer is taken from it; its company tab shows the registry's data, also when edited, and refreshes it. */
     @Test
     public void companyRegistryInfo() throws Exception {
         CrmAddCustomerActivity add = addFromHome();
@@ -203,7 +203,7 @@ public class CrmCustomerTest extends SignedInTest {
         throw new AssertionError("no company tab");
     }
 
-    /** A21: the customer query finds a public-sea customer by name, and retrieving it from the result moves it to the private sea. */
+    /** The customer query finds a public-sea customer by name, and retrieving it from the result moves it to the private sea. */
     @Test
     public void queryCustomerAndRetrieveIt() throws Exception {
         JsonObject c = seedCustomer("海天饮品", 0);
