@@ -33,7 +33,7 @@ import backend.Backend;
 
 public class CrmDashboardTest extends SignedInTest {
 
-    /** A1 + A3: the dashboard counts the member's plans, orders and updated customers; the chance tab lists chances. */
+    /** The dashboard counts the member's plans, orders and updated customers; the chance tab lists chances. */
     @Test
     public void dashboardCountsAndSaleChanceList() throws Exception {
         long now = System.currentTimeMillis();
@@ -79,7 +79,7 @@ public class CrmDashboardTest extends SignedInTest {
         assertEquals("北辰物流", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_customer_name)).getText().toString());
     }
 
-    /** A2: picking a subordinate in the drawer shows that member's name and counts and hides the add menu; reset goes back. */
+    /** Picking a subordinate in the drawer shows that member's name and counts and hides the add menu; reset goes back. */
     @Test
     public void viewAsSubordinate() throws Exception {
         JsonObject d = new JsonObject();
@@ -115,7 +115,7 @@ public class CrmDashboardTest extends SignedInTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.fam_crm).getVisibility());
     }
 
-    /** A20: the plan tile lists the member's plans and a plan opens its customer; the update tile lists customers with new dynamics. */
+    /** The plan tile lists the member's plans and a plan opens its customer; the update tile lists customers with new dynamics. */
     @Test
     public void plansAndDynamicUpdatesFromTheTiles() throws Exception {
         long now = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public class CrmDashboardTest extends SignedInTest {
         assertEquals("白鹭酒店", ((TextView) lastRow(updates).findViewById(R.id.tv_dynamic_content)).getText().toString());
     }
 
-    /** A20: a keyword typed while the update list's next page is still loading lists just what the keyword finds. */
+    /** A keyword typed while the update list's next page is still loading lists just what the keyword finds. */
     @Test
     public void keywordTypedWhileNextPageLoads() throws Exception {
         long now = System.currentTimeMillis();
