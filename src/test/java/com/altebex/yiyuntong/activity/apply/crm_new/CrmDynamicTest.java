@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CrmDynamicTest extends SignedInTest {
 
-    /** A18: a plan dynamic needs a subject; with one picked it is stored for the customer. */
+    /** A plan dynamic needs a subject; with one picked it is stored for the customer. */
     @Test
     public void addPlanDynamicToCustomer() throws Exception {
         JsonObject c = new JsonObject();
@@ -65,7 +65,7 @@ public class CrmDynamicTest extends SignedInTest {
         assertEquals("东湖设计", saved.get("companyname").getAsString());
     }
 
-    /** A18: from the customer's detail, the owner edits a dynamic's content, then deletes it after confirming. */
+    /** From the customer's detail, the owner edits a dynamic's content, then deletes it after confirming. */
     @Test
     public void editThenDeleteDynamicFromCustomerDetail() throws Exception {
         CrmContactsTest.seedCustomer(5201L, "北湖餐饮", 1);
@@ -141,7 +141,7 @@ public class CrmDynamicTest extends SignedInTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
-    /** A19: a location check-in for a customer is stored as its dynamic, with the place where the user stands. */
+    /** A location check-in for a customer is stored as its dynamic, with the place where the user stands. */
     @Test
     public void locationCheckInForCustomer() throws Exception {
         System.setProperty("location.lat", "30.250000");
