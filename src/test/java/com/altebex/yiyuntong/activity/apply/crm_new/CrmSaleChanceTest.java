@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CrmSaleChanceTest extends SignedInTest {
 
-    /** A11 + A12: the chance detail shows its stage; picking another stage stores it and the detail shows it. */
+    /** The chance detail shows its stage; picking another stage stores it and the detail shows it. */
     @Test
     public void changeTheSalesStageFromTheDetail() throws Exception {
         JsonObject c = new JsonObject();
@@ -68,7 +68,7 @@ public class CrmSaleChanceTest extends SignedInTest {
         assertEquals("方案报价", stage.getText().toString());
     }
 
-    /** A11: a chance customer that has no chance record yet (no product or budget) opens its detail and is made a customer from it. */
+    /** A chance customer that has no chance record yet (no product or budget) opens its detail and is made a customer from it. */
     @Test
     public void detailOfAChanceWithoutItsRecord() throws Exception {
         JsonObject c = new JsonObject();
@@ -89,7 +89,7 @@ public class CrmSaleChanceTest extends SignedInTest {
         assertEquals(3, c.get("position").getAsInt());
     }
 
-    /** A13: "generate chance" on a private-sea customer with a product picked and a budget makes it a sale chance with them. */
+    /** "generate chance" on a private-sea customer with a product picked and a budget makes it a sale chance with them. */
     @Test
     public void generateSaleChanceFromPrivateSea() throws Exception {
         JsonObject c = new JsonObject();
