@@ -47,7 +47,7 @@ import backend.Backend;
 
 public class CrmSalesOrderTest extends SignedInTest {
 
-    /** A23: a sales order for a formal customer picked from A9 is saved with what was entered. */
+    /** A sales order for a formal customer picked from the list is saved with what was entered. */
     @Test
     public void createSalesOrderForFormalCustomer() throws Exception {
         JsonObject c = new JsonObject();
@@ -95,7 +95,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("submit", order.get("opKey").getAsString());
         assertTrue(add.isFinishing());
 
-        // A22 → A24: the order is listed and opens for its creator, who cannot submit it without items.
+        // The order is listed and opens for its creator, who cannot submit it without items.
         SalesOrderActivity list = AppTestSupport.open(SalesOrderActivity.class);
         AppTestSupport.run(1000);
         RecyclerView orders = list.findViewById(R.id.rv_order);
@@ -112,7 +112,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.v_item_2).performClick();
         assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
 
-        // A23: the creator adds an item on the detail tab; it is saved to the order and listed there.
+        // The creator adds an item on the detail tab; it is saved to the order and listed there.
         detail.findViewById(R.id.v_add_detail).performClick();
         OrderAddDetailActivity item = AppTestSupport.open(OrderAddDetailActivity.class, shadowOf(detail).getNextStartedActivity());
         item.findViewById(R.id.tv_production).performClick();
@@ -143,7 +143,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         shadowOf(detail).receiveResult(opinion, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
     }
 
-    /** A24: the creator submits the order with an opinion to an approver picked for the next step; it moves on to that approver. */
+    /** The creator submits the order with an opinion to an approver picked for the next step; it moves on to that approver. */
     @Test
     public void submitOrderToApprover() throws Exception {
         JsonObject o = seedOrder(7001);
@@ -162,7 +162,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A24: a save the server answers with status 1 (not saved) ends the submit with the loading dialog closed. */
+    /** A save the server answers with status 1 (not saved) ends the submit with the loading dialog closed. */
     @Test
     public void refusedSaveClosesTheLoadingDialog() throws Exception {
         seedOrder(7001);
@@ -178,7 +178,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertFalse(detail.isFinishing());
     }
 
-    /** A25: an installment added to the order from its detail is stored for the order and listed. */
+    /** An installment added to the order from its detail is stored for the order and listed. */
     @Test
     public void addPaymentInstallment() throws Exception {
         seedOrder(7002);
@@ -209,7 +209,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("首付款收款300.0", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gathering_info)).getText().toString());
     }
 
-    /** A26: the order's dynamics tab lists its dynamics; one added from the tab is stored for the order and joins the list. */
+    /** The order's dynamics tab lists its dynamics; one added from the tab is stored for the order and joins the list. */
     @Test
     public void orderDynamics() throws Exception {
         seedOrder(7003);
@@ -244,7 +244,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals(3, rows.getAdapter().getItemCount());
     }
 
-    /** A22: from the CRM home's sales-order tile, the status filter narrows the list, and the search finds an order by its customer. */
+    /** From the CRM home's sales-order tile, the status filter narrows the list, and the search finds an order by its customer. */
     @Test
     public void filterAndSearchSalesOrders() throws Exception {
         seedOrder(7101);
@@ -278,7 +278,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("SO7101", ((com.altebex.yiyuntong.model.Order) open.getSerializableExtra("Order")).getOrderNo());
     }
 
-    /** A22: with no sales flow set up for the company, the sales-order list still draws its orders. */
+    /** With no sales flow set up for the company, the sales-order list still draws its orders. */
     @Test
     public void orderListIsDrawnWithoutASalesFlow() throws Exception {
         com.google.gson.JsonArray flow = AppTestSupport.backend.store.table("crmOrderProcess");
@@ -294,7 +294,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         rows.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 4000, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
-    /** A24: the member an order waits on forwards it with an opinion to whoever takes the next step. */
+    /** The member an order waits on forwards it with an opinion to whoever takes the next step. */
     @Test
     public void approverForwardsOrder() throws Exception {
         JsonObject forwarded = waitingOnMe(seedOrder(7201), "南山果业");
@@ -313,7 +313,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A24: at the last step, with no one to take a next step, the member the order waits on approves it and it is completed. */
+    /** At the last step, with no one to take a next step, the member the order waits on approves it and it is completed. */
     @Test
     public void lastApproverCompletesOrder() throws Exception {
         JsonObject o = waitingOnMe(seedOrder(7203), "南山果业");
@@ -335,7 +335,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertEquals("同意", AppTestSupport.backend.store.find("crmApprovals", "orderId", "7203").get("opinion").getAsString());
     }
 
-    /** A24: the member an order waits on turns it down with an opinion; it goes back to its creator at the first step. */
+    /** The member an order waits on turns it down with an opinion; it goes back to its creator at the first step. */
     @Test
     public void approverTurnsDownOrder() throws Exception {
         JsonObject turnedDown = waitingOnMe(seedOrder(7202), "西岭软件");
@@ -352,7 +352,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A24: the creator deletes an order not yet submitted, after confirming; it leaves the stand-in. */
+    /** The creator deletes an order not yet submitted, after confirming; it leaves the stand-in. */
     @Test
     public void creatorDeletesOrder() throws Exception {
         seedOrder(7301);
@@ -367,7 +367,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A23: the creator opens an item of an order at its first step, sees its stored term, and deletes it after confirming. */
+    /** The creator opens an item of an order at its first step, sees its stored term, and deletes it after confirming. */
     @Test
     public void creatorOpensAndDeletesOrderItem() throws Exception {
         JsonObject o = seedOrder(7401);
@@ -385,7 +385,7 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(item.isFinishing());
     }
 
-    /** A25: the creator deletes an installment still to be submitted after emptying its amount field. */
+    /** The creator deletes an installment still to be submitted after emptying its amount field. */
     @Test
     public void creatorDeletesInstallmentWithAmountCleared() throws Exception {
         seedOrder(7402);
