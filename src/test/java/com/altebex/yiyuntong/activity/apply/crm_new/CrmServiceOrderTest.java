@@ -56,7 +56,7 @@ public class CrmServiceOrderTest {
         AppTestSupport.stopBackend();
     }
 
-    /** A27: the member's service orders are listed, and the search finds one by customer name. */
+    /** The member's service orders are listed, and the search finds one by customer name. */
     @Test
     public void listAndSearchServiceOrders() throws Exception {
         seedServiceOrder(8001, "松风科技");
@@ -76,7 +76,7 @@ public class CrmServiceOrderTest {
         assertEquals("松风科技", company(rows, 0));
     }
 
-    /** A27: the list's filter narrows the service orders to the chosen step. */
+    /** The list's filter narrows the service orders to the chosen step. */
     @Test
     public void filterServiceOrdersByStep() throws Exception {
         seedServiceOrder(8011, "松风科技");
@@ -100,7 +100,7 @@ public class CrmServiceOrderTest {
         assertEquals("明湖装饰", company(rows, 0));
     }
 
-    /** A28: the creator approves the service order with an opinion and picks who takes the next step. */
+    /** The creator approves the service order with an opinion and picks who takes the next step. */
     @Test
     public void approveServiceOrderToNextStep() throws Exception {
         JsonObject s = seedServiceOrder(8003, "远山农业");
@@ -121,7 +121,7 @@ public class CrmServiceOrderTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A28, where the order's flow holds no entry for its current step: approving posts no audit without the opinion, and the order stays at its step. */
+    /** Where the order's flow holds no entry for its current step: approving posts no audit without the opinion, and the order stays at its step. */
     @Test
     public void approveWithoutCurrentStepEntrySendsNoAudit() throws Exception {
         JsonObject s = seedServiceOrder(8005, "晴川电器");
@@ -135,7 +135,7 @@ public class CrmServiceOrderTest {
         assertEquals("submit", s.get("ospKey").getAsString());
     }
 
-    /** A30: on the service order's flow screen the handler of the current step adds an assistant picked from the members. */
+    /** On the service order's flow screen the handler of the current step adds an assistant picked from the members. */
     @Test
     public void addAssistantToServiceStep() throws Exception {
         JsonObject s = seedServiceOrder(8004, "青禾物业");
@@ -165,7 +165,7 @@ public class CrmServiceOrderTest {
         assertEquals("8104", assistant.get("osapId").getAsString());
     }
 
-    /** A28: the member a service order waits on turns it down with an opinion; it goes back to its creator at the first step. */
+    /** The member a service order waits on turns it down with an opinion; it goes back to its creator at the first step. */
     @Test
     public void turnDownServiceOrder() throws Exception {
         JsonObject s = seedServiceOrder(8101, "云杉酒店");
@@ -194,7 +194,7 @@ public class CrmServiceOrderTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A28: its creator deletes a service order not yet submitted (step 0), after confirming. */
+    /** Its creator deletes a service order not yet submitted (step 0), after confirming. */
     @Test
     public void deleteUnsubmittedServiceOrder() throws Exception {
         seedServiceOrder(8102, "石桥汽修").addProperty("ospStep", "0");
