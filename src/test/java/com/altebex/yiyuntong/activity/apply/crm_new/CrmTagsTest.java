@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CrmTagsTest extends SignedInTest {
 
-    /** A14: a tag made on the manage screen and tapped there is chosen for the customer, listed on the tag screen and saved in order. */
+    /** A tag made on the manage screen and tapped there is chosen for the customer, listed on the tag screen and saved in order. */
     @Test
     public void makeAndChooseTagForCustomer() throws Exception {
         JsonObject c = CrmContactsTest.seedCustomer(5103L, "长风建材", 1);
