@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class CrmTeamTest extends SignedInTest {
 
-    /** A15: the owner adds a collaborator picked from the members, then hands the customer over. */
+    /** The owner adds a collaborator picked from the members, then hands the customer over. */
     @Test
     public void addCollaboratorThenTransferOwner() throws Exception {
         JsonObject c = CrmContactsTest.seedCustomer(5104L, "金桥印务", 1);
