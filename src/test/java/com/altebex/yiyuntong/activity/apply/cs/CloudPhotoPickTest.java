@@ -42,7 +42,7 @@ public class CloudPhotoPickTest {
         AppTestSupport.stopBackend();
     }
 
-    /** M13: a new topic's picture is picked from the cloud disk ("云盘") and sent with the topic. */
+    /** A new topic's picture is picked from the cloud disk ("云盘") and sent with the topic. */
     @Test
     public void topicPictureFromTheCloudDisk() throws Exception {
         AppTestSupport.open(CsMainActivity.class);
