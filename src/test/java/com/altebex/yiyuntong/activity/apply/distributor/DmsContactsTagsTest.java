@@ -52,7 +52,7 @@ public class DmsContactsTagsTest extends SignedInTest {
         return found;
     }
 
-    /** B11 (+ B9): a contact added from the customer detail is stored as its main contact, listed, and edited. */
+    /** A contact added from the customer detail is stored as its main contact, listed, and edited. */
     @Test
     public void customerContactsAddAndEdit() throws Exception {
         DmsCustomerListsTest.customer(7501, "北岭电器", "A");
@@ -91,7 +91,7 @@ public class DmsContactsTagsTest extends SignedInTest {
         assertEquals("采购经理", linkman.get("postname").getAsString());
     }
 
-    /** B12: a contact added from the all-contacts screen for a business customer picked in the list is stored, listed and edited; the search filters it. */
+    /** A contact added from the all-contacts screen for a business customer picked in the list is stored, listed and edited; the search filters it. */
     @Test
     public void allContactsAdd() throws Exception {
         DmsCustomerListsTest.customer(7601, "东岳机械", "B");
@@ -134,7 +134,7 @@ public class DmsContactsTagsTest extends SignedInTest {
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
-    /** B13: a tag added on the manage screen is listed for the customer, and deleted. */
+    /** A tag added on the manage screen is listed for the customer, and deleted. */
     @Test
     public void customerTags() throws Exception {
         DmsCustomerListsTest.customer(7701, "东岳机械", "A");
@@ -161,7 +161,7 @@ public class DmsContactsTagsTest extends SignedInTest {
         assertNull(AppTestSupport.backend.store.find("dmsTags", "tagName", "重点跟进"));
     }
 
-    /** B14: a reported name shows as reported; an unknown one offers to add the customer under that name. */
+    /** A reported name shows as reported; an unknown one offers to add the customer under that name. */
     @Test
     public void businessReportCheck() throws Exception {
         DmsCustomerListsTest.customer(7801, "东岳机械", "B");
@@ -179,7 +179,7 @@ public class DmsContactsTagsTest extends SignedInTest {
         assertEquals("南山渔业", next.getStringExtra("customerName"));
     }
 
-    /** B15: the query finds a public-sea customer on the DMS tab and makes it a business customer. */
+    /** The query finds a public-sea customer on the DMS tab and makes it a business customer. */
     @Test
     public void customerQuery() throws Exception {
         JsonObject c = DmsCustomerListsTest.customer(7901, "东岳机械", "O");
