@@ -41,7 +41,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         return c;
     }
 
-    /** B6: a business customer is made formal from its row; another goes to the recycle bin after confirming. */
+    /** A business customer is made formal from its row; another goes to the recycle bin after confirming. */
     @Test
     public void businessCustomerToFormalAndToRecycleBin() throws Exception {
         JsonObject first = customer(7101, "东岳机械", "B");
@@ -63,7 +63,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertEquals("共0个", ((TextView) list.findViewById(R.id.tv_customer_count)).getText().toString());
     }
 
-    /** B6 detail: a tap on the business customer's row opens its detail, where the star follows it. */
+    /** A tap on the business customer's row opens its detail, where the star follows it. */
     @Test
     public void businessDetailFollows() throws Exception {
         JsonObject c = customer(7103, "南湖茶业", "B");
@@ -79,7 +79,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B6 detail: a business customer removed meanwhile opens without its detail; its contacts row, 生成客户 and the 日志 tab then do nothing. */
+    /** A business customer removed meanwhile opens without its detail; its contacts row, 生成客户 and the 日志 tab then do nothing. */
     @Test
     public void removedBusinessCustomerDetail() throws Exception {
         JsonObject c = customer(7104, "南湖茶业", "B");
@@ -96,7 +96,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.vp_customer_page)).getCurrentItem());
     }
 
-    /** B7 + B9 + B10: a formal customer opens from its list; a dynamic added there is stored for it, listed, edited and deleted. */
+    /** A formal customer opens from its list; a dynamic added there is stored for it, listed, edited and deleted. */
     @Test
     public void formalDetailDynamicAddEditDelete() throws Exception {
         customer(7201, "北岭电器", "A");
@@ -147,7 +147,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertNull(AppTestSupport.backend.store.find("dmsDynamics", "remark", "改为电话回访"));
     }
 
-    /** B4 (edit) + B9: the customer's name on the detail opens its edit form, filled in; a change is saved to it. */
+    /** The customer's name on the detail opens its edit form, filled in; a change is saved to it. */
     @Test
     public void editCustomerFromDetail() throws Exception {
         JsonObject c = customer(7251, "北岭电器", "A");
@@ -176,7 +176,7 @@ public class DmsCustomerListsTest extends SignedInTest {
         assertEquals("A", c.get("state").getAsString());
     }
 
-    /** B8: from the recycle bin one customer goes back to the public sea, another is deleted for good. */
+    /** From the recycle bin one customer goes back to the public sea, another is deleted for good. */
     @Test
     public void recycleBinRestoreAndDelete() throws Exception {
         JsonObject first = customer(7301, "江口五金", "D");
