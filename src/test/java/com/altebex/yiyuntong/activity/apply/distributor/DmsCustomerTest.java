@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DmsCustomerTest extends SignedInTest {
 
-    /** B4 + B5: a company picked from the registry is saved to the public sea, listed there, and made a business customer. */
+    /** A company picked from the registry is saved to the public sea, listed there, and made a business customer. */
     @Test
     public void addFromRegistryThenPublicSeaToBusiness() throws Exception {
         Intent intent = DmsAddCustomerActivity.getStartIntent(RuntimeEnvironment.getApplication(), 1, 0, null, null, null);
