@@ -74,7 +74,7 @@ public class DmsDashboardTest {
         AppTestSupport.stopBackend();
     }
 
-    /** B1: the 经销商 tile opens the dashboard, which counts this month's plans, orders and dynamics; its grid and "+" menu open their screens. */
+    /** The 经销商 tile opens the dashboard, which counts this month's plans, orders and dynamics; its grid and "+" menu open their screens. */
     @Test
     public void dashboardFromAppsTab() throws Exception {
         ((RadioButton) main.findViewById(R.id.apply_tab)).setChecked(true);
@@ -97,7 +97,7 @@ public class DmsDashboardTest {
         assertEquals(DMSOrderAddActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B2: the to-do list holds the member's order still to submit. */
+    /** The to-do list holds the member's order still to submit. */
     @Test
     public void todoOrders() throws Exception {
         DTTodoOrderLisActivity todo = AppTestSupport.open(DTTodoOrderLisActivity.class);
@@ -106,7 +106,7 @@ public class DmsDashboardTest {
         assertEquals(Arrays.asList("合同编号：HT-7403"), AppsTabTest.texts(list, R.id.tv_order_number));
     }
 
-    /** B3: work plans list the plan with its customer, a keyword narrows the list, and a row opens the formal customer. */
+    /** Work plans list the plan with its customer, a keyword narrows the list, and a row opens the formal customer. */
     @Test
     public void workPlans() throws Exception {
         long now = System.currentTimeMillis();
