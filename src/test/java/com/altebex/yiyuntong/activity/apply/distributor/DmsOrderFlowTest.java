@@ -70,7 +70,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         shadowOf(items).performItemClick(items.getHeaderViewsCount() + index);
     }
 
-    /** B16: the order search finds an order by customer name; the dashboard's new orders list the member's own. */
+    /** The order search finds an order by customer name; the dashboard's new orders list the member's own. */
     @Test
     public void searchAndNewOrders() throws Exception {
         order(8101, "东岳机械", "审核", "U1002");
@@ -93,7 +93,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals(Arrays.asList("合同编号：HT-8102"), shown(fresh.findViewById(R.id.rv_order), R.id.tv_order_number));
     }
 
-    /** B18: the approver approves an order in review with a note (it moves on), then rejects it back to 提交. */
+    /** The approver approves an order in review with a note (it moves on), then rejects it back to 提交. */
     @Test
     public void approveThenReject() throws Exception {
         JsonObject o = order(8201, "东岳机械", "审核", "U1002");
@@ -117,7 +117,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals("金额有误", notes.get(notes.size() - 1).getAsJsonObject().get("opinion").getAsString());
     }
 
-    /** B18: the creator submits an order with a line item for review with a note, and the administrator may approve it; another order is deleted. */
+    /** The creator submits an order with a line item for review with a note, and the administrator may approve it; another order is deleted. */
     @Test
     public void submitThenDelete() throws Exception {
         AppTestSupport.signIn("13800000002", "123456");
@@ -157,7 +157,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         return detail;
     }
 
-    /** B19: a payment record added from the order detail is stored for the order and listed. */
+    /** A payment record added from the order detail is stored for the order and listed. */
     @Test
     public void paymentRecords() throws Exception {
         order(8301, "东岳机械", "收款", "U1002");
@@ -178,7 +178,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals(Arrays.asList("首付收款1500.0"), shown(payments.findViewById(R.id.rv_gathering_info), R.id.tv_gathering_info));
     }
 
-    /** B19: a payment record submitted before its amount is entered is not stored; the screen stays for the amount. */
+    /** A payment record submitted before its amount is entered is not stored; the screen stays for the amount. */
     @Test
     public void paymentRecordWithoutAmount() throws Exception {
         order(8311, "东岳机械", "收款", "U1002");
@@ -195,7 +195,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals(false, add.isFinishing());
     }
 
-    /** B20: invoice info entered with its type and title is stored and listed. */
+    /** Invoice info entered with its type and title is stored and listed. */
     @Test
     public void billingInfo() throws Exception {
         DMSBillingListActivity list = AppTestSupport.open(DMSBillingListActivity.class);
@@ -219,7 +219,7 @@ public class DmsOrderFlowTest extends SignedInTest {
         assertEquals(Arrays.asList("东岳机械有限公司"), shown(again.findViewById(R.id.rv_billing), R.id.tv_head));
     }
 
-    /** B21: the order dynamic editor, opened with an order, stores a dynamic for that order. */
+    /** The order dynamic editor, opened with an order, stores a dynamic for that order. */
     @Test
     public void orderDynamicEditor() throws Exception {
         order(8501, "东岳机械", "审核", "U1002");
