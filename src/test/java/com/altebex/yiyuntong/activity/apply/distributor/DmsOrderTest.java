@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DmsOrderTest extends SignedInTest {
 
-    /** B17 (+ B7 as the customer picker): an order for a formal customer picked from the list is stored with what was entered, in the first state. */
+    /** An order for a formal customer picked from the list is stored with what was entered, in the first state. */
     @Test
     public void createOrderForFormalCustomer() throws Exception {
         JsonObject c = new JsonObject();
@@ -69,7 +69,7 @@ public class DmsOrderTest extends SignedInTest {
         assertEquals("提交", order.get("state").getAsString());
         assertTrue(add.isFinishing());
 
-        // B16 → B18: the order is listed under all orders and opens for its creator; without items it cannot be submitted.
+        // The order is listed under all orders and opens for its creator; without items it cannot be submitted.
         DMSOrderActivity orders = AppTestSupport.open(DMSOrderActivity.class);
         AppTestSupport.run(1000);
         View row = DmsCustomerTest.row(orders.findViewById(R.id.rv_order), 0);
@@ -84,7 +84,7 @@ public class DmsOrderTest extends SignedInTest {
         assertEquals("还未添加订单明细", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B17: on a new order a line item is added, then tapped and its discount changed; the order's total shows the new amount once. */
+    /** On a new order a line item is added, then tapped and its discount changed; the order's total shows the new amount once. */
     @Test
     public void editedLineChangesTotal() throws Exception {
         DMSOrderAddActivity add = AppTestSupport.open(DMSOrderAddActivity.class);
