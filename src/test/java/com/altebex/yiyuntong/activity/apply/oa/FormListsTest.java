@@ -47,7 +47,7 @@ public class FormListsTest extends SignedInTest {
         assertEquals("[9100077, 9100011]", stored.toString());
     }
 
-    /** Job 66: a category of more than seven forms shows seven and "更多", which lists them all and filters them. */
+    /** A category of more than seven forms shows seven and "更多", which lists them all and filters them. */
     @Test
     public void moreFormsOfACategoryAreListedAndFiltered() {
         OAMainActivity home = OAMainTest.openHome(main);
