@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** ERP messages (job 85): the user's ERP documents, newest first; opening an unread one marks it read. */
+/** ERP messages: the user's ERP documents, newest first; opening an unread one marks it read. */
 public class ErpMessagesTest extends SignedInTest {
 
     @Test
