@@ -37,7 +37,7 @@ import android.webkit.WebView;
 
 import backend.Backend;
 
-/** L5 register, L6 reset password, L8 create and L9 join an organization, L11 server URL, L12 common problems. */
+/** Register, reset password, create and join an organization, server URL, common problems. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -259,7 +259,7 @@ public class AccountTest {
         return null;
     }
 
-    /** L9: after a second page of results was loaded, a new search on the join screen shows its own first page. */
+    /** After a second page of results was loaded, a new search on the join screen shows its own first page. */
     @Test
     public void newSearchAfterLoadMoreStartsAtTheFirstPage() throws Exception {
         for (int i = 0; i < 12; i++) {
