@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L13 a third-party app's sign-in, L14 the silent token refresh. */
+/** A third-party app's sign-in, the silent token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 
