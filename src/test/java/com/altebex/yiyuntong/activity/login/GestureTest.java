@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-/** L10: a gesture set in the settings is asked for on leaving Main (the auto-login asks for it the same way). */
+/** A gesture set in the settings is asked for on leaving Main (the auto-login asks for it the same way). */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -95,7 +95,7 @@ public class GestureTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** L1, gesture branch: a user who has set a gesture leaves the app, launches it again and is asked for it over Main. */
+    /** A user who has set a gesture leaves the app, launches it again and is asked for it over Main. */
     @Test
     public void launchWithAGestureSetAsksForIt() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
