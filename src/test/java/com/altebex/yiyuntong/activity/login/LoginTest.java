@@ -68,7 +68,7 @@ public class LoginTest {
         assertEquals("账号已停用", ShadowToast.getTextOfLatestToast());
     }
 
-    /** L2: an account bound to another device (-3) is sent on to unbind it, with the mobile typed. */
+    /** An account bound to another device (-3) is sent on to unbind it, with the mobile typed. */
     @Test
     public void accountBoundToAnotherDeviceIsSentToUnbindIt() throws Exception {
         JsonObject other = new JsonObject();
