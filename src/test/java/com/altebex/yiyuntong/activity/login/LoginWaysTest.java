@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
-/** L1 second start, L3 QQ sign-in, L4 SMS-code sign-in. */
+/** Second start, QQ sign-in, SMS-code sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWaysTest {
 
