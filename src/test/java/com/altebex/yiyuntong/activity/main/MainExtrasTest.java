@@ -54,7 +54,7 @@ public class MainExtrasTest {
         return all.toString();
     }
 
-    /** Job 31: the drawer's notices entry lists the platform notices; one opens in the web screen. */
+    /** The drawer's notices entry lists the platform notices; one opens in the web screen. */
     @Test
     public void platformNoticesListAndOpen() throws Exception {
         main.findViewById(R.id.notice_layout).performClick();
@@ -77,7 +77,7 @@ public class MainExtrasTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
-    /** Job 30: the recommend screen shows the user's promotion figures and shares the app. */
+    /** The recommend screen shows the user's promotion figures and shares the app. */
     @Test
     public void recommendTheApp() throws Exception {
         installWeChat();
@@ -91,7 +91,7 @@ public class MainExtrasTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 29: inviting colleagues over WeChat records an invitation and shares its link. */
+    /** Inviting colleagues over WeChat records an invitation and shares its link. */
     @Test
     public void inviteColleagues() throws Exception {
         PublishPromotionActivity invite = AppTestSupport.open(PublishPromotionActivity.class);
