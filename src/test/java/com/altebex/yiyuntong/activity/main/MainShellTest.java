@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 tabs, M2 "+" menu, M7 drawer, M8 update check, M9 first-run guide and notification prompt. */
+/** Tabs, "+" menu, drawer, update check, first-run guide and notification prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
