@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 26 and 27: the scanner reads a code (the camera stand-in reads the picture named by scan.image) and acts on it. */
+/** The scanner reads a code (the camera stand-in reads the picture named by scan.image) and acts on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
