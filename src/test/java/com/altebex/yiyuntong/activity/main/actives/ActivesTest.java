@@ -49,7 +49,7 @@ public class ActivesTest extends SignedInTest {
         return all.toString();
     }
 
-    /** Jobs 33 and 32: an activity created with two invitees is stored and listed under my activities. */
+    /** An activity created with two invitees is stored and listed under my activities. */
     @Test
     public void createdActivityWithInviteesIsListed() throws Exception {
         MyActivesActivity list = AppTestSupport.open(MyActivesActivity.class);
@@ -91,7 +91,7 @@ public class ActivesTest extends SignedInTest {
         assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("季度复盘会"));
     }
 
-    /** Job 34: the user opens an activity from the list, sees it, and deletes it. */
+    /** The user opens an activity from the list, sees it, and deletes it. */
     @Test
     public void openedActivityCanBeDeleted() throws Exception {
         JsonObject a = new JsonObject();
