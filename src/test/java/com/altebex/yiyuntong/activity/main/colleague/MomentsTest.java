@@ -88,7 +88,7 @@ public class MomentsTest {
         return main.findViewById(R.id.rv_colleague);
     }
 
-    /** Jobs 54 and 52: a moment posted from the colleague screen is stored and shown in the Main tab-4 feed. */
+    /** A moment posted from the colleague screen is stored and shown in the Main tab-4 feed. */
     @Test
     public void postedMomentShowsInTheFeed() throws Exception {
         AddColleaguesActivity post = AppTestSupport.open(AddColleaguesActivity.class);
@@ -105,7 +105,7 @@ public class MomentsTest {
         assertEquals("周五下午茶在三楼", ((Colleague) adapter.getData().get(0)).getContents());
     }
 
-    /** Job 53: from the feed the user opens a colleague's moment, likes it and comments on it. */
+    /** From the feed the user opens a colleague's moment, likes it and comments on it. */
     @Test
     public void detailTakesALikeAndAComment() throws Exception {
         JsonObject moment = colleaguePosted("U1002", "新产品发布会顺利结束");
@@ -136,7 +136,7 @@ public class MomentsTest {
         assertEquals(1, comments.getAdapter().getCount());
     }
 
-    /** Job 53: a like from someone no longer among the contacts still shows in the detail's likes tab. */
+    /** A like from someone no longer among the contacts still shows in the detail's likes tab. */
     @Test
     public void detailListsALikeFromAFormerColleague() throws Exception {
         liked(colleaguePosted("U1002", "年会节目单"), "U1099");
@@ -161,7 +161,7 @@ public class MomentsTest {
         }
     }
 
-    /** Job 63: the feed header opens the popularity ranking, computed from the likes colleagues' moments got. */
+    /** The feed header opens the popularity ranking, computed from the likes colleagues' moments got. */
     @Test
     public void popularityRankingFromTheFeed() throws Exception {
         liked(colleaguePosted("U1002", "季度销售冠军"), "U1001", "U1003");
@@ -179,7 +179,7 @@ public class MomentsTest {
         assertTrue(com.altebex.yiyuntong.activity.main.actives.ActivesTest.texts(second).contains("王强"));
     }
 
-    /** Job 54 from the feed's button, with a topic (typing "#" picks one) and two photos from the gallery. */
+    /** A moment posted from the feed's button, with a topic (typing "#" picks one) and two photos from the gallery. */
     @Test
     public void postWithATopicAndTwoPhotos() throws Exception {
         openFeed();
@@ -221,7 +221,7 @@ public class MomentsTest {
         assertTrue(post.isFinishing());
     }
 
-    /** Job 63: before anyone got a like, the popularity ranking shows its empty text, not a blank list. */
+    /** Before anyone got a like, the popularity ranking shows its empty text, not a blank list. */
     @Test
     public void popularityRankingBeforeAnyLike() throws Exception {
         Activity rank = AppTestSupport.open(com.altebex.yiyuntong.activity.main.colleague.popular.PopularRankActivity.class);
@@ -230,7 +230,7 @@ public class MomentsTest {
         assertEquals(View.GONE, rank.findViewById(R.id.popular_rank_listview).getVisibility());
     }
 
-    /** Job 63: when the server cannot give the ranking, its loading dialog closes instead of blocking the screen. */
+    /** When the server cannot give the ranking, its loading dialog closes instead of blocking the screen. */
     @Test
     public void popularityRankingThatFailsToLoad() throws Exception {
         AppTestSupport.backend.route("/nphone/popularList/U1001", r -> Backend.status(-1, "系统繁忙"));
