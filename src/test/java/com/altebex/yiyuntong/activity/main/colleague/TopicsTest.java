@@ -73,7 +73,7 @@ public class TopicsTest {
         return names;
     }
 
-    /** Jobs 57 (new topic) and 58: a topic the user starts is stored, listed on the topics page and found by search. */
+    /** A topic the user starts is stored, listed on the topics page and found by search. */
     @Test
     public void newTopicIsListedAndFoundBySearch() throws Exception {
         TopicSettingActivity setting = AppTestSupport.open(TopicSettingActivity.class);
@@ -97,7 +97,7 @@ public class TopicsTest {
         assertEquals(java.util.Collections.singletonList("读书分享"), names(list));
     }
 
-    /** Jobs 56, 59 and 57 (edit, delete): the user joins a topic with a post, sees the statistics, edits and deletes the topic. */
+    /** The user joins a topic with a post, sees the statistics, edits and deletes the topic. */
     @Test
     public void topicFeedStatisticsEditAndDelete() throws Exception {
         RecyclerView list = topicsPage();
@@ -142,7 +142,7 @@ public class TopicsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 59: the statistics of a topic also list a colleague who has since left the company (no longer a contact). */
+    /** The statistics of a topic also list a colleague who has since left the company (no longer a contact). */
     @Test
     public void statisticsListAColleagueNoLongerInTheContacts() throws Exception {
         MomentsTest.colleaguePosted("U1099", "我报名小品节目").getAsJsonArray("topicids").add("T1");
