@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 55: visibility tags for moments: a tag with its members is made, listed, and deleted. */
+/** Visibility tags for moments: a tag with its members is made, listed, and deleted. */
 public class VisibilityTagsTest extends SignedInTest {
 
     @Test
@@ -75,7 +75,7 @@ public class VisibilityTagsTest extends SignedInTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 55, choosing who may see a moment: a tag picked before the tags were edited is no longer picked, so saving asks for one. */
+    /** Choosing who may see a moment: a tag picked before the tags were edited is no longer picked, so saving asks for one. */
     @Test
     public void tagsEditedAfterPickingAreToBePickedAgain() throws Exception {
         JsonObject team = new JsonObject();
