@@ -57,7 +57,7 @@ public class VotesTest {
         return main.findViewById(R.id.rv_vote);
     }
 
-    /** Jobs 61 and 60: a vote started from the colleague tab's menu is stored and listed on the votes page. */
+    /** A vote started from the colleague tab's menu is stored and listed on the votes page. */
     @Test
     public void startedVoteIsListed() throws Exception {
         main.findViewById(R.id.fab_vote).performClick();
@@ -85,7 +85,7 @@ public class VotesTest {
         assertEquals("团建去哪里", ((Vote) adapter.getData().get(0)).getTitle());
     }
 
-    /** Jobs 62 and 60 (delete): the user votes, sees who voted for an option, then deletes the vote. */
+    /** The user votes, sees who voted for an option, then deletes the vote. */
     @Test
     public void voteSeeVotersThenDelete() throws Exception {
         JsonObject vote = new JsonObject();
@@ -146,7 +146,7 @@ public class VotesTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 60 (delete): a delete the server fails does not leave the list refreshing. */
+    /** A delete the server fails does not leave the list refreshing. */
     @Test
     public void failedDeleteStopsTheRefresh() throws Exception {
         JsonObject vote = new JsonObject();
