@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The organisation jobs of the admin (the seed company's creator), from Main's drawer: 40 switch/quit/dissolve, 41 rename, 42 verification. */
+/** The organisation jobs of the admin (the seed company's creator), from Main's drawer: switch/quit/dissolve, rename, verification. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 
