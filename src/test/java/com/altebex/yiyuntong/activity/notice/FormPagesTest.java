@@ -70,7 +70,7 @@ public class FormPagesTest extends SignedInTest {
         assertTrue(shown, shown.contains("忘记打卡") && shown.contains("补签"));
     }
 
-    /** Job 5: the approver of an H5 form approves it from its page. */
+    /** The approver of an H5 form approves it from its page. */
     @Test
     public void h5FormInApprovalIsApprovedFromItsPage() throws Exception {
         JsonObject flow = AppTestSupport.backend.store.find("formDocs", "docid", "2001").deepCopy();
