@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the approver sends a form back to a chosen stage, or passes it on to another person. */
+/** The approver sends a form back to a chosen stage, or passes it on to another person. */
 public class FormRejectTransferTest extends SignedInTest {
 
     /** Opens the pending document and its approval screen, with an opinion typed. */
