@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLEncoder;
 
 
-/** Job 21: receiving an EDI order scans the delivery's code, checks the order and opens the supplier's page signed in. */
+/** Receiving an EDI order scans the delivery's code, checks the order and opens the supplier's page signed in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EdiPagesTest {
