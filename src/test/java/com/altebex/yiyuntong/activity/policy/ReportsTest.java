@@ -83,7 +83,7 @@ public class ReportsTest {
         return found;
     }
 
-    /** Job 79: the report tab lists the catalogue; a report is added to and removed from favourites, and opens. */
+    /** The report tab lists the catalogue; a report is added to and removed from favourites, and opens. */
     @Test
     public void catalogueFavouritesAndOpen() throws Exception {
         ((RadioButton) main.findViewById(R.id.policy_tab)).setChecked(true);
@@ -123,7 +123,7 @@ public class ReportsTest {
         assertEquals("费用汇总", ((PolicyModel) found.get(0)).getMentname());
     }
 
-    /** Job 80: the share screen shows a QR code that names the report and the sharing user. */
+    /** The share screen shows a QR code that names the report and the sharing user. */
     @Test
     public void shareScreenShowsTheReportsCode() throws Exception {
         PolicyModel report = new PolicyModel();
@@ -144,7 +144,7 @@ public class ReportsTest {
         assertEquals(com.altebex.yiyuntong.session.UserSession.getInstance().getAuthorizationData().getOpenid(), code.getString("openid"));
     }
 
-    /** Job 81: a report a colleague shared with the user is listed and opens. */
+    /** A report a colleague shared with the user is listed and opens. */
     @Test
     public void reportsSharedWithMeAreListed() throws Exception {
         JsonObject share = new JsonObject();
@@ -187,7 +187,7 @@ public class ReportsTest {
         assertEquals(PolicyShareSearchActivity.class.getName(), shadowOf(shared).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 82: the decision list shows the user's reports and opens one. */
+    /** The decision list shows the user's reports and opens one. */
     @Test
     public void decisionListOpensAReport() throws Exception {
         DecisionActivity decisions = AppTestSupport.open(DecisionActivity.class);
@@ -201,7 +201,7 @@ public class ReportsTest {
         assertEquals("/report/sales-customer.html", open.getStringExtra("url"));
     }
 
-    /** Job M10 (a report page): the page signs in to the report server with the user's account there. */
+    /** A report page signs in to the report server with the user's account there. */
     @Test
     public void reportPageOpensSignedInToTheReportServer() throws Exception {
         ((RadioButton) main.findViewById(R.id.policy_tab)).setChecked(true);
