@@ -20,7 +20,7 @@ final class MainRoutes {
     static void register(Backend backend) {
         Store store = backend.store;
 
-        // ---- registration, device, third-party accounts (L5, L6, L7) ----
+        // ---- registration, device, third-party accounts ----
 
         backend.route("/phone/PloginAction/register/save", r -> {
             String mobile = r.param("mobile", "");
@@ -100,7 +100,7 @@ final class MainRoutes {
             return Backend.ok(links);
         });
 
-        // ---- organizations (L8, L9, 40, 41) ----
+        // ---- organizations ----
 
         Backend.Handler create = r -> {
             JsonObject user = signedIn(store, r);
@@ -310,7 +310,7 @@ final class MainRoutes {
             return Backend.ok(data);
         });
 
-        // ---- enterprise verification (M7, 42) ----
+        // ---- enterprise verification ----
 
         backend.route("/phone/auth/enterprise/select/enterprise/examine", r -> {
             JsonObject expired = LoginRoutes.expired(store, r);
@@ -413,13 +413,13 @@ final class MainRoutes {
             return Backend.ok("");
         });
 
-        // ---- update check (M8, 45) ----
+        // ---- update check ----
 
         Backend.Handler version = r -> Backend.ok(store.object("appVersion"));
         backend.route("/phone/PindexAction/getNewLatestVersion", version);
         backend.route("/phone/PindexAction/getLatestVersion", version);
 
-        // ---- open API: a third-party app's sign-in on behalf of the user (L13) ----
+        // ---- open API: a third-party app's sign-in on behalf of the user ----
 
         backend.route("/authorize/access-token", r -> {
             JsonObject token = store.find("tokens", "openid", r.param("openid", ""));
@@ -439,7 +439,7 @@ final class MainRoutes {
             return Backend.code(10000, data);
         });
 
-        // ---- in-app pages (L12, M10) ----
+        // ---- in-app pages ----
 
         String base = "/phone/help-yyt/";
         backend.route("/phone/PloginAction/getCommonProblemsUrl", r -> Backend.ok(base + "index_m.html"));
