@@ -24,7 +24,7 @@ import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
 import com.velnetor.neteaselib.base.utils.EventReporter;
 import com.velnetor.neteaselib.base.utils.ImageLoader;
-import com.velnetor.neteaselib.base.utils.LogUtil2;
+import com.velnetor.neteaselib.base.utils.LogUtil;
 import com.velnetor.neteaselib.base.utils.SharedPrefUtils;
 import com.velnetor.neteaselib.base.utils.StringUtils;
 import com.velnetor.neteaselib.base.utils.ToastUtil;
@@ -365,15 +365,15 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
                 SettingPswdActivity.start(this, 0, 1);
                 finish();
             } else if(hasPayPwd){ //有支付密码，则提交支付
-                LogUtil2.debug("tag","有支付密码");
+                LogUtil.debug("tag","有支付密码");
                 sendPayRequest();
             }else{ //需要进行身份验证
                 if(envelopeType == 2){
-                    LogUtil2.debug("tag","单聊红包");
+                    LogUtil.debug("tag","单聊红包");
                     EventReporter.getInstance().sendEvent("IdentityAuthen", "sing", 500);
                     finish();
                 }else{
-                    LogUtil2.debug("tag","群聊红包");
+                    LogUtil.debug("tag","群聊红包");
                     EventReporter.getInstance().sendEvent("IdentityAuthen", "group", 500);
                     finish();
                 }
@@ -553,7 +553,7 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtil2.log("onNewIntent");
+        LogUtil.log("onNewIntent");
         // isFirstShow is already false here, so a bind-card method goes straight to goNextStep.
         initData(intent.getExtras());
     }

@@ -11,7 +11,7 @@ import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.dialog.DialogManager;
 import com.velnetor.neteaselib.base.utils.ClickUtil;
 import com.velnetor.neteaselib.base.utils.EditTextUtils;
-import com.velnetor.neteaselib.base.utils.LogUtil2;
+import com.velnetor.neteaselib.base.utils.LogUtil;
 import com.velnetor.neteaselib.base.utils.StringUtils;
 import com.velnetor.neteaselib.base.utils.ToastUtil;
 import com.velnetor.neteaselib.base.view.floattextview.FloatingLabelTextView;
@@ -47,7 +47,7 @@ public class SettingPswdActivity extends BaseActivity {
      * means not yet.
      */
     public static void start(Activity activity, int isCompleteInfo, int isAuthentication) {
-        LogUtil2.debug("tag", "/isCompleteInfo  " + isCompleteInfo);
+        LogUtil.debug("tag", "/isCompleteInfo  " + isCompleteInfo);
         Intent intent = new Intent(activity, SettingPswdActivity.class);
         intent.putExtra("isComplete", isCompleteInfo); //用户是否完善了信息
         intent.putExtra("isAuthentication", isAuthentication); //是否真实名
@@ -125,15 +125,15 @@ public class SettingPswdActivity extends BaseActivity {
         // must change together.
         if (isComplete == 1) {
             //已经完善信息，跳转到输入支付密码界面
-            LogUtil2.debug("tag", "已经假实名");
+            LogUtil.debug("tag", "已经假实名");
             showPasswordStep(true);
         } else if (isAuthentication == 1) {
             //已经真实名，跳转到输入支付密码界面
-            LogUtil2.debug("tag", "已经真实名");
+            LogUtil.debug("tag", "已经真实名");
             showPasswordStep(false);
         } else {
             //第一次，没有进行真实名的
-            LogUtil2.debug("tag", "没有真实名");
+            LogUtil.debug("tag", "没有真实名");
             actionBar.setTitle(getString(R.string.jrmf_rp_identity_actionbar_sm));
             btnNext.setText(getString(R.string.jrmf_rp_identity_bt_next));
             passwordLayout.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velnetor.neteaselib.R;
 import com.velnetor.neteaselib.base.dialog.DialogManager;
-import com.velnetor.neteaselib.base.utils.LogUtil2;
+import com.velnetor.neteaselib.base.utils.LogUtil;
 import com.velnetor.neteaselib.base.view.TitleBar;
 import com.velnetor.neteaselib.wallet.http.WalletApi;
 
@@ -145,7 +145,7 @@ public class MyWalletActivity extends BaseActivity {
         // Called on every onStart, including the return from any child screen opened in onClick.
         // Each return fires a new wallet info request.
         refresh();
-        LogUtil2.debug("onstart");
+        LogUtil.debug("onstart");
     }
 
 }

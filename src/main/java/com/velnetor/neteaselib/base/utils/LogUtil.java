@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug logging for the wallet screens.
  */
-public class LogUtil2 {
+public class LogUtil {
 
     private static final String TAG = "jrmf";
 
