@@ -73,7 +73,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     private List<Object> items;
     private DetailAdapter adapter;
 
-    public static void start4(Activity activity, int fromKey, String userId, String thirdToken, String rpId, String userName, String userIcon) {
+    public static void start(Activity activity, int fromKey, String userId, String thirdToken, String rpId, String userName, String userIcon) {
         Intent intent = new Intent(activity, RpDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("fromKey", fromKey);
