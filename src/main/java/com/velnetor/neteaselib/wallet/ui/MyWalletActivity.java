@@ -23,7 +23,7 @@ public class MyWalletActivity extends BaseActivity {
     TextView freezeText;
     LinearLayout freezeLayout;
     RelativeLayout myRpLayout;
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
     private LinearLayout rechargeLayout, depositLayout;
     private RelativeLayout accountInfoLayout, bankLayout, tradeDetailLayout, secureLayout;
     /**
@@ -57,7 +57,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBar2 = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
         rechargeLayout = (LinearLayout) findViewById(R.id.ll_wallet_recharge);
         depositLayout = (LinearLayout) findViewById(R.id.ll_getDeposit);
         freezeLayout = (LinearLayout) findViewById(R.id.ll_my_freeze);
@@ -73,7 +73,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle bundle) {
-        titleBar2.setTitle(getString(R.string.jrmf_w_my_wallet_title));
+        titleBar.setTitle(getString(R.string.jrmf_w_my_wallet_title));
         if (bundle != null) {
             userName = bundle.getString("userName");
             userIcon = bundle.getString("userIcon");
@@ -85,7 +85,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public void setListener() {
-        titleBar2.getIvBack().setOnClickListener(this);
+        titleBar.getIvBack().setOnClickListener(this);
         rechargeLayout.setOnClickListener(this);
         depositLayout.setOnClickListener(this);
         accountInfoLayout.setOnClickListener(this);
