@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    private TitleBar titleBar3;
+    private TitleBar titleBar;
 
     private TextView allText;
     private TextView inText;
@@ -83,7 +83,7 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void initView() {
-        titleBar3 = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
         allText = (TextView) findViewById(R.id.tv_all);
         inText = (TextView) findViewById(R.id.tv_in);
         outText = (TextView) findViewById(R.id.tv_out);
@@ -97,7 +97,7 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     protected void initData(Bundle bundle) {
-        titleBar3.setTitle(getString(R.string.jrmf_w_detail_title));
+        titleBar.setTitle(getString(R.string.jrmf_w_detail_title));
 
         // The freeze icon is shown only when the stored "freezeExist" flag is true. Otherwise it
         // is GONE and cannot be clicked.
@@ -128,7 +128,7 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void setListener() {
-        titleBar3.getIvBack().setOnClickListener(this);
+        titleBar.getIvBack().setOnClickListener(this);
         allLayout.setOnClickListener(this);
         inLayout.setOnClickListener(this);
         outLayout.setOnClickListener(this);
@@ -168,11 +168,11 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
             if (freezeState == 0) {
                 // 开启“冻结”
                 freezeState = 1;
-                titleBar3.setTitle(getString(R.string.jrmf_w_detail_title_freeze));
+                titleBar.setTitle(getString(R.string.jrmf_w_detail_title_freeze));
             } else {
                 // 关闭“冻结”
                 freezeState = 0;
-                titleBar3.setTitle(getString(R.string.jrmf_w_detail_title));
+                titleBar.setTitle(getString(R.string.jrmf_w_detail_title));
             }
             // Only the visible page is reloaded now. The other pages pick up the new freezeState
             // when selected, since onPageSelected reloads with it.
