@@ -47,7 +47,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     private TextView blessingView;
     private TextView amountView;
     private TextView rpCountView;
-    private String userId2;
+    private String userId;
     private String thirdToken2;
     private String rpId;
     /**
@@ -294,7 +294,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     private void loadNextPage() {
-        requestDetail(userId2, thirdToken2, rpId);
+        requestDetail(userId, thirdToken2, rpId);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     protected void initData(Bundle savedInstanceState) {
         titleBar.setTitle(SharedPrefUtils.getInstance().getString(this,"partner_name",""));
         if (savedInstanceState != null) {
-            userId2 = savedInstanceState.getString("userId");
+            userId = savedInstanceState.getString("userId");
             thirdToken2 = savedInstanceState.getString("thirdToken");
             rpId = savedInstanceState.getString("rpId");
             items = new ArrayList<Object>();
@@ -332,7 +332,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
             }
             historyLink.setTextColor(getResources().getColor(R.color.jrmf_w_gray));
             DialogManager.getInstance().showLoading(activity, getString(R.string.jrmf_w_loading), this);
-            requestDetail(userId2, thirdToken2, rpId);
+            requestDetail(userId, thirdToken2, rpId);
         }
     }
 
