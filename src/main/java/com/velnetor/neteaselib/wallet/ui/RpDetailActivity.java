@@ -48,7 +48,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     private TextView amountView;
     private TextView rpCountView;
     private String userId;
-    private String thirdToken2;
+    private String thirdToken;
     private String rpId;
     /**
      * Bottom edge of the ListView. onScroll compares the last child's bottom against it to tell
@@ -294,7 +294,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     private void loadNextPage() {
-        requestDetail(userId, thirdToken2, rpId);
+        requestDetail(userId, thirdToken, rpId);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
         titleBar.setTitle(SharedPrefUtils.getInstance().getString(this,"partner_name",""));
         if (savedInstanceState != null) {
             userId = savedInstanceState.getString("userId");
-            thirdToken2 = savedInstanceState.getString("thirdToken");
+            thirdToken = savedInstanceState.getString("thirdToken");
             rpId = savedInstanceState.getString("rpId");
             items = new ArrayList<Object>();
             adapter = new DetailAdapter(this, items);
@@ -332,7 +332,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
             }
             historyLink.setTextColor(getResources().getColor(R.color.jrmf_w_gray));
             DialogManager.getInstance().showLoading(activity, getString(R.string.jrmf_w_loading), this);
-            requestDetail(userId, thirdToken2, rpId);
+            requestDetail(userId, thirdToken, rpId);
         }
     }
 
