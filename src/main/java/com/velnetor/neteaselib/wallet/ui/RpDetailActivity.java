@@ -204,7 +204,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
                     rpCountView.setText(String.format(getString(R.string.jrmf_w_single_rp_done), detailInfo.grabbedCount, detailInfo.totalAmount));
                 } else {
                     rpCountView.setText(String.format(getString(R.string.jrmf_w_single_rp), detailInfo.totalAmount));
-                    initStatusBar();
+                    showUnclaimedTip();
                 }
             }
         } else {
@@ -218,7 +218,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
                             rpCountView.setText(String.format(getString(R.string.jrmf_w_single_rp_done), detailInfo.grabbedCount, detailInfo.totalAmount));
                         } else {
                             rpCountView.setText(String.format(getString(R.string.jrmf_w_single_rp), detailInfo.totalAmount));
-                            initStatusBar();
+                            showUnclaimedTip();
                         }
                     }
                 } else {
@@ -228,12 +228,12 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
                     } else {
                         if (detailInfo.leftCount == 0) {
                             rpCountView.setText(String.format(getString(R.string.jrmf_w_single_rp), detailInfo.totalAmount));
-                            initStatusBar();
+                            showUnclaimedTip();
                         } else if (detailInfo.remainCount == 0) {
                             rpCountView.setText(String.format(getString(R.string.jrmf_w_single_rp_done), detailInfo.grabbedCount, detailInfo.totalAmount));
                         } else {
                             rpCountView.setText(String.format(getString(R.string.jrmf_w_self_rp_has_left), detailInfo.leftCount, detailInfo.grabbedCount, detailInfo.selfAmount, detailInfo.totalAmount));
-                            initStatusBar();
+                            showUnclaimedTip();
                         }
                     }
 
@@ -244,7 +244,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
                         rpCountView.setText(String.format(getString(R.string.jrmf_w_pin_rp_done), detailInfo.grabbedCount, detailInfo.selfAmount, detailInfo.pinAmount));
                     } else {
                         rpCountView.setText(String.format(getString(R.string.jrmf_w_self_rp_has_left), detailInfo.leftCount, detailInfo.grabbedCount, detailInfo.selfAmount, detailInfo.totalAmount));
-                        initStatusBar();
+                        showUnclaimedTip();
                     }
                 } else {
                     if (detailInfo.remainCount == 0) {
@@ -287,7 +287,7 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     //显示未抢到红包的提示
-    private void initStatusBar() {
+    private void showUnclaimedTip() {
         historyLink.setVisibility(View.VISIBLE);
         historyLink.setText(getString(R.string.jrmf_w_rp_no_grab_tip));
         historyLink.setTextColor(getResources().getColor(R.color.jrmf_w_gray));
