@@ -65,7 +65,7 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
     /**
      * 初始化滚动条
      */
-    private void initStatusBar() {
+    private void initTabLineWidth() {
         int screenWidth = ScreenUtils.getScreenWidth(activity);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLine.getLayoutParams();
         // fragments must already hold the pages or this divides by zero. For example, 1080 px / 3
@@ -122,7 +122,7 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
 
         // Runs only after the three fragments are added, because tabWidth depends on
         // fragments.size().
-        initStatusBar();
+        initTabLineWidth();
         viewPager.setCurrentItem(0);
     }
 
