@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity implements ProgressWebChromeCl
     /**
      * 初始化设置
      */
-    private void initStatusBar() {
+    private void configWebView() {
         webView.setWebViewClient(new CustomWebViewClient());
         ProgressWebChromeClient progressWebChromeClient = new ProgressWebChromeClient();
         progressWebChromeClient.setOnProgressListener(this);
@@ -75,7 +75,7 @@ public class WebViewActivity extends BaseActivity implements ProgressWebChromeCl
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         webView = (WebView) findViewById(R.id.webView);
         // Settings are applied here so they are in place before initData calls loadUrl.
-        initStatusBar();
+        configWebView();
     }
 
     @Override
