@@ -229,7 +229,7 @@ public class RechargeActivity extends BaseActivity {
     /**
      * Reloads the bank cards.
      */
-    public void initStatusBar() {
+    public void reloadCards() {
         loadCards();
     }
 
