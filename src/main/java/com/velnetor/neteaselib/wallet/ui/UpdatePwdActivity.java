@@ -12,7 +12,7 @@ import com.velnetor.neteaselib.base.view.ClearEditText;
 import com.velnetor.neteaselib.base.view.TitleBar;
 
 /**
- * Screen with a single password field. Submit runs the six-character check in initStatusBar.
+ * Screen with a single password field. Submit runs the six-character check in checkPwdLength.
  */
 public class UpdatePwdActivity extends BaseActivity {
     private ClearEditText pwdEdit;
@@ -21,7 +21,7 @@ public class UpdatePwdActivity extends BaseActivity {
     /**
      * 校验密码为6位
      */
-    private void initStatusBar() {
+    private void checkPwdLength() {
         // Input is trimmed before checking. Empty input or any length other than six shows the
         // error toast. Only the length is checked, not the characters.
         String text = pwdEdit.getText().toString().trim();
@@ -59,7 +59,7 @@ public class UpdatePwdActivity extends BaseActivity {
         if (i == R.id.iv_back) {
             finish();
         } else if (i == R.id.btn_submit) {
-            initStatusBar();
+            checkPwdLength();
 
         }
     }
