@@ -91,7 +91,7 @@ public class DepositFragment extends Fragment {
         return layout;
     }
 
-    public void setCallback(SubBankInfo subBank) {
+    public void setSubBank(SubBankInfo subBank) {
         this.subBank = subBank;
         if (branchView != null) {
             branchView.setText(subBank.provinceName + " " + subBank.cityName + " " + subBank.subBankName);

@@ -97,7 +97,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
     public void setFeeCallback(SubBankInfo callback) {
         // feeFragment stays null until initData has run, so call this only after the activity is
         // created.
-        feeFragment.setCallback(callback);
+        feeFragment.setSubBank(callback);
     }
 
     @Override
