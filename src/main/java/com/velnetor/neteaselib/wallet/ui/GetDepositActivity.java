@@ -94,10 +94,10 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         viewPager.setCurrentItem(0);
     }
 
-    public void setFeeCallback(SubBankInfo callback) {
+    public void setFeeSubBank(SubBankInfo subBank) {
         // feeFragment stays null until initData has run, so call this only after the activity is
         // created.
-        feeFragment.setSubBank(callback);
+        feeFragment.setSubBank(subBank);
     }
 
     @Override

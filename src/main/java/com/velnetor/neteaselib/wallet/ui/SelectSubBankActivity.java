@@ -162,7 +162,7 @@ public class SelectSubBankActivity extends BaseActivity {
                 subBank.cityCode = city.code;
                 subBank.cityName = city.name;
                 subBank.subBankName = subBankName;
-                feeActivity.setFeeCallback(subBank);
+                feeActivity.setFeeSubBank(subBank);
             }
 
             finish();
