@@ -121,7 +121,7 @@ public class DepositFragment extends Fragment {
         return records;
     }
 
-    public String getInfo() {
+    public String getCardNo() {
         return cardNo;
     }
 

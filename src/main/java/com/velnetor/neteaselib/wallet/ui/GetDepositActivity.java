@@ -124,7 +124,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     public String getFeeInfo() {
-        return feeFragment.getInfo();
+        return feeFragment.getCardNo();
     }
 
     @Override
