@@ -123,7 +123,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         return feeFragment.getRecords();
     }
 
-    public String getFeeInfo() {
+    public String getFeeCardNo() {
         return feeFragment.getCardNo();
     }
 

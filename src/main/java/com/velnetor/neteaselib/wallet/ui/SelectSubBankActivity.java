@@ -299,7 +299,7 @@ public class SelectSubBankActivity extends BaseActivity {
         GetDepositActivity feeActivity = ActivityStack.getInstance().getActivity(GetDepositActivity.class);
         if (feeActivity != null) {
             provinces = feeActivity.getFeeRecords();
-            cardNo = feeActivity.getFeeInfo();
+            cardNo = feeActivity.getFeeCardNo();
 
             if (provinces != null) {
                 // Preselects the first province so the city picker can be opened immediately.
