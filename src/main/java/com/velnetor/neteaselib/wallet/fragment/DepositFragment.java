@@ -117,7 +117,7 @@ public class DepositFragment extends Fragment {
         });
     }
 
-    public List<ProvinceModel> getRecords() {
+    public List<ProvinceModel> getProvinces() {
         return records;
     }
 

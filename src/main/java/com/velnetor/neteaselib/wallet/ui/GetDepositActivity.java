@@ -120,7 +120,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     public List<ProvinceModel> getFeeRecords() {
-        return feeFragment.getRecords();
+        return feeFragment.getProvinces();
     }
 
     public String getFeeCardNo() {
