@@ -42,7 +42,7 @@ public class DepositFragment extends Fragment {
     private TextView infoView;
     private EditText amountEdit;
     private TextView branchView;
-    private List<ProvinceModel> records;
+    private List<ProvinceModel> provinces;
     private String cardNo;
     private SubBankInfo subBank;
 
@@ -109,7 +109,7 @@ public class DepositFragment extends Fragment {
                     return;
                 }
                 cardNo = response.optString("cardNo");
-                records = new Gson().fromJson(response.optJSONArray("provinces") == null ? "[]" : response.optJSONArray("provinces").toString(),
+                provinces = new Gson().fromJson(response.optJSONArray("provinces") == null ? "[]" : response.optJSONArray("provinces").toString(),
                         new TypeToken<List<ProvinceModel>>() {
                         }.getType());
                 infoView.setText("余额 ¥" + response.optString("balance", "0.00") + "  提现到 " + response.optString("bankName") + "(" + cardNo + ")");
@@ -118,7 +118,7 @@ public class DepositFragment extends Fragment {
     }
 
     public List<ProvinceModel> getProvinces() {
-        return records;
+        return provinces;
     }
 
     public String getCardNo() {
