@@ -119,7 +119,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         feeFragment.refresh();
     }
 
-    public List<ProvinceModel> getFeeRecords() {
+    public List<ProvinceModel> getFeeProvinces() {
         return feeFragment.getProvinces();
     }
 

@@ -298,7 +298,7 @@ public class SelectSubBankActivity extends BaseActivity {
 
         GetDepositActivity feeActivity = ActivityStack.getInstance().getActivity(GetDepositActivity.class);
         if (feeActivity != null) {
-            provinces = feeActivity.getFeeRecords();
+            provinces = feeActivity.getFeeProvinces();
             cardNo = feeActivity.getFeeCardNo();
 
             if (provinces != null) {
