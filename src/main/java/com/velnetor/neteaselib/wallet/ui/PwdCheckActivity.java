@@ -27,10 +27,10 @@ public class PwdCheckActivity extends BaseActivity {
     /**
      * 显示页面
      */
-    public static void start(Activity context, int bundle) {
+    public static void start(Activity context, int fromKey) {
         Intent intent = new Intent(context, PwdCheckActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putInt("fromKey", bundle);
+        mBundle.putInt("fromKey", fromKey);
         intent.putExtras(mBundle);
         context.startActivity(intent);
     }
