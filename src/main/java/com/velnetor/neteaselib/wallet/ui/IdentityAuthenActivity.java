@@ -35,10 +35,10 @@ public class IdentityAuthenActivity extends BaseActivity {
     /**
      * 显示页面
      */
-    public static void start(Activity context, int bundle) {
+    public static void start(Activity context, int fromKey) {
         Intent intent = new Intent(context, IdentityAuthenActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putInt("fromKey", bundle);
+        mBundle.putInt("fromKey", fromKey);
         intent.putExtras(mBundle);
         context.startActivity(intent);
     }
