@@ -57,7 +57,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
     float maxAmount;
 
     /** The blessing shown when none is typed, and sent in its place. */
-    private void afterInitData() {
+    private void showDefaultMessageHint() {
         messageEdit.setHint(defaultMessage);
     }
 
@@ -120,7 +120,7 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
         // The button stays disabled until validateAmount accepts an amount.
         setViewEnabled(putInButton, false);
 
-        afterInitData();
+        showDefaultMessageHint();
 
     }
 
