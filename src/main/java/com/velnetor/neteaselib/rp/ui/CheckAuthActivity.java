@@ -128,8 +128,8 @@ public class CheckAuthActivity extends BaseActivity {
         });
     }
 
-    private void setNextEnabled(boolean b) {
-        if (b) {
+    private void setNextEnabled(boolean enabled) {
+        if (enabled) {
             setViewEnabled(nextButton, true);
             nextButton.setBackgroundResource(R.drawable.jrmf_rp_selector_common_btn);
             nextButton.setTextColor(getResources().getColor(R.color.jrmf_b_white));
