@@ -92,8 +92,8 @@ public class CheckUserInfoActivity extends BaseActivity {
         });
     }
 
-    private void setNextEnabled(boolean b) {
-        if (b) {
+    private void setNextEnabled(boolean enabled) {
+        if (enabled) {
             setViewEnabled(nextButton, true);
             nextButton.setBackgroundResource(R.drawable.jrmf_rp_selector_common_btn);
             nextButton.setTextColor(getResources().getColor(R.color.jrmf_b_white));
