@@ -181,12 +181,12 @@ public class RechargeActivity extends BaseActivity {
             rlNewPay.setOnClickListener(new NewCardClickListener(this));
             cardContainer.addView(itemView, LinearLayout.LayoutParams.MATCH_PARENT,ScreenUtils.dip2px(activity,48));
 
-            RelativeLayout itemView1 = (RelativeLayout) View.inflate(activity, R.layout.jrmf_w_item_select_change, null);
-            ImageView changeLogo = (ImageView) itemView1.findViewById(R.id.iv_changeLogo);
+            RelativeLayout changeItemView = (RelativeLayout) View.inflate(activity, R.layout.jrmf_w_item_select_change, null);
+            ImageView changeLogo = (ImageView) changeItemView.findViewById(R.id.iv_changeLogo);
             // mutate() detaches this drawable's state, so the alpha of 100 (out of 255) does not
             // spread to other users of the same background.
             changeLogo.getBackground().mutate().setAlpha(100);
-            cardContainer.addView(itemView1, LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(activity,48));
+            cardContainer.addView(changeItemView, LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(activity,48));
         }
     }
 
