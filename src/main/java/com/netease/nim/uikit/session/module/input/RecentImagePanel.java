@@ -106,9 +106,9 @@ public class RecentImagePanel {
         for (int i=0;i<infos.size();i++){
             for (int j=0;j<adapter.getData().size();j++){
                 PhotoInfo info = infos.get(i);
-                PhotoInfo info1 = adapter.getData().get(j);
-                if(info.getImageId()==info1.getImageId()){
-                    info1.setChoose(true);
+                PhotoInfo adapterInfo = adapter.getData().get(j);
+                if(info.getImageId()==adapterInfo.getImageId()){
+                    adapterInfo.setChoose(true);
                 }
             }
         }
