@@ -107,7 +107,7 @@ public class WheelView extends View {
         // Geometry is recomputed only while dirty. refresh() sets it again after the data changes.
         if(dirty) {
             this.viewWidth = getWidth();
-            this.centerX = (int) (viewWidth / 2);
+            this.centerX = viewWidth / 2;
             this.viewHeight = getHeight();
             // Each row gets an equal share of the padded height, e.g. 500px / 5 = 100.
             this.itemHeight = (viewHeight - getPaddingTop() - getPaddingBottom()) / visibleCount;
