@@ -31,7 +31,7 @@ public class MyRpActivity extends BaseActivity  {
     private RpRecordFragment outFragment;
 
     /**
-     * Filled in initData only from savedInstanceState. They are copied into each fragment's
+     * Filled in initData only from extras. They are copied into each fragment's
      * arguments at creation, so they must be set before createFragment.
      */
     private String userId;
@@ -54,11 +54,11 @@ public class MyRpActivity extends BaseActivity  {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         actionBarView.setTitle("我的红包");
-        if (savedInstanceState != null) {
-            thirdToken = savedInstanceState.getString("thirdToken");
-            userId = savedInstanceState.getString("userId");
+        if (extras != null) {
+            thirdToken = extras.getString("thirdToken");
+            userId = extras.getString("userId");
         }
         // Fragments restored on recreation are taken over instead of adding new ones.
         for (Fragment f : getSupportFragmentManager().getFragments()) {
