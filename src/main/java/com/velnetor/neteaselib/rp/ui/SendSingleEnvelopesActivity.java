@@ -105,10 +105,10 @@ public class SendSingleEnvelopesActivity extends BaseActivity implements Confirm
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+    protected void initData(Bundle extras) {
+        if (extras != null) {
             // targetId is restored only when the activity is recreated from saved state.
-            targetId = savedInstanceState.getString("TargetId");
+            targetId = extras.getString("TargetId");
         }
 
         //请求配置信息
