@@ -60,11 +60,11 @@ public class TransDetailActivity extends TransBaseActivity
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         // The detail is requested only when a saved-state bundle is passed; with null, orderId
         // stays unset and the layout keeps its defaults.
-        if (null != savedInstanceState){
-            orderId = savedInstanceState.getString("transferOrder");
+        if (null != extras){
+            orderId = extras.getString("transferOrder");
             loadTransDetail(orderId);
         }
     }
