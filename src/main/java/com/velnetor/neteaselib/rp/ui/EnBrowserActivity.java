@@ -33,8 +33,8 @@ public class EnBrowserActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle extras) {
+        super.initData(extras);
         configWebView();
 
         // Without isProtocol, no page is loaded.
