@@ -97,7 +97,7 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         hasPayPwd = getIntent().getBooleanExtra("isVailPwd", false);
         envelope = (EnvelopeInfo) getIntent().getSerializableExtra("temp");
         redEnvelopeNameView.setText(SharedPrefUtils.getInstance().getString(this, "partner_name", ""));
