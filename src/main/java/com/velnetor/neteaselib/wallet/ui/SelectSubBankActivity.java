@@ -293,7 +293,7 @@ public class SelectSubBankActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("选择支行");
 
         GetDepositActivity feeActivity = ActivityStack.getInstance().getActivity(GetDepositActivity.class);
