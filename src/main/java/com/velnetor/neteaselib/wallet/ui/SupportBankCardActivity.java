@@ -52,7 +52,7 @@ public class SupportBankCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("银行卡列表");
 
         loadBankCards();
