@@ -314,12 +314,12 @@ public class   RpDetailActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle(SharedPrefUtils.getInstance().getString(this,"partner_name",""));
-        if (savedInstanceState != null) {
-            userId = savedInstanceState.getString("userId");
-            thirdToken = savedInstanceState.getString("thirdToken");
-            rpId = savedInstanceState.getString("rpId");
+        if (extras != null) {
+            userId = extras.getString("userId");
+            thirdToken = extras.getString("thirdToken");
+            rpId = extras.getString("rpId");
             items = new ArrayList<Object>();
             adapter = new DetailAdapter(this, items);
             listView.setAdapter(adapter);
