@@ -207,7 +207,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("充值");
         DialogManager.getInstance().showLoading(this, "加载中...", this);
         loadCards();
