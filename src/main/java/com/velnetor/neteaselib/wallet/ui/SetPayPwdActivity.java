@@ -138,22 +138,22 @@ public class SetPayPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        // Values are read from savedInstanceState. When it is null, fromKey keeps -1 and no title
+    protected void initData(Bundle extras) {
+        // Values are read from extras. When it is null, fromKey keeps -1 and no title
         // is set here.
-        if (savedInstanceState != null) {
-            fromKey = savedInstanceState.getInt("fromKey");
+        if (extras != null) {
+            fromKey = extras.getInt("fromKey");
 
             // Only 4 loads name and ID number, and only 3 or 6 load the token. 1, 2, 5 and 8 just
             // set the title.
             if (fromKey == 4) {
-                name = savedInstanceState.getString("name");
-                idCardNum = savedInstanceState.getString("idCardNum");
+                name = extras.getString("name");
+                idCardNum = extras.getString("idCardNum");
                 titleBar.setTitle("设置支付密码");
             } else if (fromKey == 3
                     || fromKey == 6) {
                 titleBar.setTitle("修改支付密码");
-                valiToken = savedInstanceState.getString("valiToken");
+                valiToken = extras.getString("valiToken");
 
             } else if (fromKey == 5) {
                 titleBar.setTitle("设置支付密码");
