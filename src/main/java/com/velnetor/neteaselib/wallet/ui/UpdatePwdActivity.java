@@ -37,7 +37,7 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("修改支付密码");
     }
 
