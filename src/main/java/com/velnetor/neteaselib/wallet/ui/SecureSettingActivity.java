@@ -62,7 +62,7 @@ public class SecureSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("安全设置");
         // The loading dialog goes up before the account query starts, so the screen stays covered
         // while it runs.
