@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class BaseActivity extends AppCompatActivity implements BaseView, UMShareListener {
 
-    protected ViewCallback presenter2;
+    protected ViewCallback navigator;
 
     protected View loadingView, emptyView, serverAbnormalView,networkTipView;
 
@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         if (maped != null) {
             statusBarHelper = maped;
         }
-        presenter2 = new ActivityNavigator(this);
+        navigator = new ActivityNavigator(this);
         LoadingDialog.init(this);
         loadingView = LayoutInflater.from(this).inflate(R.layout.view_loading_shape, null);
         emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, null);
@@ -410,13 +410,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
     protected void bindBackButton(View viewById) {
 
 
-        if (presenter2 != null) {
+        if (navigator != null) {
             viewById.setVisibility(View.VISIBLE);
             viewById.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     KeyboardUtils.hideKeyboard(BaseActivity.this);
-                    presenter2.onLoadStart();
+                    navigator.onLoadStart();
                 }
             });
         }

@@ -70,7 +70,7 @@ public class AddNewDepartmentActivity extends BaseActivity
         gognneng.setAdapter(memberAdapter);
         gognneng.setEmptyView(findViewById(R.id.empty_view));
         gognneng.setOnItemClickListener(this);
-        presenter = new DepartmentPresenter(this, this, presenter2);
+        presenter = new DepartmentPresenter(this, this, navigator);
 
         // The save check in onClick tests this field for emptiness, so the prefilled parent name
         // counts as a chosen parent.
@@ -111,7 +111,7 @@ public class AddNewDepartmentActivity extends BaseActivity
     @Override
     public void onSaveSuccess() {
         setResult(RESULT_OK);
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 
 

@@ -84,12 +84,12 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
             if (department != null) {
                 // The current departmentId is used. It starts as the passed-in department's id,
                 // follows any later pick, and may still be "-1".
-                presenter2.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
+                navigator.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
             } else {
-                presenter2.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
+                navigator.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
             }
         } else if (v.getId() == R.id.staff_role_lay) {
-            presenter2.onRemovedAt(roleIds, 1003);
+            navigator.onRemovedAt(roleIds, 1003);
         } else if (v.getId() == R.id.staff_zhuguan_lay) {
             Intent intent = new Intent(this, ChooseSpPersonActivity.class);
             intent.putExtra("type", "getzg");

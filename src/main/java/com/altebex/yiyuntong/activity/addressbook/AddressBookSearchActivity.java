@@ -53,8 +53,8 @@ public class AddressBookSearchActivity extends BaseActivity implements TextWatch
 			@Override
 			public void onClick(View v) {
 				KeyboardUtils.hideKeyboard(AddressBookSearchActivity.this);
-				// This calls clearSelection on presenter2 and leaves the search text untouched.
-				presenter2.onLoadStart();
+				// This calls clearSelection on navigator and leaves the search text untouched.
+				navigator.onLoadStart();
 			}
 		});
 		findViewById(R.id.text_del).setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class AddressBookSearchActivity extends BaseActivity implements TextWatch
 		} else {
 			findViewById(R.id.bottom_bar).setVisibility(View.GONE);
 		}
-		searchPresenter = new ContactListPresenter(this, this, presenter2);
+		searchPresenter = new ContactListPresenter(this, this, navigator);
 		resultAdapter = new ContactAdapter(this, searchPresenter.getContacts(), selectMode);
 		listView.setAdapter(resultAdapter);
 

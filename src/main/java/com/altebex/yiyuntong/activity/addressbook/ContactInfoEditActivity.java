@@ -108,7 +108,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         // the post picker and the update event.
         departmentId = (contactData.getOrgid()+"");
         updateVisibleLabel(contactData.getViscert());
-        presenter=new ContactInfoEditPresenter(this,this,presenter2);
+        presenter=new ContactInfoEditPresenter(this,this,navigator);
         presenter.setParentId(contactData.getUserid());
     }
 
@@ -330,7 +330,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().post(msg);
         setResult(Activity.RESULT_OK);
         sendBroadcast(new Intent("kMessageDepartmentInfoUpdate"));
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 
     @Override

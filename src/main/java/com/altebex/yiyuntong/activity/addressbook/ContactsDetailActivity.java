@@ -149,7 +149,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
         mobileList.setAdapter(mobileAdapter);
         mobileList.setOnItemClickListener(this);
 
-        presenter = new ContactLinkPresenter(this, this, presenter2);
+        presenter = new ContactLinkPresenter(this, this, navigator);
         dataLoader = new MailInfoRequest();     //邮箱账号，发邮件用
         dataLoader.asyncPost(this);
         contactData = (ContactData) getIntent().getSerializableExtra(ContactData.class.getSimpleName());
@@ -267,7 +267,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             contactPopup.setHeader(true, getTextById(R.id.user_email_text));
             contactPopup.showTextPicker(findViewById(R.id.email_popup_btn), popupItems);
         }else if(v.getId() == R.id.user_dynamic_btn) { //点击动态
-            presenter2.onFlagChanged(userId, true);
+            navigator.onFlagChanged(userId, true);
         }
     }
 

@@ -54,14 +54,14 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         // The only view wired to this listener is the "编辑" submit button, so the view id is not
         // checked.
-        presenter2.onIndexMoved(department.getOrgId(), REQUEST_EDIT_ORG);
+        navigator.onIndexMoved(department.getOrgId(), REQUEST_EDIT_ORG);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < ((ListView) parent).getHeaderViewsCount()) return;
         // Subtracting one undoes the header offset: list position 1 is member 0.
-        presenter2.onContactChanged(memberAdapter.getContact(position - 1), REQUEST_SELECT_MEMBER);
+        navigator.onContactChanged(memberAdapter.getContact(position - 1), REQUEST_SELECT_MEMBER);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
         // caller and triggers a reload.
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     }
 }

@@ -100,7 +100,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         memberGrid.setAdapter(memberAdapter);
         memberGrid.setOnItemClickListener(this);
 
-        presenter=new DepartmentDetailPresenter(this,this,presenter2);
+        presenter=new DepartmentDetailPresenter(this,this,navigator);
         // A missing extra yields -1 as the department id.
         presenter.setDepartmentId(getIntent().getIntExtra("departmentId",-1));
         presenter.loadDetail();
@@ -289,7 +289,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             message.setBundle(getIntent().getExtras());
             EventBus.getDefault().post(message);
         }
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         DepartmentListChangedMessage message=new DepartmentListChangedMessage(0);
         message.setBundle(getIntent().getExtras());
         EventBus.getDefault().post(message);
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class GroupMemberListActivity extends BaseActivity implements
                     AitedContacts.getInstance().aitTeamMember(selectedTeamMember, false);
                     finish();
                 } else {
-                    presenter2.onContactSelected(memberAdapter.getContact(position));
+                    navigator.onContactSelected(memberAdapter.getContact(position));
                 }
             }
         });

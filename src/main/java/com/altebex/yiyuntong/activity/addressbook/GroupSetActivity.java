@@ -396,7 +396,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
         } else if (view.getId() == R.id.ll_group_name) {
             if (team.getCreator().equals(UserSession.getInstance().getNimAccount())) {
                 //群主才能修改群聊资料
-                presenter2.onShowNamedAt(team.getId(), 35);
+                navigator.onShowNamedAt(team.getId(), 35);
             } else {
                 new AlertDialog.Builder(this).setTitle("提示")
                         .setMessage("只有群主才能修改群名称").setNegativeButton("确定", null)
@@ -419,16 +419,16 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                 // A non-owner can open the notice screen only to read an existing notice.
                 if (!TextUtils.isEmpty(team.getAnnouncement())) {
                     //如果存在群公告，可以查看
-                    presenter2.onHideNamedAt(team.getId(),37);
+                    navigator.onHideNamedAt(team.getId(),37);
                 } else {
                     showToast("你不是群主，不能设置群公告！");
                 }
             } else {
-                presenter2.onHideNamedAt(team.getId(), 37);
+                navigator.onHideNamedAt(team.getId(), 37);
             }
         } else if (view.getId() == R.id.ll_changegrouper) {
             //群转让
-            presenter2.onSyncNamedAt(team.getId(),38);
+            navigator.onSyncNamedAt(team.getId(),38);
         } else if (view.getId() == R.id.group_see_clear) {
             new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage("是否清空聊天记录").setNegativeButton("取消", null)

@@ -104,6 +104,6 @@ public class LeaveListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String clickedId = leaveRecords.get(position).get("docid");
-        presenter2.onPairRemoved(formTypeId, clickedId);
+        navigator.onPairRemoved(formTypeId, clickedId);
     }
 }

@@ -29,7 +29,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
         nameEdit = findViewById(R.id.organization_name);
         findViewById(R.id.to_joinOrgan).setOnClickListener(this::onJoinOrganizationClick);
         findViewById(R.id.create_btn).setOnClickListener(this::dismissSnackbar);
-        presenter = new CompanyCreatePresenter(this,presenter2,this,registerFlag);
+        presenter = new CompanyCreatePresenter(this,navigator,this,registerFlag);
     }
 
     private void onJoinOrganizationClick(View view) {
@@ -41,11 +41,11 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
     @Override
     public void onCreateSucceeded() {
         setResult(RESULT_OK);
-        presenter2.onDismiss();
+        navigator.onDismiss();
     }
     @Override
     public void onCreateFailed() {
-        presenter2.onRetry();
+        navigator.onRetry();
     }
     @Override
     public void showCreateSuccessDialog() {

@@ -47,7 +47,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gesture_login_layout);
-        gesturePresenter=new GestureLoginPresenter(GestureLoginActivity.this,this,presenter2);
+        gesturePresenter=new GestureLoginPresenter(GestureLoginActivity.this,this,navigator);
         uiHandler = new WeakContextHandler(this);
         isLogin=getIntent().getBooleanExtra("isLogin",true);
         ImageView headImage = findViewById(R.id.user_avatar);
@@ -108,7 +108,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
                                 gestureView.resetAfterDelay(0);
                                 finish();
                                 if (isLogin) {
-                                    presenter2.onRetry();
+                                    navigator.onRetry();
                                 }
                             }
 

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.verifyLogin")) {
-                LoginActivity.this.presenter2.onLoadStart();
+                LoginActivity.this.navigator.onLoadStart();
             }
         }
     };
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 });
         ToggleButton splitButton = findViewById(R.id.splitbutton);
         splitButton.setOnCheckedChangeListener(this::onPasswordVisibilityChanged);
-        loginPresenter = new LoginPagePresenter(LoginActivity.this, this, presenter2);
+        loginPresenter = new LoginPagePresenter(LoginActivity.this, this, navigator);
         if (!TextUtils.isEmpty(getText3(phoneEdit))) {
             //显示头像信息
             refreshAvatar();
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 三方授权
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SHARE && resultCode == RESULT_OK) {
-            presenter2.onRetry();
+            navigator.onRetry();
             closeLogin();
         }
     }
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 requestResetPassword();
                 break;
             case 1://设置私有云
-                presenter2.onPause();
+                navigator.onPause();
                 break;
             case 2:
                 loginPresenter.openWebPage("/phone/PloginAction/getCommonProblemsUrl", "常见问题", "");

@@ -61,7 +61,7 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
         organizationList = (ListView) findViewById(R.id.organization_list);
         // The adapter gets this presenter as its second argument and null as its third, the
         // reverse of the search screen.
-        presenter = new AddCompanyPresenter(this, this, presenter2, registerFlag);
+        presenter = new AddCompanyPresenter(this, this, navigator, registerFlag);
         adapter = new OrganizationListAdapter(this, presenter, null);
         adapter.setListener(this);
         organizationList.setAdapter(adapter);

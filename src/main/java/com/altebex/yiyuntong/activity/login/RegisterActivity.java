@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        presenter = new RegisterPresenter(this, this, this, presenter2);
+        presenter = new RegisterPresenter(this, this, this, navigator);
     }
 
     /**
@@ -177,9 +177,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             presenter.setDepartment(getText3(mobileEdt));
         } else if (v.getId() == R.id.text2) {
-            presenter2.openAction(-13);
+            navigator.openAction(-13);
         } else if (v.getId() == R.id.text3) {
-            presenter2.openAction(-14);
+            navigator.openAction(-14);
         } else if (v.getId() == R.id.register_btn) {
             if (!checkRegisterInput()) {
                 return;
@@ -347,8 +347,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (position) {
             case 0:
                 // 直接登录
-                presenter2.onDismiss();
-                presenter2.onLoadStart();
+                navigator.onDismiss();
+                navigator.onLoadStart();
                 break;
             case 1:
                 // 重置密码

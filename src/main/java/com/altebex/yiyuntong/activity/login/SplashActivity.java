@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 			viewPager = (ViewPager) findViewById(R.id.flip_view_pager);
 			advImage= (ImageView) findViewById(R.id.base_adv);
 			loadAdvImage();
-			presenter = new LoginPresenter(this, this, this, presenter2);
+			presenter = new LoginPresenter(this, this, this, navigator);
 			splashViews = new ArrayList<View>();
 			pagerAdapter = new SplashViewPagerAdapter(this, splashViews);
 			viewPager.addOnPageChangeListener(this);

@@ -90,7 +90,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         getCodeButton = (Button) findViewById(R.id.get_verify_code_btn);
         getCodeButton.setOnClickListener(this);
         submit_btn.setOnClickListener(this);
-        presenter = new PhoneBindPresenter(this, this, this, presenter2);
+        presenter = new PhoneBindPresenter(this, this, this, navigator);
     }
 
     /**
@@ -133,7 +133,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         if (view.getId() == R.id.return_btn) {
             setResult(RESULT_CANCELED);
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }//返回
         else if (view.getId() == R.id.get_verify_code_btn) {
             if (TextUtils.isEmpty(getText3(mobileEdit))) {
@@ -269,7 +269,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == UnbindDeviceActivity.requestCode) {
             setResult(RESULT_OK);
             UnbindDeviceActivity.verifyCode = "";
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     }
 

@@ -43,7 +43,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         verifyCodeButton=(Button)findViewById(R.id.verify_code_btn);
         verifyCodeButton.setOnClickListener(this);
         findViewById(R.id.login_btn).setOnClickListener(this);
-        presenter = new SmsCodePresenter(this, this, this, presenter2);
+        presenter = new SmsCodePresenter(this, this, this, navigator);
         mobileEdit.setText(loginMobile);
         mobileEdit.setSelection(loginMobile.length());
     }

@@ -201,7 +201,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
         // 48: 加入群聊，55: 网页授权登录
         if (requestCode == 48 || requestCode == 55) {
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     }
 
@@ -364,7 +364,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
                 @Override
                 public void onRequestFailed(Exception e, String message) {
-                    presenter2.onItemAdded("主页", weburl, -1);
+                    navigator.onItemAdded("主页", weburl, -1);
                 }
             });
         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
                     ServerResponse response = (ServerResponse) request.lastResult();
                     if (CommonUtils.isSuccess(response)) {
                         showToast(response.getMsg());
-                        presenter2.onLoadStart();
+                        navigator.onLoadStart();
                     }
                 }
 
@@ -474,7 +474,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
             @Override
             public void onCancel() {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
         });
         okCancelDialog.show();

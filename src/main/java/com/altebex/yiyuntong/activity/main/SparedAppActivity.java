@@ -44,7 +44,7 @@ public class SparedAppActivity extends BaseActivity implements View.OnClickListe
         screenWidth = metrics.widthPixels;
         findViewById(R.id.btn_gopromotion).setOnClickListener(this);
 
-        presenter = new AppPresenter(this, this, presenter2);
+        presenter = new AppPresenter(this, this, navigator);
         presenter.refresh();
     }
 

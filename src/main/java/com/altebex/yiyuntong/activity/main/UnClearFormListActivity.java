@@ -156,7 +156,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UnclearFormData form = adapter.getForm(position);
-        presenter2.onPairRemoved(form.getMentid(), form.getDocid());
+        navigator.onPairRemoved(form.getMentid(), form.getDocid());
     }
 
     @Override

@@ -188,7 +188,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
         }
     };
@@ -1383,7 +1383,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
 
         if (v.getId() == R.id.trace_btn) {
             // Opens the workflow with the same arguments as the permissionType 2 branch.
-            presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
+            navigator.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
         } else if (v.getId() == R.id.save_commit_btn) {
             if (permissionType == 0) {
                 String url = ApiClient.getBaseUrl() + "/nphone/cust/form/save";
@@ -1568,7 +1568,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                         showToast("保存成功");
                                                         Intent intent = new Intent("com.alteBex.microSalary.finishBillView");
                                                         sendBroadcast(intent);
-                                                        presenter2.onLoadStart();
+                                                        navigator.onLoadStart();
                                                     }
 
                                                     @Override
@@ -1595,7 +1595,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                 });
                                             } else {
                                                 showToast("保存成功");
-                                                presenter2.onLoadStart();
+                                                navigator.onLoadStart();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -1677,7 +1677,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                                 showToast("操作成功");
                                                                 Intent intent = new Intent("com.alteBex.microSalary.finishBillView");
                                                                 sendBroadcast(intent);
-                                                                presenter2.onLoadStart();
+                                                                navigator.onLoadStart();
                                                             }
 
                                                             @Override
@@ -1732,7 +1732,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                         Intent intent = new Intent("com.alteBex.microSalary.updateFormsList");
                                                         sendBroadcast(intent);
                                                         showToast("操作成功");
-                                                        presenter2.onLoadStart();
+                                                        navigator.onLoadStart();
                                                     }
 
                                                     @Override
@@ -1771,7 +1771,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         }).setNegativeButton("取消", null).create();
                 alertDialog.show();
             } else if (permissionType == 2) {
-                presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
+                navigator.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
             } else if (permissionType == 1) {
                 // Approval saves edits first only if some field is editable at the current node,
                 // i.e. its wfStep contains the node id. Main fields are checked without pic and
@@ -1910,7 +1910,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                 final String savedDocId = jsonObject.getString("data");
                                 // The workflow opens with the docid returned by the save, in the
                                 // same mode as the branch that skips saving.
-                                presenter2.openWorkflow(Integer.parseInt(mentId), savedDocId, customizeFormData.getWfData(), 1, false);
+                                navigator.openWorkflow(Integer.parseInt(mentId), savedDocId, customizeFormData.getWfData(), 1, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 showToast("表单修改保存失败");
@@ -1936,7 +1936,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     });
 
                 } else {
-                    presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 1, false);
+                    navigator.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 1, false);
                 }
             }
 
@@ -1976,14 +1976,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (customizeFormData != null && customizeFormData.getFormData() != null) {
             Map<String, Object> formData = customizeFormData.getFormData().getProps();
             if (formData.size() == 0) {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
                 return;
             }
 
             // A draft is written only when some value was entered and the form is still at node
             // "0". Otherwise the page just closes.
             if (customizeFormData.getWfData() != null && !"0".equals(customizeFormData.getWfData().getNodeid())) {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
                 return;
             }
 
@@ -2079,9 +2079,9 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         } else {
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     }
 
@@ -2340,7 +2340,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (userId.equals(OKEY)) {
             // Tapping the add cell reopens the chooser with the current ids. Tapping an approver
             // removes that approver.
-            presenter2.onMultiSelectChanged("ChooseSP", approverIds.split(","), customizeFormData.getFormData().getMentid(), 17);
+            navigator.onMultiSelectChanged("ChooseSP", approverIds.split(","), customizeFormData.getFormData().getMentid(), 17);
         } else {
             approverList.remove(position);
             approverIds = "";

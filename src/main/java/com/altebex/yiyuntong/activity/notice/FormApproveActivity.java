@@ -241,7 +241,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             stopButton.setEnabled(false);
         }
 
-        presenter = new ApproveDetailPresenter(this, this, presenter2);
+        presenter = new ApproveDetailPresenter(this, this, navigator);
         flowAdapter = new ApproveFlowAdapter(this, presenter);
         approvalList.setAdapter(flowAdapter);
 
@@ -396,7 +396,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             // choice.
             startActivityForResult(intent, 19);
         } else if (v.getId() == R.id.approve_tree_btn) {
-            presenter2.onItemSelected(mentId, docId);
+            navigator.onItemSelected(mentId, docId);
         } else if (v.getId() == R.id.iv_deletsound) {
             addVoiceButton.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_player_mic).setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
     private BroadcastReceiver formFinishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-             presenter2.onLoadStart();
+             navigator.onLoadStart();
         }
     };
     private MediaPlayer mediaPlayer;
@@ -96,7 +96,7 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         // The adapters below are built with the presenter, so it has to exist first.
-        presenter = new FormDetailPresenter(this,this,presenter2);
+        presenter = new FormDetailPresenter(this,this,navigator);
         formAdapter = new FormInfoAdapter(this,presenter);
         formListView.setAdapter(formAdapter);
         formListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -105,7 +105,7 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
                 // Only rows whose presenter value is 关联单据 react. The linkage map supplies the
                 // target and the adapter supplies the row value.
                 if(presenter.getValue(position).equals("关联单据")){
-                    presenter2.onPairRemoved((String) presenter.getFormDetail().getFormDetail().getLinkage().get("关联单据"),formAdapter.getItemValue(position));
+                    navigator.onPairRemoved((String) presenter.getFormDetail().getFormDetail().getLinkage().get("关联单据"),formAdapter.getItemValue(position));
                 }
             }
         });
@@ -218,9 +218,9 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
             // Both calls pass the same mentId, docId and workflow. Only the mode differs: 1 when
             // status is 0, and 2 otherwise.
             if(status == 0){
-                presenter2.openWorkflow(getIntent().getIntExtra("mentId",-1),getIntent().getStringExtra("docId"),presenter.getFormDetail().getWf(), 1, false);
+                navigator.openWorkflow(getIntent().getIntExtra("mentId",-1),getIntent().getStringExtra("docId"),presenter.getFormDetail().getWf(), 1, false);
             }else {
-                presenter2.openWorkflow(getIntent().getIntExtra("mentId",-1),getIntent().getStringExtra("docId"),presenter.getFormDetail().getWf(), 2, false);
+                navigator.openWorkflow(getIntent().getIntExtra("mentId",-1),getIntent().getStringExtra("docId"),presenter.getFormDetail().getWf(), 2, false);
             }
         }else if(v.getId() == R.id.voice_btn){
             // Each tap resets the player and prepares the URL synchronously, so playback starts

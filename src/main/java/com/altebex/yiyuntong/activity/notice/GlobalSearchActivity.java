@@ -291,7 +291,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     try {
                         // If parsing fails, it is logged and the tap does nothing.
                         DepartmentData model = JsonHelper.fromJson(searchItem.data.toString(), DepartmentData.class);
-                        presenter2.onDepartmentSelected(22, model);
+                        navigator.onDepartmentSelected(22, model);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -305,14 +305,14 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                         // A null parse result opens nothing.
                         ContactData model = JsonHelper.fromJson(dataStr, ContactData.class);
                         if(model!=null) {
-                            presenter2.onContactSelected(model);
+                            navigator.onContactSelected(model);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case TYPE_NOTICE:
-                    presenter2.onNamedIndex(0,searchItem.data.optString("docid"));
+                    navigator.onNamedIndex(0,searchItem.data.optString("docid"));
                     break;
                 case TYPE_FORM:
                     // shtobj is 0 when missing. The listed values open as approvals. All others
@@ -321,9 +321,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     if (shtobj == 2020000
                             || shtobj == 2030001
                             || shtobj == 2030020) {
-                        presenter2.onItemUpdated(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
+                        navigator.onItemUpdated(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
                     } else {
-                        presenter2.onPairRemoved(shtobj + "", searchItem.data.optString("shtid"));
+                        navigator.onPairRemoved(shtobj + "", searchItem.data.optString("shtid"));
                     }
                     break;
                 case TYPE_MOMENT:

@@ -54,7 +54,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             // The filter admits only this action. When another screen broadcasts that a form has
             // finished, this page closes.
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
         }
     };
@@ -161,7 +161,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             showToast("中断成功");
             // List screens are told to reload before this page closes.
             sendBroadcast(new Intent("com.alteBex.microSalary.updateFormsList"));
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     }
 
@@ -180,9 +180,9 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             }
             // Mode 2 passes 1 to openFlowApproval, and mode 9 passes 2.
             if (approveMode == 2) {
-                presenter2.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 1, false);
+                navigator.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 1, false);
             } else {
-                presenter2.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 2, false);
+                navigator.openWorkflow(Integer.parseInt(mentId), docId, formDetail.getWf(), 2, false);
             }
         } else if (view.getId() == R.id.break_btn) {
             // The ids are set on every click. A successful break closes the page.
@@ -245,7 +245,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     }
 
@@ -281,7 +281,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
     private View.OnClickListener topSubmitListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            presenter2.onLoadStart();
+            navigator.onLoadStart();
         }
     };
 
@@ -294,7 +294,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
         }
     };

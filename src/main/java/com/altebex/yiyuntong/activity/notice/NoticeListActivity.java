@@ -66,7 +66,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
         recyclerView = (RecyclerView) findViewById(R.id.notice_list);
         CommonUtils.addRefreshHeader(this, pullLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        store = new NoticeListPresenter(this, this, presenter2);
+        store = new NoticeListPresenter(this, this, navigator);
         adapter = new NoticeListAdapter(R.layout.notice_item, store.getNotices());
         recyclerView.setAdapter(adapter);
         View emptyView = View.inflate(this, R.layout.view_empty, null);

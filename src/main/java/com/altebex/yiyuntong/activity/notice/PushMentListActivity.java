@@ -354,7 +354,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            presenter2.onPushReceived(pushment);
+            navigator.onPushReceived(pushment);
         }
     }
 

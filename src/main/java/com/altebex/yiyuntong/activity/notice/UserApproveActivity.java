@@ -75,9 +75,9 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent_org, REQUEST_CODE_ORG);
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         } else if (v.getId() == R.id.post_btn) {
-            presenter2.onItemRangeAdded(selectedPostIdDefault + "", selectedPostIds, 1002, -1);
+            navigator.onItemRangeAdded(selectedPostIdDefault + "", selectedPostIds, 1002, -1);
         } else if (v.getId() == R.id.role_btn) {
-            presenter2.onRemovedAt(selectedRoleId, 1003);
+            navigator.onRemovedAt(selectedRoleId, 1003);
         } else if (v.getId() == R.id.approve_btn) {
             submitApprove();
         } else if (v.getId() == R.id.reject_btn) {
@@ -147,12 +147,12 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
     public void onApproved() {
         // The broadcast is sent before the page is finished.
         sendBroadcast(new Intent("com.alteBex.microSalary.approveUser"));
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 
     @Override
     public void onRejected() {
         sendBroadcast(new Intent("com.alteBex.microSalary.rejectUser"));
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 }

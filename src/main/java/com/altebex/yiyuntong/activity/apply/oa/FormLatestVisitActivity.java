@@ -116,6 +116,6 @@ public class FormLatestVisitActivity extends BaseActivity {
         // The position indexes forms directly, which matches adapter rows because both share this
         // list.
         FormCategoryData data = forms.get(position);
-        presenter2.onCategorySelected(data);
+        navigator.onCategorySelected(data);
     }
 }

@@ -89,7 +89,7 @@ public class FormMoreActivity extends BaseActivity implements FormCategoryListCo
     private void openForm(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the data list, so the search header row is not counted.
         FormCategoryData data = (FormCategoryData) adapter.getData().get(position);
-        presenter2.onCategorySelected(data);
+        navigator.onCategorySelected(data);
     }
 
     private boolean onFormLongClick(BaseQuickAdapter adapter, View view, int position) {

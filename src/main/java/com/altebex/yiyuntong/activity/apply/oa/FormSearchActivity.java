@@ -105,6 +105,6 @@ public class FormSearchActivity extends BaseActivity implements FormCategoryDeta
 
     private void onResultClick(BaseQuickAdapter adapter, View view, int position) {
         FormCategoryData data = (FormCategoryData) adapter.getData().get(position);
-        presenter2.onCategorySelected(data);
+        navigator.onCategorySelected(data);
     }
 }

@@ -216,11 +216,11 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
 
     private void onCommonFormClick(BaseQuickAdapter adapter, View view, int position) {
         FormCategoryData data = (FormCategoryData) adapter.getData().get(position);
-        presenter2.onCategorySelected(data);
+        navigator.onCategorySelected(data);
     }
 
     private void onAllFormsClick(View v) {
-        presenter2.onDismissAt(2);
+        navigator.onDismissAt(2);
     }
 
     private void dismissSnackbar(View v) {
@@ -244,7 +244,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
                 startActivity(new Intent(OAMainActivity.this, AccountBillActivity.class));
                 break;
             case 3:
-                presenter2.onNext();
+                navigator.onNext();
                 break;
             default:
                 break;
@@ -270,7 +270,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
 
     private void onNoticeClick(BaseQuickAdapter adapter, View view, int position) {
         NoticeListData data = (NoticeListData) adapter.getData().get(position);
-        presenter2.onNamedIndex(data.getIsread(), data.getDocid());
+        navigator.onNamedIndex(data.getIsread(), data.getDocid());
     }
 
     @Override
@@ -293,7 +293,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
         formCategoryAdapter = new FormCategoryAdapter(R.layout.adapter_form_category, mainClasses, new FormCategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onFormClick(FormCategoryData data) {
-                presenter2.onCategorySelected(data);
+                navigator.onCategorySelected(data);
             }
 
             @Override

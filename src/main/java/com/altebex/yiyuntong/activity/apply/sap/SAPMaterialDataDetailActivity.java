@@ -286,7 +286,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         if (v.getId() == R.id.trace_btn) {
             // mentId must be numeric, because parseInt throws NumberFormatException on anything
             // else, including null.
-            presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
+            navigator.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
         } else if (v.getId() == R.id.break_btn) {
             if (confirmDialog == null) {
                 confirmDialog = new OkCancelDialog(this);
@@ -317,7 +317,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
                         // changed.
                         Intent intent = new Intent("sap_uodate_material_list_broadcast");
                         sendBroadcast(intent);
-                        presenter2.onLoadStart();
+                        navigator.onLoadStart();
                     }
 
                     @Override
@@ -328,16 +328,16 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
                     }
                 });
             } else if (operateMode == 2) {
-                presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
+                navigator.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 2, false);
             } else if (operateMode == 1) {
-                presenter2.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 1, false);
+                navigator.openWorkflow(Integer.parseInt(mentId), docId, customizeFormData.getWfData(), 1, false);
             }
         } else if (v.getId() == R.id.approve_tree_btn) {
             if (!TextUtils.isEmpty(selectedUserIds)) {
-                presenter2.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+                navigator.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
             } else {
                 // An empty array opens the picker with nothing preselected.
-                presenter2.onMultiSelectChanged("ChooseSP", new String[]{},  customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+                navigator.onMultiSelectChanged("ChooseSP", new String[]{},  customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
             }
 
         }
@@ -586,7 +586,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         // A "-1" entry is the add cell, so tapping it reopens the picker with the current ids.
         // Tapping any other cell removes that approver.
         if (userIdList.get(position).equals("-1")) {
-            presenter2.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+            navigator.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
         } else {
             userIdList.remove(position);
             selectedUserIds = "";
@@ -661,7 +661,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
             // The action is checked again because the receiver object could be registered with
             // other filters.
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
         }
     };

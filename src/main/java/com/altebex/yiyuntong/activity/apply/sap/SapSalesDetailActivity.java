@@ -202,7 +202,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         if (formStatus == 0){
             approveForm();
         }else if (formStatus == 1){
-            presenter2.openWorkflow(Integer.parseInt(mentId), docId,formData.getWfData(), 1, true);//审批
+            navigator.openWorkflow(Integer.parseInt(mentId), docId,formData.getWfData(), 1, true);//审批
         }else {
             openTrace();
         }
@@ -231,7 +231,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent("com.alteBex.microSalary.updateFormsList");//刷新单据列表
                 sendBroadcast(intent);
                 showToast("操作成功");
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void openTrace(){
-        presenter2.openWorkflow(Integer.parseInt(mentId), docId,formData.getWfData(),  2, false);//查看流程
+        navigator.openWorkflow(Integer.parseInt(mentId), docId,formData.getWfData(),  2, false);//查看流程
     }
 
     /**
@@ -392,10 +392,10 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
      */
     public void chooseApprover(){
         if (!TextUtils.isEmpty(selectedUserIds)) {
-            presenter2.onMultiSelectChanged("ChooseSP",
+            navigator.onMultiSelectChanged("ChooseSP",
                     selectedUserIds.split(","), formData.getFormData().getMentid(), 17);//选择审批人
         } else {
-            presenter2.onMultiSelectChanged("ChooseSP",
+            navigator.onMultiSelectChanged("ChooseSP",
                     new String[0], formData.getFormData().getMentid(), 17);//选择审批人
         }
     }
@@ -426,7 +426,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")){
-                presenter2.onLoadStart();
+                navigator.onLoadStart();
             }
         }
     };

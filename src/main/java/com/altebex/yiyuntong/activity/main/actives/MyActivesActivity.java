@@ -54,7 +54,7 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
         activeListView.setOnItemClickListener(this);
 
         initRefresh();
-        presenter = new ActiveListPresenter(this, this, presenter2);
+        presenter = new ActiveListPresenter(this, this, navigator);
 
         activeAdapter = new MyActiveAdapter(this, presenter);
         activeListView.setAdapter(activeAdapter);

@@ -50,7 +50,7 @@ public class OrganizationInfomationActivity extends BaseActivity implements View
 		filter.addAction("kMessageCompanyNameChanged");
 		registerReceiver(statusReceiver, filter);
 
-		presenter = new CompanyInfoPresenter(this, this, presenter2);
+		presenter = new CompanyInfoPresenter(this, this, navigator);
 		presenter.showLoading();
 	}
 
@@ -111,7 +111,7 @@ public class OrganizationInfomationActivity extends BaseActivity implements View
 		if (v.getId() == R.id.change_name) {
 			presenter.hideLoading();
 		} else if (v.getId() == R.id.submit_btn) {
-			presenter2.onLoadComplete();
+			navigator.onLoadComplete();
 		}
 	}
 

@@ -59,7 +59,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 		}
 		footerView.setOnClickListener(this);
 
-		presenter = new OrganizationManagePresenter(this, this, presenter2);
+		presenter = new OrganizationManagePresenter(this, this, navigator);
 		adapter = new OrganizationAdapter(this, presenter);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -98,7 +98,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				showToast("当前组织已退出，自动切换至第一个组织");
 				presenter.setParentCode("" + presenter.getOrganization(0).getDbcid());
 			} else {
-				presenter2.onCancel();
+				navigator.onCancel();
 			}
 		} else {
 			showToast("退出组织成功");
@@ -118,7 +118,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				showToast("当前组织已经解散，自动切换至第一个组织");
 				presenter.setParentCode("" + presenter.getOrganization(0).getDbcid());
 			} else {
-				presenter2.onCancel();
+				navigator.onCancel();
 			}
 		} else {
 			showToast("解散组织成功");
@@ -183,9 +183,9 @@ public class SwapOrganizationActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.top_submit_btn) {
-			presenter2.onDismissNamedAt(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
+			navigator.onDismissNamedAt(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
 		} else if (v.getId() == R.id.join_org_btn) {
-			presenter2.onRemoved(UserSession.getInstance().getUserData().getUserid());
+			navigator.onRemoved(UserSession.getInstance().getUserData().getUserid());
 		}
 	}
 	

@@ -63,7 +63,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 			break;
 		}
 		inputEdit.setSelection(inputEdit.getText().length());
-		presenter = new UserInfoUpdatePresenter(this, this, presenter2);
+		presenter = new UserInfoUpdatePresenter(this, this, navigator);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 												"com.alteBex.microSalary.modifyInfo");
 										sendBroadcast(broadcastIntent);
 
-										presenter2.onLoadStart();
+										navigator.onLoadStart();
 									}
 								}
 							});
@@ -134,7 +134,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 			setResult(RESULT_OK);
 			Intent broadcastIntent = new Intent("com.alteBex.microSalary.modifyInfo");
 			sendBroadcast(broadcastIntent);
-			presenter2.onLoadStart();
+			navigator.onLoadStart();
 		}
 	}
 

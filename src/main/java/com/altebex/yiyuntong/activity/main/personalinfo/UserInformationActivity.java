@@ -123,8 +123,8 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
         this.avatarView = (RoundImageview) findViewById(R.id.user_avatar);
         this.avatarTextView = (TextView) findViewById(R.id.user_avatar_tv);
 
-        this.emailPresenter = new ImageUploadPresenter(this, this, presenter2);
-        this .namePresenter = new UserInfoUpdatePresenter(this, this, presenter2);
+        this.emailPresenter = new ImageUploadPresenter(this, this, navigator);
+        this .namePresenter = new UserInfoUpdatePresenter(this, this, navigator);
 
         refreshUserInfo();
     }

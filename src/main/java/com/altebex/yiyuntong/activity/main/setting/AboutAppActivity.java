@@ -71,7 +71,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     //程序执行拨号
-                    presenter2.onShowNamed("400-123-4567");
+                    navigator.onShowNamed("400-123-4567");
                 }
             }).show();
 
@@ -80,15 +80,15 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 
         } else if (v.getId() == R.id.agreement_btn) {
             //用户协议
-            presenter2.openAction(-13);
+            navigator.openAction(-13);
 
         } else if (v.getId() == R.id.conceal_btn) {
             //隐私协议
-            presenter2.openAction(-14);
+            navigator.openAction(-14);
 
         } else if (v.getId() == R.id.authorize_btn) {
             //授权协议
-            presenter2.openAction(-15);
+            navigator.openAction(-15);
 
         } else if (v.getId() == R.id.share_btn) {
             //分享
@@ -100,7 +100,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
             // every tap ends with it closed.
             updateRequest.asyncPost(this);
         } else if (v.getId() == R.id.score_btn) {
-            presenter2.openAction(-19);
+            navigator.openAction(-19);
         }
     }
     @Override
@@ -154,7 +154,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         view.findViewById(R.id.update_content_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter2.onMessageCount(versionInfo.getUpdateUrl(), -18);
+                navigator.onMessageCount(versionInfo.getUpdateUrl(), -18);
                 dialog.dismiss();
             }
         });

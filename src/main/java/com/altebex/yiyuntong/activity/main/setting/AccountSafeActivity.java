@@ -42,14 +42,14 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.mobile_modify_btn) {
             //修改手机
-            presenter2.onCountChanged(MOBILE_MODIFY_REQUEST_CODE);
+            navigator.onCountChanged(MOBILE_MODIFY_REQUEST_CODE);
 
         } else if (v.getId() == R.id.gesture_password_btn) {
             //手势密码
-            presenter2.onOpen();
+            navigator.onOpen();
         } else if (v.getId() == R.id.modify_password_btn) {
             //修改密码
-            presenter2.onSync();
+            navigator.onSync();
         } else if (v.getId() == R.id.mobile_manager) {
             //设备管理
             startActivity(new Intent(this, EpdidManagerActivity.class));

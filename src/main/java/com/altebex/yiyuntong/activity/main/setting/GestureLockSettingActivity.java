@@ -144,7 +144,7 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                                 mLoginUser.save();
                             }
                             setResult(RESULT_OK);
-                            presenter2.onLoadStart();
+                            navigator.onLoadStart();
                         }
                         else
                         {
@@ -271,7 +271,7 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                             mLoginUser.save();
                         }
                         setResult(RESULT_OK);
-                        presenter2.onLoadStart();
+                        navigator.onLoadStart();
                     }
                     else
                     {

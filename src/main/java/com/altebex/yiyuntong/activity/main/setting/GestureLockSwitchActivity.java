@@ -168,7 +168,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
             {
                 if (!TextUtils.isEmpty(loginUser.getGestureAnswer()))
                 {
-                    presenter2.onVisibilityChangedAt(true, REQUEST_CODE_GESTURE);
+                    navigator.onVisibilityChangedAt(true, REQUEST_CODE_GESTURE);
                 }
             }
             else

@@ -101,12 +101,12 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         if (paramView.getId() == R.id.version_info_btn)
         {
             //版本信息
-            presenter2.openAction(-30);
+            navigator.openAction(-30);
         }
         else if (paramView.getId() == R.id.about_app_btn)
         {
             //关于应用
-            presenter2.onRefresh();
+            navigator.onRefresh();
         }
         else if (paramView.getId() == R.id.login_out_btn)
         {
@@ -115,12 +115,12 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         else if (paramView.getId() == R.id.account_safe_btn)
         {
             //账户安全
-            presenter2.onSubmit();
+            navigator.onSubmit();
         }
         else if (paramView.getId() == R.id.normal_btn)
         {
             //通用设置
-            presenter2.onStart();
+            navigator.onStart();
         }else if(paramView.getId() == R.id.account_link_btn)
         {
             startActivity(new Intent(SystemSettingActivity.this,AccountLinkActivity.class));

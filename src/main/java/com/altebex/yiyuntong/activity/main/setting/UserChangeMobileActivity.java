@@ -114,7 +114,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onChangeSucceeded() {
 		setResult(RESULT_OK);
-		presenter2.onLoadStart();
+		navigator.onLoadStart();
 	}
 	@Override
 	protected void onDestroy() {

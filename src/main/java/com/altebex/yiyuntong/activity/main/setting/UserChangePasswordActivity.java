@@ -50,6 +50,6 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 	public void onPasswordChanged() {
 		UserSession.getInstance().getUserData().setPassword(MiscUtils.md5Upper(getText3(newPasswordEdit)));
 		AppSettings.getInstance().setToken(MiscUtils.md5Upper(getText3(newPasswordEdit)));
-		presenter2.onLoadStart();
+		navigator.onLoadStart();
 	}
 }

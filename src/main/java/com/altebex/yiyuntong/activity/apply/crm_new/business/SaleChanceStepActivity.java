@@ -170,7 +170,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
                 if (isOk) {
                     showToast("成功切换销售阶段");
                     setResult(RESULT_OK);
-                    presenter2.onLoadStart();
+                    navigator.onLoadStart();
                 }
             }
 

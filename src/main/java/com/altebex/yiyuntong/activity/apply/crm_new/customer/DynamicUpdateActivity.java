@@ -267,7 +267,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
 
     private void openCustomerDetail(int position) {
         CrmDynamicBean dataBean = adapter.getItem(position);
-        presenter2.onTimestamp(dataBean.getPosition(), Long.valueOf(dataBean.getCustId()));
+        navigator.onTimestamp(dataBean.getPosition(), Long.valueOf(dataBean.getCustId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -295,10 +295,10 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
                     Intent intent = new Intent();
                     intent.putExtra("return_data", returnData);
                     setResult(RESULT_OK, intent);
-                    presenter2.onLoadStart();
+                    navigator.onLoadStart();
                 } else {
                     setResult(RESULT_OK);
-                    presenter2.onLoadStart();
+                    navigator.onLoadStart();
                 }
             }
         }

@@ -148,7 +148,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
             intent.putExtra("memberIds", memberIds);
             startActivityForResult(intent, requestCode);
         } else {
-            presenter2.onMultiSelected("getzg", new String[0], requestCode);
+            navigator.onMultiSelected("getzg", new String[0], requestCode);
         }
     }
 

@@ -253,7 +253,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
 
     private void onCancelSearch(View v) {
         KeyboardUtils.hideKeyboard(this);
-        presenter2.onLoadStart();
+        navigator.onLoadStart();
     }
 
     private void onClearText(View v) {

@@ -94,7 +94,7 @@ public class CreateTeamSuccessActivity extends BaseActivity implements TeamConta
      */
     private void finishWithResult() {
         setResult(Activity.RESULT_OK);
-        this.presenter2.onLoadStart();
+        this.navigator.onLoadStart();
     }
 
     private void openMemberChooser() {
@@ -112,7 +112,7 @@ public class CreateTeamSuccessActivity extends BaseActivity implements TeamConta
         // The screen closes right after bindContacts returns.
         this.contactModel.bindContacts(this.successModel, contacts);
         setResult(Activity.RESULT_OK);
-        this.presenter2.onLoadStart();
+        this.navigator.onLoadStart();
     }
 
     /**
@@ -121,7 +121,7 @@ public class CreateTeamSuccessActivity extends BaseActivity implements TeamConta
      */
     @Override
     protected void bindBackButton(View backButton) {
-        if (this.presenter2 != null) {
+        if (this.navigator != null) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(this::onBackClick);
         }
