@@ -44,83 +44,83 @@ public class AppWebActivity extends WebViewActivity implements WebUrlView {
             default:
                 switch (viewType) {
                     case -30:
-                        setTitle3("功能介绍");
+                        setPageTitle("功能介绍");
                         loadUrl("/help/index_m.html?id=2");
                         break;
                     case -29:
-                        setTitle3(getIntent().getStringExtra("name"));
+                        setPageTitle(getIntent().getStringExtra("name"));
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                     case -28:
-                        setTitle3(getIntent().getStringExtra("name"));
+                        setPageTitle(getIntent().getStringExtra("name"));
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                     case -26:
-                        setTitle3("详情");
+                        setPageTitle("详情");
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                     case -25:
-                        setTitle3("常见问题");
+                        setPageTitle("常见问题");
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                     case -24:
-                        setTitle3("详情");
+                        setPageTitle("详情");
                         long annoid = getIntent().getLongExtra("annoid",0);
                         StringBuilder url = new StringBuilder();
                         url.append(ApiClient.getBaseUrl()).append("/phone/PloginAction/getAnnoPage").append("?annoid=").append(annoid);
                         loadUrl(url.toString());
                         break;
                     case -23:
-                        setTitle3("版本日志");
+                        setPageTitle("版本日志");
                         loadUrl("/help/index_m.html?id=2");
                         break;
                     case -19:
-                        setTitle3("意见反馈");
+                        setPageTitle("意见反馈");
                         loadUrl("/phone/help-yyt/feedback.html");
                         break;
                     case -18:
-                        setTitle3("版本更新");
+                        setPageTitle("版本更新");
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                     case -17:
-                        setTitle3(getIntent().getStringExtra("name"));
+                        setPageTitle(getIntent().getStringExtra("name"));
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                     case -16:
-                        setTitle3("新手帮助");
+                        setPageTitle("新手帮助");
                         loadUrl(ApiClient.getBaseUrl() + "/phone/help-yyt/index_m.html");
                         break;
                     case -15:
-                        setTitle3("版权信息");
+                        setPageTitle("版权信息");
                         VersionInfoPresenter versionInfoPresenter = new VersionInfoPresenter(this, this, "/phone/PindexAction/getCopyRightHtmlYYT");
                         versionInfoPresenter.startVersionUrlRequest();
                         break;
                     case -14:
-                        setTitle3("隐私政策");
+                        setPageTitle("隐私政策");
                         VersionInfoPresenter versionInfoPresenter2 = new VersionInfoPresenter(this, this, "/phone/PindexAction/getPrivacyHtmlYYT");
                         versionInfoPresenter2.startVersionUrlRequest();
                         break;
                     case -13:
-                        setTitle3("服务协议");
+                        setPageTitle("服务协议");
                         VersionInfoPresenter versionInfoPresenter1 = new VersionInfoPresenter(this, this, "/phone/PindexAction/getServiceHtmlYYT");
                         versionInfoPresenter1.startVersionUrlRequest();
                         break;
                     case -12:
-                        setTitle3("官方网站");
+                        setPageTitle("官方网站");
                         loadUrl("https://www.company.example");
                         break;
                     default:
-                        setTitle3(getIntent().getStringExtra("name"));
+                        setPageTitle(getIntent().getStringExtra("name"));
                         loadUrl(getIntent().getStringExtra("url"));
                         break;
                 }
                 break;
             case 120:
-                setTitle3(getIntent().getStringExtra("name"));
+                setPageTitle(getIntent().getStringExtra("name"));
                 loadUrl(getIntent().getStringExtra("url"));
                 break;
             case 122:
-                setTitle3(getIntent().getStringExtra("name"));
+                setPageTitle(getIntent().getStringExtra("name"));
                 DecisionRootRequest request=new DecisionRootRequest();
                 PolicyModel code = (PolicyModel) getIntent().getSerializableExtra(PolicyModel.class.getSimpleName());
                 if (code!=null){

@@ -290,7 +290,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         ((TextView) findViewById(id)).setText(resId);
     }
 
-    protected void setTitle3(String txt) {
+    protected void setPageTitle(String txt) {
         setTextById(R.id.page_title, txt);
     }
 

@@ -81,7 +81,7 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
         fileName = getIntent().getStringExtra("fileName");
         deleteOnClose = getIntent().getBooleanExtra("delete", false);
 
-        setTitle3(fileName);
+        setPageTitle(fileName);
         previewView.requestFilePath();
 
     }
@@ -96,7 +96,7 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
             localFile = new File(filePath);
             // A missing local file shows nothing and leaves localFile pointing at the absent path.
             if (localFile.exists()) {
-                setTitle3(fileName);
+                setPageTitle(fileName);
                 // A false return means the preview could not show the file, so the user is offered
                 // an external app instead.
                 if (!previewView.previewFile(localFile)) {
@@ -193,7 +193,7 @@ public class FilePreviewActivity extends BaseActivity implements PopupPicker.Ite
             @Override
             public void onSuccess(File result) {
                 localFile = result;
-                setTitle3(fileName);
+                setPageTitle(fileName);
                 if (!previewView.previewFile(localFile)) {
                     new AlertDialog.Builder(FilePreviewActivity.this).setMessage("当前文件无法打开，尝试使用其他方式打开")
                             .setPositiveButton("其他方式打开", new DialogInterface.OnClickListener() {

@@ -247,7 +247,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
                 .add(R.id.content_layout, fragments[0])
                 .show(fragments[0])
                 .commit();
-        setTitle3("消息");
+        setPageTitle("消息");
         // The drawer fragment replaces whatever nav_view holds.
         fragmentManager.beginTransaction()
                 .replace(R.id.nav_view, drawerFragment)
@@ -667,7 +667,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.notice_tab) {
             currentTab = 0;
-            setTitle3("消息");
+            setPageTitle("消息");
             topBar.setVisibility(View.VISIBLE);
             findViewById(R.id.invite_btn).setVisibility(View.GONE);
             findViewById(R.id.avatar_layout).setVisibility(View.VISIBLE);
@@ -678,13 +678,13 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
             currentTab = 1;
             topBar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            setTitle3("");
+            setPageTitle("");
             findViewById(R.id.avatar_layout).setVisibility(View.GONE);
             topOperateIcon.setImageResource(R.mipmap.icon_search_blue);
             topOperateBtn.setVisibility(View.VISIBLE);
         } else if (checkedId == R.id.apply_tab) {
             currentTab = 2;
-            setTitle3("应用");
+            setPageTitle("应用");
             topBar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
             findViewById(R.id.invite_btn).setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
             topOperateBtn.setVisibility(View.INVISIBLE);
         } else if (checkedId == R.id.policy_tab) {
             currentTab = 3;
-            setTitle3("数据魔方");
+            setPageTitle("数据魔方");
             topBar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
             findViewById(R.id.invite_btn).setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
             topOperateBtn.setVisibility(View.VISIBLE);
         } else if (checkedId == R.id.colleague_tab) {
             currentTab = 4;
-            setTitle3("同事圈");
+            setPageTitle("同事圈");
             topBar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
             findViewById(R.id.invite_btn).setVisibility(View.GONE);

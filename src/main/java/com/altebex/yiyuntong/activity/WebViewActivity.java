@@ -261,7 +261,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
     settings.setGeolocationDatabasePath(getFilesDir().getPath());
     webView.setWebChromeClient(new ChromeClient());
     if (pageTitle != null) {
-      setTitle3(pageTitle);
+      setPageTitle(pageTitle);
     }
     onSetupComplete();
 
@@ -402,7 +402,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
     public void onReceivedTitle(final WebView webview, final String param) {
       super.onReceivedTitle(webview, param);
       if (!TextUtils.isEmpty(getIntent().getStringExtra("name"))) {
-        setTitle3(param);
+        setPageTitle(param);
       }
     }
 

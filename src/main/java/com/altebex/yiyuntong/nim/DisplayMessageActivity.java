@@ -38,7 +38,7 @@ public class DisplayMessageActivity extends BaseActivity implements ModuleProxy 
         setContentView(R.layout.display_message_activity);
         showReturnButton();
         String title = getIntent().getStringExtra("title");
-        setTitle3(TextUtils.isEmpty(title) ? "聊天记录" : title);
+        setPageTitle(TextUtils.isEmpty(title) ? "聊天记录" : title);
         IMMessage anchor = (IMMessage) getIntent().getSerializableExtra("anchor");
         String sessionId = getIntent().getStringExtra("sessionId");
         SessionTypeEnum sessionType = (SessionTypeEnum) getIntent().getSerializableExtra("sessionType");

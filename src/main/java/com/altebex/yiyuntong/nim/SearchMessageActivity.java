@@ -62,7 +62,7 @@ public class SearchMessageActivity extends BaseActivity implements AdapterView.O
         sessionType = (SessionTypeEnum) getIntent().getSerializableExtra("sessionType");
         extras = getIntent().getBundleExtra("extras");
         final String keyword = getIntent().getStringExtra("keyword");
-        setTitle3("“" + keyword + "”的聊天记录");
+        setPageTitle("“" + keyword + "”的聊天记录");
         ListView listView = findViewById(R.id.search_message_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);

@@ -56,7 +56,7 @@ public class AddNewDepartmentActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_new_department_layout);
         showReturnButton();
-        setTitle3("新建部门");
+        setPageTitle("新建部门");
         setSubmitButton("保存", this);
         // getOrgName and getOrgId are called on this extra below with no null check, so callers
         // must always supply it.

@@ -52,7 +52,7 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_staff);
-        setTitle3("添加员工");
+        setPageTitle("添加员工");
         department = getIntent().getParcelableExtra("orgobj");
         showReturnButton();
         setSubmitButton("提交", this);

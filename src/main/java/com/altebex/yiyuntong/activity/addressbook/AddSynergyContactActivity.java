@@ -51,7 +51,7 @@ public class AddSynergyContactActivity extends BaseActivity implements UserContr
         // synergyType must be in the intent, because equals is called on it directly.
         synergyType = getIntent().getStringExtra("synergyType");
         showReturnButton();
-        setTitle3(synergyType.equals("1") ? "添加客户" : "添加供应商");
+        setPageTitle(synergyType.equals("1") ? "添加客户" : "添加供应商");
         setSubmitButton("添加记录", this::openRecordPage);
         nameEdit = findViewById(R.id.et_contact_name);
         nameEdit.addTextChangedListener(new MaxLengthTextWatcher(this, nameEdit, 50, "联系人姓名"));

@@ -88,7 +88,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_edit_info_layout);
         showReturnButton();
-        setTitle3("编辑员工");
+        setPageTitle("编辑员工");
         setSubmitButton("保存", this);
 
         contactData = getIntent().getParcelableExtra("contactData");

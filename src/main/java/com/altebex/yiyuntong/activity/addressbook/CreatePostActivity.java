@@ -65,7 +65,7 @@ public class CreatePostActivity extends BaseActivity {
 
     private void initViews() {
         showReturnButton();
-        setTitle3("新建岗位");
+        setPageTitle("新建岗位");
         setSubmitButton("保存",this::onSaveClick);
         postNameInput=findViewById(R.id.et_post_name);
         higherPostText=findViewById(R.id.tv_higher_post);

@@ -35,7 +35,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
         // The starting intent must carry a parcelable "departmentData" extra; the next line
         // dereferences it.
         department = getIntent().getParcelableExtra("departmentData");
-        setTitle3(department.getOrgName());
+        setPageTitle(department.getOrgName());
 
         ListView memberListView = findViewById(R.id.contact_list);
         View headerView = View.inflate(this, R.layout.organization_frame_head_view, null);

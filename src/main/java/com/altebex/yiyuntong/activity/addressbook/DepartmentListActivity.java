@@ -27,7 +27,7 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.department_list_layout);
         showReturnButton();
-        setTitle3("部门列表");
+        setPageTitle("部门列表");
         ListView departmentListView = (ListView) findViewById(R.id.department_list);
         departmentListView.setOnItemClickListener(this);
         // Without the "preDepartment" extra this is null, and the adapter receives null.

@@ -83,7 +83,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.department_setting_layout);
         showReturnButton();
-        setTitle3("编辑部门");
+        setPageTitle("编辑部门");
         setSubmitButton("保存",this);
 
         findViewById(R.id.ll_zhuguan_choose).setOnClickListener(this);

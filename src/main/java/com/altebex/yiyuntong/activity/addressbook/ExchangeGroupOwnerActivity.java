@@ -47,7 +47,7 @@ public class ExchangeGroupOwnerActivity extends BaseActivity implements TextWatc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_member_list_view);
         showReturnButton();
-        setTitle3("转让群主");
+        setPageTitle("转让群主");
 
         groupId=getIntent().getStringExtra("groupId");
         team = TeamDataCache.getInstance().getTeamById(groupId);

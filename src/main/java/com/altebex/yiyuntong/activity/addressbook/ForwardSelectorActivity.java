@@ -80,7 +80,7 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forward_selector_layout);
         setSubmitButton("取消", this);
-        setTitle3("转发到");
+        setPageTitle("转发到");
         listView = (ListView) findViewById(R.id.contact_list_view);
         View headerView = View.inflate(this, R.layout.forward_selector_head, null);
         headerView.findViewById(R.id.search_layout).setOnClickListener(this);

@@ -30,7 +30,7 @@ public class GroupChangeNameActivity extends BaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_change_name_layout);
-        setTitle3("群名称");
+        setPageTitle("群名称");
         showReturnButton();
         setSubmitButton("完成", this);
         nameEdit = (EditText) findViewById(R.id.group_name_edit);

@@ -68,7 +68,7 @@ public class GroupMemberListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_member_list_view);
         showReturnButton();
-        setTitle3("群成员");
+        setPageTitle("群成员");
 
         TeamChangedObservable teamChangedObservable = NimUIKit.getTeamChangedObservable();
         // Registered with true here and unregistered with false in onDestroy, so the two calls

@@ -38,7 +38,7 @@ public class GroupNoticeChangeActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_notice_change_layout);
         showReturnButton();
-        setTitle3("群公告");
+        setPageTitle("群公告");
         TextView noticeText = (TextView) findViewById(R.id.member_notice_text);
         noticeEdit = (EditText) findViewById(R.id.notice_edit);
         noticeEdit.addTextChangedListener(this);

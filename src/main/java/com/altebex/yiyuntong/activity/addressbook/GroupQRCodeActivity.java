@@ -71,7 +71,7 @@ public class GroupQRCodeActivity extends BaseActivity {
 
     private void initViews() {
         showReturnButton();
-        setTitle3("群二维码");
+        setPageTitle("群二维码");
 
         loadAvatars();
 

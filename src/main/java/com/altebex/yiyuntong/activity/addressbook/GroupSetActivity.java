@@ -78,7 +78,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_set_layout);
-        setTitle3("群设置");
+        setPageTitle("群设置");
         showReturnButton();
         photoOptions = new ArrayList<>();
         photoOptions.add("拍照");

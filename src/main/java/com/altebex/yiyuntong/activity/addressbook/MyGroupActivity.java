@@ -30,7 +30,7 @@ public class MyGroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_group);
         showReturnButton();
-        setTitle3("我的群聊");
+        setPageTitle("我的群聊");
         setSubmitButton(getResources().getString(R.string.message_start_group_chat), view -> dismissSnackbar(view));
     }
 

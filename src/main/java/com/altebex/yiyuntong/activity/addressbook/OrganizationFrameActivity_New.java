@@ -99,12 +99,12 @@ public class OrganizationFrameActivity_New extends BaseActivity implements Depar
         int orgId = -1;
         orgData = (DepartmentData) getIntent().getParcelableExtra(DepartmentData.class.getSimpleName());
         if (orgData != null) {
-            setTitle3(orgData.getOrgName());
+            setPageTitle(orgData.getOrgName());
             orgId = orgData.getOrgId();
             // The root label shows the passed department's name.
             onDepartmentChecked(orgData);
         } else {
-            setTitle3("组织架构");
+            setPageTitle("组织架构");
         }
 
         fragmentManager = getSupportFragmentManager();

@@ -46,7 +46,7 @@ public class PostListActivity extends BaseActivity implements PostView {
         departmentId = getIntent().getStringExtra("departmentId");
         type = getIntent().getIntExtra("type", -1);
         showReturnButton();
-        setTitle3("岗位列表");
+        setPageTitle("岗位列表");
         if (type == 1) {
             setSubmitButton("新建", (view) -> onCreateClick(view));
         }

@@ -35,7 +35,7 @@ public class RoleListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.role_list_layout);
-        setTitle3("角色列表");
+        setPageTitle("角色列表");
         showReturnButton();
         setSubmitButton("确定", this);
         // Comma-joined ids from the caller. They are applied only when applySelectedIds is called,

@@ -77,7 +77,7 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.single_chat_set_layout);
         mode = getIntent().getIntExtra("edi_chat_setting", MODE_VIEW);
         showReturnButton();
-        setTitle3("聊天设置");
+        setPageTitle("聊天设置");
         peerId = getIntent().getStringExtra("userId");
         recordLayout = findViewById(R.id.record_layout);
         if (mode == MODE_EDIT) {

@@ -48,7 +48,7 @@ public class StickEmojiManageActivity extends BaseTakePhotoActivity implements V
         setContentView(R.layout.stick_manage_layout);
 
         showReturnButton();
-        setTitle3("表情管理");
+        setPageTitle("表情管理");
         setSubmitButton("管理",this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stick_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this,5));

@@ -40,7 +40,7 @@ public class SynergyContactRecordActivity extends BaseActivity implements Synerg
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_synergy_contact_record);
         showReturnButton();
-        setTitle3("添加记录");
+        setPageTitle("添加记录");
         recyclerView = (RecyclerView) findViewById(R.id.rv_contacts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SynergyContactRecordAdapter(R.layout.adapter_synergy_contact_record);

@@ -43,7 +43,7 @@ public class SynergyContactsActivity extends BaseActivity implements View.OnClic
         //initial data model
         synergyType = getIntent().getStringExtra("synergyType");
         // Any value other than "1", including a missing extra, is titled as the supplier list.
-        setTitle3("1".equals(synergyType) ? "我的客户" : "我的供应商");
+        setPageTitle("1".equals(synergyType) ? "我的客户" : "我的供应商");
 
         //initial view content
         backView = findViewById(R.id.v_back);
@@ -149,7 +149,7 @@ public class SynergyContactsActivity extends BaseActivity implements View.OnClic
         }
         //刷新标题
         if (topFragment instanceof LevelFragment) {
-            setTitle3(((LevelFragment) topFragment).getTitle());
+            setPageTitle(((LevelFragment) topFragment).getTitle());
         }
     }
 

@@ -35,7 +35,7 @@ public class SynergyRelationshipActivity extends BaseActivity implements Synergy
         setContentView(R.layout.activity_synergy_relationship);
 
         showReturnButton();
-        setTitle3("协同关系申请通知");
+        setPageTitle("协同关系申请通知");
 
         recyclerView = findViewById(R.id.rv_synergy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

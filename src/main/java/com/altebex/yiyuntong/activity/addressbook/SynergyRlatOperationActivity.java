@@ -32,7 +32,7 @@ public class SynergyRlatOperationActivity extends BaseActivity implements Synerg
         setContentView(R.layout.activity_synergy_rlat_operation);
 
         showReturnButton();
-        setTitle3("协同关系处理");
+        setPageTitle("协同关系处理");
 
         presenter = new SynergyPresenter<>(this);
 

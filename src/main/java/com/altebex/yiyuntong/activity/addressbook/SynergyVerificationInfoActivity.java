@@ -25,7 +25,7 @@ public class SynergyVerificationInfoActivity extends RemarkEditActivity implemen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle3("添加备注");
+        setPageTitle("添加备注");
         setSubmitButton("发送", v -> dismissSnackbar(v));
 
         presenter = new ContactLinkPresenter<>(this);

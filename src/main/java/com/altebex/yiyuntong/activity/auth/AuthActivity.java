@@ -29,7 +29,7 @@ public class AuthActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_auth);
-        setTitle3("\u4e00\u4e91\u901a\u767b\u5f55");
+        setPageTitle("\u4e00\u4e91\u901a\u767b\u5f55");
         setReturnButtonListener(v -> onCancelClick(v)); // 点击返回按钮
 
         appIconView = (ImageView) findViewById(R.id.iv_app_icon);

@@ -71,7 +71,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
         initViews();
 
         // 标题栏
-        setTitle3("\u8003\u52e4\u53d8\u66f4\u5355");
+        setPageTitle("\u8003\u52e4\u53d8\u66f4\u5355");
 
         if (TextUtils.isEmpty(formTypeId)) {
             findViewById(R.id.relation_form).setVisibility(View.GONE);

@@ -36,16 +36,16 @@ public class LeaveListActivity extends BaseActivity implements AdapterView.OnIte
         formTypeId = getIntent().getStringExtra("mentId");
         switch (formTypeId) {
             case "9100065":
-            	setTitle3("\u52a0\u73ed");
+            	setPageTitle("\u52a0\u73ed");
             	break;
             case "9100064":
-                setTitle3("\u8bf7\u5047");
+                setPageTitle("\u8bf7\u5047");
                 break;
             case "9100066":
-                setTitle3("\u5916\u51fa");
+                setPageTitle("\u5916\u51fa");
                 break;
             case "9100067":
-                setTitle3("\u51fa\u5dee");
+                setPageTitle("\u51fa\u5dee");
                 break;
         }
         initListView();

@@ -13,7 +13,7 @@ public class OfficeViewerActivity extends WebViewActivity {
 
         String path = getIntent().getStringExtra("url");
 
-        setTitle3("预览");
+        setPageTitle("预览");
 
         // The file address is percent-encoded and appended as the src query value of an online viewer page.
         url = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(path);

@@ -23,7 +23,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_org_layout);
         showReturnButton();
-        setTitle3("创建新组织");
+        setPageTitle("创建新组织");
         userAccount = getIntent().getStringExtra("user");
         registerFlag = getIntent().getStringExtra("registerFlag");
         nameEdit = findViewById(R.id.organization_name);

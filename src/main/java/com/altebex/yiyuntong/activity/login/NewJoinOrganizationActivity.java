@@ -43,7 +43,7 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_org);
         showReturnButton();
-        setTitle3("加入新组织");
+        setPageTitle("加入新组织");
         // The close button appears only when the caller passes showClose. Tapping it returns
         // RESULT_OK.
         if (getIntent().getBooleanExtra("showClose", false)) {

@@ -45,7 +45,7 @@ public class OrganizationSearchActivity extends BaseActivity implements PtrHandl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.org_search_result_layout);
         showReturnButton();
-        setTitle3("搜索结果");
+        setPageTitle("搜索结果");
         searchType = getIntent().getIntExtra("searchType", 0);
         registerFlag = getIntent().getStringExtra("registerFlag");
         userName = getIntent().getStringExtra("user");

@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         showReturnButton();
-        setTitle3("新用户注册");
+        setPageTitle("新用户注册");
         sendSmsText = (TextView) findViewById(R.id.set_duanxin);
         sendSmsText.setOnClickListener(this);
         // Starts hidden. onCountdown shows it at 0 and hides it again on every other tick.

@@ -29,7 +29,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_password_layout);
         showReturnButton();
-        setTitle3("重置密码");
+        setPageTitle("重置密码");
         pwdEdt = (EditText) findViewById(R.id.pwd);
         pwdConfirmEdt = (EditText) findViewById(R.id.pwdtoo);
         findViewById(R.id.leave_save_info).setOnClickListener(this);

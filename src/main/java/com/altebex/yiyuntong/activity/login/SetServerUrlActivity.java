@@ -24,7 +24,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_serverurl);
         showReturnButton();
-        setTitle3("设置私有云登录地址");
+        setPageTitle("设置私有云登录地址");
         urlEdt = (EditText) findViewById(R.id.server_url_edt);
         // Prefills the saved URL and puts the cursor at its end.
         urlEdt.setText(AppPreferences.getServerUrl(this, ""));

@@ -52,17 +52,17 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         TextView unbind_text = (TextView) findViewById(R.id.unbind_text);
         switch (flag) {
             case 2:
-                setTitle3("解绑设备");
+                setPageTitle("解绑设备");
                 submit_btn.setText("解绑");
                 unbind_text.setText("当前账号已绑定其他设备，如果需要重新解绑并绑定到当前设备，请获取验证码绑定");
                 break;
             case 3:
-                setTitle3("找回密码");
+                setPageTitle("找回密码");
                 submit_btn.setText("下一步");
                 unbind_text.setText("您正在进行密码找回操作，如果需要重置当前账号的密码，请先获取验证码");
                 break;
             case 4:
-                setTitle3("账号关联");
+                setPageTitle("账号关联");
                 submit_btn.setText("立即关联");
                 unbind_text.setText("您正在进行账号关联操作，如果需要将账号和第三方账号进行关联，请先获取验证码");
                 break;

@@ -32,7 +32,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verify_code_login_layout);
-        setTitle3("验证码登录");
+        setPageTitle("验证码登录");
         showReturnButton();
         smsTextView= (TextView) findViewById(R.id.set_duanxin);
         smsTextView.setOnClickListener(this);

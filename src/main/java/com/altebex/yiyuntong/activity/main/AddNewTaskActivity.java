@@ -65,7 +65,7 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_task);
         showReturnButton();
-        setTitle3("快速创建");
+        setPageTitle("快速创建");
 
         viewPager = findViewById(R.id.view_pager);
         usualFormLabel = findViewById(R.id.usual_form_label);

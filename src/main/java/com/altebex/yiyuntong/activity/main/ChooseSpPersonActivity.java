@@ -152,19 +152,19 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
         if (getIntent().getStringExtra("typeselect") == null){
             if (pageType.equals("getPerson")){
                 choosePersonlayout.setVisibility(View.VISIBLE);
-                setTitle3("人员选择");
+                setPageTitle("人员选择");
             }else if (pageType.equals("ChooseSP")){
-                setTitle3("选择审批人");
+                setPageTitle("选择审批人");
             }else if (pageType.equals("getzg")){
-                setTitle3("选择负责人");
+                setPageTitle("选择负责人");
             }else if (pageType.equals("choosePerson")){
                 choosePersonlayout.setVisibility(View.VISIBLE);
-                setTitle3("选择成员");
+                setPageTitle("选择成员");
             }else if (pageType.equals("getVice")){
-                setTitle3("选择副负责人");
+                setPageTitle("选择副负责人");
             }
         } else {
-            setTitle3(this.getIntent().getStringExtra("typeselect"));
+            setPageTitle(this.getIntent().getStringExtra("typeselect"));
         }
     }
 

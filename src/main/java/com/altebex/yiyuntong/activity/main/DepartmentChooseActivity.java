@@ -39,7 +39,7 @@ public class DepartmentChooseActivity extends BaseActivity implements View.OnCli
         super.onCreate(arg0);
         setContentView(R.layout.department_choose_layout);
         showReturnButton();
-        setTitle3("选择部门");
+        setPageTitle("选择部门");
 
         ListView listView = findViewById(R.id.department_list);
         nameView = findViewById(R.id.department_name);

@@ -37,7 +37,7 @@ public class InviteFromContactActivity extends BaseActivity implements TextWatch
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_contact_invite_layout);
-        setTitle3("邀请同事");
+        setPageTitle("邀请同事");
         showReturnButton();
 
         contactList = (ListView) findViewById(R.id.contact_list);

@@ -13,7 +13,7 @@ public class NoticeNoticeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_detail);
-        setTitle3("通知详情");
+        setPageTitle("通知详情");
         showReturnButton();
         // Title and content come from the "title" and "content" extras. Any exception here is only
         // logged and the screen stays open.

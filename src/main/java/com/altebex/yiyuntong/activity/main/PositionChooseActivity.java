@@ -45,7 +45,7 @@ public class PositionChooseActivity extends BaseActivity implements View.OnClick
         super.onCreate(arg0);
         setContentView(R.layout.position_choose_layout);
         showReturnButton();
-        setTitle3("选择岗位");
+        setPageTitle("选择岗位");
 
         ListView listView = findViewById(R.id.position_list);
         positionNameView = findViewById(R.id.position_name);

@@ -44,7 +44,7 @@ public class PublishPromotionActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mypublish_pro);
         showReturnButton();
-        setTitle3("邀请同事");
+        setPageTitle("邀请同事");
         initViews();
         loadShareLink();
 	inviteRequest = new InviteUserRequest();

@@ -41,7 +41,7 @@ public class QRLoginActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_login_layout);
         showReturnButton();
-        setTitle3("登录确认");
+        setPageTitle("登录确认");
         String code = getIntent().getStringExtra("code");
         String sessionId = getIntent().getStringExtra("sessionId");
         loginType = getIntent().getStringExtra("loginType");

@@ -25,7 +25,7 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
         setSubmitButton("保存", this);
         remarkEdit = findViewById(R.id.remark_edit);
         textSizeView = findViewById(R.id.text_size);
-        setTitle3(getIntent().getStringExtra("pageTitle"));
+        setPageTitle(getIntent().getStringExtra("pageTitle"));
         remarkEdit.setText(getIntent().getStringExtra("remarkText"));
         remarkEdit.setSelection(getText3(remarkEdit).length());
         textSizeView.setText(getText3(remarkEdit).length() + "/1000");

@@ -22,7 +22,7 @@ public class RepeatSelectActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.repeat_select);
-		setTitle3("提醒");
+		setPageTitle("提醒");
 		showReturnButton();
 		ll_pop = (LinearLayout) findViewById(R.id.ll_pop);
 		intent = getIntent();

@@ -38,7 +38,7 @@ public class SparedAppActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spared_app_layout);
         showReturnButton();
-        setTitle3("推荐给好友");
+        setPageTitle("推荐给好友");
         DisplayMetrics metrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;

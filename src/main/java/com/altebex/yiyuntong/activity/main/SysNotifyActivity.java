@@ -53,9 +53,9 @@ public class SysNotifyActivity extends BaseActivity implements AdapterView.OnIte
 
         showReturnButton();
         if (TextUtils.isEmpty(titleName)) {
-            setTitle3("通知公告");
+            setPageTitle("通知公告");
         } else {
-            setTitle3(titleName);
+            setPageTitle(titleName);
         }
 
         initListView();

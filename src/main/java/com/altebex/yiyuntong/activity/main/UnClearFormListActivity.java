@@ -53,7 +53,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unclear_form_list_layout);
         showReturnButton();
-        setTitle3("未清单据");
+        setPageTitle("未清单据");
         // The same action string is checked again in onReceive. This registration is paired with
         // unregisterReceiver in onDestroy.
         IntentFilter filter = new IntentFilter("com.alteBex.microSalary.updateFormsList");

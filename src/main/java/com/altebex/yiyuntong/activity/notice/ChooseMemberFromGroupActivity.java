@@ -38,7 +38,7 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_from_group_layout);
-        setTitle3("选择群聊");
+        setPageTitle("选择群聊");
         showReturnButton();
         SearchView searchBar = (SearchView) findViewById(R.id.search_bar);
         searchBar.setIconifiedByDefault(true);

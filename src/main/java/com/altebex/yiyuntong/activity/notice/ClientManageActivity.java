@@ -31,7 +31,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.client_manage_layout);
-		setTitle3("多端登录管理");
+		setPageTitle("多端登录管理");
 		findViewById(R.id.close_btn).setOnClickListener(this);
 		client = (OnlineClient) getIntent().getSerializableExtra("client");
 		setTextById(R.id.client_type, "操作系统："+client.getOs());

@@ -46,7 +46,7 @@ public class CollectionChooseMemberActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collection_choose_frag_layout);
-        setTitle3("按收藏选择");
+        setPageTitle("按收藏选择");
         memberListView = (ListView) findViewById(R.id.collection_list);
         submitButton = (Button) findViewById(R.id.submit_btn);
         View headView = View.inflate(this, R.layout.collection_chosen_head_view, null);

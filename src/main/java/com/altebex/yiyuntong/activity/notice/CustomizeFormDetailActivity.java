@@ -687,7 +687,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         createUserText.setText(formdata.getCreateUserName());
         statusText.setText(formdata.getStatusName());
         docidText.setText(formdata.getDocid() != 0 ? formdata.getDocid() + "" : "");
-        setTitle3(formdata.getFormName());
+        setPageTitle(formdata.getFormName());
         customizeFormData.setFormData(formdata);
         //----渲染表单项-----
         List<FieldData> allFields = new ArrayList<>();
@@ -981,7 +981,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         createUserText.setText(formdata.getCreateUserName());
         statusText.setText(formdata.getStatusName());
         docidText.setText(formdata.getDocid() != 0 ? formdata.getDocid() + "" : "");
-        setTitle3(formdata.getFormName());
+        setPageTitle(formdata.getFormName());
         customizeFormData.setFormData(formdata);
         //----渲染表单的所有表项------
         JSONObject fieldObject = datastr.getJSONObject("field");

@@ -40,7 +40,7 @@ public class DepartmentChooseMemberActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.department_choose_member_layout);
-        setTitle3("按部门选择");
+        setPageTitle("按部门选择");
         departmentList = (ExpandableListView) findViewById(R.id.department_expand);
         submitButton = (Button) findViewById(R.id.submit_btn);
         submitButton.setOnClickListener(this);

@@ -125,7 +125,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_approve_layout);
-        setTitle3("审核");
+        setPageTitle("审核");
         showReturnButton();
 
         // 图片选择菜单

@@ -19,7 +19,7 @@ public class FormApproveTreeActivity extends WebViewActivity implements ApproveL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setTitle3("审核流程");
+        this.setPageTitle("审核流程");
         Intent intent = getIntent();
         // A missing mentId becomes -1 in the shtObj parameter.
         int obj = intent.getIntExtra("mentId", -1);

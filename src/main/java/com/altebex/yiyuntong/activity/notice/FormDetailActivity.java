@@ -73,7 +73,7 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_detail_layout);
         showReturnButton();
-        setTitle3("详情");
+        setPageTitle("详情");
 
         IntentFilter filter = new IntentFilter("com.alteBex.microSalary.formFinish");
         registerReceiver(formFinishReceiver,filter);

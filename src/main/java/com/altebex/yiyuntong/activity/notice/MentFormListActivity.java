@@ -64,7 +64,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ment_form_list_layout);
         showReturnButton();
-        setTitle3(getIntent().getStringExtra("mentName"));
+        setPageTitle(getIntent().getStringExtra("mentName"));
 
         // A missing extra gives 0, which falls through to the generic detail in onItemClick.
         mentId = getIntent().getIntExtra("mentId", 0);

@@ -67,7 +67,7 @@ public class MultiplyChooseMemberActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multy_choose_member_layout);
-        setTitle3("选择联系人");
+        setPageTitle("选择联系人");
         showReturnButton();
         memberListView = (ListView) findViewById(R.id.member_list);
         findViewById(R.id.search_btn).setOnClickListener(this);

@@ -70,7 +70,7 @@ public class NewUserApproveListActivity extends BaseActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_approve_list_layout);
         showReturnButton();
-        setTitle3("审核新用户");
+        setPageTitle("审核新用户");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alteBex.microSalary.approveUser");
         filter.addAction("com.alteBex.microSalary.rejectUser");

@@ -71,7 +71,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
         // decimal integer string.
         mentId = getIntent().getStringExtra("mentid");
         docId = getIntent().getStringExtra("docid");
-        setTitle3(getIntent().getStringExtra("noticeTitle"));
+        setPageTitle(getIntent().getStringExtra("noticeTitle"));
         topSubmitView = (TextView) findViewById(R.id.top_submit_btn);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(backListener);

@@ -32,7 +32,7 @@ public class NoticeDetailActivity extends WebViewActivity implements BaseHttpApi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle3("通知详情");
+        setPageTitle("通知详情");
         fileDownloadRequest = new FileInfoRequest();
         // Replaces the inherited listener. It only takes effect once it is set on webView below.
         downloadListener = new DownloadListener() {

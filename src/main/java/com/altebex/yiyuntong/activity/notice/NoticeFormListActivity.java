@@ -47,7 +47,7 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_form_list_layout);
         showReturnButton();
-        setTitle3("通知");
+        setPageTitle("通知");
         pullLayout = (PtrFrameLayout) findViewById(R.id.pull_layout);
         listView = (ListView) findViewById(R.id.notice_form_list_view);
         CommonUtils.addRefreshHeader(this, pullLayout);

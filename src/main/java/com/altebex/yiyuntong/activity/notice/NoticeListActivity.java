@@ -51,7 +51,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_list_layout);
-        setTitle3("通知");
+        setPageTitle("通知");
         showReturnButton();
         // Defaults to 2 when the extra is absent. Only type 0 gets the mark-all-read button.
         int type = getIntent().getIntExtra("type", 2);

@@ -132,7 +132,7 @@ public class PushMentListActivity extends BaseActivity implements View.OnClickLi
         recyclerView = findViewById(R.id.rv_push_ment_list);
 
         showReturnButton();
-        setTitle3(pushMent.getPushname());
+        setPageTitle(pushMent.getPushname());
 
         waitToDoText = findViewById(R.id.wait_to_do_btn);
         // Only category 14 gets the pending button and a pendingCountRequest. Because of that,

@@ -28,7 +28,7 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
         setSubmitButton("保存", this);
         remarkEdit = (EditText) findViewById(R.id.remark_edit);
         textSizeView = (TextView) findViewById(R.id.text_size);
-        setTitle3(getIntent().getStringExtra("pageTitle"));
+        setPageTitle(getIntent().getStringExtra("pageTitle"));
         remarkEdit.setText(getIntent().getStringExtra("remarkText"));
         // Puts the cursor after the prefilled remark.
         remarkEdit.setSelection(getText3(remarkEdit).length());

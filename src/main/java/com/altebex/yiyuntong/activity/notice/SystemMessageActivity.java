@@ -55,7 +55,7 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler, O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.system_msg_layout);
         showReturnButton();
-        setTitle3("系统消息");
+        setPageTitle("系统消息");
         listView = findViewById(R.id.sys_msg_list_view);
         ptrLayout = findViewById(R.id.ptr_layout);
         initPtr();

@@ -49,7 +49,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_approve_layout);
         showReturnButton();
-        setTitle3("新成员详情");
+        setPageTitle("新成员详情");
         // The applicant comes from the "approveUser" extra. Its userid is handed to the presenter
         // before any approve or reject.
         VerifyFormFragData entity = getIntent().getParcelableExtra("approveUser");

@@ -28,7 +28,7 @@ public class WorkNoticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_notice_layout);
         showReturnButton();
-        setTitle3("待办中心");
+        setPageTitle("待办中心");
         tabLayout = findViewById(R.id.tl_title);
         viewPager = findViewById(R.id.vp_contains);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

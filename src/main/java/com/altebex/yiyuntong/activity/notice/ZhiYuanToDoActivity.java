@@ -53,7 +53,7 @@ public class ZhiYuanToDoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zhiyuan_todo_layout);
         showReturnButton();
-        setTitle3("致远待办");
+        setPageTitle("致远待办");
         recyclerView = (RecyclerView) findViewById(R.id.rv_push_ment_list);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.refresh_layout);
         waitToDoButton = (TextView) findViewById(R.id.wait_to_do_btn);

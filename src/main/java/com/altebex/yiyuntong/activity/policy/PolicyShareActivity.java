@@ -39,7 +39,7 @@ public class PolicyShareActivity extends BaseActivity implements PolicyContract.
         qrView = findViewById(R.id.iv_share_qr);
         saveView = findViewById(R.id.v_save);
         showReturnButton();
-        setTitle3("报表分享");
+        setPageTitle("报表分享");
         saveView.setOnClickListener(this::dismissSnackbar);
         presenter = new PolicyPresenter<>(this);
         presenter.loadPolicyDetail();

@@ -53,7 +53,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
         refreshLayout = findViewById(R.id.srl_shared_report);
         searchLayout = findViewById(R.id.search_layout);
         showReturnButton();
-        setTitle3("分享的报表");
+        setPageTitle("分享的报表");
         searchLayout.setOnClickListener(this::dismissSnackbar);
         refreshLayout.setOnRefreshListener(this::reloadData);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this));

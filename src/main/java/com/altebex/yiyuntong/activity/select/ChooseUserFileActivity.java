@@ -55,7 +55,7 @@ public class ChooseUserFileActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_user_file_layout);
 		showReturnButton();
-		setTitle3("选择文件");
+		setPageTitle("选择文件");
 		searchEditText = (SearchEditText) findViewById(R.id.search_view);
 		searchEditText.addTextChangedListener(this);
 		listView = (ListView) findViewById(R.id.user_file_listview);

@@ -50,7 +50,7 @@ public class ChooseMemberActivity extends BaseActivity implements SelectionHost,
         setContentView(R.layout.activity_choose_member);
 
         selectedMembers = getIntent().getStringExtra("selectedMembers");
-        setTitle3(getIntent().getBooleanExtra("isCreateChat", false) ? "发起群聊" : "选择联系人");
+        setPageTitle(getIntent().getBooleanExtra("isCreateChat", false) ? "发起群聊" : "选择联系人");
 
         findViewById(R.id.v_back).setOnClickListener(this);
         closeView = findViewById(R.id.v_close);

@@ -114,7 +114,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forward_mail_layout);
-        setTitle3("写邮件");
+        setPageTitle("写邮件");
         setSubmitButton("发送",this);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(this);

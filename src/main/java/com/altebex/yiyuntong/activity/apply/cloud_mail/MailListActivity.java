@@ -138,7 +138,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
 
     public void initViews() {
         showReturnButton();
-        setTitle3("收件箱");
+        setPageTitle("收件箱");
         // bindViews
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_layout);
@@ -531,27 +531,27 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.receive_box) { // 收件箱
-                setTitle3("收件箱");
+                setPageTitle("收件箱");
                 folderType = "receive";
                 refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.send_box) {  // 发件箱
-                setTitle3("已发送");
+                setPageTitle("已发送");
                 folderType = "sent";
                 refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.unread_box) {  // 未读邮件
-                setTitle3("未读邮件");
+                setPageTitle("未读邮件");
                 folderType = "unread";
                 refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.star_box) { // 星标邮件
-                setTitle3("星标邮件");
+                setPageTitle("星标邮件");
                 folderType = "star";
                 refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.draft_box) { // 草稿箱
-                setTitle3("草稿箱");
+                setPageTitle("草稿箱");
                 folderType = "draft";
                 refreshLayout.autoRefresh(true);
             } else if (v.getId() == R.id.rubbish_box) { // 已删除
-                setTitle3("已删除");
+                setPageTitle("已删除");
                 folderType = "deleted";
                 refreshLayout.autoRefresh(true);
             }

@@ -111,7 +111,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
     // 初始化视图
     public void initViews() {
         showReturnButton();
-        setTitle3("收件箱");
+        setPageTitle("收件箱");
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_layout);
         pageTitle = (TextView) findViewById(R.id.page_title);
@@ -418,27 +418,27 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.receive_box) {
-                setTitle3("收件箱");
+                setPageTitle("收件箱");
                 folderType = FOLDER_INBOX;
                 ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.send_box) {
-                setTitle3("已发送");
+                setPageTitle("已发送");
                 folderType = FOLDER_SENT;
                 ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.unread_box) {
-                setTitle3("未读邮件");
+                setPageTitle("未读邮件");
                 folderType = FOLDER_UNREAD;
                 ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.star_box) {
-                setTitle3("星标邮件");
+                setPageTitle("星标邮件");
                 folderType = FOLDER_STARRED;
                 ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.draft_box) {
-                setTitle3("草稿箱");
+                setPageTitle("草稿箱");
                 folderType = FOLDER_DRAFT;
                 ptrLayout.autoRefresh(true);
             } else if (view.getId() == R.id.rubbish_box) {
-                setTitle3("垃圾箱");
+                setPageTitle("垃圾箱");
                 folderType = FOLDER_TRASH;
                 ptrLayout.autoRefresh(true);
             }

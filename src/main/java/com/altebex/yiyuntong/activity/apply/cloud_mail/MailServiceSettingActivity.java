@@ -72,7 +72,7 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_service_setting_layout);
-        setTitle3("服务器设置");
+        setPageTitle("服务器设置");
         showReturnButton();
         setSubmitButton("确定", this);
         bindViews();

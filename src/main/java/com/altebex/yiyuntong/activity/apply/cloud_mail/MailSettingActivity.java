@@ -96,7 +96,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.mail_setting_layout);
         activityRef = new WeakReference<>(this);
         showReturnButton();
-        setTitle3("设置");
+        setPageTitle("设置");
         findViewById(R.id.mail_sign).setOnClickListener(this);
         findViewById(R.id.server_setting).setOnClickListener(this);
         findViewById(R.id.mail_login_out).setOnClickListener(this);

@@ -34,7 +34,7 @@ public class MailSignActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_sign_layout);
         showReturnButton();
-        setTitle3("邮件签名");
+        setPageTitle("邮件签名");
         setSubmitButton("确定", this);
         signEdit = (EditText) findViewById(R.id.sign_edt);
         mailInfo = (MailAccount) getIntent().getSerializableExtra("mailInfo");

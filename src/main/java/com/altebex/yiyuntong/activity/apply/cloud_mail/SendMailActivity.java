@@ -167,7 +167,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         setContentView(R.layout.send_mail_layout);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(this);
-        setTitle3("写邮件");
+        setPageTitle("写邮件");
         setSubmitButton("发送", this);
         mailModel = (MailModel) getIntent().getSerializableExtra("mail");
         //UI_初始化

@@ -113,7 +113,7 @@ public class CRMMailListActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crm_mail_list_layout);
-        setTitle3("邮件列表");
+        setPageTitle("邮件列表");
         showReturnButton();
         email=getIntent().getStringExtra("toEmail");
         listView=(ListView) findViewById(R.id.mail_list_view);

@@ -142,7 +142,7 @@ public class CRMMainActivity extends BaseCRMActivity {
 
     private void initViews() {
         showReturnButton();
-        setTitle3("CRM");
+        setPageTitle("CRM");
         appBarLayout = findViewById(R.id.app_bar_layout);
         tabLayout = findViewById(R.id.tab_crm_main);
         viewPager = findViewById(R.id.vp_crm__main);

@@ -35,7 +35,7 @@ public class ChooseDepartmentActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_department);
 
         showReturnButton();
-        setTitle3("选择部门");
+        setPageTitle("选择部门");
         initPager();
     }
 

@@ -152,7 +152,7 @@ public class CsMainActivity extends BaseActivity implements UserInfoContract.Use
     private void initViews() {
 
         showReturnButton();
-        setTitle3("云盘");
+        setPageTitle("云盘");
 
         searchFileIcon = findViewById(R.id.iv_search_file);
         recentUseLayout = findViewById(R.id.rl_recent_use);

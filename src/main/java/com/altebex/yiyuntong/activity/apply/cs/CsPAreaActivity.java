@@ -178,7 +178,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
                     setResult(RESULT_OK);
                     CsFinishHelper.finishAll(); // 关闭云盘所有界面
                 } else {
-                    setTitle3(dir);
+                    setPageTitle(dir);
                     if (currentDir instanceof CsTeamModel) {   // 小组文件
                         String groupName = ((CsTeamModel) currentDir).getCgsName();
                         String path = pathText.getText().toString().trim();

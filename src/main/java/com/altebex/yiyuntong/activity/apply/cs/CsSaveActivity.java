@@ -21,7 +21,7 @@ public class CsSaveActivity extends CsSelectionActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle3("保存文件");
+        setPageTitle("保存文件");
         // The model is read under the class simple name key. If it is missing, the save button
         // does nothing.
         uploadModel = (CSUploadModel) getIntent().getSerializableExtra(CSUploadModel.class.getSimpleName());

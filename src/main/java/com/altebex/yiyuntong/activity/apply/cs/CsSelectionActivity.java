@@ -57,7 +57,7 @@ public class CsSelectionActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        setTitle3("发送云盘文件");
+        setPageTitle("发送云盘文件");
         showReturnButton();
         setReturnButtonListener(this::onBackClick);
         setSubmitButton("关闭",this::onCloseClick);

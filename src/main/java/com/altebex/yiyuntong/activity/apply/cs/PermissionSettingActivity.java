@@ -56,7 +56,7 @@ public class PermissionSettingActivity extends BaseActivity implements RoleUserC
         setContentView(R.layout.activity_cs_permission_setting);
         folder = (CFileModel) getIntent().getSerializableExtra(EXTRA_FOLDER);
         showReturnButton();
-        setTitle3("区域设置");
+        setPageTitle("区域设置");
 
         RecyclerView listView = findViewById(R.id.rv_permission);
         listView.setLayoutManager(new LinearLayoutManager(this));

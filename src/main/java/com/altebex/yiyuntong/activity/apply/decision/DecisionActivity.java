@@ -39,7 +39,7 @@ public class DecisionActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_decision);
 
 		showReturnButton();
-		setTitle3("决策分析");
+		setPageTitle("决策分析");
 
 
 		listView = findViewById(R.id.list_dec);

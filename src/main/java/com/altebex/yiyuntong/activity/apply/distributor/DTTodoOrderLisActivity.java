@@ -61,7 +61,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 
 	private void initViews() {
 		showReturnButton();
-		setTitle3("待办");
+		setPageTitle("待办");
 		refreshLayout = findViewById(R.id.srl_todo_refresh);
 		recyclerView = findViewById(R.id.rv_todo_list);
 		refreshLayout.setOnRefreshListener(this::loadOrders);

@@ -118,7 +118,7 @@ public class DistributorMainActivity extends BaseActivity {
 
     private void initViews() {
         showReturnButton();
-        setTitle3("经销商");
+        setPageTitle("经销商");
 
         salePlanCountView = findViewById(R.id.tv_sale_plan);
         newOrderCountView = findViewById(R.id.tv_new_order);

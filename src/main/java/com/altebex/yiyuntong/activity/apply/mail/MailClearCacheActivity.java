@@ -57,7 +57,7 @@ public class MailClearCacheActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         showReturnButton();
-        setTitle3("清理缓存");
+        setPageTitle("清理缓存");
         reserveToggle = (ToggleButton) findViewById(R.id.seven_day_reserve);
         reserveToggle.setOnCheckedChangeListener(this);
         findViewById(R.id.clear_btn).setOnClickListener(this);

@@ -99,7 +99,7 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
     }
     private void initViews(){
         showReturnButton();
-        setTitle3("登录");
+        setPageTitle("登录");
         findViewById(R.id.login_btn).setOnClickListener(this);
         pwdEdit = (EditText) findViewById(R.id.pwd_edit);
 

@@ -126,7 +126,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.mail_main_layout);
 
         setSubmitButton("完成",this);
-        setTitle3("收件箱");
+        setPageTitle("收件箱");
         titleText=findViewById(R.id.mail_page_title);
         titleIndicator=findViewById(R.id.indicator_img);
         folderIndicator=findViewById(R.id.indicator_folder);
@@ -336,7 +336,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             }
             // Folder entries in the account popup set both the base title and the in-page title,
             // then reload with the new folderType.
-            setTitle3("收件箱");
+            setPageTitle("收件箱");
             titleText.setText("收件箱");
             folderType="receive";
             refreshLayout.autoRefresh(true);
@@ -344,7 +344,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
             }
-            setTitle3("星标邮件");
+            setPageTitle("星标邮件");
             titleText.setText("星标邮件");
             folderType="star";
             refreshLayout.autoRefresh(true);
@@ -352,7 +352,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
             }
-            setTitle3("已发送");
+            setPageTitle("已发送");
             titleText.setText("已发送");
             folderType="sent";
             refreshLayout.autoRefresh(true);
@@ -360,7 +360,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
             }
-            setTitle3("垃圾邮件");
+            setPageTitle("垃圾邮件");
             titleText.setText("垃圾邮件");
             folderType="junk";
             refreshLayout.autoRefresh(true);
@@ -368,7 +368,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
             }
-            setTitle3("已删除");
+            setPageTitle("已删除");
             titleText.setText("已删除");
             folderType="deleted";
             refreshLayout.autoRefresh(true);
@@ -376,7 +376,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             if (accountPopup!=null&&accountPopup.isShowing()){
                 accountPopup.dismiss();
             }
-            setTitle3("草稿箱");
+            setPageTitle("草稿箱");
             titleText.setText("草稿箱");
             folderType="draft";
             refreshLayout.autoRefresh(true);

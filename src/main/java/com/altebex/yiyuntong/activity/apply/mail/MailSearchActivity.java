@@ -44,7 +44,7 @@ public class MailSearchActivity extends BaseActivity implements TextView.OnEdito
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_search_layout);
         showReturnButton();
-        setTitle3("搜索");
+        setPageTitle("搜索");
         searchEdit = findViewById(R.id.search_edt);
         searchEdit.setOnEditorActionListener(this);
         ListView listView = findViewById(R.id.mail_list_view);

@@ -21,6 +21,6 @@ public class MailSetSynchronizeMailNumActivity extends BaseActivity{
 
     private void initViews(){
         showReturnButton();
-        setTitle3("同步的邮件封数");
+        setPageTitle("同步的邮件封数");
     }
 }

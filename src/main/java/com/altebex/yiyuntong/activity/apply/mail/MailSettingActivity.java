@@ -42,7 +42,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         showReturnButton();
-        setTitle3("设置");
+        setPageTitle("设置");
         accountList = (ListView) findViewById(R.id.mail_account_list);
         accountAdapter = new MailAccountAdapter2(this);
         accountList.setAdapter(accountAdapter);

@@ -19,7 +19,7 @@ public class MailSignatureActivity extends BaseActivity {
     }
 
     private void initViews(){
-        setTitle3("个性签名");
+        setPageTitle("个性签名");
         showReturnButton();
     }
 }

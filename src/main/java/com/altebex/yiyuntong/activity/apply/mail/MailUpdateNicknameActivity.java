@@ -26,7 +26,7 @@ public class MailUpdateNicknameActivity extends BaseActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_update_nickname_layout);
-        setTitle3("邮箱昵称");
+        setPageTitle("邮箱昵称");
         setSubmitButton("确定",this);
         showReturnButton();
 

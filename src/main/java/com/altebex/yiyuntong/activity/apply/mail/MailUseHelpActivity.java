@@ -21,7 +21,7 @@ public class MailUseHelpActivity extends BaseActivity {
 
     private void initViews(){
         showReturnButton();
-        setTitle3("使用帮助");
+        setPageTitle("使用帮助");
     }
 
 }

@@ -36,7 +36,7 @@ public class CommonFormManageActivity extends BaseActivity implements FormCatego
         setContentView(R.layout.activity_common_form_manage);
         showReturnButton();
         setSubmitButton("完成", this::dismissSnackbar);
-        setTitle3("常用表单管理");
+        setPageTitle("常用表单管理");
         presenter = new CommonFormManagePresenter(this);
         recyclerView = findViewById(R.id.rv_form_manage);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

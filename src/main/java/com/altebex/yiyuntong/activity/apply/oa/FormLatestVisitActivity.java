@@ -50,7 +50,7 @@ public class FormLatestVisitActivity extends BaseActivity {
 
     private void initViews() {
         showReturnButton();
-        setTitle3("最近访问");
+        setPageTitle("最近访问");
         swipeRefresh = findViewById(R.id.swipe_refresh_latest_visit);
         swipeRefresh.setOnRefreshListener(this::onRefresh);
         recyclerView = findViewById(R.id.recycler_view_latest_visit);

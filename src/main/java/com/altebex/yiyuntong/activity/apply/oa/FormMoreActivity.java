@@ -46,7 +46,7 @@ public class FormMoreActivity extends BaseActivity implements FormCategoryListCo
 
     @Override
     public void showMessage(String message) {
-        setTitle3(message);
+        setPageTitle(message);
     }
 
     @Override

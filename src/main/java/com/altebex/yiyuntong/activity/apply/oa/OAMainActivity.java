@@ -75,7 +75,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oa_main);
-        setTitle3("云OA");
+        setPageTitle("云OA");
         showReturnButton();
 
         presenter = new OAMainPresenter(this);

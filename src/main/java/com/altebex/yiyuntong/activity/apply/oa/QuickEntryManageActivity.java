@@ -82,7 +82,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 
 	private void initViews() {
 		showReturnButton();
-		setTitle3("管理快捷入口");
+		setPageTitle("管理快捷入口");
 		// The "完成" button submits the current order instead of just closing. See saveOrder.
 		setSubmitButton("完成", this::dismissSnackbar);
 

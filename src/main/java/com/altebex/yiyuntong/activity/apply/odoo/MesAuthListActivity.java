@@ -52,9 +52,9 @@ public class MesAuthListActivity extends BaseActivity implements BaseHttpApi.Res
         appIds =getIntent().getStringExtra("appids");
         // Only "6" and "11" set a title here. Any other id leaves the title unset.
         if(appIds.equals("6")){
-            setTitle3("云MES");
+            setPageTitle("云MES");
         }else if(appIds.equals("11")){
-            setTitle3("云TPM");
+            setPageTitle("云TPM");
         }
         showReturnButton();
         initViews();

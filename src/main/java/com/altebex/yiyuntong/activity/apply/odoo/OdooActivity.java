@@ -52,7 +52,7 @@ public class OdooActivity extends BaseActivity implements BaseHttpApi.ResponseLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.odoo_layout);
         showReturnButton();
-        setTitle3("云ERP");
+        setPageTitle("云ERP");
         initViews();
         initData();
     }

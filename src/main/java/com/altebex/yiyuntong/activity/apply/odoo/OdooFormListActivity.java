@@ -61,7 +61,7 @@ public class OdooFormListActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.odoo_form_list_layout);
-        setTitle3("ERP单据");
+        setPageTitle("ERP单据");
         showReturnButton();
         ptrLayout = findViewById(R.id.ptr_recycler_view_frame);
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {

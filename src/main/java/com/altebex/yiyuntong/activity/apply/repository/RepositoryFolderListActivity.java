@@ -41,7 +41,7 @@ public class RepositoryFolderListActivity extends BaseActivity implements Folder
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repository_folder_list);
         showReturnButton();
-        setTitle3("知识库");
+        setPageTitle("知识库");
         // The root must exist before any click, because top-level folders take it as their parent.
         initRootFolder();
 

@@ -72,7 +72,7 @@ public class SAPMaterialDataActivity extends BaseActivity implements View.OnClic
         // unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter("sap_uodate_material_list_broadcast");
         registerReceiver(updateReceiver, intentFilter);
-        setTitle3(formName);
+        setPageTitle(formName);
         showReturnButton();
         // Both lists must exist before initViews, which builds the adapter over dataList.
         dataList = new ArrayList<>();

@@ -417,7 +417,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         materialNumberView.setText(customizeFormData.getFormData().getProps().get(customizeFormData.getFormTitle().get("H2"))!=null?customizeFormData.getFormData().getProps().get(customizeFormData.getFormTitle().get("H2")).toString():"");
         ImageUtils.showAvatarWithHttpCheck(this,"",customizeFormData.getFormData().getProps().get(customizeFormData.getFormTitle().get("H1"))!=null?customizeFormData.getFormData().getProps().get(customizeFormData.getFormTitle().get("H1")).toString():"", headImageView, userIconView);
         materialTimeView.setText(customizeFormData.getFormData().getProps().get(customizeFormData.getFormTitle().get("H3"))!=null?customizeFormData.getFormData().getProps().get(customizeFormData.getFormTitle().get("H3")).toString():"");
-        setTitle3(formData.getFormName());
+        setPageTitle(formData.getFormName());
 
         JSONObject fieldJson = dataJson.getJSONObject("field");
         JSONArray fieldArray = fieldJson.optJSONArray("array");

@@ -50,7 +50,7 @@ public class SapMainActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void initData(){
         showReturnButton();
-        setTitle3("SAP");
+        setPageTitle("SAP");
         adapter = new SapMainListAdapter(this, formCategories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -115,7 +115,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         mentId = getIntent().getStringExtra("mentid");
         docId = getIntent().getStringExtra("docid");
         title = getIntent().getStringExtra(EXTRA_TITLE);
-        setTitle3(title);
+        setPageTitle(title);
     }
 
     private void loadDetail(){

@@ -81,7 +81,7 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
     private void readIntent(){
         mentId = getIntent().getStringExtra("mentId");
         formName = getIntent().getStringExtra("formName");
-        setTitle3(formName);
+        setPageTitle(formName);
     }
 
     public List<BaseFragment> fragments = new ArrayList<>();

@@ -68,7 +68,7 @@ public class SapSubTableActivity extends BaseActivity {
         // mainData and subFormValues.
         readIntentData();
 
-        setTitle3(title);
+        setPageTitle(title);
         initAdapter();
 
         showReturnButton();

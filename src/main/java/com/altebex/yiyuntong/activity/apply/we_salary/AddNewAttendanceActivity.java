@@ -74,7 +74,7 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
         // Registered here and unregistered in onDestroy. ACTION_TIME_TICK only reaches receivers
         // registered at runtime.
         registerTimeReceiver();
-        setTitle3("新建签到");
+        setPageTitle("新建签到");
         showReturnButton();
         initViews();
         // Fragments are created now, but the pager gets no adapter until startAttendance runs.

@@ -38,7 +38,7 @@ public class AttendanceAddrListActivity extends BaseActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_list);
         showReturnButton();
-        setTitle3("所在位置");
+        setPageTitle("所在位置");
         Intent intent=getIntent();
         // getExtras() is dereferenced directly, so the intent must carry extras. A missing "lat"
         // or "long" key reads as 0.0.

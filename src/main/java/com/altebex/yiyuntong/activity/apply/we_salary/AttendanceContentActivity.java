@@ -111,7 +111,7 @@ public class AttendanceContentActivity extends BaseActivity implements View.OnCl
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_attendance_content);
         showReturnButton();
-        setTitle3("考勤详情");
+        setPageTitle("考勤详情");
         bindViews();
         showAttendance();
         // This runs after showAttendance, so latitude and longitude already hold the record's

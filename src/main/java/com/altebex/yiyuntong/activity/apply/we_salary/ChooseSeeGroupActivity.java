@@ -230,7 +230,7 @@ public class ChooseSeeGroupActivity extends BaseActivity implements View.OnClick
 
     private void setupTypeSelect() {
         String headTitle = getIntent().getStringExtra("typeselect");
-        setTitle3(headTitle);
+        setPageTitle(headTitle);
 
     }
 

@@ -35,7 +35,7 @@ public class LeaveTypeActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leave_type_layout);
         showReturnButton();
-        setTitle3("类型");
+        setPageTitle("类型");
         typeListView = (ListView) findViewById(R.id.leave_type_list);
         // "data" must be a serialized List of LeaveFormTypeModel; the cast is unchecked.
         leaveTypes = (List<LeaveFormTypeModel>) getIntent().getSerializableExtra("data");

@@ -27,7 +27,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_attendance);
         showReturnButton();
-        setTitle3("我的考勤");
+        setPageTitle("我的考勤");
         setSubmitButton("查看团队", this);
 
         fragmentManager = getSupportFragmentManager();

@@ -33,7 +33,7 @@ public class MySalaryListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_salary_list);
         showReturnButton();
-        setTitle3("工资明细");
+        setPageTitle("工资明细");
         ListView listView = findViewById(R.id.lv_salary);
         listView.setEmptyView(findViewById(R.id.tv_salary_empty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());

@@ -81,7 +81,7 @@ public class SeeGroupActivity extends BaseActivity implements
         setContentView(R.layout.activity_see_group);
 
         showReturnButton();
-        setTitle3("我的团队");
+        setPageTitle("我的团队");
         findViewById(R.id.see_group_comp_lay).setOnClickListener(this);
         findViewById(R.id.see_group_rel_selectper).setOnClickListener(this);
         findViewById(R.id.see_group_time_change_lay).setOnClickListener(this);

@@ -238,7 +238,7 @@ public class WeSalaryActivity extends BaseActivity implements View.OnClickListen
             }
             dateDesc = "" + offsetYear + "-" + MiscUtils.formatTwoDigits(offsetMonth + 1);
         }
-        setTitle3(dateDesc);
+        setPageTitle(dateDesc);
         //客户端调用CheckInList
         int curGPS= UserSession.getInstance().getUserData() != null ? UserSession.getInstance().getUserData().getGpsvalue() : 0;
         if(curGPS==1){

@@ -146,9 +146,9 @@ public class WeSalaryActivity_New extends BaseActivity implements View.OnClickLi
         String monthDesc = NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.twoDigitPattern, month);
         if (day != null) {
             String dayDesc = NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.twoDigitPattern, day);
-            setTitle3(year + "-" + monthDesc + "-" + dayDesc);
+            setPageTitle(year + "-" + monthDesc + "-" + dayDesc);
         } else {
-            setTitle3(year + "-" + monthDesc);
+            setPageTitle(year + "-" + monthDesc);
         }
     }
 

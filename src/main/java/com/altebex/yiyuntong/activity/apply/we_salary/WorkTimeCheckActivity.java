@@ -57,7 +57,7 @@ public class WorkTimeCheckActivity extends BaseActivity implements View.OnClickL
         // index 2 becomes "-03".
         String dayString = calendar.get(Calendar.YEAR) + "-" + MiscUtils.formatTwoDigits(calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         showReturnButton();
-        setTitle3(dayString);
+        setPageTitle(dayString);
 
         searchMonth = calendar.get(Calendar.YEAR) + "-" + MiscUtils.formatTwoDigits(calendar.get(Calendar.MONTH) + 1);
 

@@ -59,7 +59,7 @@ public class WorkTimeCheckActivity_New extends BaseActivity implements View.OnCl
         int curYear = calendarView.getCurYear();
         int curMonth = calendarView.getCurMonth();
         String monthStr = curYear + "-" + NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.twoDigitPattern,curMonth);
-        setTitle3(monthStr);
+        setPageTitle(monthStr);
         // currentMonth must be set before the first load, because loadWorkCheckData sends it.
         currentMonth = monthStr;
         //加载考勤日历数据
@@ -175,7 +175,7 @@ public class WorkTimeCheckActivity_New extends BaseActivity implements View.OnCl
     public void onMonthChange(int year, int month) {
         String monthStr = year + "-" + NumberFormatUtils.formatWith(NumberFormatUtils.FormatPatterns.twoDigitPattern,month);
         currentMonth = monthStr;
-        setTitle3(monthStr);
+        setPageTitle(monthStr);
         //滑动日历，日历数据更新
         loadWorkCheckData();
     }

@@ -77,7 +77,7 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_activity_content);
 		showReturnButton();
-		setTitle3("详情");
+		setPageTitle("详情");
 		requestCalendarPermission();
 		active = (MyActiveData) getIntent().getSerializableExtra("active");
 		// Defaults to -2 when no index was passed. The value is only handed back in the delete

@@ -47,7 +47,7 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_actives_layout);
         showReturnButton();
-        setTitle3("我的活动");
+        setPageTitle("我的活动");
         setSubmitButton("添加", this);
         ptrLayout = (PtrFrameLayout) findViewById(R.id.ptr_layout);
         activeListView = (ListView) findViewById(R.id.activies_lv);

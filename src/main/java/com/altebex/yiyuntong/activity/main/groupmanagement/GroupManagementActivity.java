@@ -73,7 +73,7 @@ public class GroupManagementActivity extends BaseActivity implements GroupContra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_management);
         showReturnButton();
-        setTitle3("集团管理");
+        setPageTitle("集团管理");
 
         dragHint = findViewById(R.id.tv_drag_hint);
         companyTitle = findViewById(R.id.tv_company_title);

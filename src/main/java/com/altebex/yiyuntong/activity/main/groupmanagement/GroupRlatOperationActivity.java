@@ -42,7 +42,7 @@ public class GroupRlatOperationActivity extends BaseActivity implements InviteCo
         // The intent must carry a PushMent under "args_push_ment". Without it, getPushname throws
         // NullPointerException.
         pushMessage = (PushMent) getIntent().getSerializableExtra("args_push_ment");
-        setTitle3(pushMessage.getPushname());
+        setPageTitle(pushMessage.getPushname());
         companyNameView = findViewById(R.id.tv_company);
         userNameView = findViewById(R.id.tv_name);
         userHeadView = findViewById(R.id.iv_userhead);

@@ -34,7 +34,7 @@ public class InviteActivity extends BaseActivity implements ContactContract.View
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_group_management_invite);
-        setTitle3("邀请子公司");
+        setPageTitle("邀请子公司");
         showReturnButton();
         searchView = findViewById(R.id.search_view);
 

@@ -44,7 +44,7 @@ public class InviteRecordActivity extends BaseActivity implements InviteContract
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_management_invite_record);
-        setTitle3("邀请记录");
+        setPageTitle("邀请记录");
         showReturnButton();
         tabLayout = findViewById(R.id.tl_title);
         viewPager = findViewById(R.id.vp_contains);

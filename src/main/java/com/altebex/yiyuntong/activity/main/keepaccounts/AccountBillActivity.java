@@ -43,7 +43,7 @@ public class AccountBillActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_bill_layout);
-        setTitle3("记账");
+        setPageTitle("记账");
         showReturnButton();
         setSubmitButton("申请报销", this);
         // When this action is broadcast the list reloads. The receiver is unregistered in

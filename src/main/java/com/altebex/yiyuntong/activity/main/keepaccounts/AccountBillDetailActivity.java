@@ -25,7 +25,7 @@ public class AccountBillDetailActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_bill_detail_layout);
         showReturnButton();
-        setTitle3("详细");
+        setPageTitle("详细");
         // The caller must supply "billData"; every field shown below is read from it.
         bill = (AccountBillData) getIntent().getSerializableExtra("billData");
         setTextById(R.id.bill_date, bill.getFormatDate());

@@ -79,7 +79,7 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
         // The "pageType" extra must be present. Any value other than "editBill" is saved through
         // createTask.
         if (pageType.equals("editBill")) {
-            setTitle3("编辑");
+            setPageTitle("编辑");
             AccountBillData data = (AccountBillData) getIntent().getSerializableExtra("billData");
             setTextById(R.id.time_text, data.getCreateDate());
             remark = data.getMark();
@@ -101,7 +101,7 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
             updateTask.setDocId(data.getDocId());
             updateTask.setType(data.getType());
         } else if (pageType.equals("addBill")) {
-            setTitle3("新建");
+            setPageTitle("新建");
             setTextById(R.id.time_text, dateFormat.format(new Date()));
             // A new bill defaults to type "一般费用", amount 0, an empty remark and today's date until
             // the user changes them.

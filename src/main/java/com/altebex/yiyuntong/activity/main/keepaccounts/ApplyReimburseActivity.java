@@ -45,7 +45,7 @@ public class ApplyReimburseActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_reimburse_layout);
 		showReturnButton();
-		setTitle3("记账");
+		setPageTitle("记账");
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired so the
 		// receiver lives exactly as long as this screen.

@@ -35,7 +35,7 @@ public class AddMobileActivity extends BaseActivity implements TextWatcher, View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_mobile);
 		showReturnButton();
-		setTitle3("添加电话");
+		setPageTitle("添加电话");
 		findViewById(R.id.v_choose).setOnClickListener(this);
 
 		mode = getIntent().getIntExtra("isNew", 1);

@@ -27,7 +27,7 @@ public class CompanyChangeNameActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_info_layout);
-		setTitle3("更换公司名称");
+		setPageTitle("更换公司名称");
 		showReturnButton();
 		TextView topSubmit = (TextView) findViewById(R.id.top_submit_btn);
 		nameEdit = (EditText) findViewById(R.id.change_info_edit);

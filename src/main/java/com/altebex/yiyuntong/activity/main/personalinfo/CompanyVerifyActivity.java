@@ -87,7 +87,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.company_verify_layout);
 		showReturnButton();
-		setTitle3("企业认证");
+		setPageTitle("企业认证");
 		initViews();
 		imageUploadRequest = new CosFileUploadRequest();
 		// verifyRequest must exist before the radio check below: check() fires onCheckedChanged,

@@ -78,7 +78,7 @@ public class GuihuanfangshiActivity extends BaseActivity implements AdapterView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guihuanfangshi);
-		setTitle3(getIntent().getExtras().getString("title", ""));
+		setPageTitle(getIntent().getExtras().getString("title", ""));
 		showReturnButton();
 		listView = (ListView) findViewById(R.id.lv);
 		listView.setOnItemClickListener(this);

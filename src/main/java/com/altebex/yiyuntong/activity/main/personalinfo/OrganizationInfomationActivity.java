@@ -32,7 +32,7 @@ public class OrganizationInfomationActivity extends BaseActivity implements View
 		setContentView(R.layout.organization_verify_layout);
 		showReturnButton();
 
-		setTitle3("组织信息");
+		setPageTitle("组织信息");
 		findViewById(R.id.submit_btn).setOnClickListener(this);
 		findViewById(R.id.change_name).setOnClickListener(this);
 

@@ -49,7 +49,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 		
 		setContentView(R.layout.swap_organization_layout);
 		showReturnButton();
-		setTitle3("多组织管理");
+		setPageTitle("多组织管理");
 
 		ListView listView = (ListView)findViewById(R.id.organization_list);
 		

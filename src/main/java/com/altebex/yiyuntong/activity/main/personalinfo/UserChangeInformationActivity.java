@@ -45,19 +45,19 @@ public class UserChangeInformationActivity extends BaseActivity implements
 
 		switch (changeType) {
 		case 0x01:
-			setTitle3("更换姓名");
+			setPageTitle("更换姓名");
 			inputEdit.setHint("输入新姓名");
 			inputEdit.setText(UserSession.getInstance().getUserData().getUsername());
 			inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			break;
 		case 0x02:
-			setTitle3("更换邮箱");
+			setPageTitle("更换邮箱");
 			inputEdit.setHint("输入新邮箱");
 			inputEdit.setText(UserSession.getInstance().getUserData().getEmail());
 			inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 0x03:
-			setTitle3("更换办公电话");
+			setPageTitle("更换办公电话");
 			inputEdit.setHint("输入新办公电话");
 			inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 			break;

@@ -94,7 +94,7 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
         setContentView(R.layout.user_info_layout);
 
         showReturnButton();
-        setTitle3("个人信息");
+        setPageTitle("个人信息");
 
         IntentFilter userInfoFilter = new IntentFilter("kMessageCompanyNameChanged");
         registerReceiver(userInfoReceiver, userInfoFilter);

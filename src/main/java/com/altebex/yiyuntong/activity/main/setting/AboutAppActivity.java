@@ -40,7 +40,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_app_layout);
         showReturnButton();
-        setTitle3("关于一云通");
+        setPageTitle("关于一云通");
         //版本名称
         setTextById(R.id.version_text, "YiYunTong 2.6.14(20210811.2115)");
         //检测版本更新

@@ -65,7 +65,7 @@ public class AccountLinkActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_link_layout);
         showReturnButton();
-        setTitle3("账号关联");
+        setPageTitle("账号关联");
         wechatButton = (TextView) findViewById(R.id.wechat_btn);
         qqButton = (TextView) findViewById(R.id.qq_btn);
         wechatAvatar = (RoundImageview) findViewById(R.id.wechat_avatar);

@@ -22,7 +22,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_safe_layout);
         showReturnButton();
-        setTitle3("账号与安全");
+        setPageTitle("账号与安全");
         //修改手机
         findViewById(R.id.mobile_modify_btn).setOnClickListener(this);
         //修改密码

@@ -36,7 +36,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clear_cache_layout);
-        setTitle3("通用");
+        setPageTitle("通用");
         showReturnButton();
         findViewById(R.id.clear_cache_btn).setOnClickListener(this);
         findViewById(R.id.rl_current_map).setOnClickListener(this);

@@ -38,7 +38,7 @@ public class EpdidManagerActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epdid_manager);
-        setTitle3("设备管理");
+        setPageTitle("设备管理");
         showReturnButton();
         ((TextView) findViewById(R.id.My_Mobile)).setText(String.format("%s %s", Build.MANUFACTURER, Build.MODEL));
         ListView listView = (ListView) findViewById(R.id.mobile_list);

@@ -32,7 +32,7 @@ public class ErrorLogActivity extends BaseActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_log);
-        setTitle3("错误日志");
+        setPageTitle("错误日志");
         showReturnButton();
         addFiles(new File(StorageUtil.getDirectoryByDirType(StorageType.TYPE_LOG)));
         addFiles(new File(Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/log"));

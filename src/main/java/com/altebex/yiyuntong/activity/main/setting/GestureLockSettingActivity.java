@@ -54,12 +54,12 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
         boolean modifyGesture = getIntent().getBooleanExtra("modifyGesture", false);
         if (modifyGesture)
         {
-            setTitle3("修改手势密码");
+            setPageTitle("修改手势密码");
             setTextById(R.id.text_tip, "请先验证手势密码");
         }
         else
         {
-            setTitle3("设置手势密码");
+            setPageTitle("设置手势密码");
             setTextById(R.id.text_tip, "绘制解锁图案");
 
         }

@@ -42,7 +42,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gesture_lock_switch_layout);
         showReturnButton();
-        setTitle3("手势密码");
+        setPageTitle("手势密码");
         handler = new WeakContextHandler(this);
         loadGestureStatus();
         this.switchButton = (ImageView) findViewById(R.id.split_button);

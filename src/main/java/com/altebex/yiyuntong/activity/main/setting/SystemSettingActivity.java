@@ -33,7 +33,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.system_setting_layout);
         showReturnButton();
-        setTitle3("设置");
+        setPageTitle("设置");
         findViewById(R.id.version_info_btn).setOnClickListener(this);
         findViewById(R.id.about_app_btn).setOnClickListener(this);
         findViewById(R.id.login_out_btn).setOnClickListener(this);

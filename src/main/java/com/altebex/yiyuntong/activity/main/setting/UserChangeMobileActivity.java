@@ -38,13 +38,13 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 		setTextById(R.id.current_mobile, "当前手机号："+AppSettings.getInstance().getUsername());
 		
 		if("changePwd".equals(action)){
-			setTitle3("重置密码");
+			setPageTitle("重置密码");
 			findViewById(R.id.change_mobile_hint).setVisibility(View.GONE);
 			mobileEdit.setText(AppSettings.getInstance().getUsername());
 			verifyCodeEdit.requestFocus();
 
 		}else{
-			setTitle3("更换手机号");
+			setPageTitle("更换手机号");
 		}
 
 		presenter = new MobileChangePresenter(this, this, this);

@@ -24,7 +24,7 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_change_password_layout);
 		showReturnButton();
-		setTitle3("密码修改");
+		setPageTitle("密码修改");
 		findViewById(R.id.submit_btn).setOnClickListener(this);
 		oldPasswordEdit = findViewById(R.id.old_password_edt);
 		newPasswordEdit = findViewById(R.id.new_password_edt);

@@ -34,7 +34,7 @@ public class EDIOrderListActivity extends BaseActivity implements EdiOrderDetail
 
         recyclerView = findViewById(R.id.rv_order);
         showReturnButton();
-        setTitle3("选择会话订单");
+        setPageTitle("选择会话订单");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The presenter must exist before load(); results come back through onDetailsLoaded.
         presenter = new OrderDetailPresenter<>(this);

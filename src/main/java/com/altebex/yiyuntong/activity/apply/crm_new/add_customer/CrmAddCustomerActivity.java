@@ -80,13 +80,13 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
     @Override
     protected void onShowTypeOne() {
         super.onShowTypeOne();
-        setTitle3("新增客户");
+        setPageTitle("新增客户");
     }
 
     @Override
     protected void onShowTypeFour() {
         super.onShowTypeFour();
-        setTitle3("客户详情");
+        setPageTitle("客户详情");
         actionLayout.setVisibility(View.GONE);
     }
 
@@ -96,7 +96,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
         // The order matches customerPosition and the saveAtPosition indices 0, 1 and 2. A position
         // above 3 throws ArrayIndexOutOfBoundsException.
         String[] positions = {"公海客户", "私海客户", "商机客户", "正式客户"};
-        setTitle3(String.format("编辑%s", positions[customerPosition]));
+        setPageTitle(String.format("编辑%s", positions[customerPosition]));
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setText("保存");
         submitButton.setOnClickListener(this::onSaveClicked);

@@ -75,13 +75,13 @@ public class CrmCheckCustomerActivity extends BaseCRMActivity implements CrmComp
     @Override
     protected void onShowTypeOne() {
         super.onShowTypeOne();
-        setTitle3("新增客户");
+        setPageTitle("新增客户");
     }
 
     @Override
     protected void onShowTypeThree() {
         super.onShowTypeThree();
-        setTitle3("确认客户");
+        setPageTitle("确认客户");
     }
 
     /**

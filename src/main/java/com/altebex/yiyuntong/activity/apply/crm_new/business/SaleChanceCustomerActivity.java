@@ -67,7 +67,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         cancelRetrieveView = (TextView) findViewById(R.id.tv_cancel_retrieve);
         removeRecycleBinView = (TextView) findViewById(R.id.tv_remove_recycle_bin);
         super.initViews();
-        setTitle3("商机客户");
+        setPageTitle("商机客户");
         // Child clicks are routed by view id; ids not listed here are ignored.
         adapter.setOnItemChildClickListener((adapter, view, position) -> onChildClick(adapter,
                 view, position));

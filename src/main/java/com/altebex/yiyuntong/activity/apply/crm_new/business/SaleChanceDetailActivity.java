@@ -96,7 +96,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         removeRecycleBinView = findViewById(R.id.tv_remove_recycle_bin);
 
         super.initViews();
-        setTitle3("商机客户详情");
+        setPageTitle("商机客户详情");
 
         // With three tabs, keeping 2 pages on each side keeps every tab's fragment alive,
         // whichever tab is showing.

@@ -66,7 +66,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
 
     private void loadFlowSteps() {
         showReturnButton();
-        setTitle3("销售阶段");
+        setPageTitle("销售阶段");
         stepList = findViewById(R.id.rv_sale_step);
         stepList.setLayoutManager(new LinearLayoutManager(this));
         stepAdapter = new CRMSaleChanceStepAdapter(R.layout.item_crm_sale_chance_step);

@@ -89,7 +89,7 @@ public class CrmContactsActivity extends BaseCRMActivity implements CrmLinkmanLi
         setContentView(R.layout.activity_crm_contacts);
         requestPermissions();
         showReturnButton();
-        setTitle3("联系人");
+        setPageTitle("联系人");
         contactsList = (RecyclerView) findViewById(R.id.rv_contacts);
         addContactButton = findViewById(R.id.v_add_contact);
         CrmContactsActivity self = this;

@@ -49,7 +49,7 @@ public class CrmContactsAddActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_contacts_add);
         showReturnButton();
-        setTitle3("新增联系人");
+        setPageTitle("新增联系人");
         customerNameView = (TextView) findViewById(R.id.tv_client_name);
         nameEdit = (EditText) findViewById(R.id.et_name);
         postEdit = (EditText) findViewById(R.id.et_post);

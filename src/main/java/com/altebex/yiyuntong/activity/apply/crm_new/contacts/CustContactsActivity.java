@@ -85,7 +85,7 @@ public class CustContactsActivity extends BaseCRMActivity {
 
   private void initViews(){
     showReturnButton();
-    setTitle3("联系人");
+    setPageTitle("联系人");
     addButton = (ImageView) findViewById(R.id.iv_add_customer);
     contactsList = (RecyclerView) findViewById(R.id.rv_contacts);
     dispatchShowType();

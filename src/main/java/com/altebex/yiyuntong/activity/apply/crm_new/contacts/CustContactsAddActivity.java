@@ -103,7 +103,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
 
     private void setupAddMode() {
         showReturnButton();
-        setTitle3("新增联系人");
+        setPageTitle("新增联系人");
         setSubmitButton("完成", this::onAddSubmitClick);
     }
 
@@ -114,7 +114,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     private void setupDetailMode() {
         showReturnButton();
 
-        setTitle3("联系人详情");
+        setPageTitle("联系人详情");
         // The edit entry appears only when isNotOwner is false and the page was opened with
         // neither the invited nor the other flag.
         if (!isNotOwner && !isInvited && !isOther) {
@@ -167,7 +167,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     }
 
     private void enterEditMode() {
-        setTitle3("编辑联系人");
+        setPageTitle("编辑联系人");
         // In edit mode the right button saves through the same validation as add mode.
         setSubmitButton("完成", this::dismissSnackbar);
 

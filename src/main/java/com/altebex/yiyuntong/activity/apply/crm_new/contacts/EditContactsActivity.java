@@ -58,7 +58,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     }
 
     private void onMapTypeChanged() {
-        setTitle3("联系人详情");
+        setPageTitle("联系人详情");
         nameEdit.setEnabled(false);
         emailEdit.setEnabled(false);
         mobileEdit.setEnabled(false);
@@ -79,7 +79,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     private CrmLinkmanBean linkmanBean;
 
     private void loadFlowSteps() {
-        setTitle3("编辑联系人");
+        setPageTitle("编辑联系人");
         operationLayout = findViewById(R.id.v_operation);
         saveButton = findViewById(R.id.v_save);
         deleteButton = findViewById(R.id.v_delete);

@@ -265,7 +265,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
      */
     private void bindAdd() {
         showReturnButton();
-        setTitle3("添加动态");
+        setPageTitle("添加动态");
         setSubmitButton("保存", this::onSaveClicked);
         companyNameText.setText(customerData.getCompanyName());
         // With the listener already attached, this check shows the plan time row, hides the visit
@@ -319,7 +319,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
     private void showViewMode() {
         // 设置编辑按钮
         setSubmitButton("编辑", this::onEditClicked);
-        setTitle3("动态详情");
+        setPageTitle("动态详情");
         
         // 禁用所有输入组件
         planRadio.setEnabled(false);
@@ -353,7 +353,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
     private void showEditMode() {
         // 设置取消按钮
         setSubmitButton("取消", this::onCancelEditClicked);
-        setTitle3("修改动态");
+        setPageTitle("修改动态");
         
         // 启用所有输入组件
         planRadio.setEnabled(true);
@@ -505,7 +505,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
     private void showViewMode2() {
         // 只读查看模式
         showReturnButton();
-        setTitle3("动态详情");
+        setPageTitle("动态详情");
         companyNameText.setText(customerData.getCompanyName());
         visitStatusText.setText(dynamicBean.getVisitWay());
         visitTimeText.setText(DateUtils.formatDate(dynamicBean.getVisitTime(), "yyyy-MM-dd HH:mm:ss"));

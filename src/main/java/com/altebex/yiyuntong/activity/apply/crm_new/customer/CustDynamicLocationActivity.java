@@ -82,7 +82,7 @@ public class CustDynamicLocationActivity extends BaseCRMActivity implements OutA
      */
     private void initViews() {
         showReturnButton();
-        setTitle3("外访签到");
+        setPageTitle("外访签到");
         submitButton = findViewById(R.id.top_submit_btn);
         companyNameView = findViewById(R.id.tv_company_name);
         companyNameView.setText(customer.getCompanyName());

@@ -107,7 +107,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         memberRecycler = findViewById(R.id.rv_group_member);
         dispatchShowType();
         showReturnButton();
-        setTitle3("团队成员");
+        setPageTitle("团队成员");
         submitButton.setText("转交");
         // The "转交" button opens the single-choice picker for the new owner.
         submitButton.setOnClickListener(v -> dismissSnackbar(v));

@@ -43,7 +43,7 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cust_tags);
         showReturnButton();
-        setTitle3("标签");
+        setPageTitle("标签");
 
         tagList = findViewById(R.id.rv_cust_tags);
         manageView = findViewById(R.id.v_manage);

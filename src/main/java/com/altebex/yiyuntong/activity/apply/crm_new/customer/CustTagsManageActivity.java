@@ -47,7 +47,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cust_tags_manage);
         showReturnButton();
-        setTitle3("管理标签");
+        setPageTitle("管理标签");
 
         tagList = findViewById(R.id.rv_cust_tags);
         addView = findViewById(R.id.v_add);

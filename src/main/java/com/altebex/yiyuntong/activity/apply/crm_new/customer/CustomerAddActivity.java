@@ -332,7 +332,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
         // A null companyId means a new customer. Otherwise setupViewMode chooses between edit mode
         // and read-only mode.
         if (companyId == null) {
-            setTitle3("新增客户");
+            setPageTitle("新增客户");
             checkImage.setOnClickListener(this::onCheckNameClick);
             areaText.setOnClickListener(this::onAreaClick);
             staffText.setOnClickListener(this::onStaffClick);
@@ -376,7 +376,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
         if (!viewOnly) {
             // staffIndexValue comes from the launching intent and indexes customerTypeNames, for
             // example 1 gives "编辑私海客户".
-            setTitle3(String.format("编辑%s", customerTypeNames[staffIndexValue]));
+            setPageTitle(String.format("编辑%s", customerTypeNames[staffIndexValue]));
             submitButton.setVisibility(View.VISIBLE);
             submitButton.setText("保存");
             submitButton.setOnClickListener(this::onSaveClick);
@@ -387,7 +387,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             clientLevelText.setOnClickListener(this::onEditClientLevelClick);
             fromText.setOnClickListener(this::onEditFromClick);
         } else {
-            setTitle3("客户详情");
+            setPageTitle("客户详情");
             nameEdit.setEnabled(false);
             industryEdit.setEnabled(false);
             addressEdit.setEnabled(false);

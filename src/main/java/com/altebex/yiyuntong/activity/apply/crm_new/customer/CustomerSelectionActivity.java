@@ -45,7 +45,7 @@ public class CustomerSelectionActivity extends BaseActivity {
         setContentView(R.layout.activity_customer_selection);
 
         showReturnButton();
-        setTitle3("选择客户");
+        setPageTitle("选择客户");
         tabLayout = (TabLayout) findViewById(R.id.tl_customer);
         viewPager = (ViewPager) findViewById(R.id.vp_customer);
         searchView = findViewById(R.id.v_search);

@@ -100,7 +100,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
 
     private void loadFlowSteps() {
         showReturnButton();
-        setTitle3("动态更新");
+        setPageTitle("动态更新");
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_plan);
         recyclerView = (RecyclerView) findViewById(R.id.rv_plan);
 

@@ -46,7 +46,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_plan_dynamic);
     showReturnButton();
-    setTitle3("工作计划");
+    setPageTitle("工作计划");
     recyclerView = (RecyclerView) findViewById(R.id.rv_plan);
     refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_plan);
     headerView = LayoutInflater.from(this).inflate(R.layout.view_search_edittext, null);

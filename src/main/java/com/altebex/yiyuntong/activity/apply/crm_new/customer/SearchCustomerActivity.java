@@ -52,7 +52,7 @@ public class SearchCustomerActivity extends BaseCRMActivity {
 
   private void initViews() {
     showReturnButton();
-    setTitle3("客户查询");
+    setPageTitle("客户查询");
     searchButton = findViewById(R.id.tv_search);
     searchEdit = (SearchEditText) findViewById(R.id.search_view);
     tabLayout = (TabLayout) findViewById(R.id.tab_customer_tab);

@@ -71,7 +71,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
     protected void initViews() {
         super.initViews();
 
-        setTitle3("正式客户");
+        setPageTitle("正式客户");
         addView.setVisibility(View.GONE);
         actionView.setGone(2);
         // A click opens the detail screen by default. dispatchShowType runs after this so that

@@ -79,7 +79,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("客户详情");
+        setPageTitle("客户详情");
         addCustomerButton.setVisibility(View.GONE);
         starView.setVisibility(View.GONE);
         // A limit of 2 keeps all three tab pages alive, so every fragment still has its views when

@@ -67,7 +67,7 @@ public class GenerateChanceActivity extends BaseCRMActivity {
         custBean = (CrmBUserCustBean) getIntent().getSerializableExtra(CrmBUserCustBean.class.getSimpleName());
 
         showReturnButton();
-        setTitle3(custBean == null ? "生成商机" : "编辑商机");
+        setPageTitle(custBean == null ? "生成商机" : "编辑商机");
         productView = (TextView) findViewById(R.id.tv_product);
         budgetEdit = (EditText) findViewById(R.id.et_budget);
         budgetTimeView = (TextView) findViewById(R.id.tv_budget_time);

@@ -71,7 +71,7 @@ public class PrivateSeaCustomerActivity extends CRMBaseCustomerActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("私海客户");
+        setPageTitle("私海客户");
         cancelRetrieveView = (TextView) findViewById(R.id.tv_cancel_retrieve);
         removeRecycleBinView = (TextView) findViewById(R.id.tv_remove_recycle_bin);
         adapter.setOnItemChildClickListener(this::onItemChildClick);

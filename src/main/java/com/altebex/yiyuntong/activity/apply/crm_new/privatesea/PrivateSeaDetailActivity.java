@@ -74,7 +74,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("私海客户详情");
+        setPageTitle("私海客户详情");
         actionLayout = findViewById(R.id.ll_crm_customer_action);
         cancelRetrieveView = findViewById(R.id.tv_cancel_retrieve);
         generateChanceView = findViewById(R.id.tv_generate_chance);

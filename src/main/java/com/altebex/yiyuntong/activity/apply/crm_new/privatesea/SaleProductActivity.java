@@ -112,7 +112,7 @@ public class SaleProductActivity extends BaseCRMActivity {
 
     private void loadFlowSteps() {
         showReturnButton();
-        setTitle3("销售产品");
+        setPageTitle("销售产品");
         recyclerView = findViewById(R.id.rv_sale_product);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         stepAdapter = new CRMSaleChanceStepAdapter(R.layout.item_crm_sale_chance_step);

@@ -106,7 +106,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("公海客户");
+        setPageTitle("公海客户");
         retrievePrivateSeaButton = (TextView) findViewById(R.id.tv_retrieve_private_sea);
         removeButton = (TextView) findViewById(R.id.tv_remove_recycle_bin);
         customerCountLayout = (LinearLayout) findViewById(R.id.ll_customer_count);

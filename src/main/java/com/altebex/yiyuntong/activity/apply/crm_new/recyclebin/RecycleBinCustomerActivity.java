@@ -74,7 +74,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("回收站");
+        setPageTitle("回收站");
         removePublicSeaButton = (TextView) findViewById(R.id.tv_remove_public_sea);
         retrievePrivateSeaButton = (TextView) findViewById(R.id.tv_retrieve_private_sea);
         deleteButton = (TextView) findViewById(R.id.tv_delete_customer);

@@ -32,7 +32,7 @@ public class ApprovalRecordsActivity extends BaseActivity implements ApprovalSte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approval_records);
         showReturnButton();
-        setTitle3("审批记录");
+        setPageTitle("审批记录");
         recyclerView = (RecyclerView) findViewById(R.id.rv_records);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The presenter must exist before loadRecords(), which ends in showRecords().

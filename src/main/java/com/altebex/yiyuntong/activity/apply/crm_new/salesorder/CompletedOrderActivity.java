@@ -41,7 +41,7 @@ public class CompletedOrderActivity extends BaseCRMActivity implements OrderList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_completed_order);
         showReturnButton();
-        setTitle3("销售订单");
+        setPageTitle("销售订单");
         recyclerView = (RecyclerView) findViewById(R.id.rv_order);
         searchView = LayoutInflater.from(this).inflate(R.layout.view_search_edittext, null);
         searchEdit = (SearchEditText) searchView.findViewById(R.id.search_view);

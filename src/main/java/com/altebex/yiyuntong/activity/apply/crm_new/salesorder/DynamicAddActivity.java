@@ -181,7 +181,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
      */
     @Override
     protected void onShowTypeOne() {
-        setTitle3("添加动态");
+        setPageTitle("添加动态");
         setSubmitButton("保存", this::onSaveClick);
         dateView.setOnClickListener(this);
         dateContainer.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
      */
     @Override
     protected void onShowTypeThree() {
-        setTitle3("修改动态");
+        setPageTitle("修改动态");
         operationView = findViewById(R.id.v_operation);
         saveView = findViewById(R.id.v_save);
         deleteView = findViewById(R.id.v_delete);
@@ -247,7 +247,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
     protected void onShowTypeFour() {
         // Read-only: arrows and counter are hidden, editing is off and no click listeners are set,
         // so the pickers cannot open.
-        setTitle3("动态详情");
+        setPageTitle("动态详情");
         arrowView1 = findViewById(R.id.v_arrow_1);
         arrowView2 = findViewById(R.id.v_arrow_2);
         arrowView1.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class GatheringInfoActivity extends BaseCRMActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_gathering_info);
         this.showReturnButton();
-        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
+        this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
         this.recyclerView = (RecyclerView) this.findViewById(R.id.rv_gathering_info);
         this.addView = this.findViewById(R.id.v_add);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -75,7 +75,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     protected void onShowTypeOne() {
         this.payeeView.setText(UserSession.getInstance().getUserData().getUsername());
         this.stateLayout.setVisibility(View.GONE);
-        this.setTitle3("新增回款");
+        this.setPageTitle("新增回款");
         this.payeeDateLayout.setOnClickListener(this);
         this.setSubmitButton("保存", v -> onSaveClick(v));
     }
@@ -98,7 +98,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
         this.onMapTypeChanged();
         int status = this.gatheringInfo.getStatus();
         UserData userData = UserSession.getInstance().getUserData();
-        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
+        this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
         if (!this.isNotOwner && this.gatheringInfo.getCreateUser().equals(userData.getUserid())) {
             if (status == IntentConstants.ApproveStatus.TO_SUBMIT.code) {
                 this.enableEditing();
@@ -128,7 +128,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     @Override
     protected void onShowTypeFour() {
         this.onMapTypeChanged();
-        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
+        this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
         this.loadFlowSteps();
     }
 

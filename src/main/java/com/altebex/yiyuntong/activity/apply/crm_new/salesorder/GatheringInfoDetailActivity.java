@@ -58,7 +58,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
 
     private void loadFlowSteps() {
         this.showReturnButton();
-        this.setTitle3(this.getResources().getString(R.string.order_gathering_record));
+        this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
         this.orderNumberView = (TextView) this.findViewById(R.id.tv_order_number);
         this.payeeView = (TextView) this.findViewById(R.id.tv_payee);
         this.fundView = (TextView) this.findViewById(R.id.tv_fund);

@@ -36,7 +36,7 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_oss_file);
         this.showReturnButton();
-        this.setTitle3("选择文件");
+        this.setPageTitle("选择文件");
         this.fileList = (RecyclerView) this.findViewById(R.id.rv_file);
         this.setSubmitButton("确定", v -> dismissSnackbar(v));
         this.fileList.setLayoutManager(new LinearLayoutManager(this));

@@ -50,7 +50,7 @@ public class OrderAddActivity extends BaseTakePhotoActivity implements OrderAtta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_order_add);
         showReturnButton();
-        setTitle3("新增订单");
+        setPageTitle("新增订单");
         tabLayout = this.findViewById(R.id.tl_order_add);
         viewPager = this.findViewById(R.id.vp_order_add);
         // Saving goes through dismissSnackbar, which only calls submitOrder.

@@ -114,7 +114,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
 
     @Override
     protected void onShowTypeFour() {
-        setTitle3("销售订单明细");
+        setPageTitle("销售订单明细");
         mustView1 = findViewById(R.id.v_must_1);
         arrowView1 = findViewById(R.id.v_arrow_1);
         mustView2 = findViewById(R.id.v_must_2);
@@ -145,7 +145,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
 
     @Override
     protected void onShowTypeOne() {
-        setTitle3("新增订单明细");
+        setPageTitle("新增订单明细");
         setSubmitButton("保存",this::onSaveClick);
         onMapTypeChanged();
     }
@@ -346,12 +346,12 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
         super.dispatchShowType();
         switch (showType) {
             case 50:
-                setTitle3("新增订单明细");
+                setPageTitle("新增订单明细");
                 setSubmitButton("保存", this::onAddConfirm);
                 onMapTypeChanged();
                 break;
             case 51:
-                setTitle3("修改订单明细");
+                setPageTitle("修改订单明细");
                 fillFields();
                 onMapTypeChanged();
                 // operationView, saveView and deleteView are looked up here as well as in

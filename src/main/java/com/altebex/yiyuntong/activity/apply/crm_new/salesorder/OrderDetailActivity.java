@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         showReturnButton();
-        setTitle3("订单详情");
+        setPageTitle("订单详情");
 
         customerView = findViewById(R.id.v_customer);
         companyView = (TextView) findViewById(R.id.tv_company);

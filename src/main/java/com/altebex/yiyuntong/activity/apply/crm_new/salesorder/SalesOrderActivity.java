@@ -47,7 +47,7 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_order_list);
         showReturnButton();
-        setTitle3("销售订单");
+        setPageTitle("销售订单");
         actionView = (CustomerActionView) findViewById(R.id.cav_order_list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_sales_order);
         recyclerView = (RecyclerView) findViewById(R.id.rv_order);

@@ -44,7 +44,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_synergy);
         showReturnButton();
-        setTitle3("订单流程");
+        setPageTitle("订单流程");
         recyclerView = (RecyclerView) findViewById(R.id.rv_order_synergy);
         presenter = new ServiceOrderStepPresenter<>(this);
         presenter.loadCooperation();

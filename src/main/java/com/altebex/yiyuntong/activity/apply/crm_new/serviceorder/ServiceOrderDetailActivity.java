@@ -77,7 +77,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_order_detail);
         showReturnButton();
-        setTitle3("订单详情");
+        setPageTitle("订单详情");
         customerView = findViewById(R.id.v_customer);
         companyView = findViewById(R.id.tv_company);
         orderNumberView = findViewById(R.id.et_order_number);

@@ -58,7 +58,7 @@ public class CsCreateFolderActivity extends BaseActivity implements TeamFileCont
     private void initView() {
         showReturnButton();
         nameEdit = findViewById(R.id.et_name);
-        setTitle3(getResources().getString(R.string.create) + getResources().getString(R.string.folder));
+        setPageTitle(getResources().getString(R.string.create) + getResources().getString(R.string.folder));
         setSubmitButton(getResources().getString(R.string.complete), this::dismissSnackbar);
 
         // The keyboard is opened 500 ms later instead of inside onCreate, so the request runs

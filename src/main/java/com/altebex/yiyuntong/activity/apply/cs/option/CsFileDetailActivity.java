@@ -63,7 +63,7 @@ public class CsFileDetailActivity extends BaseActivity implements FileDetailCont
     /* ---------- UI 初始化 ---------- */
     private void initViews() {
         showReturnButton();
-        setTitle3("文件详情");
+        setPageTitle("文件详情");
 
         iconView = findViewById(R.id.iv_file_icon);
         nameView = findViewById(R.id.tv_file_name);

@@ -151,7 +151,7 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
 
     private void initView() {
         showReturnButton();
-        setTitle3("选择移动位置");
+        setPageTitle("选择移动位置");
 
         pathView = findViewById(R.id.tv_cs_path);
         sendView = findViewById(R.id.tv_save);
@@ -213,7 +213,7 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
 
     /* -------------------- 模式切换 -------------------- */
     private void setupRestoreMode() {
-        setTitle3("选择还原目录");
+        setPageTitle("选择还原目录");
         sendView.setText("还原至云盘");
         sendView.setOnClickListener(this::onRestoreClick);
     }
@@ -224,7 +224,7 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
 
     /** 保存到个人文件夹模式 */
     private void setupSaveMode() {
-        setTitle3("选择保存文件夹");
+        setPageTitle("选择保存文件夹");
         sendView.setText("保存至个人区");
         sendView.setOnClickListener(this::dismissSnackbar);
     }

@@ -74,7 +74,7 @@ public class CsShareLinkDetailActivity extends BaseActivity implements ShareDeta
 
     private void initView() {
         showReturnButton();
-        setTitle3("链接详情");
+        setPageTitle("链接详情");
 
         nameView = findViewById(R.id.tv_share_link_name);
         iconView = findViewById(R.id.iv_share_link_icon);

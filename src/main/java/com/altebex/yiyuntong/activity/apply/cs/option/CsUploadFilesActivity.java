@@ -172,7 +172,7 @@ public class CsUploadFilesActivity extends BaseActivity implements FileListContr
 
     private void initViews() {
         showReturnButton();
-        setTitle3(this.getResources().getString(R.string.select) + this.getResources().getString(R.string.file));
+        setPageTitle(this.getResources().getString(R.string.select) + this.getResources().getString(R.string.file));
         this.searchIcon = this.findViewById(R.id.iv_search_file);
         this.selectAllView = this.findViewById(R.id.person_select_all_action_view);
         this.bottomUploadView = this.findViewById(R.id.person_bottom_action_view);

@@ -149,7 +149,7 @@ public class CsUploadMediaActivity extends BaseActivity implements FileOperation
 
         mediaList = findViewById(R.id.rv_media_list);
         String select = getResources().getString(R.string.select);
-        setTitle3(isImageType ? (select + getResources().getString(R.string.image)) : (select + getResources().getString(R.string.video)));
+        setPageTitle(isImageType ? (select + getResources().getString(R.string.image)) : (select + getResources().getString(R.string.video)));
         mediaList.setLayoutManager(new GridLayoutManager(this, 4));
         mediaList.addItemDecoration(new GridSpaceDecoration(20, 20, 40, 40, 40, 40));
         // A zero change duration stops check-state refreshes from animating every cell.

@@ -68,7 +68,7 @@ public class CsTaskListActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tl_title);
         viewPager = findViewById(R.id.vp_contains);
         showReturnButton();
-        setTitle3("任务列表");
+        setPageTitle("任务列表");
         selectIcon.setOnClickListener(
             view -> {
                 dismissSnackbar(view);

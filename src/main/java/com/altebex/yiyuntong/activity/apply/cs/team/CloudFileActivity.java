@@ -149,7 +149,7 @@ public class CloudFileActivity extends BaseActivity implements FileBatchContract
 
     private void initViews() {
         showReturnButton();
-        setTitle3("个人区");
+        setPageTitle("个人区");
         this.pathText = findViewById(R.id.tv_cs_path);
         this.okButton = findViewById(R.id.tv_ok);
         this.fileList = findViewById(R.id.rv_cloud_file);

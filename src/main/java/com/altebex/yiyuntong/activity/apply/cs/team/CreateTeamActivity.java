@@ -100,11 +100,11 @@ public class CreateTeamActivity extends BaseActivity implements TeamCreateContra
     }
 
     private void setCreateTitle() {
-        setTitle3("新建团队");
+        setPageTitle("新建团队");
     }
 
     private void setEditTitle() {
-        setTitle3("修改团队名称");
+        setPageTitle("修改团队名称");
         String name = team.getCgsName();
         this.nameEdit.setText(name);
         // Places the cursor after the existing name.

@@ -76,7 +76,7 @@ public class CreateTeamSuccessActivity extends BaseActivity implements TeamConta
         this.inviteLaterButton = findViewById(R.id.btn_invite_next_time);
         this.inviteNowButton = findViewById(R.id.btn_invite_now);
         showReturnButton();
-        setTitle3("新建团队");
+        setPageTitle("新建团队");
         this.inviteLaterButton.setOnClickListener(this::onInviteLaterClick);
         this.inviteNowButton.setOnClickListener(this::onInviteNowClick);
     }

@@ -61,7 +61,7 @@ public class JoinTeamActivity extends BaseActivity implements SelectionContract.
         this.teamNameText = findViewById(R.id.tv_team_name);
         this.joinButton = findViewById(R.id.btn_join_team);
         showReturnButton();
-        setTitle3("加入团队");
+        setPageTitle("加入团队");
         String name = this.userInfo.getName();
         ImageUtils.showAvatar(this, this.userInfo.getAvatar(), name, this.avatarView, this.iconText);
         this.inviteMsgText.setText(String.format("%s邀请您加入", name));

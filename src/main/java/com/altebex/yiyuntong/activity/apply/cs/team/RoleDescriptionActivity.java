@@ -53,7 +53,7 @@ public class RoleDescriptionActivity extends BaseActivity implements RoleContrac
     private void initViews() {
         this.roleList = findViewById(R.id.rv_role_list);
         showReturnButton();
-        setTitle3("权限说明");
+        setPageTitle("权限说明");
         this.roleList.setLayoutManager(new LinearLayoutManager(this));
         this.roleList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.gray_DDDCDC)));
         // Starts with no data, and the empty view shows until roles arrive or when the list is

@@ -68,7 +68,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         // whatever the parent screen shows.
         if (currentDir instanceof CsTeamModel) {
             String name = ((CsTeamModel) currentDir).getCgsName();
-            setTitle3(name);
+            setPageTitle(name);
             pathText.setText(name);
         }
 

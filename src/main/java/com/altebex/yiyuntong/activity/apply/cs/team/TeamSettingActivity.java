@@ -111,7 +111,7 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
 
         // recyclerView
         String name = teamModel.getCgsName();
-        setTitle3(name);
+        setPageTitle(name);
         memberRecycler.setLayoutManager(new LinearLayoutManager(this));
         // The list starts with no data; showTeamDetails fills it once the presenter answers.
         memberAdapter = new TeamMemberAdapter(R.layout.item_team_member_right, null);
@@ -195,7 +195,7 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
         // Keeps the local model's name in step with the server copy, so the next
         // CreateTeamActivity launch shows the current name.
         teamModel.setCgsName(cgsName);
-        setTitle3(cgsName);
+        setPageTitle(cgsName);
         teamNameText.setText(cgsName);
 
         // different actions for the creator and the other members

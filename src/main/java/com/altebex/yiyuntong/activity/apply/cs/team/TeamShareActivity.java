@@ -85,7 +85,7 @@ public class TeamShareActivity extends BaseActivity implements TeamListContract.
         listView = (RecyclerView) findViewById(R.id.rv_team_share);
 
         showReturnButton();
-        setTitle3("团队共享");
+        setPageTitle("团队共享");
         // New teams are created under this screen's current directory.
         setSubmitButton("新建", this::dismissSnackbar);
 

@@ -42,7 +42,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     @Override
     protected void setupExtra() {
         super.setupExtra();
-        setTitle3("历史版本");
+        setPageTitle("历史版本");
         addFileButton.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
         topActionView.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
     @Override
     protected void loadType1() {
         super.loadType1();
-        setTitle3("新增客户");
+        setPageTitle("新增客户");
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
         if (disPosition == 2) tabTitles.add("正式客户");
 
         // For example, disPosition 2 gives "编辑正式客户".
-        setTitle3(String.format("编辑%s", tabTitles.get(disPosition)));
+        setPageTitle(String.format("编辑%s", tabTitles.get(disPosition)));
     }
 
     /**

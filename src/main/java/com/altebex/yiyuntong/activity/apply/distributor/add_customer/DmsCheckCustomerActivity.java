@@ -77,13 +77,13 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
     @Override
     protected void loadType1() {
         super.loadType1();
-        setTitle3("新增客户");
+        setPageTitle("新增客户");
     }
 
     @Override
     protected void loadType3() {
         super.loadType3();
-        setTitle3("确认客户");
+        setPageTitle("确认客户");
     }
 
     /**

@@ -88,7 +88,7 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		// are created before dispatchShowType runs.
 		presenter = new BillingPresenter<>(this);
 		showReturnButton();
-		setTitle3("开票信息");
+		setPageTitle("开票信息");
 		initAttachmentGrids();
 		dispatchShowType();
 	}

@@ -42,7 +42,7 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 		refreshLayout = findViewById(R.id.srl_billing);
 		billingRecyclerView = findViewById(R.id.rv_billing);
 		showReturnButton();
-		setTitle3("开票信息");
+		setPageTitle("开票信息");
 		// The add button opens DMSBillingInfoActivity with showType 1.
 		addButton.setOnClickListener(this::dismissSnackbar);
 		billingRecyclerView.setLayoutManager(new LinearLayoutManager(this));

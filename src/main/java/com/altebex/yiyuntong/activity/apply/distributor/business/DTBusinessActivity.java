@@ -86,7 +86,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("商机客户");
+        setPageTitle("商机客户");
         publicSeaView = findViewById(R.id.tv_public_sea);
         generateView = findViewById(R.id.tv_generate);
         removeView = findViewById(R.id.tv_remove);

@@ -106,7 +106,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         generateView = findViewById(R.id.tv_generate);
         removeView = findViewById(R.id.tv_remove);
 
-        setTitle3("商机详情");
+        setPageTitle("商机详情");
         // Shows the action bar whose buttons are wired below.
         actionLayout.setVisibility(View.VISIBLE);
         starIcon.setOnClickListener(view -> onPhoneClick(view));

@@ -33,7 +33,7 @@ public class BusinessReportActivity extends BaseDMSActivity implements SingleStr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_report);
         showReturnButton();
-        setTitle3("报备查询");
+        setPageTitle("报备查询");
         searchButton = findViewById(R.id.tv_search);
         hintView = (TextView) findViewById(R.id.tv_hint);
         searchEdit = (EditText) findViewById(R.id.et_search);

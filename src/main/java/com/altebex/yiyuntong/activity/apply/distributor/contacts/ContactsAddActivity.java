@@ -57,7 +57,7 @@ public class ContactsAddActivity extends BaseActivity implements View.OnClickLis
         qqView = findViewById(R.id.v_qq);
 
         showReturnButton();
-        setTitle3("新增联系人");
+        setPageTitle("新增联系人");
         qqView.setVisibility(View.GONE);
         presenter = new LinkmanPresenter<>(this);
 

@@ -57,7 +57,7 @@ public class ContactsEditActivity extends BaseDMSActivity implements DisLinkmanO
         saveView = findViewById(R.id.v_save);
         deleteView = findViewById(R.id.v_delete);
         //未编辑模式
-        setTitle3("联系人详情");
+        setPageTitle("联系人详情");
         setSubmitButton("编辑", v -> {
             ContactsEditActivity.this.onEditClick(v);
         });
@@ -93,7 +93,7 @@ public class ContactsEditActivity extends BaseDMSActivity implements DisLinkmanO
             onDeleteClick(v);
         });
         //编辑模式
-        setTitle3("编辑联系人");
+        setPageTitle("编辑联系人");
         // Replaces the edit action, so a second tap on the submit button submits instead of
         // re-entering edit mode.
         setSubmitButton("完成", v -> {

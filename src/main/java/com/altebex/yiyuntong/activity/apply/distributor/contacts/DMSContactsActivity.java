@@ -61,7 +61,7 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
         // and the list still loads.
         requestPermissions();
         showReturnButton();
-        setTitle3("联系人");
+        setPageTitle("联系人");
         contactsRecyclerView = (RecyclerView) findViewById(R.id.rv_contacts);
         addContactView = findViewById(R.id.v_add_contact);
         addContactView.setOnClickListener(v -> onAddContactClick(v));

@@ -70,7 +70,7 @@ public class DTContactsActivity extends BaseActivity {
 
     private void initViews() {
         showReturnButton();
-        setTitle3("联系人");
+        setPageTitle("联系人");
         addCustomerButton = findViewById(R.id.iv_add_customer);
         recyclerView = findViewById(R.id.rv_contacts);
         addCustomerButton.setOnClickListener(this::onAddClick);

@@ -91,7 +91,7 @@ public class DTContactsAddActivity extends BaseActivity {
 
     private void setupAddMode() {
         showReturnButton();
-        setTitle3("新增联系人");
+        setPageTitle("新增联系人");
         setSubmitButton("完成", this::onSaveClick);
     }
 
@@ -101,7 +101,7 @@ public class DTContactsAddActivity extends BaseActivity {
 
     private void setupDetailMode() {
         showReturnButton();
-        setTitle3("联系人详情");
+        setPageTitle("联系人详情");
         setSubmitButton("编辑", this::onEditClick);
         String name = linkman.getLinkman();
         nameEdit.setText(name);
@@ -152,7 +152,7 @@ public class DTContactsAddActivity extends BaseActivity {
     }
 
     private void setupEditMode() {
-        setTitle3("编辑联系人");
+        setPageTitle("编辑联系人");
         setSubmitButton("完成", this::onEditDoneClick);
 
         nameEdit.setEnabled(true);

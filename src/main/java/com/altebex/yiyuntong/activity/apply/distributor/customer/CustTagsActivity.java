@@ -47,7 +47,7 @@ public class CustTagsActivity extends BaseActivity implements CustomerTagListCon
         hintView = findViewById(R.id.v_hint);
 
         this.showReturnButton();
-        this.setTitle3("标签");
+        this.setPageTitle("标签");
         // Renaming, adding and deleting tags happen on the manage screen; this screen only orders
         // them.
         this.manageButton.setOnClickListener(this::openManage);

@@ -55,7 +55,7 @@ public class CustTagsManageActivity extends BaseDMSActivity implements CustomerT
         this.addButton = this.findViewById(R.id.v_add);
 
         this.showReturnButton();
-        this.setTitle3("管理标签");
+        this.setPageTitle("管理标签");
         this.addButton.setOnClickListener(this::onAddClick);
         this.tagList.setLayoutManager(new LinearLayoutManager(this));
         this.tagList.addItemDecoration(new RecycleViewDivider(this, 0));

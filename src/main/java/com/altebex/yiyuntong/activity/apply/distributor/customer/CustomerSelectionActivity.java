@@ -30,7 +30,7 @@ public class CustomerSelectionActivity extends BaseActivity {
         this.tabLayout = (TabLayout) this.findViewById(R.id.tl_customer);
         this.viewPager = (ViewPager) this.findViewById(R.id.vp_customer);
         this.showReturnButton();
-        this.setTitle3("选择客户");
+        this.setPageTitle("选择客户");
         this.setupTabs();
     }
 

@@ -65,7 +65,7 @@ public class DMSSearchCustomerActivity extends BaseDMSActivity {
         this.viewPager = this.findViewById(R.id.vp_customer_page);
 
         this.showReturnButton();
-        this.setTitle3("客户查询");
+        this.setPageTitle("客户查询");
         this.searchButton.setOnClickListener(this::onSearchClick);
 
         String[] titles = new String[]{"CRM", "DMS"};

@@ -201,7 +201,7 @@ public class DTCustomerAddActivity extends BaseActivity {
     }
     private void initCreate(){
         this.showReturnButton();
-        setTitle3("新增客户");
+        setPageTitle("新增客户");
         // Optional prefill for the name. createIntent does not set this extra, so callers add it
         // themselves.
         String stringExtra = getIntent().getStringExtra("customerName");
@@ -262,7 +262,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             custTypes.add("正式客户");
         }
         this.showReturnButton();
-        setTitle3(String.format("编辑%s", custTypes.get(mDisPosition)));
+        setPageTitle(String.format("编辑%s", custTypes.get(mDisPosition)));
         tvTopSubmit.setVisibility(View.VISIBLE);
         tvTopSubmit.setText("保存");
         tvTopSubmit.setOnClickListener(v -> submitForm());

@@ -125,7 +125,7 @@ public class DTDynamicAddActivity extends BaseActivity {
 
     private void initAddMode() {
         showReturnButton();
-        setTitle3("添加动态");
+        setPageTitle("添加动态");
         setSubmitButton("保存", this::onSaveClick);
         companyName.setText(cust.getCustname());
         // Through onTypeChanged this sets visitType to 1 and finishFlag to 0, and shows only the
@@ -181,7 +181,7 @@ public class DTDynamicAddActivity extends BaseActivity {
      */
     private void initDetailMode() {
         setSubmitButton("编辑", this::onEditClick);
-        setTitle3("动态详情");
+        setPageTitle("动态详情");
         planRadio.setEnabled(false);
         normalRadio.setEnabled(false);
         contentEdit.setEnabled(false);
@@ -202,7 +202,7 @@ public class DTDynamicAddActivity extends BaseActivity {
 
     private void initEditMode() {
         setSubmitButton("取消", this::onCancelEditClick);
-        setTitle3("修改动态");
+        setPageTitle("修改动态");
         planRadio.setEnabled(true);
         normalRadio.setEnabled(true);
         contentEdit.setEnabled(true);
@@ -231,7 +231,7 @@ public class DTDynamicAddActivity extends BaseActivity {
      */
     private void fillDynamic() {
         showReturnButton();
-        setTitle3("修改动态");
+        setPageTitle("修改动态");
         // Checking a radio here fires onTypeChanged, which also sets finishFlag: 1 for normal, 0
         // for plan.
         if (dynamic.getVisittype() == null||dynamic.getVisittype() == 0) {

@@ -88,7 +88,7 @@ public abstract class DynamicMoreActivity extends BaseDMSActivity {
         refreshLayout = findViewById(R.id.srl_plan);
         recyclerView = findViewById(R.id.rv_plan);
         showReturnButton();
-        setTitle3(getTitleText());
+        setPageTitle(getTitleText());
         // Pull-to-refresh restarts at page 1 without the blocking loader that reload() shows.
         refreshLayout.setOnRefreshListener(() -> loadFirstPage());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

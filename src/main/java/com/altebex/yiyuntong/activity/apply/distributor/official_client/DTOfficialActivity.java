@@ -70,7 +70,7 @@ public class DTOfficialActivity extends DTCustomerActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle3("正式客户");
+        setPageTitle("正式客户");
         // openAddCustomer has an empty body, so this page offers no add action and the icon is
         // hidden.
         addCustomerIcon.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class DTOfficialDetailActivity extends DTCustomerDetailActivity {
     @Override
     protected void findViews() {
         super.findViews();
-        setTitle3("客户详情");
+        setPageTitle("客户详情");
         // Formal customers get no add button and no star.
         addCustomerButton.setVisibility(View.GONE);
         starIcon.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class ApprovalRecordsActivity extends BaseActivity implements ApprovalRec
         setContentView(R.layout.activity_approval_records);
         recyclerView = findViewById(R.id.rv_records);
         showReturnButton();
-        setTitle3("审批记录");
+        setPageTitle("审批记录");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The presenter loads the records and calls back showApprovalRecords with them.
         presenter = new OrderItemsPresenter<>(this);

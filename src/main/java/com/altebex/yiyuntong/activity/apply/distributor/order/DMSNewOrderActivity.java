@@ -36,7 +36,7 @@ public class DMSNewOrderActivity extends BaseDMSActivity {
         searchView = findViewById(R.id.v_search);
         addButton = findViewById(R.id.v_order_add);
         showReturnButton();
-        setTitle3("订单");
+        setPageTitle("订单");
         searchView.setOnClickListener(this::dismissSnackbar);
         // New orders cannot be created from this screen.
         addButton.setVisibility(View.GONE);

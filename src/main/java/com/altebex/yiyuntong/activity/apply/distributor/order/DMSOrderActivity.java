@@ -57,7 +57,7 @@ public class DMSOrderActivity extends BaseActivity {
         searchView = findViewById(R.id.v_search);
         addButton = findViewById(R.id.v_order_add);
         showReturnButton();
-        setTitle3("订单");
+        setPageTitle("订单");
         searchView.setOnClickListener(this::openSearch);
         // Opens the new order screen.
         addButton.setOnClickListener(this::dismissSnackbar);

@@ -46,7 +46,7 @@ public class DMSOrderAddActivity extends BaseTakePhotoActivity implements Attach
         viewPager = findViewById(R.id.vp_order_add);
 
         showReturnButton();
-        setTitle3("");
+        setPageTitle("");
         presenter = new OrderCreatePresenter<>(this);
 
         setSubmitButton("", this::dismissSnackbar);

@@ -94,7 +94,7 @@ public class DMSOrderDetailActivity extends BaseDMSActivity implements View.OnCl
         paymentView = findViewById(R.id.v_payment);
 
         showReturnButton();
-        setTitle3("");
+        setPageTitle("");
 
         customerView.setOnClickListener(this);
 

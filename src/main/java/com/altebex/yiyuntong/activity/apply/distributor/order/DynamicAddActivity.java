@@ -163,7 +163,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
     @Override
     protected void loadType1() {
         //新增动态
-        setTitle3("添加动态");
+        setPageTitle("添加动态");
         // Add mode saves from the title bar; edit mode uses the bottom operation bar instead.
         setSubmitButton("保存", this::onSaveClick);
         //日期
@@ -191,7 +191,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         vSave = findViewById(R.id.v_save);
         vDelete = findViewById(R.id.v_delete);
         //编辑动态
-        setTitle3("修改动态");
+        setPageTitle("修改动态");
         vOperation.setVisibility(View.VISIBLE);
         vSave.setOnClickListener(this::onUpdateClick);
         vDelete.setOnClickListener(this::onDeleteClick);
@@ -238,7 +238,7 @@ public class DynamicAddActivity extends BaseDMSActivity implements View.OnClickL
         //显示动态
         vArrow1 = findViewById(R.id.v_arrow_1);
         vArrow2 = findViewById(R.id.v_arrow_2);
-        setTitle3("动态详情");
+        setPageTitle("动态详情");
         vArrow1.setVisibility(View.GONE);
         vArrow2.setVisibility(View.GONE);
         tvCount.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class GatheringInfoActivity extends BaseDMSActivity implements GatheringL
         vAdd=findViewById(R.id.v_add);
 
         showReturnButton();
-        setTitle3(getResources().getString(R.string.order_gathering_record));
+        setPageTitle(getResources().getString(R.string.order_gathering_record));
         presenter = new OrderGatheringListPresenter<>(this);
         rvGatheringInfo.setLayoutManager(new LinearLayoutManager(this));
         // updateAddButton reads the order through the presenter, so the presenter must be created

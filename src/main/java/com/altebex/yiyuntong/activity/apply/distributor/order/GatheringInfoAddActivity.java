@@ -79,7 +79,7 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
 
     @Override
     protected void loadType1() {
-        setTitle3(getResources().getString(R.string.order_gathering_add));
+        setPageTitle(getResources().getString(R.string.order_gathering_add));
         setSubmitButton("提交", this::onSubmitClick);
         // Setting the default fires the type watcher, which hides and clears the bank fields.
         tvGatheringType.setText("现金支付");
@@ -99,7 +99,7 @@ public class GatheringInfoAddActivity extends BaseDMSActivity implements Gatheri
         vOperation = findViewById(R.id.v_operation);
         vSave = findViewById(R.id.v_save);
         vDelete = findViewById(R.id.v_delete);
-        setTitle3(getResources().getString(R.string.order_gathering_record));
+        setPageTitle(getResources().getString(R.string.order_gathering_record));
         loadGatheringInfo();
         // The fields are filled before they are made read-only.
         initReadOnlyFields();

@@ -109,7 +109,7 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
         mustMark4 = findViewById(com.altebex.yiyuntong.R.id.v_must_4);
         mustMark5 = findViewById(com.altebex.yiyuntong.R.id.v_must_5);
 
-        setTitle3("销售订单明细");
+        setPageTitle("销售订单明细");
 
         // The must-fill marks are made INVISIBLE so they keep their layout space, while the arrow
         // is removed with GONE.
@@ -140,7 +140,7 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
 
     @Override
     protected void loadType1() {
-        setTitle3("新增订单明细");
+        setPageTitle("新增订单明细");
 
         setSubmitButton("保存", view -> submitNewDetail(view));
         bindTextWatchers();
@@ -357,7 +357,7 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
         // 50: add a detail, 51: edit an existing detail
         switch (showType) {
             case 50:
-                setTitle3("新增订单明细");
+                setPageTitle("新增订单明细");
                 setSubmitButton("保存", view -> saveNewOrderDetail(view));
                 // Watchers are attached only after any stored values are shown. This way, filling
                 // them in does not recompute and overwrite the order price, discounted price or
@@ -365,7 +365,7 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
                 bindTextWatchers();
                 break;
             case 51:
-                setTitle3("修改订单明细");
+                setPageTitle("修改订单明细");
                 // As in case 51 below, showDetail runs before bindTextWatchers so the stored
                 // values stay as loaded.
                 showDetail();

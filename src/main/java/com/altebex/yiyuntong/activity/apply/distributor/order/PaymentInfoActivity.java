@@ -50,7 +50,7 @@ public class PaymentInfoActivity extends BaseDMSActivity {
         balanceAmountLayout = findViewById(R.id.v_balance_amount);
         bankLayout = findViewById(R.id.v_bank);
         showReturnButton();
-        setTitle3("支付方式");
+        setPageTitle("支付方式");
         payTypeView.setOnClickListener(v -> onPayTypeClick(v));
         loadPaymentInfo();
         dispatchShowType();

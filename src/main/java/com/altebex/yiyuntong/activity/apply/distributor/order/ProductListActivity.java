@@ -35,7 +35,7 @@ public class ProductListActivity extends BaseActivity implements ProductContract
         setContentView(R.layout.activity_product_list);
         productList = findViewById(R.id.rv_product);
         showReturnButton();
-        setTitle3("选择产品");
+        setPageTitle("选择产品");
         productList.setLayoutManager(new LinearLayoutManager(this));
         // Results arrive through onProductsLoaded. Until then the list has no adapter and shows
         // nothing.

@@ -93,7 +93,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         deleteView = findViewById(R.id.tv_delete);
         customerCountLayout = findViewById(R.id.ll_customer_count);
 
-        setTitle3("公海客户");
+        setPageTitle("公海客户");
         actionView.setGone(2);
         customerCountLayout.setVisibility(View.GONE);
 

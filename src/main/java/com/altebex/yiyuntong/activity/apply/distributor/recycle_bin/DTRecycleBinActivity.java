@@ -62,7 +62,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         retrievePrivateView = findViewById(R.id.tv_retrieve_private_sea);
         deleteCustomerView = findViewById(R.id.tv_delete_customer);
 
-        setTitle3("回收站");
+        setPageTitle("回收站");
         addCustomerIcon.setVisibility(View.GONE);
 
 

@@ -101,7 +101,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
         shareImage = new UMImage(this, R.mipmap.app_icon);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.return_btn).setOnClickListener(this::goBack);
-        setTitle3("详情");
+        setPageTitle("详情");
         requestRecordPermission();
         initViews();
         // Content stays invisible until showColleague makes the scroll view visible, so empty

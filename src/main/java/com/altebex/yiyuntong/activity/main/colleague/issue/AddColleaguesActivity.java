@@ -89,7 +89,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_colleagues);
         showReturnButton();
-        setTitle3("发表说说");
+        setPageTitle("发表说说");
         setSubmitButton("发表", this);
         // Order matters: views are bound before AttachmentPicker takes photoGrid, and the
         // presenter needs that picker. The watcher and the record button also need contentEdit and

@@ -105,7 +105,7 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
 
     @Override
     public void showTopicMessage(String message) {
-        setTitle3(message);
+        setPageTitle(message);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ColleaguesListActivity extends BaseTakePhotoActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_colleagues_list);
         showReturnButton();
-        setTitle3("个人主页");
+        setPageTitle("个人主页");
         listFragment = new ColleagueListFragment();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.colleague_container, listFragment)

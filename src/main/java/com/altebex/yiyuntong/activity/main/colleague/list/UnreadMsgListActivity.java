@@ -37,7 +37,7 @@ public class UnreadMsgListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unread_msg_list);
         showReturnButton();
-        setTitle3("消息");
+        setPageTitle("消息");
 
         UserData user = UserSession.getInstance().getUserData();
         List<MomentDbModel> messages = MomentDao.findMoments(user.getUserid(), user.getDbcid());

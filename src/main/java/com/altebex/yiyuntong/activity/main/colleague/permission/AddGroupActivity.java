@@ -76,7 +76,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_group);
         showReturnButton();
-        setTitle3("新建标签");
+        setPageTitle("新建标签");
         setSubmitButton("完成", this);
 
         memberGrid = (GridView) findViewById(R.id.gv_person);
@@ -114,7 +114,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 // Moves the cursor to the end of the prefilled name.
                 if ((groupNameEdit.getText() instanceof Spannable))
                     Selection.setSelection(groupNameEdit.getText(), groupNameEdit.getText().length());
-                setTitle3("修改标签");
+                setPageTitle("修改标签");
                 titleView.setText("修改标签");
                 splitNames(str1);
                 splitUserIds(str2);

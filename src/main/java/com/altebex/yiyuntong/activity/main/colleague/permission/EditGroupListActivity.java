@@ -39,10 +39,10 @@ public class EditGroupListActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_edit_group);
 		findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.return_btn).setOnClickListener(this);
-		setTitle3("谁可以看");
+		setPageTitle("谁可以看");
 		// Type "1" changes only the title; the list and the actions stay the same.
 		if("1".equals(getIntent().getStringExtra("type"))){
-			setTitle3("不给谁看");
+			setPageTitle("不给谁看");
 		}
 		setSubmitButton("新建", this);
 		listView = (ListView) findViewById(R.id.listview);

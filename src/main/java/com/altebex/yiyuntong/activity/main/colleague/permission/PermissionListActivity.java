@@ -63,7 +63,7 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_permission_list);
 		showReturnButton();
-		setTitle3("新建标签");
+		setPageTitle("新建标签");
 		setSubmitButton("保存", this);
 		bindViews();
 		bindListeners();

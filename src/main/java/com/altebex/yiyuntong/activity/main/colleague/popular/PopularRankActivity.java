@@ -59,7 +59,7 @@ public class PopularRankActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_popular_rank);
         presenter = new PopularRankPresenter(this);
         showReturnButton();
-        setTitle3("人气榜");
+        setPageTitle("人气榜");
         slideLine = findViewById(R.id.slide_line);
         // Must run before any moveSlideLine call, since tabWidth is 0 until it is set here.
         initSlideLine();

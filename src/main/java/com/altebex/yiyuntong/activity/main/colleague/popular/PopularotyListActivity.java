@@ -37,7 +37,7 @@ public class PopularotyListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popularoty);
         showReturnButton();
-        setTitle3("人气榜");
+        setPageTitle("人气榜");
         initListView();
         loadData();
     }

@@ -202,7 +202,7 @@ public class TopicListActivity extends BaseTakePhotoActivity implements View.OnC
     public void showTopic(Topic topic) {
         ImageUtils.loadImage(this, topic.getPic(), topicIcon);
         topicText.setText(topic.getDescription());
-        setTitle3(topic.getTopic());
+        setPageTitle(topic.getTopic());
     }
 
     @Override

@@ -61,7 +61,7 @@ public class TopicStatisticsActivity extends BaseActivity implements TopicItemCo
 
     @Override
     public void showTopicTip(String totalTopic) {
-        setTitle3(totalTopic);
+        setPageTitle(totalTopic);
     }
 
     @Override

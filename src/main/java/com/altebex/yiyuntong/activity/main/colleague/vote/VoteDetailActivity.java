@@ -67,7 +67,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vote_detail);
-        setTitle3("投票详情");
+        setPageTitle("投票详情");
         showReturnButton();
 
         // The presenter exists before initViews, and loading starts only after the views and

@@ -73,7 +73,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vote_issue);
-        setTitle3("发起投票");
+        setPageTitle("发起投票");
         showReturnButton();
         setSubmitButton("发布", this::onPublishClick);
 

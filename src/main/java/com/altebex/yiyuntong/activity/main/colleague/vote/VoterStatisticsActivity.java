@@ -58,7 +58,7 @@ public class VoterStatisticsActivity extends BaseActivity {
         votersRecyclerView.addItemDecoration(new RecycleViewDivider(this, 0));
 
         if (mode == MODE_OPTION){
-            setTitle3("查看选项");
+            setPageTitle("查看选项");
 
             optionNameView.setText(option.getOptionname());
             // The count is the size of the option's voter list, not the option's stored count.
@@ -75,7 +75,7 @@ public class VoterStatisticsActivity extends BaseActivity {
                 statisticsView.setText("共有" + count + "人选此选项");
             }
         }else {
-            setTitle3("查看投票人");
+            setPageTitle("查看投票人");
             optionView.setVisibility(View.GONE);
             votersAdapter = new VoterStatisticsAdapter(R.layout.adapter_voter_statistics, voters);
             votersRecyclerView.setAdapter(votersAdapter);
