@@ -439,7 +439,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         return ((TextView) findViewById(id)).getText().toString().trim();
     }
 
-    protected String getText3(EditText editText) {
+    protected String getTrimmedInput(EditText editText) {
         return editText.getText().toString().trim();
     }
 

@@ -85,14 +85,14 @@ public class AddNewDepartmentActivity extends BaseActivity
             EditText nameET = (EditText) findViewById(R.id.et_organizename);
             // The name is checked before the parent, and only the first failing check shows a
             // toast.
-            if (TextUtils.isEmpty(getText3(nameET))) {
+            if (TextUtils.isEmpty(getTrimmedInput(nameET))) {
                 showToast("请输入部门名称");
             } else if (TextUtils.isEmpty(getTextById(R.id.et_uporganize))) {
                 showToast("请选择上级部门");
             } else {
                 // memberIds and the name are both set before clearDepartments is called.
                 presenter.setParentName(memberIds);
-                presenter.setDepartmentName(getText3(nameET));
+                presenter.setDepartmentName(getTrimmedInput(nameET));
                 presenter.clearDepartments();
             }
         } else if (v.getId() == R.id.rl_ozg) {

@@ -139,7 +139,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
                 // Submit passes the original user id and the typed name to the presenter. The
                 // database write happens later, in applyChanges.
                 presenter.setManager(contactData.getUserid());
-                presenter.setListDescription(getText3(userNameInput));
+                presenter.setListDescription(getTrimmedInput(userNameInput));
                 presenter.clearDepartmentList();
             } else if (v.getId() == R.id.manage_layout) {
                 //选择领导

@@ -155,7 +155,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             });
             dialog.show();
         }else if (v.getId() == R.id.top_submit_btn){
-            if (TextUtils.isEmpty(getText3(orgNameEdit))){
+            if (TextUtils.isEmpty(getTrimmedInput(orgNameEdit))){
                 showToast("请输入部门名称");
                 return;
             }
@@ -163,7 +163,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             // into the presenter just before saving. Manager, vice manager and parent are pushed
             // when they are picked.
             presenter.setMemberIds(memberIds);
-            presenter.setOrgName(getText3(orgNameEdit));
+            presenter.setOrgName(getTrimmedInput(orgNameEdit));
             presenter.saveDepartment();
         }else if (v.getId() == R.id.vice_maneger_layout){
             presenter.choosePerson("getVice", this.viceManagerId.split(","), MODULE_CODE, REQUEST_VICE_MANAGER);

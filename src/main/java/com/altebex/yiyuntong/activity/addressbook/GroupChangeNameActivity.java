@@ -50,11 +50,11 @@ public class GroupChangeNameActivity extends BaseActivity implements TextWatcher
     public void onClick(View view) {
         if (view.getId() == R.id.top_submit_btn) {
             // An empty name is rejected before any request is made.
-            if (TextUtils.isEmpty(getText3(nameEdit))) {
+            if (TextUtils.isEmpty(getTrimmedInput(nameEdit))) {
                 showToast("群名称不能为空");
                 return;
             }
-            NIMClient.getService(TeamService.class).updateTeam(team.getId(), TeamFieldEnum.Name, getText3(nameEdit)).setCallback(new RequestCallbackWrapper<Void>() {
+            NIMClient.getService(TeamService.class).updateTeam(team.getId(), TeamFieldEnum.Name, getTrimmedInput(nameEdit)).setCallback(new RequestCallbackWrapper<Void>() {
                 @Override
                 public void onResult(int code, Void result, Throwable exception) {
                     handleUpdateResult(code, result, exception);
@@ -92,7 +92,7 @@ public class GroupChangeNameActivity extends BaseActivity implements TextWatcher
         if (code == 200) {
             showToast("群名称修改成功");
             Intent intent = new Intent();
-            intent.putExtra("groupName", getText3(nameEdit));
+            intent.putExtra("groupName", getTrimmedInput(nameEdit));
             setResult(RESULT_OK, intent);
         } else {
             showToast("修改失败");

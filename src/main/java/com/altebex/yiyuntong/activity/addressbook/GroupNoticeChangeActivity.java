@@ -70,12 +70,12 @@ public class GroupNoticeChangeActivity extends BaseActivity implements
     public void onClick(View v) {
         // The limit is 1000 characters, so exactly 1000 is accepted. The same figure appears in
         // the counter set in afterTextChanged.
-        if (getText3(noticeEdit).length() > 1000) {
+        if (getTrimmedInput(noticeEdit).length() > 1000) {
             showToast( "公告长度超过1000字，请重新编辑");
         } else {
             showLoading2();
             // 更新群公告
-            NIMClient.getService(TeamService.class).updateTeam(team.getId(), TeamFieldEnum.Announcement, getText3(noticeEdit))
+            NIMClient.getService(TeamService.class).updateTeam(team.getId(), TeamFieldEnum.Announcement, getTrimmedInput(noticeEdit))
                     .setCallback(new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void param) {
@@ -87,7 +87,7 @@ public class GroupNoticeChangeActivity extends BaseActivity implements
                             showToast("群公告修改成功");
                             // Hands the new text back to the caller under "notice" with RESULT_OK.
                             Intent intent = new Intent();
-                            intent.putExtra("notice", getText3(noticeEdit));
+                            intent.putExtra("notice", getTrimmedInput(noticeEdit));
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         }

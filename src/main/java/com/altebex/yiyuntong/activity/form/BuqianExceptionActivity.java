@@ -305,7 +305,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             json.put("orgid", UserSession.getInstance().getUserData().getOrgid());
             json.put("applytime", startTimeView.getText().toString());
             json.put("deldocid", relatedDocId);
-            json.put("timeapp", getText3(durationInput));
+            json.put("timeapp", getTrimmedInput(durationInput));
             json.put("timereal", "");
             json.put("remark", reasonInput.getText().toString());
             if (aClass == 0) { // 加班单的开始日期和结束日期置为空

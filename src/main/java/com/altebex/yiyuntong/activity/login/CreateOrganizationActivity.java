@@ -69,11 +69,11 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
     }
 
     private void submitCreateOrganization() {
-        if (TextUtils.isEmpty(getText3(nameEdit))) {
+        if (TextUtils.isEmpty(getTrimmedInput(nameEdit))) {
             showToast("请输入组织名称");
             return;
         }
-        presenter.setPair(getText3(nameEdit),userAccount);
+        presenter.setPair(getTrimmedInput(nameEdit),userAccount);
     }
 
     private void openJoinOrganization() {

@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ToggleButton splitButton = findViewById(R.id.splitbutton);
         splitButton.setOnCheckedChangeListener(this::onPasswordVisibilityChanged);
         loginPresenter = new LoginPagePresenter(LoginActivity.this, this, navigator);
-        if (!TextUtils.isEmpty(getText3(phoneEdit))) {
+        if (!TextUtils.isEmpty(getTrimmedInput(phoneEdit))) {
             //显示头像信息
             refreshAvatar();
         }
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshAvatar() {
-        List<UserData> find = DataSupport.where("mobile=?", getText3(phoneEdit)).find(UserData.class);
+        List<UserData> find = DataSupport.where("mobile=?", getTrimmedInput(phoneEdit)).find(UserData.class);
         if (find != null && find.size() > 0) {
             final UserData userData = find.get(0);
             logoImage.setVisibility(View.GONE);
@@ -290,15 +290,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.login_btn) {//登陆
-            if (TextUtils.isEmpty(getText3(phoneEdit))) {
+            if (TextUtils.isEmpty(getTrimmedInput(phoneEdit))) {
                 showToast("手机号不能为空");
                 return;
             }
-            if (getText3(phoneEdit).length() > 16) {
+            if (getTrimmedInput(phoneEdit).length() > 16) {
                 showToast("请输入正确的手机号");
                 return;
             }
-            if (TextUtils.isEmpty(getText3(passwordEdit))) {
+            if (TextUtils.isEmpty(getTrimmedInput(passwordEdit))) {
                 showToast("密码不能为空");
                 return;
             }
@@ -373,17 +373,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void requestVerifyCode() {
-        loginPresenter.openUnbindDevicePage(getText3(phoneEdit), TYPE_VERIFY_CODE, REQUEST_CODE_VERIFY);
+        loginPresenter.openUnbindDevicePage(getTrimmedInput(phoneEdit), TYPE_VERIFY_CODE, REQUEST_CODE_VERIFY);
     }
 
     @Override
     public void requestResetPassword() {
-        loginPresenter.openUnbindDevicePage(getText3(phoneEdit), TYPE_RESET_PASSWORD, REQUEST_CODE_ALT);
+        loginPresenter.openUnbindDevicePage(getTrimmedInput(phoneEdit), TYPE_RESET_PASSWORD, REQUEST_CODE_ALT);
     }
 
     @Override
     public void requestLoginByType(int loginType) {
-        loginPresenter.openUnbindDevicePage(getText3(phoneEdit), TYPE_BIND_PHONE, REQUEST_CODE_SHARE, loginType);
+        loginPresenter.openUnbindDevicePage(getTrimmedInput(phoneEdit), TYPE_BIND_PHONE, REQUEST_CODE_SHARE, loginType);
     }
 
     @Override
@@ -395,11 +395,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onItemSelected(View view, int position) {
         switch (position) {
             case 0:
-                if (TextUtils.isEmpty(getText3(phoneEdit))) {
+                if (TextUtils.isEmpty(getTrimmedInput(phoneEdit))) {
                     showToast("请输入账号");
                     return;
                 }
-                if (!MiscUtils.isMobileNumber(getText3(phoneEdit))) {
+                if (!MiscUtils.isMobileNumber(getTrimmedInput(phoneEdit))) {
                     showToast("手机号格式错误");
                     break;
                 }

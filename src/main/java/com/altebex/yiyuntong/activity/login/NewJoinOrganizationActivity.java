@@ -72,14 +72,14 @@ public class NewJoinOrganizationActivity extends BaseActivity implements View.On
      */
     private void loadOrganizations() {
         presenter.selectOrganization(page);
-        presenter.setOrgTitle(getText3(companyIdEdt));
+        presenter.setOrgTitle(getTrimmedInput(companyIdEdt));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.join_btn) {
             // An empty keyword shows a toast and sends no request.
-            if (TextUtils.isEmpty(getText3(companyIdEdt))) {
+            if (TextUtils.isEmpty(getTrimmedInput(companyIdEdt))) {
                 showToast("请输入组织名称或组织号");
             } else {
                 // New searches and refreshes pass true. Only load-more passes false.

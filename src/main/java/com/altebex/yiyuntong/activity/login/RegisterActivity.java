@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (!checkPhoneInput()) {
                 return;
             }
-            presenter.setDepartment(getText3(mobileEdt));
+            presenter.setDepartment(getTrimmedInput(mobileEdt));
         } else if (v.getId() == R.id.text2) {
             navigator.openAction(-13);
         } else if (v.getId() == R.id.text3) {
@@ -186,11 +186,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             // All fields are handed to the presenter before clearForm. The title is always an
             // empty string.
-            presenter.setAddress(getText3(mobileEdt));
+            presenter.setAddress(getTrimmedInput(mobileEdt));
             presenter.setTitle("");
-            presenter.setJob(getText3(nameEdt));
-            presenter.setRemark(getText3(passwordEdt));
-            presenter.setCompany(getText3(verifyCodeEdt));
+            presenter.setJob(getTrimmedInput(nameEdt));
+            presenter.setRemark(getTrimmedInput(passwordEdt));
+            presenter.setCompany(getTrimmedInput(verifyCodeEdt));
             // Sends the timestamp that came with the verify code.
             presenter.setId(codeTimestamp);
             presenter.clearForm();
@@ -261,16 +261,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast("请获取验证码");
             return false;
         }
-        if (TextUtils.isEmpty(getText3(passwordEdt))) {
+        if (TextUtils.isEmpty(getTrimmedInput(passwordEdt))) {
             showToast("密码不能为空");
             return false;
         }
         // Passwords need at least 6 characters. The text watcher caps them at 18.
-        if (getText3(passwordEdt).length() < 6) {
+        if (getTrimmedInput(passwordEdt).length() < 6) {
             showToast("请输入不少于6位的密码");
             return false;
         }
-        if (TextUtils.isEmpty(getText3(nameEdt))) {
+        if (TextUtils.isEmpty(getTrimmedInput(nameEdt))) {
             showToast("请输入真实姓名");
             return false;
         }
@@ -278,11 +278,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean checkPhoneInput() {
-        if (TextUtils.isEmpty(getText3(mobileEdt))) {
+        if (TextUtils.isEmpty(getTrimmedInput(mobileEdt))) {
             showToast("手机号码不能为空");
             return false;
         }
-        if (!MiscUtils.isMobileNumber(getText3(mobileEdt))) {
+        if (!MiscUtils.isMobileNumber(getTrimmedInput(mobileEdt))) {
             showToast("请输入正确的手机号码");
             return false;
         }
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public String getPhone() {
-        return getText3(mobileEdt);
+        return getTrimmedInput(mobileEdt);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemSelected(View view, int position) {
         // The typed mobile number is stored as the username before either choice is handled.
-        AppSettings.getInstance().setUsername(getText3(mobileEdt));
+        AppSettings.getInstance().setUsername(getTrimmedInput(mobileEdt));
         switch (position) {
             case 0:
                 // 直接登录

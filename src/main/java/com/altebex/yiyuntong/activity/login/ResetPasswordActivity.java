@@ -39,16 +39,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The checks run in order: not empty, at least 6 characters, then both fields equal.
-        if (TextUtils.isEmpty(getText3(pwdEdt))) {
+        if (TextUtils.isEmpty(getTrimmedInput(pwdEdt))) {
             showToast("请输入密码");
-        } else if (getText3(pwdEdt).length() < 6) {
+        } else if (getTrimmedInput(pwdEdt).length() < 6) {
             showToast("密码必须不小于6位");
-        } else if (!getText3(pwdEdt).equals(getText3(pwdConfirmEdt))) {
+        } else if (!getTrimmedInput(pwdEdt).equals(getTrimmedInput(pwdConfirmEdt))) {
             showToast("两次输入密码不一致");
         } else {
             presenter.setText(getIntent().getStringExtra("mobile"));
             // The password goes through MiscUtils.md5Upper before it is handed on.
-            presenter.setHint(MiscUtils.md5Upper(getText3(pwdEdt)));
+            presenter.setHint(MiscUtils.md5Upper(getTrimmedInput(pwdEdt)));
             presenter.clearInput();
         }
     }

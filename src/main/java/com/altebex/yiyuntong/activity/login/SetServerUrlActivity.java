@@ -35,7 +35,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Empty input switches back to the built-in public endpoints and clears the saved URL.
-        if (TextUtils.isEmpty(getText3(urlEdt))) {
+        if (TextUtils.isEmpty(getTrimmedInput(urlEdt))) {
             ApiEndpoints.yiyuntongBaseUrl = "https://www.cloudapp.example";
             ApiEndpoints.openApiBaseUrl = "https://open.cloudapp.example";
             Constants.CLIENT_ID = "YOUR_CLIENT_ID";
@@ -49,7 +49,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void run() {
-                    testConnectionAndSave(getText3(urlEdt));
+                    testConnectionAndSave(getTrimmedInput(urlEdt));
                 }
             }).start();
         }
@@ -65,7 +65,7 @@ public class SetServerUrlActivity extends BaseActivity implements View.OnClickLi
             // Connect timeout of 5000 ms.
             connection.setConnectTimeout(5000);
             connection.connect();
-            ApiEndpoints.yiyuntongBaseUrl = getText3(urlEdt);
+            ApiEndpoints.yiyuntongBaseUrl = getTrimmedInput(urlEdt);
             ApiEndpoints.openApiBaseUrl = ApiEndpoints.yiyuntongBaseUrl + "/open";
             Constants.CLIENT_ID = "privatecloudmobile";
             AppPreferences.setServerUrl(this, ApiEndpoints.yiyuntongBaseUrl);

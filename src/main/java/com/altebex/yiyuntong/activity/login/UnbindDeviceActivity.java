@@ -136,42 +136,42 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
             navigator.onLoadStart();
         }//返回
         else if (view.getId() == R.id.get_verify_code_btn) {
-            if (TextUtils.isEmpty(getText3(mobileEdit))) {
+            if (TextUtils.isEmpty(getTrimmedInput(mobileEdit))) {
                 showToast("请输入手机号码");
                 return;
-            } else if (!MiscUtils.isMobileNumber(getText3(mobileEdit))) {
+            } else if (!MiscUtils.isMobileNumber(getTrimmedInput(mobileEdit))) {
                 showToast("请输入正确格式的手机号");
                 return;
-            } else if (!TextUtils.isEmpty(mobile) && !mobile.equalsIgnoreCase(getText3(mobileEdit))) {
+            } else if (!TextUtils.isEmpty(mobile) && !mobile.equalsIgnoreCase(getTrimmedInput(mobileEdit))) {
                 showToast("手机号输入错误");
                 return;
             }
-            codeMobile = getText3(mobileEdit);
-            presenter.setShareTitle(getText3(mobileEdit));
+            codeMobile = getTrimmedInput(mobileEdit);
+            presenter.setShareTitle(getTrimmedInput(mobileEdit));
             presenter.showShareDialog();
         }//获取按钮
         else if (view.getId() == R.id.submit_btn) {
-            if (TextUtils.isEmpty(getText3(mobileEdit))) {
+            if (TextUtils.isEmpty(getTrimmedInput(mobileEdit))) {
                 showToast("请输入手机号码");
                 return;
-            } else if (!MiscUtils.isMobileNumber(getText3(mobileEdit))) {
+            } else if (!MiscUtils.isMobileNumber(getTrimmedInput(mobileEdit))) {
                 showToast("请输入正确格式的手机号");
                 return;
             }
-            if (TextUtils.isEmpty(getText3(verifyCodeEdit))) {
+            if (TextUtils.isEmpty(getTrimmedInput(verifyCodeEdit))) {
                 showToast("请输入验证码");
                 return;
-            } else if (TextUtils.isEmpty(verifyCode) || !verifyCode.equals(getText3(verifyCodeEdit)) || !getText3(mobileEdit).equals(codeMobile)) {
+            } else if (TextUtils.isEmpty(verifyCode) || !verifyCode.equals(getTrimmedInput(verifyCodeEdit)) || !getTrimmedInput(mobileEdit).equals(codeMobile)) {
                 showToast("验证码错误");
                 return;
             }
             switch (flag) {
                 case 2:
-                    presenter.setShareTitle(getText3(mobileEdit));
+                    presenter.setShareTitle(getTrimmedInput(mobileEdit));
                     presenter.dismissShareDialog();
                     break;
                 case 3:
-                    presenter.setShareProgress(getText3(mobileEdit), requestCode);
+                    presenter.setShareProgress(getTrimmedInput(mobileEdit), requestCode);
                     break;
                 case 4:
                     int apitype = getIntent().getIntExtra("apitype", -1);
@@ -203,7 +203,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 2:// 获取用户信息
-                    presenter.shareContent(platform, data,getText3(mobileEdit));// mobileEdit绑定手机和关联手机是同一个
+                    presenter.shareContent(platform, data,getTrimmedInput(mobileEdit));// mobileEdit绑定手机和关联手机是同一个
                     break;
             }
         }

@@ -56,22 +56,22 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (!MiscUtils.isMobileNumber(getText3(mobileEdit))) {
+        if (!MiscUtils.isMobileNumber(getTrimmedInput(mobileEdit))) {
             showToast("请输入正确的手机号码");
             return;
         }
         if (view.getId() == R.id.verify_code_btn) {
-            if(!loginMobile.equalsIgnoreCase(getText3(mobileEdit))){
+            if(!loginMobile.equalsIgnoreCase(getTrimmedInput(mobileEdit))){
                 showToast("手机号输入错误");
                 return;
             }
-            presenter.setPassword(getText3(mobileEdit));
+            presenter.setPassword(getTrimmedInput(mobileEdit));
         } else if (view.getId() == R.id.login_btn) {
-            if (!getText3(verifyCodeEdit).equals(expectedCode) || !loginMobile.equalsIgnoreCase(getText3(mobileEdit))) {
+            if (!getTrimmedInput(verifyCodeEdit).equals(expectedCode) || !loginMobile.equalsIgnoreCase(getTrimmedInput(mobileEdit))) {
                 showToast("验证码错误");
                 return;
             }
-            presenter.setConfirmPassword(getText3(mobileEdit));
+            presenter.setConfirmPassword(getTrimmedInput(mobileEdit));
             presenter.clearPassword();
         }
         // 短信设置

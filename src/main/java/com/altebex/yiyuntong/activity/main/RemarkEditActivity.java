@@ -27,8 +27,8 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
         textSizeView = findViewById(R.id.text_size);
         setPageTitle(getIntent().getStringExtra("pageTitle"));
         remarkEdit.setText(getIntent().getStringExtra("remarkText"));
-        remarkEdit.setSelection(getText3(remarkEdit).length());
-        textSizeView.setText(getText3(remarkEdit).length() + "/1000");
+        remarkEdit.setSelection(getTrimmedInput(remarkEdit).length());
+        textSizeView.setText(getTrimmedInput(remarkEdit).length() + "/1000");
         remarkEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -48,7 +48,7 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
                     remarkEdit.setText(sub);
                     remarkEdit.setSelection(sub.length());
                 }
-                textSizeView.setText(getText3(remarkEdit).length() + "/1000");
+                textSizeView.setText(getTrimmedInput(remarkEdit).length() + "/1000");
             }
         });
     }

@@ -222,7 +222,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         wfTid = wfData.getWfTid();
         opinionEdit.setText(wfData.getOpinion());
         // Puts the cursor after any opinion that was already saved.
-        opinionEdit.setSelection(getText3(opinionEdit).length());
+        opinionEdit.setSelection(getTrimmedInput(opinionEdit).length());
 
         // formStatus defaults to 1. Only the value 2 hides the content and items sections.
         if (getIntent().getIntExtra("formStatus", 1) == 2) {
@@ -352,7 +352,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                     presenter.selectApproveNode(0);
                     presenter.setApproveOwner("3");
                     presenter.removeApproveNode(5);
-                    presenter.setApproveType(getText3(opinionEdit));
+                    presenter.setApproveType(getTrimmedInput(opinionEdit));
                     presenter.setApproveReason(approverIds);
                     presenter.showApproveLoading();
                 }
@@ -363,7 +363,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                 presenter.selectApproveNode(0);
                 presenter.setApproveOwner("4");
                 presenter.removeApproveNode(5);
-                presenter.setApproveType(getText3(opinionEdit));
+                presenter.setApproveType(getTrimmedInput(opinionEdit));
                 presenter.setApproveReason(approverIds);
                 presenter.showApproveLoading();
             } else {
@@ -372,7 +372,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                 presenter.setApproveDate("");
                 presenter.removeApproveNode(2);
                 presenter.selectApproveNode(0);
-                presenter.setApproveType(getText3(opinionEdit));
+                presenter.setApproveType(getTrimmedInput(opinionEdit));
                 presenter.setApproveReason("");
                 presenter.showApproveLoading();
             }
@@ -479,7 +479,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
                         }
                         presenter.setApproveDate("");
                         presenter.selectApproveNode(0);
-                        presenter.setApproveType(getText3(opinionEdit));
+                        presenter.setApproveType(getTrimmedInput(opinionEdit));
                         presenter.showApproveLoading();
                     }
 
@@ -623,7 +623,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         presenter.setApproveReceiver("0");
         presenter.setApproveDate("");
         presenter.selectApproveNode(0);
-        presenter.setApproveType(getText3(opinionEdit));
+        presenter.setApproveType(getTrimmedInput(opinionEdit));
         presenter.setApproveReason(approverIds);
         presenter.removeApproveNode(5);
         presenter.showApproveLoading();
@@ -870,7 +870,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             presenter.setApproveReceiver("1");
         }
         presenter.setApproveReason("");
-        presenter.setApproveType(getText3(opinionEdit));
+        presenter.setApproveType(getTrimmedInput(opinionEdit));
         presenter.showApproveLoading();
     }
 

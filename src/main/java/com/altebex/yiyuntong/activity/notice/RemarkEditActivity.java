@@ -31,9 +31,9 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
         setPageTitle(getIntent().getStringExtra("pageTitle"));
         remarkEdit.setText(getIntent().getStringExtra("remarkText"));
         // Puts the cursor after the prefilled remark.
-        remarkEdit.setSelection(getText3(remarkEdit).length());
+        remarkEdit.setSelection(getTrimmedInput(remarkEdit).length());
         // The counter shows the current length against the 1000-character cap.
-        textSizeView.setText(getText3(remarkEdit).length() + "/1000");
+        textSizeView.setText(getTrimmedInput(remarkEdit).length() + "/1000");
         remarkEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -56,7 +56,7 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
                     remarkEdit.setText(newString);
                     remarkEdit.setSelection(newString.length());
                 }
-                textSizeView.setText(getText3(remarkEdit).length() + "/1000");
+                textSizeView.setText(getTrimmedInput(remarkEdit).length() + "/1000");
             }
         });
     }

@@ -90,8 +90,8 @@ public class AddMailAccountActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.add_account_btn) {
             showLoading2();
             mailAccount = new MailAccount();
-            String account = getText3(accountEdit);
-            String pwd = getText3(passwordEdit);
+            String account = getTrimmedInput(accountEdit);
+            String pwd = getTrimmedInput(passwordEdit);
             mailAccount.setSendPortText(account);
             mailAccount.setSignature(pwd);
             mailAccount.setReceivePort("993");

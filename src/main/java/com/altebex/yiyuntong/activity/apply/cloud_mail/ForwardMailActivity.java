@@ -208,7 +208,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
              Thread thread = new Thread(new Runnable() {
                  @Override
                  public void run() {
-                     boolean sent = sendMail(getText3(toEdit));
+                     boolean sent = sendMail(getTrimmedInput(toEdit));
                      if(sent){
                          runOnUiThread(new Runnable() {
                              @Override
@@ -499,8 +499,8 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
                 message.setRecipients(Message.RecipientType.TO,toAddresses);
             }
             String copyToAddress = "";
-            if(!TextUtils.isEmpty(getText3(copyEdit))){
-                copyToAddress = getText3(copyEdit);
+            if(!TextUtils.isEmpty(getTrimmedInput(copyEdit))){
+                copyToAddress = getTrimmedInput(copyEdit);
             }
             if(copyContacts != null && copyContacts.size() > 0){
                 for(int i = 0;i<copyContacts.size();i++){
@@ -519,8 +519,8 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
                 message.setRecipients(Message.RecipientType.CC,toAddresses);
             }
              String secretToAddress = "";
-            if(!TextUtils.isEmpty(getText3(secretEdit))){
-                secretToAddress = getText3(secretEdit);
+            if(!TextUtils.isEmpty(getTrimmedInput(secretEdit))){
+                secretToAddress = getTrimmedInput(secretEdit);
             }
             if(secretContacts != null && secretContacts.size() > 0){
                 for(int i = 0;i<secretContacts.size();i++){
@@ -539,11 +539,11 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
                 message.setRecipients(Message.RecipientType.BCC,toAddresses);
             }
             String subject = "";
-            subject = getText3(subjectEdit);
+            subject = getTrimmedInput(subjectEdit);
             message.setSubject(subject);
             Multipart mp = new MimeMultipart();
             BodyPart htmlPart =  new MimeBodyPart();
-            String html = "<meta http-equiv=Content-Type content=text/html; charset=UTF-8>"+getText3(contentEdit)+"\n"+editorHtml;
+            String html = "<meta http-equiv=Content-Type content=text/html; charset=UTF-8>"+getTrimmedInput(contentEdit)+"\n"+editorHtml;
             htmlPart.setContent(html,"text/html;charset=UTF-8");
             mp.addBodyPart(htmlPart);
             if(postedMessage.isMimeType("multipart/*")){
@@ -607,7 +607,7 @@ public class ForwardMailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            fillMessage(getText3(toEdit),account,draft);
+                            fillMessage(getTrimmedInput(toEdit),account,draft);
                             Store store = MailStoreProvider.getStore(account);
                             IMAPFolder imapFolder = null;
                             switch (account.getExtra().toLowerCase()){

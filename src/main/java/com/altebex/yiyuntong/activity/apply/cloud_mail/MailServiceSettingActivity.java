@@ -159,11 +159,11 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                     mailInfo.setSign(ContactRepository.currentUser.getSign());
                 }
 
-                mailInfo.setSendPortText(getText3(imapAccountEdt));
-                mailInfo.setSignature(getText3(imapPasswordEdt));
+                mailInfo.setSendPortText(getTrimmedInput(imapAccountEdt));
+                mailInfo.setSignature(getTrimmedInput(imapPasswordEdt));
                 mailInfo.setCustomServer(true);
-                mailInfo.setImapServer(getText3(imapServerEdt));
-                mailInfo.setImapPort(getText3(imapPortEdt));
+                mailInfo.setImapServer(getTrimmedInput(imapServerEdt));
+                mailInfo.setImapPort(getTrimmedInput(imapPortEdt));
                 Properties imapProps = null;
                 // The same imapSsl flag chooses SSL for either incoming protocol.
                 if (mailInfo.getProtocol().equalsIgnoreCase("imap")) {
@@ -175,8 +175,8 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
                 // 取账号中 @ 与最后一个 . 之间的部分作为邮箱类型
                 String accountName = mailInfo.getSendPortText();
                 mailInfo.setMailType(accountName.substring(accountName.lastIndexOf("@") + 1, accountName.lastIndexOf(".") > accountName.lastIndexOf("@") ? accountName.lastIndexOf(".") : accountName.length()));
-                mailInfo.setSmtpServer(getText3(smtpServerEdt));
-                mailInfo.setSmtpPort(getText3(smtpPortEdt));
+                mailInfo.setSmtpServer(getTrimmedInput(smtpServerEdt));
+                mailInfo.setSmtpPort(getTrimmedInput(smtpPortEdt));
                 Properties smtpProps = mailInfo.getSmtpProperties(smtpSsl);
                 Session imapSession = Session.getInstance(imapProps, new Authenticator() {
                     @Override

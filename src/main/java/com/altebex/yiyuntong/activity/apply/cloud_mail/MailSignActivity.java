@@ -53,7 +53,7 @@ public class MailSignActivity extends BaseActivity implements View.OnClickListen
             showLoading2();
             signRequest.setMailId(mailInfo.getId());
             signRequest.setSignName(mailInfo.getSendPortText());
-            signRequest.setSignContent(getText3(signEdit));
+            signRequest.setSignContent(getTrimmedInput(signEdit));
             signRequest.asyncPost(this);
         }
     }
@@ -64,8 +64,8 @@ public class MailSignActivity extends BaseActivity implements View.OnClickListen
         showToast("更新成功");
         // The current user is updated as well, so other screens see the new signature without
         // reloading the account list.
-        mailInfo.setSign(getText3(signEdit));
-        ContactRepository.currentUser.setSign(getText3(signEdit));
+        mailInfo.setSign(getTrimmedInput(signEdit));
+        ContactRepository.currentUser.setSign(getTrimmedInput(signEdit));
         Intent intent = new Intent();
         intent.putExtra("sign", mailInfo.getSign());
         setResult(RESULT_OK, intent);

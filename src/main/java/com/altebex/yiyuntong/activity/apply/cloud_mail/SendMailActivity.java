@@ -436,7 +436,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean success = sendMail(getText3(toEdit), getText3(subjectEdit), mailHtml);
+                    boolean success = sendMail(getTrimmedInput(toEdit), getTrimmedInput(subjectEdit), mailHtml);
                     if (success) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -566,8 +566,8 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         String mailCopy = "";
         // The typed CC text goes first, then picked contacts, each joined with ";". When both are
         // empty, no CC header is set.
-        if (!TextUtils.isEmpty(getText3(copyEdit))) {
-            mailCopy = getText3(copyEdit);
+        if (!TextUtils.isEmpty(getTrimmedInput(copyEdit))) {
+            mailCopy = getTrimmedInput(copyEdit);
         }
         if (copyContacts != null && copyContacts.size() > 0) {
             for (int i = 0; i < copyContacts.size(); i++) {
@@ -589,8 +589,8 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
         String mailSecret = "";
         // BCC is built the same way as CC: typed text first, then picked contacts. When the result
         // is empty, no BCC header is set.
-        if (!TextUtils.isEmpty(getText3(secretEdit))) {
-            mailSecret = getText3(secretEdit);
+        if (!TextUtils.isEmpty(getTrimmedInput(secretEdit))) {
+            mailSecret = getTrimmedInput(secretEdit);
         }
         if (secretContacts != null && secretContacts.size() > 0) {
             for (int i = 0; i < secretContacts.size(); i++) {
@@ -674,7 +674,7 @@ public class SendMailActivity extends BaseActivity implements TextWatcher, View.
                     @Override
                     public void run() {
                         try {
-                            fillMessage(getText3(toEdit), getText3(subjectEdit), mailHtml, account, draft);
+                            fillMessage(getTrimmedInput(toEdit), getTrimmedInput(subjectEdit), mailHtml, account, draft);
                             Store store = MailStoreProvider.getStore(account);
                             IMAPFolder defaultFolder;
                             // 根据当前用户登录的类型选择不同的草稿箱mark

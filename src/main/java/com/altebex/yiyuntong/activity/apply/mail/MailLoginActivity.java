@@ -153,8 +153,8 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
         // the request callbacks.
         showBlockingLoading();
         mailInfo  = new MailAccount();
-        String account = getText3(accountEdit)+getTextById(R.id.host_text);
-        String password = getText3(pwdEdit);
+        String account = getTrimmedInput(accountEdit)+getTextById(R.id.host_text);
+        String password = getTrimmedInput(pwdEdit);
         mailInfo.setSendPortText(account);
         mailInfo.setSignature(password);
         mailInfo.setReceivePort("993");

@@ -57,7 +57,7 @@ public class MailSearchActivity extends BaseActivity implements TextView.OnEdito
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
-            search(getText3(searchEdit));
+            search(getTrimmedInput(searchEdit));
             return true;
         }
         return false;

@@ -44,7 +44,7 @@ public class MailUpdateNicknameActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         showLoading2();
-        nicknameRequest.setNickname(getText3(nicknameEdit));
+        nicknameRequest.setNickname(getTrimmedInput(nicknameEdit));
         nicknameRequest.asyncPost(this);
     }
 
@@ -55,7 +55,7 @@ public class MailUpdateNicknameActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent();
         // The returned nickname is read again from the field at success time, not taken from the
         // request.
-        intent.putExtra("nick",getText3(nicknameEdit));
+        intent.putExtra("nick",getTrimmedInput(nicknameEdit));
         setResult(Activity.RESULT_OK,intent);
         finish();
     }

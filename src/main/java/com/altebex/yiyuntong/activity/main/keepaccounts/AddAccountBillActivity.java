@@ -144,13 +144,13 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
             amountInput.getEditableText().clear();
         } else if (v.getId() == R.id.top_submit_btn) {
             // Empty input, or text that Double.parseDouble cannot read, is refused.
-            if (getText3(amountInput).length() == 0) {
+            if (getTrimmedInput(amountInput).length() == 0) {
                 showToast("请输入报销金额");
                 return;
             }
             double money;
             try {
-                money = Double.parseDouble(getText3(amountInput));
+                money = Double.parseDouble(getTrimmedInput(amountInput));
             } catch (NumberFormatException e) {
                 showToast("请输入报销金额");
                 return;
@@ -189,12 +189,12 @@ public class AddAccountBillActivity extends BaseActivity implements View.OnClick
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Pressing Done on the amount keyboard submits exactly as the save button does.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            if (getText3(amountInput).length() == 0) {
+            if (getTrimmedInput(amountInput).length() == 0) {
                 showToast("请输入报销金额");
             } else {
                 double money;
                 try {
-                    money = Double.parseDouble(getText3(amountInput));
+                    money = Double.parseDouble(getTrimmedInput(amountInput));
                 } catch (NumberFormatException e) {
                     showToast("请输入报销金额");
                     return true;

@@ -124,7 +124,7 @@ public class AddMobileActivity extends BaseActivity implements TextWatcher, View
 
 	/** 保存电话 */
 	private void saveMobile() {
-		if (TextUtils.isEmpty(getText3(mobileEdit))) {
+		if (TextUtils.isEmpty(getTrimmedInput(mobileEdit))) {
 			showToast("请输入号码");
 			return;
 		}
@@ -140,7 +140,7 @@ public class AddMobileActivity extends BaseActivity implements TextWatcher, View
 
 		request.setIndex(index);
 		request.setTelType(getTextById(R.id.change_mobile));
-		request.setTelphone(getText3(mobileEdit));
+		request.setTelphone(getTrimmedInput(mobileEdit));
 		request.asyncPost(new BaseHttpApi.ResponseListener() {
 
 			@Override
@@ -156,7 +156,7 @@ public class AddMobileActivity extends BaseActivity implements TextWatcher, View
 				intent.putExtra("isNew", mode);
 				intent.putExtra("index", index - 1);
 				intent.putExtra("type", getTextById(R.id.change_mobile));
-				intent.putExtra("mobile", getText3(mobileEdit));
+				intent.putExtra("mobile", getTrimmedInput(mobileEdit));
 				setResult(103, intent);
 				finish();
 			}

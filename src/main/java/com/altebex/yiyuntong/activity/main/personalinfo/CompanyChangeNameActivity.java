@@ -41,13 +41,13 @@ public class CompanyChangeNameActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		// An empty name is rejected before any request is made or the loading indicator is shown.
-		if (TextUtils.isEmpty(getText3(nameEdit))) {
+		if (TextUtils.isEmpty(getTrimmedInput(nameEdit))) {
 			showToast("请输入公司名称");
 			return;
 		}
 
 		ChangeCompanyNameRequest request = new ChangeCompanyNameRequest();
-		request.setCompanyName(getText3(nameEdit));
+		request.setCompanyName(getTrimmedInput(nameEdit));
 		showLoading2();
 		request.asyncPost(new BaseHttpApi.ResponseListener() {
 
@@ -58,7 +58,7 @@ public class CompanyChangeNameActivity extends BaseActivity implements View.OnCl
 				setResult(RESULT_OK);
 				// Screens listening for this key receive the new name.
 				BroadcastSender.getInstance().sendBroadcastString(
-						"kMessageCompanyNameChanged", getText3(nameEdit));
+						"kMessageCompanyNameChanged", getTrimmedInput(nameEdit));
 				navigator.onLoadStart();
 
 			}

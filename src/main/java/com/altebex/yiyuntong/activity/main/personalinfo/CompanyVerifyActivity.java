@@ -240,19 +240,19 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 	public void onClick(View v) {
 		if (v.getId() == R.id.submit_btn) {
 			// Checks run in order, and the first empty field shows its toast and stops the submit.
-			if (TextUtils.isEmpty(getText3(orgNameEdit))) {
+			if (TextUtils.isEmpty(getTrimmedInput(orgNameEdit))) {
 				showToast("请填写企业名称");
 				return;
 			}
-			if (TextUtils.isEmpty(getText3(licenseNumEdit))) {
+			if (TextUtils.isEmpty(getTrimmedInput(licenseNumEdit))) {
 				showToast("请填写营业执照注册号");
 				return;
 			}
-			if (TextUtils.isEmpty(getText3(contactNameEdit))) {
+			if (TextUtils.isEmpty(getTrimmedInput(contactNameEdit))) {
 				showToast("请填写联系人姓名");
 				return;
 			}
-			if (TextUtils.isEmpty(getText3(contactPhoneEdit))) {
+			if (TextUtils.isEmpty(getTrimmedInput(contactPhoneEdit))) {
 				showToast("请填写联系手机号码");
 				return;
 			}
@@ -265,10 +265,10 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 				showToast("请选择模板协议");
 				return;
 			}
-			verifyRequest.setCompany(getText3(orgNameEdit));
-			verifyRequest.setCompanyLicense(getText3(licenseNumEdit));
-			verifyRequest.setLegalName(getText3(contactNameEdit));
-			verifyRequest.setLegalMobile(getText3(contactPhoneEdit));
+			verifyRequest.setCompany(getTrimmedInput(orgNameEdit));
+			verifyRequest.setCompanyLicense(getTrimmedInput(licenseNumEdit));
+			verifyRequest.setLegalName(getTrimmedInput(contactNameEdit));
+			verifyRequest.setLegalMobile(getTrimmedInput(contactPhoneEdit));
 			showLoading2();
 			verifyRequest.asyncPostJson(this);
 		} else if (v.getId() == R.id.image_add) {

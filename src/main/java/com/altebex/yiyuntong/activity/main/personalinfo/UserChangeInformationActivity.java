@@ -68,20 +68,20 @@ public class UserChangeInformationActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (TextUtils.isEmpty(getText3(inputEdit))) {
+		if (TextUtils.isEmpty(getTrimmedInput(inputEdit))) {
 			showToast("请输入新的信息");
 			return;
 		}
 
 		switch (changeType) {
 		case 0x01: // 更换姓名
-			presenter.setEmail2(getText3(inputEdit));
+			presenter.setEmail2(getTrimmedInput(inputEdit));
 			break;
 		case 0x02: // 更换邮箱
-			presenter.setName(getText3(inputEdit));
+			presenter.setName(getTrimmedInput(inputEdit));
 			break;
 		case 0x03: // 更换电话
-			presenter.setPhone(getText3(inputEdit));
+			presenter.setPhone(getTrimmedInput(inputEdit));
 			break;
 		}
 	}
@@ -90,7 +90,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 	public void onInfoUpdated() {
 		if (changeType == 0x01) {
 			Map<UserInfoFieldEnum, Object> fields = new HashMap<UserInfoFieldEnum, Object>();
-			fields.put(UserInfoFieldEnum.Name, getText3(inputEdit));
+			fields.put(UserInfoFieldEnum.Name, getTrimmedInput(inputEdit));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -98,7 +98,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 							.where("lower(userid)=? and dbcid=?", UserSession.getInstance().getUserData()
 									.getUserid().toLowerCase(), UserSession.getInstance().getUserData().getDbcid())
 							.findFirst(ContactData.class);
-					user.setUsername(getText3(inputEdit));
+					user.setUsername(getTrimmedInput(inputEdit));
 					user.save();
 
 				}

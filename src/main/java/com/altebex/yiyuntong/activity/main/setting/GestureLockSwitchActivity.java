@@ -125,7 +125,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
             public void onClick(View arg0)
             {
                 String mPassword = UserSession.getInstance().getUserData().getPassword();
-                if (!mPassword.equals(MiscUtils.md5Upper(getText3(passwordInput))))
+                if (!mPassword.equals(MiscUtils.md5Upper(getTrimmedInput(passwordInput))))
                 {
                     showToast("密码错误");
                 }

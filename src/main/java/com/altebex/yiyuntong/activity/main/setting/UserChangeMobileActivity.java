@@ -54,37 +54,37 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.reget_verify_code_btn){
-			if(TextUtils.isEmpty(getText3(mobileEdit))){
+			if(TextUtils.isEmpty(getTrimmedInput(mobileEdit))){
 				showToast("请填写手机号");
 			}else{
 				if("changePwd".equals(action)){
-					codeMobile = getText3(mobileEdit);
-					presenter.setAccount(getText3(mobileEdit));
+					codeMobile = getTrimmedInput(mobileEdit);
+					presenter.setAccount(getTrimmedInput(mobileEdit));
 
 				}else{
 					//判断输入的手机号是否为当前的
-					if(AppSettings.getInstance().getUsername().equals(getText3(mobileEdit))){
+					if(AppSettings.getInstance().getUsername().equals(getTrimmedInput(mobileEdit))){
 						showToast("请填写与当前不同的手机号码");
 						return;
 					}
-					codeMobile = getText3(mobileEdit);
-					presenter.setPassword(getText3(mobileEdit));
+					codeMobile = getTrimmedInput(mobileEdit);
+					presenter.setPassword(getTrimmedInput(mobileEdit));
 				}
 
 			}
 		}else if(v.getId() == R.id.submit_btn){
-			if(TextUtils.isEmpty(getText3(verifyCodeEdit))){
+			if(TextUtils.isEmpty(getTrimmedInput(verifyCodeEdit))){
 				showToast("请填写验证码");
-			}else if(!getText3(verifyCodeEdit).equals(verifyCode) || !getText3(mobileEdit).equals(codeMobile)){
+			}else if(!getTrimmedInput(verifyCodeEdit).equals(verifyCode) || !getTrimmedInput(mobileEdit).equals(codeMobile)){
 				showToast("验证码错误");
 			}else{
 				if("changePwd".equals(action)){
 					Intent intent=new Intent(this,ResetPasswordActivity.class);
-					intent.putExtra("mobile",getText3(mobileEdit));
+					intent.putExtra("mobile",getTrimmedInput(mobileEdit));
 					startActivity(intent);
 
 				}else {
-					presenter.setVerifyCode(getText3(mobileEdit));
+					presenter.setVerifyCode(getTrimmedInput(mobileEdit));
 				}
 
 			}

@@ -34,22 +34,22 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	public void onClick(View v) {
-		if(TextUtils.isEmpty(getText3(oldPasswordEdit))){
+		if(TextUtils.isEmpty(getTrimmedInput(oldPasswordEdit))){
 			showToast("请输入原密码");
-		}else if(TextUtils.isEmpty(getText3(newPasswordEdit))){
+		}else if(TextUtils.isEmpty(getTrimmedInput(newPasswordEdit))){
 			showToast("请输入新密码");
-		}else if(!getText3(confirmEdit).equals(getText3(newPasswordEdit))){
+		}else if(!getTrimmedInput(confirmEdit).equals(getTrimmedInput(newPasswordEdit))){
 			showToast("两次输入的密码不一致");
 		}else{
-			presenter.setValue(MiscUtils.md5Upper(getText3(oldPasswordEdit)));
-			presenter.setHintText(MiscUtils.md5Upper(getText3(newPasswordEdit)));
+			presenter.setValue(MiscUtils.md5Upper(getTrimmedInput(oldPasswordEdit)));
+			presenter.setHintText(MiscUtils.md5Upper(getTrimmedInput(newPasswordEdit)));
 			presenter.clearText();
 		}
 	}
 	@Override
 	public void onPasswordChanged() {
-		UserSession.getInstance().getUserData().setPassword(MiscUtils.md5Upper(getText3(newPasswordEdit)));
-		AppSettings.getInstance().setToken(MiscUtils.md5Upper(getText3(newPasswordEdit)));
+		UserSession.getInstance().getUserData().setPassword(MiscUtils.md5Upper(getTrimmedInput(newPasswordEdit)));
+		AppSettings.getInstance().setToken(MiscUtils.md5Upper(getTrimmedInput(newPasswordEdit)));
 		navigator.onLoadStart();
 	}
 }

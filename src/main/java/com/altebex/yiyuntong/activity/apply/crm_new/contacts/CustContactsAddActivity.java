@@ -209,7 +209,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
             showToast("手机号码格式不正确！");
             return;
         }
-        String email = getText3(emailEdit);
+        String email = getTrimmedInput(emailEdit);
         if (!TextUtils.isEmpty(email) && !PhoneUtils.isEmail(email)) {
             showToast("邮箱地址格式不正确！");
             return;

@@ -115,7 +115,7 @@ public class CreateTeamActivity extends BaseActivity implements TeamCreateContra
      * Empty input shows a toast and blocks submit.
      */
     private boolean validateName() {
-        String content = getText3(this.nameEdit);
+        String content = getTrimmedInput(this.nameEdit);
         if (TextUtils.isEmpty(content)) {
             showToast("请输入组名");
             return false;
@@ -127,7 +127,7 @@ public class CreateTeamActivity extends BaseActivity implements TeamCreateContra
         if (!validateName()) {
             return;
         }
-        String name = getText3(this.nameEdit);
+        String name = getTrimmedInput(this.nameEdit);
         // Create goes through buildFile under currentDir; rename goes through buildTeam with the
         // existing team.
         if (this.team == null) {
@@ -149,7 +149,7 @@ public class CreateTeamActivity extends BaseActivity implements TeamCreateContra
     @Override
     public void notifyCreated() {
         KeyboardUtils.hideKeyboard(this);
-        String text = getText3(this.nameEdit);
+        String text = getTrimmedInput(this.nameEdit);
         Intent data = new Intent();
         data.putExtra("extra", text);
         setResult(RESULT_OK, data);

@@ -516,7 +516,7 @@ public class DTCustomerAddActivity extends BaseActivity {
     //校验公司名字
     private void checkCompanyName() {
         KeyboardUtils.hideSoftInput(DTCustomerAddActivity.this);
-        String companyname = getText3(tvName);
+        String companyname = getTrimmedInput(tvName);
         if (TextUtils.isEmpty(companyname)) {
             showToast("请输入客户名称");
             return;
