@@ -443,7 +443,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         return editText.getText().toString().trim();
     }
 
-    protected String getText2(TextView textView) {
+    protected String getTrimmedText(TextView textView) {
         return textView.getText().toString().trim();
     }
 

@@ -287,10 +287,10 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
     }
 
     private void submitName(UserData user) {
-        if (TextUtils.isEmpty(nameEditText.getText()) || getText2(nameEditText).equals(user.getUsername())) {
+        if (TextUtils.isEmpty(nameEditText.getText()) || getTrimmedText(nameEditText).equals(user.getUsername())) {
             nameErrorView.setVisibility(View.VISIBLE);
         } else {
-            namePresenter.setEmail2(getText2(nameEditText));
+            namePresenter.setEmail2(getTrimmedText(nameEditText));
             nameDialog.dismiss();
         }
     }

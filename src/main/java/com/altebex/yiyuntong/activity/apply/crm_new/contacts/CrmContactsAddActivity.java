@@ -110,7 +110,7 @@ public class CrmContactsAddActivity extends BaseActivity implements View.OnClick
             showToast("手机号码格式不正确！");
             return  false;
         }
-        String email = getText2((TextView) emailEdit);
+        String email = getTrimmedText((TextView) emailEdit);
         // Email is optional; its format is checked only when something was entered.
         if(!TextUtils.isEmpty(email)){
             if (!PhoneUtils.isEmail(email)){

@@ -543,14 +543,14 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
 
     private void postDynamic(String url, final String hint) {
         String totalId = String.valueOf(customerData.getCompanyId());
-        String visitWay = getText2(visitStatusText);
-        String visitTimeStr = getText2(visitTimeText);
+        String visitWay = getTrimmedText(visitStatusText);
+        String visitTimeStr = getTrimmedText(visitTimeText);
         // If parsing fails, planTimeStr stays null and no "planTime" key is sent. visitTimeStr
         // instead keeps its formatted text and is sent as it is.
         String planTimeStr = null;
         long planTime = 0;
         try {
-            planTime = TimeUtils.parseToMillis(getText2(planTimeText));
+            planTime = TimeUtils.parseToMillis(getTrimmedText(planTimeText));
             planTimeStr = String.valueOf(planTime);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -561,7 +561,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String content = getText2((TextView) contentEdit);
+        String content = getTrimmedText((TextView) contentEdit);
         JSONObject params = new JSONObject();
         try {
             // "type" tells the server whether the dynamic belongs to a customer (0), an order (1)

@@ -610,7 +610,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
         // A successful response is taken to mean the name is free and enables saving. A failure
         // shows the server message and disables saving.
         KeyboardUtils.hideSoftInput(CustomerAddActivity.this);
-        String name = getText2((nameEdit));
+        String name = getTrimmedText((nameEdit));
         if (TextUtils.isEmpty(name)) {
             showToast("客户名称不能为空");
             return;
@@ -871,29 +871,29 @@ public class CustomerAddActivity extends BaseCRMActivity {
         // Required fields are checked in order: name, area, industry, contact and phone, followed
         // by the phone format check. Only the first failure is reported.
         KeyboardUtils.hideSoftInput(CustomerAddActivity.this);
-        String name = getText2((nameEdit));
+        String name = getTrimmedText((nameEdit));
         if (TextUtils.isEmpty(name)) {
             showToast("客户名称不能为空");
             return;
         }
-        String area = getText2((areaText));
+        String area = getTrimmedText((areaText));
         if (TextUtils.isEmpty(area)) {
             showToast("区域名称不能为空");
             return;
         }
-        String industry = getText2((industryEdit));
+        String industry = getTrimmedText((industryEdit));
         if (TextUtils.isEmpty(industry)) {
             showToast("行业名称不能为空");
             return;
         }
-        String address = getText2((addressEdit));
-        String name0 = getText2((contactEdit));
+        String address = getTrimmedText((addressEdit));
+        String name0 = getTrimmedText((contactEdit));
         if (TextUtils.isEmpty(name0)) {
             showToast("联系人名称不能为空");
             return;
         }
-        String job = getText2((jobEdit));
-        String phone = getText2((mobileEdit));
+        String job = getTrimmedText((jobEdit));
+        String phone = getTrimmedText((mobileEdit));
         if (TextUtils.isEmpty(phone)) {
             showToast("手机号码不能为空");
             return;
@@ -902,12 +902,12 @@ public class CustomerAddActivity extends BaseCRMActivity {
             showToast("手机号码格式不正确");
             return;
         }
-        String wwwAddress = getText2((webAddressEdit));
-        String business = getText2((businessEdit));
-        String sellWay = getText2((saleWayEdit));
-        String income = getText2((incomeEdit));
+        String wwwAddress = getTrimmedText((webAddressEdit));
+        String business = getTrimmedText((businessEdit));
+        String sellWay = getTrimmedText((saleWayEdit));
+        String income = getTrimmedText((incomeEdit));
 
-        String dateUtils = getText2((createDateText));
+        String dateUtils = getTrimmedText((createDateText));
         // An empty or unparsable date leaves registertime null rather than sending the displayed
         // text.
         String formattedDate = null;
@@ -919,12 +919,12 @@ public class CustomerAddActivity extends BaseCRMActivity {
             }
         }
 
-        String walkRoute = getText2((walkWayEdit));
+        String walkRoute = getTrimmedText((walkWayEdit));
 
-        String source = getText2((fromText));
+        String source = getTrimmedText((fromText));
 
-        String intro = getText2((introduceEdit));
-        String remark = getText2((remarkEdit));
+        String intro = getTrimmedText((introduceEdit));
+        String remark = getTrimmedText((remarkEdit));
         CRMAddCustomerData customerData_ = new CRMAddCustomerData();
         if (companyId != null) {
             // companyId must be numeric here, or Long.valueOf throws.
@@ -946,7 +946,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
         customerData_.setRouteiine(walkRoute);
         customerData_.setIntroduction(intro);
         customerData_.setRemark(remark);
-        String levelName = getText2((clientLevelText));
+        String levelName = getTrimmedText((clientLevelText));
         if (!TextUtils.isEmpty(levelName)) {
             // Maps the displayed level text back to its dicCode. If two ranks share the same text,
             // the last match wins. If nothing matches, the level is left unset.

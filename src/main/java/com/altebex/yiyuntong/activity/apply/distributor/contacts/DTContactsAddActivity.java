@@ -181,15 +181,15 @@ public class DTContactsAddActivity extends BaseActivity {
      */
     private void saveLinkman() {
         KeyboardUtils.hideSoftKeyboard(this);
-        String name = getText2(nameEdit);
+        String name = getTrimmedText(nameEdit);
         if (TextUtils.isEmpty(name)) {
             showToast("请输入姓名");
             return;
         }
 
         // Either a mobile or a landline number is required; a mobile number must be valid
-        String phone = getText2(phoneEdit);
-        String telephone = getText2(telephoneEdit);
+        String phone = getTrimmedText(phoneEdit);
+        String telephone = getTrimmedText(telephoneEdit);
         if (TextUtils.isEmpty(phone)) {
             if (TextUtils.isEmpty(telephone)) {
                 showToast("请输入手机或电话号码");
@@ -214,12 +214,12 @@ public class DTContactsAddActivity extends BaseActivity {
         // cust.
         request.setCustid(cust.getCustid());
         request.setCustname(cust.getCustname());
-        request.setLinkman(getText2(nameEdit));
-        request.setPostname(getText2(postEdit));
-        request.setPhone(getText2(phoneEdit));
-        request.setTelphone(getText2(telephoneEdit));
-        request.setEmail(getText2(emailEdit));
-        request.setRemark(getText2(remarkEdit));
+        request.setLinkman(getTrimmedText(nameEdit));
+        request.setPostname(getTrimmedText(postEdit));
+        request.setPhone(getTrimmedText(phoneEdit));
+        request.setTelphone(getTrimmedText(telephoneEdit));
+        request.setEmail(getTrimmedText(emailEdit));
+        request.setRemark(getTrimmedText(remarkEdit));
         String param = JsonHelper.toJson(DisLinkmanAdd.class, request);
         TenantApiBase api = new TenantApiBase("/PlinkmanController/addLinkman") {
             @Override
@@ -258,12 +258,12 @@ public class DTContactsAddActivity extends BaseActivity {
             // form.
             request.put("linkid", linkman.getLinkid());
             request.put("custid", linkman.getCustid());
-            request.put("linkman", getText2(nameEdit));
-            request.put("postname", getText2(postEdit));
-            request.put("phone", getText2(phoneEdit));
-            request.put("telphone", getText2(telephoneEdit));
-            request.put("email", getText2(emailEdit));
-            request.put("remark", getText2(remarkEdit));
+            request.put("linkman", getTrimmedText(nameEdit));
+            request.put("postname", getTrimmedText(postEdit));
+            request.put("phone", getTrimmedText(phoneEdit));
+            request.put("telphone", getTrimmedText(telephoneEdit));
+            request.put("email", getTrimmedText(emailEdit));
+            request.put("remark", getTrimmedText(remarkEdit));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -562,28 +562,28 @@ public class DTCustomerAddActivity extends BaseActivity {
 
         // Checks run in this order, and the first one that fails shows its message and stops the
         // submit.
-        if(TextUtils.isEmpty(getText2(tvName))){
+        if(TextUtils.isEmpty(getTrimmedText(tvName))){
             showToast("请输入客户名称");
             return;
         }
 
-        if(TextUtils.isEmpty(getText2(tvArea))){
+        if(TextUtils.isEmpty(getTrimmedText(tvArea))){
             showToast("请选择区域");
             return;
         }
 
-        if(TextUtils.isEmpty(getText2(tvIndustry))){
+        if(TextUtils.isEmpty(getTrimmedText(tvIndustry))){
             showToast("请选择行业");
             return;
         }
 
-        if(TextUtils.isEmpty(getText2(tvContact))){
+        if(TextUtils.isEmpty(getTrimmedText(tvContact))){
             showToast("请输入联系人");
             return;
         }
 
-        String mobile = getText2(tvMobile);
-        String telephone = getText2(tvTelephone);
+        String mobile = getTrimmedText(tvMobile);
+        String telephone = getTrimmedText(tvTelephone);
         // At least one of mobile and telephone is required. Mobile is format-checked only when it
         // is filled in; telephone is never format-checked.
         if(TextUtils.isEmpty(mobile)){
@@ -611,16 +611,16 @@ public class DTCustomerAddActivity extends BaseActivity {
         DisCustAdd disCustAdd = new DisCustAdd();
 
         DisCust disCust = new DisCust();
-        disCust.setCustname(getText2(tvName));
-        disCust.setRegion(getText2(tvArea));
-        disCust.setIndustry(getText2(tvIndustry));
-        disCust.setAddress(getText2(tvAddress));
-        disCust.setWebsite(getText2(tvWebAddress));
-        disCust.setScale(getText2(tvStaff));
-        disCust.setManagement(getText2(tvSaleWay));
-        disCust.setIncome(getText2(tvIncome));
+        disCust.setCustname(getTrimmedText(tvName));
+        disCust.setRegion(getTrimmedText(tvArea));
+        disCust.setIndustry(getTrimmedText(tvIndustry));
+        disCust.setAddress(getTrimmedText(tvAddress));
+        disCust.setWebsite(getTrimmedText(tvWebAddress));
+        disCust.setScale(getTrimmedText(tvStaff));
+        disCust.setManagement(getTrimmedText(tvSaleWay));
+        disCust.setIncome(getTrimmedText(tvIncome));
 
-        String registerdate = getText2(tvCreateDate);
+        String registerdate = getTrimmedText(tvCreateDate);
         // Only ParseException is caught; in that case registerdate keeps the displayed text
         // unchanged.
         try{
@@ -631,7 +631,7 @@ public class DTCustomerAddActivity extends BaseActivity {
 
         disCust.setRegisterdate(registerdate);
 
-        String rankTxt = getText2(tvClientLevel);
+        String rankTxt = getTrimmedText(tvClientLevel);
         if (!TextUtils.isEmpty(rankTxt)) {
             // Finds the grade code by matching the displayed text. If nothing matches, no grade is
             // set. The loop does not break, so if two ranks share a text, the later one wins.
@@ -642,13 +642,13 @@ public class DTCustomerAddActivity extends BaseActivity {
             }
         }
 
-        disCust.setSource(getText2(tvFrom));
+        disCust.setSource(getTrimmedText(tvFrom));
 
         DisLinkman disLinkman = new DisLinkman();
-        disLinkman.setLinkman(getText2(tvContact));
-        disLinkman.setPhone(getText2(tvMobile));
-        disLinkman.setTelphone(getText2(tvTelephone));
-        disLinkman.setPostname(getText2(tvPost));
+        disLinkman.setLinkman(getTrimmedText(tvContact));
+        disLinkman.setPhone(getTrimmedText(tvMobile));
+        disLinkman.setTelphone(getTrimmedText(tvTelephone));
+        disLinkman.setPostname(getTrimmedText(tvPost));
 
         disCustAdd.setDisCust(disCust);
         disCustAdd.setDisLinkman(disLinkman);
@@ -698,16 +698,16 @@ public class DTCustomerAddActivity extends BaseActivity {
         DisCust disCust = new DisCust();
         // custid identifies which record the server updates.
         disCust.setCustid(mCustMore.getCustid());
-        disCust.setCustname(getText2(tvName));
-        disCust.setRegion(getText2(tvArea));
-        disCust.setIndustry(getText2(tvIndustry));
-        disCust.setAddress(getText2(tvAddress));
-        disCust.setWebsite(getText2(tvWebAddress));
-        disCust.setScale(getText2(tvStaff));
-        disCust.setManagement(getText2(tvSaleWay));
-        disCust.setIncome(getText2(tvIncome));
+        disCust.setCustname(getTrimmedText(tvName));
+        disCust.setRegion(getTrimmedText(tvArea));
+        disCust.setIndustry(getTrimmedText(tvIndustry));
+        disCust.setAddress(getTrimmedText(tvAddress));
+        disCust.setWebsite(getTrimmedText(tvWebAddress));
+        disCust.setScale(getTrimmedText(tvStaff));
+        disCust.setManagement(getTrimmedText(tvSaleWay));
+        disCust.setIncome(getTrimmedText(tvIncome));
 
-        String registerdate = getText2(tvCreateDate);
+        String registerdate = getTrimmedText(tvCreateDate);
         try{
             registerdate = String.valueOf(DateUtils.parseToMillis(registerdate));
         } catch(ParseException e){
@@ -715,7 +715,7 @@ public class DTCustomerAddActivity extends BaseActivity {
         }
         disCust.setRegisterdate(registerdate);
 
-        String dicText = getText2(tvClientLevel);
+        String dicText = getTrimmedText(tvClientLevel);
         if (!TextUtils.isEmpty(dicText)) {
             for (CrmDtCustRankModel m : mDTCustRankList) {
                 if (dicText.equals(m.getDicText())) {
@@ -724,7 +724,7 @@ public class DTCustomerAddActivity extends BaseActivity {
             }
         }
 
-        disCust.setSource(getText2(tvFrom));
+        disCust.setSource(getTrimmedText(tvFrom));
 
         DisLinkman disLinkman = new DisLinkman();
         // linkid is sent only when an existing contact was passed in. Without one, the contact is
@@ -732,10 +732,10 @@ public class DTCustomerAddActivity extends BaseActivity {
         if (mLinkmanMore != null){
             disLinkman.setLinkid(mLinkmanMore.getLinkid());
         }
-        disLinkman.setLinkman(getText2(tvContact));
-        disLinkman.setPhone(getText2(tvMobile));
-        disLinkman.setTelphone(getText2(tvTelephone));
-        disLinkman.setPostname(getText2(tvPost));
+        disLinkman.setLinkman(getTrimmedText(tvContact));
+        disLinkman.setPhone(getTrimmedText(tvMobile));
+        disLinkman.setTelphone(getTrimmedText(tvTelephone));
+        disLinkman.setPostname(getTrimmedText(tvPost));
 
         disCustAdd.setDisCust(disCust);
         disCustAdd.setDisLinkman(disLinkman);

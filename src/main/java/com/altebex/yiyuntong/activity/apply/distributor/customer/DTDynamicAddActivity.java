@@ -351,8 +351,8 @@ public class DTDynamicAddActivity extends BaseActivity {
      * visittime stays 0 if the visit time text does not parse.
      */
     private void submitAdd() {
-        String visitTimeStr = getText2(visitTime);
-        String planTimeStr = getText2(planTime);
+        String visitTimeStr = getTrimmedText(visitTime);
+        String planTimeStr = getTrimmedText(planTime);
         long visittime = 0;
         try {
             //拜访时间(时间戳)
@@ -370,7 +370,7 @@ public class DTDynamicAddActivity extends BaseActivity {
             //任务、模块
             jsonObject.put("ascriptionid", taskId);
             //拜访方式
-            jsonObject.put("visitmode", getText2(visitStatus));
+            jsonObject.put("visitmode", getTrimmedText(visitStatus));
             //模块
             jsonObject.put("type", dynamicBelong);
             //拜访类型
@@ -385,7 +385,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                 jsonObject.put("plantime", TimeUtils.parseTimestamp(planTimeStr));
             }
             //拜访内容
-            jsonObject.put("remark", getText2(contentEdit));
+            jsonObject.put("remark", getTrimmedText(contentEdit));
             //是否完成
             jsonObject.put("isfinish", finishFlag);
 
@@ -424,8 +424,8 @@ public class DTDynamicAddActivity extends BaseActivity {
      * Same payload as submitAdd plus the record id, posted to the update endpoint.
      */
     private void submitUpdate() {
-        String visitTimeStr = getText2(visitTime);
-        String planTimeStr = getText2(planTime);
+        String visitTimeStr = getTrimmedText(visitTime);
+        String planTimeStr = getTrimmedText(planTime);
         long visittime = 0;
         try {
             //拜访时间(时间戳)
@@ -445,7 +445,7 @@ public class DTDynamicAddActivity extends BaseActivity {
             //任务、模块
             jsonObject.put("ascriptionid", taskId);
             //拜访方式
-            jsonObject.put("visitmode", getText2(visitStatus));
+            jsonObject.put("visitmode", getTrimmedText(visitStatus));
             //模块
             jsonObject.put("type", dynamicBelong);
             //拜访类型
@@ -460,7 +460,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                 jsonObject.put("plantime", TimeUtils.parseTimestamp(planTimeStr));
             }
             //拜访内容
-            jsonObject.put("remark", getText2(contentEdit));
+            jsonObject.put("remark", getTrimmedText(contentEdit));
             //是否完成
             jsonObject.put("isfinish", finishFlag);
 
