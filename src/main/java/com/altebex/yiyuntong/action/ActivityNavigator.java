@@ -539,7 +539,7 @@ public class ActivityNavigator implements ViewCallback {
 
     @Override
     public void onDetailChanged(String text, String url, String title) {
-        WebViewActivity.start4(activity, text, url, title);
+        WebViewActivity.start(activity, text, url, title);
     }
 
     @Override

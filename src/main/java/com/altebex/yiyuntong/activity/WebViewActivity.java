@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
   private static WeakReference<WebViewActivity> activityRef;
   private ProgressBar progressBar;
   private PopupPicker pickerPopup;
-  public static void start4(Context context, String url, String pageTitle, String postParams) {
+  public static void start(Context context, String url, String pageTitle, String postParams) {
     Intent intent = new Intent(context, WebViewActivity.class);
     intent.putExtra(WEB_URL_KEY, url);
     if (!TextUtils.isEmpty(pageTitle)) {

@@ -42,7 +42,7 @@ public class ZhiyuanWebPresenter {
                 // The URL arrives URL-encoded in the "data" field and is decoded before it is
                 // opened.
                 String url = URLDecoder.decode(api.lastResult().toString());
-                WebViewActivity.start4(context,url,"","");
+                WebViewActivity.start(context,url,"","");
             }
 
             @Override
