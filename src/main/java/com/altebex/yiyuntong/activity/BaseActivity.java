@@ -204,7 +204,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    public void share2(String message) {
+    public void shareText(String message) {
         new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SMS, SHARE_MEDIA.EMAIL)
                 .withText(message).setCallback(this).open();
     }
