@@ -159,7 +159,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     private TextView pageTitle, userIconText;
     private ProgressBar progressBar2;
     private PopupWindow addTaskPopup;
-    private BadgeView noticeBadge2,colleagueBadge;
+    private BadgeView noticeBadge,colleagueBadge;
     private DrawerLayout drawerLayout;
     private boolean verifyLogin;
     private String brand = "";
@@ -253,10 +253,10 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
                 .replace(R.id.nav_view, drawerFragment)
                 .commit();
         tabGroup.setOnCheckedChangeListener(this);
-        noticeBadge2 = new BadgeView(this, findViewById(R.id.notice_red_target));
-        noticeBadge2.setBadgeMargin(0, 0);
-        noticeBadge2.setBadgeBackgroundColor(Color.RED);
-        noticeBadge2.setTextSize(12);
+        noticeBadge = new BadgeView(this, findViewById(R.id.notice_red_target));
+        noticeBadge.setBadgeMargin(0, 0);
+        noticeBadge.setBadgeBackgroundColor(Color.RED);
+        noticeBadge.setTextSize(12);
         // The guide appears only while this preference is true. Tapping the last step's finish
         // button stores false.
         if (AppPreferences.getOperateDirect(this, true))
@@ -758,13 +758,13 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         // hides it. The launcher badge below still gets the raw count.
         if (totalCount != 0) {
             if (totalCount > 99) {
-                noticeBadge2.setText("99+");
+                noticeBadge.setText("99+");
             } else {
-                noticeBadge2.setText(totalCount + "");
+                noticeBadge.setText(totalCount + "");
             }
-            noticeBadge2.show();
+            noticeBadge.show();
         } else {
-            noticeBadge2.hide();
+            noticeBadge.hide();
         }
         updateAppBadge(totalCount);
         drawerFragment.updateTodoBadge(todoCount);
@@ -772,15 +772,15 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
 
     @Override
     public void setTodoCount(int count) {
-        noticeBadge2.increment(count);
+        noticeBadge.increment(count);
     }
 
     @Override
     public void adjustTotalCount(int s) {
-        noticeBadge2.decrement(s);
+        noticeBadge.decrement(s);
         // The badge is hidden once its text reads exactly "0" after decrementing.
-        if (noticeBadge2.getText().toString().equals("0")) {
-            noticeBadge2.hide();
+        if (noticeBadge.getText().toString().equals("0")) {
+            noticeBadge.hide();
         }
     }
 
