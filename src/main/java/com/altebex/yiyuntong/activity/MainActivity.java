@@ -157,7 +157,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     private View topBar, topOperateBtn;
     private ImageView topOperateIcon,userHeadView;
     private TextView pageTitle, userIconText;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private PopupWindow addTaskPopup;
     private BadgeView noticeBadge,colleagueBadge;
     private DrawerLayout drawerLayout;
@@ -232,7 +232,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         topOperateBtn = findViewById(R.id.top_operate_btn);
         topOperateBtn.setOnClickListener(this);
         topOperateIcon = (ImageView) findViewById(R.id.iv_top_operate);
-        progressBar2 = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         findViewById(R.id.invite_btn).setOnClickListener(this);
         userHeadView = (ImageView) findViewById(R.id.iv_userhead);
         userIconText = (TextView) findViewById(R.id.usericon_tv);
@@ -901,7 +901,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     public ProgressBar getProgressBar() {
-        return progressBar2;
+        return progressBar;
     }
 
     @Subscribe
