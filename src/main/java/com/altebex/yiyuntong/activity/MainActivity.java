@@ -484,7 +484,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
 
     private void initFragments() {
         noticeFragment = new NoticeFragment();
-        noticeFragment.setCallback2(this);
+        noticeFragment.setBadgeCallback(this);
         addressBookFragment = new AllAddressBookNewFragment();
         policyFragment = new PolicyFragment();
         applyFragment = new ApplyFragment();

@@ -73,7 +73,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, BaseQuic
     private SwipeRefreshLayout refreshLayout;
     private ProgressDialog syncDialog;
 
-    public void setCallback2(BadgeCallback callback) {
+    public void setBadgeCallback(BadgeCallback callback) {
         this.callback = callback;
     }
 
