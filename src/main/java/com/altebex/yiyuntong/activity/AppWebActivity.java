@@ -97,13 +97,13 @@ public class AppWebActivity extends WebViewActivity implements WebUrlView {
                         break;
                     case -14:
                         setPageTitle("隐私政策");
-                        VersionInfoPresenter versionInfoPresenter2 = new VersionInfoPresenter(this, this, "/phone/PindexAction/getPrivacyHtmlYYT");
-                        versionInfoPresenter2.startVersionUrlRequest();
+                        VersionInfoPresenter privacyPresenter = new VersionInfoPresenter(this, this, "/phone/PindexAction/getPrivacyHtmlYYT");
+                        privacyPresenter.startVersionUrlRequest();
                         break;
                     case -13:
                         setPageTitle("服务协议");
-                        VersionInfoPresenter versionInfoPresenter1 = new VersionInfoPresenter(this, this, "/phone/PindexAction/getServiceHtmlYYT");
-                        versionInfoPresenter1.startVersionUrlRequest();
+                        VersionInfoPresenter agreementPresenter = new VersionInfoPresenter(this, this, "/phone/PindexAction/getServiceHtmlYYT");
+                        agreementPresenter.startVersionUrlRequest();
                         break;
                     case -12:
                         setPageTitle("官方网站");
