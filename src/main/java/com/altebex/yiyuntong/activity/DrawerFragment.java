@@ -104,11 +104,11 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
             new ActivityNavigator(getActivity()).onHide();
         } else if (v.getId() == R.id.kefu_btn) {
             // 联系客服
-            Intent call1 = new Intent(getActivity(), AppWebActivity.class);
-            call1.putExtra("viewType", -29);
-            call1.putExtra("url", "http://q.url.cn/abLb8e?_type=wpa&qidian=true");
-            call1.putExtra("name", "客服咨询");
-            startActivity(call1);
+            Intent serviceIntent = new Intent(getActivity(), AppWebActivity.class);
+            serviceIntent.putExtra("viewType", -29);
+            serviceIntent.putExtra("url", "http://q.url.cn/abLb8e?_type=wpa&qidian=true");
+            serviceIntent.putExtra("name", "客服咨询");
+            startActivity(serviceIntent);
         } else if (v.getId() == R.id.verify_layout) {
             // 企业认证
             new ActivityNavigator(getActivity()).onLoadComplete();
