@@ -155,8 +155,8 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
                 if (group.isHeader && leftAdapter.getSelectedPosition() != group.headIndex) {
                     leftAdapter.setSelectedPosition(group.headIndex);
                     leftAdapter.notifyDataSetChanged();
-                    LinearLayoutManager manager1 = (LinearLayoutManager) leftRecycler.getLayoutManager();
-                    manager1.scrollToPositionWithOffset(group.headIndex, 0);
+                    LinearLayoutManager leftManager = (LinearLayoutManager) leftRecycler.getLayoutManager();
+                    leftManager.scrollToPositionWithOffset(group.headIndex, 0);
                 }
             }
         });
@@ -255,14 +255,14 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
                             JSONObject object = array.getJSONObject(i);
                             ChartGroup categoryHeader = new ChartGroup(true, object.getString("mentname")
                                     , i);
-                            JSONArray array1 = object.getJSONArray("sublist");
-                            categoryHeader.childCount = array1.length();
+                            JSONArray sublist = object.getJSONArray("sublist");
+                            categoryHeader.childCount = sublist.length();
                             groups.add(categoryHeader);
                             flatItems.add(categoryHeader);
-                            for (int j = 0; j < array1.length(); j++) {
+                            for (int j = 0; j < sublist.length(); j++) {
                                 // The TypeToken of a non-generic class yields the same type as
                                 // PolicyModel.class.
-                                PolicyModel model = gson.fromJson(array1.getJSONObject(j).toString(),
+                                PolicyModel model = gson.fromJson(sublist.getJSONObject(j).toString(),
                                         new TypeToken<PolicyModel>() {
                                         }.getType());
                                 flatItems.add(new ChartGroup(model));
