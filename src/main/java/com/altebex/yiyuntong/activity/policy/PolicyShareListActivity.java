@@ -36,7 +36,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
     private RecyclerView categoryRecycler;
     private RecyclerView shareRecycler;
     private SwipeRefreshLayout refreshLayout;
-    private View emptyView4;
+    private View noDataView;
     private ListPresenter presenter;
     private View searchLayout;
     private List<ChartGroup> items;
@@ -107,8 +107,8 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
                     if (group.isHeader && leftAdapter.getSelectedPosition() != group.headIndex) {
                         leftAdapter.setSelectedPosition(group.headIndex);
                         leftAdapter.notifyDataSetChanged();
-                        LinearLayoutManager manager1 = (LinearLayoutManager) categoryRecycler.getLayoutManager();
-                        manager1.scrollToPositionWithOffset(group.headIndex, 0);
+                        LinearLayoutManager categoryManager = (LinearLayoutManager) categoryRecycler.getLayoutManager();
+                        categoryManager.scrollToPositionWithOffset(group.headIndex, 0);
                     }
                 }
             });
@@ -178,8 +178,8 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
     @Override
     public void showEmptyView(boolean show) {
         // The empty view is looked up again on every call.
-        emptyView4 = findViewById(R.id.v_empty);
-        emptyView4.setVisibility(show ? View.VISIBLE : View.GONE);
+        noDataView = findViewById(R.id.v_empty);
+        noDataView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
