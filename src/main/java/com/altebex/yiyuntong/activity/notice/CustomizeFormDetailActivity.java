@@ -776,14 +776,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         // "f_start" ("T 从") and "f_end" ("T 至"). The unsplit field stays in datas
                         // and dateMonitor under "f", and "f" is the key the save and draft code
                         // read.
-                        FieldData newFieldData1 = FieldData.copy(fieldData);
-                        newFieldData1.setTitle(newFieldData1.getTitle() + " 从");
-                        newFieldData1.setFieldid(newFieldData1.getFieldid() + "_start");
-                        FieldData newFieldData2 = FieldData.copy(fieldData);
-                        newFieldData2.setTitle(newFieldData2.getTitle() + " 至");
-                        newFieldData2.setFieldid(newFieldData2.getFieldid() + "_end");
-                        allFields.add(newFieldData1);
-                        allFields.add(newFieldData2);
+                        FieldData startField = FieldData.copy(fieldData);
+                        startField.setTitle(startField.getTitle() + " 从");
+                        startField.setFieldid(startField.getFieldid() + "_start");
+                        FieldData endField = FieldData.copy(fieldData);
+                        endField.setTitle(endField.getTitle() + " 至");
+                        endField.setFieldid(endField.getFieldid() + "_end");
+                        allFields.add(startField);
+                        allFields.add(endField);
                     } else {
                         allFields.add(fieldData);
                     }
@@ -1029,14 +1029,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                 if (fieldData.getType().equals("dateInterval")) {
                     // Same interval split as the flat parser. Keep the suffixes and titles
                     // identical in both parsers.
-                    FieldData newFieldData1 = FieldData.copy(fieldData);
-                    newFieldData1.setTitle(newFieldData1.getTitle() + " 从");
-                    newFieldData1.setFieldid(newFieldData1.getFieldid() + "_start");
-                    FieldData newFieldData2 = FieldData.copy(fieldData);
-                    newFieldData2.setTitle(newFieldData2.getTitle() + " 至");
-                    newFieldData2.setFieldid(newFieldData2.getFieldid() + "_end");
-                    allFields.add(newFieldData1);
-                    allFields.add(newFieldData2);
+                    FieldData startField = FieldData.copy(fieldData);
+                    startField.setTitle(startField.getTitle() + " 从");
+                    startField.setFieldid(startField.getFieldid() + "_start");
+                    FieldData endField = FieldData.copy(fieldData);
+                    endField.setTitle(endField.getTitle() + " 至");
+                    endField.setFieldid(endField.getFieldid() + "_end");
+                    allFields.add(startField);
+                    allFields.add(endField);
                 } else {
                     allFields.add(fieldData);
                 }
@@ -1133,14 +1133,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     if (d.getType().equals("dateInterval")) {
                         // Sub-table intervals are split the same way. The FormExpandableAdapter
                         // field list and the pickers' childPosition refer to this split list.
-                        FieldData newFieldData1 = FieldData.copy(d);
-                        newFieldData1.setTitle(newFieldData1.getTitle() + " 从");
-                        newFieldData1.setFieldid(newFieldData1.getFieldid() + "_start");
-                        FieldData newFieldData2 = FieldData.copy(d);
-                        newFieldData2.setTitle(newFieldData2.getTitle() + " 至");
-                        newFieldData2.setFieldid(newFieldData2.getFieldid() + "_end");
-                        newField.add(newFieldData1);
-                        newField.add(newFieldData2);
+                        FieldData startField = FieldData.copy(d);
+                        startField.setTitle(startField.getTitle() + " 从");
+                        startField.setFieldid(startField.getFieldid() + "_start");
+                        FieldData endField = FieldData.copy(d);
+                        endField.setTitle(endField.getTitle() + " 至");
+                        endField.setFieldid(endField.getFieldid() + "_end");
+                        newField.add(startField);
+                        newField.add(endField);
                         dateMonitors.put(d.getFieldid(), d);
                     } else {
                         newField.add(d);
