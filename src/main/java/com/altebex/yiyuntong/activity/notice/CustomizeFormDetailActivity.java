@@ -530,10 +530,10 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                 imageFiles.put(fieldData.getFieldid(), pic);
                 imageFileIds.put(fieldData.getFieldid(), picIds);
 
-                CustomizeFormImageAdapter imageAdapter2 = new CustomizeFormImageAdapter(this, customizeFormData, pic, fieldData.getFieldid());
+                CustomizeFormImageAdapter imageAdapter = new CustomizeFormImageAdapter(this, customizeFormData, pic, fieldData.getFieldid());
                 // The adapter's change callback opens the photo picker. currentImageFieldId tells
                 // takeSuccess and the cloud-pick result which field to update.
-                imageAdapter2.setListener(new CustomizeFormImageAdapter.OnFilesChangedListener() {
+                imageAdapter.setListener(new CustomizeFormImageAdapter.OnFilesChangedListener() {
                     @Override
                     public void onFilesChanged(String fieldId, List<UserFileData> files) {
                         currentImageFieldId = fieldData.getFieldid();
@@ -550,8 +550,8 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     requiredM.setVisibility(View.GONE);
                 }
                 GridView gridView = (GridView) imageContainer.findViewById(R.id.image_grid);
-                gridView.setAdapter(imageAdapter2);
-                imageAdapters.put(fieldData.getFieldid(), imageAdapter2);
+                gridView.setAdapter(imageAdapter);
+                imageAdapters.put(fieldData.getFieldid(), imageAdapter);
             }
 
         } else {
@@ -2067,8 +2067,8 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                 // restored draft parses exactly like a server reply. saveOrUpdate keeps one draft
                 // per mentId, dbcid and user.
                 JSONObject object = formJson.getJSONObject("data");
-                JSONObject object1 = object.getJSONObject("formData");
-                object1.put("props", jsonObject);
+                JSONObject formDataJson = object.getJSONObject("formData");
+                formDataJson.put("props", jsonObject);
                 FormSavedModel formSavedModel = new FormSavedModel();
                 formSavedModel.setDbcid(UserSession.getInstance().getUserData().getDbcid());
                 formSavedModel.setSubmitUser(UserSession.getInstance().getUserData().getUserid());
