@@ -209,8 +209,7 @@ public class RecentContactsLoader {
                                                                 e.setTopTime(recentContact.getTime());
                                                             }
                                                         }
-                                                        String idStr1 = idStr.toString();
-                                                        if (("," + idStr1 + ",").contains("," + tm.getId() + ",")) {
+                                                        if (("," + idStr.toString() + ",").contains("," + tm.getId() + ",")) {
                                                             e.setTop(true);
                                                             move++;
                                                             list.add(0, e);
@@ -243,8 +242,7 @@ public class RecentContactsLoader {
                                                         e.setTopTime(recentContact.getTime());
                                                     }
                                                 }
-                                                String idStr1 = idStr.toString();
-                                                if (("," + idStr1 + ",").contains("," + recentContact.getContactId() + ",")) {
+                                                if (("," + idStr.toString() + ",").contains("," + recentContact.getContactId() + ",")) {
                                                     e.setTop(true);
                                                     move++;
                                                     list.add(0, e);
