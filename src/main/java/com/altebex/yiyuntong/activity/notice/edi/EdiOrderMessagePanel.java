@@ -105,17 +105,17 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
             try {
                 // A message with no "edi_orderid" entry, or with another value type there, throws
                 // inside this try. It is then neither shown nor forwarded.
-                ArrayList<Long> list1 = (ArrayList<Long>) m.get("edi_orderid");
+                ArrayList<Long> orderIdList = (ArrayList<Long>) m.get("edi_orderid");
                 // Only the first id, the target id when built from the model, decides whether an
                 // incoming message belongs to this panel.
-                if (list1.contains(orderIds[0])) {
+                if (orderIdList.contains(orderIds[0])) {
                     passthrough.add(message);
                 } else {
                     EdiOrderMessage stopMessage = new EdiOrderMessage(52);
                     Bundle bundle = new Bundle();
-                    String[] orders = new String[list1.size()];
-                    for (int i = 0; i < list1.size(); i++) {
-                        orders[i] = String.valueOf(list1.get(i));
+                    String[] orders = new String[orderIdList.size()];
+                    for (int i = 0; i < orderIdList.size(); i++) {
+                        orders[i] = String.valueOf(orderIdList.get(i));
 
                     }
 
