@@ -125,9 +125,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
             }
         }
 
-        StatusBarController maped = DataFragment.get(getSupportFragmentManager()).takeStatusBarController();
-        if (maped != null) {
-            statusBarHelper = maped;
+        StatusBarController savedController = DataFragment.get(getSupportFragmentManager()).takeStatusBarController();
+        if (savedController != null) {
+            statusBarHelper = savedController;
         }
         navigator = new ActivityNavigator(this);
         LoadingDialog.init(this);
@@ -500,9 +500,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
                 ContactRepository.groupMembers = (HashMap) hostBundle.getSerializable("static_groupavatar");
             }
         }
-        StatusBarController maped = DataFragment.get(getSupportFragmentManager()).takeStatusBarController();
-        if (maped != null) {
-            statusBarHelper = maped;
+        StatusBarController savedController = DataFragment.get(getSupportFragmentManager()).takeStatusBarController();
+        if (savedController != null) {
+            statusBarHelper = savedController;
         }
     }
 
