@@ -966,9 +966,9 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
                             equalsIgnoreCase("message_" + UserSession.
                                     getInstance().getUserData().getCompanycode()
                                     + "@form")) {
-                        Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivity(intent1);
+                        Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        startActivity(mainIntent);
                     } else
                         SessionHelper.startP2PSession(this, message.getSessionId(),
                                 true, "");
