@@ -22,13 +22,13 @@ public class FormApproveTreeActivity extends WebViewActivity implements ApproveL
         this.setPageTitle("审核流程");
         Intent intent = getIntent();
         // A missing mentId becomes -1 in the shtObj parameter.
-        int obj = intent.getIntExtra("mentId", -1);
+        int mentId = intent.getIntExtra("mentId", -1);
         String shtId = intent.getStringExtra("docId");
 
         ApproveLinkPresenter presenter = new ApproveLinkPresenter(this, FormApproveTreeActivity.this, "/phone/PapproveAction/getViewProcess");
         // The values are concatenated without encoding. A missing docId appears as the text
         // "null".
-        String urlss=ApiClient.getBaseUrl() + "/sys/workflow/showWFChartView?shtid="+shtId+"&shtObj="+obj+"&companyid=1&dbcid="+ UserSession.getInstance().getUserData().getDbcid();
+        String urlss=ApiClient.getBaseUrl() + "/sys/workflow/showWFChartView?shtid="+shtId+"&shtObj="+mentId+"&companyid=1&dbcid="+ UserSession.getInstance().getUserData().getDbcid();
         showLink(urlss);
     }
 
