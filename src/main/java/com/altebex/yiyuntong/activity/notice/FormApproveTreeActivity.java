@@ -28,8 +28,7 @@ public class FormApproveTreeActivity extends WebViewActivity implements ApproveL
         ApproveLinkPresenter presenter = new ApproveLinkPresenter(this, FormApproveTreeActivity.this, "/phone/PapproveAction/getViewProcess");
         // The values are concatenated without encoding. A missing docId appears as the text
         // "null".
-        String urlss=ApiClient.getBaseUrl() + "/sys/workflow/showWFChartView?shtid="+shtId+"&shtObj="+mentId+"&companyid=1&dbcid="+ UserSession.getInstance().getUserData().getDbcid();
-        showLink(urlss);
+        showLink(ApiClient.getBaseUrl() + "/sys/workflow/showWFChartView?shtid="+shtId+"&shtObj="+mentId+"&companyid=1&dbcid="+ UserSession.getInstance().getUserData().getDbcid());
     }
 
     @Override
