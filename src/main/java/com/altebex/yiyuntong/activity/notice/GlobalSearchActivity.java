@@ -148,7 +148,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
 
 
     //回拨
-    private RationaleListener permissionRequest = this::requestCallPermission;
+    private RationaleListener callRationaleListener = this::requestCallPermission;
 
     @Override
     @SuppressLint("InflateParams")
@@ -1060,7 +1060,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             com.yanzhenjie.permission.AndPermission.with(context)
                     .requestCode(33)
                     .permission("android.permission.CALL_PHONE")
-                    .rationale(permissionRequest)
+                    .rationale(callRationaleListener)
                     .callback(new CallPermissionCallback(data.getMobile()))
                     .start();
         }
