@@ -34,17 +34,17 @@ public class EdiErrorCodes {
     }
 
     private static String readStream(InputStream is) {
-        String s = null;
+        String content = null;
         try {
             Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
             if (scanner.hasNext()) {
-                s = scanner.next();
+                content = scanner.next();
             }
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return s;
+        return content;
     }
 
 }
