@@ -776,8 +776,8 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @Override
-    public void adjustTotalCount(int s) {
-        noticeBadge.decrement(s);
+    public void adjustTotalCount(int count) {
+        noticeBadge.decrement(count);
         // The badge is hidden once its text reads exactly "0" after decrementing.
         if (noticeBadge.getText().toString().equals("0")) {
             noticeBadge.hide();
