@@ -6,7 +6,7 @@ import com.altebex.yiyuntong.mvp.module.contacts.SynergyListContract;
 /**
  * Model whose onViewAttached does nothing; the callback is never called.
  */
-public class NoticeViewStub implements SynergyListContract.Model {
+public class EmptySynergyUserModel implements SynergyListContract.Model {
 
     @Override
     public void loadApproveUsers(Callback2 callback) {
