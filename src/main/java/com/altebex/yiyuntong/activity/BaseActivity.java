@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
     private Toast toast = null;
     protected StatusBarController statusBarHelper;
     protected MediaScannerConnection mediaScanner;
-    protected SessionPresenter activityLoader;
+    protected SessionPresenter sessionPresenter;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
         } else {
             registerReceiver(eventReceiver, intentFilter);
         }
-        activityLoader = new SessionPresenter<>(this);
+        sessionPresenter = new SessionPresenter<>(this);
     }
 
 

@@ -335,7 +335,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         }
 
         handleShareIntent();
-        activityLoader.loadLatestDynamic();
+        sessionPresenter.loadLatestDynamic();
         wdAuthorized = UserSession.getInstance().getUserData().isWdAuth();
         // The update check is skipped while an update download is already running.
         if (!AppUpdateDownloadService.isDownloading) {
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     public void loginAuthorizationEvent(TokenRefreshMessage event) {
         // Only code 50 is handled, and false is passed to handleAuthorization.
         if (event.getCode() == 50)
-            activityLoader.ensureValidToken(event, false);
+            sessionPresenter.ensureValidToken(event, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void loginAuthorizationEvent(TokenRefreshMessage tokenMessage) {
 		if (tokenMessage.getCode() == 50) {
-			activityLoader.ensureValidToken(tokenMessage, true);
+			sessionPresenter.ensureValidToken(tokenMessage, true);
 		}
 	}
 
