@@ -116,13 +116,13 @@ public class BaseFragment extends Fragment implements BaseView {
     }
 
     protected void bindReturnButton() {
-        bindButton(R.id.return_btn);
+        showBackButton(R.id.return_btn);
     }
 
     /**
      * Does nothing when no view has this id, so layouts without a back button are fine.
      */
-    protected void bindButton(int id) {
+    protected void showBackButton(int id) {
         View view = findView(id);
         if (view == null) return;
 
