@@ -139,9 +139,9 @@ public class DataFragment extends BaseFragment {
         return statusBarController;
     }
 
-    public void setStatusBarController(StatusBarController colorBarController){
-        if(colorBarController != null){
-            this.statusBarController = colorBarController;
+    public void setStatusBarController(StatusBarController controller){
+        if(controller != null){
+            this.statusBarController = controller;
         }
     }
 }
