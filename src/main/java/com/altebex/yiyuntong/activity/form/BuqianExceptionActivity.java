@@ -297,7 +297,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
         submitForm(buildSubmitParams(1));
     }
 
-    private JSONObject buildSubmitParams(int aClass) {
+    private JSONObject buildSubmitParams(int dateMode) {
         JSONObject json = new JSONObject();
         showLoading2();
         try {
@@ -308,10 +308,10 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
             json.put("timeapp", getTrimmedInput(durationInput));
             json.put("timereal", "");
             json.put("remark", reasonInput.getText().toString());
-            if (aClass == 0) { // 加班单的开始日期和结束日期置为空
+            if (dateMode == 0) { // 加班单的开始日期和结束日期置为空
                 json.put("startdate", "");
                 json.put("enddate", "");
-            } else if (aClass == 1) {
+            } else if (dateMode == 1) {
                 json.put("startdate", startTimeText.substring(0, startTimeText.indexOf(" ")));
                 json.put("enddate", endTimeText.substring(0, endTimeText.indexOf(" ")));
             }
