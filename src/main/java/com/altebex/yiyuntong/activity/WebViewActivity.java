@@ -297,8 +297,7 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
     }else {
       try {
         byte[] base64Params = EncodingUtils.getBytes(postParams,"base64");
-        byte[] uuuu = postParams.getBytes();
-        webView.postUrl(url, uuuu);
+        webView.postUrl(url, postParams.getBytes());
       } catch (Exception e) {
         e.printStackTrace();
       }
