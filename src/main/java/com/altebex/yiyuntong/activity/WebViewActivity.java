@@ -398,10 +398,10 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
       super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
-    public void onReceivedTitle(final WebView webview, final String param) {
-      super.onReceivedTitle(webview, param);
+    public void onReceivedTitle(final WebView webview, final String title) {
+      super.onReceivedTitle(webview, title);
       if (!TextUtils.isEmpty(getIntent().getStringExtra("name"))) {
-        setPageTitle(param);
+        setPageTitle(title);
       }
     }
 
