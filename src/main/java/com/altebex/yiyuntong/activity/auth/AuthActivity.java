@@ -61,11 +61,11 @@ public class AuthActivity extends BaseActivity {
             @Override
             protected void replenishUrlParams(Map urlParams) {
                 String client_id = AuthActivity.this.getIntent().getStringExtra("client_id");
-                String opendid = UserSession.getInstance().getAuthorizationData().getOpenid();
+                String openId = UserSession.getInstance().getAuthorizationData().getOpenid();
                 urlParams.put("grant_type", "inner_credentials");
                 urlParams.put("client_id", client_id);
-                urlParams.put("openid", opendid);
-                urlParams.put("sdk_sign", MiscUtils.md5(Constants.SDK_SIGN_KEY + opendid + client_id));
+                urlParams.put("openid", openId);
+                urlParams.put("sdk_sign", MiscUtils.md5(Constants.SDK_SIGN_KEY + openId + client_id));
                 super.replenishUrlParams(urlParams);
             }
 
