@@ -525,11 +525,11 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
     @OnMPermissionGranted(permissionRequestCode)
-    public void refreshSysUnreadCount(){
+    public void onPermissionsGranted(){
     }
 
     @OnMPermissionDenied(permissionRequestCode)
-    public void checkWdAuth(){
+    public void onPermissionsDenied(){
         Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
     }
 
