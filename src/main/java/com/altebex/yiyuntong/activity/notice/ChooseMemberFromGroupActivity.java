@@ -60,11 +60,11 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
                 handleGroupMembers((List<Team>) param);
             }
 
-            public void handleGroupMembers(final List<Team> param) {
+            public void handleGroupMembers(final List<Team> teams) {
                 //排除公共群和全局群
                 hideLoading2();
                 final int[] pending = {1};
-                for (final Team team : param) {
+                for (final Team team : teams) {
                     if (!(team.getId().equalsIgnoreCase(UserSession.getInstance().getUserData().getImCommonGroupId())) && !team.getId().equalsIgnoreCase("team_global_yyt")) {
                         final EMGroupWrapper wrapper = new EMGroupWrapper();
                         wrapper.setGroup(team);
@@ -75,9 +75,9 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
                                 handleTeamMembers(success, (List<TeamMember>) result, code);
                             }
 
-                            public void handleTeamMembers(boolean success, List<TeamMember> param2, int code) {
+                            public void handleTeamMembers(boolean success, List<TeamMember> teamMembers, int code) {
                                 if (success) {
-                                    wrapper.setTeamMembers(param2);
+                                    wrapper.setTeamMembers(teamMembers);
                                     groups.add(wrapper);
                                 } else {
                                     showToast("群聊列表获取失败!");
@@ -141,10 +141,10 @@ public class ChooseMemberFromGroupActivity extends BaseActivity implements Adapt
                 handleSelectedMembers((List<TeamMember>) param);
             }
 
-            public void handleSelectedMembers(List<TeamMember> param) {
+            public void handleSelectedMembers(List<TeamMember> teamMembers) {
                 hideLoading2();
                 ArrayList<String> members = new ArrayList<>();
-                for (TeamMember teamMember : param) {
+                for (TeamMember teamMember : teamMembers) {
                     members.add(teamMember.getAccount().split("_")[0].toLowerCase());
                 }
                 Intent intent = new Intent();
