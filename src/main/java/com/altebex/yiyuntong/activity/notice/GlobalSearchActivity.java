@@ -1036,16 +1036,16 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         /**
          * Shows, for example, "Li@ABC", highlighted with the current keyword.
          */
-        private void setCompanyLabel(ItemViewHolder holder, UserInfo userInfo, String c) {
-            highlightKeyword(holder.mainTextView, userInfo.getName() + "@" + c, getKeyword());
+        private void setCompanyLabel(ItemViewHolder holder, UserInfo userInfo, String companyName) {
+            highlightKeyword(holder.mainTextView, userInfo.getName() + "@" + companyName, getKeyword());
         }
 
         /**
          * Empty company names leave the tag text unchanged.
          */
-        private static void setCompanyTag(ItemViewHolder holder, String c) {
-            if (!TextUtils.isEmpty(c)) {
-                holder.companyView.setText("@" + c);
+        private static void setCompanyTag(ItemViewHolder holder, String companyName) {
+            if (!TextUtils.isEmpty(companyName)) {
+                holder.companyView.setText("@" + companyName);
             }
         }
 
