@@ -500,13 +500,13 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
                         .queryMessageListExTime(anchor, startTime, QueryDirectionEnum.QUERY_OLD, 1)
                         .setCallback(new RequestCallback<List<IMMessage>>() {
                             @Override
-                            public void onSuccess(List<IMMessage> param) {
-                                handlePreviousResult(param);
+                            public void onSuccess(List<IMMessage> found) {
+                                handlePreviousResult(found);
                             }
 
-                            public void handlePreviousResult(List<IMMessage> param) {
-                                if (param != null && param.size() != 0) {
-                                    messages.addAll(param);
+                            public void handlePreviousResult(List<IMMessage> found) {
+                                if (found != null && found.size() != 0) {
+                                    messages.addAll(found);
                                     if (fetchIndex == jsonArray.length()) {
                                         onMessagesLoaded(messages);
                                     } else {
@@ -557,13 +557,13 @@ public class EdiOrderMessagePanel extends MessageListPanelEx {
                         .pullMessageHistoryEx(anchor, startTime, 1, QueryDirectionEnum.QUERY_OLD, true)
                         .setCallback(new RequestCallback<List<IMMessage>>() {
                             @Override
-                            public void onSuccess(List<IMMessage> param) {
-                                handlePreviousResult(param);
+                            public void onSuccess(List<IMMessage> found) {
+                                handlePreviousResult(found);
                             }
 
-                            public void handlePreviousResult(List<IMMessage> param) {
+                            public void handlePreviousResult(List<IMMessage> found) {
 
-                                messages.addAll(param);
+                                messages.addAll(found);
                                 // Each found message is appended in arrival order.
                                 // onMessagesLoaded sorts the whole batch by time afterwards.
                                 if (fetchIndex == jsonArray.length()) {
