@@ -164,8 +164,8 @@ public class WebViewActivity extends BaseTakePhotoActivity implements PopupPicke
   protected String postParams;
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_webview);
     activityRef = new WeakReference<>(this);
