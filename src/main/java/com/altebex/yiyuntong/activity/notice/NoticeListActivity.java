@@ -56,7 +56,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
         // Defaults to 2 when the extra is absent. Only type 0 gets the mark-all-read button.
         int type = getIntent().getIntExtra("type", 2);
         if (type == 0) {
-            setSubmitButton("全部已读", (view) -> dismissSnackbar(view));
+            setSubmitButton("全部已读", (view) -> onMarkAllReadClick(view));
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("kMessageNotice");
@@ -84,7 +84,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
         store.setNoticeLoading(false);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onMarkAllReadClick(View view) {
         store.refreshNotices();
     }
 
