@@ -73,10 +73,10 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
         adapter.setEmptyView(emptyView);
         pullLayout.setPtrHandler(this);
         pullLayout.setOnLoadMoreListener(this);
-        // Load-more from both the pull layout and the adapter ends in a().
+        // Load-more from both the pull layout and the adapter ends in loadMore().
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
         adapter.setOnItemClickListener(this);
-        // Same store calls as a(PtrFrameLayout) with page 0, except the loading flag is false
+        // Same store calls as onRefreshBegin(PtrFrameLayout) with page 0, except the loading flag is false
         // here.
         store.markNoticeRead(type);
         store.removeNotice(0);
@@ -122,7 +122,7 @@ public class NoticeListActivity extends BaseActivity implements BaseQuickAdapter
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Page 0 with notice-empty set to true. a() sets it to false before asking for later
+        // Page 0 with notice-empty set to true. loadMore() sets it to false before asking for later
         // pages.
         pageIndex = 0;
         store.removeNotice(pageIndex);
