@@ -1451,7 +1451,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         List<String> requiredIds = dataBoxModel.getRequiredFields();
                         // With no rows, a table passes only if it has no required fields. A row
                         // fails when a required key is present with an empty string.
-                        boolean isRIe = fieldValues.size() == 0 && requiredIds.size() == 0;
+                        boolean requiredFilled = fieldValues.size() == 0 && requiredIds.size() == 0;
                         boolean rowMissing = false;
                         // totalRows<i> tells the server how many rows sub-table i has. Each row
                         // value is then posted as props['<fieldid>LineNum<n>'].value with n =
@@ -1462,16 +1462,16 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                             if (requiredIds.size() != 0) {
                                 for (String id : requiredIds) {
                                     if (lineData.get(id) != null && lineData.get(id).equals("")) {
-                                        isRIe = false;
+                                        requiredFilled = false;
                                         break;
                                     }
-                                    isRIe = true;
+                                    requiredFilled = true;
                                 }
                             } else {
                                 subRequiredFilled = true;
-                                isRIe = true;
+                                requiredFilled = true;
                             }
-                            if (!isRIe) {
+                            if (!requiredFilled) {
                                 rowMissing = true;
                             }
                             for (String key : lineData.keySet()) {
@@ -1481,7 +1481,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
 
                             }
                         }
-                        subRequiredResults.add(isRIe && !rowMissing);
+                        subRequiredResults.add(requiredFilled && !rowMissing);
                     }
                     // One result per sub-table is gathered in subRequiredResults. A single false
                     // fails the whole check.
@@ -1850,7 +1850,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                             FormAdapterModel dataBoxModel = expandAdapter.getFormModel();
                             List<FieldValue> fieldValues = dataBoxModel.getFieldValues();
                             List<String> requiredIds = dataBoxModel.getRequiredFields();
-                            boolean isRIe = fieldValues.size() == 0 && requiredIds.size() == 0;
+                            boolean requiredFilled = fieldValues.size() == 0 && requiredIds.size() == 0;
                             boolean rowMissing = false;
                             params.addBodyParameter("props['totalRows" + i + "'].value", fieldValues.size() + "");
                             for (FieldValue fieldValue : fieldValues) {
@@ -1858,15 +1858,15 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                 if (requiredIds.size() != 0) {
                                     for (String id : requiredIds) {
                                         if (lineData.get(id) != null && lineData.get(id).equals("")) {
-                                            isRIe = false;
+                                            requiredFilled = false;
                                             break;
                                         }
-                                        isRIe = true;
+                                        requiredFilled = true;
                                     }
                                 } else {
-                                    isRIe = true;
+                                    requiredFilled = true;
                                 }
-                                if (!isRIe) {
+                                if (!requiredFilled) {
                                     rowMissing = true;
                                 }
                                 for (String key : lineData.keySet()) {
@@ -1874,7 +1874,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
 
                                 }
                             }
-                            subRequiredResults.add(isRIe && !rowMissing);
+                            subRequiredResults.add(requiredFilled && !rowMissing);
                         }
                         for (Boolean aBoolean : subRequiredResults) {
                             if (aBoolean) {
