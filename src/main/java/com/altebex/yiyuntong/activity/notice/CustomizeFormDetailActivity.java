@@ -2122,42 +2122,42 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     break;
                 case 10:
                     bundle = data.getExtras();
-                    List<String> chosenD = bundle.getStringArrayList("chosenDepartment");
-                    String dep = "";
-                    if (chosenD != null && chosenD.size() > 0) {
-                        for (int p = 0; p < chosenD.size(); p++) {
-                            dep += chosenD.get(p);
-                            if (p != chosenD.size() - 1) {
-                                dep += ",";
+                    List<String> chosenDepartments = bundle.getStringArrayList("chosenDepartment");
+                    String departmentIds = "";
+                    if (chosenDepartments != null && chosenDepartments.size() > 0) {
+                        for (int p = 0; p < chosenDepartments.size(); p++) {
+                            departmentIds += chosenDepartments.get(p);
+                            if (p != chosenDepartments.size() - 1) {
+                                departmentIds += ",";
                             }
                         }
                     }
                     int i = bundle.getInt("groupPosition", -1);
-                    formData.getProps().put(fieldDatas.get(i).getFieldid(), dep);
+                    formData.getProps().put(fieldDatas.get(i).getFieldid(), departmentIds);
                     formAdapter.notifyDataSetChanged();
                     break;
                 case 11:
                     bundle = data.getExtras();
-                    List<String> chosenP = bundle.getStringArrayList("chosenPost");
-                    String posi = "";
-                    if (chosenP != null && chosenP.size() > 0) {
-                        for (int p = 0; p < chosenP.size(); p++) {
-                            posi += chosenP.get(p);
-                            if (p != chosenP.size() - 1) {
-                                posi += ",";
+                    List<String> chosenPosts = bundle.getStringArrayList("chosenPost");
+                    String postIds = "";
+                    if (chosenPosts != null && chosenPosts.size() > 0) {
+                        for (int p = 0; p < chosenPosts.size(); p++) {
+                            postIds += chosenPosts.get(p);
+                            if (p != chosenPosts.size() - 1) {
+                                postIds += ",";
                             }
                         }
                     }
                     int postGroupPosition = bundle.getInt("groupPosition", -1);
-                    String pName = bundle.getString("postNames");
-                    formData.getProps().put(fieldDatas.get(postGroupPosition).getFieldid(), posi);
-                    formData.getProps().put(fieldDatas.get(postGroupPosition).getFieldid() + "name", pName);
+                    String postNames = bundle.getString("postNames");
+                    formData.getProps().put(fieldDatas.get(postGroupPosition).getFieldid(), postIds);
+                    formData.getProps().put(fieldDatas.get(postGroupPosition).getFieldid() + "name", postNames);
                     formAdapter.notifyDataSetChanged();
                     break;
                 case 12:
-                    String des = data.getStringExtra("remarkText");
+                    String remarkText = data.getStringExtra("remarkText");
                     int index = data.getIntExtra("groupPosition", -1);
-                    formData.getProps().put(fieldDatas.get(index).getFieldid(), des);
+                    formData.getProps().put(fieldDatas.get(index).getFieldid(), remarkText);
                     formAdapter.notifyDataSetChanged();
                     break;
                 case 2003:
@@ -2268,12 +2268,12 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     fieldPosition = data.getIntExtra("childPosition", -1);
 
                     List<String> deps = data.getStringArrayListExtra("chosenDepartment");
-                    String ds = "";
+                    String departmentIds = "";
                     if (deps != null && deps.size() > 0) {
                         for (int p = 0; p < deps.size(); p++) {
-                            ds += deps.get(p);
+                            departmentIds += deps.get(p);
                             if (p != deps.size() - 1) {
-                                ds += ",";
+                                departmentIds += ",";
                             }
                         }
                     }
@@ -2283,7 +2283,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         // childPosition indexes the table's split field list, and groupPosition
                         // indexes the row.
                         FieldData fieldData = sub.get(fieldPosition);
-                        adapter.getFieldValue(groupPosition).getmValues().put(fieldData.getFieldid(), ds);
+                        adapter.getFieldValue(groupPosition).getmValues().put(fieldData.getFieldid(), departmentIds);
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -2291,16 +2291,16 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                     dataBoxPosition = data.getIntExtra("dataBoxPosition", -1);
                     groupPosition = data.getIntExtra("groupPosition", -1);
                     fieldPosition = data.getIntExtra("childPosition", -1);
-                    String posiIds = data.getStringExtra("chosenPost");
-                    String psName = data.getStringExtra("postNames");
+                    String postIds = data.getStringExtra("chosenPost");
+                    String postNames = data.getStringExtra("postNames");
                     if (dataBoxPosition != -1) {
                         FormExpandableAdapter adapter = dataBoxAdapters.get(dataBoxPosition);
                         List<FieldData> sub = adapter.getFormModel().getFieldDatas();
                         FieldData fieldData = sub.get(fieldPosition);
                         HashMap<String, String> mValues = adapter.getFieldValue(groupPosition).getmValues();
                         HashMap<String, String> nameValues = adapter.getFieldValue(groupPosition).getNameValues();
-                        mValues.put(fieldData.getFieldid(), posiIds);
-                        nameValues.put(fieldData.getFieldid() + "name", psName);
+                        mValues.put(fieldData.getFieldid(), postIds);
+                        nameValues.put(fieldData.getFieldid() + "name", postNames);
                         adapter.notifyDataSetChanged();
                     }
                     break;
