@@ -1509,14 +1509,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                 }
 
 
-                StringBuilder urlconaiPeropsValue = new StringBuilder();
-                urlconaiPeropsValue.append("?");
+                StringBuilder queryString = new StringBuilder();
+                queryString.append("?");
                 // Logs the whole request as one query string. The trailing '&' is removed.
                 for (KeyValue param : params.getStringParams()) {
-                    urlconaiPeropsValue.append(param.key).append("=").append(param.getValueStr()).append("&");
+                    queryString.append(param.key).append("=").append(param.getValueStr()).append("&");
                 }
-                urlconaiPeropsValue.deleteCharAt(urlconaiPeropsValue.lastIndexOf("&"));
-                LogUtil.i("CustomizeFormDetailSave", params.getUri() + urlconaiPeropsValue.toString());
+                queryString.deleteCharAt(queryString.lastIndexOf("&"));
+                LogUtil.i("CustomizeFormDetailSave", params.getUri() + queryString.toString());
 
                 AlertDialog alertDialog = new AlertDialog.Builder(this)
                         .setCancelable(true)
@@ -2440,10 +2440,10 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.optJSONObject(i);
                             if (jsonObject != null) {
-                                String lNum = jsonObject.getString("lineNum");
+                                String rowLineNum = jsonObject.getString("lineNum");
                                 // Only the returned row whose lineNum equals linkLineNum supplies
                                 // values.
-                                if (lNum.equals(linkLineNum)) {
+                                if (rowLineNum.equals(linkLineNum)) {
                                     for (String feildId : subs) {
                                         values.put(feildId, jsonObject.optString(feildId));
                                     }
@@ -2748,8 +2748,8 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                         try {
                             JSONObject dataObject = result.getJSONObject("data");
                             long time = dataObject.getJSONObject("createdate").getLong("time");
-                            String filedt = fullDateFormat.format(new Date(time));
-                            attachInfoData.setCreateDate(filedt);
+                            String createDate = fullDateFormat.format(new Date(time));
+                            attachInfoData.setCreateDate(createDate);
                             // fileid is read from the top level of the response, the other fields
                             // from data. createdate.time is epoch milliseconds, formatted as
                             // yyyy-MM-dd HH:mm:ss.
