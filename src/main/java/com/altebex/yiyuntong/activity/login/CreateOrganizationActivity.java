@@ -28,14 +28,14 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
         registerFlag = getIntent().getStringExtra("registerFlag");
         nameEdit = findViewById(R.id.organization_name);
         findViewById(R.id.to_joinOrgan).setOnClickListener(this::onJoinOrganizationClick);
-        findViewById(R.id.create_btn).setOnClickListener(this::dismissSnackbar);
+        findViewById(R.id.create_btn).setOnClickListener(this::onCreateClick);
         presenter = new CompanyCreatePresenter(this,navigator,this,registerFlag);
     }
 
     private void onJoinOrganizationClick(View view) {
         openJoinOrganization();
     }
-    private void dismissSnackbar(View view) {
+    private void onCreateClick(View view) {
         submitCreateOrganization();
     }
     @Override
