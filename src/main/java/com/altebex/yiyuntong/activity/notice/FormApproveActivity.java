@@ -383,7 +383,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             }
 
             // Opens the reject-stage picker once onRejectStagesLoaded has set rejectStages.
-            dismissSnackbar(v);
+            showRejectStagePicker(v);
         } else if (v.getId() == R.id.bt_turn_to) {
             Intent intent = new Intent(this, ChooseSpPersonActivity.class);
             intent.putExtra("docid", docId);
@@ -874,7 +874,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
         presenter.showApproveLoading();
     }
 
-    private void dismissSnackbar(View v) {
+    private void showRejectStagePicker(View v) {
         if (rejectStages == null) {
             return;
         }
