@@ -211,7 +211,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         if (searchType == SEARCH_TYPE_ALL) {
             //添加外部搜索按钮
             footerView = LayoutInflater.from(this).inflate(R.layout.view_global_search_footer, null);
-            footerView.setOnClickListener(this::dismissSnackbar);
+            footerView.setOnClickListener(this::onFooterClick);
             resultListView.addFooterView(footerView);
         }
 
@@ -232,7 +232,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * Footer tap handler. It removes the footer first so it cannot be tapped again while the
      * request runs, then loads notices, forms and moments for the current keyword.
      */
-    private void dismissSnackbar(View v) {
+    private void onFooterClick(View v) {
         resultListView.removeFooterView(footerView);
         loadRemoteResults();
     }
