@@ -40,13 +40,13 @@ public class PolicyShareActivity extends BaseActivity implements PolicyContract.
         saveView = findViewById(R.id.v_save);
         showReturnButton();
         setPageTitle("报表分享");
-        saveView.setOnClickListener(this::dismissSnackbar);
+        saveView.setOnClickListener(this::onSaveClick);
         presenter = new PolicyPresenter<>(this);
         presenter.loadPolicyDetail();
     }
 
 
-    private void dismissSnackbar(View v) {
+    private void onSaveClick(View v) {
         // Nothing is saved until onPolicyLoaded has built the QR bitmap; the toast shows the path
         // that saveBitmap returns, or the failure when it returns null.
         if (qrBitmap != null) {
