@@ -54,7 +54,7 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
         searchLayout = findViewById(R.id.search_layout);
         showReturnButton();
         setPageTitle("分享的报表");
-        searchLayout.setOnClickListener(this::dismissSnackbar);
+        searchLayout.setOnClickListener(this::onSearchClick);
         refreshLayout.setOnRefreshListener(this::reloadData);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this));
         shareRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -62,8 +62,8 @@ public class PolicyShareListActivity extends BaseActivity implements SharedRepor
         presenter.loadList();
     }
 
-    private void dismissSnackbar(View view) {
-        // Despite its name, this opens the search screen with every row whose t is non-null. The
+    private void onSearchClick(View view) {
+        // This opens the search screen with every row whose t is non-null. The
         // extra key is "PolicyModel[]" (the array class's simple name), and the receiving screen
         // must read it under that key.
         if (shareAdapter == null) {
