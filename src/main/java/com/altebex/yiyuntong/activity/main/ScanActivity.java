@@ -59,7 +59,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
     private FrameLayout scanFrame;
 
     //扫码完成后的提示音播放。
-    private BeepPlayer loadingDialog;
+    private BeepPlayer beepPlayer;
 
     private int screenHeight;
 
@@ -80,8 +80,8 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
 
         //设置提示音。不设置则无提示音。
-        loadingDialog = new BeepPlayer(this);
-        loadingDialog.initSoundPool();
+        beepPlayer = new BeepPlayer(this);
+        beepPlayer.initSoundPool();
 
         initScanView(savedInstanceState);
         // 添加控制按钮界面。
@@ -127,7 +127,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
                 if (result != null && result.length > 0 && result[0] != null
                         && !TextUtils.isEmpty(result[0].originalValue)) {
                     // 播放扫码提示音。
-                    loadingDialog.playBeep();
+                    beepPlayer.playBeep();
                     handleScanResult(result[0].originalValue);
                     // 暂停连续扫码，2秒后恢复。
                     scanView.pauseContinuouslyScan();
