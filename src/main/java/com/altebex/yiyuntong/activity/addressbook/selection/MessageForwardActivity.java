@@ -44,7 +44,7 @@ public class MessageForwardActivity extends ChooseMemberActivity {
     private List<IMMessage> messages;
 
     private TextView forwardInfoView;
-    private MemberPreviewAdapter previewAdapter2;
+    private MemberPreviewAdapter previewAdapter;
     private OkCancelDialog confirmDialog;
     private RecyclerView previewList;
 
@@ -98,14 +98,14 @@ public class MessageForwardActivity extends ChooseMemberActivity {
             forwardInfoView = view.findViewById(R.id.tv_forward_info);
             previewList = view.findViewById(R.id.rv_contacts);
             previewList.setLayoutManager(new GridLayoutManager(this, 5));
-            previewAdapter2 = new MemberPreviewAdapter(list);
-            previewList.setAdapter(previewAdapter2);
+            previewAdapter = new MemberPreviewAdapter(list);
+            previewList.setAdapter(previewAdapter);
 
             confirmDialog = new OkCancelDialog(this, view);
             confirmDialog.setOkText("发送");
             confirmDialog.setOkListener(() -> updateFragmentViews());
         } else {
-            previewAdapter2.replaceData(list);
+            previewAdapter.replaceData(list);
         }
 
         // forwardType 3 gets one label and any other value the other. messages must be non-null
