@@ -273,10 +273,10 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         }
         // Rendering is posted to the UI thread. getActivity() must be non-null here, or
         // requireNonNull throws.
-        Objects.requireNonNull(getActivity()).runOnUiThread(() -> showDepartment2(department));
+        Objects.requireNonNull(getActivity()).runOnUiThread(() -> renderDepartment(department));
     }
 
-    private void showDepartment2(DepartmentData department) {
+    private void renderDepartment(DepartmentData department) {
 
         // The company name comes from the root department, and its sub-departments fill the list.
         List<DepartmentData> departments = department.getSubDepartment();
