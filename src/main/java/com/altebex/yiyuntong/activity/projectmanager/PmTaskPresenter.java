@@ -25,23 +25,23 @@ import java.util.Map;
  */
 public class PmTaskPresenter implements IProjectManagerPresenter,ApiRequest.RequestCallback2 {
 
-    ApiRequest salaryHttpAPI;
+    ApiRequest pmTaskAPI;
     BaseView baseView;
     PmTaskCommentProgressAPI pmTaskCommentProgressAPI;
     PmTaskProgressAPI pmTaskProgressAPI;
     PmTaskCompleteAPI compleApi;
     PmTaskReworkAPI reworkApi;
     public PmTaskPresenter(BaseView baseView) {
-        // A view that matches none of these types leaves salaryHttpAPI null, so only the status,
+        // A view that matches none of these types leaves pmTaskAPI null, so only the status,
         // progress and comment-progress methods work for it.
         if (baseView instanceof PmTaskListFragment){
-            salaryHttpAPI = new PmTaskSelectAPI();
+            pmTaskAPI = new PmTaskSelectAPI();
         }else if (baseView instanceof PmNewTaskFragment){
-            salaryHttpAPI = new PmTaskAddAPI();
+            pmTaskAPI = new PmTaskAddAPI();
         }else if (baseView instanceof PmMyTaskListFragment){
-            salaryHttpAPI = new PmTaskListByUserAPI();
+            pmTaskAPI = new PmTaskListByUserAPI();
         }else if (baseView instanceof PmTaskListFileFragment){
-            salaryHttpAPI = new PmTaskAttachListAPI();
+            pmTaskAPI = new PmTaskAttachListAPI();
         }
         // The complete and rework requests are built for every view because doTaskStatusRequest
         // does not depend on the view type.
@@ -54,9 +54,9 @@ public class PmTaskPresenter implements IProjectManagerPresenter,ApiRequest.Requ
     public void doSelectRequest(Map<String, String> param) {
         // A null map posts the request without setting new input.
         if (param !=null){
-            ((PmTaskSelectAPI) salaryHttpAPI).setParamsInput(param);
+            ((PmTaskSelectAPI) pmTaskAPI).setParamsInput(param);
         }
-        salaryHttpAPI.asyncPost(this);
+        pmTaskAPI.asyncPost(this);
     }
 
     /**
@@ -81,16 +81,16 @@ public class PmTaskPresenter implements IProjectManagerPresenter,ApiRequest.Requ
 
     public void doselectRequestByUser(Map<String, String> param){
         if (param != null){
-            ((PmTaskListByUserAPI) salaryHttpAPI).setParamsInput(param);
+            ((PmTaskListByUserAPI) pmTaskAPI).setParamsInput(param);
         }
-        salaryHttpAPI.asyncPost(this);
+        pmTaskAPI.asyncPost(this);
     }
 
     public void onSelectPmAttachList(Map<String, String> param){
         if (param != null){
-            ((PmTaskAttachListAPI) salaryHttpAPI).setParamsInput(param);
+            ((PmTaskAttachListAPI) pmTaskAPI).setParamsInput(param);
         }
-        salaryHttpAPI.asyncPost(this);
+        pmTaskAPI.asyncPost(this);
     }
 
     public void onDoProgress(Map<String, String> param){
@@ -118,11 +118,11 @@ public class PmTaskPresenter implements IProjectManagerPresenter,ApiRequest.Requ
     @Override
     public void doAddRequest(Map<String, String> param) {
         if (param !=null){
-            ((PmTaskAddAPI) salaryHttpAPI).setParamsInput(param);
+            ((PmTaskAddAPI) pmTaskAPI).setParamsInput(param);
         }
         // Only the add request shows the loading view.
         baseView.showLoading2();
-        salaryHttpAPI.asyncPost(this);
+        pmTaskAPI.asyncPost(this);
     }
 
     public void doSelectRowRequest(Map<String, String> param) {
