@@ -110,7 +110,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         }
         else if (paramView.getId() == R.id.login_out_btn)
         {
-            logout2(this);
+            logout(this);
         }
         else if (paramView.getId() == R.id.account_safe_btn)
         {
@@ -129,7 +129,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    public static void logout2(Context context)
+    public static void logout(Context context)
     {
         //注销云信账号
         NIMClient.getService(AuthService.class).logout();

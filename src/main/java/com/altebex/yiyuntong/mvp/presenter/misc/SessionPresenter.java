@@ -345,7 +345,7 @@ public class SessionPresenter<V extends BaseView> {
         if(loginVerify){
             LoginActivity.startLoginActivity(context);
         }else{
-            SystemSettingActivity.logout2(context);
+            SystemSettingActivity.logout(context);
         }
     }
 
