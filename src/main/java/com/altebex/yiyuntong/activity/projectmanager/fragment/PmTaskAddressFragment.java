@@ -65,13 +65,13 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
 
     private ToggleButton toggleButton;
 
-    RelativeLayout f2;
-    FrameLayout f1;
+    RelativeLayout searchBar;
+    FrameLayout titleBar;
     EditText seachEdit;
     ImageView editLeft;
     LinearLayout listHeader;
-    boolean isShowF2 = false;
-    ImageView f1search;
+    boolean isSearchBarShown = false;
+    ImageView searchButton;
     LinearLayout containerLine;
     boolean isShowHeader = false;
 
@@ -151,7 +151,7 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                hidenF2();
+                hideSearchBar();
             }
         });
 
@@ -211,17 +211,17 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
         }
 
         // 标题
-        f1search = (ImageView) findView(R.id.search);
+        searchButton = (ImageView) findView(R.id.search);
 
-        f1 = (FrameLayout) findView(R.id.top_frame1);
-        f2 = (RelativeLayout) findView(R.id.top_frame2);
+        titleBar = (FrameLayout) findView(R.id.top_frame1);
+        searchBar = (RelativeLayout) findView(R.id.top_frame2);
 
-        f1search.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                showF2();
+                showSearchBar();
 
             }
         });
@@ -422,22 +422,22 @@ public class PmTaskAddressFragment extends PmBaseFragment implements
     }
 
     /**
-     * isShowF2 records which bar is showing. The guard makes repeated calls do nothing.
+     * isSearchBarShown records which bar is showing. The guard makes repeated calls do nothing.
      */
-    protected void showF2() {
-        if (!isShowF2) {
-            f1.setVisibility(View.GONE);
-            f2.setVisibility(View.VISIBLE);
+    protected void showSearchBar() {
+        if (!isSearchBarShown) {
+            titleBar.setVisibility(View.GONE);
+            searchBar.setVisibility(View.VISIBLE);
             seachEdit.requestFocus();
-            isShowF2 = !isShowF2;
+            isSearchBarShown = !isSearchBarShown;
         }
     }
 
-    protected void hidenF2() {
-        if (isShowF2) {
-            f1.setVisibility(View.VISIBLE);
-            f2.setVisibility(View.GONE);
-            isShowF2 = !isShowF2;
+    protected void hideSearchBar() {
+        if (isSearchBarShown) {
+            titleBar.setVisibility(View.VISIBLE);
+            searchBar.setVisibility(View.GONE);
+            isSearchBarShown = !isSearchBarShown;
         }
     }
 
