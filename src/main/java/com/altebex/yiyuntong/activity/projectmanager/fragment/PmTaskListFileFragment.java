@@ -60,7 +60,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     boolean refresh = false;
     ArrayList<String> imgUrls = new ArrayList<String>();
     PtrClassicFrameLayout ptrClassicFrameLayout;
-    MyAdapter myAdapter;
+    AttachmentAdapter attachmentAdapter;
     ListView listView;
     MyAsyncTask myAsyncTask;
     ArrayList<PmAttachData> listData;
@@ -88,12 +88,12 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
         });
         listView.setEmptyView(findView(R.id.tip_no_data));
         listData = new ArrayList<>();
-        myAdapter = new MyAdapter();
-        listView.setAdapter(myAdapter);
+        attachmentAdapter = new AttachmentAdapter();
+        listView.setAdapter(attachmentAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String temp = myAdapter.getItem(position).getNewFileName();
-                final PmAttachData pmAttachData = myAdapter.getItem(position);
+                final String temp = attachmentAdapter.getItem(position).getNewFileName();
+                final PmAttachData pmAttachData = attachmentAdapter.getItem(position);
                 String url;
                 if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
                         .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
@@ -266,7 +266,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
             for (PmAttachData pmAttachData : tempListData) {
                 imgUrls.add(ApiClient.getBaseUrl() + "/" + pmAttachData.getYurl());
             }
-            myAdapter.notifyDataSetChanged();
+            attachmentAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     }
 
     @Override public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        if (isExecuter((String) getParams().get("createUser")) || isCreator(myAdapter.getItem(position).getCreateUser().toLowerCase())) {
+        if (isExecuter((String) getParams().get("createUser")) || isCreator(attachmentAdapter.getItem(position).getCreateUser().toLowerCase())) {
             new AlertDialog.Builder(getActivity()).setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -285,13 +285,13 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                         pmTaskAttachDeleteAPI = new PmTaskAttachDeleteAPI();
                     }
                     Map param = new HashMap<>();
-                    PmAttachData pmAttachData = myAdapter.getItem(position);
+                    PmAttachData pmAttachData = attachmentAdapter.getItem(position);
                     String temp = pmAttachData.getNewFileName();
                     if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
                             .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
                         param.put("fileid", "cs" + pmAttachData.getFileid());
                     } else {
-                        param.put("fileid", myAdapter.getItem(position).getFileid());
+                        param.put("fileid", attachmentAdapter.getItem(position).getFileid());
                     }
                     param.put("proid", getParams().get("proid"));
                     pmTaskAttachDeleteAPI.setParamsInput(param);
@@ -300,7 +300,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                         @Override public void onRequestSuccess(ApiRequest<?> request) {
                             hideLoading2();
                             listData.remove(position);
-                            myAdapter.notifyDataSetChanged();
+                            attachmentAdapter.notifyDataSetChanged();
                         }
 
                         @Override public void onRequestFailed(Exception exception, String message) {
@@ -314,7 +314,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
         return true;
     }
 
-    class MyAdapter extends BaseAdapter {
+    class AttachmentAdapter extends BaseAdapter {
 
         @Override public int getCount() {
             return listData.size();
@@ -378,7 +378,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
             try {
                 String localPath = params[0];
                 int position = Integer.parseInt(params[1]);
-                if (getRemoteFile(ApiClient.getBaseUrl() + "/" + myAdapter.getItem(position).getYurl(), localPath)) {
+                if (getRemoteFile(ApiClient.getBaseUrl() + "/" + attachmentAdapter.getItem(position).getYurl(), localPath)) {
                     return new File(localPath);
                 }
             } catch (IOException e) {
