@@ -62,7 +62,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
     PtrClassicFrameLayout ptrClassicFrameLayout;
     AttachmentAdapter attachmentAdapter;
     ListView listView;
-    MyAsyncTask myAsyncTask;
+    AttachmentDownloadTask attachmentDownloadTask;
     ArrayList<PmAttachData> listData;
     PmTaskAttachListAPI pmTaskAttachListAPI;
     PmTaskAttachDeleteAPI pmTaskAttachDeleteAPI;
@@ -367,7 +367,7 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
 
     boolean isNewFile = false;
 
-    class MyAsyncTask extends AsyncTask<String, Void, File> {
+    class AttachmentDownloadTask extends AsyncTask<String, Void, File> {
 
         @Override protected void onPreExecute() {
             super.onPreExecute();
