@@ -92,10 +92,10 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
         listView.setAdapter(attachmentAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String temp = attachmentAdapter.getItem(position).getNewFileName();
+                final String newFileName = attachmentAdapter.getItem(position).getNewFileName();
                 final PmAttachData pmAttachData = attachmentAdapter.getItem(position);
                 String url;
-                if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
+                if (newFileName.startsWith("cs-") || newFileName.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || newFileName.toLowerCase()
                         .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
                     url = ApiEndpoints.yiyuntongBaseUrl + "/files/" + pmAttachData.getNewFileName();
                 } else {
@@ -286,8 +286,8 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                     }
                     Map param = new HashMap<>();
                     PmAttachData pmAttachData = attachmentAdapter.getItem(position);
-                    String temp = pmAttachData.getNewFileName();
-                    if (temp.startsWith("cs-") || temp.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || temp.toLowerCase()
+                    String newFileName = pmAttachData.getNewFileName();
+                    if (newFileName.startsWith("cs-") || newFileName.toLowerCase().contains(UserSession.getInstance().getUserData().getCompanycode().toLowerCase()) || newFileName.toLowerCase()
                             .contains(UserSession.getInstance().getUserData().getCompanyname().toLowerCase())) {
                         param.put("fileid", "cs" + pmAttachData.getFileid());
                     } else {
@@ -332,12 +332,12 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), R.layout.activity_project_manager_entry_list_item_file, null);
             }
-            String temp = getItem(position).getFileType();
-            if (!isImageFile(temp)) {
-                String ext = temp.isEmpty() ? temp : temp.substring(1, temp.length());
-                int u = (getActivity().getResources().getIdentifier("icon_" + ext, "mipmap", getActivity().getPackageName()));
-                if (u != 0) {
-                    ((ImageView) convertView.findViewById(R.id.thumb)).setImageResource(u);
+            String fileType = getItem(position).getFileType();
+            if (!isImageFile(fileType)) {
+                String ext = fileType.isEmpty() ? fileType : fileType.substring(1, fileType.length());
+                int iconId = (getActivity().getResources().getIdentifier("icon_" + ext, "mipmap", getActivity().getPackageName()));
+                if (iconId != 0) {
+                    ((ImageView) convertView.findViewById(R.id.thumb)).setImageResource(iconId);
                 } else {
                     ((ImageView) convertView.findViewById(R.id.thumb)).setImageResource(R.mipmap.icon_default);
                 }
@@ -345,21 +345,21 @@ public class PmTaskListFileFragment extends PmBaseFragment implements AdapterVie
                 Picasso.with(getActivity()).load(ApiClient.getBaseUrl() + "/" + getItem(position).getUrl()).placeholder(R.drawable.empty_photo)
                         .into((ImageView) convertView.findViewById(R.id.thumb));
             }
-            ((TextView) convertView.findViewById(R.id.file_name)).setText(getItem(position).getFileName() + temp);
+            ((TextView) convertView.findViewById(R.id.file_name)).setText(getItem(position).getFileName() + fileType);
             ((TextView) convertView.findViewById(R.id.time)).setText(PmBaseFragment.timestampToString(getItem(position).getUpdateDate(), "yyyy/MM/dd"));
             ((TextView) convertView.findViewById(R.id.file_size)).setText(getItem(position).getFileSize() / 1024 + "K");
             return convertView;
         }
     }
 
-    protected boolean isImageFile(String temp) {
-        if (temp.contains(".png")) {
+    protected boolean isImageFile(String fileType) {
+        if (fileType.contains(".png")) {
             return true;
         }
-        if (temp.contains(".jpg")) {
+        if (fileType.contains(".jpg")) {
             return true;
         }
-        if (temp.contains(".gif")) {
+        if (fileType.contains(".gif")) {
             return true;
         }
         return false;
