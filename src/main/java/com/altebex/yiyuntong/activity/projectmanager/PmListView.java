@@ -18,10 +18,10 @@ public class PmListView extends ListView {
 	 * no adapter. Each row is inflated again through getView, so the cost grows with the item
 	 * count.
 	 */
-	private int calcMaxRowHeight() {
-		int rowHeight = 0;
+	private int calcRowsHeight() {
+		int rowsHeight = 0;
 		if (getAdapter() != null) {
-			rowHeight = getPaddingTop() + getPaddingBottom();
+			rowsHeight = getPaddingTop() + getPaddingBottom();
 			for (int i = 0; i < getAdapter().getCount(); i++) {
 				View view = getAdapter().getView(i, null, this);
 				if (view instanceof ViewGroup) {
@@ -30,10 +30,10 @@ public class PmListView extends ListView {
 				}
 				view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 				int measureHeight = view.getMeasuredHeight();
-				rowHeight += measureHeight;
+				rowsHeight += measureHeight;
 			}
 		}
-		return rowHeight;
+		return rowsHeight;
 	}
 
 	public boolean isFillViewPort() {
@@ -46,15 +46,15 @@ public class PmListView extends ListView {
 		// Only in fill mode is the measured height replaced by the sum of all rows, so the list
 		// shows every row instead of scrolling.
 		if (isFillViewPort) {
-			int maxRowHeight = calcMaxRowHeight();
-			setMeasuredDimension(getMeasuredWidth(), maxRowHeight);
+			int rowsHeight = calcRowsHeight();
+			setMeasuredDimension(getMeasuredWidth(), rowsHeight);
 		}
 	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		calcMaxRowHeight();
+		calcRowsHeight();
 	}
 
 	/**
