@@ -29,8 +29,7 @@ public class PmListView extends ListView {
 							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 				view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-				int measureHeight = view.getMeasuredHeight();
-				rowsHeight += measureHeight;
+				rowsHeight += view.getMeasuredHeight();
 			}
 		}
 		return rowsHeight;
@@ -46,8 +45,7 @@ public class PmListView extends ListView {
 		// Only in fill mode is the measured height replaced by the sum of all rows, so the list
 		// shows every row instead of scrolling.
 		if (isFillViewPort) {
-			int rowsHeight = calcRowsHeight();
-			setMeasuredDimension(getMeasuredWidth(), rowsHeight);
+			setMeasuredDimension(getMeasuredWidth(), calcRowsHeight());
 		}
 	}
 
