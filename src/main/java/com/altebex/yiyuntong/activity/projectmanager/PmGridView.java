@@ -64,14 +64,14 @@ public class PmGridView extends GridView {
 	}
 
 	// 在展开全部和原始高度之间切换，并更新按钮文字
-	public void toggleHeight(TextView viewById) {
+	public void toggleHeight(TextView toggleLabel) {
 
 		if (isMaxHeight()) {
 			setSingleHeight();
-			viewById.setText("查看全部");
+			toggleLabel.setText("查看全部");
 		} else {
 			setMaxHeight();
-			viewById.setText("收起");
+			toggleLabel.setText("收起");
 		}
 	}
 }
