@@ -202,8 +202,8 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
 
             //设置任务级别
             TextView prority = ((TextView) headerView.findViewById(R.id.task_priority));
-            String pirLevel = getCorrespondName(pmTaskData.getTaskGrade());
-            prority.setText(pirLevel);
+            String priorityName = getPriorityName(pmTaskData.getTaskGrade());
+            prority.setText(priorityName);
             //设置时间
             ((TextView) headerView.findViewById(R.id.task_message_2)).setText(pmTaskData.getTaskDate());
             gridView = (GridView) headerView.findViewById(R.id.thumbs);
@@ -297,30 +297,30 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
         }
     }
 
-    protected String getCorrespondName(String pirLevel) {
-        String newString = "";
+    protected String getPriorityName(String taskGrade) {
+        String priorityName = "";
         // "0" and "1" both show as normal, and any code not listed shows "未知". A switch on a null
         // string throws NullPointerException.
-        switch (pirLevel) {
+        switch (taskGrade) {
             case "0":
             case "1": {
-                newString = "普通";
+                priorityName = "普通";
             }
             break;
             case "2": {
-                newString = "紧急";
+                priorityName = "紧急";
             }
             break;
             case "3": {
-                newString = "非常紧急";
+                priorityName = "非常紧急";
             }
             break;
             default: {
-                newString = "未知";
+                priorityName = "未知";
             }
             break;
         }
-        return newString;
+        return priorityName;
     }
 
     TextView tipAll;
