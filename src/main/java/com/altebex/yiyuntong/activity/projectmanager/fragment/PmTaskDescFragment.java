@@ -325,10 +325,10 @@ public class PmTaskDescFragment extends PmBaseFragment implements View.OnClickLi
 
     TextView tipAll;
 
-    public List<String> getExpressionRes(int getSum) {
-        // Builds "emoij_1" up to "emoij_<getSum>" in order. A getSum of 0 gives an empty list.
+    public List<String> getExpressionRes(int count) {
+        // Builds "emoij_1" up to "emoij_<count>" in order. A count of 0 gives an empty list.
         List<String> reslist = new ArrayList<String>();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= count; x++) {
             String filename = "emoij_" + x;
             reslist.add(filename);
         }
