@@ -99,7 +99,7 @@ public class SynergyContactsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * This host only browses: selection is off, there is no synergy key and the limit is 0.
+     * This host only browses: selection is off, no user ids are preselected and the limit is 0.
      */
     @Override
     public boolean isSelectionMode() {
@@ -107,7 +107,7 @@ public class SynergyContactsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public String getSynergyKey() {
+    public String getSelectedUserIds() {
         return "";
     }
 

@@ -195,7 +195,7 @@ public class ChooseMemberActivity extends BaseActivity implements SelectionHost,
     }
 
     @Override
-    public String getSynergyKey() {
+    public String getSelectedUserIds() {
         return selectedMembers;
     }
 

@@ -78,7 +78,7 @@ public class ChooseMemberFragment extends LevelFragment implements View.OnClickL
         // Whether rows show a check control, and which user ids start as preselected, both come
         // from the host.
         multipleAdapter.setSelectable(host.isSelectionMode());
-        multipleAdapter.setSelectedUserIds(host.getSynergyKey());
+        multipleAdapter.setSelectedUserIds(host.getSelectedUserIds());
         multipleAdapter.setOnItemClickListener((adapter, view, position) -> onMultipleItemClick(adapter, view, position));
         recentContactsList.setAdapter(multipleAdapter);
 
@@ -185,7 +185,7 @@ public class ChooseMemberFragment extends LevelFragment implements View.OnClickL
         departmentFragment.setOrgId(orgLevel);
         departmentFragment.setUserIdFilter(orgName);
         departmentFragment.setDisplayMode(20);
-        departmentFragment.setSelectedUserIds(host.getSynergyKey());
+        departmentFragment.setSelectedUserIds(host.getSelectedUserIds());
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSelection", true);

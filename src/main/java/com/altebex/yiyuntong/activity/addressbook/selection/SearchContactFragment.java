@@ -55,7 +55,7 @@ public class SearchContactFragment extends BaseChooseFragment implements Contact
 
         membersAdapter = new ChooseMembersAdapter(R.layout.adapter_choose_member);
         // Preselected ids come from the host and can't be toggled here.
-        membersAdapter.setSelectedUserIds(host.getSynergyKey());
+        membersAdapter.setSelectedUserIds(host.getSelectedUserIds());
         membersAdapter.setSelectable(host.isSelectionMode());
         membersAdapter.setOnItemClickListener((adapter, view, position) -> onMemberClick(adapter, view, position));
         resultList.setAdapter(membersAdapter);

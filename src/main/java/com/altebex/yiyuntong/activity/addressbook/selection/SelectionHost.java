@@ -11,6 +11,6 @@ public interface SelectionHost {
     /**
      * Passed to the list adapters as the ids already selected.
      */
-    String getSynergyKey();
+    String getSelectedUserIds();
     int getSelectionLimit();
 }

@@ -52,7 +52,7 @@ public class SynergyContactsFragment extends LevelFragment implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ChooseMembersAdapter(R.layout.adapter_choose_member);
         adapter.setSelectable(host.isSelectionMode());
-        adapter.setSelectedUserIds(host.getSynergyKey());
+        adapter.setSelectedUserIds(host.getSelectedUserIds());
         // In selection mode a tap only adds a contact, and tapping one already selected does
         // nothing. Otherwise the contact is opened through the navigator.
         adapter.setOnItemClickListener((adapter, view, position) -> {

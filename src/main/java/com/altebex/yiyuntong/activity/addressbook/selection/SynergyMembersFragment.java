@@ -67,7 +67,7 @@ public class SynergyMembersFragment extends LevelFragment implements ContactSear
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ChooseMembersAdapter(R.layout.adapter_choose_member);
         adapter.setSelectable(host.isSelectionMode());
-        adapter.setSelectedUserIds(host.getSynergyKey());
+        adapter.setSelectedUserIds(host.getSelectedUserIds());
         // Member rows here show neither position nor department.
         adapter.setShowTag(false);
         adapter.setShowCompany(false);
