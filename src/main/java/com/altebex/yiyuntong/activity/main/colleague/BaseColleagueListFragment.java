@@ -63,7 +63,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     private View recordingContainer;
     private ImageView micImage;
     private TextView recordingHint;
-     private EmoticonInputPopup recordingDialog;
+     private EmoticonInputPopup inputPopup;
     private ColleagueMainFragment mainFragment;
     private View colleagueView;
     private int currentPosition = 0;
@@ -178,7 +178,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
 
     @Override
     public void hideLoading() {
-        recordingDialog.hidePopup();
+        inputPopup.hidePopup();
         colleagueAdapter.notifyDataSetChanged();
     }
 
@@ -223,12 +223,12 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
 
         viewStub = (ViewStub) findView(R.id.stub_colleague);
 
-        recordingDialog = new EmoticonInputPopup(takePhotoActivity, new EmoticonInputPopup.InputActionListener() {
+        inputPopup = new EmoticonInputPopup(takePhotoActivity, new EmoticonInputPopup.InputActionListener() {
             @Override
             public void onSend(String content) {
                 // Sending closes the input, shows the refresh spinner, then hands the text to the
                 // presenter.
-                recordingDialog.hidePopup();
+                inputPopup.hidePopup();
                 refreshLayout.setRefreshing(true);
                 presenter.sendComment(content);
             }
@@ -244,9 +244,9 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
             }
         });
 
-        recordingDialog.setVoiceVisible(true);
-        recordingDialog.setFaceVisible(true);
-        recordingDialog.setVoiceEnabled(true);
+        inputPopup.setVoiceVisible(true);
+        inputPopup.setFaceVisible(true);
+        inputPopup.setVoiceEnabled(true);
 
 
         // Looks for the main fragment in the same fragment manager. If there is none, mainFragment
@@ -439,8 +439,8 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
             mainFragment.fabMenu.hideMenu(true);
         }
         // The hint is set before the popup is shown; an empty hint follows a non-reply action.
-        recordingDialog.setHint(title);
-        recordingDialog.showPopup();
+        inputPopup.setHint(title);
+        inputPopup.showPopup();
     }
 
     @Override
