@@ -80,7 +80,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
         }
 
         @Override
-        public void onDeleteRequested(int position) {
+        public void onCommentClicked(int position) {
             // Clears any reply target left from an earlier reply tap before opening the input with
             // an empty hint.
             presenter.setToUser("");

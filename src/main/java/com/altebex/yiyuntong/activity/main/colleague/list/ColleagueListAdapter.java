@@ -124,7 +124,7 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
         helper.getView(R.id.iv_praise).setOnClickListener(v ->
                 presenter.togglePraise(position, this::notifyDataSetChanged));
         helper.getView(R.id.iv_comment).setOnClickListener(v -> {
-            if (listener != null) listener.onDeleteRequested(position);
+            if (listener != null) listener.onCommentClicked(position);
         });
 
         StringBuilder names = new StringBuilder();
@@ -180,7 +180,7 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
     public interface ColleagueActionListener {
         void onReplyClicked(Colleague.Reply replay, int position);
 
-        void onDeleteRequested(int position);
+        void onCommentClicked(int position);
 
         void onTopicClicked(Topic topic);
 
