@@ -96,8 +96,8 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
         }
 
         @Override
-        public void onUserClicked(String username) {
-            new ActivityNavigator(takePhotoActivity).onDismissNamed(username);
+        public void onUserClicked(String userId) {
+            new ActivityNavigator(takePhotoActivity).onDismissNamed(userId);
         }
     };
 

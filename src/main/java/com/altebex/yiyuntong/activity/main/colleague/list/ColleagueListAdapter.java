@@ -184,6 +184,6 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
 
         void onTopicClicked(Topic topic);
 
-        void onUserClicked(String username);
+        void onUserClicked(String userId);
     }
 }
