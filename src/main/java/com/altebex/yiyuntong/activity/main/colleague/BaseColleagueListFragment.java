@@ -69,13 +69,13 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     private int currentPosition = 0;
     private ColleagueListAdapter.ColleagueActionListener replyListener = new ColleagueListAdapter.ColleagueActionListener() {
         @Override
-        public void onReplyClicked(Colleague.Reply replay, int position) {
+        public void onReplyClicked(Colleague.Reply reply, int position) {
             // Taps on replies written by the logged-in user are ignored, so the input only opens
             // for replying to someone else.
-            if (!(replay.getCreateuser().equals(UserSession.getInstance().getUserData().getUserid()))) {
-                presenter.setToUser(replay.getCreateuser());
+            if (!(reply.getCreateuser().equals(UserSession.getInstance().getUserData().getUserid()))) {
+                presenter.setToUser(reply.getCreateuser());
                 presenter.setSelectedPosition(position);
-                showSubtitle("回复" + replay.getUsername());
+                showSubtitle("回复" + reply.getUsername());
             }
         }
 

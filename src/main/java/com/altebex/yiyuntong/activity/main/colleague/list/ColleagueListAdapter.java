@@ -178,7 +178,7 @@ public class ColleagueListAdapter extends BaseQuickAdapter<Colleague, BaseViewHo
     }
 
     public interface ColleagueActionListener {
-        void onReplyClicked(Colleague.Reply replay, int position);
+        void onReplyClicked(Colleague.Reply reply, int position);
 
         void onCommentClicked(int position);
 
