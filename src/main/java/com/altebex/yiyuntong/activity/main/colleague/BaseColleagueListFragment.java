@@ -67,7 +67,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     private ColleagueMainFragment mainFragment;
     private View colleagueView;
     private int currentPosition = 0;
-    private ColleagueListAdapter.ColleagueActionListener replyListener = new ColleagueListAdapter.ColleagueActionListener() {
+    private ColleagueListAdapter.ColleagueActionListener actionListener = new ColleagueListAdapter.ColleagueActionListener() {
         @Override
         public void onReplyClicked(Colleague.Reply reply, int position) {
             // Taps on replies written by the logged-in user are ignored, so the input only opens
@@ -274,7 +274,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
             // Subclass headers are added after the adapter exists and before it is attached to the
             // RecyclerView.
             initListHeader();
-            colleagueAdapter.setListener(replyListener);
+            colleagueAdapter.setListener(actionListener);
             colleagueAdapter.setOnItemClickListener((adapter, view, position) -> {//进入评论详情页面
                 openColleagueDetail(adapter, view, position);
             });
