@@ -64,7 +64,7 @@ public class InviteActivity extends BaseActivity implements ContactContract.View
         companyRecycler.setAdapter(adapter);
 
         // Search results arrive in showCompanyContacts.
-        presenter = new ToAuditPresenter<>(this);
+        presenter = new CompanyInvitePresenter<>(this);
     }
 
     private void sendInvite(Company company) {

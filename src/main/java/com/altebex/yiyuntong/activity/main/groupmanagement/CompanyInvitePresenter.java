@@ -12,12 +12,12 @@ import java.util.List;
  * searchContacts searches companies and loadContacts sends an invitation for one company. Both go
  * through InviteModel.
  */
-public class ToAuditPresenter<V extends BaseActivity & ContactContract.View2> extends ContactContract.Presenter {
+public class CompanyInvitePresenter<V extends BaseActivity & ContactContract.View2> extends ContactContract.Presenter {
 
     private V activity;
     private ContactContract.Model model;
 
-    public ToAuditPresenter(V activity) {
+    public CompanyInvitePresenter(V activity) {
         this.activity = activity;
         model = new InviteModel();
     }
