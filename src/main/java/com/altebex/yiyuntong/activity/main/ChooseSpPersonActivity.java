@@ -407,16 +407,16 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.top_submit_btn) {
-            Intent intent1 = new Intent();
+            Intent resultIntent = new Intent();
             if (pageType.equals("choosePerson")){
                 String names = getSelectedNames();
                 // getSelectedNames returns "" when nothing is selected.
                 if (names.equals("") || names.isEmpty()) {
                     Toast.makeText(ChooseSpPersonActivity.this, "还没有选择人员！", Toast.LENGTH_SHORT).show();
                 } else {
-                    intent1.putParcelableArrayListExtra("personData", getSelectedContacts());
-                    intent1.putParcelableArrayListExtra("newpersonData", getNewlySelectedContacts());
-                    setResult(RESULT_OK,intent1);
+                    resultIntent.putParcelableArrayListExtra("personData", getSelectedContacts());
+                    resultIntent.putParcelableArrayListExtra("newpersonData", getNewlySelectedContacts());
+                    setResult(RESULT_OK,resultIntent);
                     finish();
                 }
             } else if (pageType.equals("getVice")){
@@ -424,9 +424,9 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                 if (names.equals("") || names.isEmpty()) {
                     Toast.makeText(ChooseSpPersonActivity.this, "还没有选择人员！", Toast.LENGTH_SHORT).show();
                 } else {
-                    intent1.putParcelableArrayListExtra("personData", getSelectedContacts());
-                    intent1.putParcelableArrayListExtra("newpersonData", getNewlySelectedContacts());
-                    setResult(RESULT_OK,intent1);
+                    resultIntent.putParcelableArrayListExtra("personData", getSelectedContacts());
+                    resultIntent.putParcelableArrayListExtra("newpersonData", getNewlySelectedContacts());
+                    setResult(RESULT_OK,resultIntent);
                     finish();
                 }
             } else if (pageType.equals("getPerson")) {
@@ -437,33 +437,33 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                 int groupId = this.getIntent().getIntExtra("groupPosition",-1);
                 int childId = this.getIntent().getIntExtra("childPosition",-1);
                 if (dataPosition != -1) {
-                    intent1.putExtra("dataBoxPosition", dataPosition);
-                    intent1.putExtra("groupPosition", groupId);
-                    intent1.putExtra("childPosition", childId);
-                    intent1.putExtra("personid", getSelectedUserIds());
-                    intent1.putExtra("personname", getSelectedNames());
-                    intent1.putExtra("userphoto", getSelectedPhotos());
-                    this.setResult(1, intent1);
+                    resultIntent.putExtra("dataBoxPosition", dataPosition);
+                    resultIntent.putExtra("groupPosition", groupId);
+                    resultIntent.putExtra("childPosition", childId);
+                    resultIntent.putExtra("personid", getSelectedUserIds());
+                    resultIntent.putExtra("personname", getSelectedNames());
+                    resultIntent.putExtra("userphoto", getSelectedPhotos());
+                    this.setResult(1, resultIntent);
                 } else {
                     if (groupId!=-1){
-                        intent1.putExtra("groupPosition",groupId);
+                        resultIntent.putExtra("groupPosition",groupId);
                     }
                     if (childId!=-1){
-                        intent1.putExtra("childPosition",childId);
+                        resultIntent.putExtra("childPosition",childId);
                     }
-                    intent1.putExtra("personid", getSelectedUserIds());
-                    intent1.putExtra("personname", getSelectedNames());
-                    intent1.putExtra("userphoto", getSelectedPhotos());
-                    this.setResult(RESULT_OK, intent1);
+                    resultIntent.putExtra("personid", getSelectedUserIds());
+                    resultIntent.putExtra("personname", getSelectedNames());
+                    resultIntent.putExtra("userphoto", getSelectedPhotos());
+                    this.setResult(RESULT_OK, resultIntent);
                 }
                 Log.i("check", getSelectedNames() + ".." + getSelectedOrgIds());
                 preselectedUserIds = null;
                 finish();
             } else if (pageType.equals("ChooseSP")) {
-                intent1.putExtra("personname", getSelectedNames());
-                intent1.putExtra("userphoto", getSelectedPhotos());
-                intent1.putExtra("orginid", getSelectedOrgIds());
-                intent1.putExtra("orgname", getSelectedOrgNames());
+                resultIntent.putExtra("personname", getSelectedNames());
+                resultIntent.putExtra("userphoto", getSelectedPhotos());
+                resultIntent.putExtra("orginid", getSelectedOrgIds());
+                resultIntent.putExtra("orgname", getSelectedOrgNames());
 
 
                 // Tap-order ids, e.g. preselected "a", then taps on "b" and "c" give "a,b,c".
@@ -478,12 +478,12 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                 // On the approver tab the chosen approver ids go in "mbid" and "personid" is
                 // empty. On the person tab this is reversed.
                 if (isTongyongMode) {
-                    intent1.putExtra("personid", "");
-                    intent1.putExtra("mbid", getSelectedUserIds());
+                    resultIntent.putExtra("personid", "");
+                    resultIntent.putExtra("mbid", getSelectedUserIds());
                 } else {
-                    intent1.putExtra("selected", selected);
-                    intent1.putExtra("personid", getSelectedUserIds());
-                    intent1.putExtra("mbid", "");
+                    resultIntent.putExtra("selected", selected);
+                    resultIntent.putExtra("personid", getSelectedUserIds());
+                    resultIntent.putExtra("mbid", "");
                     // With "onlyFixed" set to 1, a person-tab choice is refused: no result is set
                     // and the screen stays open.
                     if (getIntent().getIntExtra("onlyFixed", 0) == 1) {
@@ -492,7 +492,7 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                setResult(RESULT_OK, intent1);
+                setResult(RESULT_OK, resultIntent);
                 Log.e("check", getSelectedNames() + "\\" + getSelectedUserIds() + "//" + getSelectedOrgIds()+"------"+isTongyongMode);
                 preselectedUserIds = null;
                 finish();
@@ -509,26 +509,26 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
                 int groupId = this.getIntent().getIntExtra("groupPosition", -1);
                 int childId = this.getIntent().getIntExtra("childPosition", -1);
                 if (dataPosition != -1) {
-                    intent1.putExtra("dataBoxPosition", dataPosition);
-                    intent1.putExtra("groupPosition", groupId);
-                    intent1.putExtra("childPosition", childId);
-                    intent1.putExtra("personid", getSelectedUserIds());
-                    intent1.putExtra("personname", names);
+                    resultIntent.putExtra("dataBoxPosition", dataPosition);
+                    resultIntent.putExtra("groupPosition", groupId);
+                    resultIntent.putExtra("childPosition", childId);
+                    resultIntent.putExtra("personid", getSelectedUserIds());
+                    resultIntent.putExtra("personname", names);
                     // This branch returns photos under "useridphoto", not "userphoto" as the
                     // getPerson branch does.
-                    intent1.putExtra("useridphoto", getSelectedPhotos());
-                    this.setResult(1, intent1);
+                    resultIntent.putExtra("useridphoto", getSelectedPhotos());
+                    this.setResult(1, resultIntent);
                 } else {
                     if (groupId != -1) {
-                        intent1.putExtra("groupPosition", groupId);
+                        resultIntent.putExtra("groupPosition", groupId);
                     }
                     if (childId != -1) {
-                        intent1.putExtra("childPosition", childId);
+                        resultIntent.putExtra("childPosition", childId);
                     }
-                    intent1.putExtra("personid", getSelectedUserIds());
-                    intent1.putExtra("personname", names);
-                    intent1.putExtra("useridphoto", getSelectedPhotos());
-                    this.setResult(RESULT_OK, intent1);
+                    resultIntent.putExtra("personid", getSelectedUserIds());
+                    resultIntent.putExtra("personname", names);
+                    resultIntent.putExtra("useridphoto", getSelectedPhotos());
+                    this.setResult(RESULT_OK, resultIntent);
                 }
                 preselectedUserIds = null;
                 finish();
@@ -536,9 +536,9 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
             }  else {
                 String names = getSelectedNames();
                 if (!names.equals("") && !names.isEmpty()) {
-                    intent1.putExtra("personid", getSelectedUserIds());
-                    intent1.putExtra("personname", names);
-                    this.setResult(RESULT_OK, intent1);
+                    resultIntent.putExtra("personid", getSelectedUserIds());
+                    resultIntent.putExtra("personname", names);
+                    this.setResult(RESULT_OK, resultIntent);
                     preselectedUserIds = null;
                     finish();
                 } else {
