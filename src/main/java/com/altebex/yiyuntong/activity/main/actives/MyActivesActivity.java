@@ -136,14 +136,14 @@ public class MyActivesActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent intent1 = new Intent();
-        intent1.setClass(this, AddNewActiveActivity.class);
-        intent1.putExtra("type", getIntent().getBooleanExtra("type", false));
+        Intent intent = new Intent();
+        intent.setClass(this, AddNewActiveActivity.class);
+        intent.putExtra("type", getIntent().getBooleanExtra("type", false));
         // "date" is forwarded only when the "type" flag is true.
         if (getIntent().getBooleanExtra("type", false)) {
-            intent1.putExtra("date", getIntent().getStringExtra("date"));
+            intent.putExtra("date", getIntent().getStringExtra("date"));
         }
-        startActivityForResult(intent1, addActiveRequestCode);// 添加活动
+        startActivityForResult(intent, addActiveRequestCode);// 添加活动
     }
 
     @Override
