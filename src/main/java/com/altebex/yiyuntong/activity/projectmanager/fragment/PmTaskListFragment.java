@@ -336,11 +336,11 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
         }
 
         class ViewHolder {
-            TextView msg1;//会话内容
-            TextView msg2;// 标题
-            TextView msg3;//创建时间
-            TextView msg4;//评论数
-            ImageView img1;//头像
+            TextView tip;//会话内容
+            TextView title;// 标题
+            TextView time;//创建时间
+            TextView messageNumber;//评论数
+            ImageView avatar;//头像
             TextView thumb_tv;
             ImageView checkBox;
         }
@@ -365,11 +365,11 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.activity_project_manager_entry_list_item_task, null);
                 viewHolder = new ViewHolder();
-                viewHolder.msg1 = (TextView) convertView.findViewById(R.id.tip);
-                viewHolder.msg2 = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.msg3 = (TextView) convertView.findViewById(R.id.time);
-                viewHolder.msg4 = (TextView) convertView.findViewById(R.id.message_number);
-                viewHolder.img1 = (ImageView) convertView.findViewById(R.id.iv_userhead);
+                viewHolder.tip = (TextView) convertView.findViewById(R.id.tip);
+                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+                viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+                viewHolder.messageNumber = (TextView) convertView.findViewById(R.id.message_number);
+                viewHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
                 viewHolder.thumb_tv = (TextView) convertView.findViewById(R.id.usericon_tv);
                 viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.icon_title);
                 convertView.setTag(viewHolder);
@@ -379,18 +379,18 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
             // Every task is expected to carry at least one log; the first one supplies the status
             // line, the time and the avatar.
             final PmTaskData.TaskLog pTaskLog = getItem(position).getOaPmtses().get(0);
-            viewHolder.msg1.setText(pTaskLog.getSpContent());
-            viewHolder.msg2.setText(getItem(position).getTaskContent());
+            viewHolder.tip.setText(pTaskLog.getSpContent());
+            viewHolder.title.setText(getItem(position).getTaskContent());
             try {
                 // The time is parsed as "yyyy-MM-dd HH:mm:ss" and shown as a relative value. Any
                 // parse failure falls back to the raw trimmed text.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 long taskTime = simpleDateFormat.parse(pTaskLog.getCreateDate().trim()).getTime();
-                viewHolder.msg3.setText(PmBaseFragment.refreshUpdatedAtValue(taskTime + ""));
+                viewHolder.time.setText(PmBaseFragment.refreshUpdatedAtValue(taskTime + ""));
             } catch (Exception e) {
-                viewHolder.msg3.setText(pTaskLog.getCreateDate().trim());
+                viewHolder.time.setText(pTaskLog.getCreateDate().trim());
             }
-            viewHolder.msg4.setText(getTaskCommentCount(position) + "");
+            viewHolder.messageNumber.setText(getTaskCommentCount(position) + "");
             // The tag mirrors the status ("A" or "O") so the click handler can read the current
             // state from the view.
             if (getItem(position).getTaskStatus().equals("A")) {
@@ -415,10 +415,10 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
                         // replies.
                         if (viewHolder.checkBox.getTag().equals("A")) {
                             params.put("complete", "A");
-                            viewHolder.msg1.setText(UserSession.getInstance().getUserData().getUsername() + " 完成了任务");
+                            viewHolder.tip.setText(UserSession.getInstance().getUserData().getUsername() + " 完成了任务");
                         } else {
                             params.put("complete", "O");
-                            viewHolder.msg1.setText(UserSession.getInstance().getUserData().getUsername() + " 重做了任务");
+                            viewHolder.tip.setText(UserSession.getInstance().getUserData().getUsername() + " 重做了任务");
                         }
                         pmTaskPresenter.doTaskStatusRequest(params);
                     }
@@ -433,9 +433,9 @@ public class PmTaskListFragment extends PmBaseFragment implements AdapterView.On
             }
             ContactData cd = ContactRepository.getContactByUserid(last.getSpUser().toLowerCase());
             if (null == cd) {
-                ImageUtils.showAvatar(context, "", "", viewHolder.img1, null);
+                ImageUtils.showAvatar(context, "", "", viewHolder.avatar, null);
             } else {
-                ImageUtils.showAvatar(context, cd.getUserphoto(), cd.getUsername(), viewHolder.img1, viewHolder.thumb_tv);
+                ImageUtils.showAvatar(context, cd.getUserphoto(), cd.getUsername(), viewHolder.avatar, viewHolder.thumb_tv);
             }
             return convertView;
         }
