@@ -186,21 +186,21 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void showPosts(List<OrganizationPostData> mPostList) {
-        StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder postNames = new StringBuilder();
+        StringBuilder postIds = new StringBuilder();
         if(mPostList.size()!=0) {
             for (int i = 0; i < mPostList.size(); i++) {
-                sb.append(mPostList.get(i).getPostName());
-                sb2.append(mPostList.get(i).getPostId());
+                postNames.append(mPostList.get(i).getPostName());
+                postIds.append(mPostList.get(i).getPostId());
                 if (i != mPostList.size() - 1) {
-                    sb.append(",");
-                    sb2.append(",");
+                    postNames.append(",");
+                    postIds.append(",");
                 }
             }
-            setTextById(R.id.tv_gangwei, sb.toString());
-            presenter.setListCode(sb2.toString());
-            editedContact.setPostName(sb.toString());
-            editedContact.setPostid(sb2.toString());
+            setTextById(R.id.tv_gangwei, postNames.toString());
+            presenter.setListCode(postIds.toString());
+            editedContact.setPostName(postNames.toString());
+            editedContact.setPostid(postIds.toString());
         }else {
             presenter.setListCode("");
             editedContact.setPostName("");
@@ -210,21 +210,21 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void showRoles(List<OrganizationRoleData> mRoleList) {
-        StringBuilder ids = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder roleNames = new StringBuilder();
+        StringBuilder roleIds = new StringBuilder();
         if(mRoleList.size()!=0) {
             for (int i = 0; i < mRoleList.size(); i++) {
-                ids.append(mRoleList.get(i).getRoleName());
-                sb2.append(mRoleList.get(i).getRoleId());
+                roleNames.append(mRoleList.get(i).getRoleName());
+                roleIds.append(mRoleList.get(i).getRoleId());
                 if (i != mRoleList.size() - 1) {
-                    ids.append(",");
-                    sb2.append(",");
+                    roleNames.append(",");
+                    roleIds.append(",");
                 }
             }
-            setTextById(R.id.tv_juese, ids.toString());
-            presenter.setListTitle(sb2.toString());
-            editedContact.setRoleName(ids.toString());
-            editedContact.setRoleid(sb2.toString());
+            setTextById(R.id.tv_juese, roleNames.toString());
+            presenter.setListTitle(roleIds.toString());
+            editedContact.setRoleName(roleNames.toString());
+            editedContact.setRoleid(roleIds.toString());
         }else {
             presenter.setListTitle("");
             editedContact.setRoleName("");
