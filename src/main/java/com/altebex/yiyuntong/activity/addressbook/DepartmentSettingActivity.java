@@ -220,15 +220,15 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             // The contact lookup uses the lowercased id. If there is no local contact, the
             // messaging SDK's user info is tried with account "<id>_<companycode>", lowercased;
             // e.g. "Li" and "C01" give "li_c01".
-            ContactData data1 = ContactRepository.getContactByUserid(managerId.toLowerCase());
-            if (data1 != null) {
+            ContactData manager = ContactRepository.getContactByUserid(managerId.toLowerCase());
+            if (manager != null) {
                 RequestOptions options = new RequestOptions()
                         .error(R.mipmap.bk_head)
                         .placeholder(R.mipmap.bk_head);
 
                 // The image host is asked for the stored photo key resized to 250 px wide, as PNG.
                 Glide.with(this)
-                        .load("https://files.example/"+data1.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
+                        .load("https://files.example/"+manager.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
                         .apply(options)
                         .into(managerPhoto);
             } else {
@@ -251,14 +251,14 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             viceManagerAvatar.setVisibility(View.GONE);
         }else {
             viceManagerAvatar.setVisibility(View.VISIBLE);
-            ContactData data1 = ContactRepository.getContactByUserid(viceManagerId.toLowerCase());
-            if (data1 != null) {
+            ContactData viceManager = ContactRepository.getContactByUserid(viceManagerId.toLowerCase());
+            if (viceManager != null) {
                 RequestOptions options = new RequestOptions()
                         .error(R.mipmap.bk_head)
                         .placeholder(R.mipmap.bk_head);
 
                 Glide.with(this)
-                        .load("https://files.example/"+data1.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
+                        .load("https://files.example/"+viceManager.getUserphoto()+"?x-oss-process=image/resize,w_250/format,png")
                         .apply(options)
                         .into(viceManagerAvatar);
             } else {
