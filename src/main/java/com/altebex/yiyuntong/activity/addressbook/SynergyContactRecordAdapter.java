@@ -85,8 +85,8 @@ public class SynergyContactRecordAdapter extends BaseQuickAdapter<SynergyBean, B
         holder.setText(R.id.tv_state, getStateText(apply.getState()));
 
         ImageView avatar = holder.getView(R.id.iv_userhead);
-        TextView avatar2 = holder.getView(R.id.usericon_tv);
-        ImageUtils.showAvatar(mContext, contact.getUserPhoto(), contact.getUsername(), avatar, avatar2);
+        TextView avatarText = holder.getView(R.id.usericon_tv);
+        ImageUtils.showAvatar(mContext, contact.getUserPhoto(), contact.getUsername(), avatar, avatarText);
 
         holder.getView(R.id.v_delete).setOnClickListener(v -> onDeleteClick(holder, v));
     }

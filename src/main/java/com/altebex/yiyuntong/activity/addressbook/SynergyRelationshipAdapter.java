@@ -91,8 +91,8 @@ public class SynergyRelationshipAdapter extends BaseQuickAdapter<SynergyBean, Ba
         }
 
         ImageView avatar = holder.getView(R.id.iv_userhead);
-        TextView avatar2 = holder.getView(R.id.usericon_tv);
-        ImageUtils.showAvatar(mContext, contact.getUserPhoto(), contact.getUsername(), avatar, avatar2);
+        TextView avatarText = holder.getView(R.id.usericon_tv);
+        ImageUtils.showAvatar(mContext, contact.getUserPhoto(), contact.getUsername(), avatar, avatarText);
     }
 
     private void onOperateClick(SynergyBean apply, View view) {

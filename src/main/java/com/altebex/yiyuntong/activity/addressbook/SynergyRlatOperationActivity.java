@@ -75,8 +75,8 @@ public class SynergyRlatOperationActivity extends BaseActivity implements Synerg
         setTextById(R.id.tv_content, "1".equals(synergyApply.getType()) ? "请求添加你为客户" : "请求添加你为供应商");
 
         ImageView avatar = findViewById(R.id.iv_userhead);
-        TextView avatar2 = findViewById(R.id.usericon_tv);
-        ImageUtils.showAvatar(this, contact.getUserPhoto(), contact.getUsername(), avatar, avatar2);
+        TextView avatarText = findViewById(R.id.usericon_tv);
+        ImageUtils.showAvatar(this, contact.getUserPhoto(), contact.getUsername(), avatar, avatarText);
     }
 
     /**
