@@ -59,9 +59,9 @@ import org.devio.takephoto.model.TResult;
 import org.litepal.crud.DataSupport;
 
 public class UserInformationActivity extends BaseTakePhotoActivity implements View.OnClickListener, AdapterView.OnItemClickListener, UserChangeInformationView, NameView, PopupPicker.ItemSelectedListener {
-    public static final int MODE_ONE = 1;
-    public static final int MODE_TWO = 2;
-    public static final int MODE_THREE = 3;
+    public static final int CHANGE_TYPE_NAME = 1;
+    public static final int CHANGE_TYPE_EMAIL = 2;
+    public static final int CHANGE_TYPE_PHONE = 3;
 
     private PopupPicker imagePicker;
     private List<String> pickOptions;
@@ -208,7 +208,7 @@ public class UserInformationActivity extends BaseTakePhotoActivity implements Vi
             showNameEditDialog();
 
         } else if (view.getId() == R.id.change_email_btn) {
-            emailPresenter.setProgressOf(45, MODE_TWO);
+            emailPresenter.setProgressOf(45, CHANGE_TYPE_EMAIL);
 
         }else if(view.getId() == R.id.add_mobile){
             if(mobileList.size()>=5){
