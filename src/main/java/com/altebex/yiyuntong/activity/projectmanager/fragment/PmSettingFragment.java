@@ -76,7 +76,7 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
     ToggleButton notifyButton;
     boolean isRemind;//提醒
     PmRemindAPI pmRemindAPI;
-    int isRemindIndex = -1;
+    int ownMemberIndex = -1;
     InputMethodManager inputMethodManager;
     ImageView projectIcon;
     TextView projectIconPlace;
@@ -173,14 +173,14 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
         pmGridView = (GridView) findView(R.id.thumbs);
         memberIcons = new ArrayList<>();
         localUserId = UserSession.getInstance().getUserData().getUserid();
-        // index follows the position in getOaPrmus(), so isRemindIndex points at the current
+        // index follows the position in getOaPrmus(), so ownMemberIndex points at the current
         // user's own member entry. It stays -1 when that user is not a member.
         int index = -1;
         for (ProjectData.Member member : projectData.getOaPrmus()) {
             Map<String, String> map = new HashMap<>();
             index++;
             if (member.getUserid().equalsIgnoreCase(localUserId)) {
-                isRemindIndex = index;
+                ownMemberIndex = index;
                 // Only "1" means reminders are on. null or any other value means off.
                 if (member.getRemind() != null && member.getRemind().equals("1")) {
                     isRemind = true;
@@ -234,8 +234,8 @@ public class PmSettingFragment extends PmBaseFragment implements View.OnClickLis
         notifyButton = (ToggleButton) findView(R.id.new_message_notification_button);
         notifyButton.setChecked(isRemind);
         // When the current user is not a member, the toggle stays disabled and no listener is
-        // attached, so isRemindIndex is never -1 inside the listener.
-        if (isRemindIndex == -1) {
+        // attached, so ownMemberIndex is never -1 inside the listener.
+        if (ownMemberIndex == -1) {
             notifyButton.setEnabled(false);
         } else {
             notifyButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
