@@ -98,7 +98,7 @@ public class AddSynergyContactActivity extends BaseActivity implements UserContr
         findViewById(R.id.v_company).setOnClickListener(this::onCompanyClick);
         remarkText = findViewById(R.id.tv_remark);
         findViewById(R.id.v_remark).setOnClickListener(this::openRemarkEdit);
-        findViewById(R.id.v_invite).setOnClickListener(this::dismissSnackbar);
+        findViewById(R.id.v_invite).setOnClickListener(this::onInviteClick);
         waitView = findViewById(R.id.v_wait);
         mobileHint = findViewById(R.id.v_mobile_hint);
 
@@ -126,7 +126,7 @@ public class AddSynergyContactActivity extends BaseActivity implements UserContr
         startActivityForResult(intent, REQ_REMARK);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onInviteClick(View v) {
         if (validateForm(true)) {
             // validateForm(true) requires the company text, which is only filled together with
             // selectedCompany in onCompanySelected.
