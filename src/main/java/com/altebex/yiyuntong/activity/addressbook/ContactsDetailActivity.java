@@ -394,7 +394,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 });
             }
             moreView.setVisibility(View.VISIBLE);
-            moreView.setOnClickListener(view -> dismissSnackbar(view));
+            moreView.setOnClickListener(view -> showSynergyMenu(view));
         }else{
             moreView.setVisibility(View.INVISIBLE);
         }
@@ -431,7 +431,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void dismissSnackbar(View view) {
+    private void showSynergyMenu(View view) {
         synergyPopup.showTextPicker(moreView, Arrays.asList(new String[]{"解除协同关系"}));
     }
 
