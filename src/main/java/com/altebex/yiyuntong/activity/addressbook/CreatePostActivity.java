@@ -70,9 +70,9 @@ public class CreatePostActivity extends BaseActivity {
         postNameInput=findViewById(R.id.et_post_name);
         higherPostText=findViewById(R.id.tv_higher_post);
         higherPostLayout=findViewById(R.id.ll_choose_higher_post);
-        // A tap on the higher-post row goes through dismissSnackbar to open the higher-post
+        // A tap on the higher-post row goes through onHigherPostClick to open the higher-post
         // picker.
-        higherPostLayout.setOnClickListener(this::dismissSnackbar);
+        higherPostLayout.setOnClickListener(this::onHigherPostClick);
         textCounter=findViewById(R.id.tv_text_size);
         textCounter.setText(String.format("%s/%s",0,maxDescribeLength));
         describeInput=findViewById(R.id.et_post_describe);
@@ -122,7 +122,7 @@ public class CreatePostActivity extends BaseActivity {
     }
 
 
-    private void dismissSnackbar(View v){
+    private void onHigherPostClick(View v){
         chooseHigherPost();
     }
 
