@@ -31,14 +31,14 @@ public class MyGroupActivity extends BaseActivity {
         setContentView(R.layout.activity_my_group);
         showReturnButton();
         setPageTitle("我的群聊");
-        setSubmitButton(getResources().getString(R.string.message_start_group_chat), view -> dismissSnackbar(view));
+        setSubmitButton(getResources().getString(R.string.message_start_group_chat), view -> chooseChatMembers(view));
     }
 
     /**
      * Opens member selection in create-chat mode. The cap is 200 members and the current user's id
      * is passed as already selected. The result comes back under request code 14.
      */
-    private void dismissSnackbar(View view) {
+    private void chooseChatMembers(View view) {
         Intent intent = new Intent(this, ChooseMemberActivity.class);
         intent.putExtra("count", 200);
         intent.putExtra("isCreateChat", true);
