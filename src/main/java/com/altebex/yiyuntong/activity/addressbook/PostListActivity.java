@@ -79,7 +79,7 @@ public class PostListActivity extends BaseActivity implements PostView {
         }
         chosenPostsView = (TextView) findViewById(R.id.chosen_posts);
         submitButton = (Button) findViewById(R.id.submit_btn);
-        submitButton.setOnClickListener((view) -> dismissSnackbar(view));
+        submitButton.setOnClickListener((view) -> onSubmitClick(view));
     }
 
     private void onCreateClick(View view) {
@@ -91,7 +91,7 @@ public class PostListActivity extends BaseActivity implements PostView {
         selectPost(position);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onSubmitClick(View view) {
         finishWithSelection();
     }
 
