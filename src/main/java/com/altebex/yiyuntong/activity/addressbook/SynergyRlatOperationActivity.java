@@ -40,14 +40,14 @@ public class SynergyRlatOperationActivity extends BaseActivity implements Synerg
 
         // Agree goes straight to the presenter; reject asks for confirmation first.
         findViewById(R.id.v_agree).setOnClickListener(v -> onAgreeClick(v));
-        findViewById(R.id.v_reject).setOnClickListener(v -> dismissSnackbar(v));
+        findViewById(R.id.v_reject).setOnClickListener(v -> confirmReject(v));
     }
 
     private void onAgreeClick(View view) {
         presenter.loadSynergyApply();
     }
 
-    private void dismissSnackbar(View view) {
+    private void confirmReject(View view) {
         showConfirmDialog("确定拒绝？", new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
