@@ -26,7 +26,7 @@ public class SynergyVerificationInfoActivity extends RemarkEditActivity implemen
         super.onCreate(savedInstanceState);
 
         setPageTitle("添加备注");
-        setSubmitButton("发送", v -> dismissSnackbar(v));
+        setSubmitButton("发送", v -> sendVerification(v));
 
         presenter = new ContactLinkPresenter<>(this);
         // Needs a SynergyApply extra under its simple class name. Its remark prefills the editor.
@@ -34,7 +34,7 @@ public class SynergyVerificationInfoActivity extends RemarkEditActivity implemen
         remarkEdit.setText(apply.getRemark());
     }
 
-    private void dismissSnackbar(View view) {
+    private void sendVerification(View view) {
         // Sends the remark as currently typed, with the linked user, database id and type.
         presenter.loadUserDetail(apply.getLinkUserId(), apply.getLinkDbcId(), apply.getType(),
                 remarkEdit.getText().toString());
