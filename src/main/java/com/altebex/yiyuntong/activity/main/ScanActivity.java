@@ -87,7 +87,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
         // 添加控制按钮界面。
         findViewById(R.id.back_btn).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_choose_photo)).setOnClickListener(v -> {
-            dismissSnackbar(v);
+            choosePhoto(v);
         });
 
         // 请求相机权限。
@@ -96,7 +96,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
     }
 
 
-    private void dismissSnackbar(View v) {
+    private void choosePhoto(View v) {
         enableCompress();
         pickFromGallery();
 
