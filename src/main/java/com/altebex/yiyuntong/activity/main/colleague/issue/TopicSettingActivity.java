@@ -54,13 +54,13 @@ public class TopicSettingActivity extends BaseTakePhotoActivity implements Topic
         showReturnButton();
         bindViews();
         // Submit sends the current name and description to presenter.addTopic.
-        setSubmitButton("提交",this::dismissSnackbar);
+        setSubmitButton("提交",this::submitTopic);
         presenter = new TopicSettingPresenter(this);
         presenter.startRecording();
         presenter.startAmplitudeThread();
     }
 
-    private void dismissSnackbar(View v) {
+    private void submitTopic(View v) {
         presenter.handleTopicEvent(topicText.getText(),descriptionText.getText());
     }
 
