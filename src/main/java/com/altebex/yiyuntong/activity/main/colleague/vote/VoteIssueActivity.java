@@ -78,7 +78,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         setSubmitButton("发布", this::onPublishClick);
 
         // photoHelper must exist before the presenter, which takes it. The presenter must exist
-        // before initViews and dismissSnackbar, which both call it.
+        // before initViews and initTypeMenu, which both call it.
         imageGrid = findViewById(R.id.gv_image);
         photoHelper = new AttachmentPicker(imageGrid, this);
         // Only one image can be attached to a vote.
@@ -88,7 +88,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
         bindListeners();
         // Runs after initViews, since it needs typeText. It also sets the default type, and
         // onTypeSelectClick needs the menu it creates.
-        dismissSnackbar(typeText);
+        initTypeMenu(typeText);
     }
 
     private void onPublishClick(View view) {
@@ -225,7 +225,7 @@ public class VoteIssueActivity extends BaseTakePhotoActivity implements VoteCrea
     /**
      * 初始化弹出菜单
      */
-    private void dismissSnackbar(View anchor) {
+    private void initTypeMenu(View anchor) {
         typeMenu = new PopupMenu(this, anchor);
         typeMenu.getMenuInflater().inflate(R.menu.menu_vote_type, typeMenu.getMenu());
         typeMenu.setOnMenuItemClickListener(this::onTypeMenuItemClick);
