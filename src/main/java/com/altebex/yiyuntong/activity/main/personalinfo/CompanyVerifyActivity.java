@@ -105,7 +105,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 	private void initViews() {
 		// The group management button appears only for admins whose examine status is 1.
 		if (UserSession.getInstance().getUserData().isAdmin() && 1 == UserSession.getInstance().getUserData().getExamine()) {
-			setSubmitButton("集团管理", this::dismissSnackbar);
+			setSubmitButton("集团管理", this::openGroupManagement);
 		}
 		findViewById(R.id.submit_btn).setOnClickListener(this);
 		licenseImage = (ImageView) findViewById(R.id.image_add);
@@ -131,7 +131,7 @@ public class CompanyVerifyActivity extends BaseTakePhotoActivity implements View
 		pickOptions.add("从相册选择");
 	}
 
-	private void dismissSnackbar(View v) {
+	private void openGroupManagement(View v) {
 		startActivity(new Intent(CompanyVerifyActivity.this, GroupManagementActivity.class));
 	}
 
