@@ -38,7 +38,7 @@ public class SynergyFragment extends BaseFragment implements ContactPickContract
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private CommonContactsAdapter adapter;
-    private ViewCallback contactPicker;
+    private ViewCallback navigator;
     private PopupPicker optionsPopup;
     private ContactPickContract.Presenter presenter;
 
@@ -80,7 +80,7 @@ public class SynergyFragment extends BaseFragment implements ContactPickContract
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        contactPicker = new ActivityNavigator(getActivity());
+        navigator = new ActivityNavigator(getActivity());
         refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_synergy);
         // Pull-to-refresh reloads; showPickedContacts clears the spinner when results arrive.
         refreshLayout.setOnRefreshListener(() -> onRefresh());
@@ -107,7 +107,7 @@ public class SynergyFragment extends BaseFragment implements ContactPickContract
 
     private void onItemClick(BaseQuickAdapter quickAdapter, View v, int pos) {
         ContactData contact = (ContactData) adapter.getItem(pos);
-        contactPicker.onContactSelected(contact);
+        navigator.onContactSelected(contact);
     }
 
     private void onInviteClick(View view) {
