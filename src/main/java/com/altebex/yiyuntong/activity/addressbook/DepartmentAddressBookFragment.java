@@ -271,7 +271,7 @@ public class DepartmentAddressBookFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onDepartmentChecked(DepartmentData department) {
+    public void showRootDepartment(DepartmentData department) {
         setTextById(R.id.root_org_name, department.getOrgName());
     }
 

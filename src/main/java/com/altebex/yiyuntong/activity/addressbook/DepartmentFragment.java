@@ -201,7 +201,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
                 // With orgId -1 a departmentSelectListener must already be set, or this call
                 // fails.
                 if (orgId == -1) {
-                    departmentSelectListener.onDepartmentChecked(department);
+                    departmentSelectListener.showRootDepartment(department);
                 }
                 // Assigned before the selection sync so the adapters and the header click read the
                 // new department.
@@ -600,6 +600,6 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
     }
 
     public interface DepartmentSelectListener{
-        void onDepartmentChecked(DepartmentData department);
+        void showRootDepartment(DepartmentData department);
     }
 }

@@ -102,7 +102,7 @@ public class OrganizationFrameActivity_New extends BaseActivity implements Depar
             setPageTitle(orgData.getOrgName());
             orgId = orgData.getOrgId();
             // The root label shows the passed department's name.
-            onDepartmentChecked(orgData);
+            showRootDepartment(orgData);
         } else {
             setPageTitle("组织架构");
         }
@@ -204,7 +204,7 @@ public class OrganizationFrameActivity_New extends BaseActivity implements Depar
     }
 
     @Override
-    public void onDepartmentChecked(DepartmentData data) {
+    public void showRootDepartment(DepartmentData data) {
         // Only the root label's text changes.
         setTextById(R.id.root_org_name, data.getOrgName());
     }

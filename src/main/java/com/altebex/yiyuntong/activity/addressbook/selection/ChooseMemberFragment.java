@@ -205,7 +205,7 @@ public class ChooseMemberFragment extends LevelFragment implements View.OnClickL
     }
 
     @Override
-    public void onDepartmentChecked(DepartmentData node) {
+    public void showRootDepartment(DepartmentData node) {
 
     }
 
