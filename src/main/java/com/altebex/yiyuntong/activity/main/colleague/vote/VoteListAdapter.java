@@ -166,12 +166,12 @@ public class VoteListAdapter extends BaseCompatAdapter {
 
     private void onVoteClick(View v){
         if (listener != null){
-            listener.onViewAction(v, (int)v.getTag());
+            listener.onVoteClicked(v, (int)v.getTag());
         }
     }
 
     private void onDeleteClick(View v){
-        listener.onDataAction(mData,(int)v.getTag());
+        listener.onDeleteClicked(mData,(int)v.getTag());
     }
 
     /**
@@ -195,7 +195,7 @@ public class VoteListAdapter extends BaseCompatAdapter {
     }
 
     public interface VoteActionListener{
-        public void onViewAction(View v,int position);
-        public void onDataAction(List<Vote> data,int position);
+        public void onVoteClicked(View v,int position);
+        public void onDeleteClicked(List<Vote> data,int position);
     }
 }

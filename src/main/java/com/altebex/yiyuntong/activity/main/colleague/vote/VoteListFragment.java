@@ -102,7 +102,7 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
         adapter.setOnItemClickListener((baseAdapter, view, i) -> onItemClick(baseAdapter,view,i));
         adapter.setListener(new VoteListAdapter.VoteActionListener() {
             @Override
-            public void onViewAction(View v, int position) {
+            public void onVoteClicked(View v, int position) {
                 Intent intent = new Intent(hostActivity, VoteDetailActivity.class);
                 // The vote is read through the adapter field at click time, so it always comes
                 // from the adapter currently attached.
@@ -113,7 +113,7 @@ public class VoteListFragment extends BaseFragment implements VoteListContract.V
             }
 
             @Override
-            public void onDataAction(List<Vote> data, int position) {
+            public void onDeleteClicked(List<Vote> data, int position) {
                 // Reached from the card's delete control; it asks for confirmation before anything
                 // is deleted.
                 showVoteDetail(data.get(position));
