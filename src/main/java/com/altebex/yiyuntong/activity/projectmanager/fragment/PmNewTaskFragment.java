@@ -49,7 +49,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
     RelativeLayout containeDeadline;
     GridView gridView;
     GridView executerGridView;
-    TextView setDeadline;
+    TextView deadlineText;
     TextView priorityName;
     ProjectData projectData;
     /**
@@ -220,7 +220,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
 
         containeDeadline = (RelativeLayout) findView(R.id.container_deadline);
         containeDeadline.setOnClickListener(this);
-        setDeadline = (TextView) findView(R.id.set_deadline);
+        deadlineText = (TextView) findView(R.id.set_deadline);
 
         taskContent = (EditText) findView(R.id.task_content);
         initAllMembers();
@@ -287,7 +287,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
                             if(t1 < t2) {
                                 showToast("截止日期不能早于当前日期");
                             } else {
-                                setDeadline.setText(time);
+                                deadlineText.setText(time);
                             }
                         }
                     }
@@ -339,7 +339,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
     @Override
     public void onLoadingView(boolean startActivity) {
         // 进行前台验证
-        if (setDeadline.getText().toString().equals("设置截止日期")) {
+        if (deadlineText.getText().toString().equals("设置截止日期")) {
             showToast("您还没有选择截止日期");
         } else if (ids == null || ids.size() == 0) {
             showToast("参与人员加载失败");
@@ -360,7 +360,7 @@ public class PmNewTaskFragment extends PmBaseFragment implements View.OnClickLis
             params.put("proId", this.params.get("proid"));
             params.put("content", taskContent.getText().toString());
             params.put("grade", priorityCode);
-            params.put("taskDate", setDeadline.getText().toString());
+            params.put("taskDate", deadlineText.getText().toString());
             params.put("taskUsers", convertUserListToString(executerIds));
             params.put("users", convertUserListToString(ids));
             params.put("username", UserSession.getInstance().getUserData().getUsername());
