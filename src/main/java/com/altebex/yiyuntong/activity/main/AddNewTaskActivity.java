@@ -82,29 +82,29 @@ public class AddNewTaskActivity extends BaseActivity implements View.OnClickList
 
         // 创建pagerAdapter，初始化viewpager中的view列表
         pageViews = new ArrayList<ListView>();
-        ListView view1 = new ListView(AddNewTaskActivity.this);
+        ListView favoriteList = new ListView(AddNewTaskActivity.this);
         // A fully transparent cache colour hint, so the list keeps its background while scrolling.
-        view1.setCacheColorHint(Color.parseColor("#00000000"));
+        favoriteList.setCacheColorHint(Color.parseColor("#00000000"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        view1.setDividerHeight(1);
-        view1.setLayoutParams(params);
-        pageViews.add(view1);
+        favoriteList.setDividerHeight(1);
+        favoriteList.setLayoutParams(params);
+        pageViews.add(favoriteList);
 
-        ListView view2 = new ListView(AddNewTaskActivity.this);
-        view2.setCacheColorHint(Color.parseColor("#00000000"));
+        ListView categoryList = new ListView(AddNewTaskActivity.this);
+        categoryList.setCacheColorHint(Color.parseColor("#00000000"));
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        view2.setDividerHeight(1);
-        view2.setLayoutParams(params2);
-        pageViews.add(view2);
+        categoryList.setDividerHeight(1);
+        categoryList.setLayoutParams(params2);
+        pageViews.add(categoryList);
 
         FormPagerAdapter pageViewAdapter = new FormPagerAdapter();
         viewPager.setAdapter(pageViewAdapter);
 
         favoriteAdapter = new FormCategoryAdapter(AddNewTaskActivity.this, favoriteForms);
-        view1.setAdapter(favoriteAdapter);
+        favoriteList.setAdapter(favoriteAdapter);
 
         categoryAdapter = new FormCategoryGroupAdapter(AddNewTaskActivity.this, categoryForms);
-        view2.setAdapter(categoryAdapter);
+        categoryList.setAdapter(categoryAdapter);
 
         FormCategoryGroupAdapter.OnFormOperationListener listener = new FormCategoryGroupAdapter.OnFormOperationListener() {
             @Override
