@@ -481,7 +481,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
         public void onSucceed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Results for any other request code are ignored.
             if (requestCode == REQUEST_CODE_CALL_PHONE) {
-                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) getActivity(), deniedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission(getActivity(), deniedPermissions)) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.phoneNumber));
                     getActivity().startActivity(intent);
                 } else {
@@ -498,7 +498,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == REQUEST_CODE_CALL_PHONE) {
-                if (com.yanzhenjie.permission.AndPermission.hasPermission((Context) getActivity(), deniedPermissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission(getActivity(), deniedPermissions)) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.phoneNumber));
                     getActivity().startActivity(intent);
                 } else if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(DepartmentFragment.this.getActivity(), deniedPermissions)) {
