@@ -72,7 +72,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
      * are looked up in onCreate and before the adapter is built, because it writes to
      * et_change_group_name and creates memberDis.
      */
-    private void initintent() {
+    private void loadIntentData() {
         Bundle bundle = this.getIntent().getExtras();
         memberDis = new ArrayList<HashMap<String, String>>();
         if (bundle != null) {
@@ -356,7 +356,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.add_new_group_btn).setOnClickListener(this);
         bt_del.setOnClickListener(this);
 
-        initintent();
+        loadIntentData();
         myGridView_Adapter = new GroupMemberAdapter(this, memberDis);
         total_person.setText("共" + myGridView_Adapter.dis.size() + "人");
         gv_person.setAdapter(myGridView_Adapter);

@@ -191,7 +191,7 @@ public class EditGroupListActivity extends BaseActivity implements View.OnClickL
 
         Intent intent = new Intent(this, AddGroupActivity.class);
         Bundle bundle = new Bundle();
-        // Key names must match what AddGroupActivity reads in initintent.
+        // Key names must match what AddGroupActivity reads in loadIntentData.
         bundle.putString("teamname", groups.get(position).get("teamname").toString());// 群名字
         bundle.putString("teamcode", groups.get(position).get("teamcode").toString()); // 群ID
         bundle.putString("teammember", name);// 源群成员的姓名
