@@ -198,7 +198,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 删除标签
-    private void getDelteGroup() {
+    private void deleteGroup() {
 
         // Leaves edit mode before the delete request starts.
         myGridView_Adapter.setEditMode(false);
@@ -286,7 +286,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_del: // 删除标签
-                getDelteGroup();
+                deleteGroup();
                 break;
 
             case R.id.top_submit_btn: // 提交
