@@ -69,7 +69,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
                         {
                             //根据本地手势密码状态修改界面绑定数据
                             updateSwitchImage(loginUser.isGestureStatus());
-                            showNetworkTip(loginUser.isGestureStatus());
+                            showRightArrow(loginUser.isGestureStatus());
                         }
                     });
                 }
@@ -89,9 +89,9 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void showNetworkTip(boolean mark)
+    private void showRightArrow(boolean shown)
     {
-        if (mark == true)
+        if (shown == true)
         {
             findViewById(R.id.right_arrow).setVisibility(View.VISIBLE);
         }
