@@ -77,9 +77,9 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
         }).start();
     }
 
-    private void updateSwitchImage(boolean paramBoolean)
+    private void updateSwitchImage(boolean enabled)
     {
-        if (paramBoolean)
+        if (enabled)
         {
             switchButton.setImageResource(R.mipmap.open_img);
         }
