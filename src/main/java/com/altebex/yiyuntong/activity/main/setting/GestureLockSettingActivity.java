@@ -101,9 +101,9 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                     .GestureDrawlineListener()
             {
                 @Override
-                public void onGestureCodeInput(String paramString)
+                public void onGestureCodeInput(String gesture)
                 {
-                    if (!isValidGesture(paramString))
+                    if (!isValidGesture(gesture))
                     {
                         tipText.setText(Html.fromHtml("<font color='#c70c1e'>最少链接4个点, 请重新输入</font>"));
                         gestureContentView.clearDrawlineState(0L);
@@ -111,15 +111,15 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                     }
                     if (isFirstInput)
                     {
-                        firstGesture = paramString;
-                        drawPath(paramString);
+                        firstGesture = gesture;
+                        drawPath(gesture);
                         gestureContentView.clearDrawlineState(0L);
                         resetText.setClickable(true);
                         resetText.setText("重新设置手势密码");
                     }
                     else
                     {
-                        if (paramString.equals(firstGesture))
+                        if (gesture.equals(firstGesture))
                         {
                             Toast.makeText(GestureLockSettingActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                             gestureContentView.clearDrawlineState(0L);
@@ -229,9 +229,9 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                 .GestureDrawlineListener()
         {
             @Override
-            public void onGestureCodeInput(String paramString)
+            public void onGestureCodeInput(String gesture)
             {
-                if (!isValidGesture(paramString))
+                if (!isValidGesture(gesture))
                 {
                     tipText.setText(Html.fromHtml("<font color='#c70c1e'>最少链接4个点, 请重新输入</font>"));
                     gestureContentView.clearDrawlineState(0L);
@@ -239,15 +239,15 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                 }
                 if (isFirstInput)
                 {
-                    firstGesture = paramString;
-                    drawPath(paramString);
+                    firstGesture = gesture;
+                    drawPath(gesture);
                     gestureContentView.clearDrawlineState(0L);
                     resetText.setClickable(true);
                     resetText.setText(getString(R.string.reset_gesture_code));
                 }
                 else
                 {
-                    if (paramString.equals(firstGesture))
+                    if (gesture.equals(firstGesture))
                     {
                         Toast.makeText(GestureLockSettingActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                         gestureContentView.clearDrawlineState(0L);
