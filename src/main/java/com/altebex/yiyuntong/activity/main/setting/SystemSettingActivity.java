@@ -96,32 +96,32 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (paramView.getId() == R.id.version_info_btn)
+        if (view.getId() == R.id.version_info_btn)
         {
             //版本信息
             navigator.openAction(-30);
         }
-        else if (paramView.getId() == R.id.about_app_btn)
+        else if (view.getId() == R.id.about_app_btn)
         {
             //关于应用
             navigator.onRefresh();
         }
-        else if (paramView.getId() == R.id.login_out_btn)
+        else if (view.getId() == R.id.login_out_btn)
         {
             logout(this);
         }
-        else if (paramView.getId() == R.id.account_safe_btn)
+        else if (view.getId() == R.id.account_safe_btn)
         {
             //账户安全
             navigator.onSubmit();
         }
-        else if (paramView.getId() == R.id.normal_btn)
+        else if (view.getId() == R.id.normal_btn)
         {
             //通用设置
             navigator.onStart();
-        }else if(paramView.getId() == R.id.account_link_btn)
+        }else if(view.getId() == R.id.account_link_btn)
         {
             startActivity(new Intent(SystemSettingActivity.this,AccountLinkActivity.class));
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
