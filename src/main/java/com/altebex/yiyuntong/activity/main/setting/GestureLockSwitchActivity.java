@@ -160,9 +160,9 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (paramView.getId() == R.id.ringagain_change)
+        if (view.getId() == R.id.ringagain_change)
         {
             if (loginUser != null && loginUser.isGestureStatus())
             {
@@ -176,7 +176,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
                 showToast("手势密码未打开");
             }
         }
-        else if (paramView.getId() == R.id.split_button)
+        else if (view.getId() == R.id.split_button)
         {
             new Thread(new Runnable()
             {
