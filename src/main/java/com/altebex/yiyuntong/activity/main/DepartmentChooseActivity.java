@@ -35,8 +35,8 @@ public class DepartmentChooseActivity extends BaseActivity implements View.OnCli
     private TextView nameView;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.department_choose_layout);
         showReturnButton();
         setPageTitle("选择部门");

@@ -41,8 +41,8 @@ public class PositionChooseActivity extends BaseActivity implements View.OnClick
     private Map<String,PostData> positionMap;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.position_choose_layout);
         showReturnButton();
         setPageTitle("选择岗位");
