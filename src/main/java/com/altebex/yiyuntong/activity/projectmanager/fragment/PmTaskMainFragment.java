@@ -366,23 +366,23 @@ public class PmTaskMainFragment extends PmBaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slideLine.getLayoutParams();
 		// 滑动游标
-		params.leftMargin = (int) ((arg0 + arg1) * tabLineWidth);
+		params.leftMargin = (int) ((position + positionOffset) * tabLineWidth);
 		slideLine.setLayoutParams(params);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// currentPage decides what the add button opens and which page onActivityResult reloads.
-		this.currentPage = arg0;
-		switch (arg0) {
+		this.currentPage = position;
+		switch (position) {
 			case 0:
 				findTextViewById(R.id.add_text).setText("创建新任务");
 				break;
