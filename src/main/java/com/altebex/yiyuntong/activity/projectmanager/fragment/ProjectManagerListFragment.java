@@ -253,19 +253,19 @@ public class ProjectManagerListFragment extends BaseFragment implements
             return position;
         }
 
-        public View getView(int position, View arg1, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             // A new row view is inflated only when there is no recycled one. Otherwise the holder
             // comes from its tag.
-            if (arg1 == null) {
-                arg1 = this.layoutInflater.inflate(R.layout.project_manager_list_item, null);
+            if (convertView == null) {
+                convertView = this.layoutInflater.inflate(R.layout.project_manager_list_item, null);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) arg1.findViewById(R.id.iv_userhead);
-                holder.imageText = (TextView) arg1.findViewById(R.id.usericon_tv);
-                holder.textView = (TextView) arg1.findViewById(R.id.project_name);
-                arg1.setTag(holder);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_userhead);
+                holder.imageText = (TextView) convertView.findViewById(R.id.usericon_tv);
+                holder.textView = (TextView) convertView.findViewById(R.id.project_name);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.textView.setText(getItem(position).getProName());
             // Contacts are looked up by the lower-cased creator, so the cache keys must be
@@ -277,7 +277,7 @@ public class ProjectManagerListFragment extends BaseFragment implements
                 // An unknown creator gets an empty photo and the fixed name 匿名.
                 ImageUtils.showAvatar(ProjectManagerListFragment.this.getActivity(), "", "匿名", holder.imageView, holder.imageText);
             }
-            return arg1;
+            return convertView;
         }
 
         /**
