@@ -199,12 +199,12 @@ public class PmAllAddressBookAdapter extends BaseAdapter implements Filterable, 
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.pm_task_item, null);
         }
 
-        ContactData contactData = getItem(arg0);
+        ContactData contactData = getItem(position);
 
         TextView name = convertView.findViewById(R.id.title);
         TextView catalog = convertView.findViewById(R.id.catalog);
@@ -215,8 +215,8 @@ public class PmAllAddressBookAdapter extends BaseAdapter implements Filterable, 
         TextView avatartv = convertView.findViewById(R.id.tv_userphoto);
         TextView tv_del = convertView.findViewById(R.id.tv_del);
         // 只在每个首字母分组的第一项显示分组标题
-        int sectionForPosition = getSectionForPosition(arg0);
-        if (arg0 == getPositionForSection(sectionForPosition)) {
+        int sectionForPosition = getSectionForPosition(position);
+        if (position == getPositionForSection(sectionForPosition)) {
             catalog.setVisibility(View.VISIBLE);
             catalog.setText(contactData.getSortLetters());
         } else {
