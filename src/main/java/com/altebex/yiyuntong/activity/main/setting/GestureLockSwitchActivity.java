@@ -112,7 +112,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
         verifyDialog.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 verifyDialog.dismiss();
             }
@@ -122,7 +122,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
         verifyDialog.findViewById(R.id.success).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 String mPassword = UserSession.getInstance().getUserData().getPassword();
                 if (!mPassword.equals(MiscUtils.md5Upper(getTrimmedInput(passwordInput))))
