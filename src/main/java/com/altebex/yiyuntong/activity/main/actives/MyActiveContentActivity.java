@@ -310,7 +310,7 @@ public class MyActiveContentActivity extends BaseActivity implements View.OnClic
 		 popupView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();				
 			}
 		});
