@@ -215,26 +215,26 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
      * The peer contact is looked up by the part of peerId before "_".
      */
     private String buildTeamName(ArrayList<ContactData> members) {
-        String s = UserSession.getInstance().getUserData().getUsername();
-        s += "、";
-        String username = peerId.split("_")[0];
+        String teamName = UserSession.getInstance().getUserData().getUsername();
+        teamName += "、";
+        String peerUserId = peerId.split("_")[0];
 
-        ContactData data = ContactRepository.getContactByUserid(username);
+        ContactData data = ContactRepository.getContactByUserid(peerUserId);
 
-        s += data.getUsername();
+        teamName += data.getUsername();
         if (members.size() > 2) {
-            s += "、";
-            s += members.get(0).getUsername();
-            s += "、";
-            s += members.get(1).getUsername();
-            s += "...";
+            teamName += "、";
+            teamName += members.get(0).getUsername();
+            teamName += "、";
+            teamName += members.get(1).getUsername();
+            teamName += "...";
         } else {
             for (int i = 0; i < members.size(); i++) {
-                s += "、";
-                s += members.get(i).getUsername();
+                teamName += "、";
+                teamName += members.get(i).getUsername();
             }
         }
-        return s;
+        return teamName;
     }
 
     @Override
