@@ -24,16 +24,16 @@ public class ProjectManagerAddVisibleActivity extends BaseActivity implements Vi
      * and null if none is visible.
      */
     protected String getTypeChecked() {
-        int pp = 0;
+        int checkedIndex = 0;
         for (ImageView iv : imageViews) {
             if (iv.getVisibility() == View.VISIBLE) {
                 break;
             }
-            pp++;
+            checkedIndex++;
         }
-        if (pp == 0) {
+        if (checkedIndex == 0) {
             return "私有项目";
-        } else if (pp == 1) {
+        } else if (checkedIndex == 1) {
             return "公开项目";
         } else {
             return null;
