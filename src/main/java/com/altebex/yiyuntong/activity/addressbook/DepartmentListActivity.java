@@ -20,7 +20,7 @@ import com.altebex.yiyuntong.mvp.view.DepartmentListView;
 public class DepartmentListActivity extends BaseActivity implements AdapterView.OnItemClickListener,DepartmentListView{
 
     private DepartmentPermissionAdapter departmentAdapter;
-    private DepartmentTreeView presenter2;
+    private DepartmentTreeView presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,12 +32,12 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
         departmentListView.setOnItemClickListener(this);
         // Without the "preDepartment" extra this is null, and the adapter receives null.
         DepartmentData preDepartment =getIntent().getParcelableExtra("preDepartment");
-        presenter2 = new DepartmentListPresenter(this,this);
-        departmentAdapter = new DepartmentPermissionAdapter(this, presenter2, preDepartment);
+        presenter = new DepartmentListPresenter(this,this);
+        departmentAdapter = new DepartmentPermissionAdapter(this, presenter, preDepartment);
         departmentListView.setAdapter(departmentAdapter);
         // Called after the adapter is attached, because the presenter reports changes through
         // refreshView, which notifies this adapter.
-        presenter2.clearDepartmentTree();
+        presenter.clearDepartmentTree();
 
     }
 
@@ -50,7 +50,7 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         // The adapter reads the same presenter, so list positions match the tree positions.
-        intent.putExtra("department",presenter2.getTreeDepartment(position));
+        intent.putExtra("department",presenter.getTreeDepartment(position));
         setResult(RESULT_OK,intent);
         super.navigator.onLoadStart();
     }
