@@ -119,7 +119,7 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
             o.maxSelectNum = 1;
             // This listener is a static field on ContactSelectActivity, so the most recently
             // opened picker decides which handler runs.
-            ContactSelectActivity.onContactDataChangeListener = (data, avatarUrls, avatarPath, tempView) -> forwardToFriend(data, avatarUrls, avatarPath, tempView);
+            ContactSelectActivity.onContactDataChangeListener = (data, avatarUrls, avatarPath, tempView) -> loadFriendAvatar(data, avatarUrls, avatarPath, tempView);
             NimUIKit.startContactSelect(ForwardSelectorActivity.this, o, REQUEST_P2P);
         } else if (view.getId() == R.id.select_group_btn) {
             ContactSelectActivity.Option option = new ContactSelectActivity.Option();
@@ -127,7 +127,7 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
             option.type = ContactSelectActivity.ContactSelectType.TEAM;
             option.multi = false;
             option.maxSelectNum = 1;
-            ContactSelectActivity.onContactDataChangeListener = (data, avatarUrls, avatarPath, tempView) -> forwardToTeam(data, avatarUrls, avatarPath, tempView);
+            ContactSelectActivity.onContactDataChangeListener = (data, avatarUrls, avatarPath, tempView) -> loadTeamAvatar(data, avatarUrls, avatarPath, tempView);
             NimUIKit.startContactSelect(ForwardSelectorActivity.this, option, REQUEST_TEAM);
         }
     }
@@ -136,12 +136,12 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
      * Only loads the chosen entry's avatar into tempView. The message itself is sent from
      * onActivityResult.
      */
-    private void forwardToFriend(List data, List avatarUrls, String avatarPath, ImageView tempView) {
+    private void loadFriendAvatar(List data, List avatarUrls, String avatarPath, ImageView tempView) {
         AvatarLoader loader = new AvatarLoader(ForwardSelectorActivity.this, new GroupAvatarComposer());
         loader.loadAvatar(data, avatarUrls, avatarPath, tempView, ImageUtils.buildImageConfig());
     }
 
-    private void forwardToTeam(List data, List avatarUrls, String avatarPath, ImageView tempView) {
+    private void loadTeamAvatar(List data, List avatarUrls, String avatarPath, ImageView tempView) {
         AvatarLoader loader = new AvatarLoader(ForwardSelectorActivity.this, new GroupAvatarComposer());
         loader.loadAvatar(data, avatarUrls, avatarPath, tempView, ImageUtils.buildImageConfig());
     }
