@@ -98,9 +98,9 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
 
                     @Override
-                    public void onResult(int i, List<RecentContact> recents, Throwable throwable) {
+                    public void onResult(int code, List<RecentContact> recents, Throwable throwable) {
                         // recents参数即为最近联系人列表（最近会话列表）
-                        handleRecentContacts(i, recents, throwable);
+                        handleRecentContacts(code, recents, throwable);
                     }
                 });
     }
@@ -150,8 +150,8 @@ public class ForwardSelectorActivity extends BaseActivity implements View.OnClic
      * Skips contacts whose id contains "form", equals the user's IM common group id, or matches
      * "message_sysnotice" ignoring case. The remaining contacts keep the query's order.
      */
-    private void handleRecentContacts(int i, List<RecentContact> recents, Throwable throwable) {
-        if (i == 200) {
+    private void handleRecentContacts(int code, List<RecentContact> recents, Throwable throwable) {
+        if (code == 200) {
             for (int j = 0; j < recents.size(); j++) {
                 RecentContact contact = recents.get(j);
                 if (!contact.getContactId().contains("form") && !contact.getContactId().equals(UserSession.getInstance().getUserData().getImCommonGroupId()) && !contact.getContactId().equalsIgnoreCase("message_sysnotice"))
