@@ -168,9 +168,9 @@ public class ChooseSpPersonActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void selectAll(boolean b) {
+    private void selectAll(boolean selected) {
         for (int i = 0; i < contactList.size(); i++) {
-            contactList.get(i).setSelectType(b);
+            contactList.get(i).setSelectType(selected);
         }
         adapter.notifyDataSetChanged();
     }
