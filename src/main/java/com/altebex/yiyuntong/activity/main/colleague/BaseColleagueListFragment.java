@@ -172,8 +172,8 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void setRefreshing(boolean b) {
-        refreshLayout.setRefreshing(b);
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
     }
 
     @Override
