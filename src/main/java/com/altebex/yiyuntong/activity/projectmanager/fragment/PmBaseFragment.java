@@ -335,9 +335,9 @@ public class PmBaseFragment extends BaseFragment {
         return type;
     }
 
-    public String getProSeeCode(String s) {
+    public String getProSeeCode(String label) {
         String re = "1";
-        switch (s) {
+        switch (label) {
             case "公开项目":
                 re = "1";
                 break;
