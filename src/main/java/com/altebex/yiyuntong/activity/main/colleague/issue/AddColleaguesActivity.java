@@ -75,7 +75,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
      * Picks the location provider: an odd value uses Baidu and an even value uses AMap. Both
      * listeners check the same parity, so a fix from the provider not chosen is ignored.
      */
-    private int locateToggle;
+    private int mapType;
 
     private BaiduLocationListener baiduListener = new BaiduLocationListener();
     private ImageView micImage;
@@ -152,7 +152,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
         amapClient.setLocationOption(mapOption);
 
         // Defaults to 1, so Baidu is used when no map type is stored.
-        locateToggle = AppPreferences.getMapType(this, 1);
+        mapType = AppPreferences.getMapType(this, 1);
     }
 
     private void requestAudioPermission() {
@@ -298,7 +298,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
         } else if (v.getId() == R.id.ll_address) {
             addressText.setText("当前位置获取中");
             // Same parity rule as the listeners: odd starts Baidu, even starts AMap.
-            if (locateToggle % 2 == 1)
+            if (mapType % 2 == 1)
                 baiduClient.start();
             else{
                 amapClient.startLocation();
@@ -464,7 +464,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
                 // Only error code 0 counts as success; other codes are just logged. Address parts
                 // are joined without separators, country first and street number last.
                 if (aMapLocation.getErrorCode() == 0) {
-                    if (locateToggle % 2 == 0) {
+                    if (mapType % 2 == 0) {
                         String country = aMapLocation.getCountry();
                         String province = aMapLocation.getProvince();
                         String city = aMapLocation.getCity();
@@ -499,7 +499,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
             }
             // Ignored unless the Baidu parity is selected. The client stops after the first fix is
             // applied.
-            if (locateToggle % 2 == 1) {
+            if (mapType % 2 == 1) {
                 LogUtil.i("AddColleaguesActivity", "定位id:" + bdLocation.getLocationID());
                 presenter.address = bdLocation.getAddrStr();
                 addressText.setText(bdLocation.getAddrStr());
