@@ -50,7 +50,7 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
     private XListViewColleagueHeader header;
     private TextView nameText;
     public   ImageView myAvatar;
-    private TextView statusText;
+    private TextView myAvatarText;
     private TextView unreadText;
     private View myLayout;
 
@@ -238,7 +238,7 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
         showHint(friend == null ? "" : friend.getBbsPhoto());
         nameText = (TextView) header.findViewById(R.id.name);
         myAvatar = (ImageView) header.findViewById(R.id.iv_my);
-        statusText = (TextView) header.findViewById(R.id.tv_my);
+        myAvatarText = (TextView) header.findViewById(R.id.tv_my);
         unreadText = (TextView) header.findViewById(R.id.tv_msg);
         myLayout = header.findViewById(R.id.iv_my_layout);
         myLayout.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
 
     private void bindUser(String name, String userphoto) {
         nameText.setText(name);
-        ImageUtils.showAvatar(takePhotoActivity, userphoto, name, myAvatar, statusText);
+        ImageUtils.showAvatar(takePhotoActivity, userphoto, name, myAvatar, myAvatarText);
     }
 
     @Override
