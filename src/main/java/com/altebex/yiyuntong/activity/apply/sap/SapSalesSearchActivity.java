@@ -18,7 +18,7 @@ import com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.activity.apply.sap.adapter.SapListAdapter2;
+import com.altebex.yiyuntong.activity.apply.sap.adapter.SapSalesOrderListAdapter;
 import com.altebex.yiyuntong.activity.apply.sap.model.SapListDataModel;
 import com.altebex.yiyuntong.activity.apply.sap.request.SapJointOrderInfoRequest;
 import com.altebex.yiyuntong.activity.apply.sap.request.SapJointOrderListRequest;
@@ -48,7 +48,7 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
     private String selectType;
     private String title;
 
-    private SapListAdapter2 resultAdapter;
+    private SapSalesOrderListAdapter resultAdapter;
 
     private static final int PAGE_SIZE = 10;
     /**
@@ -88,7 +88,7 @@ public class SapSalesSearchActivity extends BaseActivity implements View.OnClick
     }
 
     private void initAdapter(){
-        resultAdapter = new SapListAdapter2(this, new ArrayList<>());
+        resultAdapter = new SapSalesOrderListAdapter(this, new ArrayList<>());
         resultList.setAdapter(resultAdapter);
     }
 

@@ -20,7 +20,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseFragment;
 import com.altebex.yiyuntong.activity.apply.sap.SapSalesDetailActivity;
 import com.altebex.yiyuntong.activity.apply.sap.SapSalesOrderActivity;
-import com.altebex.yiyuntong.activity.apply.sap.adapter.SapListAdapter2;
+import com.altebex.yiyuntong.activity.apply.sap.adapter.SapSalesOrderListAdapter;
 import com.altebex.yiyuntong.activity.apply.sap.request.SapJointOrderInfoRequest;
 import com.altebex.yiyuntong.activity.apply.sap.request.SapJointOrderListRequest;
 import com.altebex.yiyuntong.activity.apply.sap.request.SapListRequest;
@@ -48,7 +48,7 @@ public class SapSalesOrderFragment extends BaseFragment implements AdapterView.O
 
     private String mentId;
     private String fragmentType;
-    private SapListAdapter2 orderAdapter;
+    private SapSalesOrderListAdapter orderAdapter;
     private PtrFrameLayout ptrLayout;
     private ListView listView;
     /**
@@ -82,7 +82,7 @@ public class SapSalesOrderFragment extends BaseFragment implements AdapterView.O
     }
 
     private void initAdapter() {
-        this.orderAdapter = new SapListAdapter2(this.getActivity(), new ArrayList<>());
+        this.orderAdapter = new SapSalesOrderListAdapter(this.getActivity(), new ArrayList<>());
         this.listView.setAdapter(this.orderAdapter);
     }
 

@@ -17,12 +17,12 @@ import java.util.List;
  * List of records in which a date header from H1 is shown at the start of each run of equal H1
  * values.
  */
-public class SapListAdapter2 extends BaseAdapter {
+public class SapSalesOrderListAdapter extends BaseAdapter {
 
     private Context context;
     private List<SapListDataModel> models;
 
-    public SapListAdapter2(Context context, List<SapListDataModel> models) {
+    public SapSalesOrderListAdapter(Context context, List<SapListDataModel> models) {
         this.context = context;
         this.models = models;
     }
