@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
-import com.altebex.yiyuntong.activity.apply.sap.adapter.SapSubFormAdapter2;
+import com.altebex.yiyuntong.activity.apply.sap.adapter.SapSubFormFieldAdapter;
 import com.altebex.yiyuntong.activity.apply.sap.model.SapMainDataModel;
 import com.altebex.yiyuntong.activity.apply.sap.model.SapSubFormDataValuesModel;
 import com.altebex.yiyuntong.model.custom_form_model.FieldData;
@@ -33,7 +33,7 @@ public class SapSubTableActivity extends BaseActivity {
 
     private SapMainDataModel mainData;
 
-    private SapSubFormAdapter2 adapter;
+    private SapSubFormFieldAdapter adapter;
 
     private String title;
 
@@ -53,7 +53,7 @@ public class SapSubTableActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        adapter = new SapSubFormAdapter2(this, mainData, subFormValues, listView);
+        adapter = new SapSubFormFieldAdapter(this, mainData, subFormValues, listView);
         listView.setAdapter(adapter);
     }
 

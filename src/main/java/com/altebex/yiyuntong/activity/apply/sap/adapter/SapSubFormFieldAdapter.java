@@ -25,7 +25,7 @@ import com.altebex.yiyuntong.model.custom_form_model.WFData;
  * Read-only adapter with one row per sub-form field. Field definitions come from mainData and
  * values come from subFormData, looked up by fieldid.
  */
-public class SapSubFormAdapter2 extends BaseAdapter {
+public class SapSubFormFieldAdapter extends BaseAdapter {
     private PopupWindow popupWindow;
     private Context context;
     private SapMainDataModel mainData;
@@ -38,7 +38,7 @@ public class SapSubFormAdapter2 extends BaseAdapter {
         return getFieldData(position);
     }
 
-    public SapSubFormAdapter2(Context context, SapMainDataModel mainData,SapSubFormDataValuesModel subFormData, ListView listView) {
+    public SapSubFormFieldAdapter(Context context, SapMainDataModel mainData,SapSubFormDataValuesModel subFormData, ListView listView) {
         this.context = context;
         this.mainData = mainData;
         this.listView = listView;
