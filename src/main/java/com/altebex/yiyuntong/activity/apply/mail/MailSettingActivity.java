@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MailSettingActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private MailAccountAdapter2 accountAdapter;
+    private MailSettingAccountAdapter accountAdapter;
     private ListView accountList;
 
     public static void start(Context context){
@@ -44,7 +44,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         showReturnButton();
         setPageTitle("设置");
         accountList = (ListView) findViewById(R.id.mail_account_list);
-        accountAdapter = new MailAccountAdapter2(this);
+        accountAdapter = new MailSettingAccountAdapter(this);
         accountList.setAdapter(accountAdapter);
         accountList.setOnItemClickListener(this);
         findViewById(R.id.add_account_btn).setOnClickListener(this);

@@ -15,11 +15,11 @@ import com.altebex.yiyuntong.session.ContactRepository;
  * This adapter has no list of its own. It reads the static ContactRepository.cloudMailUserList on
  * every call, so it must be refreshed whenever that list changes.
  */
-public class MailAccountAdapter2 extends BaseAdapter {
+public class MailSettingAccountAdapter extends BaseAdapter {
 
     private Context context;
 
-    public MailAccountAdapter2(Context context) {
+    public MailSettingAccountAdapter(Context context) {
         this.context = context;
 
     }
