@@ -32,7 +32,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
     private int codeFilter = -1;
     private int expireFilter;
 
-    private EncryptFilterPopup sortPopup2;
+    private EncryptFilterPopup encryptPopup;
     private DateFilterPopup expirePopup;
 
 
@@ -52,9 +52,9 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         topActionView.setSortText("全部");
         topActionView.setCallback(this::applyTypeSelection);
 
-        sortPopup2 = new EncryptFilterPopup(this);
-        sortPopup2.setDismissListener(this::initViews);
-        sortPopup2.setTabSelectedListener(this::onFilterChosen);
+        encryptPopup = new EncryptFilterPopup(this);
+        encryptPopup.setDismissListener(this::initViews);
+        encryptPopup.setTabSelectedListener(this::onFilterChosen);
         /*** 过滤 */
         expirePopup = new DateFilterPopup(this);
         expirePopup.setDismissListener(this::goBackFolder);
@@ -74,19 +74,19 @@ public class CsShareLinkActivity extends CsPAreaActivity {
     private void applyTypeSelection(int index, boolean isSelect) {
         switch (index) {
             case 0:
-                if (isSelect && !sortPopup2.isShowing()) {
+                if (isSelect && !encryptPopup.isShowing()) {
                     if (expirePopup.isShowing()) {
                         expirePopup.dismiss();
                     }
-                    sortPopup2.showAt(topActionView);
+                    encryptPopup.showAt(topActionView);
                 } else {
-                    sortPopup2.dismiss();
+                    encryptPopup.dismiss();
                 }
                 break;
             case 1:
                 if (isSelect && !expirePopup.isShowing()) {
-                    if (sortPopup2.isShowing()) {
-                        sortPopup2.dismiss();
+                    if (encryptPopup.isShowing()) {
+                        encryptPopup.dismiss();
                     }
                     expirePopup.showAt(topActionView);
                 } else {
