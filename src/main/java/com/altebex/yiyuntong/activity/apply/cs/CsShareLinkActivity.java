@@ -48,7 +48,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         pathText.setVisibility(View.GONE);
         addFileButton.setVisibility(View.GONE);
 
-        searchButton.setOnClickListener(this::dismissSnackbar);
+        searchButton.setOnClickListener(this::openSearch);
         topActionView.setSortText("全部");
         topActionView.setCallback(this::applyTypeSelection);
 
@@ -62,7 +62,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         bottomActionView.setCallback(this::onUploadMenuChosen);
     }
 
-    private void dismissSnackbar(View v) {
+    private void openSearch(View v) {
         // Opens search in the current area and directory with request code 59.
         startActivityForResult(CsShareLinkSearchActivity.newIntent(this,areaType,currentDir), 59);
     }
