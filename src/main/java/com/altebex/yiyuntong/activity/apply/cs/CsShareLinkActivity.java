@@ -50,7 +50,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
 
         searchButton.setOnClickListener(this::openSearch);
         topActionView.setSortText("全部");
-        topActionView.setCallback(this::applyTypeSelection);
+        topActionView.setCallback(this::toggleFilterPopup);
 
         encryptPopup = new EncryptFilterPopup(this);
         encryptPopup.setDismissListener(this::initViews);
@@ -71,7 +71,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
      * Tab 0 opens the encryption popup and tab 1 the expiry popup. Opening one dismisses the
      * other, so at most one shows under topActionView.
      */
-    private void applyTypeSelection(int index, boolean isSelect) {
+    private void toggleFilterPopup(int index, boolean isSelect) {
         switch (index) {
             case 0:
                 if (isSelect && !encryptPopup.isShowing()) {
