@@ -53,7 +53,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         topActionView.setCallback(this::toggleFilterPopup);
 
         encryptPopup = new EncryptFilterPopup(this);
-        encryptPopup.setDismissListener(this::initViews);
+        encryptPopup.setDismissListener(this::updateEncryptArrow);
         encryptPopup.setTabSelectedListener(this::onFilterChosen);
         /*** 过滤 */
         expirePopup = new DateFilterPopup(this);
@@ -101,7 +101,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
     /**
      * Resetting the encryption popup reselects tab 0 only when codeFilter is 0.
      */
-    private void initViews() {
+    private void updateEncryptArrow() {
         if (codeFilter == 0) {
             topActionView.setArrowDown(0);
         }
