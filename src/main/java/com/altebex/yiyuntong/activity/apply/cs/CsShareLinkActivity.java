@@ -54,7 +54,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
 
         encryptPopup = new EncryptFilterPopup(this);
         encryptPopup.setDismissListener(this::updateEncryptArrow);
-        encryptPopup.setTabSelectedListener(this::onFilterChosen);
+        encryptPopup.setTabSelectedListener(this::onEncryptChosen);
         /*** 过滤 */
         expirePopup = new DateFilterPopup(this);
         expirePopup.setDismissListener(this::goBackFolder);
@@ -111,7 +111,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
      * Each choice sets codeFilter, the query's isCode and the tab label, then reloads. Deselecting
      * queries like "all" (-1) but leaves codeFilter at 0.
      */
-    private void onFilterChosen(int index, boolean selected) {
+    private void onEncryptChosen(int index, boolean selected) {
         if (selected) {
             switch (index) {
                 case 0:
