@@ -57,7 +57,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         encryptPopup.setTabSelectedListener(this::onEncryptChosen);
         /*** 过滤 */
         expirePopup = new DateFilterPopup(this);
-        expirePopup.setDismissListener(this::goBackFolder);
+        expirePopup.setDismissListener(this::updateExpireArrow);
         expirePopup.setTabSelectedListener(this::onEncryptOptionChosen);
         bottomActionView.setCallback(this::onUploadMenuChosen);
     }
@@ -142,7 +142,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         hideLoading();
     }
 
-    private void goBackFolder() {
+    private void updateExpireArrow() {
         if (expireFilter == 0) {
             topActionView.setArrowDown(1);
         }
