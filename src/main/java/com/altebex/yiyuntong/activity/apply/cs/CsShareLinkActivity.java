@@ -58,7 +58,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         /*** 过滤 */
         expirePopup = new DateFilterPopup(this);
         expirePopup.setDismissListener(this::updateExpireArrow);
-        expirePopup.setTabSelectedListener(this::onEncryptOptionChosen);
+        expirePopup.setTabSelectedListener(this::onExpireChosen);
         bottomActionView.setCallback(this::onUploadMenuChosen);
     }
 
@@ -152,7 +152,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
      * Maps the expiry choice to days: 1, 7, 999 for permanent, or -1 for all. It then reloads
      * through hideLoading.
      */
-    private void onEncryptOptionChosen(int index, boolean selected) {
+    private void onExpireChosen(int index, boolean selected) {
         if (selected) {
             switch (index) {
                 case 0:
