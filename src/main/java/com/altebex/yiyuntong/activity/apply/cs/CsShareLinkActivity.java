@@ -59,7 +59,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
         expirePopup = new DateFilterPopup(this);
         expirePopup.setDismissListener(this::updateExpireArrow);
         expirePopup.setTabSelectedListener(this::onExpireChosen);
-        bottomActionView.setCallback(this::onUploadMenuChosen);
+        bottomActionView.setCallback(this::onBottomActionChosen);
     }
 
     private void openSearch(View v) {
@@ -192,7 +192,7 @@ public class CsShareLinkActivity extends CsPAreaActivity {
      * Does nothing with an empty selection and otherwise acts on the first item.
      * updateBottomActions disables both actions for multiple selections or a selected folder.
      */
-    private void onUploadMenuChosen(int i, boolean selected) {
+    private void onBottomActionChosen(int i, boolean selected) {
         if (selectedFiles.isEmpty()) {
             return;
         }
