@@ -81,7 +81,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     private FileSortPopup sortPopup;
     protected FileTypeFilterPopup sortMenu;
-    protected FileSharePopup moreMenu;
+    protected FileSharePopup sharePopup;
     protected FileOptionsMorePopup areaTypeMenu;
 
     protected TextView titleText;   // top bar title
@@ -312,8 +312,8 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         areaTypeMenu = new FileOptionsMorePopup(this);
         areaTypeMenu.show(areaType);
         // 分享
-         moreMenu = new FileSharePopup(this);
-        moreMenu.setTabSelectListener(this::onEncryptOptionChosen);
+         sharePopup = new FileSharePopup(this);
+        sharePopup.setTabSelectListener(this::onEncryptOptionChosen);
 
 
         // Pull-to-refresh reloads the listing with the current queryParams, including any filter.
@@ -885,7 +885,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     // 加密或取消加密
     protected void showEncryptDialog(int encryptType) {
         // Shares only the first selected file, with the validity days chosen in the share popup.
-        final int days = moreMenu.getSelectedDays();
+        final int days = sharePopup.getSelectedDays();
         final CFileModel file = selectedFiles.get(0);
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle(getResources().getString(R.string.tip));
@@ -908,7 +908,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     // 对选中的第一个文件执行所选操作
     protected void applyFileAction(int type){
-        int days = moreMenu.getSelectedDays();
+        int days = sharePopup.getSelectedDays();
         final CFileModel file = selectedFiles.get(0);
       // Type 4 sends 1 as the last argument; every other type sends 0.
       if(type != 4) {

@@ -63,7 +63,7 @@ public class CsPCollectActivity extends CsPAreaActivity {
                 confirmCancelCollect(selectedFiles);
                 break;
             case 2://移动
-                moreMenu.showPopup(mainLayout);
+                sharePopup.showPopup(mainLayout);
                 break;
             case 3://重命名
                 showRenameDialog(areaType);

@@ -90,7 +90,7 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
         break;
       case 2:
         // 移动
-        moreMenu.showPopup(mainLayout);
+        sharePopup.showPopup(mainLayout);
         break;
       case 3:
         // 重命名

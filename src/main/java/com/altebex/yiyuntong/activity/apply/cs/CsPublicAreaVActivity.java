@@ -115,7 +115,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
                 break;
             case 2:
                 // 移动
-                moreMenu.showPopup(mainLayout);
+                sharePopup.showPopup(mainLayout);
                 break;
             case 3:
                 // 删除

@@ -69,7 +69,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
         break;
       case 2:
         // 移动
-        moreMenu.showPopup(mainLayout);
+        sharePopup.showPopup(mainLayout);
         break;
       case 3:
         // 重命名

@@ -238,7 +238,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
                 break;
 
             case 2:
-                moreMenu.showPopup(mainLayout);
+                sharePopup.showPopup(mainLayout);
                 break;
 
             case 3: // confirm, then delete the selected files
@@ -364,7 +364,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     // apply action menus on current selected files
     @Override
     protected void applyFileAction(int menu) {
-        int chosenId = moreMenu.getSelectedDays();
+        int chosenId = sharePopup.getSelectedDays();
         CFileModel file = selectedFiles.get(0);
         // Menu 4 passes 1 as the last argument; every other menu passes 0. All of them act on the
         // first selected file only.

@@ -133,7 +133,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
                 presenter4.downloadHistoryDoc((CsTeamModel) selectedFiles.get(0));
                 break;
             case 1:
-                moreMenu.showPopup(mainLayout);
+                sharePopup.showPopup(mainLayout);
                 break;
             case 2:
                 goBackFolder();
@@ -173,7 +173,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
 
     @Override
     protected void applyFileAction(int vid) {
-        int inType = moreMenu.getSelectedDays();
+        int inType = sharePopup.getSelectedDays();
         // Only the first selected item is used; vid 4 passes 1 as the last argument, every other
         // vid passes 0.
         CFileModel item = selectedFiles.get(0);
