@@ -82,7 +82,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     private FileSortPopup sortPopup;
     protected FileTypeFilterPopup sortMenu;
     protected FileSharePopup sharePopup;
-    protected FileOptionsMorePopup areaTypeMenu;
+    protected FileOptionsMorePopup moreOptionsMenu;
 
     protected TextView titleText;   // top bar title
     protected LinearLayout mainLayout;  // main layout
@@ -309,8 +309,8 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         // 底部菜单
         bottomActionView.setOptions(areaType);
 
-        areaTypeMenu = new FileOptionsMorePopup(this);
-        areaTypeMenu.show(areaType);
+        moreOptionsMenu = new FileOptionsMorePopup(this);
+        moreOptionsMenu.show(areaType);
         // 分享
          sharePopup = new FileSharePopup(this);
         sharePopup.setTabSelectListener(this::onEncryptOptionChosen);

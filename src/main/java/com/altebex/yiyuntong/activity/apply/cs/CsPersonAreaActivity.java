@@ -65,7 +65,7 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen. The
     // method names do not match their menus.
     bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
-    areaTypeMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
+    moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
   private void dismissSnackbar(View view) {
@@ -104,17 +104,17 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
 
         if (selectedFiles.size() > 1) {
           if (selectedFiles.size() > 5) {
-            areaTypeMenu.setItemEnable(1, false);
+            moreOptionsMenu.setItemEnable(1, false);
           } else {
-            areaTypeMenu.setItemEnable(1, !isFolder);
+            moreOptionsMenu.setItemEnable(1, !isFolder);
           }
-          areaTypeMenu.setItemEnable(2, false);
+          moreOptionsMenu.setItemEnable(2, false);
         } else {
-          areaTypeMenu.setItemEnable(1, !isFolder);
-          areaTypeMenu.setItemEnable(2, true);
+          moreOptionsMenu.setItemEnable(1, !isFolder);
+          moreOptionsMenu.setItemEnable(2, true);
         }
 
-        areaTypeMenu.showAnimated(mainLayout);
+        moreOptionsMenu.showAnimated(mainLayout);
         break;
     }
   }

@@ -69,7 +69,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
 
         searchButton.setOnClickListener(this::dismissSnackbar);
         bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
-        areaTypeMenu.setListener((position, check) -> onEncryptOptionChosen(position, check));
+        moreOptionsMenu.setListener((position, check) -> onEncryptOptionChosen(position, check));
     }
 
     private void dismissSnackbar(View view) {
@@ -126,7 +126,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
                 // must run before the popup shows.
                 goBackFolder();
 
-                areaTypeMenu.showAnimated(mainLayout);
+                moreOptionsMenu.showAnimated(mainLayout);
                 break;
         }
     }
@@ -192,25 +192,25 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
     private void goBackFolder() {
         boolean isFolder = hasFolderSelected();
 
-        areaTypeMenu.setItemEnable(0, !isFolder);
+        moreOptionsMenu.setItemEnable(0, !isFolder);
 
         // Members (3) turns off above 5 selected items or when a folder is selected. Rename (1)
         // and details (4) need a single item. For example, 4 files turn 3 on and 1 and 4 off; 7
         // files turn 3 off too.
         if (selectedFiles.size() > 1) {
             if (selectedFiles.size() > 5) {
-                areaTypeMenu.setItemEnable(3, false);
+                moreOptionsMenu.setItemEnable(3, false);
             } else {
-                areaTypeMenu.setItemEnable(3, !isFolder);
+                moreOptionsMenu.setItemEnable(3, !isFolder);
             }
-            areaTypeMenu.setItemEnable(1, false);
-            areaTypeMenu.setItemEnable(4, false);
+            moreOptionsMenu.setItemEnable(1, false);
+            moreOptionsMenu.setItemEnable(4, false);
         } else {
-            areaTypeMenu.setItemEnable(1, true);
+            moreOptionsMenu.setItemEnable(1, true);
 
-            areaTypeMenu.setItemEnable(3, !isFolder);
+            moreOptionsMenu.setItemEnable(3, !isFolder);
 
-            areaTypeMenu.setItemEnable(4, true);
+            moreOptionsMenu.setItemEnable(4, true);
         }
 
         // Item 5 is judged only for admins: on for a single selection with no file in it. For
@@ -220,19 +220,19 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
 
             // 出现区域设置
             if (selectedFiles.size() > 1) {
-                areaTypeMenu.setItemEnable(5, false);
+                moreOptionsMenu.setItemEnable(5, false);
             } else {
-                areaTypeMenu.setItemEnable(5, !containsFolder);
+                moreOptionsMenu.setItemEnable(5, !containsFolder);
             }
         }
 
         // 按文件夹权限调整菜单项
         String fdrRoleCode = currentFolder.getFdrRoleCode();
         if ("p_editor".equals(fdrRoleCode)) {
-            areaTypeMenu.setItemEnable(2, !isFolder);
+            moreOptionsMenu.setItemEnable(2, !isFolder);
         } else if ("p_look_over".equals(fdrRoleCode)) {
-            areaTypeMenu.setItemEnable(1, false);
-            areaTypeMenu.setItemEnable(2, false);
+            moreOptionsMenu.setItemEnable(1, false);
+            moreOptionsMenu.setItemEnable(2, false);
         }
 
 

@@ -43,7 +43,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     searchButton.setOnClickListener(this::dismissSnackbar);
     // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen.
     bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
-    areaTypeMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
+    moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
   private void dismissSnackbar(View view) {
@@ -82,17 +82,17 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
         // single item. For example, 2 files turn save on and details off.
         if (selectedFiles.size() > 1) {
             if (selectedFiles.size() > 5) {
-                areaTypeMenu.setItemEnable(0, false);
+                moreOptionsMenu.setItemEnable(0, false);
             } else {
-                areaTypeMenu.setItemEnable(0, !isFolder);
+                moreOptionsMenu.setItemEnable(0, !isFolder);
             }
-            areaTypeMenu.setItemEnable(1, false);
+            moreOptionsMenu.setItemEnable(1, false);
         } else {
-            areaTypeMenu.setItemEnable(0, !isFolder);
-            areaTypeMenu.setItemEnable(1, true);
+            moreOptionsMenu.setItemEnable(0, !isFolder);
+            moreOptionsMenu.setItemEnable(1, true);
         }
 
-        areaTypeMenu.showAnimated(mainLayout);
+        moreOptionsMenu.showAnimated(mainLayout);
         break;
     }
   }

@@ -88,7 +88,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         actionMenu.setTabSelectedListener(this::onUploadMenuChosen);
 
         bottomActionView.setCallback(this::onEncryptOptionChosen);
-        areaTypeMenu.setListener(this::onFilterChosen);
+        moreOptionsMenu.setListener(this::onFilterChosen);
         listAdapter.setSelectMode(false);
 
         // hide the add button for these roles
@@ -248,7 +248,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
             case 4:
                 // The menu items are enabled from the current selection before the menu is shown.
                 initViews();
-                areaTypeMenu.showAnimated(mainLayout);
+                moreOptionsMenu.showAnimated(mainLayout);
                 break;
         }
     }
@@ -286,40 +286,40 @@ public class TeamDetailsActivity extends CsPAreaActivity {
      */
     private void initViews() {
         boolean enable = !hasFolderSelected();
-        areaTypeMenu.setItemEnable(1, enable);
+        moreOptionsMenu.setItemEnable(1, enable);
         if (selectedFiles.size() > 1) {
             if (selectedFiles.size() > 5) {
-                areaTypeMenu.setItemEnable(2, false);
+                moreOptionsMenu.setItemEnable(2, false);
             } else {
-                areaTypeMenu.setItemEnable(2, enable);
+                moreOptionsMenu.setItemEnable(2, enable);
             }
-            areaTypeMenu.setItemEnable(0, false);
-            areaTypeMenu.setItemEnable(3, false);
-            areaTypeMenu.setItemEnable(4, false);
+            moreOptionsMenu.setItemEnable(0, false);
+            moreOptionsMenu.setItemEnable(3, false);
+            moreOptionsMenu.setItemEnable(4, false);
         } else {
-            areaTypeMenu.setItemEnable(0, true);
-            areaTypeMenu.setItemEnable(2, enable);
-            areaTypeMenu.setItemEnable(3, enable);
-            areaTypeMenu.setItemEnable(4, enable);
+            moreOptionsMenu.setItemEnable(0, true);
+            moreOptionsMenu.setItemEnable(2, enable);
+            moreOptionsMenu.setItemEnable(3, enable);
+            moreOptionsMenu.setItemEnable(4, enable);
         }
 
         // restrict by user role
         if (currentDir instanceof CsTeamModel) {
             String role = ((CsTeamModel) currentDir).getRoleCode();
             if ("check_the_upload".equals(role)) {
-                areaTypeMenu.setItemEnable(1, false);
-                areaTypeMenu.setItemEnable(2, false);
+                moreOptionsMenu.setItemEnable(1, false);
+                moreOptionsMenu.setItemEnable(2, false);
             } else if ("online_browsen".equals(role)) {
-                areaTypeMenu.setItemEnable(0, false);
-                areaTypeMenu.setItemEnable(4, false);
+                moreOptionsMenu.setItemEnable(0, false);
+                moreOptionsMenu.setItemEnable(4, false);
             } else if ("upload_the_change".equals(role)) {
-                areaTypeMenu.setItemEnable(1, false);
-                areaTypeMenu.setItemEnable(2, false);
+                moreOptionsMenu.setItemEnable(1, false);
+                moreOptionsMenu.setItemEnable(2, false);
             } else if ("view_online".equals(role)) {
-                areaTypeMenu.setItemEnable(1, false);
-                areaTypeMenu.setItemEnable(0, false);
-                areaTypeMenu.setItemEnable(4, false);
-                areaTypeMenu.setItemEnable(2, false);
+                moreOptionsMenu.setItemEnable(1, false);
+                moreOptionsMenu.setItemEnable(0, false);
+                moreOptionsMenu.setItemEnable(4, false);
+                moreOptionsMenu.setItemEnable(2, false);
             }
         }
     }
