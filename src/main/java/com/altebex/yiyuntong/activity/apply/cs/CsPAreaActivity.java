@@ -80,7 +80,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     private FileSelectPopup toolbarPopup;
 
     private FileSortPopup sortPopup;
-    protected FileTypeFilterPopup sortMenu;
+    protected FileTypeFilterPopup filterPopup;
     protected FileSharePopup sharePopup;
     protected FileOptionsMorePopup moreOptionsMenu;
 
@@ -292,9 +292,9 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         sortPopup.setTabSelectedListener(this::applyTypeSelection);
 
         // 过滤
-        sortMenu = new FileTypeFilterPopup(this);
-        sortMenu.setDismissListener(this::updateSortState);
-        sortMenu.setTabSelectedListener(this::onFilterChosen);
+        filterPopup = new FileTypeFilterPopup(this);
+        filterPopup.setDismissListener(this::updateSortState);
+        filterPopup.setTabSelectedListener(this::onFilterChosen);
         allSelectView.setCallback(new CsAllSelectActionView.SelectAllListener() {
             @Override
             public void onCancel() {
@@ -360,8 +360,8 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         switch (index) {
             case 0: // 排序
                 if (expand && !sortPopup.isShowing()) {
-                    if (sortMenu.isShowing()) {
-                        sortMenu.dismiss();
+                    if (filterPopup.isShowing()) {
+                        filterPopup.dismiss();
                     }
                     sortPopup.showAt(topActionView);
                 } else {
@@ -369,13 +369,13 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
                 }
                 break;
             case 1: // 过滤
-                if (expand && !sortMenu.isShowing()) {
+                if (expand && !filterPopup.isShowing()) {
                     if (sortPopup.isShowing()) {
                         sortPopup.dismiss();
                     }
-                    sortMenu.showAt(topActionView);
+                    filterPopup.showAt(topActionView);
                 } else {
-                    sortMenu.dismiss();
+                    filterPopup.dismiss();
                 }
                 break;
             default:
@@ -430,7 +430,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
             } else {
                 queryParams.setFilter(position);    // FileType 与 过滤 Option 的位置相同
             }
-            topActionView.setFilterText(sortMenu.getTypeName(position));
+            topActionView.setFilterText(filterPopup.getTypeName(position));
         } else {    // 取消选中
             queryParams.setFilter(-1);
             topActionView.setFilterText("过滤");
