@@ -77,7 +77,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
     private boolean allSelected;
 
-    private FileSelectPopup toolbarPopup;
+    private FileSelectPopup addFilePopup;
 
     private FileSortPopup sortPopup;
     protected FileTypeFilterPopup filterPopup;
@@ -281,8 +281,8 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
         // 添加文件菜单
         addFileButton.setOnClickListener(this::dismissSnackbar);
-        toolbarPopup = new FileSelectPopup(this);
-        toolbarPopup.setTabSelectedListener(this::onUploadMenuChosen);
+        addFilePopup = new FileSelectPopup(this);
+        addFilePopup.setTabSelectedListener(this::onUploadMenuChosen);
 
         // 类型
         topActionView.setCallback(this::toggleSortMenu);
@@ -345,10 +345,10 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
 
     private void dismissSnackbar(View v) {
-        if (!toolbarPopup.isShowing()) {
-            toolbarPopup.showAt(topBarLayout);
+        if (!addFilePopup.isShowing()) {
+            addFilePopup.showAt(topBarLayout);
         } else {
-            toolbarPopup.dismiss();
+            addFilePopup.dismiss();
         }
     }
 
