@@ -280,7 +280,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
 
         // 添加文件菜单
-        addFileButton.setOnClickListener(this::dismissSnackbar);
+        addFileButton.setOnClickListener(this::toggleAddFilePopup);
         addFilePopup = new FileSelectPopup(this);
         addFilePopup.setTabSelectedListener(this::onUploadMenuChosen);
 
@@ -344,7 +344,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
 
 
-    private void dismissSnackbar(View v) {
+    private void toggleAddFilePopup(View v) {
         if (!addFilePopup.isShowing()) {
             addFilePopup.showAt(topBarLayout);
         } else {
