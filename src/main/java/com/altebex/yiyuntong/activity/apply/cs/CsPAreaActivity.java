@@ -285,7 +285,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         addFilePopup.setTabSelectedListener(this::onUploadMenuChosen);
 
         // 类型
-        topActionView.setCallback(this::toggleSortMenu);
+        topActionView.setCallback(this::toggleSortFilterPopup);
 
         sortPopup = new FileSortPopup(this);
         sortPopup.setDismissListener(this::updateTopFilterState);
@@ -356,7 +356,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
      * Index 0 is sort and index 1 is filter. The two popups are exclusive, so opening one closes
      * the other first.
      */
-    private void toggleSortMenu(int index, boolean expand) {
+    private void toggleSortFilterPopup(int index, boolean expand) {
         switch (index) {
             case 0: // 排序
                 if (expand && !sortPopup.isShowing()) {
