@@ -288,7 +288,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         topActionView.setCallback(this::toggleSortFilterPopup);
 
         sortPopup = new FileSortPopup(this);
-        sortPopup.setDismissListener(this::updateTopFilterState);
+        sortPopup.setDismissListener(this::updateSortArrow);
         sortPopup.setTabSelectedListener(this::applyTypeSelection);
 
         // 过滤
@@ -383,7 +383,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         }
     }
 
-    private void updateTopFilterState() {
+    private void updateSortArrow() {
         if (!sortPopup.isAnySelected()) {
             // 排序
             topActionView.setArrowDown(0);
