@@ -293,7 +293,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
         // 过滤
         filterPopup = new FileTypeFilterPopup(this);
-        filterPopup.setDismissListener(this::updateSortState);
+        filterPopup.setDismissListener(this::updateFilterArrow);
         filterPopup.setTabSelectedListener(this::onFilterChosen);
         allSelectView.setCallback(new CsAllSelectActionView.SelectAllListener() {
             @Override
@@ -412,7 +412,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     }
 
     // 更新过滤状态
-    private void updateSortState() {
+    private void updateFilterArrow() {
         // -1 means no filter, and only then is the filter arrow reset.
         if (queryParams.getFilter() == -1) {
             // 过滤
