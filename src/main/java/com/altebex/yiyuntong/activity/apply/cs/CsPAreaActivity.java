@@ -289,7 +289,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
 
         sortPopup = new FileSortPopup(this);
         sortPopup.setDismissListener(this::updateSortArrow);
-        sortPopup.setTabSelectedListener(this::applyTypeSelection);
+        sortPopup.setTabSelectedListener(this::onSortChosen);
 
         // 过滤
         filterPopup = new FileTypeFilterPopup(this);
@@ -394,7 +394,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
      * Regroups the cached currentFiles without a server request: position 0 sorts, position 1
      * counts, and unchecking returns the plain list.
      */
-    private void applyTypeSelection(int position, boolean checked) {
+    private void onSortChosen(int position, boolean checked) {
         if (checked) {
             switch (position) {
                 case 0:
