@@ -313,7 +313,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         moreOptionsMenu.show(areaType);
         // 分享
          sharePopup = new FileSharePopup(this);
-        sharePopup.setTabSelectListener(this::onEncryptOptionChosen);
+        sharePopup.setTabSelectListener(this::onShareOptionChosen);
 
 
         // Pull-to-refresh reloads the listing with the current queryParams, including any filter.
@@ -438,7 +438,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         hideLoading();
     }
 
-    private void onEncryptOptionChosen(int position, boolean checked) {
+    private void onShareOptionChosen(int position, boolean checked) {
         applyFileAction(position);
     }
 
