@@ -282,7 +282,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
         // 添加文件菜单
         addFileButton.setOnClickListener(this::toggleAddFilePopup);
         addFilePopup = new FileSelectPopup(this);
-        addFilePopup.setTabSelectedListener(this::onUploadMenuChosen);
+        addFilePopup.setTabSelectedListener(this::onAddFileOptionChosen);
 
         // 类型
         topActionView.setCallback(this::toggleSortFilterPopup);
@@ -498,7 +498,7 @@ public abstract class CsPAreaActivity extends BaseActivity implements AreaFileLi
     }
 
     // 上传文件, 上传照片, 新建文件夹
-    private void onUploadMenuChosen(int position, boolean checked) {
+    private void onAddFileOptionChosen(int position, boolean checked) {
         // Every entry returns with request code 59; positions 1 and 2 open the same media screen
         // with kind 1 or 2.
         switch (position) {
