@@ -67,12 +67,12 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
         TextView emptyHint = emptyView.findViewById(R.id.tv_empty_hint);
         emptyHint.setText("这是一个空文件夹");
 
-        searchButton.setOnClickListener(this::dismissSnackbar);
+        searchButton.setOnClickListener(this::openSearch);
         bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
         moreOptionsMenu.setListener((position, check) -> onEncryptOptionChosen(position, check));
     }
 
-    private void dismissSnackbar(View view) {
+    private void openSearch(View view) {
 
         // 搜索
         Intent intent = CsPublicSearchActivity.start(this, areaType, currentDir, secondDir);
