@@ -68,7 +68,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
         emptyHint.setText("这是一个空文件夹");
 
         searchButton.setOnClickListener(this::openSearch);
-        bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
+        bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
         moreOptionsMenu.setListener((position, check) -> onEncryptOptionChosen(position, check));
     }
 
@@ -101,7 +101,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
     /**
      * Bottom bar positions are 0 download, 1 collect, 2 move menu, 3 delete and 4 more popup.
      */
-    private void onUploadMenuChosen(int position, boolean check) {
+    private void onBottomActionChosen(int position, boolean check) {
         if (selectedFiles.isEmpty()) {
             return;
         }
