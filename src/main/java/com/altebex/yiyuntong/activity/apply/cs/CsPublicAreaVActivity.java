@@ -69,7 +69,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
 
         searchButton.setOnClickListener(this::openSearch);
         bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
-        moreOptionsMenu.setListener((position, check) -> onEncryptOptionChosen(position, check));
+        moreOptionsMenu.setListener((position, check) -> onMoreOptionChosen(position, check));
     }
 
     private void openSearch(View view) {
@@ -160,7 +160,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
      * Popup positions are 0 move into secondDir, 1 rename, 2 move under mFileModel, 3 members, 4
      * details and 5 area settings.
      */
-    private void onEncryptOptionChosen(int position, boolean check) {
+    private void onMoreOptionChosen(int position, boolean check) {
         switch (position) {
             case 0:
                 Intent intent = CsMoveFileActivity.createIntent(this, areaType, secondDir, selectedFiles);
