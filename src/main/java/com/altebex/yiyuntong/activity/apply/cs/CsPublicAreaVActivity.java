@@ -252,7 +252,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
             }
             // 非管理员需先查询文件夹权限
             if (UserSession.getInstance().getUserData().isAdmin()) {
-                openFolder2(model);
+                openChildFolder(model);
             } else {
                 presenter.saveFile(model);
             }
@@ -268,13 +268,13 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
     public void showOwnerFile(String type, CFileModel model) {
         // A non-empty type means the folder may be opened.
         if (!TextUtils.isEmpty(type)) {
-            openFolder2(model);
+            openChildFolder(model);
         } else {
             showToast("当前用户没有该文件夹权限");
         }
     }
 
-    private void openFolder2(CFileModel mCurOpenFolder) {
+    private void openChildFolder(CFileModel mCurOpenFolder) {
         // A null currentFolder means we are at the top, so mFileModel becomes the parent. The wsId
         // is always taken from the parent.
         if (currentFolder == null) {
