@@ -122,9 +122,9 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
                 confirmDelete(selectedFiles);
                 break;
             case 4:
-                // Despite its name, this sets popup enablement for the current selection, and it
+                // This sets popup enablement for the current selection, and it
                 // must run before the popup shows.
-                goBackFolder();
+                updateMoreOptions();
 
                 moreOptionsMenu.showAnimated(mainLayout);
                 break;
@@ -189,7 +189,7 @@ public class CsPublicAreaVActivity extends CsPAreaActivity {
         }
     }
 
-    private void goBackFolder() {
+    private void updateMoreOptions() {
         boolean isFolder = hasFolderSelected();
 
         moreOptionsMenu.setItemEnable(0, !isFolder);
