@@ -61,14 +61,14 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     TextView emptyHint = emptyView.findViewById(R.id.tv_empty_hint);
     emptyHint.setText("这是一个空文件夹");
 
-    searchButton.setOnClickListener(this::dismissSnackbar);
+    searchButton.setOnClickListener(this::openSearch);
     // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen. The
     // method names do not match their menus.
     bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
     moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
-  private void dismissSnackbar(View view) {
+  private void openSearch(View view) {
     // 搜索
     Intent intent = CsPersonSearchActivity.start(this, areaType, currentDir);
     startActivityForResult(intent, 59);
