@@ -40,13 +40,13 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     // 没有添加
     addFileButton.setVisibility(View.GONE);
 
-    searchButton.setOnClickListener(this::dismissSnackbar);
+    searchButton.setOnClickListener(this::openSearch);
     // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen.
     bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
     moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
-  private void dismissSnackbar(View view) {
+  private void openSearch(View view) {
 
       // 搜索
       Intent intent = CsRecentDynamicSearchActivity.start(this, areaType, currentDir);
