@@ -36,14 +36,14 @@ public class CsPCollectActivity extends CsPAreaActivity {
         titleText.setText("我的收藏");
         pathText.setText("我的收藏");
         addFileButton.setVisibility(View.GONE);
-        searchButton.setOnClickListener(this::dismissSnackbar);
+        searchButton.setOnClickListener(this::openSearch);
 
         // Bottom bar positions here are 0 download, 1 cancel collect, 2 move, 3 rename and 4
         // details.
         bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
     }
 
-    private void dismissSnackbar(View view) {
+    private void openSearch(View view) {
         Intent intent = CsPCollectSearchActivity.start(this, areaType,currentDir);
         startActivityForResult(intent, 59);
     }
