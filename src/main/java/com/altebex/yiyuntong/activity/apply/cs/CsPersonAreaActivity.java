@@ -62,9 +62,9 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     emptyHint.setText("这是一个空文件夹");
 
     searchButton.setOnClickListener(this::openSearch);
-    // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen. The
+    // The bottom bar goes to onBottomActionChosen and the popup goes to onUploadMenuChosen. The
     // method names do not match their menus.
-    bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
+    bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
     moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
@@ -75,7 +75,7 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
 
   }
 
-  private void onEncryptOptionChosen(int position, boolean check) {
+  private void onBottomActionChosen(int position, boolean check) {
     // With nothing selected every bottom action is ignored.
     if (selectedFiles.isEmpty()) {
       return;
