@@ -62,10 +62,9 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     emptyHint.setText("这是一个空文件夹");
 
     searchButton.setOnClickListener(this::openSearch);
-    // The bottom bar goes to onBottomActionChosen and the popup goes to onUploadMenuChosen. The
-    // method names do not match their menus.
+    // The bottom bar goes to onBottomActionChosen and the popup goes to onMoreOptionChosen.
     bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
-    moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
+    moreOptionsMenu.setListener((position, check) -> onMoreOptionChosen(position, check));
   }
 
   private void openSearch(View view) {
@@ -119,7 +118,7 @@ public class CsPersonAreaActivity extends CsPAreaActivity {
     }
   }
 
-  private void onUploadMenuChosen(int position, boolean check) {
+  private void onMoreOptionChosen(int position, boolean check) {
     switch (position) {
       case 0:
         // 资料库
