@@ -41,8 +41,8 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     addFileButton.setVisibility(View.GONE);
 
     searchButton.setOnClickListener(this::openSearch);
-    // The bottom bar goes to onEncryptOptionChosen and the popup goes to onUploadMenuChosen.
-    bottomActionView.setCallback((position, check) -> onEncryptOptionChosen(position, check));
+    // The bottom bar goes to onBottomActionChosen and the popup goes to onUploadMenuChosen.
+    bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
     moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
   }
 
@@ -54,7 +54,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
 
   }
 
-  private void onEncryptOptionChosen(int position, boolean check) {
+  private void onBottomActionChosen(int position, boolean check) {
     if (selectedFiles.isEmpty()) {
       return;
     }
