@@ -41,9 +41,9 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     addFileButton.setVisibility(View.GONE);
 
     searchButton.setOnClickListener(this::openSearch);
-    // The bottom bar goes to onBottomActionChosen and the popup goes to onUploadMenuChosen.
+    // The bottom bar goes to onBottomActionChosen and the popup goes to onMoreOptionChosen.
     bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
-    moreOptionsMenu.setListener((position, check) -> onUploadMenuChosen(position, check));
+    moreOptionsMenu.setListener((position, check) -> onMoreOptionChosen(position, check));
   }
 
   private void openSearch(View view) {
@@ -98,7 +98,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
   }
 
   // 保存，详情
-  private void onUploadMenuChosen(int position, boolean check) {
+  private void onMoreOptionChosen(int position, boolean check) {
     switch (position) {
       case 0://保存
           // handleFiles mode 1 is save, mode 0 is download, and mode 2 is a single-item click.
