@@ -40,7 +40,7 @@ public class CsPCollectActivity extends CsPAreaActivity {
 
         // Bottom bar positions here are 0 download, 1 cancel collect, 2 move, 3 rename and 4
         // details.
-        bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
+        bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
     }
 
     private void openSearch(View view) {
@@ -48,7 +48,7 @@ public class CsPCollectActivity extends CsPAreaActivity {
         startActivityForResult(intent, 59);
     }
 
-    private void onUploadMenuChosen(int position, boolean check) {
+    private void onBottomActionChosen(int position, boolean check) {
         // With nothing selected every action is ignored, which also keeps the details case from
         // calling get(0) on an empty list.
         if (selectedFiles.isEmpty()) {
