@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TeamDetailsActivity extends CsPAreaActivity {
 
     private FileSelectTeamPopup actionMenu;
-    private TeamManageContract.TeamManageModel presenter3;
+    private TeamManageContract.TeamManageModel teamFilePresenter;
 
     /**
      * The three directories travel under the same extra keys that TeamShareActivity.start uses, so
@@ -58,7 +58,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     @Override
     protected void initData() {
         super.initData();
-        presenter3 = new TeamFilePresenter<>(this);
+        teamFilePresenter = new TeamFilePresenter<>(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     @Override
     public void hideLoading() {
         // reload the team folder
-        presenter3.fetchTeam((CsTeamModel) currentFolder);
+        teamFilePresenter.fetchTeam((CsTeamModel) currentFolder);
     }
 
     private void goBackFolder() {
@@ -230,7 +230,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         switch (id) {
             case 0:
                 // The selected entry is cast to a team model, so action 0 assumes it is one.
-                presenter3.dropTeam((CsTeamModel) selectedFiles.get(0));
+                teamFilePresenter.dropTeam((CsTeamModel) selectedFiles.get(0));
                 break;
 
             case 1:
@@ -347,7 +347,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     }
 
     private void moveFiles(List files) {
-        presenter3.fetchTeamFiles((CsTeamModel) currentFolder, files);
+        teamFilePresenter.fetchTeamFiles((CsTeamModel) currentFolder, files);
     }
 
     @Override
@@ -355,9 +355,9 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         // A destination of type 0 goes through fetchTeamPair, any other type through dropTeamPair.
         // Both sides are cast to team models.
         if (toFolder.getType() == 0) {
-            presenter3.fetchTeamPair((CsTeamModel) fromFolder, (CsTeamModel) toFolder, fileName);
+            teamFilePresenter.fetchTeamPair((CsTeamModel) fromFolder, (CsTeamModel) toFolder, fileName);
         } else {
-            presenter3.dropTeamPair((CsTeamModel) fromFolder, (CsTeamModel) toFolder, fileName);
+            teamFilePresenter.dropTeamPair((CsTeamModel) fromFolder, (CsTeamModel) toFolder, fileName);
         }
     }
 
@@ -369,9 +369,9 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         // Menu 4 passes 1 as the last argument; every other menu passes 0. All of them act on the
         // first selected file only.
         if (menu == 4) {
-            presenter3.fetchFileAt(menu, file, chosenId, 1);
+            teamFilePresenter.fetchFileAt(menu, file, chosenId, 1);
         } else {
-            presenter3.fetchFileAt(menu, file, chosenId, 0);
+            teamFilePresenter.fetchFileAt(menu, file, chosenId, 0);
         }
     }
 
