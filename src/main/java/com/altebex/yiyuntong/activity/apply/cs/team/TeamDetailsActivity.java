@@ -80,7 +80,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
 
         // The add button toggles the upload menu with nothing hidden. Filter option 4 opens the
         // same menu with its hidden flag set.
-        addFileButton.setOnClickListener(this::onCancelClick);
+        addFileButton.setOnClickListener(this::onAddFileClick);
         deleteButton.setOnClickListener(this::dismissSnackbar);
 
         // prepare upload menu
@@ -102,7 +102,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         }
     }
 
-    private void onCancelClick(View view) {
+    private void onAddFileClick(View view) {
         showNetworkTip(false);
     }
 
