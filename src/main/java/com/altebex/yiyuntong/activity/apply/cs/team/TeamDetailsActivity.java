@@ -81,7 +81,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         // The add button toggles the upload menu with nothing hidden. Filter option 4 opens the
         // same menu with its hidden flag set.
         addFileButton.setOnClickListener(this::onAddFileClick);
-        deleteButton.setOnClickListener(this::dismissSnackbar);
+        deleteButton.setOnClickListener(this::onSettingsClick);
 
         // prepare upload menu
         actionMenu = new FileSelectTeamPopup(this);
@@ -106,7 +106,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         showNetworkTip(false);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onSettingsClick(View view) {
         goBackFolder(); // open the team settings
     }
 
