@@ -107,7 +107,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     }
 
     private void onSettingsClick(View view) {
-        goBackFolder(); // open the team settings
+        openTeamSettings(); // open the team settings
     }
 
     /**
@@ -120,7 +120,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         teamFilePresenter.fetchTeam((CsTeamModel) currentFolder);
     }
 
-    private void goBackFolder() {
+    private void openTeamSettings() {
         startActivityForResult(TeamSettingActivity.createIntent(this, currentDir), 59);
     }
 
