@@ -85,7 +85,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
 
         // prepare upload menu
         actionMenu = new FileSelectTeamPopup(this);
-        actionMenu.setTabSelectedListener(this::onUploadMenuChosen);
+        actionMenu.setTabSelectedListener(this::onAddFileOptionChosen);
 
         bottomActionView.setCallback(this::onEncryptOptionChosen);
         moreOptionsMenu.setListener(this::onFilterChosen);
@@ -145,7 +145,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
      * instead of the current folder. That case needs a non-empty selection. Option 4 always
      * creates the folder in the current folder.
      */
-    private void onUploadMenuChosen(int id, boolean isBottomList) {
+    private void onAddFileOptionChosen(int id, boolean isBottomList) {
         boolean isProject = actionMenu.initView();
         switch (id) {
             case 0:
