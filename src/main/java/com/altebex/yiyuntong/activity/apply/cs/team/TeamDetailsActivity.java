@@ -87,7 +87,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         actionMenu = new FileSelectTeamPopup(this);
         actionMenu.setTabSelectedListener(this::onAddFileOptionChosen);
 
-        bottomActionView.setCallback(this::onEncryptOptionChosen);
+        bottomActionView.setCallback(this::onBottomActionChosen);
         moreOptionsMenu.setListener(this::onFilterChosen);
         listAdapter.setSelectMode(false);
 
@@ -221,7 +221,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         }
     }
 
-    private void onEncryptOptionChosen(int id, boolean isBottomList) {
+    private void onBottomActionChosen(int id, boolean isBottomList) {
         // An empty selection does nothing, so the selectedFiles.get(0) calls below always have an
         // element.
         if (selectedFiles.isEmpty())
