@@ -88,7 +88,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         actionMenu.setTabSelectedListener(this::onAddFileOptionChosen);
 
         bottomActionView.setCallback(this::onBottomActionChosen);
-        moreOptionsMenu.setListener(this::onFilterChosen);
+        moreOptionsMenu.setListener(this::onMoreOptionChosen);
         listAdapter.setSelectMode(false);
 
         // hide the add button for these roles
@@ -253,7 +253,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         }
     }
 
-    private void onFilterChosen(int id, boolean isBottomList) {
+    private void onMoreOptionChosen(int id, boolean isBottomList) {
         switch (id) {
             case 0:
                 showRenameDialog(areaType);
