@@ -247,7 +247,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
 
             case 4:
                 // The menu items are enabled from the current selection before the menu is shown.
-                initViews();
+                updateMoreOptions();
                 moreOptionsMenu.showAnimated(mainLayout);
                 break;
         }
@@ -268,7 +268,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
                 break;
 
             case 3:
-                // Uses only the first file. initViews disables this item whenever more than one
+                // Uses only the first file. updateMoreOptions disables this item whenever more than one
                 // file is selected.
                 VersionHistoryActivity.start(this, selectedFiles.get(0), currentDir);
                 break;
@@ -284,7 +284,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
      * 0, 3 and 4 need a single file. Item 2 needs no folder and at most 5 files: 3 plain files
      * leave it on, 6 turn it off.
      */
-    private void initViews() {
+    private void updateMoreOptions() {
         boolean enable = !hasFolderSelected();
         moreOptionsMenu.setItemEnable(1, enable);
         if (selectedFiles.size() > 1) {
