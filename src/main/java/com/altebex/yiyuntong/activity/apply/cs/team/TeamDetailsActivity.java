@@ -103,7 +103,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     }
 
     private void onAddFileClick(View view) {
-        showNetworkTip(false);
+        toggleActionMenu(false);
     }
 
     private void onSettingsClick(View view) {
@@ -274,7 +274,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
                 break;
 
             case 4:
-                showNetworkTip(true);
+                toggleActionMenu(true);
                 break;
         }
     }
@@ -379,7 +379,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
      * The hidden flag is set before toggling, so it applies the next time the menu opens. A second
      * call while the menu is showing just closes it.
      */
-    private void showNetworkTip(boolean isEditFolder) {
+    private void toggleActionMenu(boolean isEditFolder) {
         actionMenu.setHidden(isEditFolder);
         if (!actionMenu.isShowing()) {
             actionMenu.showAt(topBarLayout);
