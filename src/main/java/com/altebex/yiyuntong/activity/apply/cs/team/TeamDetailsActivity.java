@@ -242,7 +242,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
                 break;
 
             case 3: // confirm, then delete the selected files
-                cancelCollect(selectedFiles);
+                confirmDeleteTeamFiles(selectedFiles);
                 break;
 
             case 4:
@@ -337,7 +337,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     /**
      * Nothing is deleted until the user confirms. Cancelling leaves the selection untouched.
      */
-    private void cancelCollect(List<CFileModel> files) {
+    private void confirmDeleteTeamFiles(List<CFileModel> files) {
         final OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle(getResources().getString(R.string.tip));
         dialog.setMessage("确定删除文件吗？");
