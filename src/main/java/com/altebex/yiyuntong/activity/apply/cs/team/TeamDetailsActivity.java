@@ -342,11 +342,11 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         dialog.setTitle(getResources().getString(R.string.tip));
         dialog.setMessage("确定删除文件吗？");
         dialog.setDetailContent("删除后将无法恢复！");
-        dialog.setOkListener(() -> moveFiles(files));
+        dialog.setOkListener(() -> deleteTeamFiles(files));
         dialog.show();
     }
 
-    private void moveFiles(List files) {
+    private void deleteTeamFiles(List files) {
         teamFilePresenter.fetchTeamFiles((CsTeamModel) currentFolder, files);
     }
 
