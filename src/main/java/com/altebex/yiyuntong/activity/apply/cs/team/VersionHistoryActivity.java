@@ -21,7 +21,7 @@ import com.altebex.yiyuntong.widget.OkCancelDialog;
 public class VersionHistoryActivity extends CsPAreaActivity {
 
 
-    private VersionHistoryContract.Presenter  presenter4;
+    private VersionHistoryContract.Presenter  teamFilePresenter;
 
     public static void start(Context context, CFileModel fromDir, CFileModel toDir) {
         Intent intent = new Intent(context, VersionHistoryActivity.class);
@@ -35,8 +35,8 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     protected void initData() {
         super.initData();
         // Created after super.initData(); hideLoading and every bottom action go through
-        // presenter4, so it must exist before they run.
-        presenter4=new VersionHistoryPresenter<>(this);
+        // teamFilePresenter, so it must exist before they run.
+        teamFilePresenter=new VersionHistoryPresenter<>(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
 
     @Override
     public void hideLoading() {
-        presenter4.loadHistoryDocs((CsTeamModel) currentDir);
+        teamFilePresenter.loadHistoryDocs((CsTeamModel) currentDir);
 
     }
 
@@ -130,7 +130,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         }
         switch (index) {
             case 0:
-                presenter4.downloadHistoryDoc((CsTeamModel) selectedFiles.get(0));
+                teamFilePresenter.downloadHistoryDoc((CsTeamModel) selectedFiles.get(0));
                 break;
             case 1:
                 sharePopup.showPopup(mainLayout);
@@ -167,7 +167,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     }
 
     private void initViews() {
-        presenter4.deleteHistoryDocs((CsTeamModel) currentFolder, selectedFiles);
+        teamFilePresenter.deleteHistoryDocs((CsTeamModel) currentFolder, selectedFiles);
 
     }
 
@@ -178,9 +178,9 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         // vid passes 0.
         CFileModel item = selectedFiles.get(0);
         if (vid != 4) {
-            presenter4.createShareLink(vid, item, inType, 0);
+            teamFilePresenter.createShareLink(vid, item, inType, 0);
         } else {
-          presenter4.createShareLink(vid, item, inType, 1);
+          teamFilePresenter.createShareLink(vid, item, inType, 1);
         }
     }
 
