@@ -60,12 +60,12 @@ public class VersionHistoryActivity extends CsPAreaActivity {
 
     @Override
     protected CsPersonAreaListAdapter createAdapter() {
-        VersionHistoryAdapter adapter2 = new VersionHistoryAdapter(R.layout.item_cs_area_file_show_list_rev, R.layout.header_cs_area_file_show_list, null);
-        adapter2.setCanLeftSwipe(false);
+        VersionHistoryAdapter versionAdapter = new VersionHistoryAdapter(R.layout.item_cs_area_file_show_list_rev, R.layout.header_cs_area_file_show_list, null);
+        versionAdapter.setCanLeftSwipe(false);
         // The adapter is given currentDir's rev, so currentDir must already be set when
         // createAdapter is called.
-        adapter2.setCurrentVersion(currentDir.getRev());
-        return adapter2;
+        versionAdapter.setCurrentVersion(currentDir.getRev());
+        return versionAdapter;
     }
 
     @Override
