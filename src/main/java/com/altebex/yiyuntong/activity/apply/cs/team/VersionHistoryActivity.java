@@ -47,7 +47,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         searchButton.setVisibility(View.GONE);
         topActionView.setVisibility(View.GONE);
         pathText.setVisibility(View.GONE);
-        bottomActionView.setCallback((index, hasSelected) -> onUploadMenuChosen(index, hasSelected));
+        bottomActionView.setCallback((index, hasSelected) -> onBottomActionChosen(index, hasSelected));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     }
 
 
-    private void onUploadMenuChosen(int index, boolean hasSelected) {
+    private void onBottomActionChosen(int index, boolean hasSelected) {
         // Nothing selected means every action is ignored, so each get(0) below always has an
         // element.
         if (selectedFiles.isEmpty()) {
