@@ -136,14 +136,14 @@ public class VersionHistoryActivity extends CsPAreaActivity {
                 sharePopup.showPopup(mainLayout);
                 break;
             case 2:
-                goBackFolder();
+                confirmDeleteVersions();
                 break;
             default:
                 break;
         }
     }
 
-    private void goBackFolder() {
+    private void confirmDeleteVersions() {
 
         // If any selected row carries the current version's rev, the whole delete is refused
         // before the dialog opens.
