@@ -159,14 +159,14 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         okCancelDialog1.setMessage("确定删除文件吗？");
         okCancelDialog1.setDetailContent("删除后将无法恢复！");
         okCancelDialog1.setOkListener(() -> {
-            initViews();
+            deleteVersions();
         });
         okCancelDialog1.show();
 
 
     }
 
-    private void initViews() {
+    private void deleteVersions() {
         teamFilePresenter.deleteHistoryDocs((CsTeamModel) currentFolder, selectedFiles);
 
     }
