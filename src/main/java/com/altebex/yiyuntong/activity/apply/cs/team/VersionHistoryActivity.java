@@ -154,14 +154,14 @@ public class VersionHistoryActivity extends CsPAreaActivity {
             }
         }
 
-        OkCancelDialog okCancelDialog1 = new OkCancelDialog(this);
-        okCancelDialog1.setTitle(getResources().getString(R.string.tip));
-        okCancelDialog1.setMessage("确定删除文件吗？");
-        okCancelDialog1.setDetailContent("删除后将无法恢复！");
-        okCancelDialog1.setOkListener(() -> {
+        OkCancelDialog dialog = new OkCancelDialog(this);
+        dialog.setTitle(getResources().getString(R.string.tip));
+        dialog.setMessage("确定删除文件吗？");
+        dialog.setDetailContent("删除后将无法恢复！");
+        dialog.setOkListener(() -> {
             deleteVersions();
         });
-        okCancelDialog1.show();
+        dialog.show();
 
 
     }
