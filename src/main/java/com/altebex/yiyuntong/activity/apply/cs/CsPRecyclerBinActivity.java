@@ -74,7 +74,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         searchButton.setOnClickListener(this::onSearchClick);
         deleteButton.setVisibility(View.VISIBLE);
         // This button asks to empty the folder that is currently shown.
-        deleteButton.setOnClickListener(this::dismissSnackbar);
+        deleteButton.setOnClickListener(this::onEmptyClick);
 
         // Bottom bar positions are 0 restore and 1 permanent delete.
         bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
@@ -108,7 +108,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
 
     }
 
-    private void dismissSnackbar(View view) {
+    private void onEmptyClick(View view) {
         this.initViews();
     }
 
