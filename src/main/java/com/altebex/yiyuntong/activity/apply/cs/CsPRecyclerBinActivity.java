@@ -109,7 +109,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
     }
 
     private void onEmptyClick(View view) {
-        this.initViews();
+        this.confirmEmptyFolder();
     }
 
     private void onUploadMenuChosen(int position, boolean check) {
@@ -178,7 +178,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
     }
 
     // 消息提示dialog
-    private void initViews() {
+    private void confirmEmptyFolder() {
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle(getResources().getString(R.string.tip));
         // The dialog names whichever folder matches the current areaType.
