@@ -184,11 +184,11 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         // The dialog names whichever folder matches the current areaType.
         dialog.setMessage(String.format("确定清空%s吗？", (areaType == -1) ? secondDir.getName() : currentDir.getName()));
         dialog.setDetailContent("清空后将无法恢复！");
-        dialog.setOkListener(this::clearSelection);
+        dialog.setOkListener(this::emptyFolder);
         dialog.show();
     }
 
-    private void clearSelection() {
+    private void emptyFolder() {
         // Clears currentFolder, which is the folder openFolder last showed.
         presenter.removeFile(currentFolder);
     }
