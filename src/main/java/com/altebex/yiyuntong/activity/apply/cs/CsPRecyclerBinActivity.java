@@ -119,7 +119,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         // 还原和删除
         switch (position) {
             case 0://还原
-                toggleSelectAll();
+                restoreSelected();
                 break;
             case 1://删除
                 confirmPermanentDelete(selectedFiles);
@@ -193,7 +193,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         presenter.removeFile(currentFolder);
     }
 
-    private void toggleSelectAll() {
+    private void restoreSelected() {
         // 还原服务
         presenter.loadListRange(selectedFiles, 0,areaType);
     }
