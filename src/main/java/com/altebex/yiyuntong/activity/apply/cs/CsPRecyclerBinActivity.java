@@ -60,7 +60,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
 
         // The factory must be set before goBackFolder calls setText, because the switcher needs
         // its child views to show text.
-        titleSwitcher.setFactory(this::selectAllItems);
+        titleSwitcher.setFactory(this::createTitleView);
 
         //回收站中的顶部有个文字切换，如果是管理员
         if (UserSession.getInstance().getUserData().getIsAdmin()) {
@@ -80,7 +80,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
     }
 
-    private View selectAllItems() {
+    private View createTitleView() {
         TextView textView = new TextView(this);
         textView.setTextSize(18);
         textView.setTextColor(getResources().getColor(R.color.black));
