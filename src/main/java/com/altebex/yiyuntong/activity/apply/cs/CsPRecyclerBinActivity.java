@@ -58,7 +58,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         titleSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom));
         titleSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom));
 
-        // The factory must be set before goBackFolder calls setText, because the switcher needs
+        // The factory must be set before switchFolder calls setText, because the switcher needs
         // its child views to show text.
         titleSwitcher.setFactory(this::createTitleView);
 
@@ -90,15 +90,15 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
     }
 
     private void onTitleClick(View v) {
-        goBackFolder();
+        switchFolder();
     }
 
     private void onSwitcherClick(View v) {
-        goBackFolder();
+        switchFolder();
     }
 
     private void onToggleIconClick(View v) {
-        goBackFolder();
+        switchFolder();
     }
 
     private void onSearchClick(View v) {
@@ -135,7 +135,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
     @Override
     protected void openFolder(CFileModel folder) {
         // The folder is stamped with the current areaType. So callers must set areaType before
-        // calling this, as goBackFolder does.
+        // calling this, as switchFolder does.
         currentFolder = folder;
         currentFolder.setAreaType(areaType);
         queryParams = new CsAreaFileParamsModel(areaType, currentFolder.getWsId(), currentFolder.getIdPath());
@@ -153,7 +153,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         }
     }
 
-    private void goBackFolder() {
+    private void switchFolder() {
         if (!showingTrash) {
             // Only the first toggle fades out titleText and reveals the switcher. Later toggles
             // just change the switcher text.
