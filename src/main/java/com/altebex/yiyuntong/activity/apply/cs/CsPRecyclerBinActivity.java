@@ -77,7 +77,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         deleteButton.setOnClickListener(this::onEmptyClick);
 
         // Bottom bar positions are 0 restore and 1 permanent delete.
-        bottomActionView.setCallback((position, check) -> onUploadMenuChosen(position, check));
+        bottomActionView.setCallback((position, check) -> onBottomActionChosen(position, check));
     }
 
     private View createTitleView() {
@@ -112,7 +112,7 @@ public class CsPRecyclerBinActivity extends CsPAreaActivity {
         this.confirmEmptyFolder();
     }
 
-    private void onUploadMenuChosen(int position, boolean check) {
+    private void onBottomActionChosen(int position, boolean check) {
         if (selectedFiles.isEmpty()) {
             return;
         }
