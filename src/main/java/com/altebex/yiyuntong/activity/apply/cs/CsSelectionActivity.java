@@ -140,7 +140,7 @@ public class CsSelectionActivity extends BaseActivity {
         sendView = findViewById(R.id.tv_send);
         // The send button stays unclickable until the selection observer reports at least one
         // file.
-        sendView.setOnClickListener(this::dismissSnackbar);
+        sendView.setOnClickListener(this::onSendClick);
         sendView.setClickable(false);
     }
 
@@ -160,7 +160,7 @@ public class CsSelectionActivity extends BaseActivity {
      * Returns the selection as an ArrayList under "selected" and echoes the caller's "fromKey", so
      * the caller can match the result to its request.
      */
-    private void dismissSnackbar(View v) {
+    private void onSendClick(View v) {
         List<CFileModel> list = new ArrayList<>(selectedFiles.values());
         Intent result = new Intent();
         result.putExtra("selected", (Serializable) list);
