@@ -226,10 +226,10 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
     private void setupSaveMode() {
         setPageTitle("选择保存文件夹");
         sendView.setText("保存至个人区");
-        sendView.setOnClickListener(this::dismissSnackbar);
+        sendView.setOnClickListener(this::onConfirmClick);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onConfirmClick(View v) {
         presenter.prepareListPair(selectedFiles, targetDir, currentDir);
     }
 
