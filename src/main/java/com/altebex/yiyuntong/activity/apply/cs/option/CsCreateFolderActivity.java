@@ -59,14 +59,14 @@ public class CsCreateFolderActivity extends BaseActivity implements TeamFileCont
         showReturnButton();
         nameEdit = findViewById(R.id.et_name);
         setPageTitle(getResources().getString(R.string.create) + getResources().getString(R.string.folder));
-        setSubmitButton(getResources().getString(R.string.complete), this::dismissSnackbar);
+        setSubmitButton(getResources().getString(R.string.complete), this::onSubmitClick);
 
         // The keyboard is opened 500 ms later instead of inside onCreate, so the request runs
         // after the layout has been set up and the field can take focus.
         new Handler().postDelayed(this::showSoftInput, 500L);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onSubmitClick(View v) {
         createFolder();
     }
 
