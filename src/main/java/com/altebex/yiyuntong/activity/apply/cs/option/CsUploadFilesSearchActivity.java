@@ -209,7 +209,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         bottomUploadView.setCallback(this::onUploadAllClick);
 
         // Opens the confirmation dialog for clearing all history rather than clearing it directly.
-        clearHistoryButton.setOnClickListener(this::dismissSnackbar);
+        clearHistoryButton.setOnClickListener(this::onClearHistoryClick);
 
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         fileRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.gray_DDDCDC)));
@@ -240,7 +240,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         uploadSelected(selectedFiles);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onClearHistoryClick(View v) {
         showClearHistoryDialog();
     }
 
