@@ -87,7 +87,7 @@ public class CsShareLinkDetailActivity extends BaseActivity implements ShareDeta
         lastDownloadView = findViewById(R.id.tv_last_download_time);
         mainLayout = findViewById(R.id.ll_main);
 
-        setSubmitButton("分享", this::dismissSnackbar);
+        setSubmitButton("分享", this::onShareClick);
 
         // 分享弹窗
         shareDialog = new FileSharePopup(this);
@@ -97,7 +97,7 @@ public class CsShareLinkDetailActivity extends BaseActivity implements ShareDeta
         shareDialog.setTabSelectListener(this::onShareDialogItem);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onShareClick(View v) {
         shareDialog.showPopup(mainLayout);
     }
 
