@@ -145,7 +145,7 @@ public class CsUploadMediaActivity extends BaseActivity implements FileOperation
         showReturnButton();
         String upload = getResources().getString(R.string.upload);
         // The submit button starts the selection check and upload, despite the handler's name.
-        setSubmitButton(upload, this::dismissSnackbar);
+        setSubmitButton(upload, this::onUploadClick);
 
         mediaList = findViewById(R.id.rv_media_list);
         String select = getResources().getString(R.string.select);
@@ -160,7 +160,7 @@ public class CsUploadMediaActivity extends BaseActivity implements FileOperation
         mediaList.setAdapter(mediaAdapter);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onUploadClick(View view) {
         checkSelectionAndUpload();
     }
 
