@@ -236,7 +236,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
         // The picked index goes to encryptFile as its operate code. The days flag is not used.
         fileFilterView.setTabSelectListener((i, d) -> onOptionPicked(i, d));
 
-        clearHistoryView.setOnClickListener(v -> dismissSnackbar(v));
+        clearHistoryView.setOnClickListener(v -> onClearHistoryClick(v));
         fileListView.setLayoutManager(new LinearLayoutManager(this));
         fileListView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.gray_DDDCDC)));
         // A zero change duration removes the fade when rows change as checks toggle.
@@ -268,7 +268,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
         encryptFile(index);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onClearHistoryClick(View v) {
         showClearHistoryDialog();
     }
 
