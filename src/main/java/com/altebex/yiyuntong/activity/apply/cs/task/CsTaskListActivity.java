@@ -71,7 +71,7 @@ public class CsTaskListActivity extends BaseActivity {
         setPageTitle("任务列表");
         selectIcon.setOnClickListener(
             view -> {
-                dismissSnackbar(view);
+                onEditClick(view);
             });
         allSelectActionView.setCallback(
             new CsAllSelectActionView.SelectAllListener() {
@@ -123,7 +123,7 @@ public class CsTaskListActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onEditClick(View view) {
         enterEditMode();
     }
 
