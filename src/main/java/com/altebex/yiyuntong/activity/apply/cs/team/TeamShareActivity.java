@@ -87,7 +87,7 @@ public class TeamShareActivity extends BaseActivity implements TeamListContract.
         showReturnButton();
         setPageTitle("团队共享");
         // New teams are created under this screen's current directory.
-        setSubmitButton("新建", this::dismissSnackbar);
+        setSubmitButton("新建", this::onCreateTeamClick);
 
         // recyclerView
         listView.setLayoutManager(new LinearLayoutManager(this));
@@ -105,7 +105,7 @@ public class TeamShareActivity extends BaseActivity implements TeamListContract.
         shareAdapter.setOnItemClickListener(this::onItemClick);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onCreateTeamClick(View view) {
         startActivityForResult(CreateTeamActivity.newIntent(this, currentDir), 59);
     }
 
