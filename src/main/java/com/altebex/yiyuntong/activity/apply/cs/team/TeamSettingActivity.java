@@ -237,10 +237,10 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
         arrowIcon.setVisibility(View.GONE);
         addMemberText.setVisibility(View.GONE);
         shareButton.setText("退出团队共享组");
-        shareButton.setOnClickListener(this::dismissSnackbar);
+        shareButton.setOnClickListener(this::onQuitClick);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onQuitClick(View view) {
         showQuitDialog();
     }
 
