@@ -45,7 +45,7 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repository_search);
-        findViewById(R.id.cancel_search).setOnClickListener(this::dismissSnackbar);
+        findViewById(R.id.cancel_search).setOnClickListener(this::onCancelSearchClick);
 
         searchInput = findViewById(R.id.search_view);
         resultList = findViewById(R.id.rv_file_search);
@@ -95,7 +95,7 @@ public class RepositorySearchActivity extends BaseActivity implements SearchCont
     /**
      * Closes the search screen.
      */
-    private void dismissSnackbar(View view) {
+    private void onCancelSearchClick(View view) {
         finish();
     }
 
