@@ -47,7 +47,7 @@ public class RepositoryFolderListActivity extends BaseActivity implements Folder
 
         pathView = findViewById(R.id.tv_path);
         fileList = findViewById(R.id.rv_file_list);
-        findViewById(R.id.iv_search_file).setOnClickListener(this::dismissSnackbar);
+        findViewById(R.id.iv_search_file).setOnClickListener(this::openSearch);
         fileList.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new RepositoryFolderListAdapter(R.layout.adapter_repository_folder);
@@ -59,7 +59,7 @@ public class RepositoryFolderListActivity extends BaseActivity implements Folder
         presenter.loadFolder("");
     }
 
-    private void dismissSnackbar(View view) {
+    private void openSearch(View view) {
         Intent intent = new Intent(this, RepositorySearchActivity.class);
         startActivity(intent);
     }
