@@ -84,7 +84,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 		showReturnButton();
 		setPageTitle("管理快捷入口");
 		// The "完成" button submits the current order instead of just closing. See saveOrder.
-		setSubmitButton("完成", this::dismissSnackbar);
+		setSubmitButton("完成", this::onSubmitClick);
 
 		emptyView3 = findViewById(R.id.ll_form_empty_view);
 		countText = findViewById(R.id.tv_count);
@@ -144,7 +144,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 		}
 	}
 
-	private void dismissSnackbar(View view) {
+	private void onSubmitClick(View view) {
 		saveOrder();
 	}
 
