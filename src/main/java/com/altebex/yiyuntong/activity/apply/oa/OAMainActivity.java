@@ -130,7 +130,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
         commonFormRecycler.setAdapter(commonFormAdapter);
 
         newestNoticeView.setOnClickListener(this::onAllFormsClick);
-        manageNotice.setOnClickListener(this::dismissSnackbar);
+        manageNotice.setOnClickListener(this::openCommonFormManage);
 
 
         // Shortcut positions 0–3 must match both onOaItemClick and the long-click cases below.
@@ -223,7 +223,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
         navigator.onDismissAt(2);
     }
 
-    private void dismissSnackbar(View v) {
+    private void openCommonFormManage(View v) {
         Intent intent = new Intent(OAMainActivity.this, CommonFormManageActivity.class);
         // Same rule: the adapter's list must be Serializable for this cast.
         intent.putExtra(FormCategoryData.class.getSimpleName(), (Serializable) commonFormAdapter.getData());
