@@ -35,7 +35,7 @@ public class CommonFormManageActivity extends BaseActivity implements FormCatego
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_form_manage);
         showReturnButton();
-        setSubmitButton("完成", this::dismissSnackbar);
+        setSubmitButton("完成", this::onSubmitClick);
         setPageTitle("常用表单管理");
         presenter = new CommonFormManagePresenter(this);
         recyclerView = findViewById(R.id.rv_form_manage);
@@ -48,7 +48,7 @@ public class CommonFormManageActivity extends BaseActivity implements FormCatego
      * Sends the adapter's current order to the presenter. This relies on adapter, which is set
      * only once showFormCategories has run.
      */
-    private void dismissSnackbar(View view) {
+    private void onSubmitClick(View view) {
         presenter.loadCategories(adapter.getData());
     }
 
