@@ -211,7 +211,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
             MailSettingActivity.start(this);
         }else if (v.getId()==R.id.folder_btn){//自定义文件夹
             // This call shows the child-folder dropdown under the folder button.
-            dismissSnackbar(v);
+            showFolderPopup(v);
             folderIndicator.setImageResource(R.mipmap.icon_arrow_up_gry);
         }else if (v.getId()==R.id.all_btn){//全部
             showMainPopup(v);
@@ -387,7 +387,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
      * Shows the child-folder dropdown built from folderItems under v. The popup is created once
      * and reused on later calls.
      */
-    private void dismissSnackbar(View v){
+    private void showFolderPopup(View v){
         View folderView=View.inflate(this,R.layout.mail_folder_popup_layout,null);
         if (folderPopup==null){
             folderPopup=new PopupWindow(folderView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,true);
