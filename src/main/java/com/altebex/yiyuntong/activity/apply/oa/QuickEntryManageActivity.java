@@ -42,7 +42,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 	 */
 	private static final int MAX_COUNT = 16;
 
-	private LinearLayout emptyView3;
+	private LinearLayout emptyFormLayout;
 	private TextView countText;
 
 	private RecyclerView quickEntryList;
@@ -86,7 +86,7 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 		// The "完成" button submits the current order instead of just closing. See saveOrder.
 		setSubmitButton("完成", this::onSubmitClick);
 
-		emptyView3 = findViewById(R.id.ll_form_empty_view);
+		emptyFormLayout = findViewById(R.id.ll_form_empty_view);
 		countText = findViewById(R.id.tv_count);
 
 		quickEntryList = findViewById(R.id.rl_quick_entry_manage_list);
@@ -309,12 +309,12 @@ public class QuickEntryManageActivity extends BaseActivity implements QuickEntry
 	}
 
 	private void updateEmptyState(int listLength) {
-		// An empty list hides the grid and shows emptyView3 instead.
+		// An empty list hides the grid and shows emptyFormLayout instead.
 		if (listLength > 0) {
-			emptyView3.setVisibility(View.GONE);
+			emptyFormLayout.setVisibility(View.GONE);
 			quickEntryList.setVisibility(View.VISIBLE);
 		} else {
-			emptyView3.setVisibility(View.VISIBLE);
+			emptyFormLayout.setVisibility(View.VISIBLE);
 			quickEntryList.setVisibility(View.GONE);
 		}
 	}
