@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * AppWebActivity.
  */
 public class DecisionActivity extends BaseActivity implements View.OnClickListener{
-	private LinearLayout emptyView2;
+	private LinearLayout noMessageLayout;
 
 	private ListView listView;
 	private List<DataDecisionData> decisions;
@@ -44,7 +44,7 @@ public class DecisionActivity extends BaseActivity implements View.OnClickListen
 
 		listView = findViewById(R.id.list_dec);
 
-		emptyView2 = findViewById(R.id.lin_nomessage);
+		noMessageLayout = findViewById(R.id.lin_nomessage);
 
 		// decisions stays null until the first successful load, but the adapter is only set then,
 		// so no row exists to tap before that.
@@ -88,10 +88,10 @@ public class DecisionActivity extends BaseActivity implements View.OnClickListen
 				// An empty result hides the list and shows lin_nomessage instead.
 				if (decisions.size() == 0) {
 					listView.setVisibility(View.GONE);
-					emptyView2.setVisibility(View.VISIBLE);
+					noMessageLayout.setVisibility(View.VISIBLE);
 				} else {
 					listView.setVisibility(View.VISIBLE);
-					emptyView2.setVisibility(View.GONE);
+					noMessageLayout.setVisibility(View.GONE);
 
 				}
 
