@@ -71,11 +71,11 @@ public class DecisionActivity extends BaseActivity implements View.OnClickListen
 				// Each success replaces the list rather than appending, and a new adapter is set
 				// to match it.
 				decisions = new ArrayList<>();
-				JSONArray jsonArray1 = (JSONArray) api.lastResult();
-				for (int i = 0; i < jsonArray1.length(); i++) {
+				JSONArray decisionArray = (JSONArray) api.lastResult();
+				for (int i = 0; i < decisionArray.length(); i++) {
 					DataDecisionData data = new DataDecisionData();
 
-					JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
+					JSONObject jsonObject1 = decisionArray.optJSONObject(i);
 
 					// A missing "name" or "url" becomes an empty string through optString, so the
 					// row is still added.
