@@ -75,12 +75,12 @@ public class DecisionActivity extends BaseActivity implements View.OnClickListen
 				for (int i = 0; i < decisionArray.length(); i++) {
 					DataDecisionData data = new DataDecisionData();
 
-					JSONObject jsonObject1 = decisionArray.optJSONObject(i);
+					JSONObject decisionJson = decisionArray.optJSONObject(i);
 
 					// A missing "name" or "url" becomes an empty string through optString, so the
 					// row is still added.
-					data.setName(jsonObject1.optString("name"));
-					data.setUrl(jsonObject1.optString("url"));
+					data.setName(decisionJson.optString("name"));
+					data.setUrl(decisionJson.optString("url"));
 					decisions.add(data);
 				}
 
