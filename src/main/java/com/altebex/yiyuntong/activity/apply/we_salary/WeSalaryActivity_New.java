@@ -177,28 +177,28 @@ public class WeSalaryActivity_New extends BaseActivity implements View.OnClickLi
         // conversion and returns only the marks built so far.
         try {
             for (CheckInData recode : checkIns) {
-                Calendar cl1 = new Calendar();
+                Calendar dayMark = new Calendar();
                 Date date = dateFormat.parse(recode.getDate());
                 java.util.Calendar cal = java.util.Calendar.getInstance();
                 cal.setTime(date);
-                cl1.setDay(cal.get(java.util.Calendar.DAY_OF_MONTH));
+                dayMark.setDay(cal.get(java.util.Calendar.DAY_OF_MONTH));
                 //月份从0开始
-                cl1.setMonth(cal.get(java.util.Calendar.MONTH) + 1);
-                cl1.setYear(cal.get(java.util.Calendar.YEAR));
+                dayMark.setMonth(cal.get(java.util.Calendar.MONTH) + 1);
+                dayMark.setYear(cal.get(java.util.Calendar.YEAR));
                 if (recode.getStateName().equals("请假")) {
-                    cl1.setScheme("假");
-                    cl1.setSchemeColor(getResources().getColor(R.color.blue_3BB4F9));
+                    dayMark.setScheme("假");
+                    dayMark.setSchemeColor(getResources().getColor(R.color.blue_3BB4F9));
                 } else if (recode.getStateName().equals("旷工")) {
-                    cl1.setScheme("旷工");
-                    cl1.setSchemeColor(getResources().getColor(R.color.red_FF2A00));
+                    dayMark.setScheme("旷工");
+                    dayMark.setSchemeColor(getResources().getColor(R.color.red_FF2A00));
                 } else if (recode.getStateName().equals("正常")) {
-                    cl1.setScheme("正常");
-                    cl1.setSchemeColor(getResources().getColor(R.color.blue_3BB4F9));
+                    dayMark.setScheme("正常");
+                    dayMark.setSchemeColor(getResources().getColor(R.color.blue_3BB4F9));
                 } else {
                     // Records with any other state name get no mark.
                     continue;
                 }
-                schemes.add(cl1);
+                schemes.add(dayMark);
             }
         } catch (Exception e) {
             e.printStackTrace();
