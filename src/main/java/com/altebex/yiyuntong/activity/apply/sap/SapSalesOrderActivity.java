@@ -47,12 +47,12 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
      * Each page receives the form id and its list type.
      */
     private void initFragments(){
-        SapSalesOrderFragment fragment0 = new SapSalesOrderFragment();
+        SapSalesOrderFragment allOrdersFragment = new SapSalesOrderFragment();
         Bundle data0 = new Bundle();
         data0.putString("extra_mentid", mentId);
         data0.putString("extra_fragment_type", "fragment_type_all");
-        fragment0.setArguments(data0);
-        fragments.add(fragment0);
+        allOrdersFragment.setArguments(data0);
+        fragments.add(allOrdersFragment);
 
         SapSalesOrderFragment fragment1 = new SapSalesOrderFragment();
         Bundle data1 = new Bundle();
