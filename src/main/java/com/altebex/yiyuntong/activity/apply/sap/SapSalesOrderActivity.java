@@ -48,10 +48,10 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
      */
     private void initFragments(){
         SapSalesOrderFragment allOrdersFragment = new SapSalesOrderFragment();
-        Bundle data0 = new Bundle();
-        data0.putString("extra_mentid", mentId);
-        data0.putString("extra_fragment_type", "fragment_type_all");
-        allOrdersFragment.setArguments(data0);
+        Bundle allOrdersArgs = new Bundle();
+        allOrdersArgs.putString("extra_mentid", mentId);
+        allOrdersArgs.putString("extra_fragment_type", "fragment_type_all");
+        allOrdersFragment.setArguments(allOrdersArgs);
         fragments.add(allOrdersFragment);
 
         SapSalesOrderFragment fragment1 = new SapSalesOrderFragment();
