@@ -54,12 +54,12 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
         allOrdersFragment.setArguments(allOrdersArgs);
         fragments.add(allOrdersFragment);
 
-        SapSalesOrderFragment fragment1 = new SapSalesOrderFragment();
+        SapSalesOrderFragment myOrdersFragment = new SapSalesOrderFragment();
         Bundle data1 = new Bundle();
         data1.putString("extra_mentid", mentId);
         data1.putString("extra_fragment_type", "fragment_type_mine");
-        fragment1.setArguments(data1);
-        fragments.add(fragment1);
+        myOrdersFragment.setArguments(data1);
+        fragments.add(myOrdersFragment);
 
         SapSalesOrderFragment fragment2 = new SapSalesOrderFragment();
         Bundle data2 = new Bundle();
