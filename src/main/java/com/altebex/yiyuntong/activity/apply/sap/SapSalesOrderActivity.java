@@ -55,10 +55,10 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
         fragments.add(allOrdersFragment);
 
         SapSalesOrderFragment myOrdersFragment = new SapSalesOrderFragment();
-        Bundle data1 = new Bundle();
-        data1.putString("extra_mentid", mentId);
-        data1.putString("extra_fragment_type", "fragment_type_mine");
-        myOrdersFragment.setArguments(data1);
+        Bundle myOrdersArgs = new Bundle();
+        myOrdersArgs.putString("extra_mentid", mentId);
+        myOrdersArgs.putString("extra_fragment_type", "fragment_type_mine");
+        myOrdersFragment.setArguments(myOrdersArgs);
         fragments.add(myOrdersFragment);
 
         SapSalesOrderFragment fragment2 = new SapSalesOrderFragment();
