@@ -61,12 +61,12 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
         myOrdersFragment.setArguments(myOrdersArgs);
         fragments.add(myOrdersFragment);
 
-        SapSalesOrderFragment fragment2 = new SapSalesOrderFragment();
+        SapSalesOrderFragment unclearedOrdersFragment = new SapSalesOrderFragment();
         Bundle data2 = new Bundle();
         data2.putString("extra_mentid", mentId);
         data2.putString("extra_fragment_type", "fragment_type_unclear");
-        fragment2.setArguments(data2);
-        fragments.add(fragment2);
+        unclearedOrdersFragment.setArguments(data2);
+        fragments.add(unclearedOrdersFragment);
     }
 
     private void initData(){
