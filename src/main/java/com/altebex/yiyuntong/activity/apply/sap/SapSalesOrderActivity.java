@@ -62,10 +62,10 @@ public class SapSalesOrderActivity extends BaseActivity implements View. OnClick
         fragments.add(myOrdersFragment);
 
         SapSalesOrderFragment unclearedOrdersFragment = new SapSalesOrderFragment();
-        Bundle data2 = new Bundle();
-        data2.putString("extra_mentid", mentId);
-        data2.putString("extra_fragment_type", "fragment_type_unclear");
-        unclearedOrdersFragment.setArguments(data2);
+        Bundle unclearedOrdersArgs = new Bundle();
+        unclearedOrdersArgs.putString("extra_mentid", mentId);
+        unclearedOrdersArgs.putString("extra_fragment_type", "fragment_type_unclear");
+        unclearedOrdersFragment.setArguments(unclearedOrdersArgs);
         fragments.add(unclearedOrdersFragment);
     }
 
