@@ -160,11 +160,11 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         headerFragment = new SapSalesDetailHeaderFragment();
-        Bundle data0 = new Bundle();
-        data0.putSerializable("extra_data", formData);
-        data0.putInt("extra_form_status", formStatus);
-        data0.putBoolean("extra_is_hide_approve_tree", hideApproveTree);
-        headerFragment.setArguments(data0);
+        Bundle headerArgs = new Bundle();
+        headerArgs.putSerializable("extra_data", formData);
+        headerArgs.putInt("extra_form_status", formStatus);
+        headerArgs.putBoolean("extra_is_hide_approve_tree", hideApproveTree);
+        headerFragment.setArguments(headerArgs);
 
         SapSalesDetailContentFragment contentFragment = new SapSalesDetailContentFragment();
         Bundle data1 = new Bundle();
