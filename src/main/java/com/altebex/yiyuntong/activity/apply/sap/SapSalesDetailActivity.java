@@ -167,9 +167,9 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         headerFragment.setArguments(headerArgs);
 
         SapSalesDetailContentFragment contentFragment = new SapSalesDetailContentFragment();
-        Bundle data1 = new Bundle();
-        data1.putSerializable("extra_data", formData);
-        contentFragment.setArguments(data1);
+        Bundle contentArgs = new Bundle();
+        contentArgs.putSerializable("extra_data", formData);
+        contentFragment.setArguments(contentArgs);
 
         // Both fragments share one container. Tab switching only hides and shows them, so each
         // keeps its state.
