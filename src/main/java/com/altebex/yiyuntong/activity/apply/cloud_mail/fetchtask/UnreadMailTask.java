@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Loads the unread page of the "receive" folder off the main thread and posts the resulting list
  * on the EventBus as a MailModelEvent.
  */
-public class FetchMailTask extends AsyncTask {
+public class UnreadMailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
