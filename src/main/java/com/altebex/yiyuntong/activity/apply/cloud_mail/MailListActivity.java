@@ -31,7 +31,7 @@ import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.deletedbox.DeletedBoxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.d.DraftBoxTaskManager;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.FetchMailTaskRunner;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.UnreadMailTaskRunner;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.e.InboxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.junk.JunkBoxFetcher;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailException;
@@ -211,7 +211,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case "unread": /** 未读*/
                         skipCount = 0;
-                        FetchMailTaskRunner.getInstance().startTask(0);
+                        UnreadMailTaskRunner.getInstance().startTask(0);
                         break;
                     case "star": /** 星标*/
                         skipCount = 0;
@@ -251,9 +251,9 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                         // Under IMAP the offset is the last skip count reported by SkipEvent, not
                         // the number of rows shown.
                         if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {
-                            FetchMailTaskRunner.getInstance().startTask(skipCount);
+                            UnreadMailTaskRunner.getInstance().startTask(skipCount);
                         } else {
-                            FetchMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
+                            UnreadMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
                         }
                         break;
                     case "star": /** 星标*/
@@ -429,7 +429,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         DraftBoxTaskManager.getInstance().cancel();
         JunkBoxFetcher.getInstance().cancel();
         SentBoxFetcher.getInstance().cancel();
-        FetchMailTaskRunner.getInstance().cancelTask();
+        UnreadMailTaskRunner.getInstance().cancelTask();
     }
 
     /**

@@ -27,7 +27,7 @@ import com.altebex.yiyuntong.activity.BaseActivity;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.d.DraftBoxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.e.InboxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.junk.JunkBoxFetcher;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.FetchMailTaskRunner;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.UnreadMailTaskRunner;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.sent.SentBoxFetcher;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailException;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailModelEvent;
@@ -149,7 +149,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
                         break;
                     case FOLDER_UNREAD:
                         skipCount = 0;
-                        FetchMailTaskRunner.getInstance().startTask(0);
+                        UnreadMailTaskRunner.getInstance().startTask(0);
                         break;
                     case FOLDER_STARRED://  标星邮件
                         skipCount = 0;
@@ -185,10 +185,10 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
                         break;
                     case FOLDER_UNREAD:
                         if (ContactRepository.currentUser.getMailProtocol().equalsIgnoreCase("imap")) {
-                            FetchMailTaskRunner.getInstance().startTask(skipCount);
+                            UnreadMailTaskRunner.getInstance().startTask(skipCount);
 
                         } else {
-                            FetchMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
+                            UnreadMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
 
                         }
                         break;
@@ -372,7 +372,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
         DraftBoxTaskManager.getInstance().cancel();
         JunkBoxFetcher.getInstance().cancel();
         SentBoxFetcher.getInstance().cancel();
-        FetchMailTaskRunner.getInstance().cancelTask();
+        UnreadMailTaskRunner.getInstance().cancelTask();
     }
 
     // 切换类型漂浮层

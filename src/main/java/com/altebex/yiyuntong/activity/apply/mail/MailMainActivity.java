@@ -35,7 +35,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.SendMailActivity;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.childbox.ChildBoxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.deletedbox.DeletedBoxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.d.DraftBoxTaskManager;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.FetchMailTaskRunner;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.UnreadMailTaskRunner;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.inbox.ReceiveTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.junk.JunkBoxFetcher;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.ChildFolderEvent;
@@ -712,7 +712,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 JunkBoxFetcher.getInstance().start(mailModels.size());
                 break;
             case 4://未读
-                FetchMailTaskRunner.getInstance().startTask(mailModels.size());
+                UnreadMailTaskRunner.getInstance().startTask(mailModels.size());
                 break;
             case 5://星标邮件
                 ReceiveMailTaskRunner.getInstance().startTask(mailModels.size());
@@ -812,7 +812,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 4://未读 本地化
-                FetchMailTaskRunner.getInstance().startTask(0);
+                UnreadMailTaskRunner.getInstance().startTask(0);
                 break;
             case 5://星标邮件 本地化
                 ReceiveMailTaskRunner.getInstance().startTask(0);

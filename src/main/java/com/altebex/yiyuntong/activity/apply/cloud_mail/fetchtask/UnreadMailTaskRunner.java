@@ -6,11 +6,11 @@ import android.os.AsyncTask;
  * Single shared instance. It keeps only the most recently started task, so cancelTask reaches that
  * one alone.
  */
-public class FetchMailTaskRunner {
+public class UnreadMailTaskRunner {
 
     private AsyncTask task;
 
-    public static FetchMailTaskRunner getInstance() {
+    public static UnreadMailTaskRunner getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -28,7 +28,7 @@ public class FetchMailTaskRunner {
     }
 
     private static class SingletonHolder {
-        private static FetchMailTaskRunner instance = new FetchMailTaskRunner();
+        private static UnreadMailTaskRunner instance = new UnreadMailTaskRunner();
     }
 
 }
