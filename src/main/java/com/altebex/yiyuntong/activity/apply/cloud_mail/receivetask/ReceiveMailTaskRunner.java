@@ -17,7 +17,7 @@ public class ReceiveMailTaskRunner {
     public void startTask(int loadAmount) {
         // THREAD_POOL_EXECUTOR runs this alongside other AsyncTasks rather than queuing on the
         // serial default.
-        task = new ReceiveMailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{loadAmount});
+        task = new StarredMailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{loadAmount});
     }
 
     public void cancelTask() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Loads the starred page of the "receive" folder off the main thread and posts the resulting list
  * on the EventBus as a MailModelEvent.
  */
-public class ReceiveMailTask extends AsyncTask {
+public class StarredMailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
