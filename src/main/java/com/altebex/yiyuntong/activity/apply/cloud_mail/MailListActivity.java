@@ -40,7 +40,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailProgressEv
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.OperateEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.PreNextMailEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.SkipEvent;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.receivetask.ReceiveMailTaskRunner;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.receivetask.StarredMailTaskRunner;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.sent.SentBoxFetcher;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailCoreService;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService;
@@ -215,7 +215,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case "star": /** 星标*/
                         skipCount = 0;
-                        ReceiveMailTaskRunner.getInstance().startTask(0);
+                        StarredMailTaskRunner.getInstance().startTask(0);
                         break;
 
                 }
@@ -258,9 +258,9 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case "star": /** 星标*/
                         if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {
-                            ReceiveMailTaskRunner.getInstance().startTask(skipCount);
+                            StarredMailTaskRunner.getInstance().startTask(skipCount);
                         } else {
-                            ReceiveMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
+                            StarredMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
                         }
                         break;
                 }

@@ -35,7 +35,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailProgressEv
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.OperateEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.PreNextMailEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.SkipEvent;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.receivetask.ReceiveMailTaskRunner;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.receivetask.StarredMailTaskRunner;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailCoreService;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService;
 import com.altebex.yiyuntong.adapter.MailAdapter;
@@ -153,7 +153,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
                         break;
                     case FOLDER_STARRED://  标星邮件
                         skipCount = 0;
-                        ReceiveMailTaskRunner.getInstance().startTask(0);
+                        StarredMailTaskRunner.getInstance().startTask(0);
                         break;
                     case FOLDER_SENT://   已发送邮件
                         SentBoxFetcher.getInstance().start(0);
@@ -194,9 +194,9 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
                         break;
                     case FOLDER_STARRED:
                         if (ContactRepository.currentUser.getMailProtocol().equalsIgnoreCase("imap")) {
-                            ReceiveMailTaskRunner.getInstance().startTask(skipCount);
+                            StarredMailTaskRunner.getInstance().startTask(skipCount);
                         } else {
-                            ReceiveMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
+                            StarredMailTaskRunner.getInstance().startTask(mailAdapter.getCount());
                         }
                         break;
                     case FOLDER_SENT:

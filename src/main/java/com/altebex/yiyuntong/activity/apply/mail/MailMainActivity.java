@@ -48,7 +48,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.MailRefreshEve
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.OperateEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.PreNextMailEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.e.InboxTaskManager;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.receivetask.ReceiveMailTaskRunner;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.receivetask.StarredMailTaskRunner;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailCoreService;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.service.MailFetchService;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.sent.SentBoxFetcher;
@@ -715,7 +715,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 UnreadMailTaskRunner.getInstance().startTask(mailModels.size());
                 break;
             case 5://星标邮件
-                ReceiveMailTaskRunner.getInstance().startTask(mailModels.size());
+                StarredMailTaskRunner.getInstance().startTask(mailModels.size());
                 break;
             case 6:
                 DeletedBoxTaskManager.getInstance().startFetch(mailModels.size());
@@ -815,7 +815,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 UnreadMailTaskRunner.getInstance().startTask(0);
                 break;
             case 5://星标邮件 本地化
-                ReceiveMailTaskRunner.getInstance().startTask(0);
+                StarredMailTaskRunner.getInstance().startTask(0);
                 break;
             case 6://deleted box
                 DeletedBoxTaskManager.getInstance().startFetch(0);

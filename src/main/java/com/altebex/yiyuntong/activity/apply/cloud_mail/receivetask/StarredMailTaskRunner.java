@@ -6,11 +6,11 @@ import android.os.AsyncTask;
  * Single shared instance. It keeps only the most recently started task, so cancelTask reaches that
  * one alone.
  */
-public class ReceiveMailTaskRunner {
+public class StarredMailTaskRunner {
 
     private AsyncTask task;
 
-    public static ReceiveMailTaskRunner getInstance() {
+    public static StarredMailTaskRunner getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -28,7 +28,7 @@ public class ReceiveMailTaskRunner {
     }
 
     private static class SingletonHolder {
-        private static ReceiveMailTaskRunner instance = new ReceiveMailTaskRunner();
+        private static StarredMailTaskRunner instance = new StarredMailTaskRunner();
     }
 
 }
