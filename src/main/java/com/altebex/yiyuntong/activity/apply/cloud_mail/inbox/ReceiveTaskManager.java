@@ -29,7 +29,7 @@ public class ReceiveTaskManager {
      * cancelled here.
      */
     public void startReceive(int offset) {
-        task = new ReceiveMailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, offset);
+        task = new AttachmentMailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, offset);
     }
 
 }

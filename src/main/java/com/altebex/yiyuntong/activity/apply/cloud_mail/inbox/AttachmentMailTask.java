@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  * Reads one page of the inbox from the local database only, never the server. The result reaches
  * subscribers as a MailModelEvent posted on the main thread.
  */
-public class ReceiveMailTask extends AsyncTask<Integer, Integer, ArrayList<MailModel>> {
+public class AttachmentMailTask extends AsyncTask<Integer, Integer, ArrayList<MailModel>> {
 
     @Override
     protected ArrayList<MailModel> doInBackground(Integer... param) {
