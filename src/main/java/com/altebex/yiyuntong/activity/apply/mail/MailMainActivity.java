@@ -36,7 +36,7 @@ import com.altebex.yiyuntong.activity.apply.cloud_mail.childbox.ChildBoxTaskMana
 import com.altebex.yiyuntong.activity.apply.cloud_mail.deletedbox.DeletedBoxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.d.DraftBoxTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.fetchtask.UnreadMailTaskRunner;
-import com.altebex.yiyuntong.activity.apply.cloud_mail.inbox.ReceiveTaskManager;
+import com.altebex.yiyuntong.activity.apply.cloud_mail.inbox.AttachmentMailTaskManager;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.junk.JunkBoxFetcher;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.ChildFolderEvent;
 import com.altebex.yiyuntong.activity.apply.cloud_mail.mail_event.FolderFetchEvent;
@@ -721,7 +721,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 DeletedBoxTaskManager.getInstance().startFetch(mailModels.size());
                 break;
             case 7:
-                ReceiveTaskManager.getInstance().startReceive(mailModels.size());
+                AttachmentMailTaskManager.getInstance().startReceive(mailModels.size());
                 break;
             default:
                 // Any unmatched folderType is treated as a child folder's full name.
@@ -827,7 +827,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 7://attach box
-                ReceiveTaskManager.getInstance().startReceive(0);
+                AttachmentMailTaskManager.getInstance().startReceive(0);
                 break;
             default:
                 ChildBoxTaskManager.getInstance().startFetch(0,folderType);

@@ -2,19 +2,19 @@ package com.altebex.yiyuntong.activity.apply.cloud_mail.inbox;
 
 import android.os.AsyncTask;
 
-public class ReceiveTaskManager {
+public class AttachmentMailTaskManager {
 
     private AsyncTask task;
 
     /**
      * The holder class gives lazy, thread-safe creation of the single instance.
      */
-    public static ReceiveTaskManager getInstance() {
-        return ReceiveTaskManager.SingletonHolder.instance;
+    public static AttachmentMailTaskManager getInstance() {
+        return AttachmentMailTaskManager.SingletonHolder.instance;
     }
 
     private static class SingletonHolder {
-        private static ReceiveTaskManager instance = new ReceiveTaskManager();
+        private static AttachmentMailTaskManager instance = new AttachmentMailTaskManager();
 
     }
 
