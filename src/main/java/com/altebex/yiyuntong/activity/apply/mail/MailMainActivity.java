@@ -721,7 +721,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 DeletedBoxTaskManager.getInstance().startFetch(mailModels.size());
                 break;
             case 7:
-                AttachmentMailTaskManager.getInstance().startReceive(mailModels.size());
+                AttachmentMailTaskManager.getInstance().startLoading(mailModels.size());
                 break;
             default:
                 // Any unmatched folderType is treated as a child folder's full name.
@@ -827,7 +827,7 @@ public class MailMainActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 7://attach box
-                AttachmentMailTaskManager.getInstance().startReceive(0);
+                AttachmentMailTaskManager.getInstance().startLoading(0);
                 break;
             default:
                 ChildBoxTaskManager.getInstance().startFetch(0,folderType);

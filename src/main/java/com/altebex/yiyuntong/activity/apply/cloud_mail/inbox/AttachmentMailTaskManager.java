@@ -28,7 +28,7 @@ public class AttachmentMailTaskManager {
      * Replaces the stored task without cancelling the previous one, which can then no longer be
      * cancelled here.
      */
-    public void startReceive(int offset) {
+    public void startLoading(int offset) {
         task = new AttachmentMailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, offset);
     }
 
