@@ -61,7 +61,7 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     switch (position) {
       // Bottom positions are 0 clear records, 1 download, 2 move, 3 rename and 4 more popup.
       case 0://清除记录
-        cancelCollect(selectedFiles);
+        confirmClearRecords(selectedFiles);
         break;
       case 1:
         // 下载
@@ -181,10 +181,10 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
   protected void onDeleteClick(CFileModel model) {
     List<CFileModel> files = new ArrayList<>();
     files.add(model);
-    cancelCollect(files);
+    confirmClearRecords(files);
   }
 
-  private void cancelCollect(List<CFileModel> files) {
+  private void confirmClearRecords(List<CFileModel> files) {
     OkCancelDialog dialog = new OkCancelDialog(this);
     dialog.setTitle(getResources().getString(R.string.tip));
     dialog.setMessage("确认清除记录吗？");
