@@ -188,11 +188,11 @@ public class CsRecentDynamicActivity extends CsPAreaActivity {
     OkCancelDialog dialog = new OkCancelDialog(this);
     dialog.setTitle(getResources().getString(R.string.tip));
     dialog.setMessage("确认清除记录吗？");
-    dialog.setOkListener(() -> moveFiles(files));
+    dialog.setOkListener(() -> clearRecords(files));
     dialog.show();
   }
 
-  private void moveFiles(List files) {
+  private void clearRecords(List files) {
       presenter.loadList(files);
   }
 
