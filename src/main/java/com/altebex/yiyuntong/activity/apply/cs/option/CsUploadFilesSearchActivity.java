@@ -193,7 +193,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         selectAllView.setCallback(new CsAllSelectActionView.SelectAllListener() {
             @Override
             public void onCancel() {
-                clearSelection();
+                exitSelectMode();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         // tap while selecting cancels the whole selection.
         if (isSelectMode) {
             // 选择模式下点击，退出选择模式
-            clearSelection();
+            exitSelectMode();
         }
     }
 
@@ -419,13 +419,13 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
                 selectAllView.setSelectPageFilesTitle(selectedFiles.size());
                 // Unchecking the last selected item leaves select mode entirely.
                 if (selectedFiles.isEmpty())
-                    clearSelection();
+                    exitSelectMode();
             }
         }
 
     }
 
-    private void clearSelection() {
+    private void exitSelectMode() {
         isSelectMode = false; // 退出选择模式
         fileAdapter.setSelectMode(false);
         // Items are unchecked before the panels are hidden, so no checked state survives into
