@@ -68,7 +68,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      * 全部下载/全部暂停按钮
      */
     private TextView downloadAllButton;
-    private RecyclerView uploadList;
+    private RecyclerView downloadingList;
     private UploadTaskAdapter uploadAdapter;
 
     private RecyclerView successList;
@@ -212,7 +212,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         pathText = findView(R.id.tv_download_path);
         uploadCountText =  findView(R.id.tv_load_num);
         downloadAllButton = findView(R.id.tv_download_all);
-        uploadList = findView(R.id.rv_download_list);
+        downloadingList = findView(R.id.rv_download_list);
         successCountText = findView(R.id.tv_load_success);
         successList = findView(R.id.rv_download_success_list);
 
@@ -225,23 +225,23 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         downloadAllButton.setOnClickListener(v -> onDownloadAllClick(v));
 
         //设置列表的线性布局管理器
-        uploadList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        downloadingList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         //设置项的间隔
-        uploadList.addItemDecoration(
+        downloadingList.addItemDecoration(
                 new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 1,
                         getResources().getColor(R.color.gray_DDDCDC)));
 
         //关闭列表项变化动画
-        uploadList.getItemAnimator().setChangeDuration(0);
+        downloadingList.getItemAnimator().setChangeDuration(0);
 
         //禁用嵌套滚动
-        uploadList.setNestedScrollingEnabled(false);
+        downloadingList.setNestedScrollingEnabled(false);
 
         //创建适配器
         uploadAdapter = new UploadTaskAdapter(R.layout.item_cs_area_file_upload);
         uploadAdapter.setOnItemChildClickListener((adapter, view, position) -> onUploadItemChildClick(adapter, view, position));
-        uploadList.setAdapter(uploadAdapter);
+        downloadingList.setAdapter(uploadAdapter);
 
         //设置列表的线性布局管理器
         successList.setLayoutManager(new LinearLayoutManager(getActivity()));
