@@ -60,7 +60,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
     private TextView pathText;
 
-    private TextView uploadCountText;
+    private TextView downloadingCountText;
 
     private TextView successCountText;
 
@@ -210,7 +210,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
     private void initViews() {
         mainLayout = findView(R.id.ll_main);
         pathText = findView(R.id.tv_download_path);
-        uploadCountText =  findView(R.id.tv_load_num);
+        downloadingCountText =  findView(R.id.tv_load_num);
         downloadAllButton = findView(R.id.tv_download_all);
         downloadingList = findView(R.id.rv_download_list);
         successCountText = findView(R.id.tv_load_success);
@@ -443,7 +443,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      * @param num 正在下载的个数
      */
     private void setUploadingCount(int num) {
-        uploadCountText.setText(String.format("正在下载(%s)",num));
+        downloadingCountText.setText(String.format("正在下载(%s)",num));
     }
 
     /**
