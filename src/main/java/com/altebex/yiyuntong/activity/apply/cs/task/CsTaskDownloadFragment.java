@@ -82,7 +82,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
     /**
      * 正在下载的数据列表
      */
-    private List<CFileTransferModel> uploadingItems = null;
+    private List<CFileTransferModel> downloadingItems = null;
 
     /**
      * 下载成功的数据列表
@@ -275,7 +275,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             return;
         }
 
-        if (null != uploadingItems && !uploadingItems.isEmpty()) {
+        if (null != downloadingItems && !downloadingItems.isEmpty()) {
             // The flag flips before acting: becoming true pauses everything, becoming false
             // restarts from task 0. The label is set to match the new state first.
             downloadingAll = !downloadingAll;
@@ -364,11 +364,11 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     @Override
     public void showTransferList(List<CFileTransferModel> list) {
-        uploadingItems = list;
-        uploadAdapter.setNewData(uploadingItems);
+        downloadingItems = list;
+        uploadAdapter.setNewData(downloadingItems);
 
         //修改正在下载的个数
-        setUploadingCount(uploadingItems.size());
+        setUploadingCount(downloadingItems.size());
     }
 
     /**
@@ -425,9 +425,9 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
     public void showCount(int position) {
         CFileTransferModel item = uploadAdapter.getItem(position);
         if (null != item) {
-            uploadingItems.remove(item);
+            downloadingItems.remove(item);
             uploadAdapter.notifyItemRemoved(position);
-            setUploadingCount(uploadingItems.size());
+            setUploadingCount(downloadingItems.size());
 
             // Completed items go to index 0, so the newest completion is shown first.
             successItems.add(0, item);
@@ -604,9 +604,9 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         presenter.fetchTransfer(item);
 
         //从本地界面中删除数据
-        uploadingItems.remove(item);
+        downloadingItems.remove(item);
         uploadAdapter.notifyItemRemoved(position);
-        setUploadingCount(uploadingItems.size());
+        setUploadingCount(downloadingItems.size());
 
         if (param.get()) {
             // The local path is rebuilt from DOWNLOAD_PATH plus the task name. A task named a.pdf
@@ -858,13 +858,13 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         //遍历要删除的选中项的时候，挨个遍历一下选中项是否在正在下载列表中
         for (int i = 0; i < list.size(); i++) {
             CFileTransferModel model = (CFileTransferModel) list.get(i);
-            // uploadingItems is only set by showTransferList, so this loop needs the service to
+            // downloadingItems is only set by showTransferList, so this loop needs the service to
             // have delivered its task list first.
-            for (int j = 0; j < uploadingItems.size(); j++) {
-                CFileTransferModel model1 = uploadingItems.get(j);
+            for (int j = 0; j < downloadingItems.size(); j++) {
+                CFileTransferModel model1 = downloadingItems.get(j);
                 // Tasks are matched by identity, so exactly the selected task is removed.
                 if (model == model1) {
-                    uploadingItems.remove(model1);
+                    downloadingItems.remove(model1);
                     break;
                 }
             }
@@ -872,7 +872,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
         uploadAdapter.notifyDataSetChanged();
         //设置正在下载的个数
-        setUploadingCount(uploadingItems.size());
+        setUploadingCount(downloadingItems.size());
 
         //遍历要删除的选中项的时候，挨个遍历一下选中项是否在下载成功列表中
         for (int i = 0; i < finishList.size(); i++) {
