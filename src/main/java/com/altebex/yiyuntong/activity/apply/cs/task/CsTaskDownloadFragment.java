@@ -69,7 +69,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     private TextView downloadAllButton;
     private RecyclerView downloadingList;
-    private UploadTaskAdapter uploadAdapter;
+    private UploadTaskAdapter downloadingAdapter;
 
     private RecyclerView successList;
     private UploadTaskSuccessAdapter successAdapter;
@@ -239,9 +239,9 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         downloadingList.setNestedScrollingEnabled(false);
 
         //创建适配器
-        uploadAdapter = new UploadTaskAdapter(R.layout.item_cs_area_file_upload);
-        uploadAdapter.setOnItemChildClickListener((adapter, view, position) -> onUploadItemChildClick(adapter, view, position));
-        downloadingList.setAdapter(uploadAdapter);
+        downloadingAdapter = new UploadTaskAdapter(R.layout.item_cs_area_file_upload);
+        downloadingAdapter.setOnItemChildClickListener((adapter, view, position) -> onUploadItemChildClick(adapter, view, position));
+        downloadingList.setAdapter(downloadingAdapter);
 
         //设置列表的线性布局管理器
         successList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -314,7 +314,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
         if (view.getId() == R.id.iv_upload_state_btn) {
             //点击状态图标
-            if (!uploadAdapter.isSelectMode()) {
+            if (!downloadingAdapter.isSelectMode()) {
                 //不是多选模式
                 onUploadStateClick(position);
             } else {
@@ -365,7 +365,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
     @Override
     public void showTransferList(List<CFileTransferModel> list) {
         downloadingItems = list;
-        uploadAdapter.setNewData(downloadingItems);
+        downloadingAdapter.setNewData(downloadingItems);
 
         //修改正在下载的个数
         setUploadingCount(downloadingItems.size());
@@ -404,7 +404,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             switch (event.getType()) {
                 case 3:
                     //进度更新
-                    uploadAdapter.notifyItemChanged(position);
+                    downloadingAdapter.notifyItemChanged(position);
                     break;
                 case 4:
                     //下载完成
@@ -423,10 +423,10 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     @Override
     public void showCount(int position) {
-        CFileTransferModel item = uploadAdapter.getItem(position);
+        CFileTransferModel item = downloadingAdapter.getItem(position);
         if (null != item) {
             downloadingItems.remove(item);
-            uploadAdapter.notifyItemRemoved(position);
+            downloadingAdapter.notifyItemRemoved(position);
             setUploadingCount(downloadingItems.size());
 
             // Completed items go to index 0, so the newest completion is shown first.
@@ -462,7 +462,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     private void onUploadStateClick(int position) {
         //获取对应项
-        CFileTransferModel item = uploadAdapter.getItem(position);
+        CFileTransferModel item = downloadingAdapter.getItem(position);
         if (null == item) {
             return;
         }
@@ -494,7 +494,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         }
 
         //刷新该条目，修改状态
-        uploadAdapter.notifyItemChanged(position);
+        downloadingAdapter.notifyItemChanged(position);
     }
 
     /**
@@ -570,7 +570,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     private void confirmDeleteUploading(int position) {
         //获取对应项
-        CFileTransferModel item = uploadAdapter.getItem(position);
+        CFileTransferModel item = downloadingAdapter.getItem(position);
         if (null == item) {
             return;
         }
@@ -605,7 +605,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
         //从本地界面中删除数据
         downloadingItems.remove(item);
-        uploadAdapter.notifyItemRemoved(position);
+        downloadingAdapter.notifyItemRemoved(position);
         setUploadingCount(downloadingItems.size());
 
         if (param.get()) {
@@ -681,7 +681,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      */
     private void toggleSelected(int position, int flag) {
         if (flag == 0) {
-            CFileTransferModel model = uploadAdapter.getItem(position);
+            CFileTransferModel model = downloadingAdapter.getItem(position);
             if (null != model) {
                 //更新选中列表
                 if (model.isChecked()) {
@@ -695,7 +695,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
                 model.toggle();
 
                 //刷新该条目
-                uploadAdapter.notifyItemChanged(position);
+                downloadingAdapter.notifyItemChanged(position);
             }
         } else {
             CFileTransferModel model = successAdapter.getItem(position);
@@ -738,9 +738,9 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      * @param value 是否多选模式
      */
     public void setEditMode(boolean value) {
-        uploadAdapter.setSelectMode(value);
+        downloadingAdapter.setSelectMode(value);
         // A full rebind is needed so every row redraws for the new select mode.
-        uploadAdapter.notifyDataSetChanged();
+        downloadingAdapter.notifyDataSetChanged();
 
         successAdapter.setSelectMode(value);
         successAdapter.notifyDataSetChanged();
@@ -750,14 +750,14 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      * 全选
      */
     public void selectAll() {
-        for (CFileTransferModel model : uploadAdapter.getData()) {
+        for (CFileTransferModel model : downloadingAdapter.getData()) {
             // Only items not yet checked are added, so selectAll called twice adds no duplicates.
             if (!model.isChecked()) {
                 model.setChecked(true);
                 selectedItems.add(model);
             }
         }
-        uploadAdapter.notifyDataSetChanged();
+        downloadingAdapter.notifyDataSetChanged();
 
         for (CFileTransferModel model : successAdapter.getData()) {
             if (!model.isChecked()) {
@@ -784,7 +784,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             }
         }
 
-        uploadAdapter.notifyDataSetChanged();
+        downloadingAdapter.notifyDataSetChanged();
         successAdapter.notifyDataSetChanged();
 
         updateSelectedCount(selectedItems.size());
@@ -870,7 +870,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             }
         }
 
-        uploadAdapter.notifyDataSetChanged();
+        downloadingAdapter.notifyDataSetChanged();
         //设置正在下载的个数
         setUploadingCount(downloadingItems.size());
 
