@@ -368,7 +368,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         downloadingAdapter.setNewData(downloadingItems);
 
         //修改正在下载的个数
-        setUploadingCount(downloadingItems.size());
+        setDownloadingCount(downloadingItems.size());
     }
 
     /**
@@ -427,7 +427,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         if (null != item) {
             downloadingItems.remove(item);
             downloadingAdapter.notifyItemRemoved(position);
-            setUploadingCount(downloadingItems.size());
+            setDownloadingCount(downloadingItems.size());
 
             // Completed items go to index 0, so the newest completion is shown first.
             successItems.add(0, item);
@@ -442,7 +442,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      *
      * @param num 正在下载的个数
      */
-    private void setUploadingCount(int num) {
+    private void setDownloadingCount(int num) {
         downloadingCountText.setText(String.format("正在下载(%s)",num));
     }
 
@@ -606,7 +606,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         //从本地界面中删除数据
         downloadingItems.remove(item);
         downloadingAdapter.notifyItemRemoved(position);
-        setUploadingCount(downloadingItems.size());
+        setDownloadingCount(downloadingItems.size());
 
         if (param.get()) {
             // The local path is rebuilt from DOWNLOAD_PATH plus the task name. A task named a.pdf
@@ -872,7 +872,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
         downloadingAdapter.notifyDataSetChanged();
         //设置正在下载的个数
-        setUploadingCount(downloadingItems.size());
+        setDownloadingCount(downloadingItems.size());
 
         //遍历要删除的选中项的时候，挨个遍历一下选中项是否在下载成功列表中
         for (int i = 0; i < finishList.size(); i++) {
