@@ -240,7 +240,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
 
         //创建适配器
         downloadingAdapter = new UploadTaskAdapter(R.layout.item_cs_area_file_upload);
-        downloadingAdapter.setOnItemChildClickListener((adapter, view, position) -> onUploadItemChildClick(adapter, view, position));
+        downloadingAdapter.setOnItemChildClickListener((adapter, view, position) -> onDownloadingItemChildClick(adapter, view, position));
         downloadingList.setAdapter(downloadingAdapter);
 
         //设置列表的线性布局管理器
@@ -306,7 +306,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      * @param view 事件源视图
      * @param position 位置
      */
-    private void onUploadItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    private void onDownloadingItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         if (null == transferBinder ) {
             return;
