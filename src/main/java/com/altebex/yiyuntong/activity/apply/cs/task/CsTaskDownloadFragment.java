@@ -316,7 +316,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             //点击状态图标
             if (!downloadingAdapter.isSelectMode()) {
                 //不是多选模式
-                onUploadStateClick(position);
+                onDownloadStateClick(position);
             } else {
                 toggleSelected(position, 0);
             }
@@ -460,7 +460,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      *
      * @param position 项的位置
      */
-    private void onUploadStateClick(int position) {
+    private void onDownloadStateClick(int position) {
         //获取对应项
         CFileTransferModel item = downloadingAdapter.getItem(position);
         if (null == item) {
