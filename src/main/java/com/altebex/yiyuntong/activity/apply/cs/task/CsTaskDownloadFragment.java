@@ -322,7 +322,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             }
         } else if (view.getId() == R.id.right_menu_delete) {
             //删除下载记录
-            confirmDeleteUploading(position);
+            confirmDeleteDownloading(position);
         }
     }
 
@@ -568,7 +568,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      *
      * @param position 项的位置
      */
-    private void confirmDeleteUploading(int position) {
+    private void confirmDeleteDownloading(int position) {
         //获取对应项
         CFileTransferModel item = downloadingAdapter.getItem(position);
         if (null == item) {
