@@ -585,7 +585,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         if (item.getTransferState() != 0) {
             dialog.setCheckContent("同时删除本地文件", checked -> selected.set(checked));
         }
-        dialog.setOkListener(() -> deleteUploadingItem(item, position, selected));
+        dialog.setOkListener(() -> deleteDownloadingItem(item, position, selected));
         dialog.show();
     }
 
@@ -596,7 +596,7 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
      * @param position 行位置
      * @param param 是否同时删除本地文件
      */
-    private void deleteUploadingItem(CFileTransferModel item, int position, AtomicBoolean param) {
+    private void deleteDownloadingItem(CFileTransferModel item, int position, AtomicBoolean param) {
         //先停止下载
         transferBinder.cancelDownload();
 
