@@ -243,7 +243,7 @@ public class CsUploadFilesActivity extends BaseActivity implements FileListContr
      */
     private void navigateBack() {
         CsUploadFilesFragment fragment = this.fragments.get(this.fragments.size() - 1);
-        CsUploadFilesFragment fragment1 = this.fragments.get(this.fragments.size() - 2);
+        CsUploadFilesFragment previousFragment = this.fragments.get(this.fragments.size() - 2);
         // 清空选中状态
         if (fragment.isSelectMode()) {
             clearSelection();
@@ -251,7 +251,7 @@ public class CsUploadFilesActivity extends BaseActivity implements FileListContr
         }
         // Shows the parent, removes the top, and trims the list to match, so fragments always
         // mirrors the container.
-        getSupportFragmentManager().beginTransaction().show(fragment1).remove(fragment).commit();
+        getSupportFragmentManager().beginTransaction().show(previousFragment).remove(fragment).commit();
         this.fragments.remove(fragment);
     }
 
