@@ -231,9 +231,9 @@ public class CloudFileActivity extends BaseActivity implements FileBatchContract
         if (selectedFiles.size()>1){
             // Example: with A selected, tapping B gives [A, B], then A is unchecked and removed,
             // leaving [B]. Tapping the selected item again clears the selection.
-            CFileModel fileModel1=selectedFiles.get(0);
-            fileModel1.toggle();
-            selectedFiles.remove(fileModel1);
+            CFileModel previousSelection=selectedFiles.get(0);
+            previousSelection.toggle();
+            selectedFiles.remove(previousSelection);
         }
         fileAdapter.notifyDataSetChanged();
     }
