@@ -398,10 +398,10 @@ public class CsTaskUploadFragment extends BaseFragment implements UploadTaskCont
         }
         break;
       default:
-        OkCancelDialog dialog1 = new OkCancelDialog(getActivity());
-        dialog1.setTitle(getResources().getString(R.string.tip));
-        dialog1.setMessage("该文件不支持预览，可下载后查看");
-        dialog1.show();
+        OkCancelDialog unsupportedDialog = new OkCancelDialog(getActivity());
+        unsupportedDialog.setTitle(getResources().getString(R.string.tip));
+        unsupportedDialog.setMessage("该文件不支持预览，可下载后查看");
+        unsupportedDialog.show();
         break;
     }
   }
