@@ -861,10 +861,10 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
             // downloadingItems is only set by showTransferList, so this loop needs the service to
             // have delivered its task list first.
             for (int j = 0; j < downloadingItems.size(); j++) {
-                CFileTransferModel model1 = downloadingItems.get(j);
+                CFileTransferModel candidate = downloadingItems.get(j);
                 // Tasks are matched by identity, so exactly the selected task is removed.
-                if (model == model1) {
-                    downloadingItems.remove(model1);
+                if (model == candidate) {
+                    downloadingItems.remove(candidate);
                     break;
                 }
             }
@@ -878,9 +878,9 @@ public class CsTaskDownloadFragment extends BaseFragment implements TransferList
         for (int i = 0; i < finishList.size(); i++) {
             CFileTransferModel model = finishList.get(i);
             for (int j = 0; j < successItems.size(); j++) {
-                CFileTransferModel model1 = successItems.get(j);
-                if (model == model1) {
-                    successItems.remove(model1);
+                CFileTransferModel candidate = successItems.get(j);
+                if (model == candidate) {
+                    successItems.remove(candidate);
                     successCount--;
                     break;
                 }
