@@ -177,10 +177,10 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         if (request == switchRequest) {
             ArrayList<MailAccount> accountList = (ArrayList<MailAccount>) switchRequest.lastResult();
             HashMap<String, MailAccount> addressMap = new HashMap<>();
-            for (MailAccount account1 : accountList) {
-                addressMap.put(account1.getAccount(), account1);
-                if (account1.getIsDefault() == 1) {
-                    ContactRepository.currentUser = account1;
+            for (MailAccount account : accountList) {
+                addressMap.put(account.getAccount(), account);
+                if (account.getIsDefault() == 1) {
+                    ContactRepository.currentUser = account;
                 }
             }
             ContactRepository.cloudMailUsers = addressMap;
@@ -192,10 +192,10 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         } else if (request == removeRequest) {
             ArrayList<MailAccount> accountList = (ArrayList<MailAccount>) removeRequest.lastResult();
             HashMap<String, MailAccount> addressMap = new HashMap<>();
-            for (MailAccount account1 : accountList) {
-                addressMap.put(account1.getAccount(), account1);
-                if (account1.getIsDefault() == 1) {
-                    ContactRepository.currentUser = account1;
+            for (MailAccount account : accountList) {
+                addressMap.put(account.getAccount(), account);
+                if (account.getIsDefault() == 1) {
+                    ContactRepository.currentUser = account;
                 }
             }
             ContactRepository.cloudMailUsers = addressMap;
