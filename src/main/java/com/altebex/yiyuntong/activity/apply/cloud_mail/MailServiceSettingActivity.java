@@ -254,10 +254,10 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
         showToast("验证成功");
         ArrayList<MailAccount> accountList = (ArrayList<MailAccount>) saveRequest.lastResult();
         HashMap<String, MailAccount> addressMap = new HashMap<>();
-        for (MailAccount account1 : accountList) {
-            addressMap.put(account1.getAccount(), account1);
-            if (account1.getIsDefault() == 1) {
-                ContactRepository.currentUser = account1;
+        for (MailAccount account : accountList) {
+            addressMap.put(account.getAccount(), account);
+            if (account.getIsDefault() == 1) {
+                ContactRepository.currentUser = account;
             }
         }
         ContactRepository.cloudMailUsers = addressMap;
