@@ -78,7 +78,7 @@ public class AddMailAccountActivity extends BaseActivity implements View.OnClick
             showToast("验证失败");
             Intent i = new Intent();
             i.putExtra("mailInfo", mailAccount);
-            MailServiceSettingActivity.start2(this, i);
+            MailServiceSettingActivity.start(this, i);
             finish();
         }
     }

@@ -58,7 +58,7 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
      * Copies all extras from the given intent, so a "mailInfo" extra picks the account to edit. A
      * null intent means no extra, and onCreate then falls back to the current user.
      */
-    public static void start2(Context context, Intent intent) {
+    public static void start(Context context, Intent intent) {
         Intent intent3 = new Intent(context, MailServiceSettingActivity.class);
         if (intent != null) {
             intent3.putExtras(intent);

@@ -80,7 +80,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
                 showToast("验证失败");
                 Intent intent = new Intent();
                 intent.putExtra("mailInfo", selectedMail);
-                MailServiceSettingActivity.start2(this, intent);
+                MailServiceSettingActivity.start(this, intent);
                 finish();
             }
         }
@@ -115,7 +115,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.mail_sign) {
             MailSignActivity.start(this, ContactRepository.currentUser);
         } else if (v.getId() == R.id.server_setting) {
-            MailServiceSettingActivity.start2(this, null);
+            MailServiceSettingActivity.start(this, null);
         } else if (v.getId() == R.id.mail_login_out) {
             // Logout clears the current account and broadcasts "mail_list_finish" to receivers of
             // that action before leaving.

@@ -80,7 +80,7 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
                             dialogInterface.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra("mailInfo", mailInfo);
-                            MailServiceSettingActivity.start2(MailLoginActivity.this,intent);
+                            MailServiceSettingActivity.start(MailLoginActivity.this,intent);
                             finish();
                         }
                     })
