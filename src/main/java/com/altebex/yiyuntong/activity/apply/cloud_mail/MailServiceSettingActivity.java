@@ -59,11 +59,11 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
      * null intent means no extra, and onCreate then falls back to the current user.
      */
     public static void start(Context context, Intent intent) {
-        Intent intent3 = new Intent(context, MailServiceSettingActivity.class);
+        Intent starter = new Intent(context, MailServiceSettingActivity.class);
         if (intent != null) {
-            intent3.putExtras(intent);
+            starter.putExtras(intent);
         }
-        context.startActivity(intent3);
+        context.startActivity(starter);
     }
 
     private ToggleButton smtpSslToggle;
