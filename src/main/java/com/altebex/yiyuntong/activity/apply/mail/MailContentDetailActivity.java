@@ -548,9 +548,9 @@ public class MailContentDetailActivity extends BaseActivity implements View.OnCl
         // An existing local file opens directly. A missing path, or a path whose file no longer
         // exists on disk, leads to the download screen again.
         if (!TextUtils.isEmpty(attachment.getFilePath())) {
-            File f1 = new File(attachment.getFilePath());
-            if (f1.exists()) {
-                FileOpener.openFile(this, f1);
+            File localFile = new File(attachment.getFilePath());
+            if (localFile.exists()) {
+                FileOpener.openFile(this, localFile);
             } else {
                 if (message == null) {
                     return;
