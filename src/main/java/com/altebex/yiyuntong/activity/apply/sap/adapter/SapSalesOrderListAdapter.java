@@ -56,7 +56,7 @@ public class SapSalesOrderListAdapter extends BaseAdapter {
         TextView tv_tab = (TextView) convertView.findViewById(R.id.tv_tab);
         TextView title2 = (TextView) convertView.findViewById(R.id.tv_title2);
         TextView title3 = (TextView) convertView.findViewById(R.id.tv_title3);
-        TextView title4 = (TextView) convertView.findViewById(R.id.tv_date);
+        TextView dateHeader = (TextView) convertView.findViewById(R.id.tv_date);
         // Appending an empty string converts H2 to a String for setText. A null H2 shows as the
         // text "null".
         title1.setText(model.getH2() + "");
@@ -72,10 +72,10 @@ public class SapSalesOrderListAdapter extends BaseAdapter {
         }
         // Date header is shown only on the first item of each H1 group
         if (model.isShowHeader()) {
-            title4.setVisibility(View.VISIBLE);
-            title4.setText(model.getH1());
+            dateHeader.setVisibility(View.VISIBLE);
+            dateHeader.setText(model.getH1());
         } else {
-            title4.setVisibility(View.GONE);
+            dateHeader.setVisibility(View.GONE);
         }
 
         return convertView;
