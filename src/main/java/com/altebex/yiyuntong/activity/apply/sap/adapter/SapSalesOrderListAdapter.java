@@ -122,14 +122,14 @@ public class SapSalesOrderListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private String translateStatus(String t2) {
-        if ("O".equalsIgnoreCase(t2)) {
+    private String translateStatus(String statusCode) {
+        if ("O".equalsIgnoreCase(statusCode)) {
             return "未清";
-        } else if ("A".equalsIgnoreCase(t2)) {
+        } else if ("A".equalsIgnoreCase(statusCode)) {
             return "已批准";
-        } else if ("E".equalsIgnoreCase(t2)) {
+        } else if ("E".equalsIgnoreCase(statusCode)) {
             return "审批中";
-        } else if ("C".equalsIgnoreCase(t2)) {
+        } else if ("C".equalsIgnoreCase(statusCode)) {
             return "已清";
         }
         return "";
