@@ -226,10 +226,10 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
     private void setupSaveMode() {
         setPageTitle("选择保存文件夹");
         sendView.setText("保存至个人区");
-        sendView.setOnClickListener(this::onConfirmClick);
+        sendView.setOnClickListener(this::onSaveToPersonalClick);
     }
 
-    private void onConfirmClick(View v) {
+    private void onSaveToPersonalClick(View v) {
         presenter.prepareListPair(selectedFiles, targetDir, currentDir);
     }
 
