@@ -156,7 +156,7 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
         pathView = findViewById(R.id.tv_cs_path);
         sendView = findViewById(R.id.tv_save);
         listView = findViewById(R.id.rv_folder_list);
-        sendView.setOnClickListener(this::onSaveClick);
+        sendView.setOnClickListener(this::onMoveClick);
         pathView.setText(currentDir.getName());
         // Negative area types show a fixed area label instead of the folder name.
         if (areaType == -1) {
@@ -197,7 +197,7 @@ public class CsMoveFileActivity extends BaseActivity implements FileMoveContract
     }
 
     /* -------------------- 事件 -------------------- */
-    private void onSaveClick(View view) {
+    private void onMoveClick(View view) {
         doMove();
     }
 
