@@ -232,9 +232,9 @@ public class AddNewAttendanceActivity extends BaseTakePhotoActivity implements N
     private void uploadImages(List<File> files) {
         // Only the first file is uploaded, so the list must not be empty.
         showLoading();
-        UploadFileRequest request1 = new UploadFileRequest();
-        request1.setFile(files.get(0));
-        request1.asyncPost(new BaseHttpApi.ResponseListener() {
+        UploadFileRequest uploadRequest = new UploadFileRequest();
+        uploadRequest.setFile(files.get(0));
+        uploadRequest.asyncPost(new BaseHttpApi.ResponseListener() {
             @Override
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 hideLoading();
