@@ -94,7 +94,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
      * Row index of the last mail the user acted on. OperateEvent results are applied to whichever
      * row this holds when they arrive.
      */
-    private int spareCounter;
+    private int selectedPosition;
     /**
      * Decides whether the next MailModelEvent replaces the list (false) or appends to it (true).
      */
@@ -361,34 +361,34 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         switch (event.operateType) { /** 操作的类别*/
             // 删除
             case 21:
-                // Removing the row shifts every later row up by one, so spareCounter must still
+                // Removing the row shifts every later row up by one, so selectedPosition must still
                 // point at the row that was acted on.
-                mailModels.remove(spareCounter); /** 删除位置*/
+                mailModels.remove(selectedPosition); /** 删除位置*/
                 break;
             // 已读
             case 22:
                 // IMAP rows keep their unread state in setNew. Other protocols use setPop3IsNew.
                 if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {
-                    mailModels.get(spareCounter).setNew(false);  /**邮件已读*/
+                    mailModels.get(selectedPosition).setNew(false);  /**邮件已读*/
                 } else {
-                    mailModels.get(spareCounter).setPop3IsNew(false);
+                    mailModels.get(selectedPosition).setPop3IsNew(false);
                 }
                 break;
             // 未读
             case 23:
                 if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {
-                    mailModels.get(spareCounter).setNew(true); /**邮件未读*/
+                    mailModels.get(selectedPosition).setNew(true); /**邮件未读*/
                 } else {
-                    mailModels.get(spareCounter).setPop3IsNew(true);
+                    mailModels.get(selectedPosition).setPop3IsNew(true);
                 }
                 break;
             // 星标
             case 24:
-                mailModels.get(spareCounter).setStar(true); /**邮件星标*/
+                mailModels.get(selectedPosition).setStar(true); /**邮件星标*/
                 break;
             // 取消星标
             case 25:
-                mailModels.get(spareCounter).setStar(false);
+                mailModels.get(selectedPosition).setStar(false);
                 break;
         }
         runOnUiThread(new Runnable() {
@@ -459,7 +459,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stored so a later OperateEvent for this row finds it.
-        spareCounter = position;
+        selectedPosition = position;
         if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {  //设置列表项已读状态
             // IMAP sends the read change to MailCoreService as operate type 22 and marks the row
             // read locally without waiting for the result.
@@ -470,7 +470,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
             startService(coreService);
             mailModels.get(position).setNew(false);
         } else if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("pop3")) {
-            mailAdapter.getMail(spareCounter).setPop3IsNew(false);
+            mailAdapter.getMail(selectedPosition).setPop3IsNew(false);
             // The uid is wrapped in parentheses, e.g. uid 42 becomes "(42)". Marking read passes
             // false and 1, while marking unread elsewhere passes true and 0.
             MailDao.updateNewFlag(ContactRepository.currentUser.getAccountName(), "(" + mailAdapter.getMail(position).getUid() +
@@ -602,7 +602,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
     public void onMailAction(MailModel mail, int position, int operate) {
         // IMAP hands the action to MailCoreService and changes the row only when OperateEvent
         // returns. POP3 changes the row and MailDao immediately.
-        spareCounter = position;
+        selectedPosition = position;
         if (ContactRepository.currentUser.getProtocol().equalsIgnoreCase("imap")) {
             Intent coreService = new Intent(this, MailCoreService.class);
             coreService.putExtra("folderType", folderType);
@@ -615,21 +615,21 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                 case 21:
                     // The row is removed before the MailDao move, with "junk" passed as the target
                     // folder.
-                    mailModels.remove(spareCounter);
+                    mailModels.remove(selectedPosition);
                     MailDao.moveToDeleted(ContactRepository.currentUser.getAccountName(), "(" + mail.getUid() + ")",
                             mail.getFolderType(), "junk", 1);
                     mailAdapter.notifyDataSetChanged();
                     break;
                 // 已读
                 case 22:
-                    mailAdapter.getMail(spareCounter).setPop3IsNew(false);
+                    mailAdapter.getMail(selectedPosition).setPop3IsNew(false);
                     MailDao.updateNewFlag(ContactRepository.currentUser.getAccountName(), "(" + mail.getUid() +
                             ")", mail.getFolderType(), false, 1);
                     mailAdapter.notifyDataSetChanged();
                     break;
                 // 未读
                 case 23:
-                    mailAdapter.getMail(spareCounter).setPop3IsNew(true);
+                    mailAdapter.getMail(selectedPosition).setPop3IsNew(true);
                     MailDao.updateNewFlag(ContactRepository.currentUser.getAccountName(), "(" + mail.getUid() +
                             ")", mail.getFolderType(), true, 0);
                     mailAdapter.notifyDataSetChanged();
@@ -640,14 +640,14 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
                     // folder.
                     MailDao.updateStarred(ContactRepository.currentUser.getAccountName(), "(" + mail.getUid() +
                             ")", "junk", 0, true);
-                    mailAdapter.getMail(spareCounter).setStar(true);
+                    mailAdapter.getMail(selectedPosition).setStar(true);
                     mailAdapter.notifyDataSetChanged();
                     break;
                 // 取消星标
                 case 25:
                     MailDao.updateStarred(ContactRepository.currentUser.getAccountName(), "(" + mail.getUid() +
                             ")", "junk", 0, false);
-                    mailAdapter.getMail(spareCounter).setStar(false);
+                    mailAdapter.getMail(selectedPosition).setStar(false);
                     mailAdapter.notifyDataSetChanged();
                     break;
             }
