@@ -41,10 +41,10 @@ public class FormMoreAdapter extends BaseQuickAdapter<FormCategoryData, BaseView
     }
 
     protected void bindFormItem(BaseViewHolder helper, FormCategoryData data) {
-        TextView textView1 = (TextView) helper.getView(R.id.tv_form_name);
+        TextView nameView = (TextView) helper.getView(R.id.tv_form_name);
         ImageView iconView = (ImageView) helper.getView(R.id.iv_form_icon);
         // The highlight color is fixed to blue_3BBBED.
-        textView1.setText(CommonUtils.highlightText(mContext.getResources().getColor(R.color.blue_3BBBED), data.getMentName(), keyword));
+        nameView.setText(CommonUtils.highlightText(mContext.getResources().getColor(R.color.blue_3BBBED), data.getMentName(), keyword));
         ImageUtils.setDeskIcon(mContext, data, iconView);
     }
 }
