@@ -184,11 +184,11 @@ public class AllAttendanceFragment extends BaseFragment implements View.OnClickL
                 // without a title row.
                 if (tmpDate != null && (tempDate == null || tmpDate.compareTo(tempDate) != 0)) {
                     //说明比较的日期不同，添加标题
-                    MyAttendanceData attendanceRecordModel1 = new MyAttendanceData();
+                    MyAttendanceData titleRow = new MyAttendanceData();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
                     String format = simpleDateFormat.format(tmpDate);
-                    attendanceRecordModel1.setTitledate(format);
-                    list.add(attendanceRecordModel1);
+                    titleRow.setTitledate(format);
+                    list.add(titleRow);
                     tempDate = tmpDate;
                 }
                 // Each record row follows its day's title row.
