@@ -78,7 +78,7 @@ public class TeamDetailsActivity extends CsPAreaActivity {
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setImageResource(R.drawable.icon_team_setting);
 
-        // The add button toggles the upload menu with nothing hidden. Filter option 4 opens the
+        // The add button toggles the upload menu with nothing hidden. More option 4 opens the
         // same menu with its hidden flag set.
         addFileButton.setOnClickListener(this::onAddFileClick);
         deleteButton.setOnClickListener(this::onSettingsClick);
