@@ -364,14 +364,14 @@ public class TeamDetailsActivity extends CsPAreaActivity {
     // apply action menus on current selected files
     @Override
     protected void applyFileAction(int menu) {
-        int chosenId = sharePopup.getSelectedDays();
+        int days = sharePopup.getSelectedDays();
         CFileModel file = selectedFiles.get(0);
         // Menu 4 passes 1 as the last argument; every other menu passes 0. All of them act on the
         // first selected file only.
         if (menu == 4) {
-            teamFilePresenter.fetchFileAt(menu, file, chosenId, 1);
+            teamFilePresenter.fetchFileAt(menu, file, days, 1);
         } else {
-            teamFilePresenter.fetchFileAt(menu, file, chosenId, 0);
+            teamFilePresenter.fetchFileAt(menu, file, days, 0);
         }
     }
 
