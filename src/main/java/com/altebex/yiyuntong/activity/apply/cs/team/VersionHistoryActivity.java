@@ -173,14 +173,14 @@ public class VersionHistoryActivity extends CsPAreaActivity {
 
     @Override
     protected void applyFileAction(int vid) {
-        int inType = sharePopup.getSelectedDays();
+        int days = sharePopup.getSelectedDays();
         // Only the first selected item is used; vid 4 passes 1 as the last argument, every other
         // vid passes 0.
         CFileModel item = selectedFiles.get(0);
         if (vid != 4) {
-            teamFilePresenter.createShareLink(vid, item, inType, 0);
+            teamFilePresenter.createShareLink(vid, item, days, 0);
         } else {
-          teamFilePresenter.createShareLink(vid, item, inType, 1);
+          teamFilePresenter.createShareLink(vid, item, days, 1);
         }
     }
 
