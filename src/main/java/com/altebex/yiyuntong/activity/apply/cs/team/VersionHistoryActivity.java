@@ -172,15 +172,15 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     }
 
     @Override
-    protected void applyFileAction(int vid) {
+    protected void applyFileAction(int type) {
         int days = sharePopup.getSelectedDays();
-        // Only the first selected item is used; vid 4 passes 1 as the last argument, every other
-        // vid passes 0.
+        // Only the first selected item is used; type 4 passes 1 as the last argument, every other
+        // type passes 0.
         CFileModel item = selectedFiles.get(0);
-        if (vid != 4) {
-            teamFilePresenter.createShareLink(vid, item, days, 0);
+        if (type != 4) {
+            teamFilePresenter.createShareLink(type, item, days, 0);
         } else {
-          teamFilePresenter.createShareLink(vid, item, days, 1);
+          teamFilePresenter.createShareLink(type, item, days, 1);
         }
     }
 
