@@ -44,7 +44,7 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
         if (selectedFiles.isEmpty()) return;
         switch (index) {
             case 0: //清除记录
-                cancelFavorite(selectedFiles);
+                confirmClearRecords(selectedFiles);
                 break;
             case 1:
                 presenter.removeListAt(selectedFiles, 0);
@@ -176,12 +176,12 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
             List<CFileModel> files = new ArrayList<>();
             files.add(fileModel);
             // Clears the record for this one row, after confirmation.
-            cancelFavorite(files);
+            confirmClearRecords(files);
 
         }
     }
 
-    private void cancelFavorite(List<CFileModel> files) {
+    private void confirmClearRecords(List<CFileModel> files) {
         // Records are cleared only on OK. Cancel leaves the list unchanged.
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle(getResources().getString(R.string.tip));
