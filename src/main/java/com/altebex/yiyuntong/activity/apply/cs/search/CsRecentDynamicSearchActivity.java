@@ -186,11 +186,11 @@ public class CsRecentDynamicSearchActivity extends CsFileSearchActivity {
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle(getResources().getString(R.string.tip));
         dialog.setMessage("确认清除记录吗？");
-        dialog.setOkListener(() -> permanentlyDelete(files));
+        dialog.setOkListener(() -> clearRecords(files));
         dialog.show();
     }
 
-    private void permanentlyDelete(List files) {
+    private void clearRecords(List files) {
         presenter.loadList(files);
     }
 
