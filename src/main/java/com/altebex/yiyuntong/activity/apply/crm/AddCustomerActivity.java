@@ -75,7 +75,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
      */
     private Handler handler = new AreaLoadHandler();
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, AddCustomerActivity.class);
         context.startActivity(intent);
     }

@@ -143,7 +143,7 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_submit_btn:
-                AddCustomerActivity.start2(this);
+                AddCustomerActivity.start(this);
                 break;
             case R.id.tv_public_sea:
                 PublicSeaActivity.startActivity(this);
