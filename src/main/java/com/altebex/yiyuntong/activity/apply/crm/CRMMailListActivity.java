@@ -20,7 +20,7 @@ import com.altebex.yiyuntong.model.MailModel;
 import java.util.List;
 
 /**
- * Lists the mails exchanged with the address passed to start3. Mark, star and delete actions go to
+ * Lists the mails exchanged with the address passed to start. Mark, star and delete actions go to
  * MailCoreService for IMAP accounts and to MailServiceHelper for POP3 accounts.
  */
 public class CRMMailListActivity extends BaseActivity implements AdapterView.OnItemClickListener, MailAdapter.MailActionListener {
@@ -33,7 +33,7 @@ public class CRMMailListActivity extends BaseActivity implements AdapterView.OnI
     /**
      * onCreate reads the "toEmail" extra and passes it to fetchMailList as the address filter.
      */
-    public static void start3(Context context,String toEmail){
+    public static void start(Context context,String toEmail){
         Intent i=new Intent(context,CRMMailListActivity.class);
         i.putExtra("toEmail",toEmail);
         context.startActivity(i);

@@ -321,7 +321,7 @@ public class SaleChanceCustomerDetailActivity extends BaseActivity implements Vi
                         if (ContactCache.mailAccount ==null){
                             toastMessage("请前往云邮件添加邮箱账号");
                         }else {
-                            CRMMailListActivity.start3(this,detailModel.getCrmLinkmans().get(0).getEmail() );
+                            CRMMailListActivity.start(this,detailModel.getCrmLinkmans().get(0).getEmail() );
                         }
                     }
                 }else {
