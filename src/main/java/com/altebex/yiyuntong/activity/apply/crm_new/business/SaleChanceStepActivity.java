@@ -154,8 +154,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
 
             @Override
             protected Object parseJson(JSONObject obj) {
-                JSONObject obj2 = obj;
-                return obj2;
+                return obj;
             }
         };
         showLoading2();
