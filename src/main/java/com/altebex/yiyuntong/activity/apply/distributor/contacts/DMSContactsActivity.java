@@ -110,7 +110,7 @@ public class DMSContactsActivity extends BaseDMSActivity implements DisLinkmanLi
             });
 
 
-            searchHeaderView = (View) LayoutInflater.from(this).inflate(R.layout.view_search_edittext, null);
+            searchHeaderView = LayoutInflater.from(this).inflate(R.layout.view_search_edittext, null);
             SearchEditText searchView = (SearchEditText) searchHeaderView.findViewById(R.id.search_view);
             searchView.addTextChangedListener(new TextWatcher() {
 
