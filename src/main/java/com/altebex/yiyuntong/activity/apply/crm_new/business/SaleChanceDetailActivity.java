@@ -338,7 +338,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return R.layout.activity_crm_sale_chance_detail;
     }
 

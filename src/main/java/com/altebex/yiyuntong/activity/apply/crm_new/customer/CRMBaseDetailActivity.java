@@ -85,7 +85,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(onMapTypeChanged());
+        setContentView(getLayoutId());
         initArgs();
         initViews();
         startLoad();
@@ -94,7 +94,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
     /**
      * Returns the layout resource id passed to setContentView.
      */
-    protected abstract int onMapTypeChanged();
+    protected abstract int getLayoutId();
 
 
     @Override

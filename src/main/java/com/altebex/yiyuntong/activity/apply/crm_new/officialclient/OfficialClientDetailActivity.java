@@ -188,7 +188,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return com.altebex.yiyuntong.R.layout.activity_crm_official_client_detail;
     }
 }

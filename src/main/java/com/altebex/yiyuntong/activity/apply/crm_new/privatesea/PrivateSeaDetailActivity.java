@@ -316,7 +316,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return R.layout.activity_crm_private_sea_detail;
     }
 
