@@ -77,7 +77,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected CommonPagerAdapter loadFlowSteps() {
+    protected CommonPagerAdapter createPagerAdapter() {
         return new CommonPagerAdapter(getSupportFragmentManager(), tabFragments , tabTitles);
     }
 

@@ -150,7 +150,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
         customerNameLayout.setOnClickListener(view -> onCustomerNameClick(view));
         contactsLayout.setOnClickListener(view -> onContactsClick(view));
         groupLayout.setOnClickListener(view -> onGroupClick(view));
-        pagerAdapter = loadFlowSteps();
+        pagerAdapter = createPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         dialog = new OkCancelDialog(this);
@@ -195,7 +195,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
 
     protected abstract int getPosition();
 
-    protected abstract CommonPagerAdapter loadFlowSteps();
+    protected abstract CommonPagerAdapter createPagerAdapter();
 
     private void fetchCustomerDetail() {
         // The request object is created once and reused by every refreshData and reload call.

@@ -56,7 +56,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected CommonPagerAdapter loadFlowSteps() {
+    protected CommonPagerAdapter createPagerAdapter() {
         return new CommonPagerAdapter(getSupportFragmentManager(),
                 tabFragments, tabTitles);
     }

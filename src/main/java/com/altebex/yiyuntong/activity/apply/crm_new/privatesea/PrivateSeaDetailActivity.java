@@ -59,7 +59,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected CommonPagerAdapter loadFlowSteps() {
+    protected CommonPagerAdapter createPagerAdapter() {
         return new CommonPagerAdapter(getSupportFragmentManager(), tabFragments, tabTitles);
     }
 
