@@ -82,7 +82,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected String getCompanyId2() {
+    protected String getCompanyId() {
         return getIntent().getStringExtra("args_company_id");
     }
 

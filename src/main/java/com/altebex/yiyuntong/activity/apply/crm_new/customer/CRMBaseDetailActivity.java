@@ -106,7 +106,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
     }
 
     protected void initArgs() {
-        companyId = getCompanyId2();
+        companyId = getCompanyId();
         position = getPosition();
         requestPhonePermissions();
     }
@@ -191,7 +191,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
         refreshData();
     }
 
-    protected abstract String getCompanyId2();
+    protected abstract String getCompanyId();
 
     protected abstract int getPosition();
 

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     /**
-     * The id is stored as a string and read back by getCompanyId2.
+     * The id is stored as a string and read back by getCompanyId.
      */
     public static Intent createIntent(Context context, long id) {
         Intent intent = new Intent(context, OfficialClientDetailActivity.class);
@@ -62,7 +62,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected String getCompanyId2() {
+    protected String getCompanyId() {
         return getIntent().getStringExtra("args_company_id");
     }
 

@@ -52,7 +52,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
 
     public static Intent createIntent(Context context, long companyId) {
         Intent intent = new Intent(context, PrivateSeaDetailActivity.class);
-        // Stored as a String because getCompanyId2 reads it back with getStringExtra under the
+        // Stored as a String because getCompanyId reads it back with getStringExtra under the
         // same key.
         intent.putExtra("args_company_id", String.valueOf(companyId));
         return intent;
@@ -64,7 +64,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected String getCompanyId2() {
+    protected String getCompanyId() {
         return getIntent().getStringExtra("args_company_id");
     }
 
