@@ -27,7 +27,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     private TextView removeRecycleBinView;
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return R.layout.activity_crm_sale_chance_customer;
     }
 

@@ -86,7 +86,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The subclass layout must be set before initViews looks up the views.
-		setContentView(onMapTypeChanged());
+		setContentView(getLayoutId());
 		initBeforeViews();
 		initViews();
 		initData();
@@ -322,7 +322,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 	/**
 	 * Returns the layout passed to setContentView.
 	 */
-	protected abstract int onMapTypeChanged();
+	protected abstract int getLayoutId();
 
 	protected abstract String getListUrl();
 

@@ -143,7 +143,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return com.altebex.yiyuntong.R.layout.activity_crm_official_client;
     }
 }

@@ -33,7 +33,7 @@ public class PrivateSeaCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return R.layout.activity_crm_private_sea_customer;
     }
 

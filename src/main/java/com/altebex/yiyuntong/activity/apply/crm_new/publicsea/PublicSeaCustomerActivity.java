@@ -42,7 +42,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
 
         return R.layout.activity_crm_public_sea_customer;
     }

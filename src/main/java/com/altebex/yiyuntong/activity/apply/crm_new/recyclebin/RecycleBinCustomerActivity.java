@@ -37,7 +37,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected int onMapTypeChanged() {
+    protected int getLayoutId() {
         return R.layout.activity_crm_recycle_bin_customer;
     }
 
