@@ -51,7 +51,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter loadFlowSteps() {
+    protected CRMCustomerBaseAdapter createAdapter() {
         return new CRMSaleChanceCustomerAdapter(R.layout.item_crm_sale_chance_customer);
     }
 

@@ -145,7 +145,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 		customerList.addItemDecoration(new RecycleViewDivider(this,
 				LinearLayoutManager.HORIZONTAL,
 				1, getResources().getColor(R.color.gray_DDDCDC)));
-		adapter = loadFlowSteps();
+		adapter = createAdapter();
 		adapter.setEmptyView(emptyView);
 		adapter.openLoadAnimation();
 		customerList.setAdapter(adapter);
@@ -329,7 +329,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 	/**
 	 * Returns the adapter for the list. It is called once, from initViews.
 	 */
-	protected abstract CRMCustomerBaseAdapter loadFlowSteps();
+	protected abstract CRMCustomerBaseAdapter createAdapter();
 
 	/**
 	 * Sent as the position parameter and used to set up the filter picker and the add screen.

@@ -39,7 +39,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter loadFlowSteps() {
+    protected CRMCustomerBaseAdapter createAdapter() {
         return new CRMCustomerBaseAdapter(com.altebex.yiyuntong.R.layout.item_crm_base);
     }
 

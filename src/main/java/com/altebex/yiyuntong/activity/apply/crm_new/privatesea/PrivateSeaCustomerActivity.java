@@ -48,7 +48,7 @@ public class PrivateSeaCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter loadFlowSteps() {
+    protected CRMCustomerBaseAdapter createAdapter() {
         return new CRMPrivateSeaCustomerAdapter(R.layout.item_crm_private_sea);
     }
 

@@ -59,7 +59,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter loadFlowSteps() {
+    protected CRMCustomerBaseAdapter createAdapter() {
 
         return new CRMPublicSeaCustomerAdapter(R.layout.item_crm_public_sea);
     }

@@ -58,7 +58,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter loadFlowSteps() {
+    protected CRMCustomerBaseAdapter createAdapter() {
 
         return new CRMRecycleBinCustomerAdapter(R.layout.item_crm_recycle_bin);
     }
