@@ -22,7 +22,7 @@ public class SaleChanceSearchActivity extends CRMBaseSearchActivity {
     }
 
     protected @Override
-    CRMCustomerBaseAdapter onMapTypeChanged() {
+    CRMCustomerBaseAdapter createAdapter() {
         return new CRMSaleChanceCustomerAdapter(R.layout.item_crm_sale_chance_customer);
     }
 

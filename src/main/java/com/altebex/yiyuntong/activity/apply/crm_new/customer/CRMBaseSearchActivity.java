@@ -52,7 +52,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     protected int pageSize = 20;
     private DelayedKeywordPoster searchEvent;
     private BaseHttpApi.ResponseListener firstPageListener;
-    protected abstract CRMCustomerBaseAdapter onMapTypeChanged();
+    protected abstract CRMCustomerBaseAdapter createAdapter();
     /**
      * @return 请求参数 position 的值
      */
@@ -70,7 +70,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_base_search);
-        // Called before initViews() so a subclass can prepare state before onMapTypeChanged()
+        // Called before initViews() so a subclass can prepare state before createAdapter()
         // builds the adapter.
         onPreInit();
         initViews();
@@ -113,7 +113,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, 1, getResources().getColor(R.color.gray_DDDCDC)));
-        adapter = onMapTypeChanged();
+        adapter = createAdapter();
         adapter.openLoadAnimation();//初始化就可以动画
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);

@@ -21,7 +21,7 @@ public class OfficialClientSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter onMapTypeChanged() {
+    protected CRMCustomerBaseAdapter createAdapter() {
         return new CRMCustomerBaseAdapter(R.layout.item_crm_base);
     }
 

@@ -25,7 +25,7 @@ public class PrivateSeaSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter onMapTypeChanged() {
+    protected CRMCustomerBaseAdapter createAdapter() {
         return new CRMPrivateSeaCustomerAdapter(R.layout.item_crm_private_sea);
     }
 

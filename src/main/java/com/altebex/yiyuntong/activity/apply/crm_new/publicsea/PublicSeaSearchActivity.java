@@ -41,7 +41,7 @@ public class PublicSeaSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter onMapTypeChanged() {
+    protected CRMCustomerBaseAdapter createAdapter() {
 
         return new CRMPublicSeaCustomerAdapter(R.layout.item_crm_public_sea);
     }

@@ -24,7 +24,7 @@ public class RecycleBinSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected CRMCustomerBaseAdapter onMapTypeChanged() {
+    protected CRMCustomerBaseAdapter createAdapter() {
         return new CRMRecycleBinCustomerAdapter(R.layout.item_crm_recycle_bin);
     }
 
