@@ -115,7 +115,7 @@ public class SaleChanceSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int loadFlowSteps() {
+    protected int getPosition() {
         return 2;
     }
 

@@ -56,7 +56,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     /**
      * @return 请求参数 position 的值
      */
-    protected abstract int loadFlowSteps();
+    protected abstract int getPosition();
 
     protected abstract String getRequestUrl();
 
@@ -74,7 +74,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
         // builds the adapter.
         onPreInit();
         initViews();
-        // The loadFlowSteps() value is fixed here and sent as the "position" query parameter on
+        // The getPosition() value is fixed here and sent as the "position" query parameter on
         // every page request.
         initPosition();
     }
@@ -153,7 +153,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     }
 
     private void initPosition() {
-        position = loadFlowSteps();
+        position = getPosition();
     }
 
     /**

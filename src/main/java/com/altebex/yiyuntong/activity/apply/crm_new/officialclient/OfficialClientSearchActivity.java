@@ -50,7 +50,7 @@ public class OfficialClientSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int loadFlowSteps() {
+    protected int getPosition() {
         // Returns 3, the same value OfficialClientActivity gives from getCustomerType for the same
         // list URL.
         return 3;

@@ -154,7 +154,7 @@ public class PrivateSeaSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int loadFlowSteps() {
+    protected int getPosition() {
         return 1;
     }
 

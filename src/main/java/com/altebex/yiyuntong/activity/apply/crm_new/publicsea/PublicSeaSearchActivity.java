@@ -47,7 +47,7 @@ public class PublicSeaSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int loadFlowSteps() {
+    protected int getPosition() {
 
         return 0;
     }

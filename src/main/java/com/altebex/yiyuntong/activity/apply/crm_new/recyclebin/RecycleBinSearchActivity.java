@@ -29,7 +29,7 @@ public class RecycleBinSearchActivity extends CRMBaseSearchActivity {
     }
 
     @Override
-    protected int loadFlowSteps() {
+    protected int getPosition() {
 
         return -1;
     }
