@@ -109,7 +109,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
             }
         });
 
-        clearButton.setOnClickListener(this::dismissSnackbar);
+        clearButton.setOnClickListener(this::onClearClick);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, 1, getResources().getColor(R.color.gray_DDDCDC)));
@@ -141,7 +141,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
      *
      * @param v 清除按钮
      */
-    private void dismissSnackbar(View v) {
+    private void onClearClick(View v) {
         searchEditText.setText("");
     }
 
