@@ -51,12 +51,12 @@ public class CustomerSelectionActivity extends BaseActivity {
         searchView = findViewById(R.id.v_search);
         // Search opens on top of this screen. This screen closes when the code-50 selection event
         // arrives.
-        searchView.setOnClickListener(view -> dismissSnackbar(view));
+        searchView.setOnClickListener(view -> onSearchClick(view));
 
         setupTabs();
     }
 
-    private void dismissSnackbar(View v) {
+    private void onSearchClick(View v) {
         startActivity(new Intent(this, CustomerSearchActivity.class));
     }
 
