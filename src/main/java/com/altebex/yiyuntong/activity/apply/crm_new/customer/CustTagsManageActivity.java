@@ -156,7 +156,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
             View saveBtn = view.findViewById(R.id.btn_confirm);
             nameInput = view.findViewById(R.id.et_tag_name);
             cancelBtn.setOnClickListener(this::onCancelClick);
-            saveBtn.setOnClickListener(v -> dismissSnackbar(v));
+            saveBtn.setOnClickListener(v -> onEditSaveClick(v));
         }
         // The field is cleared for add mode and filled for rename mode.
         if (editingTag == null) {
@@ -175,7 +175,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
         editPopup.dismiss();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onEditSaveClick(View view) {
         editPopup.dismiss();
         // The name is sent as typed; an empty name is not checked here.
         if (editingTag == null) {
