@@ -100,7 +100,7 @@ public class CustDynamicLocationActivity extends BaseCRMActivity implements OutA
             updateSubmitText();
             // The submit button toggles the map provider in the location fragment.
             // onMapTypeChanged refreshes the label when the fragment reports the change.
-            submitButton.setOnClickListener(this::dismissSnackbar);
+            submitButton.setOnClickListener(this::onMapTypeClick);
         } else {
             fragmentManager.beginTransaction()
                     .add(R.id.container_location, CustDynamicLocationContentFragment.newInstance(dynamicBean))
@@ -112,7 +112,7 @@ public class CustDynamicLocationActivity extends BaseCRMActivity implements OutA
     /**
      * The cast holds only in check-in mode, the only mode where this listener is set.
      */
-    private void dismissSnackbar(View view) {
+    private void onMapTypeClick(View view) {
         OutAttendanceFragment outAttendanceFragment = (OutAttendanceFragment) fragmentManager.findFragmentById(R.id.container_location);
         outAttendanceFragment.toggleMapType();
     }
