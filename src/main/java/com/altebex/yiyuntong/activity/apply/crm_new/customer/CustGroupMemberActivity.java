@@ -110,7 +110,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         setPageTitle("团队成员");
         submitButton.setText("转交");
         // The "转交" button opens the single-choice picker for the new owner.
-        submitButton.setOnClickListener(v -> dismissSnackbar(v));
+        submitButton.setOnClickListener(v -> onTransferClick(v));
 
         memberRecycler.setLayoutManager(new LinearLayoutManager(this));
         memberAdapter = new CRMCustGroupMemberAdapter(R.layout.item_crm_group_member);
@@ -130,7 +130,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         });
     }
 
-    private void dismissSnackbar(View view) {
+    private void onTransferClick(View view) {
         openTransferSelector();
     }
 
