@@ -57,7 +57,7 @@ public class SearchCustomerActivity extends BaseCRMActivity {
     searchEdit = (SearchEditText) findViewById(R.id.search_view);
     tabLayout = (TabLayout) findViewById(R.id.tab_customer_tab);
     viewPager = (ViewPager) findViewById(R.id.vp_customer_page);
-    searchButton.setOnClickListener(this::dismissSnackbar);
+    searchButton.setOnClickListener(this::onSearchClick);
 
     String[] tabTitle = new String[] { "CRM", "DMS" };
     // Order must match tabTitle: index 0 is the CRM fragment (condition 0) and index 1 is DMS
@@ -73,7 +73,7 @@ public class SearchCustomerActivity extends BaseCRMActivity {
    * The search button handler. Input is trimmed, so a blank or whitespace-only keyword clears both
    * result lists instead of searching.
    */
-  private void dismissSnackbar(View view) {
+  private void onSearchClick(View view) {
     String keyword = searchEdit.getText().toString().trim();
     if (TextUtils.isEmpty(keyword)) {
       crmFragment.showResults(new ArrayList<>());
