@@ -298,7 +298,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
         if (tags != null && tags.size() != 0) {
             addTagView.setVisibility(View.GONE);
             expandView.setOnClickListener(view -> onExpandClick(view));
-            tagsLayout.setOnClickListener(view -> dismissSnackbar(view));
+            tagsLayout.setOnClickListener(view -> onTagsClick(view));
             // Tags always start collapsed to one line after each load, whatever state the user
             // left them in.
             tagsLayout.setMaxLine(1);
@@ -340,7 +340,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
      * Tapping the tag area opens the tag editor, but only for the owner of a non-invited customer.
      * For everyone else the tap does nothing.
      */
-    private void dismissSnackbar(View view) {
+    private void onTagsClick(View view) {
         if (isInvitedCustomer || isNotOwner || isInvitedSharing) {//被邀请客户或者非负责人不可添加标签
             return;
         } else {
