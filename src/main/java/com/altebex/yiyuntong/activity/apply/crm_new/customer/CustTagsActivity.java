@@ -60,7 +60,7 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
         presenter.loadTags();
 
         // Saves the adapter's data in its current, possibly dragged, order.
-        saveView.setOnClickListener(v -> dismissSnackbar(v));
+        saveView.setOnClickListener(v -> onSaveClick(v));
     }
 
     private void openManage(View view) {
@@ -69,7 +69,7 @@ public class CustTagsActivity extends BaseCRMActivity implements CrmCustomerTagC
         startActivity(intent);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onSaveClick(View view) {
         presenter.saveTags(tagAdapter.getData());
     }
 
