@@ -132,7 +132,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 		}
 		//新增客户
 		addView.setOnClickListener(this::onAddClick);
-		cancelChooseView.setOnClickListener(this::dismissSnackbar);
+		cancelChooseView.setOnClickListener(this::onCancelChooseClick);
 		//切换操作
 		actionView.setOnCustomerActionListener(this::onActionSelected);
 		actionHelper = new ActionMenuPopup(this, actionView);
@@ -177,7 +177,7 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 				1, getCustomerType(), null, null), 57);
 	}
 
-	private void dismissSnackbar(View view) {
+	private void onCancelChooseClick(View view) {
 		chooseMode = false;
 		exitChooseMode();
 	}
