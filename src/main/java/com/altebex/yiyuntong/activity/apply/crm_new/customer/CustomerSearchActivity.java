@@ -51,7 +51,7 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
         resultList = (RecyclerView) findViewById(R.id.rl_customer_search);
         searchInput = (EditText) findViewById(R.id.search_view);
         cancelButton = findViewById(R.id.cancel_search);
-        cancelButton.setOnClickListener(view -> dismissSnackbar(view));
+        cancelButton.setOnClickListener(view -> onCancelClick(view));
 
         resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.addItemDecoration(new RecycleViewDivider(
@@ -89,7 +89,7 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
         });
     }
 
-    private void dismissSnackbar(View v) {
+    private void onCancelClick(View v) {
         finish();
     }
 
