@@ -840,7 +840,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 public void onItemScrolled(int id, String text) {
                 }
             });
-            contentView.findViewById(R.id.v_shadow).setOnClickListener(this::dismissSnackbar);
+            contentView.findViewById(R.id.v_shadow).setOnClickListener(this::onVisitWayShadowClick);
         }
         visitWayPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
@@ -856,7 +856,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         visitWayPopup.dismiss();
     }
 
-    private void dismissSnackbar(View v) {
+    private void onVisitWayShadowClick(View v) {
         visitWayPopup.dismiss();
     }
 
