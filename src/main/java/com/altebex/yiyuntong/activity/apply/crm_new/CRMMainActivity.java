@@ -199,8 +199,8 @@ public class CRMMainActivity extends BaseCRMActivity {
         actionMenu.setClosedOnTouchOutside(true);
         addCustomerButton.setOnClickListener(this::onAddCustomerClick);
         addOrderButton.setOnClickListener(this::onAddOrderClick);
-        // dismissSnackbar opens the add-contact page.
-        contactsButton.setOnClickListener(this::dismissSnackbar);
+        // onContactsClick opens the add-contact page.
+        contactsButton.setOnClickListener(this::onContactsClick);
 
     }
 
@@ -233,7 +233,7 @@ public class CRMMainActivity extends BaseCRMActivity {
      * 联系人
      * @param view
      */
-    private void dismissSnackbar(View view) {
+    private void onContactsClick(View view) {
 
         openPage(CrmContactsAddActivity.class);
     }
