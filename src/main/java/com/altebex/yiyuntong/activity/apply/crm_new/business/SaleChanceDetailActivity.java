@@ -254,7 +254,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         } else {
             cancelRetrieveView.setOnClickListener(this::onAddTagClick);
             generateCustomerView.setOnClickListener(this::onExpandClick);
-            removeRecycleBinView.setOnClickListener(this::dismissSnackbar);
+            removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
         }
     }
 
@@ -266,7 +266,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         scheduleExpandCheck();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onRemoveRecycleBinClick(View view) {
         callContact();
     }
 
