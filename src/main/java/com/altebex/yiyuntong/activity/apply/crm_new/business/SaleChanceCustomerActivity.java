@@ -74,7 +74,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         // cancelRetrieveView sends all selected customers back (initData). removeRecycleBinView
         // moves them to the recycle bin (loadCustomers).
         cancelRetrieveView.setOnClickListener(this::onAddClick);
-        removeRecycleBinView.setOnClickListener(this::dismissSnackbar);
+        removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
     }
 
     private void onChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -98,7 +98,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         }
     }
 
-    private void dismissSnackbar(View v) {
+    private void onRemoveRecycleBinClick(View v) {
         loadCustomers();
     }
 
