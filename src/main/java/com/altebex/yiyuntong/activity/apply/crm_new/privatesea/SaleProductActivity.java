@@ -74,7 +74,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         // tapped product immediately. Any other value attaches no item click listener.
         switch (showType) {
             case 52:
-                setSubmitButton("完成", this::dismissSnackbar);
+                setSubmitButton("完成", this::onDoneClick);
                 stepAdapter.setOnItemClickListener(this::onItemClick);
                 break;
             case 53:
@@ -83,7 +83,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         }
     }
 
-    private void dismissSnackbar(View view) {
+    private void onDoneClick(View view) {
         returnSelection();
     }
 
