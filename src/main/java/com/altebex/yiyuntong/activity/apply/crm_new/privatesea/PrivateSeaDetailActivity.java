@@ -203,7 +203,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
         // Listeners are attached only once a detail is bound, so taps before loading do nothing.
         cancelRetrieveView.setOnClickListener(this::onAddTagClick);
         generateChanceView.setOnClickListener(this::onExpandClick);
-        removeRecycleBinView.setOnClickListener(this::dismissSnackbar);
+        removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
     }
 
     /**
@@ -223,7 +223,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     /**
      * 移入回收站
      */
-    private void dismissSnackbar(View view) {
+    private void onRemoveRecycleBinClick(View view) {
         callContact();
     }
 
