@@ -86,7 +86,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
 
         removePublicSeaButton.setOnClickListener(this::onSearchClick);
         retrievePrivateSeaButton.setOnClickListener(this::onAddClick);
-        deleteButton.setOnClickListener(this::dismissSnackbar);
+        deleteButton.setOnClickListener(this::onDeleteClick);
 
         adapter.setOnItemChildClickListener(this::onItemChildClick);
 
@@ -105,7 +105,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
         loadCustomers();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onDeleteClick(View view) {
 
         loadRankList();
     }
