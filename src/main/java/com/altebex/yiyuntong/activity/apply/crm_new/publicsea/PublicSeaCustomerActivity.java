@@ -116,7 +116,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
         adapter.setOnItemChildClickListener(this::onItemChildClick);
         // Retrieve posts the selection with no confirmation. Remove asks first.
         retrievePrivateSeaButton.setOnClickListener(this::onAddClick);
-        removeButton.setOnClickListener(this::dismissSnackbar);
+        removeButton.setOnClickListener(this::onRemoveRecycleBinClick);
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -135,7 +135,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
 
     }
 
-    private void dismissSnackbar(View view) {
+    private void onRemoveRecycleBinClick(View view) {
         loadCustomers();
     }
 
