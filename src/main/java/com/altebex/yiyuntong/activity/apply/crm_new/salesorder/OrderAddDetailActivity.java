@@ -523,7 +523,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
         return orderDetail;
     }
 
-    private void dismissSnackbar(View view) {
+    private void showDatePicker(View view) {
         // One popup is created and reused. The anchor is reset on every show so the chosen date
         // goes to the field that opened it.
         if (datePopup == null) {
@@ -550,9 +550,9 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_open_account_date) {
-            dismissSnackbar(openAccountDateView);
+            showDatePicker(openAccountDateView);
         } else if (view.getId() == R.id.tv_expire_date) {
-            dismissSnackbar(expireDateView);
+            showDatePicker(expireDateView);
         } else if (view.getId() == R.id.tv_production) {
             // The result comes back to onActivityResult under request code 54.
             Intent intent = SaleProductActivity.createIntent(this, "");
