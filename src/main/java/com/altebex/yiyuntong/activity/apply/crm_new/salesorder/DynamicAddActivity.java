@@ -208,7 +208,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         deleteView = findViewById(R.id.v_delete);
         operationView.setVisibility(View.VISIBLE);
         saveView.setOnClickListener(this::onUpdateClick);
-        deleteView.setOnClickListener(this::dismissSnackbar);
+        deleteView.setOnClickListener(this::onDeleteClick);
         dateView.setOnClickListener(this);
         dateContainer.setOnClickListener(this);
         subjectView.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         presenter.deleteOrderDynamic(order, buildDynamic());
     }
 
-    private void dismissSnackbar(View view) {
+    private void onDeleteClick(View view) {
         // Nothing to act on unless loadFlowSteps has loaded a dynamic.
         if (dynamic == null) return;
         confirmDialog.setMessage("确定删除该动态？");
