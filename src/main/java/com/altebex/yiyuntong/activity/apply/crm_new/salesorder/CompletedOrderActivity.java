@@ -68,7 +68,7 @@ public class CompletedOrderActivity extends BaseCRMActivity implements OrderList
             adapter.addHeaderView(searchView);
             adapter.setHeaderAndEmpty(true);
             adapter.setOnItemClickListener(this::onItemClick);
-            searchEdit.setOnSearchClickListener(this::dismissSnackbar);
+            searchEdit.setOnSearchClickListener(this::onSearchClick);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.replaceData(orderList);
@@ -94,7 +94,7 @@ public class CompletedOrderActivity extends BaseCRMActivity implements OrderList
     /**
      * Reloads the list filtered by the search text. The result comes back through showOrders.
      */
-    private void dismissSnackbar(View view) {
+    private void onSearchClick(View view) {
         presenter.loadOrders(searchEdit.getText().toString());
     }
 }
