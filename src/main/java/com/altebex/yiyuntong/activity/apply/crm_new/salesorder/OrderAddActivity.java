@@ -53,9 +53,9 @@ public class OrderAddActivity extends BaseTakePhotoActivity implements OrderAtta
         setPageTitle("新增订单");
         tabLayout = this.findViewById(R.id.tl_order_add);
         viewPager = this.findViewById(R.id.vp_order_add);
-        // Saving goes through dismissSnackbar, which only calls submitOrder.
+        // Saving goes through onSaveClick, which only calls submitOrder.
         setSubmitButton("保存", (v) -> {
-            dismissSnackbar(v);
+            onSaveClick(v);
 
         });
         presenter = new OrderCreatePresenter<>(this);
@@ -63,7 +63,7 @@ public class OrderAddActivity extends BaseTakePhotoActivity implements OrderAtta
 
     }
 
-    private void dismissSnackbar(View v) {
+    private void onSaveClick(View v) {
         submitOrder();
     }
 
