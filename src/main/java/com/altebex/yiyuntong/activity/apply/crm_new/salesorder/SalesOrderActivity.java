@@ -238,11 +238,11 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     @Override
     public void showError() {
         // Tapping the server error view retries by refreshing.
-        serverAbnormalView.setOnClickListener((v) -> dismissSnackbar(v));
+        serverAbnormalView.setOnClickListener((v) -> onServerAbnormalClick(v));
         orderAdapter.setEmptyView(serverAbnormalView);
     }
 
-    private void dismissSnackbar(View v) {
+    private void onServerAbnormalClick(View v) {
         presenter.refreshOrders();
     }
 
