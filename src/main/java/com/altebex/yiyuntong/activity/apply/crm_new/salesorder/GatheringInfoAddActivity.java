@@ -106,7 +106,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
                 if (status == IntentConstants.ApproveStatus.REJECT.code) {
                     this.loadFlowSteps();
                     if (UserSession.getInstance().getUserData().getUserid().equalsIgnoreCase(this.gatheringInfo.getPayeeUserId())) {
-                        this.setSubmitButton("编辑", v -> dismissSnackbar(v));
+                        this.setSubmitButton("编辑", v -> onEditClick(v));
                     }
                 }
             } else {
@@ -121,7 +121,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     /**
      * Switches the screen into edit mode.
      */
-    private void dismissSnackbar(View v) {
+    private void onEditClick(View v) {
         this.enableEditing();
     }
 
