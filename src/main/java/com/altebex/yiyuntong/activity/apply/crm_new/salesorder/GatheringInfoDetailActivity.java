@@ -68,14 +68,14 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
         this.approveView = this.findViewById(R.id.v_approve);
         this.rejectView = this.findViewById(R.id.v_reject);
         this.approveView.setOnClickListener(v -> this.onApproveClick(v));
-        this.rejectView.setOnClickListener(v -> dismissSnackbar(v));
+        this.rejectView.setOnClickListener(v -> onRejectClick(v));
     }
 
     private void onApproveClick(View v) {
         this.processApproval(IntentConstants.ApproveStatus.APPROVED.code, "批准");
     }
 
-    private void dismissSnackbar(View view) {
+    private void onRejectClick(View view) {
         this.processApproval(IntentConstants.ApproveStatus.REJECT.code, "驳回");
     }
 
