@@ -205,7 +205,7 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
 
     @Override
     public void showError() {
-        emptyView.setOnClickListener(this::dismissSnackbar);
+        emptyView.setOnClickListener(this::onEmptyViewClick);
         // Tapping the empty view asks the presenter to reload.
         adapter.setEmptyView(emptyView);
         if (recyclerView.getAdapter() != adapter) {
@@ -213,7 +213,7 @@ public class SalesOrderSearchActivity extends BaseCRMActivity implements View.On
         }
     }
 
-    private void dismissSnackbar(View view) {
+    private void onEmptyViewClick(View view) {
         // Only reloads through the presenter.
         presenter.loadOrders();
     }
