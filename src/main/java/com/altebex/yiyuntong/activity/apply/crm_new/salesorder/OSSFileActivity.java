@@ -38,7 +38,7 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
         this.showReturnButton();
         this.setPageTitle("选择文件");
         this.fileList = (RecyclerView) this.findViewById(R.id.rv_file);
-        this.setSubmitButton("确定", v -> dismissSnackbar(v));
+        this.setSubmitButton("确定", v -> onConfirmClick(v));
         this.fileList.setLayoutManager(new LinearLayoutManager(this));
         this.fileList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
         this.presenter = new ProductListPresenter<>(this);
@@ -50,7 +50,7 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
      * echoed back, so the caller can tell which request the result answers. An empty list is
      * returned when nothing is checked.
      */
-    private void dismissSnackbar(View v) {
+    private void onConfirmClick(View v) {
         Intent intent = new Intent();
         List<UserFileData> selected = this.onMapTypeChanged();
         // ArrayList is Serializable, so the cast holds for the list built in onMapTypeChanged.
