@@ -86,7 +86,7 @@ public class EditContactsActivity extends BaseCRMActivity {
         operationLayout.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(this::onSaveClick);
         deleteButton.setOnClickListener(this::onDeleteClick);
-        setSubmitButton("完成", this::dismissSnackbar);
+        setSubmitButton("完成", this::onDoneClick);
 
 
         nameEdit.setEnabled(true);
@@ -127,7 +127,7 @@ public class EditContactsActivity extends BaseCRMActivity {
 
     }
 
-    private void dismissSnackbar(View v) {
+    private void onDoneClick(View v) {
         linkmanPresenter.addLinkman(collectLinkman());
     }
 
