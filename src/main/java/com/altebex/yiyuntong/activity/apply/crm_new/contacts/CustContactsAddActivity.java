@@ -169,7 +169,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     private void enterEditMode() {
         setPageTitle("编辑联系人");
         // In edit mode the right button saves through the same validation as add mode.
-        setSubmitButton("完成", this::dismissSnackbar);
+        setSubmitButton("完成", this::onDoneClick);
 
         nameEdit.setEnabled(true);
         emailEdit.setEnabled(true);
@@ -186,7 +186,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
         qqEdit.setHint("请输入QQ");
     }
 
-    private void dismissSnackbar(View v) {
+    private void onDoneClick(View v) {
         saveContacts();
     }
 
