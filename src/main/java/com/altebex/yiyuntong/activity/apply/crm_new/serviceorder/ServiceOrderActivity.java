@@ -231,11 +231,11 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
     public void showError() {
         // The server-error view takes the empty view's place. Tapping it shows the spinner and
         // retries the refresh.
-        serverAbnormalView.setOnClickListener(view -> dismissSnackbar(view));
+        serverAbnormalView.setOnClickListener(view -> onServerAbnormalClick(view));
         orderAdapter.setEmptyView(serverAbnormalView);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onServerAbnormalClick(View view) {
         refreshLayout.setRefreshing(true);
         presenter.loadFinished();
     }
