@@ -134,11 +134,11 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
     public void onRefreshed() {
         // The transfer button starts the chain by opening the remark editor.
         setSubmitButton("转交", v -> {
-            this.dismissSnackbar(v);
+            this.onTransferClick(v);
         });
     }
 
-    private void dismissSnackbar(View view) {
+    private void onTransferClick(View view) {
         openRemarkEditor();
     }
 
