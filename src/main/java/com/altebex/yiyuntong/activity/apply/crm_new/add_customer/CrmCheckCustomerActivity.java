@@ -91,12 +91,12 @@ public class CrmCheckCustomerActivity extends BaseCRMActivity implements CrmComp
     protected void onNotOwner() {
     }
 
-    private void dismissSnackbar(View view) {
+    private void onClearClick(View view) {
         searchEdit.setText("");
     }
 
     private void onMapTypeChanged() {
-        clearButton.setOnClickListener(this::dismissSnackbar);
+        clearButton.setOnClickListener(this::onClearClick);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
