@@ -124,7 +124,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
         tabLayout.setupWithViewPager(viewPager);
         publicSeaText.setOnClickListener(this::onPublicSeaClicked);
         privateSeaText.setOnClickListener(this::onPrivateSeaClicked);
-        businessText.setOnClickListener(this::dismissSnackbar);
+        businessText.setOnClickListener(this::onBusinessClicked);
     }
 
     private void onPublicSeaClicked(View view) {
@@ -135,7 +135,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
         customerInfoFragment.saveAtPosition(1);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onBusinessClicked(View view) {
         // Index 2 saves to the third entry, the same order as positions.
         customerInfoFragment.saveAtPosition(2);
     }
