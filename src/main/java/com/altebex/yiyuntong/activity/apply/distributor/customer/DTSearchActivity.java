@@ -101,7 +101,7 @@ public abstract class DTSearchActivity extends BaseActivity {
                 onSearchTextChanged(s);
             }
         });
-        clearButton.setOnClickListener(view -> dismissSnackbar(view));
+        clearButton.setOnClickListener(view -> onClearClick(view));
 
         resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1,
@@ -134,7 +134,7 @@ public abstract class DTSearchActivity extends BaseActivity {
     /**
      * 清除按钮点击
      */
-    private void dismissSnackbar(View view) {
+    private void onClearClick(View view) {
         searchInput.setText("");
     }
 
