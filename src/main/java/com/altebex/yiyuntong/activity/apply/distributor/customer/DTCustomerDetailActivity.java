@@ -304,7 +304,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
             //有数据的情况
             addTagView.setVisibility(View.GONE);
             expandView.setOnClickListener(this::onExpandClick);
-            tagsLayout.setOnClickListener(this::dismissSnackbar);
+            tagsLayout.setOnClickListener(this::onTagsClick);
             tagsLayout.setMaxLine(1);
             //渲染
             renderTags(tags);
@@ -355,7 +355,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
     }
 
     // 已受邀时点击标签区域进入标签编辑页
-    private void dismissSnackbar(View v) {
+    private void onTagsClick(View v) {
         // Only invited customers open tag editing from the tag area. For others the tap does
         // nothing.
         if (DistributorConstants.INVITED_FLAG.equals(detail.getInvited())) {
