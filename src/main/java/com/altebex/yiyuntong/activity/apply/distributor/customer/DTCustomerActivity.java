@@ -141,7 +141,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
         showReturnButton();
         searchIcon.setOnClickListener(v -> onSearchClick(v));
         addCustomerIcon.setOnClickListener(v -> onAddClick(v));
-        cancelChooseView.setOnClickListener(v -> dismissSnackbar(v));
+        cancelChooseView.setOnClickListener(v -> onCancelChooseClick(v));
 
         actionView.setOnCustomerActionListener((position, isChooseTab) -> {
             onActionSelected(position, isChooseTab);
@@ -183,7 +183,7 @@ public abstract class DTCustomerActivity extends BaseDMSActivity {
         openAddCustomer();
     }
 
-    private void dismissSnackbar(View v) {
+    private void onCancelChooseClick(View v) {
         // Clears the flag before tearing down choose mode, so a later submit failure clears the
         // selection.
         chooseMode = false;
