@@ -72,7 +72,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         // deletion.
         removePublicSeaView.setOnClickListener(v -> onSearchClick(v));
         retrievePrivateView.setOnClickListener(v -> onAddClick(v));
-        deleteCustomerView.setOnClickListener(v -> dismissSnackbar(v));
+        deleteCustomerView.setOnClickListener(v -> onDeleteCustomerClick(v));
 
         // The dialog is only used for deletion here, so its message is set once
         confirmDialog.setMessage("是否删除当前客户？删除后将无法恢复");
@@ -102,7 +102,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         loadFirstPage();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onDeleteCustomerClick(View view) {
         loadMore();
     }
 
