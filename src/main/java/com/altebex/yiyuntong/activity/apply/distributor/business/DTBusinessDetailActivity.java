@@ -112,7 +112,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         starIcon.setOnClickListener(view -> onPhoneClick(view));
         publicSeaView.setOnClickListener(view -> onSearchClick(view));
         generateView.setOnClickListener(view -> onAddClick(view));
-        removeView.setOnClickListener(view -> dismissSnackbar(view));
+        removeView.setOnClickListener(view -> onRemoveClick(view));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -145,7 +145,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         sendLinkmanSms();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onRemoveClick(View view) {
         callLinkman();
     }
 
