@@ -97,7 +97,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         // items in onItemChildClick act on the row at a given position.
         publicSeaView.setOnClickListener(view -> onSearchClick(view));
         generateView.setOnClickListener(view -> onAddClick(view));
-        removeView.setOnClickListener(view -> dismissSnackbar(view));
+        removeView.setOnClickListener(view -> onRemoveClick(view));
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -122,7 +122,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         loadFirstPage();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onRemoveClick(View view) {
         loadMore();
     }
 
