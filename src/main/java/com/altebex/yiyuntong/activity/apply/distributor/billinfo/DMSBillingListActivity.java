@@ -44,7 +44,7 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 		showReturnButton();
 		setPageTitle("开票信息");
 		// The add button opens DMSBillingInfoActivity with showType 1.
-		addButton.setOnClickListener(this::dismissSnackbar);
+		addButton.setOnClickListener(this::onAddClick);
 		billingRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		billingRecyclerView.addItemDecoration(new RecycleViewDivider(this, 0));
 		refreshLayout.setOnRefreshListener(this::refreshBillings);
@@ -54,7 +54,7 @@ public class DMSBillingListActivity extends BaseDMSActivity implements BillingLi
 		presenter.loadFirstPage();
 	}
 
-	private void dismissSnackbar(View view) {
+	private void onAddClick(View view) {
 		Intent intent = new Intent(this, DMSBillingInfoActivity.class);
 		intent.putExtra("showType", 1);
 		startActivity(intent);
