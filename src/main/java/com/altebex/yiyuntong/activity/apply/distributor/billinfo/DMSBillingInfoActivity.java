@@ -234,14 +234,14 @@ public class DMSBillingInfoActivity extends BaseDMSActivity implements View.OnCl
 		postcodeEdit.setEnabled(true);
 		// The edit button is replaced. From here the right button submits only after validateInput
 		// passes.
-		setSubmitButton("保存", this::dismissSnackbar);
+		setSubmitButton("保存", this::onSaveEditClick);
 		billTypeView.setOnClickListener(this);
 		// The type picker listeners are attached only on entering edit mode, so the picker cannot
 		// open while the screen is read-only.
 		addAttachmentView.setOnClickListener(this);
 	}
 
-	private void dismissSnackbar(View v) {
+	private void onSaveEditClick(View v) {
 		if (validateInput()) {
 			presenter.deleteBilling(collectBilling());
 		}
