@@ -37,7 +37,7 @@ public class DMSNewOrderActivity extends BaseDMSActivity {
         addButton = findViewById(R.id.v_order_add);
         showReturnButton();
         setPageTitle("订单");
-        searchView.setOnClickListener(this::dismissSnackbar);
+        searchView.setOnClickListener(this::onSearchClick);
         // New orders cannot be created from this screen.
         addButton.setVisibility(View.GONE);
         orderFragment = new DMSOrderFragment();
@@ -52,7 +52,7 @@ public class DMSNewOrderActivity extends BaseDMSActivity {
     /**
      * Opens order search.
      */
-    private void dismissSnackbar(View view) {
+    private void onSearchClick(View view) {
         Intent intent = new Intent(this, OrderSearchActivity.class);
         startActivity(intent);
     }
