@@ -541,7 +541,7 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
 
     private DateTimePopup datePicker;
 
-    private void dismissSnackbar(View target) {
+    private void showDatePicker(View target) {
         // The popup is created once and then reused. It is re-anchored on each call so the one
         // instance serves both date fields.
         if (datePicker == null) {
@@ -567,9 +567,9 @@ public class OrderAddDetailActivity extends BaseDMSActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == com.altebex.yiyuntong.R.id.tv_open_account_date) {
-            dismissSnackbar(openAccountDateText);
+            showDatePicker(openAccountDateText);
         } else if (v.getId() == com.altebex.yiyuntong.R.id.tv_expire_date) {
-            dismissSnackbar(expireDateText);
+            showDatePicker(expireDateText);
         } else if (v.getId() == com.altebex.yiyuntong.R.id.tv_production) {
             // The chosen product returns as a ProductSelectEvent handled in productEvent.
             startActivity(new Intent(this,ProductListActivity.class));
