@@ -49,11 +49,11 @@ public class DMSOrderAddActivity extends BaseTakePhotoActivity implements Attach
         setPageTitle("");
         presenter = new OrderCreatePresenter<>(this);
 
-        setSubmitButton("", this::dismissSnackbar);
+        setSubmitButton("", this::onSubmitClick);
         setupTabs();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onSubmitClick(View view) {
         submitOrder();
     }
 
