@@ -60,7 +60,7 @@ public class DMSOrderActivity extends BaseActivity {
         setPageTitle("订单");
         searchView.setOnClickListener(this::openSearch);
         // Opens the new order screen.
-        addButton.setOnClickListener(this::dismissSnackbar);
+        addButton.setOnClickListener(this::onAddClick);
         setupTabs();
     }
 
@@ -69,7 +69,7 @@ public class DMSOrderActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void dismissSnackbar(View view) {
+    private void onAddClick(View view) {
         //新建订单
         Intent intent = new Intent(this, DMSOrderAddActivity.class);
         startActivity(intent);
