@@ -170,7 +170,7 @@ public class DistributorMainActivity extends BaseActivity {
      * Opens the add menu anchored under the operate button.
      */
     private void onOperateClick(View v) {
-        dismissSnackbar(operateButton);
+        showAddMenu(operateButton);
     }
 
     private void onDateTextClick(View v) {
@@ -325,7 +325,7 @@ public class DistributorMainActivity extends BaseActivity {
     }
 
     /*==============================   Operate Menus   ============================*/
-    private void dismissSnackbar(View v) {
+    private void showAddMenu(View v) {
         // A new menu and PopupWindow are built on every tap of the operate button. Nothing is
         // cached between taps.
         View contentView = View.inflate(this, R.layout.layout_distributor_add_task_popup_menu, null);
