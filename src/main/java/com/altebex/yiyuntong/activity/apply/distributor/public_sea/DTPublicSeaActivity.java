@@ -101,7 +101,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         // generation at once, and tv_delete asks first before moving them to the recycle bin.
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         businessView.setOnClickListener(v -> onAddClick(v));
-        deleteView.setOnClickListener(v -> dismissSnackbar(v));
+        deleteView.setOnClickListener(v -> onDeleteClick(v));
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -118,7 +118,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         initData();
     }
 
-    private void dismissSnackbar(View view) {
+    private void onDeleteClick(View view) {
         loadFirstPage();
     }
 
