@@ -126,7 +126,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
     private void initViewPager() {
         tvSubmit.setVisibility(View.VISIBLE);
         tvSubmit.setText("保存");
-        tvSubmit.setOnClickListener(this::dismissSnackbar);
+        tvSubmit.setOnClickListener(this::onSubmitClick);
 
         // This local array holds the pager tab titles. It hides the tabTitles field, which only
         // feeds the page title.
@@ -141,7 +141,7 @@ public class DmsAddCustomerActivity extends BaseDMSActivity {
     /**
      * The save button only submits the customer fragment. The company tab has nothing to save.
      */
-    private void dismissSnackbar(View view) {
+    private void onSubmitClick(View view) {
         customerFragment.submitCustomer();
     }
 
