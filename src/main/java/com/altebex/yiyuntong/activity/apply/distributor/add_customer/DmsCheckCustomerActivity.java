@@ -89,12 +89,12 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
     /**
      * Clears the search text only. The current result list stays on screen.
      */
-    private void dismissSnackbar(View view) {
+    private void onClearClick(View view) {
         searchView.setText("");
     }
 
     private void initView() {
-        clearView.setOnClickListener(this::dismissSnackbar);
+        clearView.setOnClickListener(this::onClearClick);
 
         searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
