@@ -65,7 +65,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
     private void onAddClick(View view) {
         // adding always starts from an empty tag, not a previously edited one
         editingTag = null;
-        onMapTypeChanged();
+        showEditPopup();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
                 public void onEdit(CrmCustomerTagData data) {
                     // Rename mode: the popup opens filled with this tag's name.
                     editingTag = data;
-                    onMapTypeChanged();
+                    showEditPopup();
                 }
 
                 @Override
@@ -140,7 +140,7 @@ public class CustTagsManageActivity extends BaseCRMActivity implements CrmCustom
      * The popup is inflated once. nameInput is assigned only in this branch, so the popup must be
      * built before it is read below.
      */
-    private void onMapTypeChanged() {
+    private void showEditPopup() {
         if (editPopup == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_tag_edit, null);
             // -1 is MATCH_PARENT in both directions, so v_shadow can cover the screen and a tap on
