@@ -91,12 +91,12 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         setContentView(R.layout.activity_crm_cust_group_memeber);
         // The extras and the current user must be read before the views are bound and before
         // loadData posts companyId.
-        onMapTypeChanged();
+        readIntentExtras();
         loadFlowSteps();
         loadData();
     }
 
-    private void onMapTypeChanged() {
+    private void readIntentExtras() {
         companyId = getIntent().getStringExtra(ARG_COMPANY_ID);
         custPosition = getIntent().getIntExtra(ARG_CUST_POSITION, 0);
         currentUser = UserSession.getInstance().getUserData();
