@@ -92,7 +92,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         // The extras and the current user must be read before the views are bound and before
         // loadData posts companyId.
         readIntentExtras();
-        loadFlowSteps();
+        initViews();
         loadData();
     }
 
@@ -102,7 +102,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
         currentUser = UserSession.getInstance().getUserData();
     }
 
-    private void loadFlowSteps() {
+    private void initViews() {
         submitButton = findViewById(R.id.top_submit_btn);
         memberRecycler = findViewById(R.id.rv_group_member);
         dispatchShowType();
