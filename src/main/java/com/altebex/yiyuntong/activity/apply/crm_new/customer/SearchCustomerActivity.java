@@ -37,7 +37,7 @@ public class SearchCustomerActivity extends BaseCRMActivity {
     setContentView(R.layout.activity_crm_search_customer);
     // The fragments must exist before initViews, because the pager adapter captures them there.
     // Swapping these calls would hand it nulls.
-    loadFlowSteps();
+    createFragments();
     initViews();
   }
 
@@ -45,7 +45,7 @@ public class SearchCustomerActivity extends BaseCRMActivity {
 
   }
 
-  private void loadFlowSteps() {
+  private void createFragments() {
     crmFragment = SearchCustomerFragment.newInstance(0);
     dmsFragment = SearchCustomerFragment.newInstance(1);
   }
