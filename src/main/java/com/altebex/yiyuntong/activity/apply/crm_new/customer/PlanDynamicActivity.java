@@ -64,7 +64,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
       }
     });
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    refreshLayout.setOnRefreshListener(this::loadFlowSteps);//上层刷新
+    refreshLayout.setOnRefreshListener(this::refreshDynamics);//上层刷新
 
     presenter = new TimeRangeListPresenter<>(this);
     // The first page arrives through showDynamics, which creates the adapter.
@@ -73,7 +73,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
     presenter.loadDynamics();
   }
 
-  private void loadFlowSteps() {
+  private void refreshDynamics() {
     presenter.refreshDynamics();
   }
 
