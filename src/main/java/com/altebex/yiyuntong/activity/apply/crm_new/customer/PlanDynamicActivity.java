@@ -95,7 +95,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
       // when nothing matches.
       adapter.setHeaderAndEmpty(true);
       adapter.addHeaderView(headerView);
-      adapter.setOnLoadMoreListener(this::onMapTypeChanged, recyclerView);
+      adapter.setOnLoadMoreListener(this::loadMoreDynamics, recyclerView);
       adapter.setOnItemClickListener(this::onItemClick);
       recyclerView.setAdapter(adapter);
     } else {
@@ -103,7 +103,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
     }
   }
 
-  private void onMapTypeChanged() {
+  private void loadMoreDynamics() {
     presenter.loadMoreDynamics();
   }
 
