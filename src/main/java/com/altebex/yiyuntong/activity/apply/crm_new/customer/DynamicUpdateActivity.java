@@ -77,7 +77,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
         setContentView(R.layout.activity_plan_dynamic);
         // Order matters: the time range is read first, then the views and adapter are built, then
         // the first load runs. The request and its callbacks use all of these.
-        onMapTypeChanged();
+        readIntentExtras();
         loadFlowSteps();
         loadInitial();
     }
@@ -93,7 +93,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
 
     }
 
-    private void onMapTypeChanged() {
+    private void readIntentExtras() {
         startTime = getIntent().getStringExtra(ARG_START_TIME);
         endTime = getIntent().getStringExtra(ARG_END_TIME);
     }
