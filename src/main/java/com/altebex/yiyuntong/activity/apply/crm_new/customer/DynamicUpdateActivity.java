@@ -78,7 +78,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
         // Order matters: the time range is read first, then the views and adapter are built, then
         // the first load runs. The request and its callbacks use all of these.
         readIntentExtras();
-        loadFlowSteps();
+        initViews();
         loadInitial();
     }
 
@@ -98,7 +98,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
         endTime = getIntent().getStringExtra(ARG_END_TIME);
     }
 
-    private void loadFlowSteps() {
+    private void initViews() {
         showReturnButton();
         setPageTitle("动态更新");
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_plan);
