@@ -214,7 +214,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
     }
 
     /**
-     * Static and shared by all instances. loadFlowSteps overwrites it, so it always refers to
+     * Static and shared by all instances. initFromIntent overwrites it, so it always refers to
      * the most recently created page.
      */
     private static WeakReference<CustomerAddActivity> activityRef;
@@ -225,14 +225,14 @@ public class CustomerAddActivity extends BaseCRMActivity {
         setContentView(R.layout.activity_crm_public_sea_add);
         // Must run before initViews, because initListeners and setupViewMode read companyId,
         // isInvited, isOther and staffIndexValue.
-        loadFlowSteps();
+        initFromIntent();
         initViews();
         loadData();
     }
 
     private static final String KEY_CUST_POSITION = "args_cust_position";
 
-    private void loadFlowSteps() {
+    private void initFromIntent() {
         activityRef = new WeakReference<>(this);
         // Customer type index used with customerTypeNames, so it must stay within 0 to 3. The
         // value 2 routes a new customer to GenerateChanceActivity in saveCustomer.
