@@ -61,7 +61,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         setContentView(R.layout.activity_crm_sale_product);
         // Order matters: the extra is read first, then the adapter is created, then
         // dispatchShowType attaches listeners to it, and only then is loading started.
-        onMapTypeChanged();
+        readIntentExtras();
         loadFlowSteps();
         dispatchShowType();
         loadProducts();
@@ -106,7 +106,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         finish();
     }
 
-    private void onMapTypeChanged() {
+    private void readIntentExtras() {
         selectedProductIds = getIntent().getStringExtra(EXTRA_SELECT_PRODUCT);
     }
 
