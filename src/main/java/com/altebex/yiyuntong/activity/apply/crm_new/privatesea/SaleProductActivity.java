@@ -62,7 +62,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         // Order matters: the extra is read first, then the adapter is created, then
         // dispatchShowType attaches listeners to it, and only then is loading started.
         readIntentExtras();
-        loadFlowSteps();
+        initViews();
         dispatchShowType();
         loadProducts();
     }
@@ -110,7 +110,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         selectedProductIds = getIntent().getStringExtra(EXTRA_SELECT_PRODUCT);
     }
 
-    private void loadFlowSteps() {
+    private void initViews() {
         showReturnButton();
         setPageTitle("销售产品");
         recyclerView = findViewById(R.id.rv_sale_product);
