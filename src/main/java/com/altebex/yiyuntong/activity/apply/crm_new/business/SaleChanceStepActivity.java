@@ -54,12 +54,12 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
         setContentView(R.layout.activity_crm_sale_chance_step);
         // The extras must be read before the request, because showSteps compares each row against
         // currentStep.
-        onMapTypeChanged();
+        readIntentExtras();
         loadFlowSteps();
         loadSteps();
     }
 
-    private void onMapTypeChanged() {
+    private void readIntentExtras() {
         companyId = getIntent().getStringExtra(EXTRA_COMPANY_ID);
         currentStep = getIntent().getStringExtra(EXTRA_SALE_CHANCE_STEP);
     }
