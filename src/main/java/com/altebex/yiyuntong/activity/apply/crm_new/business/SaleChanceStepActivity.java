@@ -55,7 +55,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
         // The extras must be read before the request, because showSteps compares each row against
         // currentStep.
         readIntentExtras();
-        loadFlowSteps();
+        initViews();
         loadSteps();
     }
 
@@ -64,7 +64,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
         currentStep = getIntent().getStringExtra(EXTRA_SALE_CHANCE_STEP);
     }
 
-    private void loadFlowSteps() {
+    private void initViews() {
         showReturnButton();
         setPageTitle("销售阶段");
         stepList = findViewById(R.id.rv_sale_step);
