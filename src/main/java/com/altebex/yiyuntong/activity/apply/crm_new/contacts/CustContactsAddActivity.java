@@ -70,11 +70,11 @@ public class CustContactsAddActivity extends BaseCRMActivity {
         setContentView(R.layout.activity_crm_add_cust_contacts);
         // The extras must be read before loadFlowSteps, which branches on linkmanBean and reads
         // the flags.
-        onMapTypeChanged();
+        readIntentExtras();
         loadFlowSteps();
     }
 
-    private void onMapTypeChanged() {
+    private void readIntentExtras() {
         companyId = getIntent().getStringExtra(ARG_COMPANY_ID);
         // A missing extra yields null, and null selects add mode.
         linkmanBean = (CrmLinkmanBean) getIntent().getSerializableExtra(ARG_LINKMAN_BEAN);
