@@ -68,10 +68,10 @@ public class CustContactsAddActivity extends BaseCRMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_add_cust_contacts);
-        // The extras must be read before loadFlowSteps, which branches on linkmanBean and reads
+        // The extras must be read before initViews, which branches on linkmanBean and reads
         // the flags.
         readIntentExtras();
-        loadFlowSteps();
+        initViews();
     }
 
     private void readIntentExtras() {
@@ -82,7 +82,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
         isOther = getIntent().getBooleanExtra(ARG_IS_OTHER, false);
     }
 
-    private void loadFlowSteps() {
+    private void initViews() {
         nameEdit = findViewById(R.id.et_name);
         jobEdit = findViewById(R.id.et_post);
         mobileEdit = findViewById(R.id.et_mobile);
