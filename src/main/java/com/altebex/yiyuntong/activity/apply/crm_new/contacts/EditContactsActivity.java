@@ -38,7 +38,7 @@ public class EditContactsActivity extends BaseCRMActivity {
         emailEdit = findViewById(R.id.et_email);//邮箱
         qqEdit = findViewById(R.id.et_qq);//QQ
         // Must run after all six fields are bound, since it disables them and clears their hints.
-        onMapTypeChanged();
+        makeReadOnly();
         loadLinkman();
         dispatchShowType();
 
@@ -57,7 +57,7 @@ public class EditContactsActivity extends BaseCRMActivity {
         loadFlowSteps();
     }
 
-    private void onMapTypeChanged() {
+    private void makeReadOnly() {
         setPageTitle("联系人详情");
         nameEdit.setEnabled(false);
         emailEdit.setEnabled(false);
