@@ -54,7 +54,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     }
 
     private void onEditClick(View v) {
-        loadFlowSteps();
+        enterEditMode();
     }
 
     private void makeReadOnly() {
@@ -78,7 +78,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     private View deleteButton;
     private CrmLinkmanBean linkmanBean;
 
-    private void loadFlowSteps() {
+    private void enterEditMode() {
         setPageTitle("编辑联系人");
         operationLayout = findViewById(R.id.v_operation);
         saveButton = findViewById(R.id.v_save);
