@@ -57,7 +57,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
         String companyId = getIntent().getStringExtra("args_company_id");
 
         Long eyeId =  (Long)getIntent().getSerializableExtra("EXTRA_CRM_EYE_ID");
-        // Both fragments must exist before onMapTypeChanged hands them to the pager adapter.
+        // Both fragments must exist before setupTabs hands them to the pager adapter.
         customerInfoFragment = CrmCustomerInfoFragment.newInstance(showType, customerPosition, companyId,eyeId);
         companyInfoFragment = CrmCompanyInfoFragment.newInstance(showType,eyeId);
 
@@ -74,7 +74,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
         // dispatchShowType change their visibility and listeners.
         showReturnButton();
         dispatchShowType();
-        onMapTypeChanged();
+        setupTabs();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
         onShowTypeFour();
     }
 
-    private void onMapTypeChanged() {
+    private void setupTabs() {
         String[] titles = {"客户详情", "企业信息"};
         // Tab index 1 is the company tab, which the request 57 result switches to.
         Fragment fragments[] = {customerInfoFragment, companyInfoFragment};
