@@ -69,7 +69,7 @@ public class CrmCheckCustomerActivity extends BaseCRMActivity implements CrmComp
 
         showReturnButton();
         dispatchShowType();
-        onMapTypeChanged();
+        initSearchBar();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CrmCheckCustomerActivity extends BaseCRMActivity implements CrmComp
         searchEdit.setText("");
     }
 
-    private void onMapTypeChanged() {
+    private void initSearchBar() {
         clearButton.setOnClickListener(this::onClearClick);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
