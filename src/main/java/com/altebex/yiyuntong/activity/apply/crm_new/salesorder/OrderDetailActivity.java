@@ -297,7 +297,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         dispatchShowType();
     }
 
-    private void onMapTypeChanged() {
+    private void showOrderTypePicker() {
         final PopupPicker picker = new PopupPicker(this);
         picker.setTitleColor(getResources().getColor(R.color.gray_666666));
         picker.setHeader(true, "订单类型");
@@ -307,7 +307,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
 
     private void onOrderTypeSelected(View view, int position) {
         // The position indexes FilterCondition.getOrderTypes(). The picker labels in
-        // onMapTypeChanged must stay in the same order.
+        // showOrderTypePicker must stay in the same order.
         tvOrderType.setText(((FilterCondition) FilterCondition.getOrderTypes().get(position)).getDescription());
         // Integer.valueOf throws NumberFormatException if the condition value is not numeric.
         order.setOrderType(Integer.valueOf(((FilterCondition) FilterCondition.getOrderTypes().get(position)).getValue()));
@@ -460,7 +460,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
         if (v.getId() == R.id.v_customer) {
             startActivity(OfficialClientDetailActivity.createIntent(OrderDetailActivity.this, order.getCustId()));
         } else if (v.getId() == R.id.tv_order_type) {
-            onMapTypeChanged();
+            showOrderTypePicker();
         } else if (v.getId() == R.id.tv_order_time) {
             SalesOrderHelper.showDatePicker(this, tvOrderTime, this::onDateSelected);
         } else if (v.getId() == R.id.tv_gathering_info) {
