@@ -321,7 +321,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
     }
 
 
-    private void loadFlowSteps() {
+    private void saveOrder() {
         syncBaseInfo();
         // Saves without an auditor. Details and attachment ids are read from the tabs at call
         // time.
@@ -396,7 +396,7 @@ public class OrderDetailActivity extends BaseCRMActivity implements View.OnClick
 
     private void onSaveClicked(OperationDialog dialog, View v) {
         dialog.dismiss();
-        loadFlowSteps();
+        saveOrder();
     }
 
     private void onSaveAndSubmitClicked(OperationDialog dialog, View v) {
