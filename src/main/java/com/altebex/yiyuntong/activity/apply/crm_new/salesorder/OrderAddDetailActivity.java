@@ -147,7 +147,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
     protected void onShowTypeOne() {
         setPageTitle("新增订单明细");
         setSubmitButton("保存",this::onSaveClick);
-        onMapTypeChanged();
+        initPriceInputs();
     }
 
     /**
@@ -174,7 +174,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
         operationView.setVisibility(View.VISIBLE);
         saveView.setOnClickListener(this::onSaveDetailClick);
         deleteView.setOnClickListener(this::onDeleteClick);
-        onMapTypeChanged();
+        initPriceInputs();
     }
 
     /**
@@ -202,7 +202,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
      * Must run only once per screen, because each call adds another set of text watchers to the
      * same fields.
      */
-    private void onMapTypeChanged() {
+    private void initPriceInputs() {
         SalesOrderHelper.addDecimalLimit(discountInput);
         SalesOrderHelper.addDecimalLimit(userCountPriceInput);
         SalesOrderHelper.addDecimalLimit(implementPriceInput);
@@ -348,12 +348,12 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
             case 50:
                 setPageTitle("新增订单明细");
                 setSubmitButton("保存", this::onAddConfirm);
-                onMapTypeChanged();
+                initPriceInputs();
                 break;
             case 51:
                 setPageTitle("修改订单明细");
                 fillFields();
-                onMapTypeChanged();
+                initPriceInputs();
                 // operationView, saveView and deleteView are looked up here as well as in
                 // onShowTypeThree.
                 operationView = findViewById(R.id.v_operation);
