@@ -219,7 +219,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
             public void afterTextChanged(Editable editable) {
                 // Either amount changing recomputes the order price and, from it, the discounted
                 // price.
-                loadFlowSteps();
+                updateOrderPrice();
             }
         });
         implementPriceInput.addTextChangedListener(new TextWatcher() {
@@ -233,7 +233,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                loadFlowSteps();
+                updateOrderPrice();
             }
         });
         //优惠金额
@@ -284,7 +284,7 @@ public class OrderAddDetailActivity extends BaseCRMActivity implements View.OnCl
     }
 
 
-    private void loadFlowSteps() {
+    private void updateOrderPrice() {
         // The order price is user-count money plus implementation money, shown as text.
         // updateDiscountedPrice then reads it back from the view.
         String addAsString = DecimalUtils.addAsString(userCountPriceInput.getText().toString(),implementPriceInput.getText().toString());
