@@ -73,7 +73,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         dateView = (TextView) findViewById(R.id.tv_date);
         dateContainer = findViewById(R.id.v_date);
         dispatchShowType();
-        onMapTypeChanged();
+        loadOrder();
         // The presenter is only used from click handlers, so creating it after the mode setup is
         // enough.
         presenter=new OrderDynamicPresenter<>(this);
@@ -87,7 +87,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
     /**
      * Requires an Order extra keyed by its simple class name. Without it this throws.
      */
-    private void onMapTypeChanged() {
+    private void loadOrder() {
         order = (Order) getIntent().getSerializableExtra(Order.class.getSimpleName());
         orderNumberView.setText(order.getOrderNo());
         customerView.setText(order.getCustomerName());
