@@ -98,7 +98,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
      * Used in edit and detail modes and needs a Dynamic extra. This is the only place the dynamic
      * field is set, which the delete handler depends on.
      */
-    private void loadFlowSteps() {
+    private void loadDynamic() {
         dynamic = (Dynamic) getIntent().getSerializableExtra(Dynamic.class.getSimpleName());
         subjectView.setText(dynamic.getSubject());
         dateView.setText(DateUtils.formatDate(dynamic.getCreateTime().longValue(), "yyyy-MM-dd HH:mm:ss"));
@@ -214,7 +214,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         subjectView.setOnClickListener(this);
         subjectContainer.setOnClickListener(this);
         CommonUtils.limitTextLength(contentEdit, countView, 1000);
-        loadFlowSteps();
+        loadDynamic();
     }
 
     private void onUpdateClick(View view) {
@@ -223,7 +223,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
     }
 
     private void onDeleteClick(View view) {
-        // Nothing to act on unless loadFlowSteps has loaded a dynamic.
+        // Nothing to act on unless loadDynamic has loaded a dynamic.
         if (dynamic == null) return;
         confirmDialog.setMessage("确定删除该动态？");
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
@@ -255,7 +255,7 @@ public class DynamicAddActivity extends BaseCRMActivity implements View.OnClickL
         countView.setVisibility(View.GONE);
         contentEdit.setEnabled(false);
         contentEdit.setHint("");
-        loadFlowSteps();
+        loadDynamic();
     }
 
 
