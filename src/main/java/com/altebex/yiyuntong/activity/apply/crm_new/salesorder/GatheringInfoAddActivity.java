@@ -95,7 +95,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     @Override
     protected void onShowTypeThree() {
         // Must run first, because gatheringInfo is read from the intent there and used just below.
-        this.onMapTypeChanged();
+        this.showGatheringInfo();
         int status = this.gatheringInfo.getStatus();
         UserData userData = UserSession.getInstance().getUserData();
         this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
@@ -127,7 +127,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
 
     @Override
     protected void onShowTypeFour() {
-        this.onMapTypeChanged();
+        this.showGatheringInfo();
         this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
         this.loadFlowSteps();
     }
@@ -136,7 +136,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
      * Fills every field from the GatheringInfo extra. From here on gatheringInfo is non-null,
      * which makes save update the existing record instead of creating one.
      */
-    private void onMapTypeChanged() {
+    private void showGatheringInfo() {
         this.gatheringInfo = (GatheringInfo) this.getIntent().getSerializableExtra(GatheringInfo.class.getSimpleName());
         this.payeeView.setText(this.gatheringInfo.getUsername());
         this.fundEdit.setText(this.gatheringInfo.getFund());
