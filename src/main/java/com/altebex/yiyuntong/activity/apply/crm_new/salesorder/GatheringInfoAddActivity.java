@@ -104,17 +104,17 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
                 this.enableEditing();
             } else if (status != IntentConstants.ApproveStatus.TO_APPROVE.code && status != IntentConstants.ApproveStatus.APPROVED.code) {
                 if (status == IntentConstants.ApproveStatus.REJECT.code) {
-                    this.loadFlowSteps();
+                    this.makeReadOnly();
                     if (UserSession.getInstance().getUserData().getUserid().equalsIgnoreCase(this.gatheringInfo.getPayeeUserId())) {
                         this.setSubmitButton("编辑", v -> onEditClick(v));
                     }
                 }
             } else {
-                this.loadFlowSteps();
+                this.makeReadOnly();
             }
 
         } else {
-            this.loadFlowSteps();
+            this.makeReadOnly();
         }
     }
 
@@ -129,7 +129,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     protected void onShowTypeFour() {
         this.showGatheringInfo();
         this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
-        this.loadFlowSteps();
+        this.makeReadOnly();
     }
 
     /**
@@ -151,7 +151,7 @@ public class GatheringInfoAddActivity extends BaseCRMActivity implements View.On
     /**
      * Makes the form read-only. Hints are cleared as well, so empty disabled fields show nothing.
      */
-    private void loadFlowSteps() {
+    private void makeReadOnly() {
         this.disableView(this.fundEdit);
         this.disableView(this.priceEdit);
         this.disableView(this.payeeDateView);
