@@ -44,14 +44,14 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_gathering_info_detail);
-        this.onMapTypeChanged();
+        this.readIntentExtras();
         // Views are bound here before loadDetail, since showDetail writes to them when the request
         // returns.
         this.loadFlowSteps();
         this.loadDetail();
     }
 
-    private void onMapTypeChanged() {
+    private void readIntentExtras() {
         this.pushMent = (PushMent) this.getIntent().getSerializableExtra("args_push_ment");
         this.coiId = this.getIntent().getStringExtra("coiId");
     }
