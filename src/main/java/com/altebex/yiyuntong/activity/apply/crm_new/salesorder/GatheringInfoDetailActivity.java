@@ -47,7 +47,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
         this.readIntentExtras();
         // Views are bound here before loadDetail, since showDetail writes to them when the request
         // returns.
-        this.loadFlowSteps();
+        this.initViews();
         this.loadDetail();
     }
 
@@ -56,7 +56,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
         this.coiId = this.getIntent().getStringExtra("coiId");
     }
 
-    private void loadFlowSteps() {
+    private void initViews() {
         this.showReturnButton();
         this.setPageTitle(this.getResources().getString(R.string.order_gathering_record));
         this.orderNumberView = (TextView) this.findViewById(R.id.tv_order_number);
