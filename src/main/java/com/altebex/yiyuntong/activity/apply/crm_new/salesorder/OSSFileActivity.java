@@ -52,8 +52,8 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
      */
     private void onConfirmClick(View v) {
         Intent intent = new Intent();
-        List<UserFileData> selected = this.onMapTypeChanged();
-        // ArrayList is Serializable, so the cast holds for the list built in onMapTypeChanged.
+        List<UserFileData> selected = this.getSelectedFiles();
+        // ArrayList is Serializable, so the cast holds for the list built in getSelectedFiles.
         intent.putExtra("selected", (Serializable) selected);
         intent.putExtra("fromKey", this.getIntent().getStringExtra("fromKey"));
         this.setResult(RESULT_OK, intent);
@@ -64,7 +64,7 @@ public class OSSFileActivity extends BaseCRMActivity implements UserFileContract
      * Collects checked items in list order. Before showFiles has run there is no adapter, so the
      * list is empty.
      */
-    private List<UserFileData> onMapTypeChanged() {
+    private List<UserFileData> getSelectedFiles() {
         List<UserFileData> selected = new ArrayList();
         if (this.adapter == null) {
             return selected;
