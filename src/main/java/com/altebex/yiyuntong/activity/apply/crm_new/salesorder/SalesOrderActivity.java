@@ -155,11 +155,11 @@ public class SalesOrderActivity extends BaseCRMActivity implements OrderFilterCo
     private void setupAdapter(List<Order> data) {
         orderAdapter = new OrderListAdapter(R.layout.adapter_order_list, data);
         // Paging results come back through showMoreOrders.
-        orderAdapter.setOnLoadMoreListener(() -> loadFlowSteps(), recyclerView);
+        orderAdapter.setOnLoadMoreListener(() -> loadMoreOrders(), recyclerView);
         recyclerView.setAdapter(orderAdapter);
     }
 
-    private void loadFlowSteps() {
+    private void loadMoreOrders() {
         presenter.loadMoreOrders();
     }
 
