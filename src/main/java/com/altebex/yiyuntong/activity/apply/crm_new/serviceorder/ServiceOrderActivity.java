@@ -73,7 +73,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
         });
         addButton.setOnClickListener(this::onAddOrderClick);
         searchButton.setOnClickListener(this::onSearchClick);
-        refreshLayout.setOnRefreshListener(this::loadFlowSteps);
+        refreshLayout.setOnRefreshListener(this::refreshOrders);
         recyclerView.addItemDecoration(
                 new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -122,7 +122,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
         startActivity(new Intent(this, ServiceOrderSearchActivity.class));
     }
 
-    private void loadFlowSteps() {
+    private void refreshOrders() {
         refreshLayout.setRefreshing(true);
         presenter.loadFinished();
     }
