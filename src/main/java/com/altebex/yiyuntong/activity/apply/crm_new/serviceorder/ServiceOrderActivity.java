@@ -152,7 +152,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
         orderAdapter.setOnItemClickListener((adapter, view, position) -> {
             this.onOrderItemClick(adapter, view, position);
         });
-        orderAdapter.setOnLoadMoreListener(this::onMapTypeChanged, recyclerView);
+        orderAdapter.setOnLoadMoreListener(this::loadMoreOrders, recyclerView);
         recyclerView.setAdapter(orderAdapter);
     }
 
@@ -164,7 +164,7 @@ public class ServiceOrderActivity extends BaseCRMActivity implements ServiceOrde
         startActivity(intent);
     }
 
-    private void onMapTypeChanged() {
+    private void loadMoreOrders() {
         presenter.loadProcessing();
     }
 
