@@ -218,7 +218,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
     /**
      * Asks for confirmation before deleting the order; cancelling does nothing.
      */
-    private void onMapTypeChanged() {
+    private void confirmDelete() {
         confirmDialog.setMessage("确定删除该订单？");
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
@@ -316,7 +316,7 @@ public class ServiceOrderDetailActivity extends BaseCRMActivity implements View.
             // Confirm and submit share request 51, so both end up in submitWithRemark.
             openRemarkEdit(51, false);
         } else if (v.getId() == R.id.v_delete) {
-            onMapTypeChanged();
+            confirmDelete();
         } else if (v.getId() == R.id.tv_reject) {
             openRemarkEdit(52, true);
         } else if (v.getId() == R.id.tv_order_no) {
