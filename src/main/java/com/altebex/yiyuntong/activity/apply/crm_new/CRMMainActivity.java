@@ -86,7 +86,7 @@ public class CRMMainActivity extends BaseCRMActivity {
         // up.
         loadUserData();
         initViews();
-        loadFlowSteps();
+        loadCustEyeCheck();
 
     }
 
@@ -119,7 +119,7 @@ public class CRMMainActivity extends BaseCRMActivity {
     }
 
 
-    private void loadFlowSteps() {
+    private void loadCustEyeCheck() {
         // The request's result is cast to String and stored as the session's IM account. On
         // failure it is only printed.
         new CustEyeCheckRequest().asyncGet(new BaseHttpApi.ResponseListener() {
