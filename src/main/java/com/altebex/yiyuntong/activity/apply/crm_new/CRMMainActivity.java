@@ -55,7 +55,7 @@ public class CRMMainActivity extends BaseCRMActivity {
 
     /**
      * Titles and fragments are index-aligned: 0 is the dashboard and 1 is sale chances. The casts
-     * in getSaleChanceFragment and onMapTypeChanged rely on this order.
+     * in getSaleChanceFragment and refreshTabs rely on this order.
      */
     private String[] tabTitles = new String[]{"仪表盘", "商机"};
     private Fragment[] tabFragments = new Fragment[]{DashboardFragment.newInstance(), SaleChanceFragment.newInstance()};
@@ -367,7 +367,7 @@ public class CRMMainActivity extends BaseCRMActivity {
             actionMenu.setVisibility(View.VISIBLE);
         }
 
-        onMapTypeChanged();
+        refreshTabs();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class CRMMainActivity extends BaseCRMActivity {
 
     }
 
-    public void onMapTypeChanged() {
+    public void refreshTabs() {
         ((DashboardFragment) pagerAdapter.getItem(0)).refresh();
         ((SaleChanceFragment) pagerAdapter.getItem(1)).refresh();
     }
@@ -388,7 +388,7 @@ public class CRMMainActivity extends BaseCRMActivity {
         }
         // 57 is the request code used by the add-customer button and the grid entries.
         if (requestCode == 57) {
-            onMapTypeChanged();
+            refreshTabs();
         }
     }
 
@@ -397,7 +397,7 @@ public class CRMMainActivity extends BaseCRMActivity {
         int code = eventMessage.getCode();
         // Only code 0 triggers a refresh; other codes are ignored.
         if (code == 0) {
-            onMapTypeChanged();
+            refreshTabs();
         }
     }
 
@@ -410,7 +410,7 @@ public class CRMMainActivity extends BaseCRMActivity {
             case 55:
             case 56:
             case 57:
-                onMapTypeChanged();
+                refreshTabs();
                 break;
         }
     }

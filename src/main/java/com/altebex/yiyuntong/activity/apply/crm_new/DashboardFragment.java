@@ -654,7 +654,7 @@ public class DashboardFragment extends BaseFragment {
             return;
         switch (requestCode) {
             case 57:
-                activity.onMapTypeChanged();
+                activity.refreshTabs();
                 activity.setResult(Activity.RESULT_OK);
                 break;
         }

@@ -209,7 +209,7 @@ public class SaleChanceFragment extends BaseFragment {
         switch (requestCode) {
             // Unlike DashboardFragment, this does not set a result on the host.
             case 57:
-                activity.onMapTypeChanged();
+                activity.refreshTabs();
                 break;
         }
     }
