@@ -88,7 +88,7 @@ public class SearchCustomerActivity extends BaseCRMActivity {
    * Called from the DMS fragment's onSearchStart to rerun the CRM search. The CRM fragment has
    * condition 0, so it does not call back here and no loop forms.
    */
-  public void onMapTypeChanged() {
+  public void rerunCrmSearch() {
     crmFragment.onSearchStart();
   }
 }

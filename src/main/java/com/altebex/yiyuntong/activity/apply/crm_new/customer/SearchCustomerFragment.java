@@ -140,7 +140,7 @@ public class SearchCustomerFragment extends BaseFragment
     if (condition == 1) {
       SearchCustomerActivity activity = (SearchCustomerActivity) getActivity();
       if (activity != null) {
-        activity.onMapTypeChanged();
+        activity.rerunCrmSearch();
       }
     }
   }
