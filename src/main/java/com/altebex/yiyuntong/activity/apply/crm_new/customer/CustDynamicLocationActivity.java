@@ -225,7 +225,7 @@ public class CustDynamicLocationActivity extends BaseCRMActivity implements OutA
     /**
      * Returns the customer read from the intent.
      */
-    public CRMCustomerData loadFlowSteps() {
+    public CRMCustomerData getCustomer() {
         return customer;
     }
 
