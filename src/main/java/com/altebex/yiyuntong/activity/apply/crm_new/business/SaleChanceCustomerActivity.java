@@ -84,7 +84,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         } else if (view.getId() == R.id.content) {
 
             // Tapping the row content opens its detail, keyed by company id.
-            onTimestampChanged(position);
+            openDetail(position);
 
         } else if (view.getId() == R.id.right_menu_generate_customer) {
 
@@ -106,7 +106,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         initData();
     }
 
-    private void onTimestampChanged(int position) {
+    private void openDetail(int position) {
         CRMCustomerData bean = (CRMCustomerData) adapter.getItem(position);
         Intent intent = SaleChanceDetailActivity.newIntent(this,
                 String.valueOf(bean.getCompanyId()));
