@@ -114,7 +114,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
         if (view.getId() == R.id.iv_select) {
             this.toggleSelect(position);
         } else if (view.getId() == R.id.right_menu_remove_public_sea) {
-            onTimestampChanged(position);
+            returnToPublicSea(position);
         } else if (view.getId() == R.id.right_menu_retrieve_private_sea) {
             retrieveToPrivateSea(position);
         } else if (view.getId() == R.id.right_menu_delete) {
@@ -125,7 +125,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     /**
      * Posts straight away. Only delete asks for confirmation.
      */
-    private void onTimestampChanged(int position) {
+    private void returnToPublicSea(int position) {
         selectAndPost(position, 0, "/updateCrmCustStatus", "放回公海");
     }
 
