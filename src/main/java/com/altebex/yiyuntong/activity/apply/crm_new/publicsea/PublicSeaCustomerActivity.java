@@ -86,7 +86,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
                 setResult(Activity.RESULT_OK);
             } else {
                 CrmCompanyInfoData item = (CrmCompanyInfoData) data.getSerializableExtra("return_data");
-                // The customer kept in onTimestampChanged before the duplicate check.
+                // The customer kept in confirmRetrieveToPrivateSea before the duplicate check.
                 CRMCustomerData selectedCustomer = pendingCheckCustomer;
                 selectedCustomer.setId(item.getId());
                 // Search highlight tags are stripped from the name, e.g. "<em>ab</em>c" becomes
@@ -123,7 +123,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
         if (view.getId() == R.id.iv_select) {
             this.toggleSelect(position);
         } else if (view.getId() == R.id.right_menu_retrieve) {
-            onTimestampChanged(position);
+            confirmRetrieveToPrivateSea(position);
         } else if (view.getId() == R.id.right_menu_remove) {
             showRemoveDialog(position);
         }
@@ -144,7 +144,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
      * without an id go through CrmCheckCustomerActivity (mode 3) first. Otherwise the row is
      * posted directly, with or without an id.
      */
-    private void onTimestampChanged(int position) {
+    private void confirmRetrieveToPrivateSea(int position) {
 
         // The dialog is shared: each call replaces its message and listener, so the last one set
         // wins.
