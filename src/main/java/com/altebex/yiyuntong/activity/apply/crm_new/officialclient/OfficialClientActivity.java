@@ -82,7 +82,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
 
 
     private void onDetailItemClick(BaseQuickAdapter adapter, View view, int position) {
-        onTimestampChanged(position);
+        openDetail(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class OfficialClientActivity extends CRMBaseCustomerActivity {
         finish();
     }
 
-    private void onTimestampChanged(int position) {
+    private void openDetail(int position) {
         startActivityForResult(OfficialClientDetailActivity.createIntent(this, ((CRMCustomerData) adapter.getItem(position)).getCompanyId()), 57);
     }
 
