@@ -86,7 +86,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         if (view.getId() == R.id.iv_select) {
             toggleItemSelected(position);
         } else if (view.getId() == R.id.right_menu_public_sea) {
-            onSortSelected(position);
+            returnToPublicSea(position);
         } else if (view.getId() == R.id.right_menu_business) {
             generateBusiness(position);
         } else if (view.getId() == R.id.right_menu_delete) {
@@ -106,7 +106,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         loadMore();
     }
 
-    private void onSortSelected(int i) {
+    private void returnToPublicSea(int i) {
         // Same endpoint as the public sea's move to recycle; only the type differs, "O" here
         // against "D" there.
         selectItemAndSubmitWithType(i, "/PcustController/updatePublicToRecy", "O", "捡回公海");
