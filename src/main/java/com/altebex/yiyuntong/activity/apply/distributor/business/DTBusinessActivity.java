@@ -104,7 +104,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         if(view.getId() == R.id.iv_select){
             toggleItemSelected(position);
         }else if(view.getId() == R.id.content){
-            onSortSelected(position);
+            openDetail(position);
         }else if(view.getId() == R.id.right_menu_public_sea){
             confirmMovePublicSeaItem(position);
         }else if(view.getId() == R.id.right_menu_generate){
@@ -126,7 +126,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         loadMore();
     }
 
-    private void onSortSelected(int position) {
+    private void openDetail(int position) {
         // The position must still be valid in the adapter, and the item must be a DisCustListItem.
         Long custid = Long.valueOf(((DisCustListItem) adapter.getItem(position)).getCustid());
         startActivityForResult(DTBusinessDetailActivity.newIntent(this, custid), 56);
