@@ -79,7 +79,7 @@ public class DTOfficialActivity extends DTCustomerActivity {
     }
 
     private void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
-        onSortSelected(position);
+        openDetail(position);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DTOfficialActivity extends DTCustomerActivity {
         finish();
     }
 
-    private void onSortSelected(int position) {
+    private void openDetail(int position) {
         DisCustListItem disCustListItem = (DisCustListItem) this.adapter.getItem(position);
         Long custId = Long.valueOf(disCustListItem.getCustid());
         // Request code 56 is matched in onActivityResult below.
