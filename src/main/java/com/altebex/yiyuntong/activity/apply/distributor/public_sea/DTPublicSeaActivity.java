@@ -60,7 +60,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
     /**
      * Search, add customer and the customer check all use request code 56, so the result is told
      * apart by its intent. Without data, the list is reloaded and RESULT_OK is passed on to the
-     * launching screen. With data, it is the check result for the row queued in onSortSelected.
+     * launching screen. With data, it is the check result for the row queued in confirmGenerateBusiness.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -75,7 +75,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
             } else {
                 // The checked company supplies the id and a name without search highlight tags
                 DmsCompanyInfoData dmsCompanyInfoData = (DmsCompanyInfoData) data.getSerializableExtra("return_data");
-                // Relies on onSortSelected having appended the unchecked row to selectedItems before
+                // Relies on confirmGenerateBusiness having appended the unchecked row to selectedItems before
                 // it launched the check.
                 DisCustListItem disCustListItem = selectedItems.get(selectedItems.size() - 1);
                 disCustListItem.setId(dmsCompanyInfoData.getId());
@@ -108,7 +108,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         if (view.getId() == R.id.iv_select) {
             toggleItemSelected(position);
         } else if (view.getId() == R.id.right_menu_business_public_sea) {
-            onSortSelected(position);
+            confirmGenerateBusiness(position);
         } else if (view.getId() == R.id.right_menu_delete_public_sea) {
             confirmMoveToRecycle(position);
         }
@@ -126,7 +126,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
      * The one confirmDialog is shared with the recycle actions, so its message and listener are
      * replaced on each call.
      */
-    private void onSortSelected(int position) {
+    private void confirmGenerateBusiness(int position) {
         confirmDialog.setMessage("确认生成商机?");
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
