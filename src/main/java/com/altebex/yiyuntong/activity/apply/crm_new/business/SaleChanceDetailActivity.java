@@ -252,13 +252,13 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
             generateCustomerView.setEnabled(false);
             removeRecycleBinView.setEnabled(false);
         } else {
-            cancelRetrieveView.setOnClickListener(this::onAddTagClick);
+            cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
             generateCustomerView.setOnClickListener(this::onExpandClick);
             removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
         }
     }
 
-    private void onAddTagClick(View v) {
+    private void onCancelRetrieveClick(View v) {
         fetchCustomerDetail();
     }
 
