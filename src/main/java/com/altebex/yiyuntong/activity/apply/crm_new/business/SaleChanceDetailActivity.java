@@ -253,7 +253,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
             removeRecycleBinView.setEnabled(false);
         } else {
             cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
-            generateCustomerView.setOnClickListener(this::onExpandClick);
+            generateCustomerView.setOnClickListener(this::onGenerateCustomerClick);
             removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
         }
     }
@@ -262,7 +262,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         fetchCustomerDetail();
     }
 
-    private void onExpandClick(View v) {
+    private void onGenerateCustomerClick(View v) {
         scheduleExpandCheck();
     }
 
