@@ -259,7 +259,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     private void onCancelRetrieveClick(View v) {
-        fetchCustomerDetail();
+        confirmCancelRetrieve();
     }
 
     private void onGenerateCustomerClick(View v) {
@@ -270,7 +270,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         callContact();
     }
 
-    private void fetchCustomerDetail() {
+    private void confirmCancelRetrieve() {
         // The same dialog is shared by both confirmations, so the message and the listener are
         // overwritten each time.
         dialog.setMessage("是否将客户丢回公海？操作后，客户的所有操作记录将会被清除");
