@@ -263,7 +263,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     private void onGenerateCustomerClick(View v) {
-        scheduleExpandCheck();
+        convertToOfficialClient();
     }
 
     private void onRemoveRecycleBinClick(View view) {
@@ -286,7 +286,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         dialog.show();
     }
 
-    private void scheduleExpandCheck() {
+    private void convertToOfficialClient() {
         generateCustomer(3, "/updateCustFinal");
     }
 
