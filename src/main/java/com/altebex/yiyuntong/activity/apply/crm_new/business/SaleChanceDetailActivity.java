@@ -267,7 +267,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     private void onRemoveRecycleBinClick(View view) {
-        callContact();
+        confirmMoveToRecycle();
     }
 
     private void confirmCancelRetrieve() {
@@ -290,7 +290,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         generateCustomer(3, "/updateCustFinal");
     }
 
-    private void callContact() {
+    private void confirmMoveToRecycle() {
         dialog.setMessage("是否将当前客户移入回收站？移除后，可在回收站找回该客户");
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
