@@ -201,7 +201,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
             return;
         }
         // Listeners are attached only once a detail is bound, so taps before loading do nothing.
-        cancelRetrieveView.setOnClickListener(this::onAddTagClick);
+        cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
         generateChanceView.setOnClickListener(this::onExpandClick);
         removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
     }
@@ -209,7 +209,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     /**
      * 取消收回
      */
-    private void onAddTagClick(View view) {
+    private void onCancelRetrieveClick(View view) {
         scheduleExpandCheck();
     }
 
