@@ -202,7 +202,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
         }
         // Listeners are attached only once a detail is bound, so taps before loading do nothing.
         cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
-        generateChanceView.setOnClickListener(this::onExpandClick);
+        generateChanceView.setOnClickListener(this::onGenerateChanceClick);
         removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
     }
 
@@ -216,7 +216,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     /**
      * 生成商机
      */
-    private void onExpandClick(View view) {
+    private void onGenerateChanceClick(View view) {
         fetchCustomerDetail();
     }
 
