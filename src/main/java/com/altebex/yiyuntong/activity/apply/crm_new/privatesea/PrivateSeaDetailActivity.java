@@ -217,7 +217,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
      * 生成商机
      */
     private void onGenerateChanceClick(View view) {
-        fetchCustomerDetail();
+        openGenerateChance();
     }
 
     /**
@@ -230,7 +230,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     /**
      * 生成商机
      */
-    private void fetchCustomerDetail() {
+    private void openGenerateChance() {
         Intent intent = GenerateChanceActivity.createIntent(this, String.valueOf(custDetail.getCustomer().getCompanyId()), null, null);
         // Request code 57 is handled in onActivityResult.
         startActivityForResult(intent, 57);
