@@ -210,7 +210,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
      * 取消收回
      */
     private void onCancelRetrieveClick(View view) {
-        scheduleExpandCheck();
+        confirmCancelRetrieve();
     }
 
     /**
@@ -239,7 +239,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     /**
      * 取消收回的时候确定要不要扔回公海？
      */
-    private void scheduleExpandCheck() {
+    private void confirmCancelRetrieve() {
         // The shared dialog's listener is replaced on each call, so OK runs only the most recently
         // chosen action.
         dialog.setMessage("是否将客户丢回公海？操作后，客户的所有操作记录将会被清除");
