@@ -224,7 +224,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
      * 移入回收站
      */
     private void onRemoveRecycleBinClick(View view) {
-        callContact();
+        confirmMoveToRecycle();
     }
 
     /**
@@ -261,7 +261,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     /**
      * 确认是否移入回收站
      */
-    private void callContact() {
+    private void confirmMoveToRecycle() {
         dialog.setMessage("是否将当前客户移入回收站？移除后，可在回收站找回该客户");
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
