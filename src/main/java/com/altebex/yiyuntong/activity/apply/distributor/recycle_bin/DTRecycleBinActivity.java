@@ -70,7 +70,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         // The bottom bar acts on all selected rows. tv_remove_public_sea sends type "O",
         // tv_retrieve_private_sea generates business, and tv_delete_customer asks before permanent
         // deletion.
-        removePublicSeaView.setOnClickListener(v -> onSearchClick(v));
+        removePublicSeaView.setOnClickListener(v -> onRemovePublicSeaClick(v));
         retrievePrivateView.setOnClickListener(v -> onAddClick(v));
         deleteCustomerView.setOnClickListener(v -> onDeleteCustomerClick(v));
 
@@ -94,7 +94,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         }
     }
 
-    private void onSearchClick(View view) {
+    private void onRemovePublicSeaClick(View view) {
         initData();
     }
 
