@@ -95,7 +95,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
     }
 
     private void onRemovePublicSeaClick(View view) {
-        initData();
+        returnSelectedToPublicSea();
     }
 
     private void onAddClick(View view) {
@@ -112,7 +112,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         selectItemAndSubmitWithType(i, "/PcustController/updatePublicToRecy", "O", "捡回公海");
     }
 
-    private void initData() {
+    private void returnSelectedToPublicSea() {
         submitSelectedWithStateType("/PcustController/updatePublicToRecy", "O", "捡回公海");
     }
 
