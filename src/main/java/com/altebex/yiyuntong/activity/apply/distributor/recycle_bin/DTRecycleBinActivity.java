@@ -71,7 +71,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         // tv_retrieve_private_sea generates business, and tv_delete_customer asks before permanent
         // deletion.
         removePublicSeaView.setOnClickListener(v -> onRemovePublicSeaClick(v));
-        retrievePrivateView.setOnClickListener(v -> onAddClick(v));
+        retrievePrivateView.setOnClickListener(v -> onRetrievePrivateClick(v));
         deleteCustomerView.setOnClickListener(v -> onDeleteCustomerClick(v));
 
         // The dialog is only used for deletion here, so its message is set once
@@ -98,7 +98,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         returnSelectedToPublicSea();
     }
 
-    private void onAddClick(View view) {
+    private void onRetrievePrivateClick(View view) {
         loadFirstPage();
     }
 
