@@ -99,7 +99,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
     }
 
     private void onRetrievePrivateClick(View view) {
-        loadFirstPage();
+        generateBusinessForSelected();
     }
 
     private void onDeleteCustomerClick(View view) {
@@ -120,7 +120,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         selectItemAndSubmit(i, "/PcustController/updatePublicToBusiness", "生成商机");
     }
 
-    private void loadFirstPage() {
+    private void generateBusinessForSelected() {
         submitSelectedWithState("/PcustController/updatePublicToBusiness", "生成商机");
     }
 
