@@ -103,7 +103,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
     }
 
     private void onDeleteCustomerClick(View view) {
-        loadMore();
+        confirmDeleteSelected();
     }
 
     private void returnToPublicSea(int i) {
@@ -140,7 +140,7 @@ public class DTRecycleBinActivity extends DTCustomerActivity {
         confirmDialog.show();
     }
 
-    private void loadMore() {
+    private void confirmDeleteSelected() {
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
