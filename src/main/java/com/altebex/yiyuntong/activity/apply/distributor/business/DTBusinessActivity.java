@@ -95,7 +95,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         // Bottom-bar buttons call the submitSelected methods with no position. The swipe-menu
         // items in onItemChildClick act on the row at a given position.
-        publicSeaView.setOnClickListener(view -> onSearchClick(view));
+        publicSeaView.setOnClickListener(view -> onPublicSeaClick(view));
         generateView.setOnClickListener(view -> onAddClick(view));
         removeView.setOnClickListener(view -> onRemoveClick(view));
     }
@@ -114,7 +114,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         }
     }
 
-    private void onSearchClick(View view) {
+    private void onPublicSeaClick(View view) {
         initData();
     }
 
