@@ -115,7 +115,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
     }
 
     private void onPublicSeaClick(View view) {
-        initData();
+        confirmMoveSelectedToPublicSea();
     }
 
     private void onAddClick(View view) {
@@ -158,7 +158,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
     }
 
 
-    private void initData() {
+    private void confirmMoveSelectedToPublicSea() {
         confirmDialog.setMessage("是否将客户转移到公海? 操作完成之后可以去公海查看");
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
 
