@@ -96,7 +96,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         // Bottom-bar buttons call the submitSelected methods with no position. The swipe-menu
         // items in onItemChildClick act on the row at a given position.
         publicSeaView.setOnClickListener(view -> onPublicSeaClick(view));
-        generateView.setOnClickListener(view -> onAddClick(view));
+        generateView.setOnClickListener(view -> onGenerateClick(view));
         removeView.setOnClickListener(view -> onRemoveClick(view));
     }
 
@@ -118,7 +118,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         confirmMoveSelectedToPublicSea();
     }
 
-    private void onAddClick(View view) {
+    private void onGenerateClick(View view) {
         loadFirstPage();
     }
 
