@@ -119,7 +119,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
     }
 
     private void onGenerateClick(View view) {
-        loadFirstPage();
+        generateCustomerForSelected();
     }
 
     private void onRemoveClick(View view) {
@@ -185,7 +185,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         selectItemAndSubmitAsBusiness(position, "/PbusinessFormalController/updateBusinessToFormal", "A", "生成客户");
     }
 
-    private void loadFirstPage() {
+    private void generateCustomerForSelected() {
         submitSelectedAsBusiness("/PbusinessFormalController/updateBusinessToFormal", "A", "生成客户");
     }
 
