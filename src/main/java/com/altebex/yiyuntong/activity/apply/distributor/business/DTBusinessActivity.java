@@ -123,7 +123,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
     }
 
     private void onRemoveClick(View view) {
-        loadMore();
+        confirmMoveSelectedToRecycle();
     }
 
     private void openDetail(int position) {
@@ -211,7 +211,7 @@ public class DTBusinessActivity extends DTCustomerActivity {
         confirmDialog.show();
     }
 
-    private void loadMore() {
+    private void confirmMoveSelectedToRecycle() {
         confirmDialog.setMessage("是否将客户丢入回收站? 操作完成之后可以去回收站查看");
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
 
