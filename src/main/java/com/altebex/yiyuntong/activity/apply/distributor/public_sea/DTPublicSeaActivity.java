@@ -100,7 +100,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         // The bottom bar buttons act on every selected row. tv_business submits them for business
         // generation at once, and tv_delete asks first before moving them to the recycle bin.
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
-        businessView.setOnClickListener(v -> onAddClick(v));
+        businessView.setOnClickListener(v -> onBusinessClick(v));
         deleteView.setOnClickListener(v -> onDeleteClick(v));
     }
 
@@ -114,7 +114,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         }
     }
 
-    private void onAddClick(View view) {
+    private void onBusinessClick(View view) {
         initData();
     }
 
