@@ -115,7 +115,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
     }
 
     private void onBusinessClick(View view) {
-        initData();
+        generateBusinessForSelected();
     }
 
     private void onDeleteClick(View view) {
@@ -157,7 +157,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         confirmDialog.show();
     }
 
-    private void initData() {
+    private void generateBusinessForSelected() {
         submitSelectedWithState("/PcustController/updatePublicToBusiness", "生成商机");
     }
 
