@@ -119,7 +119,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
     }
 
     private void onDeleteClick(View view) {
-        loadFirstPage();
+        confirmMoveSelectedToRecycle();
     }
 
     /**
@@ -178,7 +178,7 @@ public class DTPublicSeaActivity extends DTCustomerActivity {
         confirmDialog.show();
     }
 
-    private void loadFirstPage() {
+    private void confirmMoveSelectedToRecycle() {
         confirmDialog.setMessage("是否将当前客户移入回收站？移除后，可在回收站找回该客户");
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
