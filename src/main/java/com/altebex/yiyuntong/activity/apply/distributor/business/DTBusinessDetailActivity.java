@@ -109,7 +109,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         setPageTitle("商机详情");
         // Shows the action bar whose buttons are wired below.
         actionLayout.setVisibility(View.VISIBLE);
-        starIcon.setOnClickListener(view -> onPhoneClick(view));
+        starIcon.setOnClickListener(view -> onStarClick(view));
         publicSeaView.setOnClickListener(view -> onSearchClick(view));
         generateView.setOnClickListener(view -> onAddClick(view));
         removeView.setOnClickListener(view -> onRemoveClick(view));
@@ -133,7 +133,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
 
     }
 
-    private void onPhoneClick(View view) {
+    private void onStarClick(View view) {
         requestCustomerDetail();
     }
 
