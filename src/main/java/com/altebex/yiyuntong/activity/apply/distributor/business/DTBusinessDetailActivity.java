@@ -134,7 +134,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
     }
 
     private void onStarClick(View view) {
-        requestCustomerDetail();
+        toggleFollow();
     }
 
     private void onSearchClick(View view) {
@@ -149,7 +149,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         callLinkman();
     }
 
-    private void requestCustomerDetail() {
+    private void toggleFollow() {
         // The icon flips at once. The server call waits for the DelayedKeywordPoster event handled
         // in search().
         if (isFollowed) {
