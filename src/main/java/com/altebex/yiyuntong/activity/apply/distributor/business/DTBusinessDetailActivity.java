@@ -110,7 +110,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         // Shows the action bar whose buttons are wired below.
         actionLayout.setVisibility(View.VISIBLE);
         starIcon.setOnClickListener(view -> onStarClick(view));
-        publicSeaView.setOnClickListener(view -> onSearchClick(view));
+        publicSeaView.setOnClickListener(view -> onPublicSeaClick(view));
         generateView.setOnClickListener(view -> onAddClick(view));
         removeView.setOnClickListener(view -> onRemoveClick(view));
 
@@ -137,7 +137,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         toggleFollow();
     }
 
-    private void onSearchClick(View view) {
+    private void onPublicSeaClick(View view) {
         scheduleExpandCheck();
     }
 
