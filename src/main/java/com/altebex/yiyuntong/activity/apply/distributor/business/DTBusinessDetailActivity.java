@@ -138,7 +138,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
     }
 
     private void onPublicSeaClick(View view) {
-        scheduleExpandCheck();
+        confirmMoveToPublicSea();
     }
 
     private void onAddClick(View view) {
@@ -223,7 +223,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         barChild.setLayoutParams(barLayoutParams);
     }
 
-    private void scheduleExpandCheck() {
+    private void confirmMoveToPublicSea() {
         dialog.setMessage("是否将客户转移到公海? 操作完成之后可以去公海查看");
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
 
