@@ -111,7 +111,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         actionLayout.setVisibility(View.VISIBLE);
         starIcon.setOnClickListener(view -> onStarClick(view));
         publicSeaView.setOnClickListener(view -> onPublicSeaClick(view));
-        generateView.setOnClickListener(view -> onAddClick(view));
+        generateView.setOnClickListener(view -> onGenerateClick(view));
         removeView.setOnClickListener(view -> onRemoveClick(view));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -141,7 +141,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         confirmMoveToPublicSea();
     }
 
-    private void onAddClick(View view) {
+    private void onGenerateClick(View view) {
         sendLinkmanSms();
     }
 
