@@ -142,7 +142,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
     }
 
     private void onGenerateClick(View view) {
-        sendLinkmanSms();
+        generateCustomer();
     }
 
     private void onRemoveClick(View view) {
@@ -245,7 +245,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
     /**
      * 生成客户
      */
-    private void sendLinkmanSms() {
+    private void generateCustomer() {
         // Runs with no confirmation, unlike moving and removing.
         updateBusinessState("/PbusinessFormalController/updateBusinessToFormal", "A", "生成客户");
     }
