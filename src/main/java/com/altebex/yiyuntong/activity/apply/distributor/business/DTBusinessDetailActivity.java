@@ -146,7 +146,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
     }
 
     private void onRemoveClick(View view) {
-        callLinkman();
+        confirmMoveToRecycle();
     }
 
     private void toggleFollow() {
@@ -250,7 +250,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
         updateBusinessState("/PbusinessFormalController/updateBusinessToFormal", "A", "生成客户");
     }
 
-    private void callLinkman() {
+    private void confirmMoveToRecycle() {
         dialog.setMessage("是否将客户丢入回收站? 操作完成之后可以去回收站查看");
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
 
