@@ -120,7 +120,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
 
         starView.setOnClickListener(this::onSmsClick);
         saleStepText.setVisibility(View.VISIBLE);
-        saleStepText.setOnClickListener(this::onPhoneClick);
+        saleStepText.setOnClickListener(this::onSaleStepClick);
         saleStepIcon.setVisibility(View.VISIBLE);
         if (!isNotOwner) {
             customerActionLayout.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         startLoad();
     }
 
-    private void onPhoneClick(View v) {
+    private void onSaleStepClick(View v) {
         // The stage picker opens only for the owner of a customer that is neither invited nor
         // shared. The non-short-circuit | still gives the same result as ||.
         if (isNotOwner | isInvitedCustomer | isInvitedSharing) {
@@ -235,7 +235,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
             starView.setImageResource(R.mipmap.crm_collection_no_selected);
         }
 
-        // A null or empty stage shows a placeholder. onPhoneClick forwards this displayed text as
+        // A null or empty stage shows a placeholder. onSaleStepClick forwards this displayed text as
         // the current step, so the picker checks a row only if its name matches it.
         String bucStage = TextUtils.isEmpty(baseInfo.getBucStage()) ? "销售阶段(暂无)" : baseInfo.getBucStage();
         saleStepText.setText(bucStage);
