@@ -118,7 +118,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
             }
         });
 
-        starView.setOnClickListener(this::onSmsClick);
+        starView.setOnClickListener(this::onStarClick);
         saleStepText.setVisibility(View.VISIBLE);
         saleStepText.setOnClickListener(this::onSaleStepClick);
         saleStepIcon.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
         generateCustomerView.setVisibility(View.VISIBLE);
     }
 
-    private void onSmsClick(View v) {
+    private void onStarClick(View v) {
         startLoad();
     }
 
