@@ -56,7 +56,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
 
     /**
      * Mirrors the star icon. It is set from the server in bindDetail and flipped locally by
-     * startLoad.
+     * toggleAttention.
      */
     private boolean attentionFlag = false;
 
@@ -130,7 +130,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     private void onStarClick(View v) {
-        startLoad();
+        toggleAttention();
     }
 
     private void onSaleStepClick(View v) {
@@ -149,7 +149,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     /**
      * 触发关注
      */
-    private void startLoad() {
+    private void toggleAttention() {
         //如果是自己关注，更新关注状态为相反状态
         if (isNotOwner | isInvitedCustomer | isInvitedSharing) {
             // Non-owners and invited or shared customers cannot toggle attention, so the icon and
