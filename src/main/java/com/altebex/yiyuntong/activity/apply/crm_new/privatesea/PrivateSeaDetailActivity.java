@@ -96,7 +96,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        starView.setOnClickListener(this::onPhoneClick); // 关注
+        starView.setOnClickListener(this::onStarClick); // 关注
         if (!isNotOwner) {
             actionLayout.setVisibility(View.VISIBLE);
         }
@@ -110,7 +110,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
      */
     private boolean attended = false;
 
-    private void onPhoneClick(View view) {
+    private void onStarClick(View view) {
         startLoad();
     }
 
