@@ -105,13 +105,13 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     }
 
     /**
-     * Mirrors the server attention flag. bindDetail sets it, and startLoad flips it before any
+     * Mirrors the server attention flag. bindDetail sets it, and toggleAttention flips it before any
      * request is sent.
      */
     private boolean attended = false;
 
     private void onStarClick(View view) {
-        startLoad();
+        toggleAttention();
     }
 
     /**
@@ -119,7 +119,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
      * request is sent later from search(), which reads attended when the event arrives. It
      * therefore sends the latest state, not the state at tap time.
      */
-    private void startLoad() {
+    private void toggleAttention() {
         if (isNotOwner || isInvitedCustomer || isInvitedSharing) {
             return;
         }
