@@ -124,14 +124,14 @@ public class PrivateSeaSearchActivity extends CRMBaseSearchActivity {
                 return;
             }
             String companyId = data.getStringExtra("return_data");
-            startSearch(companyId);
+            confirmOpenSaleChanceDetail(companyId);
         }
     }
 
     /**
      * 跳转至商机详情
      */
-    private void startSearch(String companyId) {
+    private void confirmOpenSaleChanceDetail(String companyId) {
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setTitle("提示");
         dialog.setMessage("是否进入该客户的商机详情页面？");
