@@ -84,7 +84,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
         actionView.setGone(2);
         customerCountLayout.setVisibility(View.GONE);
 
-        removePublicSeaButton.setOnClickListener(this::onSearchClick);
+        removePublicSeaButton.setOnClickListener(this::onRemovePublicSeaClick);
         retrievePrivateSeaButton.setOnClickListener(this::onAddClick);
         deleteButton.setOnClickListener(this::onDeleteClick);
 
@@ -95,7 +95,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
         dialog.setMessage("是否删除当前客户？删除后将无法恢复");
     }
 
-    private void onSearchClick(View view) {
+    private void onRemovePublicSeaClick(View view) {
 
         initData();
     }
