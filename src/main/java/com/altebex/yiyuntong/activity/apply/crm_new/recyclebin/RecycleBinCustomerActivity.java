@@ -97,7 +97,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
 
     private void onRemovePublicSeaClick(View view) {
 
-        initData();
+        returnSelectedToPublicSea();
     }
 
     private void onAddClick(View view) {
@@ -151,7 +151,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     }
 
 
-    private void initData() {
+    private void returnSelectedToPublicSea() {
 
         batchPostSelected(0, "/updateCrmCustStatus", "放回公海");
     }
