@@ -85,7 +85,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
         customerCountLayout.setVisibility(View.GONE);
 
         removePublicSeaButton.setOnClickListener(this::onRemovePublicSeaClick);
-        retrievePrivateSeaButton.setOnClickListener(this::onAddClick);
+        retrievePrivateSeaButton.setOnClickListener(this::onRetrievePrivateSeaClick);
         deleteButton.setOnClickListener(this::onDeleteClick);
 
         adapter.setOnItemChildClickListener(this::onItemChildClick);
@@ -100,7 +100,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
         returnSelectedToPublicSea();
     }
 
-    private void onAddClick(View view) {
+    private void onRetrievePrivateSeaClick(View view) {
 
         loadCustomers();
     }
