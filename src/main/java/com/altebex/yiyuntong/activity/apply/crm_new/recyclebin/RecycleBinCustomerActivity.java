@@ -102,7 +102,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
 
     private void onRetrievePrivateSeaClick(View view) {
 
-        loadCustomers();
+        retrieveSelectedToPrivateSea();
     }
 
     private void onDeleteClick(View view) {
@@ -157,7 +157,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     }
 
 
-    private void loadCustomers() {
+    private void retrieveSelectedToPrivateSea() {
 
         batchPostSelected(1, "/updateCrmCustPrivate", "捞回私海");
     }
