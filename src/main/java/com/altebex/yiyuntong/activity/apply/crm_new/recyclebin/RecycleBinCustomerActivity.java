@@ -107,7 +107,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
 
     private void onDeleteClick(View view) {
 
-        loadRankList();
+        confirmDeleteSelected();
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -165,7 +165,7 @@ public class RecycleBinCustomerActivity extends CRMBaseCustomerActivity {
     /**
      * Batch delete of the selection, after confirmation.
      */
-    private void loadRankList() {
+    private void confirmDeleteSelected() {
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
