@@ -115,7 +115,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
 
         adapter.setOnItemChildClickListener(this::onItemChildClick);
         // Retrieve posts the selection with no confirmation. Remove asks first.
-        retrievePrivateSeaButton.setOnClickListener(this::onAddClick);
+        retrievePrivateSeaButton.setOnClickListener(this::onRetrievePrivateSeaClick);
         removeButton.setOnClickListener(this::onRemoveRecycleBinClick);
     }
 
@@ -129,7 +129,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
         }
     }
 
-    private void onAddClick(View view) {
+    private void onRetrievePrivateSeaClick(View view) {
 
         initData();
 
