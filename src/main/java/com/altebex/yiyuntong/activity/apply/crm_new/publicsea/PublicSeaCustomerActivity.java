@@ -131,7 +131,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
 
     private void onRetrievePrivateSeaClick(View view) {
 
-        initData();
+        retrieveSelectedToPrivateSea();
 
     }
 
@@ -195,7 +195,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
         dialog.show();
     }
 
-    private void initData() {
+    private void retrieveSelectedToPrivateSea() {
         batchPostSelected(1, "/updateCrmCustPrivate", "捞回私海");
     }
 
