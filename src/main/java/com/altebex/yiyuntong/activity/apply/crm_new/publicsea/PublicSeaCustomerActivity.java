@@ -136,7 +136,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     private void onRemoveRecycleBinClick(View view) {
-        loadCustomers();
+        confirmMoveSelectedToRecycle();
     }
 
     /**
@@ -203,7 +203,7 @@ public class PublicSeaCustomerActivity extends CRMBaseCustomerActivity {
     /**
      * Batch removal to the recycle bin (status -1), after confirmation.
      */
-    private void loadCustomers() {
+    private void confirmMoveSelectedToRecycle() {
         dialog.setMessage("是否将当前客户移入回收站？移除后，可在回收站找回该客户");
         dialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
