@@ -73,7 +73,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
                 view, position));
         // cancelRetrieveView sends all selected customers back (initData). removeRecycleBinView
         // moves them to the recycle bin (loadCustomers).
-        cancelRetrieveView.setOnClickListener(this::onAddClick);
+        cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
         removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
     }
 
@@ -102,7 +102,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         loadCustomers();
     }
 
-    private void onAddClick(View v) {
+    private void onCancelRetrieveClick(View v) {
         initData();
     }
 
