@@ -71,7 +71,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         // Child clicks are routed by view id; ids not listed here are ignored.
         adapter.setOnItemChildClickListener((adapter, view, position) -> onChildClick(adapter,
                 view, position));
-        // cancelRetrieveView sends all selected customers back (initData). removeRecycleBinView
+        // cancelRetrieveView sends all selected customers back (confirmCancelRetrieveSelected). removeRecycleBinView
         // moves them to the recycle bin (loadCustomers).
         cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
         removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
@@ -103,7 +103,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     private void onCancelRetrieveClick(View v) {
-        initData();
+        confirmCancelRetrieveSelected();
     }
 
     private void openDetail(int position) {
@@ -171,7 +171,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
 
     }
 
-    private void initData() {
+    private void confirmCancelRetrieveSelected() {
         // Batch form of cancelRetrieve: after confirmation, status 0 is posted for every selected
         // row.
         dialog.setMessage("是否将客户丢回公海？操作后，客户的所有操作记录将会被清除");
