@@ -72,7 +72,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
         adapter.setOnItemChildClickListener((adapter, view, position) -> onChildClick(adapter,
                 view, position));
         // cancelRetrieveView sends all selected customers back (confirmCancelRetrieveSelected). removeRecycleBinView
-        // moves them to the recycle bin (loadCustomers).
+        // moves them to the recycle bin (confirmMoveSelectedToRecycle).
         cancelRetrieveView.setOnClickListener(this::onCancelRetrieveClick);
         removeRecycleBinView.setOnClickListener(this::onRemoveRecycleBinClick);
     }
@@ -99,7 +99,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     }
 
     private void onRemoveRecycleBinClick(View v) {
-        loadCustomers();
+        confirmMoveSelectedToRecycle();
     }
 
     private void onCancelRetrieveClick(View v) {
@@ -193,7 +193,7 @@ public class SaleChanceCustomerActivity extends CRMBaseCustomerActivity {
     /**
      * 批量移入回收站
      */
-    private void loadCustomers() {
+    private void confirmMoveSelectedToRecycle() {
 
         // After confirmation, status -1 is posted for every selected row.
         dialog.setMessage("是否将当前客户移入回收站？移除后，可在回收站找回该客户");
