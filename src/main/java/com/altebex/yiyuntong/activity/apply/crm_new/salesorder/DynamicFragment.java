@@ -136,7 +136,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
         addDynamic.setOnClickListener(this::onAddClick);
         ImageView removeDynamic = headerView.findViewById(R.id.iv_dynamic_location);
         removeDynamic.setVisibility(View.VISIBLE);
-        removeDynamic.setOnClickListener(this::onLocationClick);
+        removeDynamic.setOnClickListener(this::onRemoveClick);
     }
 
     /**
@@ -146,7 +146,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
         dynamicHelper.onCrmDynamicAdded(order.getCustId(), order.getCustomerName(), order.getOrderId(), 1, (CrmDynamicBean) null);
     }
 
-    private void onLocationClick(View view) {
+    private void onRemoveClick(View view) {
         dynamicHelper.onCrmDynamicRemoved(order.getCustomerId(), order.getCustomerName(), order.getOrderId(), 1, null);
     }
 
