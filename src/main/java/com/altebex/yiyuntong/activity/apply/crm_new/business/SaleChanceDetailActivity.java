@@ -351,7 +351,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
     }
 
     protected @Override
-    int getDefaultMaxLine() {
+    int getLogTabIndex() {
         return 1;
     }
 }

@@ -111,8 +111,8 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
         requestPhonePermissions();
     }
 
-    protected int getDefaultMaxLine() {
-        // -1 means no line limit, the same value toggleTags uses for the expanded tag area.
+    protected int getLogTabIndex() {
+        // -1 matches no pager page, so CustLogFragment leaves the app bar alone.
         return -1;//默认不压缩
     }
 

@@ -108,12 +108,12 @@ public class CustLogFragment extends BaseFragment {
     }
 
     /**
-     * Acts only when the pager's current page equals getDefaultMaxLine(). An empty log list clears
+     * Acts only when the pager's current page equals getLogTabIndex(). An empty log list clears
      * the scroll flags so the top bar stays fixed; otherwise it scrolls away.
      */
     private void updateAppBarScroll() {
         int pageIndex = ((ViewPager) detailActivity.findViewById(R.id.vp_customer_page)).getCurrentItem();
-        int defaultMaxLine = detailActivity.getDefaultMaxLine();
+        int defaultMaxLine = detailActivity.getLogTabIndex();
         if (pageIndex == defaultMaxLine) {
             AppBarLayout appBarLayout = detailActivity.findViewById(R.id.app_bar_layout);
             View child = appBarLayout.getChildAt(0);

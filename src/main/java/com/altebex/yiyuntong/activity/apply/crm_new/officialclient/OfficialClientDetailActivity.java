@@ -72,7 +72,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected int getDefaultMaxLine() {
+    protected int getLogTabIndex() {
         return 2;
     }
 

@@ -330,7 +330,7 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
     }
 
     @Override
-    protected int getDefaultMaxLine() {
+    protected int getLogTabIndex() {
         return 1;
     }
 }
