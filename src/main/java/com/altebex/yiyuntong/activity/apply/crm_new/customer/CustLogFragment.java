@@ -113,8 +113,8 @@ public class CustLogFragment extends BaseFragment {
      */
     private void updateAppBarScroll() {
         int pageIndex = ((ViewPager) detailActivity.findViewById(R.id.vp_customer_page)).getCurrentItem();
-        int defaultMaxLine = detailActivity.getLogTabIndex();
-        if (pageIndex == defaultMaxLine) {
+        int logTabIndex = detailActivity.getLogTabIndex();
+        if (pageIndex == logTabIndex) {
             AppBarLayout appBarLayout = detailActivity.findViewById(R.id.app_bar_layout);
             View child = appBarLayout.getChildAt(0);
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) child.getLayoutParams();
