@@ -297,7 +297,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
     }
 
     private void onSaveClicked(View v) {
-        postDeveloper();
+        saveDynamic();
     }
 
     private void onVisitWayLayoutClicked(View v) {
@@ -473,7 +473,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
     }
 
     private void onSaveEditClicked(View v) {
-        postDeveloper();
+        saveDynamic();
     }
 
     private void onDeleteClicked(View v) {
@@ -517,7 +517,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         setSubmitButton("", (View.OnClickListener) null);
     }
 
-    private void postDeveloper() {
+    private void saveDynamic() {
         KeyboardUtils.hideKeyboard(this);
         if (!checkParams()) {
             return;
