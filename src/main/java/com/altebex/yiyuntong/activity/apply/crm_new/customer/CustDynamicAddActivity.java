@@ -786,7 +786,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
             visitWayPopup.setOutsideTouchable(true);
             View cancel = contentView.findViewById(R.id.tv_cancel);
             View sumbit = contentView.findViewById(R.id.tv_submit);
-            cancel.setOnClickListener(this::onDateCancelClicked);
+            cancel.setOnClickListener(this::onVisitWayCancelClicked);
             sumbit.setOnClickListener(this::onDateSubmitClicked);
             final WheelView topWheel = contentView.findViewById(R.id.wv_subject_top);
             final WheelView subWheel = contentView.findViewById(R.id.wv_subject_sub);
@@ -845,7 +845,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         visitWayPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
 
-    private void onDateCancelClicked(View v) {
+    private void onVisitWayCancelClicked(View v) {
         visitWayPopup.dismiss();
     }
 
