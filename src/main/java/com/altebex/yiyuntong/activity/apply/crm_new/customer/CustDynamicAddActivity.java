@@ -787,7 +787,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
             View cancel = contentView.findViewById(R.id.tv_cancel);
             View sumbit = contentView.findViewById(R.id.tv_submit);
             cancel.setOnClickListener(this::onVisitWayCancelClicked);
-            sumbit.setOnClickListener(this::onDateSubmitClicked);
+            sumbit.setOnClickListener(this::onVisitWaySubmitClicked);
             final WheelView topWheel = contentView.findViewById(R.id.wv_subject_top);
             final WheelView subWheel = contentView.findViewById(R.id.wv_subject_sub);
             // The wheels need at least one subject, because index 0 is read without a check.
@@ -849,7 +849,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         visitWayPopup.dismiss();
     }
 
-    private void onDateSubmitClicked(View v) {
+    private void onVisitWaySubmitClicked(View v) {
         // Only the name is copied on submit. visitId was already updated by the wheel listeners
         // while scrolling.
         visitStatusText.setText(selectedVisitWayName);
