@@ -425,7 +425,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 });
                 visitStatusText.setText(dynamicBean.getVisitWay());
                 visitId = dynamicBean.getVisitId();
-                visitWayLayout.setOnClickListener(this::onStatusLayoutClicked);
+                visitWayLayout.setOnClickListener(this::onEditVisitWayClicked);
                 // A time of 0 means the time was never set. It is shown as the current moment, so
                 // the field always holds a parseable value.
                 if (dynamicBean.getVisitTime() == 0) {
@@ -460,7 +460,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         }
     }
 
-    private void onStatusLayoutClicked(View v) {
+    private void onEditVisitWayClicked(View v) {
         onSelectVisitWay();
     }
 
