@@ -433,7 +433,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 } else {
                     visitTimeText.setText(DateUtils.formatDate(dynamicBean.getVisitTime(), "yyyy-MM-dd HH:mm:ss"));
                 }
-                visitTimeText.setOnClickListener(this::onVisittimeClicked);
+                visitTimeText.setOnClickListener(this::onEditVisitTimeClicked);
                 if (dynamicBean.getPlanTime() == 0) {
                     planTimeText.setText(DateUtils.formatDate(new Date(System.currentTimeMillis()).getTime(), "yyyy-MM-dd HH:mm:ss"));
                 } else {
@@ -464,7 +464,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         onSelectVisitWay();
     }
 
-    private void onVisittimeClicked(View v) {
+    private void onEditVisitTimeClicked(View v) {
         onSelectDate(visitTimeText);
     }
 
