@@ -439,7 +439,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 } else {
                     planTimeText.setText(DateUtils.formatDate(dynamicBean.getPlanTime(), "yyyy-MM-dd HH:mm:ss"));
                 }
-                planTimeText.setOnClickListener(this::onPlanTimeoutClicked);
+                planTimeText.setOnClickListener(this::onEditPlanTimeClicked);
                 // A null or empty content becomes "", so setSelection and the counter get a valid
                 // length.
                 String visitContent = TextUtils.isEmpty(dynamicBean.getVisitContent()) ? "" : dynamicBean.getVisitContent();
@@ -468,7 +468,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         onSelectDate(visitTimeText);
     }
 
-    private void onPlanTimeoutClicked(View v) {
+    private void onEditPlanTimeClicked(View v) {
         onSelectDate(planTimeText);
     }
 
