@@ -404,7 +404,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         if (!isNotOwner) {
             if (isOther) {
                 // 查看他人的动态
-                showViewMode2();
+                showReadOnlyDetail();
             } else {
                 // 编辑自己的动态
                 showReturnButton();
@@ -456,7 +456,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                 showViewMode();
             }
         } else {
-            showViewMode2();
+            showReadOnlyDetail();
         }
     }
 
@@ -502,7 +502,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
         }
     }
 
-    private void showViewMode2() {
+    private void showReadOnlyDetail() {
         // 只读查看模式
         showReturnButton();
         setPageTitle("动态详情");
