@@ -92,7 +92,7 @@ public class DTBusinessDetailActivity extends DTCustomerDetailActivity {
     }
 
     @Override
-    protected void onCustomerIdLoaded(Long custId) {
+    protected void openCustomerEdit(Long custId) {
         // Needs detail already loaded. Passes its cust and linkman plus the id, with 3 as the
         // first int where addCustomer passes 1.
         startActivityForResult(DmsAddCustomerActivity.getStartIntent(this, 3, 1, detail.getCust(), detail.getLinkman(), custId), 56);

@@ -326,11 +326,11 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
         }
     }
 
-    protected abstract void onCustomerIdLoaded(Long custId);
+    protected abstract void openCustomerEdit(Long custId);
 
     private void onCustomerNameClick(DisCustMore cust, View v) {
         // Passes getId, not getCustid, to the subclass hook.
-        onCustomerIdLoaded(cust.getId());
+        openCustomerEdit(cust.getId());
     }
 
 

@@ -50,7 +50,7 @@ public class DTOfficialDetailActivity extends DTCustomerDetailActivity {
     }
 
     @Override
-    protected void onCustomerIdLoaded(Long custId) {
+    protected void openCustomerEdit(Long custId) {
         // Uses the loaded detail, so it needs detail to be set. Request code 56 makes an OK result
         // refresh this customer.
         Intent intent = DmsAddCustomerActivity.getStartIntent(this, 3, 2, detail.getCust(), detail.getLinkman(), custId);
