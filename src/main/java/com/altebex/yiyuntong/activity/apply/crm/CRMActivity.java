@@ -146,7 +146,7 @@ public class CRMActivity extends BaseActivity implements View.OnClickListener, A
                 AddCustomerActivity.start(this);
                 break;
             case R.id.tv_public_sea:
-                PublicSeaActivity.startActivity(this);
+                PublicSeaActivity.start(this);
                 break;
             case R.id.tv_private_sea:
                 PrivateSeaActivity.start(this);

@@ -98,7 +98,7 @@ public class PublicSeaActivity extends BaseActivity implements View.OnClickListe
 
     private List<CustomerModel> selectedCustomers = new ArrayList<CustomerModel>();
 
-	public static void startActivity(Context context) {
+	public static void start(Context context) {
 		context.startActivity(new Intent(context, PublicSeaActivity.class));
 	}
 
