@@ -62,7 +62,7 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
         adapter.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter, view, i));
         // Load-more sends the text currently in the box, not the last keyword posted through the
         // search event.
-        adapter.setOnLoadMoreListener(() -> doSearch(), resultList);
+        adapter.setOnLoadMoreListener(() -> loadMore(), resultList);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -102,7 +102,7 @@ public class CustomerSearchActivity extends BaseActivity implements CrmCustomerF
         finish();
     }
 
-    private void doSearch() {
+    private void loadMore() {
         presenter.loadMoreFiltered(searchInput.getText().toString());
     }
 
