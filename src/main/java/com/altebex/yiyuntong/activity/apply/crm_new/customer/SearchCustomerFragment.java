@@ -81,7 +81,7 @@ public class SearchCustomerFragment extends BaseFragment
     // Starts with no data; rows arrive through showResults.
     adapter = new CRMSearchCustomerAdapter(R.layout.item_crm_base, null);
     adapter.openLoadAnimation();//动画
-    adapter.setOnLoadMoreListener(this::loadData, recyclerView);//上层 加载更多
+    adapter.setOnLoadMoreListener(this::loadMore, recyclerView);//上层 加载更多
     adapter.setOnItemChildClickListener(this::onChildClick);
     recyclerView.setAdapter(adapter);
   }
@@ -89,7 +89,7 @@ public class SearchCustomerFragment extends BaseFragment
   /**
    * Load-more reuses the keyword from the last search(). Before any search it is null.
    */
-  private void loadData() {
+  private void loadMore() {
     presenter.loadMoreCustomers(keyword, condition);
   }
 
