@@ -40,9 +40,9 @@ public class PolicyShareSearchActivity extends BaseActivity {
     }
 
     private void filterPolicies(String text) {
-        List<PolicyModel> filterPolicies = (List<PolicyModel>) MiscUtils.deepCopy(policies);
+        List<PolicyModel> copiedPolicies = (List<PolicyModel>) MiscUtils.deepCopy(policies);
         List<PolicyModel> target = new ArrayList<>();
-        for (PolicyModel model : filterPolicies) {
+        for (PolicyModel model : copiedPolicies) {
             // This is a case-sensitive substring match, and an empty text matches every policy.
             // getMentname() must not be null.
             if (model.getMentname().contains(text)) {
