@@ -183,7 +183,7 @@ public class SearchUtils {
 						// 131074: item type filter passed to the team provider
 						List<AbsContactItem> items = TeamDataProvider.provide(
 								new TextQuery(query),
-								131074);
+								TeamDataProvider.ADVANCED_TEAM);
 						JSONArray teamArray = new JSONArray();
 						for (AbsContactItem item : items) {
 							TeamContact c = ((TeamContact) ((ContactItem) item)
