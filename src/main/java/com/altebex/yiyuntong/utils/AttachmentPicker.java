@@ -99,8 +99,8 @@ public class AttachmentPicker {
     private boolean hasPlaceholder() {
         // Only the last entry is checked. A placeholder anywhere else is not seen here.
         if (attachments.size() > 0) {
-            Attachment a = attachments.get(attachments.size() - 1);
-            return "placeholder".equals(a.getFrom());
+            Attachment lastAttachment = attachments.get(attachments.size() - 1);
+            return "placeholder".equals(lastAttachment.getFrom());
         }
 
         return false;
@@ -111,9 +111,9 @@ public class AttachmentPicker {
      */
     private void addPlaceholder() {
         if (!hasPlaceholder()) {
-            Attachment a = new Attachment();
-            a.setFrom("placeholder");
-            attachments.add(a);
+            Attachment placeholder = new Attachment();
+            placeholder.setFrom("placeholder");
+            attachments.add(placeholder);
         }
     }
 
