@@ -186,10 +186,10 @@ public class SearchUtils {
 								TeamDataProvider.ADVANCED_TEAM);
 						JSONArray teamArray = new JSONArray();
 						for (AbsContactItem item : items) {
-							TeamContact c = ((TeamContact) ((ContactItem) item)
+							TeamContact teamContact = ((TeamContact) ((ContactItem) item)
 									.getContact());
-							Team team = c.getTeam();
-							String containerKey = c.getMemberContainer();
+							Team team = teamContact.getTeam();
+							String containerKey = teamContact.getMemberContainer();
 							JSONObject jsonObject = new JSONObject();
 							// The user's common group and any team named "team_global_yyt"
 							// (ignoring case) are never listed.
