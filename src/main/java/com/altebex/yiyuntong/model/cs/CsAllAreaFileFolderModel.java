@@ -88,7 +88,7 @@ public class CsAllAreaFileFolderModel {
                 cFileModel.setTime(updateTime);
                 // Folders have no size, so it is set to 0. Only files carry a cos key.
                 cFileModel.setSize(0);
-                cFileModel.setType(0);
+                cFileModel.setType(CFileModel.FILE_FOLDER);
                 cFileModel.setFdrId(csAreaFolderModel.getFdrId());
                 cFileModel.setIdPath(csAreaFolderModel.getIdPath());
                 cFileModel.setTypePath(csAreaFolderModel.getTypePath());
@@ -124,7 +124,7 @@ public class CsAllAreaFileFolderModel {
             }
             cFileModel.setTime(updateTime);
             cFileModel.setSize(0);
-            cFileModel.setType(0);
+            cFileModel.setType(CFileModel.FILE_FOLDER);
             cFileModel.setFdrId(csAreaFolderModel.getFdrId());
             cFileModel.setIdPath(csAreaFolderModel.getIdPath());
             cFileModel.setTypePath(csAreaFolderModel.getTypePath());
