@@ -177,7 +177,7 @@ public class CsAllAreaFileModel {
                 fileM.setTime(time);
                 // Folders carry no size, so 0 is stored. No cosKey is set for folders either.
                 fileM.setSize(0L);
-                fileM.setType(0);
+                fileM.setType(CFileModel.FILE_FOLDER);
                 fileM.setFdrId(file.getFdrId());
                 fileM.setIdPath(file.getIdPath());
                 fileM.setTypePath(file.getTypePath());
