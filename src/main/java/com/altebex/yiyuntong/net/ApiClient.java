@@ -67,10 +67,10 @@ public class ApiClient {
     /**
      * 文件上传使用
      */
-    public static void postMultipart(String url, Map<String, Object> body_params, final Map<String, String> query_params, boolean sign, boolean isMobile, boolean hasCookie,
+    public static void postMultipart(String url, Map<String, Object> body_params, final Map<String, String> query_params, boolean withDbcId, boolean withUserId, boolean sslEnable,
                                      Map<String, String> header_params, final ResultListener callback) {
         RequestParams params = buildBodyParams(body_params, url);
-        params = addCommonParams(params, query_params, sign, isMobile, url, header_params);
+        params = addCommonParams(params, query_params, withDbcId, withUserId, url, header_params);
         // The raw url is compared before resolving, so the login call must pass exactly this
         // relative path to run without cookies.
         if ("/phone/PloginAction/getLoginMobel".equals(url)) {
@@ -81,7 +81,7 @@ public class ApiClient {
         // 设置超时时间
         params.setConnectTimeout(1000 * 30);
         //设置https证书
-        if (hasCookie && params.getUri().startsWith(ApiEndpoints.openApiBaseUrl)) {
+        if (sslEnable && params.getUri().startsWith(ApiEndpoints.openApiBaseUrl)) {
             params.setSslSocketFactory(createSslSocketFactory(false));
         } else {
             params.setSslSocketFactory(createSslSocketFactory(true));
@@ -100,8 +100,8 @@ public class ApiClient {
      * The JSON body is sent as raw content. Cookies and the trust setup follow the same rules as
      * postMultipart.
      */
-    public static void postJson(String url, String json, final Map<String, String> query_params, boolean sign, boolean isMobile, boolean hasCookie, Map<String, String> header_params, final ResultListener callback) {
-        RequestParams params = addCommonParams(null, query_params, sign, isMobile, url, header_params);
+    public static void postJson(String url, String json, final Map<String, String> query_params, boolean withDbcId, boolean withUserId, boolean sslEnable, Map<String, String> header_params, final ResultListener callback) {
+        RequestParams params = addCommonParams(null, query_params, withDbcId, withUserId, url, header_params);
         params.addHeader("Content-Type", "application/json");
         params.setAsJsonContent(true);
         params.setBodyContent(json);
@@ -113,7 +113,7 @@ public class ApiClient {
         // 设置超时时间
         params.setConnectTimeout(1000 * 30);
         //设置https证书
-        if (hasCookie && params.getUri().startsWith(ApiEndpoints.openApiBaseUrl)) {
+        if (sslEnable && params.getUri().startsWith(ApiEndpoints.openApiBaseUrl)) {
             params.setSslSocketFactory(createSslSocketFactory(false));
         } else {
             params.setSslSocketFactory(createSslSocketFactory(true));
@@ -129,14 +129,14 @@ public class ApiClient {
         }
     }
 
-    public static void getRequest(String url, Map<String, String> queryParams, boolean sign, boolean isMobile, boolean hasCookie, Map<String, String> headerParams, final ResultListener callback) {
-        RequestParams params = addCommonParams(null, queryParams, sign, isMobile, url, headerParams);
+    public static void getRequest(String url, Map<String, String> queryParams, boolean withDbcId, boolean withUserId, boolean sslEnable, Map<String, String> headerParams, final ResultListener callback) {
+        RequestParams params = addCommonParams(null, queryParams, withDbcId, withUserId, url, headerParams);
         // 设置超时时间
         params.setConnectTimeout(1000 * 30);
         // GET requests always send cookies, with no exception for the login path.
         params.setUseCookie(true); // 打开Cookie
         //设置https证书
-        if (hasCookie && params.getUri().startsWith(ApiEndpoints.openApiBaseUrl)) {
+        if (sslEnable && params.getUri().startsWith(ApiEndpoints.openApiBaseUrl)) {
             params.setSslSocketFactory(createSslSocketFactory(false));
         } else {
             params.setSslSocketFactory(createSslSocketFactory(true));
@@ -163,7 +163,7 @@ public class ApiClient {
     /**
      * 解析公共请求参数
      */
-    public static RequestParams addCommonParams(RequestParams params, Map<String, String> query_params, boolean sign, boolean isMobile, String resource, Map<String, String> header_params) {
+    public static RequestParams addCommonParams(RequestParams params, Map<String, String> query_params, boolean withDbcId, boolean withUserId, String resource, Map<String, String> header_params) {
         // postJson and getRequest pass null here. postMultipart passes params that already carry
         // its body.
         if (params == null) {
@@ -174,12 +174,12 @@ public class ApiClient {
         params.addQueryStringParameter("eqname", UserSession.getInstance().getImPassword());
         params.addQueryStringParameter("epdid", UserSession.getInstance().getImToken());
         params.addQueryStringParameter("companycode", UserSession.getInstance().getUserData() == null ? "" : UserSession.getInstance().getUserData().getCompanycode());
-        if (sign) {
+        if (withDbcId) {
             params.addQueryStringParameter("dbcid", UserSession.getInstance().getUserData() == null ? "" : UserSession.getInstance().getUserData().getDbcid());
         }
-        // userid is added only for mobile requests where the caller did not supply it. This keeps
+        // userid is added only when withUserId is set and the caller did not supply it. This keeps
         // one caller value from being followed by a second one.
-        if (isMobile && (query_params == null || query_params.get("userid") == null)) {
+        if (withUserId && (query_params == null || query_params.get("userid") == null)) {
             params.addQueryStringParameter("userid", UserSession.getInstance().getUserData() == null ? "" : UserSession.getInstance().getUserData().getUserid());
         }
 
