@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class PromUrlRequest extends BaseHttpApi<String> {
   @Override
   protected String parseJson(JSONObject json) throws Exception {
-    return parseData(json);
+    return parseResponseText(json);
   }
 
   public PromUrlRequest() {
@@ -24,7 +24,7 @@ public class PromUrlRequest extends BaseHttpApi<String> {
     params.put("json", "");
   }
 
-  protected String parseData(JSONObject json) throws Exception {
+  protected String parseResponseText(JSONObject json) throws Exception {
     // Returns the whole response as text, not just its data field.
     return json.toString();
   }
