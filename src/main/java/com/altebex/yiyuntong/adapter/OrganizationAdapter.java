@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.altebex.sdk.util.ViewFinder;
 import com.altebex.yiyuntong.R;
-import com.altebex.yiyuntong.mvp.contract3.OrganizationListView;
+import com.altebex.yiyuntong.mvp.contract3.OrganizationManageActions;
 import com.altebex.yiyuntong.model.OrganizationData;
 import com.altebex.yiyuntong.session.UserSession;
 
@@ -18,10 +18,10 @@ import com.altebex.yiyuntong.session.UserSession;
  */
 public class OrganizationAdapter extends BaseAdapter {
     private Context context;
-    private OrganizationListView organizationProvider;
+    private OrganizationManageActions organizationProvider;
 
 
-    public OrganizationAdapter(Context context, OrganizationListView organizationProvider) {
+    public OrganizationAdapter(Context context, OrganizationManageActions organizationProvider) {
         this.context = context;
         this.organizationProvider = organizationProvider;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.altebex.sdk.event.OrganizationSwitchedMessage;
 import com.altebex.yiyuntong.action.ViewCallback;
 import com.altebex.yiyuntong.model.OrganizationData;
-import com.altebex.yiyuntong.mvp.contract3.OrganizationListView;
+import com.altebex.yiyuntong.mvp.contract3.OrganizationManageActions;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.OrganizationView;
 import com.altebex.yiyuntong.net.ApiException;
@@ -38,7 +38,7 @@ import java.util.List;
 public class OrganizationManagePresenter extends BaseLoginPresenter
         implements CompletionCallback,
         BaseHttpApi.ResponseListener,
-        OrganizationListView {
+        OrganizationManageActions {
 
     private OrganizationListRequest organizationListRequest;
 

@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.activity.notice.MultiplyChooseMemberActivity;
 import com.altebex.yiyuntong.adapter.OrganizationAdapter;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.OrganizationData;
-import com.altebex.yiyuntong.mvp.contract3.OrganizationListView;
+import com.altebex.yiyuntong.mvp.contract3.OrganizationManageActions;
 import com.altebex.yiyuntong.mvp.presenter5.OrganizationManagePresenter;
 import com.altebex.yiyuntong.mvp.view.OrganizationView;
 import com.altebex.yiyuntong.net.ApiException;
@@ -37,7 +37,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 	private static final int REQUEST_RELOAD = 12;
 	private static final int REQUEST_GRANT_PERMISSION = 13;
 	
-	private OrganizationListView presenter;
+	private OrganizationManageActions presenter;
 	private OrganizationAdapter adapter;
 	private PopupPicker menuHelper;
 	

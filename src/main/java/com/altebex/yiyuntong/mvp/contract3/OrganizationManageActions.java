@@ -7,7 +7,7 @@ import java.util.List;
 /***
  * 组织机构列表view
  */
-public interface OrganizationListView {
+public interface OrganizationManageActions {
 
     /**
      * A list of organizations under a parent code, with filter, sort key, refresh and load-more
