@@ -13,7 +13,7 @@ public interface OrganizationManageActions {
      * A list of organizations under a parent code, with filter, sort key, refresh and load-more
      * calls.
      */
-    void setParentCode(String code);
+    void switchCompany(String companyId);
     void setFilter(String filter);
     void setSortKey(String sort);
     void showList();

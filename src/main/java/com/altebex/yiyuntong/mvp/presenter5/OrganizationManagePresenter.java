@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Presenter for organization management. The list-view methods map to requests: refreshList
  * re-logs in, clearFilter loads the list, loadMore quits, showList dissolves, setFilter transfers,
- * setSortKey changes permissions, and setParentCode switches company.
+ * setSortKey changes permissions, and switchCompany switches company.
  */
 public class OrganizationManagePresenter extends BaseLoginPresenter
         implements CompletionCallback,
@@ -134,9 +134,9 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     }
 
     @Override
-    public void setParentCode(String parentCode) {
+    public void switchCompany(String companyId) {
         baseView.showLoading();
-        changeCompanyRequest.setCompanyId(parentCode);
+        changeCompanyRequest.setCompanyId(companyId);
         changeCompanyRequest.asyncPost(this);
     }
 

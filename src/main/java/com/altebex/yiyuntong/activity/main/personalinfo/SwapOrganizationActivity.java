@@ -96,7 +96,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 			presenter.getOrganizations().remove(selectedOrganization);
 			if (presenter.getOrganization(0) != null) {
 				showToast("当前组织已退出，自动切换至第一个组织");
-				presenter.setParentCode("" + presenter.getOrganization(0).getDbcid());
+				presenter.switchCompany("" + presenter.getOrganization(0).getDbcid());
 			} else {
 				navigator.onCancel();
 			}
@@ -116,7 +116,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 		if (("" + selectedOrganization.getDbcid()).equals(UserSession.getInstance().getUserData().getDbcid())) {
 			if (presenter.getOrganization(0) != null) {
 				showToast("当前组织已经解散，自动切换至第一个组织");
-				presenter.setParentCode("" + presenter.getOrganization(0).getDbcid());
+				presenter.switchCompany("" + presenter.getOrganization(0).getDbcid());
 			} else {
 				navigator.onCancel();
 			}
@@ -177,7 +177,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 			// 如果切换的是同一个组织，直接return
 		    return;
 		}
-		presenter.setParentCode("" + org.getDbcid());
+		presenter.switchCompany("" + org.getDbcid());
 	}
 
 	@Override
