@@ -14,7 +14,7 @@ public interface OrganizationManageActions {
      * calls.
      */
     void switchCompany(String companyId);
-    void setFilter(String filter);
+    void transferCreator(String userId);
     void setSortKey(String sort);
     void showList();
     void refreshList();

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Presenter for organization management. The list-view methods map to requests: refreshList
- * re-logs in, clearFilter loads the list, loadMore quits, showList dissolves, setFilter transfers,
+ * re-logs in, clearFilter loads the list, loadMore quits, showList dissolves, transferCreator transfers,
  * setSortKey changes permissions, and switchCompany switches company.
  */
 public class OrganizationManagePresenter extends BaseLoginPresenter
@@ -121,9 +121,9 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     }
 
     @Override
-    public void setFilter(String filter) {
+    public void transferCreator(String userId) {
         baseView.showLoading();
-        companyAssignmentRequest.setUseridx(filter);
+        companyAssignmentRequest.setUseridx(userId);
         companyAssignmentRequest.asyncPost(this);
     }
 

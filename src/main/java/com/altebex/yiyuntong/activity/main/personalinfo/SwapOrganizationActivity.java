@@ -286,7 +286,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				break;
 			case REQUEST_TRANSFER_CREATOR:
 				ArrayList<ContactData> selected = data.getParcelableArrayListExtra("selected");
-				presenter.setFilter(selected.get(0).getUserid());
+				presenter.transferCreator(selected.get(0).getUserid());
 				break;
 			case REQUEST_GRANT_PERMISSION:
 				ArrayList<ContactData> selected2 = data.getParcelableArrayListExtra("selected");
