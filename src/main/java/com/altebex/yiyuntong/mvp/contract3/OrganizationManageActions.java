@@ -15,7 +15,7 @@ public interface OrganizationManageActions {
      */
     void switchCompany(String companyId);
     void transferCreator(String userId);
-    void setSortKey(String sort);
+    void updateSysPeople(String userId);
     void showList();
     void refreshList();
     void loadMore();

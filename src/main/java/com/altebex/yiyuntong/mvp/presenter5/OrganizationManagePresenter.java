@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Presenter for organization management. The list-view methods map to requests: refreshList
  * re-logs in, clearFilter loads the list, loadMore quits, showList dissolves, transferCreator transfers,
- * setSortKey changes permissions, and switchCompany switches company.
+ * updateSysPeople changes permissions, and switchCompany switches company.
  */
 public class OrganizationManagePresenter extends BaseLoginPresenter
         implements CompletionCallback,
@@ -128,8 +128,8 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     }
 
     @Override
-    public void setSortKey(String sortKey) {
-        updateSysPeopleRequest.setUserId(sortKey);
+    public void updateSysPeople(String userId) {
+        updateSysPeopleRequest.setUserId(userId);
         updateSysPeopleRequest.asyncPost(this);
     }
 

@@ -209,7 +209,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 						intent.putExtra("count", 1);
 						startActivityForResult(intent, REQUEST_GRANT_PERMISSION);
 					} else if (message.equals("收回权限")) {
-						presenter.setSortKey(UserSession.getInstance().getUserData().getUserid());
+						presenter.updateSysPeople(UserSession.getInstance().getUserData().getUserid());
 					} else {
 						presenter.showList();
 					}
@@ -290,7 +290,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				break;
 			case REQUEST_GRANT_PERMISSION:
 				ArrayList<ContactData> selected2 = data.getParcelableArrayListExtra("selected");
-				presenter.setSortKey(selected2.get(0).getUserid());
+				presenter.updateSysPeople(selected2.get(0).getUserid());
 				break;
 			case REQUEST_RELOAD:
 				presenter.clearFilter();
