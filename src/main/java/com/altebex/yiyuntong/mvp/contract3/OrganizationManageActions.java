@@ -16,7 +16,7 @@ public interface OrganizationManageActions {
     void switchCompany(String companyId);
     void transferCreator(String userId);
     void updateSysPeople(String userId);
-    void showList();
+    void dissolveCompany();
     void refreshList();
     void loadMore();
     OrganizationData getOrganization(int position);

@@ -211,7 +211,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 					} else if (message.equals("收回权限")) {
 						presenter.updateSysPeople(UserSession.getInstance().getUserData().getUserid());
 					} else {
-						presenter.showList();
+						presenter.dissolveCompany();
 					}
 				} else {
 					presenter.loadMore();
