@@ -18,7 +18,7 @@ public interface OrganizationManageActions {
     void updateSysPeople(String userId);
     void dissolveCompany();
     void refreshList();
-    void loadMore();
+    void quitCompany();
     OrganizationData getOrganization(int position);
     List<OrganizationData> getOrganizations();
     int getCount();

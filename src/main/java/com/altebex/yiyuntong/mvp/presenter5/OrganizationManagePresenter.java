@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Presenter for organization management. The list-view methods map to requests: refreshList
- * re-logs in, clearFilter loads the list, loadMore quits, dissolveCompany dissolves, transferCreator transfers,
+ * re-logs in, clearFilter loads the list, quitCompany quits, dissolveCompany dissolves, transferCreator transfers,
  * updateSysPeople changes permissions, and switchCompany switches company.
  */
 public class OrganizationManagePresenter extends BaseLoginPresenter
@@ -99,7 +99,7 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     }
 
     @Override
-    public void loadMore() {
+    public void quitCompany() {
         baseView.showLoading();
         companyQuitRequest.asyncPost(this);
     }

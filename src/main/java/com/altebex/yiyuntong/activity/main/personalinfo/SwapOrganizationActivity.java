@@ -214,7 +214,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 						presenter.dissolveCompany();
 					}
 				} else {
-					presenter.loadMore();
+					presenter.quitCompany();
 				}
 			}
 		}).show();
