@@ -22,5 +22,5 @@ public interface OrganizationManageActions {
     OrganizationData getOrganization(int position);
     List<OrganizationData> getOrganizations();
     int getCount();
-    void clearFilter();
+    void loadOrganizations();
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Presenter for organization management. The list-view methods map to requests: refreshList
- * re-logs in, clearFilter loads the list, quitCompany quits, dissolveCompany dissolves, transferCreator transfers,
+ * re-logs in, loadOrganizations loads the list, quitCompany quits, dissolveCompany dissolves, transferCreator transfers,
  * updateSysPeople changes permissions, and switchCompany switches company.
  */
 public class OrganizationManagePresenter extends BaseLoginPresenter
@@ -93,7 +93,7 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     }
 
     @Override
-    public void clearFilter() {
+    public void loadOrganizations() {
         baseView.showLoading();
         organizationListRequest.asyncPost(this);
     }

@@ -65,7 +65,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		
-		presenter.clearFilter();
+		presenter.loadOrganizations();
 	}
 	
 	@Override
@@ -293,7 +293,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 				presenter.updateSysPeople(selected2.get(0).getUserid());
 				break;
 			case REQUEST_RELOAD:
-				presenter.clearFilter();
+				presenter.loadOrganizations();
 				break;
 			default:
 				break;
