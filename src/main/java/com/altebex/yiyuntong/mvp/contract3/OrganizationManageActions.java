@@ -17,7 +17,7 @@ public interface OrganizationManageActions {
     void transferCreator(String userId);
     void updateSysPeople(String userId);
     void dissolveCompany();
-    void refreshList();
+    void relogin();
     void quitCompany();
     OrganizationData getOrganization(int position);
     List<OrganizationData> getOrganizations();

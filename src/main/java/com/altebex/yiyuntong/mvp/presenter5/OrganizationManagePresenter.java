@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for organization management. The list-view methods map to requests: refreshList
+ * Presenter for organization management. The list-view methods map to requests: relogin
  * re-logs in, loadOrganizations loads the list, quitCompany quits, dissolveCompany dissolves, transferCreator transfers,
  * updateSysPeople changes permissions, and switchCompany switches company.
  */
@@ -73,7 +73,7 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     }
 
     @Override
-    public void refreshList() {
+    public void relogin() {
         baseView.showLoading();
         // Before the re-login, an active NIM session is logged out and both the company code and
         // the NIM account are cleared.
@@ -170,9 +170,9 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
             organizationView.onCreatorCleared();
             baseView.showToast("转让成功");
         } else if (r == changeCompanyRequest) {
-            // A company change counts as done only after a fresh login. refreshList shows loading
+            // A company change counts as done only after a fresh login. relogin shows loading
             // again, and onComplete reports the switch.
-            refreshList();
+            relogin();
         } else if (r == updateSysPeopleRequest) {
             // The ids are compared case-insensitively. The current user's own id selects the first
             // toast, and any other id selects the second.
@@ -203,7 +203,7 @@ public class OrganizationManagePresenter extends BaseLoginPresenter
     @Override
     public void onComplete() {
         baseView.hideLoading();
-        // This runs only after the login started by refreshList. The OrganizationSwitchedMessage is posted on the
+        // This runs only after the login started by relogin. The OrganizationSwitchedMessage is posted on the
         // default EventBus for any subscribers.
         organizationView.onSwapSuccess();
         EventBus.getDefault().post(new OrganizationSwitchedMessage());

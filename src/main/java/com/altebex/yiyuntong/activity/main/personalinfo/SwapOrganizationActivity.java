@@ -282,7 +282,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 6:
 				hideLoading2();
-				presenter.refreshList();
+				presenter.relogin();
 				break;
 			case REQUEST_TRANSFER_CREATOR:
 				ArrayList<ContactData> selected = data.getParcelableArrayListExtra("selected");
