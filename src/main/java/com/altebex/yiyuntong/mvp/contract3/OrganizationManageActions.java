@@ -10,8 +10,8 @@ import java.util.List;
 public interface OrganizationManageActions {
 
     /**
-     * A list of organizations under a parent code, with filter, sort key, refresh and load-more
-     * calls.
+     * The organization list, read by position, and the company requests: switch, transfer, grant
+     * or take back the permission, dissolve, quit, and log in again.
      */
     void switchCompany(String companyId);
     void transferCreator(String userId);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for organization management. The list-view methods map to requests: relogin
+ * Presenter for organization management. The interface methods map to requests: relogin
  * re-logs in, loadOrganizations loads the list, quitCompany quits, dissolveCompany dissolves, transferCreator transfers,
  * updateSysPeople changes permissions, and switchCompany switches company.
  */
