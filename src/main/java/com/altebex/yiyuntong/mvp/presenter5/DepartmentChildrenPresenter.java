@@ -1,7 +1,7 @@
 package com.altebex.yiyuntong.mvp.presenter5;
 
 import com.altebex.yiyuntong.action.ViewCallback;
-import com.altebex.yiyuntong.mvp.contract3.DepartmentPickerView;
+import com.altebex.yiyuntong.mvp.contract3.DepartmentChildrenActions;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 import com.altebex.yiyuntong.mvp.view.DepartmentView;
 import com.altebex.yiyuntong.model.ContactData;
@@ -15,7 +15,7 @@ import com.altebex.yiyuntong.session.ContactRepository;
  * Holds the currently loaded department. The count and lookup getters require it to have been
  * loaded first.
  */
-public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener, DepartmentPickerView{
+public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener, DepartmentChildrenActions{
     private DepartmentView departmentView;
     private BaseView baseView;
     private ViewCallback departmentController;

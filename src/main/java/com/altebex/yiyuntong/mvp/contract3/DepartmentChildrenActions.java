@@ -3,7 +3,7 @@ package com.altebex.yiyuntong.mvp.contract3;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.DepartmentData;
 
-public interface DepartmentPickerView {
+public interface DepartmentChildrenActions {
     /**
      * A department picker read by position; departments are added with an item count and updated
      * in place at a position.
