@@ -127,7 +127,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
         // setPickerLoading, while every later reload passes false.
         presenter = new DepartmentChildrenPresenter(this, this, new ActivityNavigator(getActivity()));
 
-        presenter.removePickerDepartment(orgId);
+        presenter.setDepartmentId(orgId);
         presenter.setDepartmentName(searchKeyword);
         presenter.setPickerLoading(true);
         departmentListView.setOnItemClickListener(itemClickListener);
@@ -229,7 +229,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
      * Repeats the initial load with false and without resetting the department name.
      */
     public void reloadDepartment() {
-        presenter.removePickerDepartment(orgId);
+        presenter.setDepartmentId(orgId);
         presenter.setPickerLoading(false);
     }
 

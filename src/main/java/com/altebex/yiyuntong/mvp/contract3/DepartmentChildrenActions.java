@@ -14,7 +14,7 @@ public interface DepartmentChildrenActions {
 
     void addPickerDepartment(DepartmentData department, int itemCount);
 
-    void removePickerDepartment(int pos);
+    void setDepartmentId(int departmentId);
 
     void updatePickerDepartment(DepartmentData department, int pos);
 

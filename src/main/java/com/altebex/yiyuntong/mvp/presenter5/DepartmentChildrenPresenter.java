@@ -37,7 +37,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
             @Override
             public void run() {
                 // departmentName and departmentId must be set beforehand, through
-                // setDepartmentName and removePickerDepartment. An id that was never set is passed
+                // setDepartmentName and setDepartmentId. An id that was never set is passed
                 // as "0".
                 department = ContactRepository.getDepartmentWithChildren(departmentName,departmentId+"");
                 // The view receives the department on this worker thread.
@@ -62,7 +62,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     private String departmentName;
 
     @Override
-    public void removePickerDepartment(int departmentId) {
+    public void setDepartmentId(int departmentId) {
         this.departmentId = departmentId;
         // Only stores the id on the request; nothing is sent here.
         departmentRequest.setOrgId(departmentId);
