@@ -124,12 +124,12 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
         }
 
         // The presenter must exist before the calls below. The first load passes true to
-        // setPickerLoading, while every later reload passes false.
+        // loadDepartment, while every later reload passes false.
         presenter = new DepartmentChildrenPresenter(this, this, new ActivityNavigator(getActivity()));
 
         presenter.setDepartmentId(orgId);
         presenter.setDepartmentName(searchKeyword);
-        presenter.setPickerLoading(true);
+        presenter.loadDepartment(true);
         departmentListView.setOnItemClickListener(itemClickListener);
         memberListView.setOnItemClickListener(itemClickListener);
 
@@ -230,7 +230,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
      */
     public void reloadDepartment() {
         presenter.setDepartmentId(orgId);
-        presenter.setPickerLoading(false);
+        presenter.loadDepartment(false);
     }
 
     @Override
@@ -269,13 +269,13 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_RELOAD:
-                    presenter.setPickerLoading(false);
+                    presenter.loadDepartment(false);
                     break;
                 case REQUEST_CODE_ADD_MEMBER:
-                    presenter.setPickerLoading(false);
+                    presenter.loadDepartment(false);
                     break;
                 case REQUEST_CODE_EDIT_DEPARTMENT:
-                    presenter.setPickerLoading(false);
+                    presenter.loadDepartment(false);
                     break;
                 default:
                     break;
@@ -525,7 +525,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
      */
     public void refreshDepartment(){
         if(presenter != null) {
-            presenter.setPickerLoading(false);
+            presenter.loadDepartment(false);
         }
     }
 
@@ -557,7 +557,7 @@ public class DepartmentFragment extends LevelFragment implements View.OnClickLis
                 break;
             case 1:
                 if (presenter != null){
-                    presenter.setPickerLoading(false);
+                    presenter.loadDepartment(false);
                 }
                 break;
             default:

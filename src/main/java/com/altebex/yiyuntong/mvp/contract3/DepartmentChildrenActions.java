@@ -18,7 +18,7 @@ public interface DepartmentChildrenActions {
 
     void updatePickerDepartment(DepartmentData department, int pos);
 
-    void setPickerLoading(boolean loading);
+    void loadDepartment(boolean isForce);
 
     int getSelectedDepartmentCount();
 

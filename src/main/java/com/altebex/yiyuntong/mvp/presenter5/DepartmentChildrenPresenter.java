@@ -32,7 +32,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public void setPickerLoading(boolean isForce) {
+    public void loadDepartment(boolean isForce) {
         new Thread(new Runnable() {
             @Override
             public void run() {
