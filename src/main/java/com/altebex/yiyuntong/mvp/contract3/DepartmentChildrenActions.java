@@ -12,7 +12,7 @@ public interface DepartmentChildrenActions {
 
     DepartmentData getPickerDepartment(int pos);
 
-    void addPickerDepartment(DepartmentData department, int itemCount);
+    void openDepartmentDetail(DepartmentData department, int requestCode);
 
     void setDepartmentId(int departmentId);
 

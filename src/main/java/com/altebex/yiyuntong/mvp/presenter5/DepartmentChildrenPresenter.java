@@ -85,8 +85,8 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public void addPickerDepartment(DepartmentData data, int deep) {
-        departmentController.onDepartmentChanged(data,deep);
+    public void openDepartmentDetail(DepartmentData data, int requestCode) {
+        departmentController.onDepartmentChanged(data,requestCode);
     }
 
     @Override
