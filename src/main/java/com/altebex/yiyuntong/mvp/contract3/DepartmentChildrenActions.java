@@ -25,7 +25,7 @@ public interface DepartmentChildrenActions {
     /**
      * isSelected is passed as an int, not a boolean.
      */
-    void selectPickerDepartment(DepartmentData department, int isSelected);
+    void openAddDepartment(DepartmentData department, int requestCode);
 
     ContactData getPickerContact(int pos);
 }

@@ -90,8 +90,8 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public void selectPickerDepartment(DepartmentData data, int deep) {
-        departmentController.onDepartmentError(data,deep);
+    public void openAddDepartment(DepartmentData data, int requestCode) {
+        departmentController.onDepartmentError(data,requestCode);
     }
 
     @Override
