@@ -16,7 +16,7 @@ public interface DepartmentChildrenActions {
 
     void setDepartmentId(int departmentId);
 
-    void updatePickerDepartment(DepartmentData department, int pos);
+    void openAddStaff(DepartmentData department, int requestCode);
 
     void loadDepartment(boolean isForce);
 

@@ -95,8 +95,8 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public void updatePickerDepartment(DepartmentData data, int deep) {
-        departmentController.onDepartmentDismiss(data,deep);
+    public void openAddStaff(DepartmentData data, int requestCode) {
+        departmentController.onDepartmentDismiss(data,requestCode);
     }
 
 
