@@ -8,7 +8,7 @@ public interface DepartmentChildrenActions {
      * A department picker read by position; departments are added with an item count and updated
      * in place at a position.
      */
-    int getPickerDepartmentCount();
+    int getSubDepartmentCount();
 
     DepartmentData getPickerDepartment(int pos);
 

@@ -48,7 +48,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public int getPickerDepartmentCount() {
+    public int getSubDepartmentCount() {
         // Throws if no department has been loaded yet.
         return department.getSubDepartment().size();
     }
