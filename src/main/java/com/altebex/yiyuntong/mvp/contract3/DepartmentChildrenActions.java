@@ -10,7 +10,7 @@ public interface DepartmentChildrenActions {
      */
     int getSubDepartmentCount();
 
-    DepartmentData getPickerDepartment(int pos);
+    DepartmentData getSubDepartment(int pos);
 
     void openDepartmentDetail(DepartmentData department, int requestCode);
 

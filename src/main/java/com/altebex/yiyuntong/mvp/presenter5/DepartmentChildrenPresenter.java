@@ -54,7 +54,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public DepartmentData getPickerDepartment(int position) {
+    public DepartmentData getSubDepartment(int position) {
         return (DepartmentData) department.getSubDepartment().get(position);
     }
 
