@@ -20,7 +20,7 @@ public interface DepartmentChildrenActions {
 
     void loadDepartment(boolean isForce);
 
-    int getSelectedDepartmentCount();
+    int getMemberCount();
 
     /**
      * isSelected is passed as an int, not a boolean.

@@ -73,7 +73,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public int getSelectedDepartmentCount() {
+    public int getMemberCount() {
         // A department without members counts as 0.
         return department.getMembers() == null ? 0 : department.getMembers().size();
     }
