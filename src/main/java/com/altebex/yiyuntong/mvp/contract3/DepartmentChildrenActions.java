@@ -27,5 +27,5 @@ public interface DepartmentChildrenActions {
      */
     void openAddDepartment(DepartmentData department, int requestCode);
 
-    ContactData getPickerContact(int pos);
+    ContactData getMember(int pos);
 }

@@ -79,7 +79,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
     }
 
     @Override
-    public ContactData getPickerContact(int position) {
+    public ContactData getMember(int position) {
         // Returns null when the department has no members.
         return department.getMembers() == null ? null:(ContactData) department.getMembers().get(position);
     }
