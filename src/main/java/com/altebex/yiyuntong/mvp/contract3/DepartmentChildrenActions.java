@@ -5,8 +5,8 @@ import com.altebex.yiyuntong.model.DepartmentData;
 
 public interface DepartmentChildrenActions {
     /**
-     * A department picker read by position; departments are added with an item count and updated
-     * in place at a position.
+     * The loaded department's sub-departments and members, read by position, and the screens
+     * opened for a department with a request code.
      */
     int getSubDepartmentCount();
 
@@ -22,9 +22,6 @@ public interface DepartmentChildrenActions {
 
     int getMemberCount();
 
-    /**
-     * isSelected is passed as an int, not a boolean.
-     */
     void openAddDepartment(DepartmentData department, int requestCode);
 
     ContactData getMember(int pos);
