@@ -4,11 +4,11 @@ import com.altebex.yiyuntong.net.ApiException;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.net.BaseHttpApi.ResponseListener;
 import com.altebex.yiyuntong.request.ApproveLinkRequest;
-import com.altebex.yiyuntong.mvp.contract3.SimpleListView;
+import com.altebex.yiyuntong.mvp.contract3.ApproveLinkActions;
 import com.altebex.yiyuntong.mvp.view.ApproveLinkView;
 import com.altebex.yiyuntong.mvp.view.BaseView;
 
-public class ApproveLinkPresenter implements ResponseListener, SimpleListView {
+public class ApproveLinkPresenter implements ResponseListener, ApproveLinkActions {
     private ApproveLinkView view;
     private BaseView messageView;
     private ApproveLinkRequest linkTask;
