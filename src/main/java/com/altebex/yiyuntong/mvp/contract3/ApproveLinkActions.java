@@ -12,5 +12,5 @@ public interface ApproveLinkActions {
 
     void removeItemAt(int position);
 
-    void clearItems();
+    void requestLink();
 }

@@ -23,14 +23,14 @@ public class ApproveLinkPresenter implements ResponseListener, ApproveLinkAction
     }
 
     @Override
-    public void clearItems() {
+    public void requestLink() {
         messageView.showLoading();
         linkTask.asyncPost(this);
     }
 
     @Override
     public void removeItemAt(int index) {
-        // These setters only store values. Nothing is sent until clearItems posts the request.
+        // These setters only store values. Nothing is sent until requestLink posts the request.
         linkTask.setMentId(index);
     }
 
