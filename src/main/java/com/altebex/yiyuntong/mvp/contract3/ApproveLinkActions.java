@@ -10,7 +10,7 @@ public interface ApproveLinkActions {
      */
     void addItem(String msg);
 
-    void removeItemAt(int position);
+    void setMentId(int mentId);
 
     void requestLink();
 }

@@ -29,9 +29,9 @@ public class ApproveLinkPresenter implements ResponseListener, ApproveLinkAction
     }
 
     @Override
-    public void removeItemAt(int index) {
+    public void setMentId(int mentId) {
         // These setters only store values. Nothing is sent until requestLink posts the request.
-        linkTask.setMentId(index);
+        linkTask.setMentId(mentId);
     }
 
     @Override
