@@ -8,7 +8,7 @@ public interface ApproveLinkActions {
     /**
      * Text items are added one at a time and removed by position or all together.
      */
-    void addItem(String msg);
+    void setDocId(String docId);
 
     void setMentId(int mentId);
 

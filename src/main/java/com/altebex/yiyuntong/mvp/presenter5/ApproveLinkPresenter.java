@@ -35,8 +35,8 @@ public class ApproveLinkPresenter implements ResponseListener, ApproveLinkAction
     }
 
     @Override
-    public void addItem(String link) {
-        linkTask.setDocId(link);
+    public void setDocId(String docId) {
+        linkTask.setDocId(docId);
     }
 
     @Override
