@@ -1,12 +1,12 @@
 package com.altebex.yiyuntong.mvp.contract3;
 
 /**
- * 列表view 可以添加单个或全部移除条目
+ * The calls that fill and send ApproveLinkPresenter's approve-link request.
  */
 public interface ApproveLinkActions {
 
     /**
-     * Text items are added one at a time and removed by position or all together.
+     * The doc id and ment id only stay on the request until requestLink sends it.
      */
     void setDocId(String docId);
 
