@@ -84,7 +84,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
     }
 
     @Override
-    public void deleteLinkman(CrmLinkmanBean crmLinkman, Callback2 callback) {
+    public void setMainLinkman(CrmLinkmanBean crmLinkman, Callback2 callback) {
         CrmApiBase api = new CrmApiBase("/updateVisibleFromCrmLinkman") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {

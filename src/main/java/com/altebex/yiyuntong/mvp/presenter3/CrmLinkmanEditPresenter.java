@@ -68,7 +68,7 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
     }
 
     @Override
-    public void deleteLinkman(CrmLinkmanBean crmLinkman) {
+    public void setMainLinkman(CrmLinkmanBean crmLinkman) {
         // A contact with visible == 1 is refused before any request is made, so no loading
         // indicator appears for it.
         if (crmLinkman.getVisible() == 1) {
@@ -76,7 +76,7 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
             return;
         }
         view.showLoading2();
-        model.deleteLinkman(crmLinkman, new Callback2() {
+        model.setMainLinkman(crmLinkman, new Callback2() {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();

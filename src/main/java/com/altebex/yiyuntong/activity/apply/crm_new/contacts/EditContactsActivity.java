@@ -107,7 +107,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     }
 
     private void onSaveClick(View v) {//编辑
-        linkmanPresenter.deleteLinkman(collectLinkman());
+        linkmanPresenter.setMainLinkman(collectLinkman());
 
     }
 
