@@ -15,14 +15,14 @@ public interface CrmLinkmanContract {
          * no callbacks.
          */
         void addLinkman(CrmLinkmanBean linkman, Callback2 callback2);
-        void editLinkman(CrmLinkmanBean linkman, Callback2 callback);
+        void deleteLinkman(CrmLinkmanBean linkman, Callback2 callback);
         void setMainLinkman(CrmLinkmanBean linkman, Callback2 callback);
 
     }
 
     abstract class Presenter {
         abstract public void addLinkman(CrmLinkmanBean linkman);
-        abstract public void editLinkman(CrmLinkmanBean linkman);
+        abstract public void deleteLinkman(CrmLinkmanBean linkman);
         abstract public void setMainLinkman(CrmLinkmanBean linkman);
 
     }

@@ -49,7 +49,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
     }
 
     @Override
-    public void editLinkman(CrmLinkmanBean crmLinkman, Callback2 callback) {
+    public void deleteLinkman(CrmLinkmanBean crmLinkman, Callback2 callback) {
         CrmApiBase api = new CrmApiBase("/deleteCrmLinkMan") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {
@@ -112,7 +112,7 @@ public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
                 }
             });
         } catch (JSONException e) {
-            // As in editLinkman, a body that can't be built ends the call silently.
+            // As in deleteLinkman, a body that can't be built ends the call silently.
             e.printStackTrace();
         }
     }

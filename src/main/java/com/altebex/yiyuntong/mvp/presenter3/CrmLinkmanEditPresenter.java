@@ -46,9 +46,9 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
     }
 
     @Override
-    public void editLinkman(CrmLinkmanBean crmLinkman) {
+    public void deleteLinkman(CrmLinkmanBean crmLinkman) {
         view.showLoading2();
-        model.editLinkman(crmLinkman, new Callback2() {
+        model.deleteLinkman(crmLinkman, new Callback2() {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();

@@ -116,7 +116,7 @@ public class EditContactsActivity extends BaseCRMActivity {
         confirmDialog.setOkCancelListener(new OkCancelDialog.OkCancelListener() {
             @Override
             public void onOk() {
-                linkmanPresenter.editLinkman(linkmanBean);
+                linkmanPresenter.deleteLinkman(linkmanBean);
             }
 
             @Override
