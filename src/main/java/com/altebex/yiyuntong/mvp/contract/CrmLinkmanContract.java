@@ -14,14 +14,14 @@ public interface CrmLinkmanContract {
          * All three calls take the whole linkman bean rather than an id, and the empty view gets
          * no callbacks.
          */
-        void addLinkman(CrmLinkmanBean linkman, Callback2 callback2);
+        void updateLinkman(CrmLinkmanBean linkman, Callback2 callback2);
         void deleteLinkman(CrmLinkmanBean linkman, Callback2 callback);
         void setMainLinkman(CrmLinkmanBean linkman, Callback2 callback);
 
     }
 
     abstract class Presenter {
-        abstract public void addLinkman(CrmLinkmanBean linkman);
+        abstract public void updateLinkman(CrmLinkmanBean linkman);
         abstract public void deleteLinkman(CrmLinkmanBean linkman);
         abstract public void setMainLinkman(CrmLinkmanBean linkman);
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public class CrmLinkmanModelImpl implements CrmLinkmanContract.Model {
     @Override
-    public void addLinkman(CrmLinkmanBean crmLinkman, Callback2 callback) {
+    public void updateLinkman(CrmLinkmanBean crmLinkman, Callback2 callback) {
         crmLinkman.setLinkmanid(crmLinkman.getLinkmanid());
         crmLinkman.setCompanyid(crmLinkman.getCompanyid());
-        // addLinkman posts the whole CrmLinkmanBean to /updateLinkman.
+        // updateLinkman posts the whole CrmLinkmanBean to /updateLinkman.
         CrmApiBase api = new CrmApiBase("/updateLinkman") {
             @Override
             protected Object parseJson(JSONObject serverResponse) throws Exception {

@@ -25,9 +25,9 @@ public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract
     }
 
     @Override
-    public void addLinkman(CrmLinkmanBean linkman) {
+    public void updateLinkman(CrmLinkmanBean linkman) {
         view.showLoading2();
-        model.addLinkman(linkman, new Callback2() {
+        model.updateLinkman(linkman, new Callback2() {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading2();

@@ -128,7 +128,7 @@ public class EditContactsActivity extends BaseCRMActivity {
     }
 
     private void onDoneClick(View v) {
-        linkmanPresenter.addLinkman(collectLinkman());
+        linkmanPresenter.updateLinkman(collectLinkman());
     }
 
     @Override
