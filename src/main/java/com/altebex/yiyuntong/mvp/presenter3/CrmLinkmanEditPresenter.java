@@ -10,7 +10,7 @@ import com.altebex.yiyuntong.mvp.order.CrmLinkmanModelImpl;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Adds, edits and deletes contacts. Each success shows a toast, hands a LinkmanMessage(0) to the
+ * Updates, deletes and sets the main contact. Each success shows a toast, hands a LinkmanMessage(0) to the
  * default EventBus and finishes the activity.
  */
 public class CrmLinkmanEditPresenter<V extends BaseActivity & CrmLinkmanContract.View2> extends CrmLinkmanContract.Presenter {
