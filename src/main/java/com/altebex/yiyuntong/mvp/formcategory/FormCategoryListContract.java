@@ -38,8 +38,8 @@ public interface FormCategoryListContract {
         /**
          * The activity and the view are both passed to CommonFormModel.
          */
-        public FormCategoryListPresenter(BaseActivity activity, CommonFormsView view2) {
-            super(activity, view2);
+        public FormCategoryListPresenter(BaseActivity activity, CommonFormsView commonFormsView) {
+            super(activity, commonFormsView);
         }
 
         public abstract void loadFormMainClass();
