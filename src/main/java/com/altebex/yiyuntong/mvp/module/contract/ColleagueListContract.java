@@ -55,8 +55,8 @@ public interface ColleagueListContract {
         /**
          * Unlike the other presenters here, this one also passes the view to AudioRecordHelper.
          */
-        public Presenter(Activity activity, AudioRecordView view3) {
-            super(activity, view3);
+        public Presenter(Activity activity, AudioRecordView recordView) {
+            super(activity, recordView);
         }
 
         public abstract void uploadImage(String id);
