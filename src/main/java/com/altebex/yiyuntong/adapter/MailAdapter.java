@@ -165,11 +165,11 @@ public class MailAdapter extends BaseAdapter {
                     // The action sent depends on the current star state: starred sends 25,
                     // otherwise 24. With no listener set, the choice does nothing.
                     case 2:
-                        if (mailListener2 != null) {
+                        if (mailListener != null) {
                             if (mailModel.isStar()) {
-                                mailListener2.onMailAction(mailModel, position, 25);
+                                mailListener.onMailAction(mailModel, position, 25);
                             } else {
-                                mailListener2.onMailAction(mailModel, position, 24);
+                                mailListener.onMailAction(mailModel, position, 24);
                             }
                         }
                         break;
@@ -181,8 +181,8 @@ public class MailAdapter extends BaseAdapter {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        if (mailListener2 != null) {
-                                            mailListener2.onMailAction(mailModel, position, 21);
+                                        if (mailListener != null) {
+                                            mailListener.onMailAction(mailModel, position, 21);
                                         }
                                         dialog.dismiss();
                                     }
@@ -190,11 +190,11 @@ public class MailAdapter extends BaseAdapter {
                         break;
                     // A new mail sends 22; an already read one sends 23.
                     case 0:
-                        if (mailListener2 != null) {
+                        if (mailListener != null) {
                             if (mailModel.isNew()) {
-                                mailListener2.onMailAction(mailModel, position, 22);
+                                mailListener.onMailAction(mailModel, position, 22);
                             } else {
-                                mailListener2.onMailAction(mailModel, position, 23);
+                                mailListener.onMailAction(mailModel, position, 23);
                             }
                         }
                         break;
@@ -211,11 +211,11 @@ public class MailAdapter extends BaseAdapter {
      * Replaces any earlier listener; null silences all menu actions.
      */
     public void setMailListener(MailActionListener mailListener) {
-        this.mailListener2 = mailListener;
+        this.mailListener = mailListener;
 
     }
 
-    private MailActionListener mailListener2;
+    private MailActionListener mailListener;
 
     public interface MailActionListener {
 
