@@ -202,11 +202,11 @@ public class InviteContactAdapter extends BaseAdapter implements Filterable, Sec
 			break;
 		case TYPE_INVITE:
 			((InviteFromContactActivity) context).showLoading2();
-			InviteUserRequest request2 = new InviteUserRequest();
-			request2.setMobile(contact.getMobile().trim());
-			request2.setEmail(contact.getEmail());
-			request2.setUsername(contact.getUsername());
-			request2.asyncPost(new BaseHttpApi.ResponseListener() {
+			InviteUserRequest inviteRequest = new InviteUserRequest();
+			inviteRequest.setMobile(contact.getMobile().trim());
+			inviteRequest.setEmail(contact.getEmail());
+			inviteRequest.setUsername(contact.getUsername());
+			inviteRequest.asyncPost(new BaseHttpApi.ResponseListener() {
 				@Override
 				public void onRequestSuccess(BaseHttpApi<?> httpApi) {
 					((InviteFromContactActivity) context).hideLoading2();
