@@ -59,18 +59,18 @@ public class PositionChooseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.department_list_choose_item, null);
         }
-        PostData department = getPost(position);
+        PostData post = getPost(position);
         ImageView selectImage = ViewFinder.findCachedView(convertView, R.id.select_image);
         TextView departmentName = ViewFinder.findCachedView(convertView, R.id.department_name);
 
         // Ids are compared as strings, so a post id of 5 matches the entry "5". Both branches set
         // the icon, so a reused row never keeps its old state.
-        if (selectedIds.contains(department.getPostid()+"")) {
+        if (selectedIds.contains(post.getPostid()+"")) {
             selectImage.setImageResource(R.drawable.icon_select_active);
         } else {
             selectImage.setImageResource(R.drawable.icon_noselect);
         }
-        departmentName.setText(department.getPostName());
+        departmentName.setText(post.getPostName());
         return convertView;
     }
 }
