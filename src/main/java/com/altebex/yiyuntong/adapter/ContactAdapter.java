@@ -97,8 +97,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
             convertView = View.inflate(context, R.layout.item, null);
         }
         ContactData contact = getContact(position);
-        TextView tv1 = ViewFinder.findCachedView(convertView, R.id.title);
-        TextView tv2 = ViewFinder.findCachedView(convertView,
+        TextView nameText = ViewFinder.findCachedView(convertView, R.id.title);
+        TextView postText = ViewFinder.findCachedView(convertView,
                 R.id.infomation_text);
         ImageView iv = ViewFinder.findCachedView(convertView, R.id.iv_select);
         RoundImageview ivHead = ViewFinder.findCachedView(convertView,
@@ -122,7 +122,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         } else {
             iv.setImageResource(R.drawable.icon_noselect);
         }
-        tv1.setText(contact.getUsername());
+        nameText.setText(contact.getUsername());
         // Tag and company are shown by default and hidden below for other types. getType() must be
         // non-null, because a switch on a null String throws.
         tv_tag.setVisibility(View.VISIBLE);
@@ -151,12 +151,12 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         }
         // This text is set for every type. Visibility set above decides whether it appears.
         tv_company.setText("@" + contact.getCompanyName());
-        tv2.setText(contact.getPostName());
+        postText.setText(contact.getPostName());
         // The job title shows only when it is non-empty and a user is logged in.
         if (!("").equals(contact.getPostName()) && UserSession.getInstance().isLoggedIn()) {
-            tv2.setVisibility(View.VISIBLE);
+            postText.setVisibility(View.VISIBLE);
         } else {
-            tv2.setVisibility(View.GONE);
+            postText.setVisibility(View.GONE);
         }
         ImageUtils.showAvatar(context, contact.getUserphoto(), contact.getUsername(), ivHead, usericonTv);
         return convertView;
