@@ -76,7 +76,7 @@ public class MemberGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.add_member_grid_item, null);
         }
-        TextView tv1 = ViewFinder.findCachedView(convertView, R.id.user_name);
+        TextView nameText = ViewFinder.findCachedView(convertView, R.id.user_name);
         TextView emptyAvatar = ViewFinder.findCachedView(convertView, R.id.empty_avatar);
         ImageView userIcon = ViewFinder.findCachedView(convertView, R.id.user_avatar);
         // Display data is looked up in order: the local contact repository, then the NIM user info
@@ -84,16 +84,16 @@ public class MemberGridAdapter extends BaseAdapter {
         ContactData contact = ContactRepository.getContactByKey(getUserId(position));
         if (contact != null) {
             ImageUtils.showAvatar(context, contact.getUserphoto(), contact.getUsername(), userIcon, emptyAvatar);
-            tv1.setText(contact.getUsername());
+            nameText.setText(contact.getUsername());
         } else {
             UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(getUserId(position));
             if (userInfo != null) {
-                tv1.setText(TextUtils.isEmpty(userInfo.getName()) ? "匿名" : userInfo.getName());
+                nameText.setText(TextUtils.isEmpty(userInfo.getName()) ? "匿名" : userInfo.getName());
                 ImageUtils.showAvatar(context, userInfo.getAvatar(), TextUtils.isEmpty(userInfo.getName()) ? "匿名" : userInfo.getName(), userIcon, emptyAvatar);
             } else {
                 // Neither source knows this id. The row shows the placeholder name and asks the
                 // NIM service to fetch the info. The result is not applied to this row here.
-                tv1.setText("匿名");
+                nameText.setText("匿名");
                 ImageUtils.showAvatar(context, null, "匿名", userIcon, emptyAvatar);
                 List<String> strings = new ArrayList<>();
                 strings.add(getUserId(position));
