@@ -185,11 +185,11 @@ public class AttendanceSectionAdapter extends BaseAdapter {
         } else {
             holder.studentPhoto.setVisibility(View.GONE);
             holder.tvUserphoto.setVisibility(View.VISIBLE);
-            String temp = item.getSinePersonName();
+            String personName = item.getSinePersonName();
             // Takes the last character of the name, e.g. "abc" gives "c". An empty or null name
             // throws here.
-            String s1 = temp.substring(temp.length() - 1, temp.length());
-            String pinyinInitials = MiscUtils.getPinyinInitials(s1);
+            String lastChar = personName.substring(personName.length() - 1, personName.length());
+            String pinyinInitials = MiscUtils.getPinyinInitials(lastChar);
             applyAvatarBackground(context, holder.tvUserphoto, pinyinInitials);
         }
         if (item.getStatus().equals("1")) {
