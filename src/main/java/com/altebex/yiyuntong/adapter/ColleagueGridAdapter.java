@@ -78,9 +78,9 @@ public class ColleagueGridAdapter extends BaseAdapter {
                     // before removing, so an add tile remains afterwards. Appending at the end
                     // keeps position valid for the removal.
                     if (items.get(items.size() - 1).get("type").equals("1")) {
-                        Map<String, Object> map2 = new HashMap<>();
-                        map2.put("type", "0");
-                        items.add(map2);
+                        Map<String, Object> addTile = new HashMap<>();
+                        addTile.put("type", "0");
+                        items.add(addTile);
                     }
                     // position is the one captured at bind time; notifyDataSetChanged below
                     // rebinds so later clicks use the new positions.
