@@ -1,7 +1,7 @@
 package com.altebex.sdk.event;
 
 /**
- * 封装队列消息
+ * 常用表单变更消息
  */
 public class CommonFormsChangedMessage<T> extends BaseMessage<T> {
 
