@@ -1,7 +1,7 @@
 package com.altebex.sdk.event;
 
 /**
- * 消息请求类
+ * 快捷入口变更消息类
  * 
  * 请求消息基本不需要存soData，直接通过code即可完整标识请求
  */
