@@ -3,7 +3,7 @@ package com.altebex.sdk.event;
 import java.io.Serializable;
 
 /**
- * 封装通用
+ * 最新动态加载结束的消息
  * 可携带Bundle、int result、code,通过此属性区别此类消息作何种处理
  *
  */
