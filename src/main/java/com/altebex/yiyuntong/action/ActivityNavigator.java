@@ -144,7 +144,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void openMain() {
         Intent intent = new Intent(activity, MainActivity.class);
         // Both the extras and the data URI of the intent that opened the host are forwarded, so
         // MainActivity sees the same launch arguments. A null data URI just leaves the new intent

@@ -122,7 +122,7 @@ public interface ViewCallback {
     void onDynamicAdded(long allPay, String jsonStr, int page, int type, DisDynamic disDynamic);
 
     // 重试
-    void onRetry();
+    void openMain();
 
     // 已删除部门
     void onDepartmentRemoved(DepartmentData departmentData, int position);

@@ -45,7 +45,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
     }
     @Override
     public void onCreateFailed() {
-        navigator.onRetry();
+        navigator.openMain();
     }
     @Override
     public void showCreateSuccessDialog() {

@@ -108,7 +108,7 @@ public class GestureLoginActivity extends BaseActivity implements View.OnClickLi
                                 gestureView.resetAfterDelay(0);
                                 finish();
                                 if (isLogin) {
-                                    navigator.onRetry();
+                                    navigator.openMain();
                                 }
                             }
 

@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 三方授权
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SHARE && resultCode == RESULT_OK) {
-            navigator.onRetry();
+            navigator.openMain();
             closeLogin();
         }
     }

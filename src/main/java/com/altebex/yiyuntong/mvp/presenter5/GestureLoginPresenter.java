@@ -76,7 +76,7 @@ public class GestureLoginPresenter implements CompletionCallback, ResponseListen
             // Contacts are stored before the retry and login-finished notices, so both already see
             // the new list.
             ContactRepository.setContacts((List) userInfoTask.lastResult());//得到用户信息
-            repository.onRetry();
+            repository.openMain();
             view.onVerifySuccess();
         }
     }

@@ -137,14 +137,14 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
     }
 
     /**
-     * Runs in this order: hide the loading indicator, report success, call onRetry, then call
+     * Runs in this order: hide the loading indicator, report success, call openMain, then call
      * onRestore only for an auth login.
      */
     @Override
     public void onComplete() {
         baseActivity.hideLoading2();
         view.closeLogin();
-        loginModel.onRetry();
+        loginModel.openMain();
         if(isAuthLogin){
             loginModel.onRestore();
         }

@@ -108,7 +108,7 @@ public class LoginPresenter extends BaseContract
     @Override
     public void enterHomePage() {
         logger.info(this.getClass().getName(), "进入首页");
-        navigator.onRetry();
+        navigator.openMain();
         loginView.finishActivity();
         // The two flags are checked independently, so both extra actions can run on the same
         // entry.

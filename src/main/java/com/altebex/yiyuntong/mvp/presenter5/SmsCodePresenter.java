@@ -110,7 +110,7 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 
 	@Override
 	public void toggleVisibility() {
-		progressListener.onRetry();
+		progressListener.openMain();
 	}
 
 	/**
