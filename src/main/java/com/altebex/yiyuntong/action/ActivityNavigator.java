@@ -156,7 +156,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onEmpty() {
+    public void openRegister() {
         startIntent(new Intent(activity, RegisterActivity.class));
     }
 

@@ -155,7 +155,7 @@ public interface ViewCallback {
     void onCrmDynamicRemoved(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
 
     // 列表已清空
-    void onEmpty();
+    void openRegister();
 
     // 部门错误
     void onDepartmentError(DepartmentData departmentData, int p);

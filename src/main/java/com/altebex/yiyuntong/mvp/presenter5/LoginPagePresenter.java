@@ -91,7 +91,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
 
     @Override
     public void openRegisterPage() {
-        loginModel.onEmpty();
+        loginModel.openRegister();
     }
 
     @Override
