@@ -161,7 +161,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void openLogin() {
         Intent intent = new Intent(activity, LoginActivity.class);
         // Extras are copied only when the host intent has some. The data URI is not forwarded
         // here.

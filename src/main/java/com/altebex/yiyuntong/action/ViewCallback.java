@@ -176,7 +176,7 @@ public interface ViewCallback {
     void onErrorMessage(int code, String string);
 
     // 关闭
-    void onDismiss();
+    void openLogin();
 
     // 已关闭部门
     void onDepartmentDismiss(DepartmentData departmentData, int p);

@@ -41,7 +41,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CreateOr
     @Override
     public void onCreateSucceeded() {
         setResult(RESULT_OK);
-        navigator.onDismiss();
+        navigator.openLogin();
     }
     @Override
     public void onCreateFailed() {

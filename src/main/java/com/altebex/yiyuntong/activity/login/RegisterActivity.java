@@ -347,7 +347,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (position) {
             case 0:
                 // 直接登录
-                navigator.onDismiss();
+                navigator.openLogin();
                 navigator.onLoadStart();
                 break;
             case 1:

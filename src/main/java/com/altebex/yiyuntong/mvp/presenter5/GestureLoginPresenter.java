@@ -48,7 +48,7 @@ public class GestureLoginPresenter implements CompletionCallback, ResponseListen
 
     @Override
     public void openLoginPage() {
-        repository.onDismiss();
+        repository.openLogin();
         view.onVerifySuccess();
     }
 

@@ -127,7 +127,7 @@ public class LoginPresenter extends BaseContract
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
             NIMClient.getService(AuthService.class).logout();
         }
-        navigator.onDismiss();
+        navigator.openLogin();
         loginView.finishActivity();
     }
 
