@@ -248,7 +248,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onShow() {
+    public void openUserInformation() {
         startIntent(new Intent(activity, UserInformationActivity.class));
     }
 

@@ -192,7 +192,7 @@ public interface ViewCallback {
     void onDismissAt(int p);
 
     // 显示
-    void onShow();
+    void openUserInformation();
 
     // 显示命名
     void onShowNamed(String pageName);

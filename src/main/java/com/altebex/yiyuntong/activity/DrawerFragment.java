@@ -89,7 +89,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
         // setting_btn and verify_layout branches each build a new ActivityNavigator on the host
         // activity.
         if (v.getId() == R.id.user_layout) {
-            new ActivityNavigator(getActivity()).onShow();
+            new ActivityNavigator(getActivity()).openUserInformation();
         } else if (v.getId() == R.id.todo_layout) {
             //行政待办
             startActivity(new Intent(getActivity(), WorkNoticeActivity.class));
