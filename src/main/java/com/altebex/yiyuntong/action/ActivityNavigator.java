@@ -253,7 +253,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onProgress(int requestCode, int changeType) {
+    public void openUserChangeInformation(int requestCode, int changeType) {
         Intent intent = new Intent(activity, UserChangeInformationActivity.class);
         intent.putExtra("changeType", changeType);
         startIntentForResult(intent, requestCode);

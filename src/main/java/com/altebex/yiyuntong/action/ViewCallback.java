@@ -110,7 +110,7 @@ public interface ViewCallback {
     void openWorkflow(int position, String type, WFData wfData, int page, boolean flush);
 
     // 进度
-    void onProgress(int rv, int duration);
+    void openUserChangeInformation(int rv, int duration);
 
     // 时间戳
     void onTimestamp(int col, long orderId);

@@ -38,7 +38,7 @@ public class ImageUploadPresenter implements BaseHttpApi.ResponseListener,
 
 	@Override
 	public void setProgressOf(int totalFinished, int total) {
-		progressListener.onProgress(totalFinished, total);
+		progressListener.openUserChangeInformation(totalFinished, total);
 	}
 
 	@Override
