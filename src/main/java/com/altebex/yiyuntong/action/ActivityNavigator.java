@@ -260,7 +260,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onCountChanged(int requestCode) {
+    public void openUserChangeMobile(int requestCode) {
         startIntentForResult(new Intent(activity, UserChangeMobileActivity.class), requestCode);
     }
 

@@ -89,7 +89,7 @@ public interface ViewCallback {
     void onVisibilityChangedAt(boolean hasOrder, int hasPlaceholder);
 
     // 切换计数
-    void onCountChanged(int count);
+    void openUserChangeMobile(int count);
 
     // 加载项目
     void onItemsLoaded(int pageNum, ArrayList<String> dataList);

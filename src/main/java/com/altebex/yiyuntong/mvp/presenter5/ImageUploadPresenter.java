@@ -43,7 +43,7 @@ public class ImageUploadPresenter implements BaseHttpApi.ResponseListener,
 
 	@Override
 	public void setProgress(int total) {
-		progressListener.onCountChanged(total);
+		progressListener.openUserChangeMobile(total);
 	}
 
 	@Override

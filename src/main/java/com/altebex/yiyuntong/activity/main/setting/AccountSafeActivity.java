@@ -42,7 +42,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.mobile_modify_btn) {
             //修改手机
-            navigator.onCountChanged(MOBILE_MODIFY_REQUEST_CODE);
+            navigator.openUserChangeMobile(MOBILE_MODIFY_REQUEST_CODE);
 
         } else if (v.getId() == R.id.gesture_password_btn) {
             //手势密码
