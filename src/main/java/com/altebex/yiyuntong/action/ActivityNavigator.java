@@ -265,7 +265,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onHide() {
+    public void openSystemSetting() {
         startIntent(new Intent(activity, SystemSettingActivity.class));
     }
 

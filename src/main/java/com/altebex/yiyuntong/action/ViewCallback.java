@@ -201,7 +201,7 @@ public interface ViewCallback {
     void onShowNamedAt(String pageName, int p);
 
     // 已隐藏
-    void onHide();
+    void openSystemSetting();
 
     // 隐藏命名
     void onHideNamed(String pageName);

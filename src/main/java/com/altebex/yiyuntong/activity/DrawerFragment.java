@@ -101,7 +101,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
         } else if (v.getId() == R.id.user_helper) {
             new ActivityNavigator(getActivity()).onCollapse();
         } else if (v.getId() == R.id.setting_btn) {
-            new ActivityNavigator(getActivity()).onHide();
+            new ActivityNavigator(getActivity()).openSystemSetting();
         } else if (v.getId() == R.id.kefu_btn) {
             // 联系客服
             Intent serviceIntent = new Intent(getActivity(), AppWebActivity.class);
