@@ -295,7 +295,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onSync() {
+    public void openUserChangePassword() {
         startIntent(new Intent(activity, UserChangePasswordActivity.class));
     }
 

@@ -210,7 +210,7 @@ public interface ViewCallback {
     void onHideNamedAt(String pageName, int p);
 
     // 同步
-    void onSync();
+    void openUserChangePassword();
 
     // 命名同步
     void onSyncNamed(String pageName);

@@ -49,7 +49,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             navigator.onOpen();
         } else if (v.getId() == R.id.modify_password_btn) {
             //修改密码
-            navigator.onSync();
+            navigator.openUserChangePassword();
         } else if (v.getId() == R.id.mobile_manager) {
             //设备管理
             startActivity(new Intent(this, EpdidManagerActivity.class));
