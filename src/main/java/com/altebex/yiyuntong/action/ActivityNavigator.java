@@ -300,7 +300,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onRefresh() {
+    public void openAboutApp() {
         startIntent(new Intent(activity, AboutAppActivity.class));
     }
 

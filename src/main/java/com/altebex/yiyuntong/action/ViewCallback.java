@@ -219,7 +219,7 @@ public interface ViewCallback {
     void onSyncNamedAt(String pageName, int p);
 
     // 刷新
-    void onRefresh();
+    void openAboutApp();
 
     // 刷新命名
     void onRefreshNamed(String pageName);

@@ -106,7 +106,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         else if (view.getId() == R.id.about_app_btn)
         {
             //关于应用
-            navigator.onRefresh();
+            navigator.openAboutApp();
         }
         else if (view.getId() == R.id.login_out_btn)
         {
