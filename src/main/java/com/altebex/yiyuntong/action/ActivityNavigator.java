@@ -312,7 +312,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void openSwapOrganization() {
         startIntent(new Intent(activity, SwapOrganizationActivity.class));
     }
 

@@ -228,7 +228,7 @@ public interface ViewCallback {
     void onCancel();
 
     // 确认
-    void onConfirm();
+    void openSwapOrganization();
 
     // 重置
     void onReset();

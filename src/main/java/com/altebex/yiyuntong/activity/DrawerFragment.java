@@ -94,7 +94,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
             //行政待办
             startActivity(new Intent(getActivity(), WorkNoticeActivity.class));
         } else if (v.getId() == R.id.swap_organization) {
-            new ActivityNavigator(getActivity()).onConfirm();
+            new ActivityNavigator(getActivity()).openSwapOrganization();
         } else if (v.getId() == R.id.notice_layout) {
             // 通知
             SysNotifyActivity.startWithTitle(getActivity(), "平台通知");
