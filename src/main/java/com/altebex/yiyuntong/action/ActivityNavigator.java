@@ -317,7 +317,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onReset() {
+    public void openSparedApp() {
         startIntent(new Intent(activity, SparedAppActivity.class));
     }
 

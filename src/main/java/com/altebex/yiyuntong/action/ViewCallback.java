@@ -231,7 +231,7 @@ public interface ViewCallback {
     void openSwapOrganization();
 
     // 重置
-    void onReset();
+    void openSparedApp();
 
     // 打开
     void onOpen();

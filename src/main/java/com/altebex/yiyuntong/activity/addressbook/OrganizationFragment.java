@@ -259,7 +259,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 navigator.onVisibilityChanged(false);
                 break;
             case 1:
-                navigator.onReset();
+                navigator.openSparedApp();
                 break;
         }
     }
