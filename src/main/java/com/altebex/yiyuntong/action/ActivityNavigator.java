@@ -323,7 +323,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onOpen() {
+    public void openGestureLockSwitch() {
         startIntent(new Intent(activity, GestureLockSwitchActivity.class));
     }
 

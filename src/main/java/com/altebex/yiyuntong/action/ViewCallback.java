@@ -234,7 +234,7 @@ public interface ViewCallback {
     void openSparedApp();
 
     // 打开
-    void onOpen();
+    void openGestureLockSwitch();
 
     // 关闭
     void onClose();

@@ -46,7 +46,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
         } else if (v.getId() == R.id.gesture_password_btn) {
             //手势密码
-            navigator.onOpen();
+            navigator.openGestureLockSwitch();
         } else if (v.getId() == R.id.modify_password_btn) {
             //修改密码
             navigator.openUserChangePassword();
