@@ -328,7 +328,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onClose() {
+    public void openGestureLogin() {
         startIntent(new Intent(activity, GestureLoginActivity.class));
     }
 

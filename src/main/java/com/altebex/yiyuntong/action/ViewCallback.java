@@ -237,7 +237,7 @@ public interface ViewCallback {
     void openGestureLockSwitch();
 
     // 关闭
-    void onClose();
+    void openGestureLogin();
 
     // 下一步
     void onNext();

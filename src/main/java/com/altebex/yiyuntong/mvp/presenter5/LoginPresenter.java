@@ -153,7 +153,7 @@ public class LoginPresenter extends BaseContract
             if (localUser != null && localUser.isGestureStatus()) {
                 logger.info(context.getClass().getName(), "自动登录-手势解锁");
                 enterHomePage();
-                navigator.onClose();
+                navigator.openGestureLogin();
                 loginView.finishActivity();
 
             } else {
