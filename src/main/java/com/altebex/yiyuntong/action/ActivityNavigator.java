@@ -333,7 +333,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onNext() {
+    public void openMyActives() {
         startIntent(new Intent(activity, MyActivesActivity.class));
     }
 

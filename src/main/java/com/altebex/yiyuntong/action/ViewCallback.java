@@ -240,7 +240,7 @@ public interface ViewCallback {
     void openGestureLogin();
 
     // 下一步
-    void onNext();
+    void openMyActives();
 
     // 返回
     void onBack();

@@ -244,7 +244,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
                 startActivity(new Intent(OAMainActivity.this, AccountBillActivity.class));
                 break;
             case 3:
-                navigator.onNext();
+                navigator.openMyActives();
                 break;
             default:
                 break;
