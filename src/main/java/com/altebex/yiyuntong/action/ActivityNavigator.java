@@ -572,7 +572,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onSearch() {
+    public void openAddressBookSearch() {
         startIntent(new Intent(activity, AddressBookSearchActivity.class));
     }
 

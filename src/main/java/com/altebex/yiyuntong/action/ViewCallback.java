@@ -246,7 +246,7 @@ public interface ViewCallback {
     void onBack();
 
     // 搜索
-    void onSearch();
+    void openAddressBookSearch();
 
     // 提交
     void onSubmit();

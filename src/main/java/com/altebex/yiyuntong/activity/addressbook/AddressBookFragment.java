@@ -118,7 +118,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
 		}else if(v.getId()==R.id.collection_tab){
 			viewPager.setCurrentItem(3);
 		}else if (v.getId() == R.id.search_btn) {
-			new ActivityNavigator(getActivity()).onSearch();
+			new ActivityNavigator(getActivity()).openAddressBookSearch();
 		}
 	}
 
