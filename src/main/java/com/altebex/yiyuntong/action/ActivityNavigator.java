@@ -585,7 +585,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onSubmit() {
+    public void openAccountSafe() {
         startIntent(new Intent(activity, AccountSafeActivity.class));
     }
 

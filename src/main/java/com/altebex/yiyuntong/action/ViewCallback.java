@@ -249,7 +249,7 @@ public interface ViewCallback {
     void openAddressBookSearch();
 
     // 提交
-    void onSubmit();
+    void openAccountSafe();
 
     // 开始
     void onStart();

@@ -115,7 +115,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         else if (view.getId() == R.id.account_safe_btn)
         {
             //账户安全
-            navigator.onSubmit();
+            navigator.openAccountSafe();
         }
         else if (view.getId() == R.id.normal_btn)
         {
