@@ -590,7 +590,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onStart() {
+    public void openClearCache() {
         startIntent(new Intent(activity, ClearCacheActivity.class));
     }
 

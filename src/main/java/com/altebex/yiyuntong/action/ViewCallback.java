@@ -252,7 +252,7 @@ public interface ViewCallback {
     void openAccountSafe();
 
     // 开始
-    void onStart();
+    void openClearCache();
 
     // 停止
     void onStop();

@@ -120,7 +120,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         else if (view.getId() == R.id.normal_btn)
         {
             //通用设置
-            navigator.onStart();
+            navigator.openClearCache();
         }else if(view.getId() == R.id.account_link_btn)
         {
             startActivity(new Intent(SystemSettingActivity.this,AccountLinkActivity.class));
