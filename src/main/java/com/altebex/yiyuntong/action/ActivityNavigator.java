@@ -603,7 +603,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onStop() {
+    public void openCompanyChangeName() {
         startIntent(new Intent(activity, CompanyChangeNameActivity.class));
     }
 

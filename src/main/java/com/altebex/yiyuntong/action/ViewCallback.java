@@ -255,7 +255,7 @@ public interface ViewCallback {
     void openClearCache();
 
     // 停止
-    void onStop();
+    void openCompanyChangeName();
 
     // 暂停
     void onPause();

@@ -38,7 +38,7 @@ public class CompanyInfoPresenter implements BaseHttpApi.ResponseListener, Loadi
 
     @Override
     public void hideLoading() {
-        companyController.onStop();
+        companyController.openCompanyChangeName();
     }
 
     @Override
