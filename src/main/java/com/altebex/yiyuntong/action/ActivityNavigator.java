@@ -608,7 +608,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onResume() {
+    public void openAddNewActive() {
         startIntent(new Intent(activity, AddNewActiveActivity.class));
     }
 

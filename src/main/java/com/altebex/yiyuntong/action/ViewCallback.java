@@ -261,7 +261,7 @@ public interface ViewCallback {
     void onPause();
 
     // 继续
-    void onResume();
+    void openAddNewActive();
 
     // 选择全部
     void onSelectAll();

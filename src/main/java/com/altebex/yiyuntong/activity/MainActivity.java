@@ -612,7 +612,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         } else if (v.getId() == R.id.add_active) {
             if (addTaskPopup != null && addTaskPopup.isShowing())
                 addTaskPopup.dismiss();
-            navigator.onResume();
+            navigator.openAddNewActive();
         } else if (v.getId() == R.id.create_new_attendance) {
             if (addTaskPopup != null && addTaskPopup.isShowing())
                 addTaskPopup.dismiss();
