@@ -560,7 +560,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onPause() {
+    public void openSetServerUrl() {
         startIntent(new Intent(activity, SetServerUrlActivity.class));
     }
 

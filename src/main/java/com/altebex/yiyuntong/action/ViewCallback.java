@@ -258,7 +258,7 @@ public interface ViewCallback {
     void openCompanyChangeName();
 
     // 暂停
-    void onPause();
+    void openSetServerUrl();
 
     // 继续
     void openAddNewActive();

@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 requestResetPassword();
                 break;
             case 1://设置私有云
-                navigator.onPause();
+                navigator.openSetServerUrl();
                 break;
             case 2:
                 loginPresenter.openWebPage("/phone/PloginAction/getCommonProblemsUrl", "常见问题", "");
