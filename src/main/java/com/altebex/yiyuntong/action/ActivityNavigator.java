@@ -613,7 +613,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onSelectAll() {
+    public void openNewUserApproveList() {
         startIntent(new Intent(activity, NewUserApproveListActivity.class));
     }
 

@@ -264,7 +264,7 @@ public interface ViewCallback {
     void openAddNewActive();
 
     // 选择全部
-    void onSelectAll();
+    void openNewUserApproveList();
 
     // 清除选择
     void onClearSelection();

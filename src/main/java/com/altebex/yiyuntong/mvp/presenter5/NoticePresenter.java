@@ -264,7 +264,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void clearBadge() {
-        noticeController.onSelectAll();
+        noticeController.openNewUserApproveList();
     }
 
     @Override
