@@ -533,7 +533,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onBack() {
+    public void openAddNewTask() {
         startIntent(new Intent(activity, AddNewTaskActivity.class));
     }
 

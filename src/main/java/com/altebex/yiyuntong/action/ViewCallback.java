@@ -243,7 +243,7 @@ public interface ViewCallback {
     void openMyActives();
 
     // 返回
-    void onBack();
+    void openAddNewTask();
 
     // 搜索
     void openAddressBookSearch();
