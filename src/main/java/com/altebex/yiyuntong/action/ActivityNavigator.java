@@ -694,7 +694,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onExpand() {
+    public void openOdooFormList() {
         startIntent(new Intent(activity, OdooFormListActivity.class));
     }
 

@@ -270,7 +270,7 @@ public interface ViewCallback {
     void onClearSelection();
 
     // 展开
-    void onExpand();
+    void openOdooFormList();
 
     // 折叠
     void onCollapse();

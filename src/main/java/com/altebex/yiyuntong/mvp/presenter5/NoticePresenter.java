@@ -314,7 +314,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void hideHomeEmpty() {
-        noticeController.onExpand();
+        noticeController.openOdooFormList();
     }
 
     @Override
