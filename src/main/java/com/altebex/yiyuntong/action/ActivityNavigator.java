@@ -876,7 +876,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void openCompanyVerify() {
         startIntent(new Intent(activity, CompanyVerifyActivity.class));
     }
 

@@ -21,7 +21,7 @@ public interface ViewCallback {
     // 数据加载已开始
     void onLoadStart();
     // 数据加载已完成
-    void onLoadComplete();
+    void openCompanyVerify();
 
 
     // 集合数据已加载

@@ -111,7 +111,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
             startActivity(serviceIntent);
         } else if (v.getId() == R.id.verify_layout) {
             // 企业认证
-            new ActivityNavigator(getActivity()).onLoadComplete();
+            new ActivityNavigator(getActivity()).openCompanyVerify();
         }
     }
 

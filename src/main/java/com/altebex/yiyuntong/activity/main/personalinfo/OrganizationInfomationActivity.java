@@ -111,7 +111,7 @@ public class OrganizationInfomationActivity extends BaseActivity implements View
 		if (v.getId() == R.id.change_name) {
 			presenter.hideLoading();
 		} else if (v.getId() == R.id.submit_btn) {
-			navigator.onLoadComplete();
+			navigator.openCompanyVerify();
 		}
 	}
 
