@@ -822,7 +822,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onRestore() {
+    public void openAuth() {
         Intent intent = new Intent(activity, AuthActivity.class);
         // Only the extras are forwarded. The data URI of the host intent is not, unlike the
         // MainActivity retry path.

@@ -276,5 +276,5 @@ public interface ViewCallback {
     void onCollapse();
 
     // 恢复
-    void onRestore();
+    void openAuth();
 }

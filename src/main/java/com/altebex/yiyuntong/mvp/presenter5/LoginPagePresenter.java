@@ -29,7 +29,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
         // Registers this presenter so that authRequest login results reach onComplete and onError.
         authRequest.setCallback(this);
         // The "isAuthLogin" intent extra defaults to false. When it is true, the options are
-        // hidden and onComplete also calls onRestore.
+        // hidden and onComplete also calls openAuth.
         isAuthLogin = baseActivity.getIntent().getBooleanExtra("isAuthLogin", false);
         if(isAuthLogin){
             view.setOauthVisible(false);
@@ -138,7 +138,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
 
     /**
      * Runs in this order: hide the loading indicator, report success, call openMain, then call
-     * onRestore only for an auth login.
+     * openAuth only for an auth login.
      */
     @Override
     public void onComplete() {
@@ -146,7 +146,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
         view.closeLogin();
         loginModel.openMain();
         if(isAuthLogin){
-            loginModel.onRestore();
+            loginModel.openAuth();
         }
     }
 

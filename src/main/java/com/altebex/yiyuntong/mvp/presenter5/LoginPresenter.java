@@ -113,7 +113,7 @@ public class LoginPresenter extends BaseContract
         // The two flags are checked independently, so both extra actions can run on the same
         // entry.
         if (isAuthLogin) {
-            navigator.onRestore();
+            navigator.openAuth();
         }
         if (isVerifyLogin) {
             EventBus.getDefault().post(new VerifyLoginMessage(51));
