@@ -219,7 +219,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onShowNamed(String mobile) {
+    public void callPhone(String mobile) {
         // ACTION_CALL dials without a confirmation step and needs the CALL_PHONE permission.
         // Without it startActivity throws SecurityException.
         startIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile)));

@@ -195,7 +195,7 @@ public interface ViewCallback {
     void openUserInformation();
 
     // 显示命名
-    void onShowNamed(String pageName);
+    void callPhone(String pageName);
 
     // 显示命名索引
     void onShowNamedAt(String pageName, int p);

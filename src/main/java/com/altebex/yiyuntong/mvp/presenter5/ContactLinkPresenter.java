@@ -114,7 +114,7 @@ public class ContactLinkPresenter
 
     @Override
     public void setDetailTitle(String title) {
-        navigator.onShowNamed(title);
+        navigator.callPhone(title);
     }
 
     @Override

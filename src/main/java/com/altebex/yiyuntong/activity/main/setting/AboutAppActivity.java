@@ -71,7 +71,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     //程序执行拨号
-                    navigator.onShowNamed("400-123-4567");
+                    navigator.callPhone("400-123-4567");
                 }
             }).show();
 
