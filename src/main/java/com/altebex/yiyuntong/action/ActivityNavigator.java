@@ -226,7 +226,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onHideNamed(String mobile) {
+    public void sendSms(String mobile) {
         Uri uri = Uri.parse("smsto:" + mobile);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", "");

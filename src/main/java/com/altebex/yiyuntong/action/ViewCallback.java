@@ -204,7 +204,7 @@ public interface ViewCallback {
     void openSystemSetting();
 
     // 隐藏命名
-    void onHideNamed(String pageName);
+    void sendSms(String pageName);
 
     // 隐藏命名
     void onHideNamedAt(String pageName, int p);

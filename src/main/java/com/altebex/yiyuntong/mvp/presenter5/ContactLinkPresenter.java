@@ -119,7 +119,7 @@ public class ContactLinkPresenter
 
     @Override
     public void setDetailHint(String hint) {
-        navigator.onHideNamed(hint);
+        navigator.sendSms(hint);
     }
 
     @Override
