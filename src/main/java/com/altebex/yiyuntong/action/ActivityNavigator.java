@@ -234,7 +234,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onSyncNamed(String eamil) {
+    public void sendEmail(String eamil) {
         Uri uri = Uri.parse("mailto:" + eamil);
         // The string concatenation turns a null address into the text "null".
         String[] cc = {"" + eamil};

@@ -213,7 +213,7 @@ public interface ViewCallback {
     void openUserChangePassword();
 
     // 命名同步
-    void onSyncNamed(String pageName);
+    void sendEmail(String pageName);
 
     // 同步索引
     void onSyncNamedAt(String pageName, int p);

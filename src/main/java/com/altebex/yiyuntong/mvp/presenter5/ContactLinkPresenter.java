@@ -124,7 +124,7 @@ public class ContactLinkPresenter
 
     @Override
     public void setDetailMessage(String tip) {
-        navigator.onSyncNamed(tip);
+        navigator.sendEmail(tip);
     }
 
     @Override
