@@ -198,7 +198,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDismissNamed(String id) {
+    public void openContactDetail(String id) {
         Intent intent = new Intent(activity, ContactsDetailActivity.class);
         intent.putExtra("userid", id);
         startIntent(intent);

@@ -183,7 +183,7 @@ public interface ViewCallback {
 
     // 关闭命名
     @Deprecated
-    void onDismissNamed(String pageName);
+    void openContactDetail(String pageName);
 
     // 关闭命名索引
     void onDismissNamedAt(String pageName, int p);

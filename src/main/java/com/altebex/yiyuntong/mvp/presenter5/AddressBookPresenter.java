@@ -138,7 +138,7 @@ public class AddressBookPresenter implements BaseHttpApi.ResponseListener,
 
 	@Override
 	public void setSelectKeyword(String keyword) {
-		dataSource.onDismissNamed(keyword);
+		dataSource.openContactDetail(keyword);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ContactCollectionPresenter
 
     @Override
     public void setPickerFilter(String filter) {
-        navigator.onDismissNamed(filter);
+        navigator.openContactDetail(filter);
     }
 
     @Override

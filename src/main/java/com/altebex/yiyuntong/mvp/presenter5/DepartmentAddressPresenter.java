@@ -92,7 +92,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
 
     @Override
     public void setTreeFilter(String filter) {
-        repository.onDismissNamed(filter);
+        repository.openContactDetail(filter);
     }
 
     @Override

@@ -97,7 +97,7 @@ public   class BaseColleagueListFragment extends BaseFragment implements View.On
 
         @Override
         public void onUserClicked(String userId) {
-            new ActivityNavigator(takePhotoActivity).onDismissNamed(userId);
+            new ActivityNavigator(takePhotoActivity).openContactDetail(userId);
         }
     };
 
