@@ -176,7 +176,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onMessage(String orgid) {
+    public void openCreateOrganization(String orgid) {
         Intent intent = new Intent(activity, CreateOrganizationActivity.class);
         intent.putExtra("registerFlag", orgid);
         startIntent(intent);

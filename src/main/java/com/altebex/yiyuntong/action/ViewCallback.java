@@ -43,7 +43,7 @@ public interface ViewCallback {
     // 推送
     void onPushReceived(PushMent pushMent);
     // 消息
-    void onMessage(String message);
+    void openCreateOrganization(String message);
 
     // 设置标题
     void onTitleChanged(String key, String title);
