@@ -183,7 +183,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onRemoved(String orgid) {
+    public void openNewJoinOrganizationForUser(String orgid) {
         Intent intent = new Intent(activity, NewJoinOrganizationActivity.class);
         intent.putExtra("user", orgid);
         startIntent(intent);

@@ -131,7 +131,7 @@ public interface ViewCallback {
     void onPushRemoved(PushMent pushMent);
 
     // 移除数据
-    void onRemoved(String id);
+    void openNewJoinOrganizationForUser(String id);
 
     // 移除数据
     void onPairRemoved(String mainkey, String msg);

@@ -185,7 +185,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 		if (v.getId() == R.id.top_submit_btn) {
 			navigator.onDismissNamedAt(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
 		} else if (v.getId() == R.id.join_org_btn) {
-			navigator.onRemoved(UserSession.getInstance().getUserData().getUserid());
+			navigator.openNewJoinOrganizationForUser(UserSession.getInstance().getUserData().getUserid());
 		}
 	}
 	
