@@ -190,7 +190,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onFailed(String orgid) {
+    public void openNewJoinOrganization(String orgid) {
         Intent intent = new Intent(activity, NewJoinOrganizationActivity.class);
         intent.putExtra("registerFlag", orgid);
         startIntent(intent);

@@ -161,7 +161,7 @@ public interface ViewCallback {
     void onDepartmentError(DepartmentData departmentData, int p);
 
     // 请求失败
-    void onFailed(String code);
+    void openNewJoinOrganization(String code);
 
     // 已失败
     void onFailedWith(String code, String base4);
