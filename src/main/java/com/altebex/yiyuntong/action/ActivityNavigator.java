@@ -277,7 +277,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onMessageCount(String name, int viewtype) {
+    public void openAppWebUrl(String name, int viewtype) {
         Intent intent = new Intent(activity, AppWebActivity.class);
         intent.putExtra("viewType", viewtype);
         intent.putExtra("url", name);

@@ -71,7 +71,7 @@ public interface ViewCallback {
     void onFlagChanged(String rawJson, boolean reminderEnable);
 
     // 标题数
-    void onMessageCount(String title, int count);
+    void openAppWebUrl(String title, int count);
 
     // 切换页面
     void onPageChanged(String title, int to, int count);

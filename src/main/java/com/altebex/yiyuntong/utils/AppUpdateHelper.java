@@ -127,7 +127,7 @@ public class AppUpdateHelper {
             }
         });
         dialogView.findViewById(R.id.update_content_btn).setOnClickListener(v -> {
-            new ActivityNavigator(activity).onMessageCount(versionCodeData.getUpdateUrl(), -18);
+            new ActivityNavigator(activity).openAppWebUrl(versionCodeData.getUpdateUrl(), -18);
         });
         if (versionCodeData.isForcedUpdate()) {
             dialog.setOnKeyListener((dialog, keyCode, event) -> {
@@ -170,7 +170,7 @@ public class AppUpdateHelper {
 
         //查看更新详情
         dialogView.findViewById(R.id.update_content_btn).setOnClickListener(v -> {
-            new ActivityNavigator(activity).onMessageCount(versionCodeData.getUpdateUrl(), -18);
+            new ActivityNavigator(activity).openAppWebUrl(versionCodeData.getUpdateUrl(), -18);
             dialog.dismiss();
         });
         //知道了

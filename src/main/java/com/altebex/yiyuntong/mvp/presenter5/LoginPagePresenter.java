@@ -105,7 +105,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
             public void onRequestSuccess(BaseHttpApi<?> api) {
                 baseActivity.hideLoading2();
                 String count = (String)api.lastResult();
-                loginModel.onMessageCount(count, -25);
+                loginModel.openAppWebUrl(count, -25);
             }
 
             @Override

@@ -154,7 +154,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         view.findViewById(R.id.update_content_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.onMessageCount(versionInfo.getUpdateUrl(), -18);
+                navigator.openAppWebUrl(versionInfo.getUpdateUrl(), -18);
                 dialog.dismiss();
             }
         });
