@@ -285,7 +285,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onItemAdded(String name, String url, int viewtype) {
+    public void openNamedAppWebUrl(String name, String url, int viewtype) {
         Intent intent = new Intent(activity, AppWebActivity.class);
         intent.putExtra("viewType", viewtype);
         intent.putExtra("name", name);

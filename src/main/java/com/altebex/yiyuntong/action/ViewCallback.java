@@ -57,7 +57,7 @@ public interface ViewCallback {
     void onAttachmentsChanged(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
 
     // 设置值
-    void onItemAdded(String key, String name, int value);
+    void openNamedAppWebUrl(String key, String name, int value);
     // 设置值
     void onItemRangeAdded(String key, String name, int value, int total);
 

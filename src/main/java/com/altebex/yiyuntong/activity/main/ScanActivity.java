@@ -364,7 +364,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
                 @Override
                 public void onRequestFailed(Exception e, String message) {
-                    navigator.onItemAdded("主页", weburl, -1);
+                    navigator.openNamedAppWebUrl("主页", weburl, -1);
                 }
             });
         } catch (Exception e) {
