@@ -338,7 +338,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onFlagChanged(String userId, boolean withAttention) {
+    public void openColleaguesList(String userId, boolean withAttention) {
         Intent intent = new Intent(activity, ColleaguesListActivity.class);
         intent.putExtra("colleagueUserId", userId);
         // This goes straight to startActivity, so no slide transition is applied.

@@ -68,7 +68,7 @@ public interface ViewCallback {
     void onMultiSelected(String Html, String[] rawJson, int count);
 
     // 开关
-    void onFlagChanged(String rawJson, boolean reminderEnable);
+    void openColleaguesList(String rawJson, boolean reminderEnable);
 
     // 标题数
     void openAppWebUrl(String title, int count);

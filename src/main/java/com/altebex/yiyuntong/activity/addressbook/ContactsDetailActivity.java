@@ -267,7 +267,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             contactPopup.setHeader(true, getTextById(R.id.user_email_text));
             contactPopup.showTextPicker(findViewById(R.id.email_popup_btn), popupItems);
         }else if(v.getId() == R.id.user_dynamic_btn) { //点击动态
-            navigator.onFlagChanged(userId, true);
+            navigator.openColleaguesList(userId, true);
         }
     }
 

@@ -291,7 +291,7 @@ public class ColleagueListFragment extends BaseColleagueListFragment implements 
         } else if (v.getId() == R.id.iv_my_layout) {
             // Type 1 skips navigation to the profile.
             if (presenter.getType() != 1) {
-                new ActivityNavigator(getActivity()).onFlagChanged(UserSession.getInstance()
+                new ActivityNavigator(getActivity()).openColleaguesList(UserSession.getInstance()
                         .getUserData().getUserid(), true);
             }
         }

@@ -118,7 +118,7 @@ public class ColleagueReplyAdapter extends BaseListAdapter<Colleague.Reply> {
     }
 
     private void openUserProfile(String userid, View v) {
-        new ActivityNavigator((Activity) context).onFlagChanged(userid, true);
+        new ActivityNavigator((Activity) context).openColleaguesList(userid, true);
     }
 
     private void playAudio(Colleague.Reply data, TextView voiceText, View v) {

@@ -212,7 +212,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
      */
     private void onPraiseItemClick(AdapterView<?> parent, View view, int position, long id) {
         //点击头像跳转到用户的详细界面
-        navigator.onFlagChanged(presenter.beginRecord().getPlist().get(position).getCreateuser(), true);
+        navigator.openColleaguesList(presenter.beginRecord().getPlist().get(position).getCreateuser(), true);
     }
 
     /**
@@ -494,7 +494,7 @@ public class ColleaguesDetailActivity extends BaseActivity implements View.OnCli
                         .open();
             }
         } else if (v.getId() == R.id.iv_creator_img||v.getId()==R.id.tv_creator_img) {
-            navigator.onFlagChanged(presenter.beginRecord().getCreateuser(), true);
+            navigator.openColleaguesList(presenter.beginRecord().getCreateuser(), true);
         } else if (v.getId() == R.id.ll_comments) {
             commentsList.setVisibility(View.VISIBLE);
             praiseGrid.setVisibility(View.GONE);
