@@ -347,7 +347,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onActiveSelected(int type, MyActiveData data) {
+    public void openMyActiveContent(int type, MyActiveData data) {
         Intent intent = new Intent(activity, MyActiveContentActivity.class);
         intent.putExtra("index", type);
         intent.putExtra("active", data);

@@ -98,7 +98,7 @@ public interface ViewCallback {
     void onDepartmentSelected(int NetCode, DepartmentData departmentData);
 
     // 触发动态
-    void onActiveSelected(int NetCode, MyActiveData myActiveData);
+    void openMyActiveContent(int NetCode, MyActiveData myActiveData);
 
     // 选中项目
     void onItemSelected(int position, String title);

@@ -75,7 +75,7 @@ public class ActiveListPresenter implements BaseHttpApi.ResponseListener, Active
 
     @Override
     public void setActive(int position, MyActiveData data) {
-        repository.onActiveSelected(position,data);
+        repository.openMyActiveContent(position,data);
     }
 
     @Override
