@@ -356,7 +356,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isMore) {
+    public void openPublishPromotion(boolean isMore) {
         Intent intent = new Intent(activity, PublishPromotionActivity.class);
         intent.putExtra("showAll", isMore);
         startIntent(intent);

@@ -83,7 +83,7 @@ public interface ViewCallback {
     void onVerifyFormSelected(VerifyFormFragData verifyFormFragData);
 
     // 切换可见性
-    void onVisibilityChanged(boolean hasOrder);
+    void openPublishPromotion(boolean hasOrder);
 
     // 切换可见性
     void onVisibilityChangedAt(boolean hasOrder, int hasPlaceholder);

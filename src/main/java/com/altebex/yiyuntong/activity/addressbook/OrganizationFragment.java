@@ -256,7 +256,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         // Positions follow inviteOptions order: 0 is invite colleagues, 1 is recommend to friends.
         switch (position) {
             case 0:
-                navigator.onVisibilityChanged(false);
+                navigator.openPublishPromotion(false);
                 break;
             case 1:
                 navigator.openSparedApp();
