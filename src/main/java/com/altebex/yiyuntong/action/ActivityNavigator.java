@@ -364,7 +364,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onErrorCode(int flag) {
+    public void openOrganizationFrame(int flag) {
         Intent intent = new Intent(activity, OrganizationFrameActivity_New.class);
         intent.putExtra("manageFlag", flag);
         startIntent(intent);

@@ -170,7 +170,7 @@ public interface ViewCallback {
     void onFailedAt(String code, int position);
 
     // 错误码
-    void onErrorCode(int code);
+    void openOrganizationFrame(int code);
 
     // 错误消息
     void onErrorMessage(int code, String string);

@@ -232,9 +232,9 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
 
         if (v.getId() == R.id.v_manage) {
-            navigator.onErrorCode(21);
+            navigator.openOrganizationFrame(21);
         } else if (v.getId() == R.id.tv_company) {
-            navigator.onErrorCode(20);
+            navigator.openOrganizationFrame(20);
         } else if (v.getId() == R.id.v_my_group) {
             Intent intent = new Intent(getContext(), MyGroupActivity.class);
             startActivity(intent);

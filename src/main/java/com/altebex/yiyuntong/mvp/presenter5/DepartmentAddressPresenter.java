@@ -97,7 +97,7 @@ public class DepartmentAddressPresenter implements ResponseListener, OrgTreeView
 
     @Override
     public void expandNode(int position) {
-        repository.onErrorCode(position);
+        repository.openOrganizationFrame(position);
     }
 
     /**
