@@ -371,7 +371,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDepartmentSelected(int flag, DepartmentData data) {
+    public void openOrganizationFrameAt(int flag, DepartmentData data) {
         Intent intent = new Intent(activity, OrganizationFrameActivity_New.class);
         intent.putExtra("manageFlag", flag);
         intent.putExtra(DepartmentData.class.getSimpleName(), data);

@@ -95,7 +95,7 @@ public interface ViewCallback {
     void onItemsLoaded(int pageNum, ArrayList<String> dataList);
 
     // 已选择的部门
-    void onDepartmentSelected(int NetCode, DepartmentData departmentData);
+    void openOrganizationFrameAt(int NetCode, DepartmentData departmentData);
 
     // 触发动态
     void openMyActiveContent(int NetCode, MyActiveData myActiveData);

@@ -167,7 +167,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     private void onDepartmentItemClick(BaseQuickAdapter adapter, View view, int position) {
         DepartmentData departmentData = (DepartmentData) departmentAdapter.getData().get(position);
         // Own-company departments are passed with 20. Sub-corporations below use 22.
-        navigator.onDepartmentSelected(20, departmentData);
+        navigator.openOrganizationFrameAt(20, departmentData);
     }
 
     /**
@@ -181,7 +181,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         department.setOrgName(company.getName());
         department.setDbcid(company.getChildDbcId());
         department.setOrgId(-1);
-        navigator.onDepartmentSelected(22, department);
+        navigator.openOrganizationFrameAt(22, department);
     }
 
     private void onContactItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -291,7 +291,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     try {
                         // If parsing fails, it is logged and the tap does nothing.
                         DepartmentData model = JsonHelper.fromJson(searchItem.data.toString(), DepartmentData.class);
-                        navigator.onDepartmentSelected(22, model);
+                        navigator.openOrganizationFrameAt(22, model);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
