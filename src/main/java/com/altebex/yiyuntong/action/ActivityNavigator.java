@@ -379,7 +379,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDepartmentChanged(DepartmentData data, int requestCode) {
+    public void openDepartmentDetail(DepartmentData data, int requestCode) {
         Intent intent = new Intent(activity, DepartmentDetailActivity.class);
         intent.putExtra("departmentData", data);
         startIntentForResult(intent, requestCode);

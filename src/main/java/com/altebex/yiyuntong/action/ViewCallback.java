@@ -35,7 +35,7 @@ public interface ViewCallback {
     void onOrderSelected(DMSOrder dmsOrder);
 
     // 切换部门
-    void onDepartmentChanged(DepartmentData departmentData, int data);
+    void openDepartmentDetail(DepartmentData departmentData, int data);
 
     // 已选择的分类
     void onCategorySelected(FormCategoryData formCategoryData);

@@ -86,7 +86,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
 
     @Override
     public void openDepartmentDetail(DepartmentData data, int requestCode) {
-        departmentController.onDepartmentChanged(data,requestCode);
+        departmentController.openDepartmentDetail(data,requestCode);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class OrganizationManageTest {
         Activity main = AppTestSupport.signIn("13800000001", "123456");
         com.altebex.yiyuntong.model.DepartmentData sales = com.altebex.yiyuntong.session.ContactRepository.getDepartmentWithChildren(
                 com.altebex.yiyuntong.session.UserSession.getInstance().getUserData().getDbcid(), "3");
-        new com.altebex.yiyuntong.action.ActivityNavigator(main).onDepartmentChanged(sales, 16);
+        new com.altebex.yiyuntong.action.ActivityNavigator(main).openDepartmentDetail(sales, 16);
         Activity detail = next(main);
         tapRowShowing(detail, R.id.contact_list, "王强");
         Intent edit = shadowOf(detail).getNextStartedActivity();
@@ -309,7 +309,7 @@ public class OrganizationManageTest {
         Activity main = AppTestSupport.signIn("13800000001", "123456");
         com.altebex.yiyuntong.model.DepartmentData sales = com.altebex.yiyuntong.session.ContactRepository.getDepartmentWithChildren(
                 com.altebex.yiyuntong.session.UserSession.getInstance().getUserData().getDbcid(), "3");
-        new com.altebex.yiyuntong.action.ActivityNavigator(main).onDepartmentChanged(sales, 16);
+        new com.altebex.yiyuntong.action.ActivityNavigator(main).openDepartmentDetail(sales, 16);
         Activity detail = next(main);
         ListView list = detail.findViewById(R.id.contact_list);
         list.performItemClick(AppTestSupport.row(list, 0), 0, 0);
