@@ -386,7 +386,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDepartmentRemoved(DepartmentData data, int requestCode) {
+    public void openDepartmentList(DepartmentData data, int requestCode) {
         Intent intent = new Intent(activity, DepartmentListActivity.class);
         intent.putExtra("preDepartment", data);
         startIntentForResult(intent, requestCode);

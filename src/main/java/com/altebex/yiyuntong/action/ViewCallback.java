@@ -125,7 +125,7 @@ public interface ViewCallback {
     void openMain();
 
     // 已删除部门
-    void onDepartmentRemoved(DepartmentData departmentData, int position);
+    void openDepartmentList(DepartmentData departmentData, int position);
 
     // push删除列表
     void onPushRemoved(PushMent pushMent);

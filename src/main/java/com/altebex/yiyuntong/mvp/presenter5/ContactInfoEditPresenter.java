@@ -70,7 +70,7 @@ public class ContactInfoEditPresenter
 
     @Override
     public void addDepartmentItem(DepartmentData departmentData, int depth) {
-        navigator.onDepartmentRemoved(departmentData,depth);
+        navigator.openDepartmentList(departmentData,depth);
     }
 
     @Override

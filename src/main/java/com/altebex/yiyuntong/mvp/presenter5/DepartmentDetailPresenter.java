@@ -111,7 +111,7 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
 
     @Override
     public void chooseParentDepartment(DepartmentData department, int requestCode) {
-        repository.onDepartmentRemoved(department, requestCode);
+        repository.openDepartmentList(department, requestCode);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class DepartmentPresenter implements BaseHttpApi.ResponseListener, Depart
 
 	@Override
 	public void addDepartment(DepartmentData data, int id) {
-		this.listener.onDepartmentRemoved(data, id);
+		this.listener.openDepartmentList(data, id);
 	}
 
 	@Override
