@@ -393,7 +393,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onItemRangeAdded(String dbdepartmentid, String persons, int requestCode, int type) {
+    public void openPostList(String dbdepartmentid, String persons, int requestCode, int type) {
         Intent intent = new Intent(activity, PostListActivity.class);
         intent.putExtra("departmentId", dbdepartmentid);
         intent.putExtra("selectedIds", persons);

@@ -59,7 +59,7 @@ public interface ViewCallback {
     // 设置值
     void openNamedAppWebUrl(String key, String name, int value);
     // 设置值
-    void onItemRangeAdded(String key, String name, int value, int total);
+    void openPostList(String key, String name, int value, int total);
 
     // 设置项目
     void onMultiSelectChanged(String key, String[] item, String value, int count);

@@ -84,9 +84,9 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
             if (department != null) {
                 // The current departmentId is used. It starts as the passed-in department's id,
                 // follows any later pick, and may still be "-1".
-                navigator.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
+                navigator.openPostList(departmentId + "", postIds, 1002, 1);
             } else {
-                navigator.onItemRangeAdded(departmentId + "", postIds, 1002, 1);
+                navigator.openPostList(departmentId + "", postIds, 1002, 1);
             }
         } else if (v.getId() == R.id.staff_role_lay) {
             navigator.onRemovedAt(roleIds, 1003);

@@ -130,7 +130,7 @@ public class CreatePostActivity extends BaseActivity {
     private void chooseHigherPost(){
         ActivityNavigator navigator=new ActivityNavigator(this);
         // 49 must match the check in onActivityResult.
-        navigator.onItemRangeAdded(departmentId,"",49,2);
+        navigator.openPostList(departmentId,"",49,2);
     }
 
     private void submitPost(){

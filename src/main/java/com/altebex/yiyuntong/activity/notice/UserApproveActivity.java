@@ -75,7 +75,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent_org, REQUEST_CODE_ORG);
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         } else if (v.getId() == R.id.post_btn) {
-            navigator.onItemRangeAdded(selectedPostIdDefault + "", selectedPostIds, 1002, -1);
+            navigator.openPostList(selectedPostIdDefault + "", selectedPostIds, 1002, -1);
         } else if (v.getId() == R.id.role_btn) {
             navigator.onRemovedAt(selectedRoleId, 1003);
         } else if (v.getId() == R.id.approve_btn) {

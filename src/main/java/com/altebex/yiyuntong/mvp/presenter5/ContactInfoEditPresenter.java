@@ -75,7 +75,7 @@ public class ContactInfoEditPresenter
 
     @Override
     public void setDepartmentRange(String min, String max, int start, int count) {
-        navigator.onItemRangeAdded(min,max,start,count);
+        navigator.openPostList(min,max,start,count);
     }
 
     @Override
