@@ -403,7 +403,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onRemovedAt(String persons, int requestCode) {
+    public void openRoleList(String persons, int requestCode) {
         Intent intent = new Intent(activity, RoleListActivity.class);
         intent.putExtra("selectedIds", persons);
         startIntentForResult(intent, requestCode);

@@ -140,7 +140,7 @@ public interface ViewCallback {
     void onTripleRemoved(String key, String mainKey, String msg);
 
     // 项目已移除
-    void onRemovedAt(String id, int init_id);
+    void openRoleList(String id, int init_id);
 
     // 选择标签
     void openAction(int init_id);

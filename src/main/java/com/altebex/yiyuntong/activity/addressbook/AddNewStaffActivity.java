@@ -89,7 +89,7 @@ public class AddNewStaffActivity extends BaseActivity implements View.OnClickLis
                 navigator.openPostList(departmentId + "", postIds, 1002, 1);
             }
         } else if (v.getId() == R.id.staff_role_lay) {
-            navigator.onRemovedAt(roleIds, 1003);
+            navigator.openRoleList(roleIds, 1003);
         } else if (v.getId() == R.id.staff_zhuguan_lay) {
             Intent intent = new Intent(this, ChooseSpPersonActivity.class);
             intent.putExtra("type", "getzg");

@@ -77,7 +77,7 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.post_btn) {
             navigator.openPostList(selectedPostIdDefault + "", selectedPostIds, 1002, -1);
         } else if (v.getId() == R.id.role_btn) {
-            navigator.onRemovedAt(selectedRoleId, 1003);
+            navigator.openRoleList(selectedRoleId, 1003);
         } else if (v.getId() == R.id.approve_btn) {
             submitApprove();
         } else if (v.getId() == R.id.reject_btn) {

@@ -80,7 +80,7 @@ public class ContactInfoEditPresenter
 
     @Override
     public void setListNameAndLevel(String listName, int level) {
-        navigator.onRemovedAt(listName,level);
+        navigator.openRoleList(listName,level);
     }
 
     @Override
