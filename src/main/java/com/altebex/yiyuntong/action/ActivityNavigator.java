@@ -410,7 +410,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onContactChanged(ContactData data, int requestCode) {
+    public void openContactInfoEdit(ContactData data, int requestCode) {
         Intent intent = new Intent(activity, ContactInfoEditActivity.class);
         // The cast selects the Parcelable overload, so the receiver must read it with
         // getParcelableExtra.

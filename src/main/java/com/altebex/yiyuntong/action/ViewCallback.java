@@ -29,7 +29,7 @@ public interface ViewCallback {
  // 联系人
     void onContactSelected(ContactData contactData);
     // 联系人
-    void onContactChanged(ContactData contactData, int position);
+    void openContactInfoEdit(ContactData contactData, int position);
 
     // 订单
     void onOrderSelected(DMSOrder dmsOrder);

@@ -61,7 +61,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < ((ListView) parent).getHeaderViewsCount()) return;
         // Subtracting one undoes the header offset: list position 1 is member 0.
-        navigator.onContactChanged(memberAdapter.getContact(position - 1), REQUEST_SELECT_MEMBER);
+        navigator.openContactInfoEdit(memberAdapter.getContact(position - 1), REQUEST_SELECT_MEMBER);
     }
 
     @Override
