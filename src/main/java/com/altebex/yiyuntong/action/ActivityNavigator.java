@@ -421,7 +421,7 @@ public class ActivityNavigator implements ViewCallback {
 
     //修改部门信息
     @Override
-    public void onDepartmentError(DepartmentData data, int requestCode) {
+    public void openAddNewDepartment(DepartmentData data, int requestCode) {
         Intent intent = new Intent(activity, AddNewDepartmentActivity.class);
         intent.putExtra("preDepartment", data);
         startIntentForResult(intent, requestCode);

@@ -158,7 +158,7 @@ public interface ViewCallback {
     void openRegister();
 
     // 部门错误
-    void onDepartmentError(DepartmentData departmentData, int p);
+    void openAddNewDepartment(DepartmentData departmentData, int p);
 
     // 请求失败
     void openNewJoinOrganization(String code);

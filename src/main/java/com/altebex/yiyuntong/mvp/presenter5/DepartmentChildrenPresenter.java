@@ -91,7 +91,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
 
     @Override
     public void openAddDepartment(DepartmentData data, int requestCode) {
-        departmentController.onDepartmentError(data,requestCode);
+        departmentController.openAddNewDepartment(data,requestCode);
     }
 
     @Override
