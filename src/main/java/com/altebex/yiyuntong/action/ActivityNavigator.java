@@ -428,7 +428,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDepartmentDismiss(DepartmentData data, int requestCode) {
+    public void openAddNewStaff(DepartmentData data, int requestCode) {
         Intent intent = new Intent(activity, AddNewStaffActivity.class);
         intent.putExtra("orgobj", data);
         startIntentForResult(intent, requestCode);

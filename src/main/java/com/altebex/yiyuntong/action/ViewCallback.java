@@ -179,7 +179,7 @@ public interface ViewCallback {
     void openLogin();
 
     // 已关闭部门
-    void onDepartmentDismiss(DepartmentData departmentData, int p);
+    void openAddNewStaff(DepartmentData departmentData, int p);
 
     // 关闭命名
     @Deprecated

@@ -96,7 +96,7 @@ public class DepartmentChildrenPresenter implements BaseHttpApi.ResponseListener
 
     @Override
     public void openAddStaff(DepartmentData data, int requestCode) {
-        departmentController.onDepartmentDismiss(data,requestCode);
+        departmentController.openAddNewStaff(data,requestCode);
     }
 
 
