@@ -436,7 +436,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onMultiSelected(String countpersoniserve, String[] jobList, int requestCode) {
+    public void openChooseSpPerson(String countpersoniserve, String[] jobList, int requestCode) {
         Intent intent = new Intent(activity, ChooseSpPersonActivity.class);
         intent.putExtra("type", countpersoniserve);
         // The selected person ids are passed as a String array under "persons".

@@ -65,7 +65,7 @@ public interface ViewCallback {
     void onMultiSelectChanged(String key, String[] item, String value, int count);
 
     // 多选
-    void onMultiSelected(String Html, String[] rawJson, int count);
+    void openChooseSpPerson(String Html, String[] rawJson, int count);
 
     // 开关
     void openColleaguesList(String rawJson, boolean reminderEnable);

@@ -65,7 +65,7 @@ public class DepartmentPresenter implements BaseHttpApi.ResponseListener, Depart
 
 	@Override
 	public void setDepartmentMembers(String code, String[] title, int flag) {
-		this.listener.onMultiSelected(code, title, flag);
+		this.listener.openChooseSpPerson(code, title, flag);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class OrderSynergyActivity extends BaseActivity implements CooperationCon
             intent.putExtra("memberIds", memberIds);
             startActivityForResult(intent, requestCode);
         } else {
-            navigator.onMultiSelected("getzg", new String[0], requestCode);
+            navigator.openChooseSpPerson("getzg", new String[0], requestCode);
         }
     }
 
