@@ -460,7 +460,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onMultiSelectChanged(String type, String[] jobList, String mentID, int requestCode) {
+    public void openChooseSpPersonForMent(String type, String[] jobList, String mentID, int requestCode) {
         Intent intent = new Intent(activity, ChooseSpPersonActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("persons", jobList);//ReceiveUser

@@ -62,7 +62,7 @@ public interface ViewCallback {
     void openPostList(String key, String name, int value, int total);
 
     // 设置项目
-    void onMultiSelectChanged(String key, String[] item, String value, int count);
+    void openChooseSpPersonForMent(String key, String[] item, String value, int count);
 
     // 多选
     void openChooseSpPerson(String Html, String[] rawJson, int count);

@@ -2340,7 +2340,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (userId.equals(OKEY)) {
             // Tapping the add cell reopens the chooser with the current ids. Tapping an approver
             // removes that approver.
-            navigator.onMultiSelectChanged("ChooseSP", approverIds.split(","), customizeFormData.getFormData().getMentid(), 17);
+            navigator.openChooseSpPersonForMent("ChooseSP", approverIds.split(","), customizeFormData.getFormData().getMentid(), 17);
         } else {
             approverList.remove(position);
             approverIds = "";

@@ -106,7 +106,7 @@ public class DepartmentDetailPresenter implements ResponseListener,DepartmentEdi
 
     @Override
     public void choosePerson(String code, String[] tokens, String flag, int requestCode) {
-        repository.onMultiSelectChanged(code, tokens, flag, requestCode);
+        repository.openChooseSpPersonForMent(code, tokens, flag, requestCode);
     }
 
     @Override

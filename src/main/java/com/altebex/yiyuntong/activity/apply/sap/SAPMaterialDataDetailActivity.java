@@ -334,10 +334,10 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
             }
         } else if (v.getId() == R.id.approve_tree_btn) {
             if (!TextUtils.isEmpty(selectedUserIds)) {
-                navigator.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+                navigator.openChooseSpPersonForMent("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
             } else {
                 // An empty array opens the picker with nothing preselected.
-                navigator.onMultiSelectChanged("ChooseSP", new String[]{},  customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+                navigator.openChooseSpPersonForMent("ChooseSP", new String[]{},  customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
             }
 
         }
@@ -586,7 +586,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
         // A "-1" entry is the add cell, so tapping it reopens the picker with the current ids.
         // Tapping any other cell removes that approver.
         if (userIdList.get(position).equals("-1")) {
-            navigator.onMultiSelectChanged("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
+            navigator.openChooseSpPersonForMent("ChooseSP", selectedUserIds.split(","), customizeFormData.getFormData().getMentid(), APPROVE_REQUEST_CODE);
         } else {
             userIdList.remove(position);
             selectedUserIds = "";

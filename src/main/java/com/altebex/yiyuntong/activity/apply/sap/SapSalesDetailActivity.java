@@ -392,10 +392,10 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
      */
     public void chooseApprover(){
         if (!TextUtils.isEmpty(selectedUserIds)) {
-            navigator.onMultiSelectChanged("ChooseSP",
+            navigator.openChooseSpPersonForMent("ChooseSP",
                     selectedUserIds.split(","), formData.getFormData().getMentid(), 17);//选择审批人
         } else {
-            navigator.onMultiSelectChanged("ChooseSP",
+            navigator.openChooseSpPersonForMent("ChooseSP",
                     new String[0], formData.getFormData().getMentid(), 17);//选择审批人
         }
     }
