@@ -445,7 +445,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onPageChanged(String mobile, int type, int requestCode) {
+    public void openUnbindDevice(String mobile, int type, int requestCode) {
         Intent intent = new Intent(activity, UnbindDeviceActivity.class);
         intent.putExtra("mobile", mobile);
         intent.putExtra("flag", type);

@@ -74,7 +74,7 @@ public interface ViewCallback {
     void openAppWebUrl(String title, int count);
 
     // 切换页面
-    void onPageChanged(String title, int to, int count);
+    void openUnbindDevice(String title, int to, int count);
 
     // 切换范围
     void onRangeChanged(String tabId, int limit, int min, int max);

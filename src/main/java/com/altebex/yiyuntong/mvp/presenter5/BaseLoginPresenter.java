@@ -233,7 +233,7 @@ public class BaseLoginPresenter
      * The 2 and 6 are passed unchanged; their meaning belongs to the navigator.
      */
     private void requestVerifyCode(String key) {
-        navigator.onPageChanged(key, 2, 6);
+        navigator.openUnbindDevice(key, 2, 6);
     }
 
     private void requestBindPhone(String key) {

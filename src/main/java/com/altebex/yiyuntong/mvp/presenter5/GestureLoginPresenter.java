@@ -89,7 +89,7 @@ public class GestureLoginPresenter implements CompletionCallback, ResponseListen
             // Only code -3 triggers this extra call. Other ApiException codes just show the
             // message.
             if(((ApiException) e).getCode() == -3){
-                repository.onPageChanged(
+                repository.openUnbindDevice(
                         AppSettings.getInstance().getUsername(),2,6);
             }
         } else {

@@ -117,7 +117,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
 
     @Override
     public void openUnbindDevicePage(String mobile, int type, int requestCode) {
-        loginModel.onPageChanged(mobile,type,requestCode);
+        loginModel.openUnbindDevice(mobile,type,requestCode);
     }
 
     @Override

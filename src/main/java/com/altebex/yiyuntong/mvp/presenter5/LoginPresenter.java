@@ -204,7 +204,7 @@ public class LoginPresenter extends BaseContract
                                 // page.
                                 if (throwable instanceof ApiException) {
                                     if (((ApiException) throwable).getCode() == -3) {
-                                        navigator.onPageChanged(AppSettings.getInstance().getUsername(), 2, 11);
+                                        navigator.openUnbindDevice(AppSettings.getInstance().getUsername(), 2, 11);
                                         NIMClient.getService(AuthService.class).logout();
                                     } else {
                                         openLoginPage();
@@ -238,7 +238,7 @@ public class LoginPresenter extends BaseContract
             // This is the same -3 rule as in autoLogin(), but here the username comes from
             // loginRequest instead of AppSettings.
             if (((ApiException) e1).getCode() == -3) {
-                navigator.onPageChanged(loginRequest.getUser(), 2, 11);
+                navigator.openUnbindDevice(loginRequest.getUser(), 2, 11);
                 NIMClient.getService(AuthService.class).logout();
             } else {
                 openLoginPage();

@@ -143,9 +143,9 @@ public class SmsCodePresenter implements BaseHttpApi.ResponseListener,
 		loadingView.hideLoading();
 		if (e instanceof ApiException) {
 			loadingView.showMessage(errorMsg);
-			// Code -3 also hands the number last set on codeRequest to onPageChanged.
+			// Code -3 also hands the number last set on codeRequest to openUnbindDevice.
 			if (((ApiException) e).getCode() == -3) {
-				progressListener.onPageChanged(codeRequest.getMobile(), 2, 6);
+				progressListener.openUnbindDevice(codeRequest.getMobile(), 2, 6);
 			}
 		} else if (e instanceof SocketTimeoutException)
 			loadingView.showMessage("网络异常，请刷新重试！");
