@@ -453,7 +453,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onIndexMoved(int id, int requestCode) {
+    public void openDepartmentSetting(int id, int requestCode) {
         Intent intent = new Intent(activity, DepartmentSettingActivity.class);
         intent.putExtra("departmentId", id);
         startIntentForResult(intent, requestCode);

@@ -149,7 +149,7 @@ public interface ViewCallback {
     void onNamedIndex(int position, String title);
 
     // 将索引移动
-    void onIndexMoved(int from, int to);
+    void openDepartmentSetting(int from, int to);
 
     // 移除crm动态
     void onCrmDynamicRemoved(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);

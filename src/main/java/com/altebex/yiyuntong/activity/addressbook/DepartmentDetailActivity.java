@@ -54,7 +54,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         // The only view wired to this listener is the "编辑" submit button, so the view id is not
         // checked.
-        navigator.onIndexMoved(department.getOrgId(), REQUEST_EDIT_ORG);
+        navigator.openDepartmentSetting(department.getOrgId(), REQUEST_EDIT_ORG);
     }
 
     @Override
