@@ -469,7 +469,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onFailedAt(String mobile, int requestCode) {
+    public void openResetPassword(String mobile, int requestCode) {
         Intent intent = new Intent(activity, ResetPasswordActivity.class);
         intent.putExtra("mobile", mobile);
         startIntentForResult(intent, requestCode);

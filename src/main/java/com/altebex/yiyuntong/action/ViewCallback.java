@@ -167,7 +167,7 @@ public interface ViewCallback {
     void onFailedWith(String code, String base4);
 
     // 失败索引
-    void onFailedAt(String code, int position);
+    void openResetPassword(String code, int position);
 
     // 错误码
     void openOrganizationFrame(int code);

@@ -118,7 +118,7 @@ public class PhoneBindPresenter
 
     @Override
     public void setShareProgress(String verifyCode,int progress) {
-        navigator.onFailedAt(verifyCode,progress);
+        navigator.openResetPassword(verifyCode,progress);
     }
 
     @Override
