@@ -487,7 +487,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onItemSelected(int mentid, String docid) {
+    public void openFormApproveTree(int mentid, String docid) {
         Intent intent = new Intent(activity, FormApproveTreeActivity.class);
         intent.putExtra("mentId", mentid);
         intent.putExtra("docId", docid);

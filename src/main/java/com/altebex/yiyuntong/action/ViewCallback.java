@@ -101,7 +101,7 @@ public interface ViewCallback {
     void openMyActiveContent(int NetCode, MyActiveData myActiveData);
 
     // 选中项目
-    void onItemSelected(int position, String title);
+    void openFormApproveTree(int position, String title);
 
     // 状态变更
     void onItemUpdated(int position, String orderId, String reason, String jsonStr, int data);

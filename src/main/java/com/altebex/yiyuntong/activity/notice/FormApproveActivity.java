@@ -396,7 +396,7 @@ public class FormApproveActivity extends BaseTakePhotoActivity implements TextWa
             // choice.
             startActivityForResult(intent, 19);
         } else if (v.getId() == R.id.approve_tree_btn) {
-            navigator.onItemSelected(mentId, docId);
+            navigator.openFormApproveTree(mentId, docId);
         } else if (v.getId() == R.id.iv_deletsound) {
             addVoiceButton.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_player_mic).setVisibility(View.GONE);

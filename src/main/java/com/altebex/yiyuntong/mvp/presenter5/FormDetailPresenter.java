@@ -119,7 +119,7 @@ public class FormDetailPresenter implements ResponseListener, FormView {
 
     @Override
     public void setValueAt(int index, String value) {
-        repository.onItemSelected(index, value);
+        repository.openFormApproveTree(index, value);
     }
 
     /**
