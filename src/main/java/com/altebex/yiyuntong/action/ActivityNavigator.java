@@ -517,7 +517,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onListLoaded(ArrayList<String> filenames) {
+    public void openImageViewer(ArrayList<String> filenames) {
         Intent intent = new Intent(activity, ImageViewerActivity.class);
         intent.putExtra("bitmapsInUrls", filenames);
         startIntent(intent);

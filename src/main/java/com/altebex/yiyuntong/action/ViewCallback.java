@@ -25,7 +25,7 @@ public interface ViewCallback {
 
 
     // 集合数据已加载
-    void onListLoaded(ArrayList<String> dataList);
+    void openImageViewer(ArrayList<String> dataList);
  // 联系人
     void onContactSelected(ContactData contactData);
     // 联系人

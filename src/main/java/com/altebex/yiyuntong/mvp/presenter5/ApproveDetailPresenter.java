@@ -87,7 +87,7 @@ public class ApproveDetailPresenter implements ResponseListener, ApproveView {
 
     @Override
     public void setSelectedIds(ArrayList<String> ids) {
-        repository.onListLoaded(ids);
+        repository.openImageViewer(ids);
     }
 
     @Override
