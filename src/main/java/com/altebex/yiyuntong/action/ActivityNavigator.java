@@ -524,7 +524,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onItemsLoaded(int index, ArrayList<String> filenames) {
+    public void openImageViewerAt(int index, ArrayList<String> filenames) {
         Intent intent = new Intent(activity, ImageViewerActivity.class);
         intent.putExtra("bitmapsInUrls", filenames);
         // position is the index of the image to show first within filenames.

@@ -92,7 +92,7 @@ public interface ViewCallback {
     void openUserChangeMobile(int count);
 
     // 加载项目
-    void onItemsLoaded(int pageNum, ArrayList<String> dataList);
+    void openImageViewerAt(int pageNum, ArrayList<String> dataList);
 
     // 已选择的部门
     void openOrganizationFrameAt(int NetCode, DepartmentData departmentData);
