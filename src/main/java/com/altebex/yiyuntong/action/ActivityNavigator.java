@@ -543,7 +543,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDismissAt(int requestCode) {
+    public void openNoticeList(int requestCode) {
         Intent intent = new Intent(activity, NoticeListActivity.class);
         // requestCode is only a "type" extra here. The list is started without a result.
         intent.putExtra("type", requestCode);

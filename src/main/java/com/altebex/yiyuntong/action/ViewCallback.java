@@ -189,7 +189,7 @@ public interface ViewCallback {
     void onDismissNamedAt(String pageName, int p);
 
     // 关闭索引
-    void onDismissAt(int p);
+    void openNoticeList(int p);
 
     // 显示
     void openUserInformation();

@@ -227,7 +227,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void showTab(int type) {
-        noticeController.onDismissAt(type);
+        noticeController.openNoticeList(type);
     }
 
     /**

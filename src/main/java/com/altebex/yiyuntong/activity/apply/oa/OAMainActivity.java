@@ -220,7 +220,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
     }
 
     private void onAllFormsClick(View v) {
-        navigator.onDismissAt(2);
+        navigator.openNoticeList(2);
     }
 
     private void openCommonFormManage(View v) {
