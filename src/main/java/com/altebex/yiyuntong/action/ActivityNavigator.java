@@ -551,7 +551,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onNamedIndex(int index, String id) {
+    public void openNoticeDetail(int index, String id) {
         Intent intent = new Intent(activity, NoticeDetailActivity.class);
         intent.putExtra("docId", id);
         // The index is passed as the "isRead" extra.

@@ -146,7 +146,7 @@ public interface ViewCallback {
     void openAction(int init_id);
 
     // 命名索引
-    void onNamedIndex(int position, String title);
+    void openNoticeDetail(int position, String title);
 
     // 将索引移动
     void openDepartmentSetting(int from, int to);

@@ -312,7 +312,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case TYPE_NOTICE:
-                    navigator.onNamedIndex(0,searchItem.data.optString("docid"));
+                    navigator.openNoticeDetail(0,searchItem.data.optString("docid"));
                     break;
                 case TYPE_FORM:
                     // shtobj is 0 when missing. The listed values open as approvals. All others

@@ -82,7 +82,7 @@ public class NoticeListPresenter implements BaseHttpApi.ResponseListener, Notice
 
     @Override
     public void setNoticeText(int position, String msgType) {
-        repository.onNamedIndex(position,msgType);
+        repository.openNoticeDetail(position,msgType);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class OAMainActivity extends BaseActivity implements NoticeContract.Notic
 
     private void onNoticeClick(BaseQuickAdapter adapter, View view, int position) {
         NoticeListData data = (NoticeListData) adapter.getData().get(position);
-        navigator.onNamedIndex(data.getIsread(), data.getDocid());
+        navigator.openNoticeDetail(data.getIsread(), data.getDocid());
     }
 
     @Override
