@@ -565,7 +565,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onRefreshNamed(String mobile) {
+    public void openVerifyCodeLogin(String mobile) {
         Intent intent = new Intent(activity, VerifyCodeLoginActivity.class);
         intent.putExtra("loginMobile", mobile);
         startIntent(intent);

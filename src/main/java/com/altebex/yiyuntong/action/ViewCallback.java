@@ -222,7 +222,7 @@ public interface ViewCallback {
     void openAboutApp();
 
     // 刷新命名
-    void onRefreshNamed(String pageName);
+    void openVerifyCodeLogin(String pageName);
 
     // 取消
     void onCancel();
