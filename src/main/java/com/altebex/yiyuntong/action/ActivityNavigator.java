@@ -577,7 +577,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDismissNamedAt(String userid, int requestCode) {
+    public void openCreateOrganizationForUser(String userid, int requestCode) {
         Intent intent = new Intent(activity, CreateOrganizationActivity.class);
         intent.putExtra("user", userid);
         startIntentForResult(intent, requestCode);

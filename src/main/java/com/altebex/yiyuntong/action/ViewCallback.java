@@ -186,7 +186,7 @@ public interface ViewCallback {
     void openContactDetail(String pageName);
 
     // 关闭命名索引
-    void onDismissNamedAt(String pageName, int p);
+    void openCreateOrganizationForUser(String pageName, int p);
 
     // 关闭索引
     void openNoticeList(int p);

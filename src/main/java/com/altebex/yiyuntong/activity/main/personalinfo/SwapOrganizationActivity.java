@@ -183,7 +183,7 @@ public class SwapOrganizationActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.top_submit_btn) {
-			navigator.onDismissNamedAt(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
+			navigator.openCreateOrganizationForUser(UserSession.getInstance().getUserData().getUserid(), REQUEST_RELOAD);
 		} else if (v.getId() == R.id.join_org_btn) {
 			navigator.openNewJoinOrganizationForUser(UserSession.getInstance().getUserData().getUserid());
 		}
