@@ -595,7 +595,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onVisibilityChangedAt(boolean flag, int requestCode) {
+    public void openGestureLockSetting(boolean flag, int requestCode) {
         Intent intent = new Intent(activity, GestureLockSettingActivity.class);
         // modifyGesture is always true on this path.
         intent.putExtra("modifyGesture", true);

@@ -86,7 +86,7 @@ public interface ViewCallback {
     void openPublishPromotion(boolean hasOrder);
 
     // 切换可见性
-    void onVisibilityChangedAt(boolean hasOrder, int hasPlaceholder);
+    void openGestureLockSetting(boolean hasOrder, int hasPlaceholder);
 
     // 切换计数
     void openUserChangeMobile(int count);

@@ -168,7 +168,7 @@ public class GestureLockSwitchActivity extends BaseActivity implements View.OnCl
             {
                 if (!TextUtils.isEmpty(loginUser.getGestureAnswer()))
                 {
-                    navigator.onVisibilityChangedAt(true, REQUEST_CODE_GESTURE);
+                    navigator.openGestureLockSetting(true, REQUEST_CODE_GESTURE);
                 }
             }
             else
