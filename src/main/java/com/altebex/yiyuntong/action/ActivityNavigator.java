@@ -626,7 +626,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onErrorMessage(int mentid, String intentType) {
+    public void openMentFormList(int mentid, String intentType) {
         Intent intent = new Intent(activity, MentFormListActivity.class);
         intent.putExtra("mentName", intentType);
         intent.putExtra("mentId", mentid);

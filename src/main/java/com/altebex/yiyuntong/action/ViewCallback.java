@@ -173,7 +173,7 @@ public interface ViewCallback {
     void openOrganizationFrame(int code);
 
     // 错误消息
-    void onErrorMessage(int code, String string);
+    void openMentFormList(int code, String string);
 
     // 关闭
     void openLogin();

@@ -299,7 +299,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void setBadge(int type, String badge) {
-        noticeController.onErrorMessage(type, badge);
+        noticeController.openMentFormList(type, badge);
     }
 
     @Override
