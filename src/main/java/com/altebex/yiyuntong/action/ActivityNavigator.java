@@ -635,7 +635,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onShowNamedAt(String groupId, int requestCode) {
+    public void openGroupChangeName(String groupId, int requestCode) {
         Intent intent = new Intent(activity, GroupChangeNameActivity.class);
         intent.putExtra("groupId", groupId);
         startIntentForResult(intent, requestCode);

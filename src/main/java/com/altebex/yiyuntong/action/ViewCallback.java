@@ -198,7 +198,7 @@ public interface ViewCallback {
     void callPhone(String pageName);
 
     // 显示命名索引
-    void onShowNamedAt(String pageName, int p);
+    void openGroupChangeName(String pageName, int p);
 
     // 已隐藏
     void openSystemSetting();

@@ -396,7 +396,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
         } else if (view.getId() == R.id.ll_group_name) {
             if (team.getCreator().equals(UserSession.getInstance().getNimAccount())) {
                 //群主才能修改群聊资料
-                navigator.onShowNamedAt(team.getId(), 35);
+                navigator.openGroupChangeName(team.getId(), 35);
             } else {
                 new AlertDialog.Builder(this).setTitle("提示")
                         .setMessage("只有群主才能修改群名称").setNegativeButton("确定", null)
