@@ -642,7 +642,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onHideNamedAt(String groupId, int requestCode) {
+    public void openGroupNoticeChange(String groupId, int requestCode) {
         Intent intent = new Intent(activity, GroupNoticeChangeActivity.class);
         intent.putExtra("groupId", groupId);
         startIntentForResult(intent, requestCode);

@@ -207,7 +207,7 @@ public interface ViewCallback {
     void sendSms(String pageName);
 
     // 隐藏命名
-    void onHideNamedAt(String pageName, int p);
+    void openGroupNoticeChange(String pageName, int p);
 
     // 同步
     void openUserChangePassword();

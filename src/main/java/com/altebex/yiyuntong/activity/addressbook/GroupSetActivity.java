@@ -419,12 +419,12 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
                 // A non-owner can open the notice screen only to read an existing notice.
                 if (!TextUtils.isEmpty(team.getAnnouncement())) {
                     //如果存在群公告，可以查看
-                    navigator.onHideNamedAt(team.getId(),37);
+                    navigator.openGroupNoticeChange(team.getId(),37);
                 } else {
                     showToast("你不是群主，不能设置群公告！");
                 }
             } else {
-                navigator.onHideNamedAt(team.getId(), 37);
+                navigator.openGroupNoticeChange(team.getId(), 37);
             }
         } else if (view.getId() == R.id.ll_changegrouper) {
             //群转让
