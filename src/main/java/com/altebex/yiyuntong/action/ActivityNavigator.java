@@ -649,7 +649,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onSyncNamedAt(String groupId, int requestCode) {
+    public void openExchangeGroupOwner(String groupId, int requestCode) {
         Intent intent = new Intent(activity, ExchangeGroupOwnerActivity.class);
         intent.putExtra("groupId", groupId);
         startIntentForResult(intent, requestCode);

@@ -216,7 +216,7 @@ public interface ViewCallback {
     void sendEmail(String pageName);
 
     // 同步索引
-    void onSyncNamedAt(String pageName, int p);
+    void openExchangeGroupOwner(String pageName, int p);
 
     // 刷新
     void openAboutApp();

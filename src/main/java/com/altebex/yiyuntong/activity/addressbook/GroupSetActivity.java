@@ -428,7 +428,7 @@ public class GroupSetActivity extends BaseTakePhotoActivity implements View.OnCl
             }
         } else if (view.getId() == R.id.ll_changegrouper) {
             //群转让
-            navigator.onSyncNamedAt(team.getId(),38);
+            navigator.openExchangeGroupOwner(team.getId(),38);
         } else if (view.getId() == R.id.group_see_clear) {
             new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage("是否清空聊天记录").setNegativeButton("取消", null)
