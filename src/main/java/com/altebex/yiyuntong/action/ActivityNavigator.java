@@ -680,7 +680,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onClearSelection() {
+    public void openNoticeFormList() {
         startIntent(new Intent(activity, NoticeFormListActivity.class));
     }
 

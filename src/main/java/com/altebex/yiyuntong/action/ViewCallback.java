@@ -267,7 +267,7 @@ public interface ViewCallback {
     void openNewUserApproveList();
 
     // 清除选择
-    void onClearSelection();
+    void openNoticeFormList();
 
     // 展开
     void openOdooFormList();

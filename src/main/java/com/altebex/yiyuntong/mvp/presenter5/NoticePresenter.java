@@ -304,7 +304,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void showHomeEmpty() {
-        noticeController.onClearSelection();
+        noticeController.openNoticeFormList();
     }
 
     @Override
