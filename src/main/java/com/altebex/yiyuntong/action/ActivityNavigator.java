@@ -657,7 +657,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onTitleChanged(String path, String title) {
+    public void openFile(String path, String title) {
         File file = new File(path);
         FileOpener.openFile(activity, file);
     }

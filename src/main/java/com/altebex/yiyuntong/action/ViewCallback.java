@@ -46,7 +46,7 @@ public interface ViewCallback {
     void openCreateOrganization(String message);
 
     // 设置标题
-    void onTitleChanged(String key, String title);
+    void openFile(String key, String title);
 
     // 设置item
     void onDetailChanged(String key, String name, String value);
