@@ -538,7 +538,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDetailChanged(String text, String url, String title) {
+    public void openWebView(String text, String url, String title) {
         WebViewActivity.start(activity, text, url, title);
     }
 

@@ -49,7 +49,7 @@ public interface ViewCallback {
     void openFile(String key, String title);
 
     // 设置item
-    void onDetailChanged(String key, String name, String value);
+    void openWebView(String key, String name, String value);
 
     // 添加item
     void onDetailAdded(String key, String name, String value, int position);
