@@ -671,7 +671,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDetailAdded(String mentid, String docid,String title, int requestCode) {
+    public void openNoticeApproveForResult(String mentid, String docid,String title, int requestCode) {
         Intent intent = new Intent(activity, NoticeApproveActivity.class);
         intent.putExtra("mentid", mentid);
         intent.putExtra("docid",  docid);

@@ -52,7 +52,7 @@ public interface ViewCallback {
     void openWebView(String key, String name, String value);
 
     // 添加item
-    void onDetailAdded(String key, String name, String value, int position);
+    void openNoticeApproveForResult(String key, String name, String value, int position);
     // 附件
     void onAttachmentsChanged(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
 

@@ -68,7 +68,7 @@ public class NoticeFormListActivity extends BaseActivity implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         NoticeFragData data = adapter.getNotice(i);
         // Request code 10 is the one checked in onActivityResult.
-        navigator.onDetailAdded("" + data.getShtobj(), "" + data.getDocid(), data.getTitle(), 10);
+        navigator.openNoticeApproveForResult("" + data.getShtobj(), "" + data.getDocid(), data.getTitle(), 10);
     }
 
     @Override
