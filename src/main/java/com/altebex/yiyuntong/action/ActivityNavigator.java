@@ -685,7 +685,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onTripleRemoved(String mentid, String docid, String noticeTitle) {
+    public void openNoticeApprove(String mentid, String docid, String noticeTitle) {
         Intent intent = new Intent(activity, NoticeApproveActivity.class);
         intent.putExtra("mentid", mentid);
         intent.putExtra("docid", docid);

@@ -137,7 +137,7 @@ public interface ViewCallback {
     void onPairRemoved(String mainkey, String msg);
 
     // 移除数据
-    void onTripleRemoved(String key, String mainKey, String msg);
+    void openNoticeApprove(String key, String mainKey, String msg);
 
     // 项目已移除
     void openRoleList(String id, int init_id);

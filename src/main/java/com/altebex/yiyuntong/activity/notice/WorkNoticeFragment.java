@@ -92,7 +92,7 @@ public class WorkNoticeFragment extends BaseFragment implements AdapterView.OnIt
         switch (shtObj) {
             case "2030001":
 
-                actionHandler.onTripleRemoved(shtObj, data.getShtid(), data.getTitle());
+                actionHandler.openNoticeApprove(shtObj, data.getShtid(), data.getTitle());
 
                 break;
             case "2030020":

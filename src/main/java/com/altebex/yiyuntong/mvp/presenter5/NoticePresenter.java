@@ -309,7 +309,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void setHomeTitleAndSubtitle(String title, String subtitle1, String subtitle2) {
-        noticeController.onTripleRemoved(title, subtitle1, subtitle2);
+        noticeController.openNoticeApprove(title, subtitle1, subtitle2);
     }
 
     @Override
