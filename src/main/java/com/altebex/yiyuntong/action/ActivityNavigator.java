@@ -506,7 +506,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onAttachmentsChanged(String name, String docid, String[] list, String type, int requestCode) {
+    public void openChooseSpPersonForDoc(String name, String docid, String[] list, String type, int requestCode) {
         Intent intent = new Intent(activity, ChooseSpPersonActivity.class);
         intent.putExtra("docid", docid);//docid
         // The first argument travels under "mentid". "type" is always "ChooseSP" on this path.

@@ -54,7 +54,7 @@ public interface ViewCallback {
     // 添加item
     void openNoticeApproveForResult(String key, String name, String value, int position);
     // 附件
-    void onAttachmentsChanged(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
+    void openChooseSpPersonForDoc(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
 
     // 设置值
     void openNamedAppWebUrl(String key, String name, int value);

@@ -82,7 +82,7 @@ public class ApproveDetailPresenter implements ResponseListener, ApproveView {
 
     @Override
     public void submitApprove(String type, String text, String[] users, String department, int requestCode) {
-        repository.onAttachmentsChanged(type, text, users, department, requestCode);
+        repository.openChooseSpPersonForDoc(type, text, users, department, requestCode);
     }
 
     @Override
