@@ -619,7 +619,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onVerifyFormSelected(VerifyFormFragData data) {
+    public void openUserApprove(VerifyFormFragData data) {
         Intent intent = new Intent(activity, UserApproveActivity.class);
         intent.putExtra("approveUser", data);
         startIntent(intent);

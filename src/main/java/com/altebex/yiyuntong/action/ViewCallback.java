@@ -80,7 +80,7 @@ public interface ViewCallback {
     void onRangeChanged(String tabId, int limit, int min, int max);
 
     // 已选择要添加的表单
-    void onVerifyFormSelected(VerifyFormFragData verifyFormFragData);
+    void openUserApprove(VerifyFormFragData verifyFormFragData);
 
     // 切换可见性
     void openPublishPromotion(boolean hasOrder);

@@ -124,7 +124,7 @@ public class NewUserApproveListActivity extends BaseActivity implements AdapterV
         // Kept so the approve or reject broadcast knows which row to remove. The list has no
         // header, so position is the list index.
         selectedPosition = position;
-        navigator.onVerifyFormSelected(approveList.get(position));
+        navigator.openUserApprove(approveList.get(position));
     }
 
     @Override

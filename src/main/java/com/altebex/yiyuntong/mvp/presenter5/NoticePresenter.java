@@ -269,7 +269,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void setVerifyForm(VerifyFormFragData data) {
-        noticeController.onVerifyFormSelected(data);
+        noticeController.openUserApprove(data);
     }
 
     @Override
