@@ -476,7 +476,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onItemUpdated(int mentid, String docid, String  title, String userId, int status) {
+    public void openFormDetail(int mentid, String docid, String  title, String userId, int status) {
         Intent intent = new Intent(activity, FormDetailActivity.class);
         intent.putExtra("mentId", mentid);
         intent.putExtra("docId", docid);

@@ -104,7 +104,7 @@ public interface ViewCallback {
     void openFormApproveTree(int position, String title);
 
     // 状态变更
-    void onItemUpdated(int position, String orderId, String reason, String jsonStr, int data);
+    void openFormDetail(int position, String orderId, String reason, String jsonStr, int data);
 
     // 触发表单
     void openWorkflow(int position, String type, WFData wfData, int page, boolean flush);

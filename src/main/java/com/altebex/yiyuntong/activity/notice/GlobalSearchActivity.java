@@ -321,7 +321,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     if (shtobj == 2020000
                             || shtobj == 2030001
                             || shtobj == 2030020) {
-                        navigator.onItemUpdated(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
+                        navigator.openFormDetail(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
                     } else {
                         navigator.onPairRemoved(shtobj + "", searchItem.data.optString("shtid"));
                     }

@@ -123,7 +123,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
         // the generic detail.
         if(mentId == 2020000 || mentId == 2030001 || mentId == 2030020){
             // Here shtObj must parse as an integer.
-            navigator.onItemUpdated(Integer.parseInt(data.getShtObj()),data.getShtid(),data.getTitle(),"",0);
+            navigator.openFormDetail(Integer.parseInt(data.getShtObj()),data.getShtid(),data.getTitle(),"",0);
         }  else if (String.valueOf(mentId).startsWith("93")) {
             Intent intent = new Intent(this,SAPMaterialDataDetailActivity.class);
             intent.putExtra("mentid",String.valueOf(data.getShtObj()));

@@ -97,14 +97,14 @@ public class WorkNoticeFragment extends BaseFragment implements AdapterView.OnIt
                 break;
             case "2030020":
 
-                actionHandler.onItemUpdated(Integer.parseInt(shtObj), data.getShtid(), data.getTitle(), "",0);
+                actionHandler.openFormDetail(Integer.parseInt(shtObj), data.getShtid(), data.getTitle(), "",0);
 
 
 
                 break;
             case "2020000":
 
-                actionHandler.onItemUpdated(Integer.parseInt(shtObj), data.getShtid(), data.getTitle(), "",0);
+                actionHandler.openFormDetail(Integer.parseInt(shtObj), data.getShtid(), data.getTitle(), "",0);
 
                 break;
             default:

@@ -184,7 +184,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void showNotification(int index, String title, String message, String payload, int priority) {
-        noticeController.onItemUpdated(index, title, message, payload, priority);
+        noticeController.openFormDetail(index, title, message, payload, priority);
     }
 
     @Override
