@@ -834,7 +834,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onTimestamp(int belong, long id) {
+    public void openCrmDetail(int belong, long id) {
         // Belong values other than 1, 2 and 3 start nothing.
         switch (belong){
             case 1:

@@ -113,7 +113,7 @@ public interface ViewCallback {
     void openUserChangeInformation(int rv, int duration);
 
     // 时间戳
-    void onTimestamp(int col, long orderId);
+    void openCrmDetail(int col, long orderId);
 
     // 添加crm动态
     void onCrmDynamicAdded(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);

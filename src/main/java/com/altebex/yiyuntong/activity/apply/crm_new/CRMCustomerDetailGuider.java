@@ -20,7 +20,7 @@ public class CRMCustomerDetailGuider extends BaseActivity {
         String custId = getIntent().getStringExtra("custId");
         // Both extras must be numeric strings. A missing or non-numeric value throws before
         // finish().
-        navigator.onTimestamp(Integer.valueOf(position), Long.valueOf(custId));
+        navigator.openCrmDetail(Integer.valueOf(position), Long.valueOf(custId));
         // This activity only forwards to the detail launcher and closes without showing anything.
         finish();
 

@@ -267,7 +267,7 @@ public class DynamicUpdateActivity extends BaseCRMActivity {
 
     private void openCustomerDetail(int position) {
         CrmDynamicBean dataBean = adapter.getItem(position);
-        navigator.onTimestamp(dataBean.getPosition(), Long.valueOf(dataBean.getCustId()));
+        navigator.openCrmDetail(dataBean.getPosition(), Long.valueOf(dataBean.getCustId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

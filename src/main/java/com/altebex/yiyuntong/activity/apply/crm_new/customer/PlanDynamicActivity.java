@@ -109,7 +109,7 @@ public class PlanDynamicActivity extends BaseCRMActivity
 
   private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     CrmDynamicBean crmDynamic = (CrmDynamicBean) this.adapter.getItem(position);
-    navigator.onTimestamp(crmDynamic.getPosition(), Long.valueOf(crmDynamic.getCustId()));
+    navigator.openCrmDetail(crmDynamic.getPosition(), Long.valueOf(crmDynamic.getCustId()));
   }
 
   @Override public void showRefreshedDynamics(List<CrmDynamicBean> dynamics) {
