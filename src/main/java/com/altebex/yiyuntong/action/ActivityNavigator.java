@@ -856,7 +856,7 @@ public class ActivityNavigator implements ViewCallback {
      * attached on that path.
      */
     @Override
-    public void onCrmDynamicAdded(long custId, String custName, int dynamicTask, int dynamicBelong, @Nullable CrmDynamicBean bean) {
+    public void openCustDynamicAdd(long custId, String custName, int dynamicTask, int dynamicBelong, @Nullable CrmDynamicBean bean) {
         CRMCustomerData customerData = new CRMCustomerData();
         customerData.setCompanyId(custId);
         customerData.setCompanyName(custName);

@@ -116,7 +116,7 @@ public interface ViewCallback {
     void openCrmDetail(int col, long orderId);
 
     // 添加crm动态
-    void onCrmDynamicAdded(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
+    void openCustDynamicAdd(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
 
     // 已加载动态
     void onDynamicAdded(long allPay, String jsonStr, int page, int type, DisDynamic disDynamic);

@@ -121,7 +121,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         CrmDynamicBean dynamic = (CrmDynamicBean) adapter.getData().get(position);
         ActivityNavigator navigator = new ActivityNavigator(getActivity());
-        navigator.onCrmDynamicAdded(order.getCustId(), order.getCustomerName(), order.getOrderId(),
+        navigator.openCustDynamicAdd(order.getCustId(), order.getCustomerName(), order.getOrderId(),
                 1, dynamic);
     }
 
@@ -143,7 +143,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
      * A null dynamic asks the navigator for a new one rather than opening an existing one.
      */
     private void onAddClick(View view) {
-        dynamicHelper.onCrmDynamicAdded(order.getCustId(), order.getCustomerName(), order.getOrderId(), 1, (CrmDynamicBean) null);
+        dynamicHelper.openCustDynamicAdd(order.getCustId(), order.getCustomerName(), order.getOrderId(), 1, (CrmDynamicBean) null);
     }
 
     private void onRemoveClick(View view) {
