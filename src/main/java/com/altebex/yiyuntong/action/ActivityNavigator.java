@@ -881,7 +881,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onDynamicAdded(long custId, String custName, int dynamicTask, int dynamicBelong, DisDynamic dynamic) {
+    public void openDTDynamicAdd(long custId, String custName, int dynamicTask, int dynamicBelong, DisDynamic dynamic) {
         DisCustMore  customerData = new DisCustMore ();
         customerData.setCustid(custId);
         customerData.setCustname(custName);

@@ -119,7 +119,7 @@ public interface ViewCallback {
     void openCustDynamicAdd(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
 
     // 已加载动态
-    void onDynamicAdded(long allPay, String jsonStr, int page, int type, DisDynamic disDynamic);
+    void openDTDynamicAdd(long allPay, String jsonStr, int page, int type, DisDynamic disDynamic);
 
     // 重试
     void openMain();

@@ -70,11 +70,11 @@ public class OrderDynamicFragment extends BaseDMSFragment {
         // data.
         DisDynamic dynamic = (DisDynamic) dynamicAdapter.getItem(position);
         // Same navigator call as adding, but with the tapped dynamic instead of null.
-        new ActivityNavigator(getActivity()).onDynamicAdded(order.getCustid().longValue(), order.getCustname(), order.getOrderid().intValue(), 1, dynamic);
+        new ActivityNavigator(getActivity()).openDTDynamicAdd(order.getCustid().longValue(), order.getCustname(), order.getOrderid().intValue(), 1, dynamic);
     }
 
     private void onAddDynamicClick(View v) {
-        new ActivityNavigator(getActivity()).onDynamicAdded(order.getCustid().longValue(), order.getCustname(), order.getOrderid().intValue(), 1, (DisDynamic) null);
+        new ActivityNavigator(getActivity()).openDTDynamicAdd(order.getCustid().longValue(), order.getCustname(), order.getOrderid().intValue(), 1, (DisDynamic) null);
     }
 
     @Override
