@@ -895,7 +895,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onCrmDynamicRemoved(long custId, String custName, int dynamicTask, int dynamicBelong, CrmDynamicBean dynamic) {
+    public void openCustDynamicLocation(long custId, String custName, int dynamicTask, int dynamicBelong, CrmDynamicBean dynamic) {
         CRMCustomerData customerData = new CRMCustomerData();
         customerData.setCompanyId(custId);
         customerData.setCompanyName(custName);

@@ -152,7 +152,7 @@ public interface ViewCallback {
     void openDepartmentSetting(int from, int to);
 
     // 移除crm动态
-    void onCrmDynamicRemoved(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
+    void openCustDynamicLocation(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
 
     // 列表已清空
     void openRegister();

@@ -147,7 +147,7 @@ public class DynamicFragment extends BaseCRMFragment implements View.OnClickList
     }
 
     private void onRemoveClick(View view) {
-        dynamicHelper.onCrmDynamicRemoved(order.getCustomerId(), order.getCustomerName(), order.getOrderId(), 1, null);
+        dynamicHelper.openCustDynamicLocation(order.getCustomerId(), order.getCustomerName(), order.getOrderId(), 1, null);
     }
 
     /**
