@@ -802,7 +802,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onPushRemoved(PushMent ment) {
+    public void openPushMentList(PushMent ment) {
         startIntent(PushMentListActivity.createIntent(activity,ment));
     }
 

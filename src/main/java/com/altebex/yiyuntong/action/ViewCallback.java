@@ -128,7 +128,7 @@ public interface ViewCallback {
     void openDepartmentList(DepartmentData departmentData, int position);
 
     // push删除列表
-    void onPushRemoved(PushMent pushMent);
+    void openPushMentList(PushMent pushMent);
 
     // 移除数据
     void openNewJoinOrganizationForUser(String id);

@@ -324,7 +324,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void removePush(PushMent pushment) {
-        noticeController.onPushRemoved(pushment);
+        noticeController.openPushMentList(pushment);
     }
 
 
