@@ -663,7 +663,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onPairRemoved(String mentid, String  docid) {
+    public void openCustomizeFormDetail(String mentid, String  docid) {
         Intent intent = new Intent(activity, CustomizeFormDetailActivity.class);
         intent.putExtra("mentid", mentid);
         intent.putExtra("docid", docid);
@@ -732,7 +732,7 @@ public class ActivityNavigator implements ViewCallback {
     @Override
     public void onCategorySelected(FormCategoryData data) {
         if (data.getType() != 301) {
-            onPairRemoved(data.getMentid(),"");
+            openCustomizeFormDetail(data.getMentid(),"");
         } else {
 
             if (data.getMentid().startsWith("50")) {//不是原生  直接跳转链接

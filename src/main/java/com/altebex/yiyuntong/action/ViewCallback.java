@@ -134,7 +134,7 @@ public interface ViewCallback {
     void openNewJoinOrganizationForUser(String id);
 
     // 移除数据
-    void onPairRemoved(String mainkey, String msg);
+    void openCustomizeFormDetail(String mainkey, String msg);
 
     // 移除数据
     void openNoticeApprove(String key, String mainKey, String msg);

@@ -213,7 +213,7 @@ public class BuqianExceptionActivity extends BaseActivity implements View.OnClic
                 validateAndSubmit();
             }
         } else if (v.getId() == R.id.relation_form) {
-            navigator.onPairRemoved(formTypeId, relatedDocId);
+            navigator.openCustomizeFormDetail(formTypeId, relatedDocId);
         } else if (v.getId() == R.id.ll_bubian_data) {
             // 选择时间
             KeyboardUtils.hideSoftKeyboard(this);

@@ -104,6 +104,6 @@ public class LeaveListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String clickedId = leaveRecords.get(position).get("docid");
-        navigator.onPairRemoved(formTypeId, clickedId);
+        navigator.openCustomizeFormDetail(formTypeId, clickedId);
     }
 }

@@ -156,7 +156,7 @@ public class UnClearFormListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UnclearFormData form = adapter.getForm(position);
-        navigator.onPairRemoved(form.getMentid(), form.getDocid());
+        navigator.openCustomizeFormDetail(form.getMentid(), form.getDocid());
     }
 
     @Override

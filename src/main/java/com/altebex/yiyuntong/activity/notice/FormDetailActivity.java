@@ -105,7 +105,7 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
                 // Only rows whose presenter value is 关联单据 react. The linkage map supplies the
                 // target and the adapter supplies the row value.
                 if(presenter.getValue(position).equals("关联单据")){
-                    navigator.onPairRemoved((String) presenter.getFormDetail().getFormDetail().getLinkage().get("关联单据"),formAdapter.getItemValue(position));
+                    navigator.openCustomizeFormDetail((String) presenter.getFormDetail().getFormDetail().getLinkage().get("关联单据"),formAdapter.getItemValue(position));
                 }
             }
         });

@@ -323,7 +323,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                             || shtobj == 2030020) {
                         navigator.openFormDetail(shtobj, searchItem.data.optString("shtid"), searchItem.data.optString("title"), "", 0);
                     } else {
-                        navigator.onPairRemoved(shtobj + "", searchItem.data.optString("shtid"));
+                        navigator.openCustomizeFormDetail(shtobj + "", searchItem.data.optString("shtid"));
                     }
                     break;
                 case TYPE_MOMENT:

@@ -136,7 +136,7 @@ public class MentFormListActivity extends BaseActivity implements AdapterView.On
             intent.putExtra("extra_title",data.getTitle());
             startActivity(intent);
         }else{
-            navigator.onPairRemoved(data.getShtObj(),data.getShtid());
+            navigator.openCustomizeFormDetail(data.getShtObj(),data.getShtid());
         }
     }
 

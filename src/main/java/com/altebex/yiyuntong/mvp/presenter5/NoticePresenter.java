@@ -189,7 +189,7 @@ public class NoticePresenter implements RecentContactsLoader.RecentContactsCallb
 
     @Override
     public void setHomeTitle(String title, String group) {
-        noticeController.onPairRemoved(title, group);
+        noticeController.openCustomizeFormDetail(title, group);
     }
 
     // Syncs contacts, departments and companies in parallel; each finished step posts its progress

@@ -77,7 +77,7 @@ public class PendingFormPresenter implements ResponseListener, PendingFormView {
     public void movePending(int formId, int shctId) {
         // formId is used as an index into the loaded list and must be in range.
         CustomizePendingFormData form = getPending(formId);
-        repository.onPairRemoved(form.getShtObj(), form.getShtid());
+        repository.openCustomizeFormDetail(form.getShtObj(), form.getShtid());
     }
 
     /**
