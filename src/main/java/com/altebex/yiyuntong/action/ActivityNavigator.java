@@ -808,7 +808,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onOrderSelected(DMSOrder order) {
+    public void openDmsOrderDetail(DMSOrder order) {
         Intent intent = new Intent(activity, DMSOrderDetailActivity.class);
         // The order detail gets showType 3 when the order can be submitted, otherwise 4.
         if (OrderUtils.canSubmit(order)) {

@@ -32,7 +32,7 @@ public interface ViewCallback {
     void openContactInfoEdit(ContactData contactData, int position);
 
     // 订单
-    void onOrderSelected(DMSOrder dmsOrder);
+    void openDmsOrderDetail(DMSOrder dmsOrder);
 
     // 切换部门
     void openDepartmentDetail(DepartmentData departmentData, int data);

@@ -80,7 +80,7 @@ public class DTTodoOrderLisActivity extends BaseActivity {
 	 */
 	private void onOrderClick(BaseQuickAdapter adapter, View view, int position) {
 		DMSOrder order =   orderAdapter.getData().get(position);
-		navigator.onOrderSelected(order);
+		navigator.openDmsOrderDetail(order);
 	}
 
 	private void init() {

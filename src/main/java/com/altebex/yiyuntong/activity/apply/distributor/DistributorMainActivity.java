@@ -204,7 +204,7 @@ public class DistributorMainActivity extends BaseActivity {
     private void onOrderItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's current data, which showBriefing last replaced.
         DMSOrder order = (DMSOrder) orderAdapter.getData().get(position);
-        navigator.onOrderSelected(order);
+        navigator.openDmsOrderDetail(order);
     }
 
     private void initIconGrid() {

@@ -94,7 +94,7 @@ public class DTOrderFragment extends BaseFragment {
      */
     private void onOrderItemClick(BaseQuickAdapter adapter, View view, int position) {
         DMSOrder order = (DMSOrder) orderAdapter.getData().get(position);
-        new ActivityNavigator(getActivity()).onOrderSelected(order);
+        new ActivityNavigator(getActivity()).openDmsOrderDetail(order);
     }
 
 

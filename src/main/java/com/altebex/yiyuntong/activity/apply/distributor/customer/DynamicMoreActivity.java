@@ -239,7 +239,7 @@ public abstract class DynamicMoreActivity extends BaseDMSActivity {
             case 1://订单
                 DMSOrder order = new DMSOrder();
                 order.setOrderid(Integer.valueOf(item.getAscriptionid()));
-                new ActivityNavigator(this).onOrderSelected(order);
+                new ActivityNavigator(this).openDmsOrderDetail(order);
                 break;
         }
     }

@@ -64,7 +64,7 @@ public class DMSOrderFragment extends BaseFragment implements OrderListContract.
 
     private void onOrderItemClick(BaseQuickAdapter adapter, View view, int position) {
         DMSOrder order = (DMSOrder) this.adapter.getData().get(position);
-        new ActivityNavigator(getActivity()).onOrderSelected(order);
+        new ActivityNavigator(getActivity()).openDmsOrderDetail(order);
     }
 
     private void loadMoreOrders() {

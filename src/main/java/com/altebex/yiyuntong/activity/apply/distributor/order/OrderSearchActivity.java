@@ -74,7 +74,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void onOrderItemClick(BaseQuickAdapter adapter, View view, int position) {
         DMSOrder order = (DMSOrder) searchAdapter.getData().get(position);
-        navigator.onOrderSelected(order);
+        navigator.openDmsOrderDetail(order);
     }
 
     private void loadMoreOrders() {
