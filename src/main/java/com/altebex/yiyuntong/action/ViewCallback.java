@@ -29,13 +29,13 @@ public interface ViewCallback {
  // 联系人
     void onContactSelected(ContactData contactData);
     // 联系人
-    void openContactInfoEdit(ContactData contactData, int position);
+    void openContactInfoEdit(ContactData contactData, int requestCode);
 
     // 订单
     void openDmsOrderDetail(DMSOrder dmsOrder);
 
     // 切换部门
-    void openDepartmentDetail(DepartmentData departmentData, int data);
+    void openDepartmentDetail(DepartmentData departmentData, int requestCode);
 
     // 已选择的分类
     void onCategorySelected(FormCategoryData formCategoryData);
@@ -46,86 +46,86 @@ public interface ViewCallback {
     void openCreateOrganization(String message);
 
     // 设置标题
-    void openFile(String key, String title);
+    void openFile(String path, String title);
 
     // 设置item
-    void openWebView(String key, String name, String value);
+    void openWebView(String text, String url, String title);
 
     // 添加item
-    void openNoticeApproveForResult(String key, String name, String value, int position);
+    void openNoticeApproveForResult(String mentid, String docid, String title, int requestCode);
     // 附件
     void openChooseSpPersonForDoc(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
 
     // 设置值
-    void openNamedAppWebUrl(String key, String name, int value);
+    void openNamedAppWebUrl(String name, String url, int viewtype);
     // 设置值
-    void openPostList(String key, String name, int value, int total);
+    void openPostList(String dbdepartmentid, String persons, int requestCode, int type);
 
     // 设置项目
-    void openChooseSpPersonForMent(String key, String[] item, String value, int count);
+    void openChooseSpPersonForMent(String type, String[] jobList, String mentID, int requestCode);
 
     // 多选
     void openChooseSpPerson(String Html, String[] rawJson, int count);
 
     // 开关
-    void openColleaguesList(String rawJson, boolean reminderEnable);
+    void openColleaguesList(String userId, boolean withAttention);
 
     // 标题数
-    void openAppWebUrl(String title, int count);
+    void openAppWebUrl(String name, int viewtype);
 
     // 切换页面
-    void openUnbindDevice(String title, int to, int count);
+    void openUnbindDevice(String mobile, int type, int requestCode);
 
     // 切换范围
-    void onRangeChanged(String tabId, int limit, int min, int max);
+    void onRangeChanged(String mobile, int type, int requestCode, int closeWindow);
 
     // 已选择要添加的表单
     void openUserApprove(VerifyFormFragData verifyFormFragData);
 
     // 切换可见性
-    void openPublishPromotion(boolean hasOrder);
+    void openPublishPromotion(boolean isMore);
 
     // 切换可见性
-    void openGestureLockSetting(boolean hasOrder, int hasPlaceholder);
+    void openGestureLockSetting(boolean flag, int requestCode);
 
     // 切换计数
-    void openUserChangeMobile(int count);
+    void openUserChangeMobile(int requestCode);
 
     // 加载项目
-    void openImageViewerAt(int pageNum, ArrayList<String> dataList);
+    void openImageViewerAt(int index, ArrayList<String> dataList);
 
     // 已选择的部门
-    void openOrganizationFrameAt(int NetCode, DepartmentData departmentData);
+    void openOrganizationFrameAt(int flag, DepartmentData departmentData);
 
     // 触发动态
-    void openMyActiveContent(int NetCode, MyActiveData myActiveData);
+    void openMyActiveContent(int type, MyActiveData myActiveData);
 
     // 选中项目
-    void openFormApproveTree(int position, String title);
+    void openFormApproveTree(int mentid, String docid);
 
     // 状态变更
-    void openFormDetail(int position, String orderId, String reason, String jsonStr, int data);
+    void openFormDetail(int mentid, String docid, String title, String userId, int status);
 
     // 触发表单
     void openWorkflow(int position, String type, WFData wfData, int page, boolean flush);
 
     // 进度
-    void openUserChangeInformation(int rv, int duration);
+    void openUserChangeInformation(int requestCode, int changeType);
 
     // 时间戳
-    void openCrmDetail(int col, long orderId);
+    void openCrmDetail(int belong, long id);
 
     // 添加crm动态
-    void openCustDynamicAdd(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
+    void openCustDynamicAdd(long custId, String custName, int dynamicTask, int dynamicBelong, CrmDynamicBean crmDynamicBean);
 
     // 已加载动态
-    void openDTDynamicAdd(long allPay, String jsonStr, int page, int type, DisDynamic disDynamic);
+    void openDTDynamicAdd(long custId, String custName, int dynamicTask, int dynamicBelong, DisDynamic disDynamic);
 
     // 重试
     void openMain();
 
     // 已删除部门
-    void openDepartmentList(DepartmentData departmentData, int position);
+    void openDepartmentList(DepartmentData departmentData, int requestCode);
 
     // push删除列表
     void openPushMentList(PushMent pushMent);
@@ -134,13 +134,13 @@ public interface ViewCallback {
     void openNewJoinOrganizationForUser(String id);
 
     // 移除数据
-    void openCustomizeFormDetail(String mainkey, String msg);
+    void openCustomizeFormDetail(String mentid, String docid);
 
     // 移除数据
-    void openNoticeApprove(String key, String mainKey, String msg);
+    void openNoticeApprove(String mentid, String docid, String noticeTitle);
 
     // 项目已移除
-    void openRoleList(String id, int init_id);
+    void openRoleList(String persons, int requestCode);
 
     // 选择标签
     void openAction(int init_id);
@@ -149,16 +149,16 @@ public interface ViewCallback {
     void openNoticeDetail(int position, String title);
 
     // 将索引移动
-    void openDepartmentSetting(int from, int to);
+    void openDepartmentSetting(int id, int requestCode);
 
     // 移除crm动态
-    void openCustDynamicLocation(long allPay, String jsonStr, int page, int type, CrmDynamicBean crmDynamicBean);
+    void openCustDynamicLocation(long custId, String custName, int dynamicTask, int dynamicBelong, CrmDynamicBean crmDynamicBean);
 
     // 列表已清空
     void openRegister();
 
     // 部门错误
-    void openAddNewDepartment(DepartmentData departmentData, int p);
+    void openAddNewDepartment(DepartmentData departmentData, int requestCode);
 
     // 请求失败
     void openNewJoinOrganization(String code);
@@ -167,26 +167,26 @@ public interface ViewCallback {
     void onFailedWith(String code, String base4);
 
     // 失败索引
-    void openResetPassword(String code, int position);
+    void openResetPassword(String mobile, int requestCode);
 
     // 错误码
-    void openOrganizationFrame(int code);
+    void openOrganizationFrame(int flag);
 
     // 错误消息
-    void openMentFormList(int code, String string);
+    void openMentFormList(int mentid, String mentName);
 
     // 关闭
     void openLogin();
 
     // 已关闭部门
-    void openAddNewStaff(DepartmentData departmentData, int p);
+    void openAddNewStaff(DepartmentData departmentData, int requestCode);
 
     // 关闭命名
     @Deprecated
-    void openContactDetail(String pageName);
+    void openContactDetail(String id);
 
     // 关闭命名索引
-    void openCreateOrganizationForUser(String pageName, int p);
+    void openCreateOrganizationForUser(String userid, int requestCode);
 
     // 关闭索引
     void openNoticeList(int p);
@@ -195,34 +195,34 @@ public interface ViewCallback {
     void openUserInformation();
 
     // 显示命名
-    void callPhone(String pageName);
+    void callPhone(String mobile);
 
     // 显示命名索引
-    void openGroupChangeName(String pageName, int p);
+    void openGroupChangeName(String groupId, int requestCode);
 
     // 已隐藏
     void openSystemSetting();
 
     // 隐藏命名
-    void sendSms(String pageName);
+    void sendSms(String mobile);
 
     // 隐藏命名
-    void openGroupNoticeChange(String pageName, int p);
+    void openGroupNoticeChange(String groupId, int requestCode);
 
     // 同步
     void openUserChangePassword();
 
     // 命名同步
-    void sendEmail(String pageName);
+    void sendEmail(String email);
 
     // 同步索引
-    void openExchangeGroupOwner(String pageName, int p);
+    void openExchangeGroupOwner(String groupId, int requestCode);
 
     // 刷新
     void openAboutApp();
 
     // 刷新命名
-    void openVerifyCodeLogin(String pageName);
+    void openVerifyCodeLogin(String mobile);
 
     // 取消
     void onCancel();
