@@ -20,21 +20,21 @@ import java.util.ArrayList;
 public interface ViewCallback {
     // 数据加载已开始
     void onLoadStart();
-    // 数据加载已完成
+    // 打开CompanyVerifyActivity
     void openCompanyVerify();
 
 
-    // 集合数据已加载
+    // 打开ImageViewerActivity
     void openImageViewer(ArrayList<String> dataList);
  // 联系人
     void onContactSelected(ContactData contactData);
-    // 联系人
+    // 打开ContactInfoEditActivity
     void openContactInfoEdit(ContactData contactData, int requestCode);
 
-    // 订单
+    // 打开DMSOrderDetailActivity
     void openDmsOrderDetail(DMSOrder dmsOrder);
 
-    // 切换部门
+    // 打开DepartmentDetailActivity
     void openDepartmentDetail(DepartmentData departmentData, int requestCode);
 
     // 已选择的分类
@@ -42,239 +42,239 @@ public interface ViewCallback {
 
     // 推送
     void onPushReceived(PushMent pushMent);
-    // 消息
+    // 打开CreateOrganizationActivity
     void openCreateOrganization(String message);
 
-    // 设置标题
+    // 打开文件
     void openFile(String path, String title);
 
-    // 设置item
+    // 打开网页
     void openWebView(String text, String url, String title);
 
-    // 添加item
+    // 打开NoticeApproveActivity
     void openNoticeApproveForResult(String mentid, String docid, String title, int requestCode);
-    // 附件
+    // 打开ChooseSpPersonActivity
     void openChooseSpPersonForDoc(String key, String imgId, String[] checkedimgsArray, String url, int zancount);
 
-    // 设置值
+    // 打开AppWebActivity
     void openNamedAppWebUrl(String name, String url, int viewtype);
-    // 设置值
+    // 打开PostListActivity
     void openPostList(String dbdepartmentid, String persons, int requestCode, int type);
 
-    // 设置项目
+    // 打开ChooseSpPersonActivity
     void openChooseSpPersonForMent(String type, String[] jobList, String mentID, int requestCode);
 
-    // 多选
+    // 打开ChooseSpPersonActivity
     void openChooseSpPerson(String Html, String[] rawJson, int count);
 
-    // 开关
+    // 打开ColleaguesListActivity
     void openColleaguesList(String userId, boolean withAttention);
 
-    // 标题数
+    // 打开AppWebActivity
     void openAppWebUrl(String name, int viewtype);
 
-    // 切换页面
+    // 打开UnbindDeviceActivity
     void openUnbindDevice(String mobile, int type, int requestCode);
 
     // 切换范围
     void onRangeChanged(String mobile, int type, int requestCode, int closeWindow);
 
-    // 已选择要添加的表单
+    // 打开UserApproveActivity
     void openUserApprove(VerifyFormFragData verifyFormFragData);
 
-    // 切换可见性
+    // 打开PublishPromotionActivity
     void openPublishPromotion(boolean isMore);
 
-    // 切换可见性
+    // 打开GestureLockSettingActivity
     void openGestureLockSetting(boolean flag, int requestCode);
 
-    // 切换计数
+    // 打开UserChangeMobileActivity
     void openUserChangeMobile(int requestCode);
 
-    // 加载项目
+    // 打开ImageViewerActivity
     void openImageViewerAt(int index, ArrayList<String> dataList);
 
-    // 已选择的部门
+    // 打开OrganizationFrameActivity_New
     void openOrganizationFrameAt(int flag, DepartmentData departmentData);
 
-    // 触发动态
+    // 打开MyActiveContentActivity
     void openMyActiveContent(int type, MyActiveData myActiveData);
 
-    // 选中项目
+    // 打开FormApproveTreeActivity
     void openFormApproveTree(int mentid, String docid);
 
-    // 状态变更
+    // 打开FormDetailActivity
     void openFormDetail(int mentid, String docid, String title, String userId, int status);
 
     // 触发表单
     void openWorkflow(int position, String type, WFData wfData, int page, boolean flush);
 
-    // 进度
+    // 打开UserChangeInformationActivity
     void openUserChangeInformation(int requestCode, int changeType);
 
-    // 时间戳
+    // 打开客户、销售机会或正式客户详情
     void openCrmDetail(int belong, long id);
 
-    // 添加crm动态
+    // 打开CustDynamicAddActivity或CustDynamicLocationActivity
     void openCustDynamicAdd(long custId, String custName, int dynamicTask, int dynamicBelong, CrmDynamicBean crmDynamicBean);
 
-    // 已加载动态
+    // 打开DTDynamicAddActivity
     void openDTDynamicAdd(long custId, String custName, int dynamicTask, int dynamicBelong, DisDynamic disDynamic);
 
-    // 重试
+    // 打开MainActivity
     void openMain();
 
-    // 已删除部门
+    // 打开DepartmentListActivity
     void openDepartmentList(DepartmentData departmentData, int requestCode);
 
-    // push删除列表
+    // 打开PushMentListActivity
     void openPushMentList(PushMent pushMent);
 
-    // 移除数据
+    // 打开NewJoinOrganizationActivity
     void openNewJoinOrganizationForUser(String id);
 
-    // 移除数据
+    // 打开CustomizeFormDetailActivity
     void openCustomizeFormDetail(String mentid, String docid);
 
-    // 移除数据
+    // 打开NoticeApproveActivity
     void openNoticeApprove(String mentid, String docid, String noticeTitle);
 
-    // 项目已移除
+    // 打开RoleListActivity
     void openRoleList(String persons, int requestCode);
 
     // 选择标签
     void openAction(int init_id);
 
-    // 命名索引
+    // 打开NoticeDetailActivity
     void openNoticeDetail(int position, String title);
 
-    // 将索引移动
+    // 打开DepartmentSettingActivity
     void openDepartmentSetting(int id, int requestCode);
 
-    // 移除crm动态
+    // 打开CustDynamicLocationActivity
     void openCustDynamicLocation(long custId, String custName, int dynamicTask, int dynamicBelong, CrmDynamicBean crmDynamicBean);
 
-    // 列表已清空
+    // 打开RegisterActivity
     void openRegister();
 
-    // 部门错误
+    // 打开AddNewDepartmentActivity
     void openAddNewDepartment(DepartmentData departmentData, int requestCode);
 
-    // 请求失败
+    // 打开NewJoinOrganizationActivity
     void openNewJoinOrganization(String code);
 
     // 已失败
     void onFailedWith(String code, String base4);
 
-    // 失败索引
+    // 打开ResetPasswordActivity
     void openResetPassword(String mobile, int requestCode);
 
-    // 错误码
+    // 打开OrganizationFrameActivity_New
     void openOrganizationFrame(int flag);
 
-    // 错误消息
+    // 打开MentFormListActivity
     void openMentFormList(int mentid, String mentName);
 
-    // 关闭
+    // 打开LoginActivity
     void openLogin();
 
-    // 已关闭部门
+    // 打开AddNewStaffActivity
     void openAddNewStaff(DepartmentData departmentData, int requestCode);
 
     // 关闭命名
     @Deprecated
     void openContactDetail(String id);
 
-    // 关闭命名索引
+    // 打开CreateOrganizationActivity
     void openCreateOrganizationForUser(String userid, int requestCode);
 
-    // 关闭索引
+    // 打开NoticeListActivity
     void openNoticeList(int p);
 
-    // 显示
+    // 打开UserInformationActivity
     void openUserInformation();
 
-    // 显示命名
+    // 拨打电话
     void callPhone(String mobile);
 
-    // 显示命名索引
+    // 打开GroupChangeNameActivity
     void openGroupChangeName(String groupId, int requestCode);
 
-    // 已隐藏
+    // 打开SystemSettingActivity
     void openSystemSetting();
 
-    // 隐藏命名
+    // 发送短信
     void sendSms(String mobile);
 
-    // 隐藏命名
+    // 打开GroupNoticeChangeActivity
     void openGroupNoticeChange(String groupId, int requestCode);
 
-    // 同步
+    // 打开UserChangePasswordActivity
     void openUserChangePassword();
 
-    // 命名同步
+    // 发送邮件
     void sendEmail(String email);
 
-    // 同步索引
+    // 打开ExchangeGroupOwnerActivity
     void openExchangeGroupOwner(String groupId, int requestCode);
 
-    // 刷新
+    // 打开AboutAppActivity
     void openAboutApp();
 
-    // 刷新命名
+    // 打开VerifyCodeLoginActivity
     void openVerifyCodeLogin(String mobile);
 
     // 取消
     void onCancel();
 
-    // 确认
+    // 打开SwapOrganizationActivity
     void openSwapOrganization();
 
-    // 重置
+    // 打开SparedAppActivity
     void openSparedApp();
 
-    // 打开
+    // 打开GestureLockSwitchActivity
     void openGestureLockSwitch();
 
-    // 关闭
+    // 打开GestureLoginActivity
     void openGestureLogin();
 
-    // 下一步
+    // 打开MyActivesActivity
     void openMyActives();
 
-    // 返回
+    // 打开AddNewTaskActivity
     void openAddNewTask();
 
-    // 搜索
+    // 打开AddressBookSearchActivity
     void openAddressBookSearch();
 
-    // 提交
+    // 打开AccountSafeActivity
     void openAccountSafe();
 
-    // 开始
+    // 打开ClearCacheActivity
     void openClearCache();
 
-    // 停止
+    // 打开CompanyChangeNameActivity
     void openCompanyChangeName();
 
-    // 暂停
+    // 打开SetServerUrlActivity
     void openSetServerUrl();
 
-    // 继续
+    // 打开AddNewActiveActivity
     void openAddNewActive();
 
-    // 选择全部
+    // 打开NewUserApproveListActivity
     void openNewUserApproveList();
 
-    // 清除选择
+    // 打开NoticeFormListActivity
     void openNoticeFormList();
 
-    // 展开
+    // 打开OdooFormListActivity
     void openOdooFormList();
 
     // 折叠
     void onCollapse();
 
-    // 恢复
+    // 打开AuthActivity
     void openAuth();
 }
