@@ -825,7 +825,7 @@ public class ActivityNavigator implements ViewCallback {
     public void openAuth() {
         Intent intent = new Intent(activity, AuthActivity.class);
         // Only the extras are forwarded. The data URI of the host intent is not, unlike the
-        // MainActivity retry path.
+        // openMain path.
         Bundle extras = activity.getIntent().getExtras();
         if (extras != null) {
             intent.putExtras(extras);
