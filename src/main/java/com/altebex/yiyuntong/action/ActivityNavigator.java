@@ -138,7 +138,7 @@ public class ActivityNavigator implements ViewCallback {
 
 
     @Override
-    public void onLoadStart() {
+    public void finishHost() {
         // This closes the host activity and starts nothing.
         activity.finish();
     }

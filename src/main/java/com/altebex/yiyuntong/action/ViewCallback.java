@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public interface ViewCallback {
     // 数据加载已开始
-    void onLoadStart();
+    void finishHost();
     // 打开CompanyVerifyActivity
     void openCompanyVerify();
 

@@ -416,7 +416,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, UMShare
                 @Override
                 public void onClick(View v) {
                     KeyboardUtils.hideKeyboard(BaseActivity.this);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
             });
         }

@@ -111,7 +111,7 @@ public class AddNewDepartmentActivity extends BaseActivity
     @Override
     public void onSaveSuccess() {
         setResult(RESULT_OK);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
 

@@ -54,7 +54,7 @@ public class AddressBookSearchActivity extends BaseActivity implements TextWatch
 			public void onClick(View v) {
 				KeyboardUtils.hideKeyboard(AddressBookSearchActivity.this);
 				// This calls clearSelection on navigator and leaves the search text untouched.
-				navigator.onLoadStart();
+				navigator.finishHost();
 			}
 		});
 		findViewById(R.id.text_del).setOnClickListener(new View.OnClickListener() {

@@ -330,7 +330,7 @@ public class ContactInfoEditActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().post(msg);
         setResult(Activity.RESULT_OK);
         sendBroadcast(new Intent("kMessageDepartmentInfoUpdate"));
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     @Override

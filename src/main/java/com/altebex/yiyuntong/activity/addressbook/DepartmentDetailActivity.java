@@ -71,7 +71,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
         // caller and triggers a reload.
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 }

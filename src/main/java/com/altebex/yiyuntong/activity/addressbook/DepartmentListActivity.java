@@ -52,6 +52,6 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
         // The adapter reads the same presenter, so list positions match the tree positions.
         intent.putExtra("department",presenter.getTreeDepartment(position));
         setResult(RESULT_OK,intent);
-        super.navigator.onLoadStart();
+        super.navigator.finishHost();
     }
 }

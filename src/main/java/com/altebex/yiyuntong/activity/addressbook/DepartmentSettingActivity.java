@@ -289,7 +289,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
             message.setBundle(getIntent().getExtras());
             EventBus.getDefault().post(message);
         }
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class DepartmentSettingActivity extends BaseActivity implements View.OnCl
         DepartmentListChangedMessage message=new DepartmentListChangedMessage(0);
         message.setBundle(getIntent().getExtras());
         EventBus.getDefault().post(message);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class OrganizationFrameActivity_New extends BaseActivity implements Depar
             public void onClick(View v) {
                 // Back steps to the previous breadcrumb; the screen closes only at the root level.
                 if (branchs.size() == 1) {
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 } else {
                     branchs.get(branchs.size() - 2).performClick();
                 }
@@ -65,7 +65,7 @@ public class OrganizationFrameActivity_New extends BaseActivity implements Depar
         setSubmitButton("关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         });
         manageFlag = getIntent().getIntExtra("manageFlag", 20);

@@ -136,7 +136,7 @@ public class PostListActivity extends BaseActivity implements PostView {
                     Intent data = new Intent();
                     data.putExtra("higher_post", postData);
                     setResult(RESULT_OK, data);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                     return;
                 default:
                     return;
@@ -171,7 +171,7 @@ public class PostListActivity extends BaseActivity implements PostView {
         bundle.putParcelableArrayList("selectedPosts", (ArrayList<? extends Parcelable>) adapter.getSelectedPosts());
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     private void openCreatePost() {

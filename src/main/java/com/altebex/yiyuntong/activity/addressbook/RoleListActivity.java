@@ -59,7 +59,7 @@ public class RoleListActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("personname", getSelectedRoleNames());
         intent.putParcelableArrayListExtra("selectedRoles", (ArrayList) selectedRoles);
         setResult(RESULT_OK, intent);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
 

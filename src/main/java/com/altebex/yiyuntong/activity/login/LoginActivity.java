@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.verifyLogin")) {
-                LoginActivity.this.navigator.onLoadStart();
+                LoginActivity.this.navigator.finishHost();
             }
         }
     };

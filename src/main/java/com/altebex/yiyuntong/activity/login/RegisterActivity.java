@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case 0:
                 // 直接登录
                 navigator.openLogin();
-                navigator.onLoadStart();
+                navigator.finishHost();
                 break;
             case 1:
                 // 重置密码

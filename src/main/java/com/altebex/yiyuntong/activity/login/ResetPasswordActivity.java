@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // the caller.
         EventBus.getDefault().post(new PasswordResetEvent(1));
         setResult(RESULT_OK);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
 }

@@ -133,7 +133,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         if (view.getId() == R.id.return_btn) {
             setResult(RESULT_CANCELED);
-            navigator.onLoadStart();
+            navigator.finishHost();
         }//返回
         else if (view.getId() == R.id.get_verify_code_btn) {
             if (TextUtils.isEmpty(getTrimmedInput(mobileEdit))) {
@@ -269,7 +269,7 @@ public class UnbindDeviceActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == UnbindDeviceActivity.requestCode) {
             setResult(RESULT_OK);
             UnbindDeviceActivity.verifyCode = "";
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 

@@ -150,7 +150,7 @@ public class QRLoginActivity extends BaseActivity implements View.OnClickListene
                 hideLoading2();
                 showToast("登录成功");
                 setResult(Activity.RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

@@ -201,7 +201,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
         // 48: 加入群聊，55: 网页授权登录
         if (requestCode == 48 || requestCode == 55) {
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 
@@ -444,7 +444,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
                     ServerResponse response = (ServerResponse) request.lastResult();
                     if (CommonUtils.isSuccess(response)) {
                         showToast(response.getMsg());
-                        navigator.onLoadStart();
+                        navigator.finishHost();
                     }
                 }
 
@@ -474,7 +474,7 @@ public class ScanActivity extends BaseTakePhotoActivity implements View.OnClickL
 
             @Override
             public void onCancel() {
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         });
         okCancelDialog.show();

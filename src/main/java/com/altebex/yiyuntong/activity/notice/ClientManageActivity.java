@@ -49,7 +49,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 			finish();
 
 		}else if(v.getId() == R.id.close_btn){
-			navigator.onLoadStart();
+			navigator.finishHost();
 
 		}
 	}

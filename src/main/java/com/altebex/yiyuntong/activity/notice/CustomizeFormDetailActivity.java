@@ -188,7 +188,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         }
     };
@@ -1568,7 +1568,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                         showToast("保存成功");
                                                         Intent intent = new Intent("com.alteBex.microSalary.finishBillView");
                                                         sendBroadcast(intent);
-                                                        navigator.onLoadStart();
+                                                        navigator.finishHost();
                                                     }
 
                                                     @Override
@@ -1595,7 +1595,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                 });
                                             } else {
                                                 showToast("保存成功");
-                                                navigator.onLoadStart();
+                                                navigator.finishHost();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -1677,7 +1677,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                                 showToast("操作成功");
                                                                 Intent intent = new Intent("com.alteBex.microSalary.finishBillView");
                                                                 sendBroadcast(intent);
-                                                                navigator.onLoadStart();
+                                                                navigator.finishHost();
                                                             }
 
                                                             @Override
@@ -1732,7 +1732,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
                                                         Intent intent = new Intent("com.alteBex.microSalary.updateFormsList");
                                                         sendBroadcast(intent);
                                                         showToast("操作成功");
-                                                        navigator.onLoadStart();
+                                                        navigator.finishHost();
                                                     }
 
                                                     @Override
@@ -1976,14 +1976,14 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
         if (customizeFormData != null && customizeFormData.getFormData() != null) {
             Map<String, Object> formData = customizeFormData.getFormData().getProps();
             if (formData.size() == 0) {
-                navigator.onLoadStart();
+                navigator.finishHost();
                 return;
             }
 
             // A draft is written only when some value was entered and the form is still at node
             // "0". Otherwise the page just closes.
             if (customizeFormData.getWfData() != null && !"0".equals(customizeFormData.getWfData().getNodeid())) {
-                navigator.onLoadStart();
+                navigator.finishHost();
                 return;
             }
 
@@ -2079,9 +2079,9 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            navigator.onLoadStart();
+            navigator.finishHost();
         } else {
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 

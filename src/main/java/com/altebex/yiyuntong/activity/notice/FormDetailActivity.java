@@ -63,7 +63,7 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
     private BroadcastReceiver formFinishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-             navigator.onLoadStart();
+             navigator.finishHost();
         }
     };
     private MediaPlayer mediaPlayer;

@@ -54,7 +54,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             // The filter admits only this action. When another screen broadcasts that a form has
             // finished, this page closes.
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         }
     };
@@ -161,7 +161,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             showToast("中断成功");
             // List screens are told to reload before this page closes.
             sendBroadcast(new Intent("com.alteBex.microSalary.updateFormsList"));
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 
@@ -245,7 +245,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 
@@ -281,7 +281,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
     private View.OnClickListener topSubmitListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     };
 
@@ -294,7 +294,7 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         }
     };

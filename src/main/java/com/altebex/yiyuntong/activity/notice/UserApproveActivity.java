@@ -147,12 +147,12 @@ public class UserApproveActivity extends BaseActivity implements View.OnClickLis
     public void onApproved() {
         // The broadcast is sent before the page is finished.
         sendBroadcast(new Intent("com.alteBex.microSalary.approveUser"));
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     @Override
     public void onRejected() {
         sendBroadcast(new Intent("com.alteBex.microSalary.rejectUser"));
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 }

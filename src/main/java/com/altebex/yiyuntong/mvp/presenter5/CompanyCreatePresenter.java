@@ -82,7 +82,7 @@ public class CompanyCreatePresenter implements CompletionCallback, BaseHttpApi.R
                 view.showCreateSuccessDialog();
             }else {
                 loginView.showMessage("创建成功!请等待组织审核。");
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         } else if (api == inviteRequest) {
             // Joining needs two calls in order: the invite code must succeed before the login

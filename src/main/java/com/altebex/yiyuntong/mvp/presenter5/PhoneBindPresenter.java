@@ -144,7 +144,7 @@ public class PhoneBindPresenter
             // page.
             UnbindDeviceActivity.verifyCode="";
             view.onBindSuccess();
-            navigator.onLoadStart();
+            navigator.finishHost();
         }else if(r==bindRequest){
             loadingView.showToast("绑定成功");
             loadingView.showLoading();
@@ -176,7 +176,7 @@ public class PhoneBindPresenter
         loadingView.hideLoading();
         UnbindDeviceActivity.verifyCode="";
         view.onBindSuccess();
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     @Override

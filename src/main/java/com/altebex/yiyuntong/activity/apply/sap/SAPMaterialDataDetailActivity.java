@@ -317,7 +317,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
                         // changed.
                         Intent intent = new Intent("sap_uodate_material_list_broadcast");
                         sendBroadcast(intent);
-                        navigator.onLoadStart();
+                        navigator.finishHost();
                     }
 
                     @Override
@@ -661,7 +661,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
             // The action is checked again because the receiver object could be registered with
             // other filters.
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")) {
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         }
     };

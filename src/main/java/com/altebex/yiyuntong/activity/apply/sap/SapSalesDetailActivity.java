@@ -231,7 +231,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent("com.alteBex.microSalary.updateFormsList");//刷新单据列表
                 sendBroadcast(intent);
                 showToast("操作成功");
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -426,7 +426,7 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.alteBex.microSalary.formFinish")){
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
         }
     };

@@ -35,7 +35,7 @@ public class ApplyReimburseActivity extends BaseActivity implements View.OnClick
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.alteBex.microSalary.finishBillView")) {
-				navigator.onLoadStart();
+				navigator.finishHost();
 			}
 		}
 	};

@@ -59,7 +59,7 @@ public class CompanyChangeNameActivity extends BaseActivity implements View.OnCl
 				// Screens listening for this key receive the new name.
 				BroadcastSender.getInstance().sendBroadcastString(
 						"kMessageCompanyNameChanged", getTrimmedInput(nameEdit));
-				navigator.onLoadStart();
+				navigator.finishHost();
 
 			}
 

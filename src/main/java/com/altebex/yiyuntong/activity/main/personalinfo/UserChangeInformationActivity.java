@@ -126,7 +126,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 												"com.alteBex.microSalary.modifyInfo");
 										sendBroadcast(broadcastIntent);
 
-										navigator.onLoadStart();
+										navigator.finishHost();
 									}
 								}
 							});
@@ -134,7 +134,7 @@ public class UserChangeInformationActivity extends BaseActivity implements
 			setResult(RESULT_OK);
 			Intent broadcastIntent = new Intent("com.alteBex.microSalary.modifyInfo");
 			sendBroadcast(broadcastIntent);
-			navigator.onLoadStart();
+			navigator.finishHost();
 		}
 	}
 

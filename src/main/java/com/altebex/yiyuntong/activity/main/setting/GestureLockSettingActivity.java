@@ -144,7 +144,7 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                                 mLoginUser.save();
                             }
                             setResult(RESULT_OK);
-                            navigator.onLoadStart();
+                            navigator.finishHost();
                         }
                         else
                         {
@@ -271,7 +271,7 @@ public class GestureLockSettingActivity extends BaseActivity implements View.OnC
                             mLoginUser.save();
                         }
                         setResult(RESULT_OK);
-                        navigator.onLoadStart();
+                        navigator.finishHost();
                     }
                     else
                     {

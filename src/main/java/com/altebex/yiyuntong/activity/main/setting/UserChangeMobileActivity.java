@@ -114,7 +114,7 @@ public class UserChangeMobileActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onChangeSucceeded() {
 		setResult(RESULT_OK);
-		navigator.onLoadStart();
+		navigator.finishHost();
 	}
 	@Override
 	protected void onDestroy() {

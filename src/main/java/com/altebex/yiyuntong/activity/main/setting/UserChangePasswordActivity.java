@@ -50,6 +50,6 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 	public void onPasswordChanged() {
 		UserSession.getInstance().getUserData().setPassword(MiscUtils.md5Upper(getTrimmedInput(newPasswordEdit)));
 		AppSettings.getInstance().setToken(MiscUtils.md5Upper(getTrimmedInput(newPasswordEdit)));
-		navigator.onLoadStart();
+		navigator.finishHost();
 	}
 }

@@ -153,7 +153,7 @@ public class CrmAddCustomerActivity extends BaseCRMActivity {
             case 57:
                 if (data == null) {
                     setResult(RESULT_OK);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 } else {
                     CrmCompanyInfoData companyInfoData = (CrmCompanyInfoData) data.getSerializableExtra("return_data");
                     customerInfoFragment.setEyeAndCompanyName(companyInfoData.getId(), companyInfoData.getName());

@@ -143,7 +143,7 @@ public class CrmCheckCustomerActivity extends BaseCRMActivity implements CrmComp
         // This key must match the one CrmAddCustomerActivity reads for request 57.
         data.putExtra("return_data", companyInfoData);
         setResult(RESULT_OK, data);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     /**

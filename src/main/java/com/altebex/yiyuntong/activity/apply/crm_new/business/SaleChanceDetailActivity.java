@@ -321,7 +321,7 @@ public class SaleChanceDetailActivity extends CRMBaseDetailActivity {
                     // "finish" closes this screen as well and passes RESULT_OK on.
                     if (result.equals("finish")) {
                         setResult(RESULT_OK);
-                        navigator.onLoadStart();
+                        navigator.finishHost();
                     }
                 }
                 break;

@@ -169,7 +169,7 @@ public class SaleChanceStepActivity extends BaseCRMActivity {
                 if (isOk) {
                     showToast("成功切换销售阶段");
                     setResult(RESULT_OK);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
             }
 

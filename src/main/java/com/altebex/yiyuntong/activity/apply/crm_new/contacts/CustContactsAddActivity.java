@@ -251,7 +251,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                         // RESULT_OK tells the opening screen the contact list changed before this
                         // page closes.
                         setResult(Activity.RESULT_OK);
-                        navigator.onLoadStart();
+                        navigator.finishHost();
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 hideLoading2();
                 showToast("编辑成功");
                 setResult(Activity.RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -363,7 +363,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 hideLoading2();
                 showToast("删除成功");
                 setResult(Activity.RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -407,7 +407,7 @@ public class CustContactsAddActivity extends BaseCRMActivity {
                 hideLoading2();
                 showToast("设置成功");
                 setResult(Activity.RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

@@ -453,7 +453,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
                 showToast(String.format("%s成功", title));
                 // -1 is RESULT_OK, telling the calling screen that the customer changed.
                 setResult(-1);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -506,7 +506,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
                 hideLoading2();
                 showToast("成功生成客户");
                 setResult(-1);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

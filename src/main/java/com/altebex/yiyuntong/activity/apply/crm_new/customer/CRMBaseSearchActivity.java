@@ -133,7 +133,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
     private void onCancelClick(View v) {
         // The keyboard is hidden before the screen closes.
         KeyboardUtils.hideKeyboard(this);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     /**
@@ -398,7 +398,7 @@ public abstract class CRMBaseSearchActivity extends BaseCRMActivity {
                 hideLoading2();
                 showToast("成功生成客户");
                 // On success the whole search screen closes instead of removing the row.
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

@@ -620,7 +620,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                     showToast(String.format("%s成功", hint));
                     EventBus.getDefault().post(new DynamicChangedMessage(0));
                     setResult(RESULT_OK);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
             }
 
@@ -668,7 +668,7 @@ public class CustDynamicAddActivity extends BaseCRMActivity {
                         showToast("删除动态成功");
                         EventBus.getDefault().post(new DynamicChangedMessage(0));
                         setResult(RESULT_OK);
-                        navigator.onLoadStart();
+                        navigator.finishHost();
                     }
 
                     @Override

@@ -335,7 +335,7 @@ public class CustGroupMemberActivity extends BaseCRMActivity {
                 Intent intent = new Intent();
                 intent.putExtra("return_data", "finish");
                 setResult(RESULT_OK, intent);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

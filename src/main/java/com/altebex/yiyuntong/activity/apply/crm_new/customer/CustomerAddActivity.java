@@ -1039,7 +1039,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
                             break;
                     }
                     setResult(Activity.RESULT_OK);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
             }
 
@@ -1078,7 +1078,7 @@ public class CustomerAddActivity extends BaseCRMActivity {
             case REQ_ADD_CHANCE:
                 // Passes success on to the caller once the business opportunity has been created.
                 setResult(Activity.RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
                 break;
         }
     }

@@ -181,7 +181,7 @@ public class OfficialClientDetailActivity extends CRMBaseDetailActivity {
                     setResult(RESULT_OK);
                 } else if (data.getStringExtra("return_data").equals("finish")) {
                     setResult(RESULT_OK);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
                 break;
         }

@@ -295,10 +295,10 @@ public class PrivateSeaDetailActivity extends CRMBaseDetailActivity {
                     Intent intent = new Intent();
                     intent.putExtra("return_data", returnData);
                     setResult(RESULT_OK, intent);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 } else {
                     setResult(RESULT_OK);
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
             }
         }

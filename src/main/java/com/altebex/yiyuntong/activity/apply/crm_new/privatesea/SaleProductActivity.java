@@ -211,7 +211,7 @@ public class SaleProductActivity extends BaseCRMActivity {
         // The cast holds because the field is an ArrayList.
         intent.putExtra(EXTRA_SALE_PRODUCT_DATA, (Serializable) selectedConditions);
         setResult(RESULT_OK, intent);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class GatheringInfoDetailActivity extends BaseCRMActivity {
                 // After a successful approval, the push message is marked as read and the loader
                 // is refreshed.
                 GatheringInfoDetailActivity.this.markPushRead();
-                GatheringInfoDetailActivity.this.navigator.onLoadStart();
+                GatheringInfoDetailActivity.this.navigator.finishHost();
             }
 
             @Override

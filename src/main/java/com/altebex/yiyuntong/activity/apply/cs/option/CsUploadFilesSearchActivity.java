@@ -225,7 +225,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
 
     private void onCancelClick(View view) {
         KeyboardUtils.hideKeyboard(this);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     private void onClearTextClick(View view) {
@@ -623,7 +623,7 @@ public class CsUploadFilesSearchActivity extends BaseActivity implements FileSea
         transferBinder.addUploadTasks(transferModels);
         transferBinder.startUpload(size);
         KeyboardUtils.hideKeyboard(CsUploadFilesSearchActivity.this);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
 

@@ -253,7 +253,7 @@ public abstract class CsFileSearchActivity extends BaseActivity implements AreaF
 
     private void onCancelSearch(View v) {
         KeyboardUtils.hideKeyboard(this);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     private void onClearText(View v) {

@@ -262,6 +262,6 @@ public class CloudFileActivity extends BaseActivity implements FileBatchContract
         this.browsingDir = null;
         // The caller gets RESULT_OK with no data.
         setResult(Activity.RESULT_OK);
-        this.navigator.onLoadStart();
+        this.navigator.finishHost();
     }
 }

@@ -63,7 +63,7 @@ public class CreateTeamActivity extends BaseActivity implements TeamCreateContra
             // passes OK on; other results keep this screen open.
             case 59:
                 setResult(RESULT_OK);
-                this.navigator.onLoadStart();
+                this.navigator.finishHost();
                 break;
         }
     }
@@ -153,6 +153,6 @@ public class CreateTeamActivity extends BaseActivity implements TeamCreateContra
         Intent data = new Intent();
         data.putExtra("extra", text);
         setResult(RESULT_OK, data);
-        this.navigator.onLoadStart();
+        this.navigator.finishHost();
     }
 }

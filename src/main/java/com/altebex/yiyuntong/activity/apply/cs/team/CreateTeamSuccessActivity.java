@@ -94,7 +94,7 @@ public class CreateTeamSuccessActivity extends BaseActivity implements TeamConta
      */
     private void finishWithResult() {
         setResult(Activity.RESULT_OK);
-        this.navigator.onLoadStart();
+        this.navigator.finishHost();
     }
 
     private void openMemberChooser() {
@@ -112,7 +112,7 @@ public class CreateTeamSuccessActivity extends BaseActivity implements TeamConta
         // The screen closes right after bindContacts returns.
         this.contactModel.bindContacts(this.successModel, contacts);
         setResult(Activity.RESULT_OK);
-        this.navigator.onLoadStart();
+        this.navigator.finishHost();
     }
 
     /**

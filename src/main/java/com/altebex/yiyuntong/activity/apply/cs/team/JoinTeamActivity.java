@@ -93,6 +93,6 @@ public class JoinTeamActivity extends BaseActivity implements SelectionContract.
 
     @Override
     public void notifySelection() {
-        this.navigator.onLoadStart();
+        this.navigator.finishHost();
     }
 }

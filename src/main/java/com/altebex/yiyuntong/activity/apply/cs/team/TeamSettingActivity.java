@@ -256,7 +256,7 @@ public class TeamSettingActivity extends BaseActivity implements TeamMemberContr
         Intent intent = new Intent();
         intent.putExtra("extra", "finish");
         setResult(RESULT_OK, intent);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     private void addMembers(ArrayList<ContactData> users) {

@@ -176,7 +176,7 @@ public class DmsCheckCustomerActivity extends BaseDMSActivity implements Company
             data.putExtra("return_data", item);
             // The caller reads this as "return_data" in DmsAddCustomerActivity.onActivityResult.
             setResult(RESULT_OK, data);
-            navigator.onLoadStart();
+            navigator.finishHost();
         }
     }
 }

@@ -239,7 +239,7 @@ public class DTContactsAddActivity extends BaseActivity {
                 showToast("保存成功");
                 // RESULT_OK is set before finishing so that the contact list reloads.
                 setResult(RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -284,7 +284,7 @@ public class DTContactsAddActivity extends BaseActivity {
                 hideLoading2();
                 showToast("编辑成功");
                 setResult(RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -349,7 +349,7 @@ public class DTContactsAddActivity extends BaseActivity {
                 hideLoading2();
                 showToast("删除成功");
                 setResult(RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -394,7 +394,7 @@ public class DTContactsAddActivity extends BaseActivity {
                 hideLoading2();
                 showToast("设置成功");
                 setResult(RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

@@ -680,7 +680,7 @@ public class DTCustomerAddActivity extends BaseActivity {
                 showToast("保存成功");
                 // RESULT_OK is set only after the server accepts the save.
                 setResult(RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override
@@ -758,7 +758,7 @@ public class DTCustomerAddActivity extends BaseActivity {
                 hideLoading2();
                 showToast("编辑成功");
                 setResult(RESULT_OK);
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

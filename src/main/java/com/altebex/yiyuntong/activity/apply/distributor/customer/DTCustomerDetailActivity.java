@@ -478,7 +478,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
                 // caller the customer changed.
                 DTCustomerDetailActivity.this.showToast(String.format("%s成功", flag));
                 DTCustomerDetailActivity.this.setResult(Activity.RESULT_OK);
-                DTCustomerDetailActivity.this.navigator.onLoadStart();
+                DTCustomerDetailActivity.this.navigator.finishHost();
             }
 
             @Override
@@ -526,7 +526,7 @@ public abstract class DTCustomerDetailActivity extends BaseActivity {
                 hideLoading2();
                 DTCustomerDetailActivity.this.showToast(String.format("%s成功", flag));
                 DTCustomerDetailActivity.this.setResult(Activity.RESULT_OK);
-                DTCustomerDetailActivity.this.navigator.onLoadStart();
+                DTCustomerDetailActivity.this.navigator.finishHost();
             }
 
             @Override

@@ -405,7 +405,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                     // Tells other subscribers that dynamics changed, next to the RESULT_OK handed
                     // back to the caller.
                     EventBus.getDefault().post(new DynamicChangedMessage(0));
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                     showToast("编辑成功");
                     setResult(Activity.RESULT_OK);
                     EventBus.getDefault().post(new DynamicChangedMessage(0));
-                    navigator.onLoadStart();
+                    navigator.finishHost();
                 }
 
                 @Override
@@ -545,7 +545,7 @@ public class DTDynamicAddActivity extends BaseActivity {
                 showToast("删除动态成功");
                 setResult(Activity.RESULT_OK);
                 EventBus.getDefault().post(new DynamicChangedMessage(0));
-                navigator.onLoadStart();
+                navigator.finishHost();
             }
 
             @Override

@@ -128,7 +128,7 @@ public abstract class DTSearchActivity extends BaseActivity {
      */
     private void onCancelClick(View view) {
         KeyboardUtils.hideKeyboard(this);
-        navigator.onLoadStart();
+        navigator.finishHost();
     }
 
     /**
