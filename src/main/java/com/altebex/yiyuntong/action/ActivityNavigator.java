@@ -709,7 +709,7 @@ public class ActivityNavigator implements ViewCallback {
     }
 
     @Override
-    public void onRangeChanged(String mobile, int type, int requestCode, int closeWindow) {
+    public void openUnbindDeviceWithApiType(String mobile, int type, int requestCode, int closeWindow) {
         Intent intent = new Intent(activity, UnbindDeviceActivity.class);
         intent.putExtra("mobile", mobile);
         intent.putExtra("flag", type);

@@ -77,7 +77,7 @@ public interface ViewCallback {
     void openUnbindDevice(String mobile, int type, int requestCode);
 
     // 切换范围
-    void onRangeChanged(String mobile, int type, int requestCode, int closeWindow);
+    void openUnbindDeviceWithApiType(String mobile, int type, int requestCode, int closeWindow);
 
     // 打开UserApproveActivity
     void openUserApprove(VerifyFormFragData verifyFormFragData);

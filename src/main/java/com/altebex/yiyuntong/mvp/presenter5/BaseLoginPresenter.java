@@ -237,6 +237,6 @@ public class BaseLoginPresenter
     }
 
     private void requestBindPhone(String key) {
-        navigator.onRangeChanged(key, 4, 8, authRequest.getApiType());
+        navigator.openUnbindDeviceWithApiType(key, 4, 8, authRequest.getApiType());
     }
 }

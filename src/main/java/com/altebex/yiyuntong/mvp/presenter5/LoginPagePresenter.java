@@ -122,7 +122,7 @@ public class LoginPagePresenter extends BaseLoginPresenter implements Completion
 
     @Override
     public void openUnbindDevicePage(String mobile, int type, int requestCode, int loginType) {
-        loginModel.onRangeChanged(mobile,type,requestCode,loginType);
+        loginModel.openUnbindDeviceWithApiType(mobile,type,requestCode,loginType);
     }
 
     @Override
