@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * every existing implementation.
  */
 public interface ViewCallback {
-    // 数据加载已开始
+    // 关闭当前页面
     void finishHost();
     // 打开CompanyVerifyActivity
     void openCompanyVerify();
@@ -76,7 +76,7 @@ public interface ViewCallback {
     // 打开UnbindDeviceActivity
     void openUnbindDevice(String mobile, int type, int requestCode);
 
-    // 切换范围
+    // 打开UnbindDeviceActivity
     void openUnbindDeviceWithApiType(String mobile, int type, int requestCode, int closeWindow);
 
     // 打开UserApproveActivity
