@@ -21,7 +21,7 @@ import com.altebex.yiyuntong.widget.OkCancelDialog;
 public class VersionHistoryActivity extends CsPAreaActivity {
 
 
-    private VersionHistoryContract.Presenter  teamFilePresenter;
+    private VersionHistoryContract.Presenter  versionHistoryPresenter;
 
     public static void start(Context context, CFileModel fromDir, CFileModel toDir) {
         Intent intent = new Intent(context, VersionHistoryActivity.class);
@@ -35,8 +35,8 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     protected void initData() {
         super.initData();
         // Created after super.initData(); hideLoading and every bottom action go through
-        // teamFilePresenter, so it must exist before they run.
-        teamFilePresenter=new VersionHistoryPresenter<>(this);
+        // versionHistoryPresenter, so it must exist before they run.
+        versionHistoryPresenter=new VersionHistoryPresenter<>(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
 
     @Override
     public void hideLoading() {
-        teamFilePresenter.loadHistoryDocs((CsTeamModel) currentDir);
+        versionHistoryPresenter.loadHistoryDocs((CsTeamModel) currentDir);
 
     }
 
@@ -130,7 +130,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         }
         switch (index) {
             case 0:
-                teamFilePresenter.downloadHistoryDoc((CsTeamModel) selectedFiles.get(0));
+                versionHistoryPresenter.downloadHistoryDoc((CsTeamModel) selectedFiles.get(0));
                 break;
             case 1:
                 sharePopup.showPopup(mainLayout);
@@ -167,7 +167,7 @@ public class VersionHistoryActivity extends CsPAreaActivity {
     }
 
     private void deleteVersions() {
-        teamFilePresenter.deleteHistoryDocs((CsTeamModel) currentFolder, selectedFiles);
+        versionHistoryPresenter.deleteHistoryDocs((CsTeamModel) currentFolder, selectedFiles);
 
     }
 
@@ -178,9 +178,9 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         // type passes 0.
         CFileModel item = selectedFiles.get(0);
         if (type != 4) {
-            teamFilePresenter.createShareLink(type, item, days, 0);
+            versionHistoryPresenter.createShareLink(type, item, days, 0);
         } else {
-          teamFilePresenter.createShareLink(type, item, days, 1);
+          versionHistoryPresenter.createShareLink(type, item, days, 1);
         }
     }
 
