@@ -19,9 +19,9 @@ public class QrLoginUpdateRequest extends BaseHttpApi<String>
     }
 
     @Override
-    protected void replenishUrlParams(Map<String, String> params)
+    protected void replenishBodyParams(Map<String, Object> params)
     {
-        super.replenishUrlParams(params);
+        super.replenishBodyParams(params);
         params.put("code", code);
         params.put("username", username);
         params.put("password", password);
