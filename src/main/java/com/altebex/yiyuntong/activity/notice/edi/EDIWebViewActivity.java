@@ -69,7 +69,7 @@ public class EDIWebViewActivity extends WebViewActivity {
                                     HashMap<String, String> header = new HashMap<>();
                                     header.put("Referer", view.getUrl());
                                     syncCookies();
-                                    webView.loadUrl(target + "&code=" + code, header);
+                                    webView.loadUrl(Uri.parse(target).buildUpon().appendQueryParameter("code", code).build().toString(), header);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

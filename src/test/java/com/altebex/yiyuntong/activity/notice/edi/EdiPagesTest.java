@@ -82,4 +82,18 @@ public class EdiPagesTest {
         assertTrue(loaded, loaded.startsWith(target + "&code=") && loaded.length() > (target + "&code=").length());
         assertEquals(page, shadow.getLastAdditionalHttpHeaders().get("Referer"));
     }
+
+    @Test
+    public void signInCodeStartsTheQueryOfAnAddressThatHasNone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EDIWebViewActivity.class).putExtra("name", "EDI")
+                .putExtra("weburl", AppTestSupport.backend.url() + "/scm/receive?purchasedOrderId=8001&auth_type=yi_yun_tong")
+                .putExtra("pagetitle", "").putExtra("clientId", "EDI-SUP01").putExtra("webTypeCode", 1);
+        EDIWebViewActivity web = Robolectric.buildActivity(EDIWebViewActivity.class, intent).setup().get();
+        WebView view = AccountTest.findWebView(web.getWindow().getDecorView());
+        String target = AppTestSupport.backend.url() + "/scm/home";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, ApiEndpoints.openApiBaseUrl
+                + "/authorize?client_id=EDI-SUP01&redirect_uri=" + URLEncoder.encode(target, "UTF-8"));
+        assertTrue(AppTestSupport.until(() -> shadowOf(view).getLastLoadedUrl().startsWith(target)));
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(target + "?code="));
+    }
 }
