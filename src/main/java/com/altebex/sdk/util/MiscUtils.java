@@ -129,14 +129,23 @@ public class MiscUtils {
             BufferedReader stdinbuf =
                     new BufferedReader(stdinstreamreader);
             String line = "";
-            while ((line = buf.readLine()) != null) {
-                strb += line;
-                strb += "/n";
-            }
-            if (strb != "") {
-                Log.i("execCmd", " the str error message "
-                        + strb.toString());
-            }
+            // 错误输出在另一线程读取，免得子进程写满标准输出管道后两边互相等待
+            new Thread(() -> {
+                String errors = "";
+                try {
+                    String errorLine;
+                    while ((errorLine = buf.readLine()) != null) {
+                        errors += errorLine;
+                        errors += "/n";
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+                if (errors != "") {
+                    Log.i("execCmd", " the str error message "
+                            + errors);
+                }
+            }).start();
             line = "";
             // 返回标准输出的最后一行
             while ((line = stdinbuf.readLine()) != null) {
