@@ -200,7 +200,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 showToast("联系方式私密，无法拨打电话");
                 return;
             }
-            if (AndPermission.hasPermission(this, new String[]{})) {
+            if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
                 presenter.setDetailTitle(getTextById(R.id.user_mobile_text));  //拨号
             } else {
                 showToast("没有权限，无法拨打电话");
@@ -496,7 +496,11 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case 1:
                     //call
-                    presenter.setDetailTitle(getTextById(R.id.user_mobile_text));
+                    if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
+                        presenter.setDetailTitle(getTextById(R.id.user_mobile_text));
+                    } else {
+                        showToast("没有权限，无法拨打电话");
+                    }
                     break;
                 case 2:
                     //sms
@@ -517,7 +521,11 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                     showToast("");
                     break;
                 case 1://打电话
-                    presenter.setDetailTitle(mobileAdapter.getMobileData(selectedPosition).getMobile());//点击打电话
+                    if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
+                        presenter.setDetailTitle(mobileAdapter.getMobileData(selectedPosition).getMobile());//点击打电话
+                    } else {
+                        showToast("没有权限，无法拨打电话");
+                    }
                     break;
                 case 2:
                     //insert into phone contact book

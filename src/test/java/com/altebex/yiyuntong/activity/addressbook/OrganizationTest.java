@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.addressbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -156,6 +157,25 @@ public class OrganizationTest {
         android.view.View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppTestSupport.until(() -> popup.findViewById(R.id.pop_head_text) != null));
         assertEquals("0571-81110002", ((TextView) popup.findViewById(R.id.pop_head_text)).getText().toString());
+    }
+
+    /** A user who denied the phone permission is told so, by the call icon and by a number's call row alike. */
+    @Test
+    public void withoutThePhonePermissionTheCardDoesNotCall() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        Activity detail = AppTestSupport.open(ContactsDetailActivity.class, card("U1002", "李娜", "0571-81110002"));
+        while (org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity() != null) {
+            // the permission prompt the card asks at its start
+        }
+        detail.findViewById(R.id.iv_phone).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        assertEquals("没有权限，无法拨打电话", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.widget.ListView numbers = detail.findViewById(R.id.mobile_list);
+        numbers.performItemClick(AppTestSupport.row(numbers, 0), 0, 0);
+        android.widget.ListView rows = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        rows.performItemClick(AppTestSupport.row(rows, 2), 2, 0);              // the header, copy, then call
+        assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
     }
 
     /** A colleague's card with one office number besides the mobile. */
