@@ -176,6 +176,15 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
         UserSession.getInstance().getUserData().getUserid().equals(userId);
     }
 
+    /** Dials the number when the phone permission is held; ACTION_CALL needs it. */
+    private void dial(String number) {
+        if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
+            presenter.setDetailTitle(number);
+        } else {
+            showToast("没有权限，无法拨打电话");
+        }
+    }
+
     private void requestContactPermissions() {
         MPermission.with(this)
                 .setRequestCode(REQUEST_CODE_PERMISSIONS)
@@ -200,11 +209,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                 showToast("联系方式私密，无法拨打电话");
                 return;
             }
-            if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
-                presenter.setDetailTitle(getTextById(R.id.user_mobile_text));  //拨号
-            } else {
-                showToast("没有权限，无法拨打电话");
-            }
+            dial(getTextById(R.id.user_mobile_text));  //拨号
         } else if (v.getId() == R.id.iv_information) {  //发信息
             if (contactData.getViscert()==1){
                 showToast("联系方式私密，无法发送短信");
@@ -496,11 +501,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case 1:
                     //call
-                    if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
-                        presenter.setDetailTitle(getTextById(R.id.user_mobile_text));
-                    } else {
-                        showToast("没有权限，无法拨打电话");
-                    }
+                    dial(getTextById(R.id.user_mobile_text));
                     break;
                 case 2:
                     //sms
@@ -521,11 +522,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
                     showToast("");
                     break;
                 case 1://打电话
-                    if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CALL_PHONE})) {
-                        presenter.setDetailTitle(mobileAdapter.getMobileData(selectedPosition).getMobile());//点击打电话
-                    } else {
-                        showToast("没有权限，无法拨打电话");
-                    }
+                    dial(mobileAdapter.getMobileData(selectedPosition).getMobile());//点击打电话
                     break;
                 case 2:
                     //insert into phone contact book
