@@ -191,8 +191,8 @@ public class PmTasksTest {
         form.findViewById(R.id.container_executer).performClick();
         ShadowActivity.IntentForResult pickExecutor = shadowOf(form).getNextStartedActivityForResult();
         PmCommonActivity people = AppTestSupport.open(PmCommonActivity.class, pickExecutor.intent);
-        AppTestSupport.run(1500);
         ListView book = people.findViewById(R.id.address_list);
+        AppTestSupport.until(() -> AppsTabTest.rows(book).stream().anyMatch(shown -> shown.contains("李娜")));
         int lina = row(book, "李娜");
         book.setItemChecked(lina, true);
         people.findViewById(R.id.btn_confirm).performClick();
@@ -205,7 +205,7 @@ public class PmTasksTest {
         popup.getChildAt(1).performClick();
         ((EditText) form.findViewById(R.id.task_content)).setText("编写上线方案");
         form.findViewById(R.id.top_submit_btn).performClick();
-        AppTestSupport.run(1000);
+        AppTestSupport.until(form::isFinishing);
 
         JsonObject task = AppTestSupport.backend.store.find("tasks", "taskContent", "编写上线方案");
         assertEquals("2", task.get("taskGrade").getAsString());
