@@ -115,6 +115,7 @@ public class OdooFormListActivity extends BaseActivity {
                 if(api instanceof OdooStRequest){
                     // Shadows the request field, so the paged list request is unaffected.
                     TokenPostRequest request = new TokenPostRequest(ApiEndpoints.cerpLoginUrl);
+                    request.setServiceTicket(((java.util.Map<String, String>) api.lastResult()).get("st"));
                     request.setUsername(AppSettings.getInstance().getUsername());
                     request.asyncPostJson(this);
                 }else if(api instanceof TokenPostRequest){

@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.apply.odoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,11 @@ import com.altebex.yiyuntong.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.Backend;
 
 public class OdooTest extends SignedInTest {
 
@@ -32,5 +38,20 @@ public class OdooTest extends SignedInTest {
         Intent web = shadowOf(cerp).getNextStartedActivity();
         assertEquals("销售订单", web.getStringExtra("name"));
         assertEquals(AppTestSupport.backend.url() + "/cerp/web/sale/order", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void erpDocumentListSignsInWithItsTicket() throws Exception {
+        List<com.google.gson.JsonObject> logins = new CopyOnWriteArrayList<>();
+        Backend.Handler login = AppTestSupport.backend.handler("/cerp/web/login");
+        AppTestSupport.backend.route("/cerp/web/login", r -> {
+            com.google.gson.JsonObject answer = (com.google.gson.JsonObject) login.handle(r);
+            logins.add(answer);
+            return answer;
+        });
+        AppTestSupport.open(OdooFormListActivity.class);
+        assertTrue(AppTestSupport.until(() -> !logins.isEmpty()));
+        // 10000 is the CERP login's success; an unknown or missing ticket is 10007
+        assertEquals(10000, logins.get(0).get("code").getAsInt());
     }
 }
