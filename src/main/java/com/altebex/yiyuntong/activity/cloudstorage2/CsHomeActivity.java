@@ -56,7 +56,7 @@ public class CsHomeActivity extends BaseActivity implements View.OnClickListener
      * IllegalArgumentException.
      */
     private boolean connected = false;
-    private static UserInfo userInfo;
+    public static UserInfo userInfo;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {

@@ -297,6 +297,7 @@ public class CsPersonAreaActivity extends BaseActivity implements View.OnClickLi
         registerUploadReceiver();
         bindFileService();
         currentFaid = getIntent().getStringExtra(EXTRA_FAID_KEY);
+        accountInfo = CsHomeActivity.userInfo;
         // isFromShareArea is read after bindService is called, but onServiceConnected is delivered
         // on the main thread after onCreate returns. The connection callback therefore already
         // sees this value.
