@@ -903,6 +903,7 @@ public class CsPublicAreaActivity extends BaseActivity implements View.OnClickLi
         registerUploadReceiver();
         bindFileService();
         currentFaid = getIntent().getStringExtra(FAID_EXTRA_KEY);
+        currentFolder = CsHomeActivity.userInfo;
         fromShareArea = getIntent().getBooleanExtra(IS_FROM_SHARE_AREA_EXTRA_KEY, false);
         // Synthetic root built from the FAID extra. Its empty doc role id keeps getDocRoleId from
         // picking up a role at root level.
