@@ -87,6 +87,7 @@ public class CsUploadFileActivity extends BaseActivity implements View.OnClickLi
         fatherFile = (CsFileModel) getIntent().getSerializableExtra(EXTRA_FATHER_FILE);
         fromSource = getIntent().getStringExtra(EXTRA_FROM);
         editPath = getIntent().getStringExtra(EXTRA_PATH);
+        userInfo = CsHomeActivity.userInfo;
 
     }
 
