@@ -563,6 +563,7 @@ public class CsHomeSearchActivity extends BaseActivity implements View.OnClickLi
         // initViews must run first, because initList uses fileList and refreshLayout.
         initViews();
         initList();
+        permissionInfo = CsHomeActivity.userInfo;
     }
 
     @Override
