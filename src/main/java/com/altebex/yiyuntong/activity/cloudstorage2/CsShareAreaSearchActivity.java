@@ -38,6 +38,7 @@ import com.altebex.yiyuntong.activity.cloudstorage2.util.DateFormatter;
 import com.altebex.yiyuntong.activity.cloudstorage2.util.FileSizeFormatter;
 import com.altebex.yiyuntong.activity.cloudstorage2.util.FileTypeUtil;
 import com.altebex.yiyuntong.activity.cloudstorage2.util.OssUrlUtil;
+import com.altebex.yiyuntong.activity.notice.MultiplyChooseMemberActivity;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.nim.attachment.FileMessageAttachment;
 import com.altebex.yiyuntong.network.ApiRequest;
@@ -290,6 +291,14 @@ public class CsShareAreaSearchActivity extends BaseActivity implements View.OnCl
                             ArrayList<CsFileModel> collectFiles = new ArrayList<CsFileModel>();
                             collectFiles.add(model);
                             collectFiles(collectFiles);
+                        } else if ("分享".equals(name)) {
+                            shareRequest = new ShareFileRequest();
+                            shareRequest.setModel(model);
+                            Intent intent = new Intent(CsShareAreaSearchActivity.this, MultiplyChooseMemberActivity.class);
+                            intent.putExtra("count", 200);
+                            intent.putExtra("memberIds", "");
+                            intent.putExtra("ep1", true);
+                            startActivityForResult(intent, REQUEST_SHARE_CONTACTS);
                         }
                     }
                 });
