@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.apply.distributor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
@@ -18,12 +21,14 @@ import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderAddActivit
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderDetailActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.OrderAddDetailActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.ProductListActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DmsOrderTest extends SignedInTest {
@@ -114,5 +119,30 @@ public class DmsOrderTest extends SignedInTest {
         AppTestSupport.run(300);
         assertTrue(edit.isFinishing());
         assertEquals("12000.0元", total.getText().toString());
+    }
+
+    /** A customer picked for a new order fills the form, and the form's contact handler leaves that event alone. */
+    @Test
+    public void pickedCustomerIsNoContact() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("custid", "7002");
+        c.addProperty("id", 7002L);
+        c.addProperty("custname", "白桦物流");
+        c.addProperty("state", "A");
+        c.addProperty("owner", "U1001");
+        c.add("tagModels", new JsonArray());
+        AppTestSupport.backend.store.table("dmsCustomers").add(c);
+
+        DMSOrderAddActivity add = AppTestSupport.open(DMSOrderAddActivity.class);
+        add.findViewById(R.id.tv_client_name).performClick();
+        DTOfficialActivity formal = AppTestSupport.open(DTOfficialActivity.class, shadowOf(add).getNextStartedActivity());
+        RecyclerView rows = formal.findViewById(R.id.rl_crm_customer_list);
+        assertTrue(AppTestSupport.until(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > 0));
+        DmsCustomerTest.row(rows, 0).performClick();
+        TextView client = add.findViewById(R.id.tv_client_name);
+        assertTrue(AppTestSupport.until(() -> "白桦物流".equals(client.getText().toString())));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains("OrderBaseInfoEditFragment"));
+        }
     }
 }

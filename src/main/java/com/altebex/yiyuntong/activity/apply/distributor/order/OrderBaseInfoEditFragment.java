@@ -321,6 +321,9 @@ public class OrderBaseInfoEditFragment extends BaseDMSFragment implements View.O
         switch (crmEvent.getCode()) {
             case 50:
                 DisLinkman linkman = (DisLinkman) crmEvent.getBundle().getSerializable(DisLinkman.class.getSimpleName());
+                if (linkman == null) {
+                    break; // a customer picked in DTOfficialActivity comes with code 50 too; crmCustomerEvent takes it
+                }
                 contacts.setText(linkman.getLinkman());
                 phone.setText(linkman.getPhone());
                 order.setCustid(Long.valueOf(linkman.getCustid()));

@@ -382,6 +382,9 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         switch (crmEvent.getCode()) {
             case 50:
                 DisLinkman linkman = (DisLinkman) crmEvent.getBundle().getSerializable(DisLinkman.class.getSimpleName());
+                if (linkman == null) {
+                    break; // a customer picked in DTOfficialActivity comes with code 50 too
+                }
                 contactsText.setText(linkman.getLinkman());
                 phoneText.setText(linkman.getPhone());
                 order.setCustid(Long.valueOf(linkman.getCustid()));
