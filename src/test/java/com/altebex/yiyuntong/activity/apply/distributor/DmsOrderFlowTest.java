@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.apply.distributor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -146,6 +148,19 @@ public class DmsOrderFlowTest extends SignedInTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         AppTestSupport.run(800);
         assertEquals(null, AppTestSupport.backend.store.find("dmsOrders", "orderid", "8403"));
+    }
+
+    /** After a date is picked on an order's detail, the order opened next builds its base-info tab without a failed delivery. */
+    @Test
+    public void orderDateThenOpenAgain() throws Exception {
+        order(8501, "东岳机械", "提交", "U1001");
+        DMSOrderDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_order_time).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn).performClick();
+        openDetail();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains("distributor.order.OrderBaseInfoFragment"));
+        }
     }
 
     private DMSOrderDetailActivity openDetail() throws Exception {

@@ -86,7 +86,6 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
 
         detailActivity = (DMSOrderDetailActivity) getActivity();
-        EventBus.getDefault().register(this);
 
         orderDateText = (TextView) findView(R.id.tv_order_date);
         contactsText = (TextView) findView(R.id.tv_contacts);
@@ -103,6 +102,8 @@ public class OrderBaseInfoFragment extends BaseDMSFragment implements View.OnCli
         billingInfoView = findView(R.id.v_billing_info);
         addContractFileView = findView(R.id.v_add_contract_file);
         addOrderFileView = findView(R.id.v_add_order_file);
+        // after the views are found: a sticky order date (53) is delivered inside register
+        EventBus.getDefault().register(this);
 
         dispatchShowType();
         bindOrderDetail();
