@@ -1,6 +1,7 @@
 package com.altebex.yiyuntong.activity.apply.crm_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +224,32 @@ public class CrmCustomerTest extends SignedInTest {
         AppTestSupport.run(1000);
         assertTrue(ShadowToast.showedToast("捡回私海成功"));
         assertEquals(1, c.get("position").getAsInt());
+    }
+
+    /** The customer picker leaves invited customers out of a full first page and still pages on to the next one. */
+    @Test
+    public void pickerPagesOnPastInvitedCustomers() throws Exception {
+        seedCustomer("最早客户", 3);
+        for (int i = 1; i <= 50; i++) {
+            seedCustomer("客户" + i, 3).addProperty("invited", i == 50 ? "2" : "1");
+        }
+        OfficialClientActivity picker = AppTestSupport.open(OfficialClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialClientActivity.class).putExtra("showType", 2));
+        RecyclerView rows = picker.findViewById(R.id.rl_crm_customer_list);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertTrue(AppTestSupport.until(() -> adapter.getData().size() > 0));
+        AppTestSupport.row(rows, adapter.getItemCount() - 1);
+        assertTrue(AppTestSupport.until(() -> names(adapter).contains("最早客户")));
+        assertFalse(names(adapter).contains("客户50"));
+    }
+
+    /** The names of the customers a list's adapter holds. */
+    private static java.util.List<String> names(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Object c : adapter.getData()) {
+            names.add(((com.altebex.yiyuntong.model.crm_new.CRMCustomerData) c).getCompanyName());
+        }
+        return names;
     }
 
     private static JsonObject seedCustomer(String name, int position) {

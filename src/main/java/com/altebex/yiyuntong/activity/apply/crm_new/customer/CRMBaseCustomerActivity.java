@@ -386,20 +386,21 @@ public abstract class CRMBaseCustomerActivity extends BaseCRMActivity {
 			List<CRMCustomerData> invitedResult = new ArrayList<>();
 			int count = 0;
 			for (CRMCustomerData customer : data) {
-				// Customers whose invited value is 2 are removed when listType is 2. The list
-				// passed in is changed in place and then returned.
+				// Customers whose invited value is 2 are removed when listType is 2. A copy is
+				// returned, so the caller still sees the page's full size.
 				final boolean isInvited = (Integer.valueOf(customer.getInvited()) == 2);
 				if (isInvited) {
 					invitedResult.add(customer);
 					count++;
 				}
 			}
-			data.removeAll(invitedResult);
+			List<CRMCustomerData> result = new ArrayList<>(data);
+			result.removeAll(invitedResult);
 			// Total is reset from the response on every page, so only this page's invited count is
 			// subtracted. For example, a server total of 50 with 3 invited here shows 47.
 			total -= count;
 			countView.setText(String.format("共%s个", total));
-			return data;
+			return result;
 		} else {
 			return data;
 		}
