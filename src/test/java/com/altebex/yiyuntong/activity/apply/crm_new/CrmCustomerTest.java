@@ -226,6 +226,25 @@ public class CrmCustomerTest extends SignedInTest {
         assertEquals(1, c.get("position").getAsInt());
     }
 
+    /** On a customer's detail, the phone button dials the linkman and the SMS button writes to him. */
+    @Test
+    public void detailPhoneDialsAndSmsWrites() throws Exception {
+        JsonObject linkman = new JsonObject();
+        linkman.addProperty("linkmanid", "L9101");
+        linkman.addProperty("contacts", "韩梅");
+        linkman.addProperty("phone", "13911112222");
+        AppTestSupport.backend.store.table("crmLinkmen").add(linkman);
+        seedCustomer("北辰电气", 1).addProperty("linkmanId", "L9101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE, android.Manifest.permission.SEND_SMS);
+        Activity detail = openPrivateDetail("北辰电气");
+        detail.findViewById(R.id.iv_cust_phone).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13911112222", call.getDataString());
+        detail.findViewById(R.id.iv_cust_sms).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
     /** The customer picker leaves invited customers out of a full first page and still pages on to the next one. */
     @Test
     public void pickerPagesOnPastInvitedCustomers() throws Exception {

@@ -579,7 +579,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
             showToast("联系人手机号为空");
             return;
         }
-        CommonUtils.sendSms(this, linkman.getPhone());
+        CommonUtils.dialPhone(this, linkman.getPhone());
     }
 
     /**
@@ -590,7 +590,7 @@ public abstract class CRMBaseDetailActivity extends BaseCRMActivity {
             showToast("联系人手机号为空");
             return;
         }
-        CommonUtils.dialPhone(this, linkman.getPhone());
+        CommonUtils.sendSms(this, linkman.getPhone());
     }
 
 
