@@ -162,6 +162,19 @@ public class CrmSalesOrderTest extends SignedInTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** After a date is picked on an order's detail, the order opened next builds its base-info tab without a failed delivery. */
+    @Test
+    public void orderDateThenOpenAgain() throws Exception {
+        seedOrder(7001);
+        OrderDetailActivity detail = openOrder();
+        detail.findViewById(R.id.tv_order_time).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn).performClick();
+        openOrder();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains("salesorder.OrderBaseInfoFragment"));
+        }
+    }
+
     /** A save the server answers with status 1 (not saved) ends the submit with the loading dialog closed. */
     @Test
     public void refusedSaveClosesTheLoadingDialog() throws Exception {

@@ -72,13 +72,14 @@ public class OrderBaseInfoFragment extends BaseCRMFragment implements View.OnCli
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
         orderDateView = findView(R.id.tv_order_date);
         contactsView = findView(R.id.tv_contacts);
         phoneView = findView(R.id.tv_phone);
         remarkView = findView(R.id.et_remark);
         belongView = findView(R.id.tv_belong);
+        // Paired with the unregister in onDestroy; after the views are found, as a sticky order
+        // date (53) is delivered inside register.
+        EventBus.getDefault().register(this);
 
         imageGrid = findView(R.id.gv_order_image);
         contractGrid = findView(R.id.gv_contract);
