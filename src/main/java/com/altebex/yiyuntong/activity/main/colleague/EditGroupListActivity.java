@@ -43,6 +43,7 @@ public class EditGroupListActivity extends BaseActivity implements View.OnClickL
     private void loadGroups() {
         showLoadingView();
         groups.clear();
+        groupAdapter.notifyDataSetChanged();
         new GroupListRequest().asyncPost(new ApiRequest.RequestCallback() {
 
             @Override

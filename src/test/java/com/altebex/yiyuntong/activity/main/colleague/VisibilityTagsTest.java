@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import backend.Backend;
+
 /** Visibility tags for moments: a tag with its members is made, listed, and deleted. */
 public class VisibilityTagsTest extends SignedInTest {
 
@@ -73,6 +75,24 @@ public class VisibilityTagsTest extends SignedInTest {
         AppTestSupport.run(1000);
         assertEquals(0, AppTestSupport.backend.store.table("labelTeams").size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A reload after an edit that the server fails leaves no stale tag row to tap. */
+    @Test
+    public void failedReloadShowsNoStaleTag() throws Exception {
+        JsonObject team = new JsonObject();
+        team.addProperty("owner", "U1001");
+        team.addProperty("teamname", "项目组");
+        team.add("users", new JsonArray());
+        AppTestSupport.backend.store.insert("labelTeams", "teamcode", team);
+        EditGroupListActivity tags = AppTestSupport.open(EditGroupListActivity.class);
+        ListView list = tags.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.until(() -> list.getChildCount() == 1));
+
+        AppTestSupport.backend.route("/phone/PcolleagueAction/getGroupTeamList", r -> Backend.status(-1, "系统繁忙"));
+        tags.findViewById(R.id.top_submit_btn).performClick();
+        shadowOf(tags).receiveResult(shadowOf(tags).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(AppTestSupport.until(() -> list.getChildCount() == 0));
     }
 
     /** Choosing who may see a moment: a tag picked before the tags were edited is no longer picked, so saving asks for one. */

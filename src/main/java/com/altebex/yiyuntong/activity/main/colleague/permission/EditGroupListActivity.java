@@ -59,6 +59,7 @@ public class EditGroupListActivity extends BaseActivity implements View.OnClickL
 	private void loadGroups(){
 		showLoading2();
 		groupList.clear();
+		groupAdapter.notifyDataSetChanged();
 		new GroupTeamListRequest().asyncPost(new BaseHttpApi.ResponseListener() {
 			@Override
 			public void onRequestSuccess(BaseHttpApi<?> api) {
