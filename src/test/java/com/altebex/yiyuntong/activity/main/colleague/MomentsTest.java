@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -219,6 +220,42 @@ public class MomentsTest {
             assertTrue(image.getAsString(), image.getAsString().contains("/files/"));
         }
         assertTrue(post.isFinishing());
+    }
+
+    /** A picked topic taken back with the delete key leaves the text; the moment goes out only when the user posts it. */
+    @Test
+    public void topicTakenBackWithDeleteKeyDoesNotPost() throws Exception {
+        AddColleaguesActivity post = AppTestSupport.open(AddColleaguesActivity.class);
+        GridView photos = post.findViewById(R.id.gv_addphoto);
+        photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos).findViewById(R.id.rl_add).performClick();
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list);
+        sources.performItemClick(null, 2, 2);
+        Intent gallery = shadowOf(post).getNextStartedActivity();
+        File photo = new File(post.getCacheDir(), "stage.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(AppTestSupport.until(() -> photos.getAdapter().getCount() == 2));
+
+        EditText text = post.findViewById(R.id.editText);
+        text.setText("#");
+        Intent pick = shadowOf(post).getNextStartedActivity();
+        TopicSelectionActivity topics = Robolectric.buildActivity(TopicSelectionActivity.class, pick).setup().get();
+        RecyclerView topicList = topics.findViewById(R.id.rv_topic);
+        assertTrue(AppTestSupport.until(() -> topicList.getAdapter().getItemCount() > 0));
+        item(topicList, 0).performClick();
+        shadowOf(post).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        text.setSelection(text.length());
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", text.getText().toString());
+
+        text.setText("舞台搭好了");
+        post.findViewById(R.id.top_submit_btn).performClick();
+        assertTrue(AppTestSupport.until(() -> AppTestSupport.backend.store.table("moments").size() > 0));
+        JsonObject stored = AppTestSupport.backend.store.table("moments").get(0).getAsJsonObject();
+        assertEquals("舞台搭好了", stored.get("contents").getAsString());
+        assertEquals(0, stored.getAsJsonArray("topicids").size());
     }
 
     /** Before anyone got a like, the popularity ranking shows its empty text, not a blank list. */

@@ -241,7 +241,7 @@ public class AddColleaguesActivity extends BaseTakePhotoActivity implements Topi
                         int start = editable.getSpanStart(span);
                         int end = editable.getSpanEnd(span);
                         String topicName = editable.toString().substring(start, end);
-                        presenter.deleteTopic(topicName);
+                        presenter.removeTopic(topicName);
                         // A topic at position 0 is deleted whole. Elsewhere the first character of
                         // the span stays.
                         if (start == 0) {
