@@ -38,8 +38,8 @@ public class ColleaguePresenter extends ColleagueContract.Presenter {
         super(view);
         this.view = view;
         model = new MessageSendModel();
-        pollAmplitude();
         this.docId = view.getIntent().getExtras().getString("docid");
+        pollAmplitude();
         this.commenterId = (String) view.getIntent().getStringExtra("commenterId");
         this.topic = (Topic) view.getIntent().getSerializableExtra(Topic.class.getSimpleName());
         amplitudeFrames = Arrays.asList(animationFrames);
