@@ -58,7 +58,7 @@ public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.
 
     @Override
     public void loadMoreDynamics() {
-        pageNumber = 1;
+        pageNumber++;
         model.queryDynamics(startTime, endTime, pageNumber, pageSize, keyword, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -73,7 +73,7 @@ public class TimeRangeListPresenter<V extends BaseActivity & CrmDynamicContract.
 
     @Override
     public void refreshDynamics() {
-        pageNumber++;
+        pageNumber = 1;
         model.queryDynamics(startTime, endTime, pageNumber, pageSize, keyword, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {

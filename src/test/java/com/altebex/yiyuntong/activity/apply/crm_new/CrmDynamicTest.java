@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,14 +20,19 @@ import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicAddActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.customer.CustDynamicLocationActivity;
+import com.altebex.yiyuntong.activity.apply.crm_new.customer.PlanDynamicActivity;
 import com.altebex.yiyuntong.activity.apply.crm_new.privatesea.PrivateSeaDetailActivity;
 import com.altebex.yiyuntong.model.crm_new.CRMCustomerData;
+import com.altebex.yiyuntong.model.crm_new.CrmDynamicBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class CrmDynamicTest extends SignedInTest {
 
@@ -130,6 +136,38 @@ public class CrmDynamicTest extends SignedInTest {
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1);
             return row != null && "上门".equals(((TextView) row.itemView.findViewById(R.id.tv_dynamic_content)).getText().toString());
         }));
+    }
+
+    /** The plan list scrolled to its end shows the next page of plans, and a keyword then lists its plans from the first page. */
+    @Test
+    public void planListPagesOnAndAKeywordStartsAtTheFirstPage() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("dynamicId", AppTestSupport.backend.store.nextId());
+            d.addProperty("userid", "U1001");
+            d.addProperty("custId", String.valueOf(5300 + i));
+            d.addProperty("companyname", "客户" + i);
+            d.addProperty("position", 1);
+            d.addProperty("visitType", 1);
+            d.addProperty("planTime", System.currentTimeMillis());
+            AppTestSupport.backend.store.table("crmDynamics").add(d);
+        }
+        PlanDynamicActivity plans = AppTestSupport.open(PlanDynamicActivity.class);
+        RecyclerView list = plans.findViewById(R.id.rv_plan);
+        // Scrolled to the end as the user does: the whole list is laid out, so it asks for the next page.
+        assertTrue(AppTestSupport.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 15;
+        }));
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(15, rows.size());
+        assertEquals("客户10", ((CrmDynamicBean) rows.get(10)).getCompanyname());
+
+        // A keyword reloads the list from its first page: 客户1 and 客户10 to 客户14.
+        ((EditText) plans.findViewById(R.id.search_view)).setText("客户1");
+        assertTrue(AppTestSupport.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 6));
+        assertEquals("客户1", ((CrmDynamicBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getCompanyname());
     }
 
     /** Taps the customer's first dynamic on the detail's dynamic tab; returns the screen it starts. */
