@@ -71,7 +71,7 @@ public class CustomImageView extends ImageView {
         if (attached) {
             Picasso.with(getContext())
                     .load(imageUrl)
-                    .placeholder(new ColorDrawable(Color.parseColor("")))
+                    .placeholder(new ColorDrawable(Color.parseColor("#f5f5f5")))
                     .into(CustomImageView.this);
         }
     }

@@ -258,6 +258,15 @@ public class MomentsTest {
         assertEquals(0, stored.getAsJsonArray("topicids").size());
     }
 
+    /** A moment's picture shown in the window loads with its placeholder colour. */
+    @Test
+    public void pictureLoadsWithItsPlaceholder() throws Exception {
+        com.altebex.yiyuntong.widget.CustomImageView picture = new com.altebex.yiyuntong.widget.CustomImageView(main);
+        ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(picture);
+        picture.setImageUrl(AppTestSupport.backend.url() + "/files/stage.png");
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.ColorDrawable);
+    }
+
     /** Before anyone got a like, the popularity ranking shows its empty text, not a blank list. */
     @Test
     public void popularityRankingBeforeAnyLike() throws Exception {
