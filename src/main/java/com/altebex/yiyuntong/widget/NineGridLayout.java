@@ -99,7 +99,7 @@ public class NineGridLayout extends ViewGroup {
             }
         });
 
-        imageView.setBackgroundColor(Color.parseColor(""));
+        imageView.setBackgroundColor(Color.parseColor("#f5f5f5"));
         return imageView;
     }
 

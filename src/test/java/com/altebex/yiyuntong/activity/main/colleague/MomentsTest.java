@@ -267,6 +267,16 @@ public class MomentsTest {
         assertTrue(picture.getDrawable() instanceof android.graphics.drawable.ColorDrawable);
     }
 
+    /** A moment's two pictures are laid out as two cells of the nine-grid. */
+    @Test
+    public void twoPicturesInTheNineGrid() throws Exception {
+        com.altebex.yiyuntong.widget.NineGridLayout grid = new com.altebex.yiyuntong.widget.NineGridLayout(main, null);
+        ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(grid);
+        grid.setImagesData(java.util.Arrays.asList(AppTestSupport.backend.url() + "/files/stage.png",
+                AppTestSupport.backend.url() + "/files/hall.png"));
+        assertEquals(2, grid.getChildCount());
+    }
+
     /** Before anyone got a like, the popularity ranking shows its empty text, not a blank list. */
     @Test
     public void popularityRankingBeforeAnyLike() throws Exception {
