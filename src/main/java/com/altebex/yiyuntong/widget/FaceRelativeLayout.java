@@ -287,9 +287,9 @@ public class FaceRelativeLayout extends RelativeLayout implements
 			// 点击删除键
 			String text2 = replyEdit.getText().toString();
 			if (selection > 0) {
-				String text = text2.substring(selection - 1);
+				String text = text2.substring(selection - 1, selection);
 				if ("]".equals(text)) {
-					int start = text2.lastIndexOf("[");
+					int start = text2.lastIndexOf("[", selection - 1);
 					int end = selection;
 					replyEdit.getText().delete(start, end);
 					return;
