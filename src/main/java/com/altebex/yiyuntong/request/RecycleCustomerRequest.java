@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.request;
 
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.session.UserSession;
 
@@ -21,7 +22,7 @@ public class RecycleCustomerRequest extends BaseHttpApi<String>{
     }
 
     public RecycleCustomerRequest() {
-        super("http://192.168.5.33:8111/wdcrm/crm/phone/cust/saveRecycle");
+        super(ApiEndpoints.yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/saveRecycle");
     }
 
     /**
