@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.request;
 
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 
 import java.util.Map;
@@ -20,7 +21,7 @@ public class NotPrivateCustomerRequest extends BaseHttpApi<String>{
     }
 
     public NotPrivateCustomerRequest() {
-        super("http://192.168.5.33:8111/wdcrm/crm/phone/cust/notPrivate");
+        super(ApiEndpoints.yiyuntongBaseUrl + "/wdcrm/crm/phone/cust/notPrivate");
     }
 
     /**
