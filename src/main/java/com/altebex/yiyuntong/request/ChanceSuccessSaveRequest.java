@@ -1,5 +1,6 @@
 package com.altebex.yiyuntong.request;
 
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.session.UserSession;
 
@@ -29,8 +30,8 @@ public class ChanceSuccessSaveRequest extends BaseHttpApi {
 	private String successTime;// 结单时间
 
 	public ChanceSuccessSaveRequest() {
-		// Uses an absolute URL rather than a path under the default host.
-		super("http://203.0.113.10:8111/wdcrm/crm/phone/chance/saveSuccess");
+		// The path lies under the app's configured server, as set when this request is created.
+		super(ApiEndpoints.yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/saveSuccess");
 	}
 
 	@Override
