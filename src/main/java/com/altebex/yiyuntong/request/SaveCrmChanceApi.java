@@ -5,6 +5,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.altebex.yiyuntong.net.ApiEndpoints;
 import com.altebex.yiyuntong.net.BaseHttpApi;
 import com.altebex.yiyuntong.session.UserSession;
 
@@ -27,7 +28,7 @@ public class SaveCrmChanceApi extends BaseHttpApi {
     }
 
     public SaveCrmChanceApi() {
-        super("http://192.168.5.33:8111/wdcrm/crm/phone/chance/savecrmChance");
+        super(ApiEndpoints.yiyuntongBaseUrl + "/wdcrm/crm/phone/chance/savecrmChance");
     }
 
     /**
