@@ -184,11 +184,8 @@ public class LocalFileLoader implements LocalFileContract.LocalFileModel {
                     }
                     //根据后缀构建fileType
                     if (getExtension(fileName).equalsIgnoreCase("mp3") ||
-                            getExtension(fileName).equalsIgnoreCase("3gp") ||
-                            getExtension(fileName).equalsIgnoreCase("mp4") ||
                             getExtension(fileName).equalsIgnoreCase("m4a") ||
                             getExtension(fileName).equalsIgnoreCase("aac") ||
-                            getExtension(fileName).equalsIgnoreCase("ts") ||
                             getExtension(fileName).equalsIgnoreCase("flac") ||
                             getExtension(fileName).equalsIgnoreCase("mid") ||
                             getExtension(fileName).equalsIgnoreCase("xmf") ||
@@ -199,10 +196,7 @@ public class LocalFileLoader implements LocalFileContract.LocalFileModel {
                             getExtension(fileName).equalsIgnoreCase("ota") ||
                             getExtension(fileName).equalsIgnoreCase("imy") ||
                             getExtension(fileName).equalsIgnoreCase("ogg") ||
-                            getExtension(fileName).equalsIgnoreCase("mkv") ||
                             getExtension(fileName).equalsIgnoreCase("wav")) {
-                        // Audio is tested first, so 3gp, mp4, ts and mkv get type 3 rather than 2.
-                        // Reordering the branches changes their type.
                         model.setType(3);
                     } else if (getExtension(fileName).equalsIgnoreCase("jpg") ||
                             getExtension(fileName).equalsIgnoreCase("gif") ||

@@ -524,6 +524,20 @@ public class CloudDiskTest {
         assertEquals("第一版方案", new String(java.nio.file.Files.readAllBytes(stored.toPath()), "UTF-8"));
     }
 
+    /** A video on the phone is listed as a video in the upload picker, not as audio. */
+    @Test
+    public void uploadPickerListsAnMp4AsAVideo() throws Exception {
+        java.io.File clip = new java.io.File(com.altebex.yiyuntong.config.Constants.ROOT_DIR, "会议.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Activity upload = AppTestSupport.open(com.altebex.yiyuntong.activity.apply.cs.option.CsUploadFilesActivity.class);
+        RecyclerView list = upload.findViewById(R.id.rv_upload_file);
+        assertTrue(AppTestSupport.until(() -> list.getAdapter() != null && position(list, "会议.mp4") >= 0));
+        com.altebex.yiyuntong.model.cs.CFileModel row =
+                (com.altebex.yiyuntong.model.cs.CFileModel) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position(list, "会议.mp4"));
+        assertEquals(2, row.getType());
+    }
+
     @Test
     public void clearingTheSearchHistoryLeavesAnotherUsersHistory() throws Exception {
         clearHistoryOn(com.altebex.yiyuntong.activity.apply.cs.search.CsMainSearchActivity.class);
