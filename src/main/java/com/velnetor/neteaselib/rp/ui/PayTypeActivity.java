@@ -554,6 +554,7 @@ public class PayTypeActivity extends BaseActivity implements PasswordDialog.Call
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtil.log("onNewIntent");
+        setIntent(intent);
         // isFirstShow is already false here, so a bind-card method goes straight to goNextStep.
         initData(intent.getExtras());
     }

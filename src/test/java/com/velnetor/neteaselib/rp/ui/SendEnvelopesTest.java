@@ -83,6 +83,24 @@ public class SendEnvelopesTest {
         assertTrue(AppTestSupport.until(() -> screen.getSupportFragmentManager().findFragmentByTag("auth") != null));
     }
 
+    /** The pay screen brought back with another packet shows that packet's amount, not the earlier one. */
+    @Test
+    public void payScreenReopenedForAnotherPacketShowsItsAmount() {
+        ActivityController<PayTypeActivity> pay = Robolectric.buildActivity(PayTypeActivity.class, payIntent("e1", "1")).setup();
+        TextView amount = pay.get().findViewById(R.id.tv_redenvelope_amount);
+        assertEquals("1.00", amount.getText().toString());
+        pay.newIntent(payIntent("e2", "5"));
+        assertEquals("5.00", amount.getText().toString());
+    }
+
+    private static Intent payIntent(String envelopeId, String amount) {
+        com.velnetor.neteaselib.rp.http.model.EnvelopesEntity packet = new com.velnetor.neteaselib.rp.http.model.EnvelopesEntity();
+        packet.envelopeId = envelopeId;
+        packet.totalAmount = "100";
+        return new Intent().putExtra("temp", packet).putExtra("envelopestype", 2).putExtra("amount", amount)
+                .putExtra("number", "1").putExtra("isVailPwd", true);
+    }
+
     @After
     public void answerUnpaidAgain() {
         RequestManager.setResponder(null);
