@@ -68,6 +68,7 @@ public class AttendanceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.attendance_list_item, null);
             holder.stateIcon = (ImageView) convertView.findViewById(R.id.state_item);
             holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.typeText = (TextView) convertView.findViewById(R.id.tv_sinemark);
             holder.hourText = (TextView) convertView.findViewById(R.id.tv_attend_hour);
             holder.monText = (TextView) convertView.findViewById(R.id.tv_attend_mon);
             convertView.setTag(holder);
