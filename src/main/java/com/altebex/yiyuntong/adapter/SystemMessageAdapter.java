@@ -403,10 +403,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 		switch (code) {
 		case 200:
 			// 服务器确认后，存储到本地，然后通知刷新界面
-			updateStatus(message.getTargetId(), SystemMessageStatus.passed);
+			updateStatus(message.getTargetId(), message.getFromAccount(), SystemMessageStatus.passed);
 			break;
 		case 509:
-			updateStatus(message.getTargetId(), SystemMessageStatus.expired);
+			updateStatus(message.getTargetId(), message.getFromAccount(), SystemMessageStatus.expired);
 			break;
 		default:
 			ApiException exception = ErrorMapper.fromCode(code);
@@ -419,10 +419,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 		switch (code) {
 		case 200:
 			// 服务器确认后，存储到本地，然后通知刷新界面
-			updateStatus(message.getTargetId(), SystemMessageStatus.declined);
+			updateStatus(message.getTargetId(), message.getFromAccount(), SystemMessageStatus.declined);
 			break;
 		case 509:
-			updateStatus(message.getTargetId(), SystemMessageStatus.expired);
+			updateStatus(message.getTargetId(), message.getFromAccount(), SystemMessageStatus.expired);
 			break;
 		default:
 			ApiException exception = ErrorMapper.fromCode(code);
@@ -433,13 +433,15 @@ public class SystemMessageAdapter extends BaseAdapter {
 
 	/**
 	 * Matches by target id, not message id, so every message for the same team gets the new
-	 * status. Each match is written to the SDK and marked read, then the row data is updated and
-	 * the list refreshes once at the end.
+	 * status, except that an application matches only when it is from the same account: other
+	 * applicants keep theirs. Each match is written to the SDK and marked read, then the row data
+	 * is updated and the list refreshes once at the end.
 	 */
-	public void updateStatus(String targetId, SystemMessageStatus status) {
+	public void updateStatus(String targetId, String fromAccount, SystemMessageStatus status) {
 		for (int i = 0; i < messages.size(); i++) {
 			SystemMessage m = messages.get(i);
-			if (m.getTargetId().equals(targetId)) {
+			if (m.getTargetId().equals(targetId)
+					&& (m.getType() != SystemMessageType.ApplyJoinTeam || m.getFromAccount().equals(fromAccount))) {
 				NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(m.getMessageId(), status);
 				NIMClient.getService(SystemMessageService.class).setSystemMessageRead(m.getMessageId());
 				m.setStatus(status);

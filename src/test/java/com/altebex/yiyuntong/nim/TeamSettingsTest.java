@@ -32,6 +32,7 @@ import com.altebex.yiyuntong.activity.addressbook.StickEmojiManageActivity;
 import com.altebex.yiyuntong.activity.addressbook.selection.ChooseMemberActivity;
 import com.altebex.yiyuntong.activity.main.GroupJoinActivity;
 import com.altebex.yiyuntong.activity.main.ScanActivity;
+import com.altebex.yiyuntong.activity.notice.SystemMessageActivity;
 import com.altebex.yiyuntong.adapter.GroupMemberAdapter;
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.TopGroup;
@@ -39,6 +40,8 @@ import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -291,6 +294,39 @@ public class TeamSettingsTest {
         Activity qr = AppTestSupport.follow(settings);
         ImageView avatar = qr.findViewById(R.id.iv_avatar);
         assertTrue(AppTestSupport.until(() -> avatar.getDrawable() instanceof BitmapDrawable));
+    }
+
+    /** Two colleagues apply to join a team of mine that asks for approval; accepting one leaves the other's open. */
+    @Test
+    public void acceptingOneApplicationLeavesTheOtherApplicantsOpen() throws Exception {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "审批群");
+        fields.put(TeamFieldEnum.VerifyType, VerifyTypeEnum.Apply);
+        CreateTeamResult[] created = new CreateTeamResult[1];
+        ImServer.get().runAs(ChatTest.ME, () -> NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "",
+                new ArrayList<String>()).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
+            @Override
+            public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                created[0] = result;
+            }
+        }));
+        assertTrue(AppTestSupport.until(() -> created[0] != null));
+        String team = created[0].getTeam().getId();
+        for (String applicant : Arrays.asList(ChatTest.LINA, ChatTest.WANG)) {
+            ImServer.get().runAs(applicant, () -> NIMClient.getService(TeamService.class).applyJoinTeam(team, ""));
+        }
+        SystemMessageActivity screen = AppTestSupport.open(SystemMessageActivity.class);
+        ListView list = screen.findViewById(R.id.sys_msg_list_view);
+        assertTrue(AppTestSupport.until(() -> list.getCount() >= 2));
+        SystemMessage wang = (SystemMessage) list.getItemAtPosition(0); // the latest first
+        SystemMessage lina = (SystemMessage) list.getItemAtPosition(1);
+        assertEquals(ChatTest.LINA, lina.getFromAccount());
+
+        AppTestSupport.tap(AppTestSupport.row(list, 1).findViewById(R.id.accept_btn));
+        assertTrue(AppTestSupport.until(() -> lina.getStatus() == SystemMessageStatus.passed));
+        assertTrue(TeamChatTest.teamAs(ChatTest.LINA, team).isMyTeam());
+        assertEquals(SystemMessageStatus.init, wang.getStatus());
+        assertEquals(android.view.View.VISIBLE, AppTestSupport.row(list, 0).findViewById(R.id.accept_btn).getVisibility());
     }
 
     private GroupSetActivity openSettings() {
