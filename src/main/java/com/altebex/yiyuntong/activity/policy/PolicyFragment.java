@@ -160,12 +160,14 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        // Fills the lists from the locally stored categories off the main thread, then on the UI
-        // thread shows them and starts the network sync. The cached list therefore appears first
-        // and is replaced when the response arrives.
+        // Builds the rows of the locally stored categories off the main thread, then on the UI
+        // thread puts them into the lists, shows them and starts the network sync. The cached list
+        // therefore appears first and is replaced when the response arrives.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<ChartGroup> cachedGroups = new ArrayList<>();
+                final List<ChartGroup> cachedItems = new ArrayList<>();
                 List<PolicyRequestModel> requestModels = PolicyRequestModel.findAll(PolicyRequestModel.class);
                 if (requestModels != null) {
                     for (int i = 0; i < requestModels.size(); i++) {
@@ -174,16 +176,18 @@ public class PolicyFragment extends BaseFragment implements View.OnClickListener
                                 , i);
                         // Lets the adapter know how many item rows follow this header.
                         categoryHeader.childCount = model.getSublist().size();
-                        groups.add(categoryHeader);
-                        flatItems.add(categoryHeader);
+                        cachedGroups.add(categoryHeader);
+                        cachedItems.add(categoryHeader);
                         for (PolicyModel mental : model.getSublist()) {
-                            flatItems.add(new ChartGroup(mental));
+                            cachedItems.add(new ChartGroup(mental));
                         }
                     }
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        groups.addAll(cachedGroups);
+                        flatItems.addAll(cachedItems);
                         rightAdapter.notifyDataSetChanged();
                         leftAdapter.notifyDataSetChanged();
                         // The sync request is created only here, so refresh() does nothing until
