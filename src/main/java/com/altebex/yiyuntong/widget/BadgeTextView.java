@@ -122,7 +122,7 @@ public class BadgeTextView extends TextView {
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // An exact spec is used as given. Otherwise the size is text bounds plus padding, capped
-        // at the spec size.
+        // at the spec size only for an AT_MOST spec (an UNSPECIFIED one sets no limit).
         if (modeWidth == MeasureSpec.EXACTLY) {
             // set according to the width if MATCH_PARENT or exact size
             width = sizeWidth;
@@ -131,7 +131,7 @@ public class BadgeTextView extends TextView {
             textPaint.setTextSize(textSize);
             textPaint.getTextBounds(this.badgeText, 0, this.badgeText.length(), textBounds);
             width = textBounds.width() + getPaddingLeft() + getPaddingRight();
-            if (width > sizeWidth)
+            if (modeWidth == MeasureSpec.AT_MOST && width > sizeWidth)
                 width = sizeWidth;
         }
 
@@ -143,7 +143,7 @@ public class BadgeTextView extends TextView {
             textPaint.setTextSize(textSize);
             textPaint.getTextBounds(this.badgeText, 0, this.badgeText.length(), textBounds);
             height = textBounds.height() + getPaddingTop() + getPaddingBottom();
-            if (height > sizeHeight)
+            if (modeHeight == MeasureSpec.AT_MOST && height > sizeHeight)
                 height = sizeHeight;
         }
 
