@@ -65,12 +65,12 @@ public class CompanyChangeNameActivity extends BaseActivity implements View.OnCl
                 public void onRequestSuccess(ApiRequest<?> request) {
                     dismissLoadingView();
                     toastMessage("修改成功");
-                    // The activity is not finished here; it stays open after reporting success.
+                    // The activity closes after reporting success.
                     setResult(RESULT_OK);
                     // This key matches the action OrganizationInfomationActivity registers for
                     // name-change updates.
                     BroadcastSender.getInstance().sendBroadcast("kMessageCompanyNameChanged");
-                    loader.reload();
+                    finish();
                 }
             });
         }
