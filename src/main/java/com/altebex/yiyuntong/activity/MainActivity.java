@@ -164,6 +164,7 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
     private boolean verifyLogin;
     private String brand = "";
     private PopupPicker unusedHelper;
+    private AppUpdateHelper appUpdateHelper;
     public boolean wdAuthorized = true;
 
     private NoticeFragment noticeFragment;
@@ -340,7 +341,8 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         // The update check is skipped while an update download is already running.
         if (!AppUpdateDownloadService.isDownloading) {
             //检测是否有最新版本
-            new AppUpdateHelper(this).checkUpdate();
+            appUpdateHelper = new AppUpdateHelper(this);
+            appUpdateHelper.checkUpdate();
         }
     }
 
@@ -889,6 +891,8 @@ public class MainActivity extends BaseTakePhotoActivity implements View.OnClickL
         showSyncDialog(false);
         NIMClient.getService(MsgServiceObserve.class).
                 observeReceiveMessage(messageObserver, false);
+        if (appUpdateHelper != null)
+            EventBus.getDefault().unregister(appUpdateHelper);
         // Unless this instance was reached through the exit_out relaunch, destroying the main
         // screen kills the whole process. The exit_out path is exempt because onNewIntent has just
         // started the login screen, which must survive.

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,7 @@ import com.altebex.yiyuntong.activity.addressbook.AllAddressBookNewFragment;
 import com.altebex.yiyuntong.activity.addressbook.selection.ChooseMemberActivity;
 import com.altebex.yiyuntong.activity.apply.ApplyFragment;
 import com.altebex.yiyuntong.activity.apply.we_salary.AddNewAttendanceActivity;
+import com.altebex.yiyuntong.activity.login.LoginActivity;
 import com.altebex.yiyuntong.activity.main.actives.AddNewActiveActivity;
 import com.altebex.yiyuntong.activity.main.colleague.ColleagueMainFragment;
 import com.altebex.yiyuntong.activity.main.keepaccounts.AddAccountBillActivity;
@@ -44,7 +46,10 @@ import com.altebex.yiyuntong.session.ContactRepository;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.widget.GuideView;
 
+import com.altebex.sdk.event.AppDownloadMessage;
 import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tabs, "+" menu, drawer, update check, first-run guide and notification prompt. */
@@ -226,6 +232,24 @@ public class MainShellTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("新增审批提醒", ((TextView) dialog.findViewById(R.id.update_text)).getText().toString());
+    }
+
+    /** The home screen closed, as a logout closes it, lets go of its update check: no download event reaches it any more. */
+    @Test
+    public void theUpdateCheckIsLetGoWhenTheHomeScreenCloses() throws Exception {
+        AppPreferences.setOperateDirect(RuntimeEnvironment.getApplication(), false);
+        LoginActivity login = AppTestSupport.open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_login_name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(AppDownloadMessage.class));
+        main.newIntent(new Intent(main.get(), MainActivity.class).putExtra("exit_out", true));
+        main.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(AppDownloadMessage.class));
     }
 
 }
