@@ -156,7 +156,8 @@ public class GuihuanfangshiActivity extends BaseActivity implements AdapterView.
 
 			@Override
 			public void onRequestFailed(Exception error, String errorMsg) {
-
+				hideLoading2();
+				showToast(errorMsg);
 			}
 		});
 	}

@@ -108,7 +108,8 @@ public class GuihuanfangshiActivity extends BaseActivity implements AdapterView.
         request.asyncPost(new ApiRequest.RequestCallback2() {
             @Override
             public void onRequestFailed(Exception t, String message) {
-
+                dismissLoadingView();// 取消加载
+                showToast(message);
             }
 
             @Override

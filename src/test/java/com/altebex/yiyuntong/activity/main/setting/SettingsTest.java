@@ -24,6 +24,7 @@ import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.MainActivity;
 import com.altebex.yiyuntong.activity.login.LoginActivity;
+import com.altebex.yiyuntong.activity.main.personalinfo.GuihuanfangshiActivity;
 import com.altebex.yiyuntong.activity.main.personalinfo.UserChangeInformationActivity;
 import com.altebex.yiyuntong.activity.main.personalinfo.UserInformationActivity;
 import com.altebex.yiyuntong.session.AppPreferences;
@@ -228,6 +229,18 @@ public class SettingsTest {
         shadowOf(profile).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals(1, ((ListView) profile.findViewById(R.id.mobile_list)).getAdapter().getCount());
         assertEquals("021-55556666", UserSession.getInstance().getUserData().getTelPhone1());
+    }
+
+    /** 39: a type list whose dictionary does not load closes its loading dialog and says why. */
+    @Test
+    public void aTypeListThatFailsToLoadClosesTheLoadingDialog() throws Exception {
+        AppTestSupport.backend.route("/phone/PsetAction/getDic", r -> backend.Backend.status(-30, "服务器繁忙"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuihuanfangshiActivity.class)
+                .putExtra("in", "leave").putExtra("title", "请假类型");
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppTestSupport.open(GuihuanfangshiActivity.class, intent);
+        assertTrue(AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     /** 44: the new-message switch turns the push off; logging out leaves the chat and leads to the login screen. */
