@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import androidx.annotation.Nullable;
 
 import com.altebex.sdk.util.KeyboardUtils;
+import com.altebex.sdk.util.MiscUtils;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.mail.MailMainActivity;
 import com.altebex.yiyuntong.activity.BaseActivity;
@@ -76,12 +77,11 @@ public class MailServiceSettingActivity extends BaseActivity implements View.OnC
         showReturnButton();
         setSubmitButton("确定", this);
         bindViews();
-        // Without the extra, mailInfo is the very object in ContactRepository.currentUser. The
-        // edits made in verifyAndSave then change the current user before the server has accepted
-        // them.
+        // Without the extra, mailInfo is a copy of ContactRepository.currentUser, so the edits made
+        // in verifyAndSave leave the current user as it is until the server has accepted them.
         mailInfo = (MailAccount) getIntent().getSerializableExtra("mailInfo");
         if (mailInfo == null) {
-            mailInfo = ContactRepository.currentUser;
+            mailInfo = (MailAccount) MiscUtils.deepCopy(ContactRepository.currentUser);
         }
         if (mailInfo != null) {
             imapServerEdt.setText(mailInfo.getImapServer());

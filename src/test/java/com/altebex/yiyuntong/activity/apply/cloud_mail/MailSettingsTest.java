@@ -88,6 +88,26 @@ public class MailSettingsTest {
     }
 
     @Test
+    public void refusedServerSettingsAreNotKeptForTheAccountInUse() throws Exception {
+        account(mail, ME, "");
+        signInWithMail();
+        Activity settings = AppTestSupport.open(MailSettingActivity.class);
+        settings.findViewById(R.id.server_setting).performClick();
+        Activity server = next(settings);
+        ((EditText) server.findViewById(R.id.imap_pswd_edt)).setText("wrong");
+        ((EditText) server.findViewById(R.id.smtp_server_edt)).setText("localhost");
+        server.findViewById(R.id.top_submit_btn).performClick();
+        until(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.finish();
+
+        // the user leaves and opens the server settings again: the account's saved settings show
+        settings.findViewById(R.id.server_setting).performClick();
+        Activity again = next(settings);
+        assertEquals("secret", ((EditText) again.findViewById(R.id.imap_pswd_edt)).getText().toString());
+        assertEquals("127.0.0.1", ((EditText) again.findViewById(R.id.smtp_server_edt)).getText().toString());
+    }
+
+    @Test
     public void changeTheNicknameAndClearTheCache() throws Exception {
         JsonObject mine = account(mail, ME, "");
         signInWithMail();
