@@ -79,6 +79,27 @@ public class SapMaterialTest extends SignedInTest {
         assertTrue(fields, fields.contains("规格") && fields.contains("M8x30") && fields.contains("单位") && fields.contains("个"));
     }
 
+    @Test
+    public void aReusedFieldRowShowsOnlyItsOwnField() throws Exception {
+        com.google.gson.JsonObject unit = new com.google.gson.JsonObject();
+        unit.addProperty("fieldid", "f6");
+        unit.addProperty("title", "计量方式");
+        unit.addProperty("type", "select");
+        AppTestSupport.backend.store.find("sapCategories", "mentid", "9301").getAsJsonArray("fields").add(unit);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SAPMaterialDataDetailActivity.class)
+                .putExtra("mentid", "9301").putExtra("docid", "901").putExtra("formType", "custom");
+        SAPMaterialDataDetailActivity screen = AppTestSupport.open(SAPMaterialDataDetailActivity.class, intent);
+        ListView list = screen.findViewById(R.id.detail_listView);
+        assertTrue(AppTestSupport.until(() -> list.getAdapter() != null));
+        android.widget.Adapter fields = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the list scrolls and hands the row of 物料名称 on to the date field, then to the select field
+        android.view.View row = fields.getView(0, null, list);
+        fields.getView(2, row, list);
+        assertEquals("2026-11-20", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+        fields.getView(5, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+    }
+
     /** The rows that show a material (the list also has its load-more footer). */
     private static long materials(ListView list) {
         return AppsTabTest.rows(list).stream().filter(r -> r.contains("M0")).count();

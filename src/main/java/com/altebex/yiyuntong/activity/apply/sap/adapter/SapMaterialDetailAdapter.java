@@ -93,7 +93,8 @@ public class SapMaterialDetailAdapter extends BaseAdapter {
         }
         tv_value.setOnClickListener(null);
 
-        // The type names are matched as exact strings. Types not listed leave tv_value as it is.
+        // The type names are matched as exact strings. Types not listed show an empty value, so a
+        // reused row keeps nothing of its previous field.
         switch (fieldData.getType()) {
             case "text":
                 tv_value.setHint(fieldData.getDescribe());
@@ -125,7 +126,7 @@ public class SapMaterialDetailAdapter extends BaseAdapter {
                 break;
             // A stored non-empty value is shown as is. Otherwise, if iscurrent is set, the current
             // time is shown in the field's own format.
-            case "data":
+            case "date":
                 tv_value.setHint(fieldData.getDescribe());
                 if (hashMap.get(fieldData.getFieldid()) != null && !TextUtils.isEmpty(hashMap.get(fieldData.getFieldid()).toString())) {
                     tv_value.setText(hashMap.get(fieldData.getFieldid()).toString());
@@ -166,6 +167,8 @@ public class SapMaterialDetailAdapter extends BaseAdapter {
 
                 break;
             default:
+                tv_value.setHint("");
+                tv_value.setText("");
                 break;
         }
         return convertView;
