@@ -56,7 +56,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
 
     private String folderType;
 
-    private ArrayList<MailModel> mailList = new ArrayList<>();
+    private int listSize = 0;
 
     private int position = 0;
 
@@ -90,6 +90,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
 
         folderType = getIntent().getStringExtra("mailType");
         position = getIntent().getIntExtra("position", 0);
+        listSize = getIntent().getIntExtra("size", 0);
         mail = (MailModel) getIntent().getSerializableExtra("mail");
 
         WebSettings settings = webView.getSettings();
@@ -253,7 +254,7 @@ public class MailContentActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(new PreNextMailEvent(position));
             }
         } else if (v.getId() == R.id.next_mail_btn) {
-            if (position != mailList.size() - 1) {
+            if (position < listSize - 1) {
                 position++;
                 EventBus.getDefault().post(new PreNextMailEvent(position));
             }

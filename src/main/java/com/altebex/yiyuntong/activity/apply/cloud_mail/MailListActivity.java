@@ -484,6 +484,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
         // The position is the index into mailModels at the moment of the tap.
         intent.putExtra("position", position);
         intent.putExtra("mail", mailModels.get(position));
+        intent.putExtra("size", mailModels.size());
         startActivity(intent);
 
     }

@@ -500,6 +500,7 @@ public class MailListActivity_bak extends BaseActivity implements View.OnClickLi
         intent.putExtra("mailType", folderType);
         intent.putExtra("position", position);
         intent.putExtra("mail", mailList.get(position));
+        intent.putExtra("size", mailList.size());
         startActivity(intent);
     }
 

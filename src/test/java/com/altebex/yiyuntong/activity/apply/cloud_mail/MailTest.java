@@ -170,6 +170,28 @@ public class MailTest {
     }
 
     @Test
+    public void nextOnTheLastMailStaysSoPreviousShowsTheOneBefore() throws Exception {
+        account("");
+        GreenMailUtil.sendTextEmail(ME, LINA, "周一例会", "九点开会", mail.getSmtp().getServerSetup());
+        GreenMailUtil.sendTextEmail(ME, LINA, "周二例会", "十点开会", mail.getSmtp().getServerSetup());
+        signInWithMail();
+        MailMainActivity list = AppTestSupport.open(MailMainActivity.class);
+        runStartedServices();
+        android.widget.Adapter shown = rows(list);
+        AppTestSupport.until(() -> shown.getCount() == 2);
+        String first = subject(shown, 0);
+        String last = subject(shown, 1);
+        AppTestSupport.tap(AppTestSupport.row(list.findViewById(R.id.mail_list_view), 1));
+        Activity read = next(list);
+        TextView title = read.findViewById(R.id.mail_subject_text);
+        assertEquals(last, title.getText().toString());
+        read.findViewById(R.id.next_mail_btn).performClick();   // there is no next mail
+        assertEquals(last, title.getText().toString());
+        read.findViewById(R.id.pre_mail_btn).performClick();
+        assertEquals(first, title.getText().toString());
+    }
+
+    @Test
     public void replyCarriesTheOriginalsPdf() throws Exception {
         account("");
         GreenMailUtil.sendAttachmentEmail(ME, LINA, "合同", "请签字", "%PDF-1.4 合同".getBytes("UTF-8"),
