@@ -237,8 +237,11 @@ public class FilterCondition implements Serializable {
     public static List<FilterCondition> getServiceOrderStatus() {
         List<FilterCondition> filterConditions = new ArrayList<>();
         // Reads ospName and ospKey but tags options with the same field "opKey" and title 订单状态 as
-        // getSalesOrderStatus.
+        // getSalesOrderStatus. A flow that was never loaded (null) gives no options.
         List<ServiceOrderStep> stepList = UserSession.getInstance().getCrmData().getServiceOrderFlow();
+        if (stepList == null) {
+            return filterConditions;
+        }
         for (ServiceOrderStep step : stepList) {
             FilterCondition filterCondition = new FilterCondition(step.getOspName(), step.getOspKey(), "opKey", "订单状态");
             filterConditions.add(filterCondition);

@@ -23,10 +23,13 @@ import com.altebex.yiyuntong.activity.apply.crm_new.serviceorder.ServiceOrderSea
 import com.altebex.yiyuntong.model.ContactData;
 import com.altebex.yiyuntong.model.ServiceOrder;
 import com.altebex.yiyuntong.model.crm_new.ServiceOrderStep;
+import com.altebex.yiyuntong.session.UserSession;
 import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +77,17 @@ public class CrmServiceOrderTest {
         rows = laidOut(search, R.id.rv_order);
         assertEquals(1, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
         assertEquals("松风科技", company(rows, 0));
+    }
+
+    /** Where the service process could not be fetched: the service orders still open and are listed. */
+    @Test
+    public void listServiceOrdersWithoutServiceProcess() throws Exception {
+        UserSession.getInstance().getCrmData().setServiceOrderFlow(null);
+        AppTestSupport.backend.route("/crm/phone/orderProcess/order-service-process", r -> Backend.status(-1, "服务器异常"));
+        seedServiceOrder(8021, "松风科技");
+        ServiceOrderActivity list = AppTestSupport.open(ServiceOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_order);
+        assertTrue(AppTestSupport.until(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 1));
     }
 
     /** The list's filter narrows the service orders to the chosen step. */
