@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.SignedInTest;
 import com.altebex.yiyuntong.R;
+import com.altebex.yiyuntong.activity.apply.distributor.contacts.DMSContactsActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.official_client.DTOfficialActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderActivity;
 import com.altebex.yiyuntong.activity.apply.distributor.order.DMSOrderAddActivity;
@@ -141,6 +142,47 @@ public class DmsOrderTest extends SignedInTest {
         DmsCustomerTest.row(rows, 0).performClick();
         TextView client = add.findViewById(R.id.tv_client_name);
         assertTrue(AppTestSupport.until(() -> "白桦物流".equals(client.getText().toString())));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains("OrderBaseInfoEditFragment"));
+        }
+    }
+
+    /** A contact picked for a new order fills its name and phone, and the form's customer handler leaves that event alone. */
+    @Test
+    public void pickedContactIsNoCustomer() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("custid", "7003");
+        c.addProperty("id", 7003L);
+        c.addProperty("custname", "红枫建材");
+        c.addProperty("state", "A");
+        c.addProperty("owner", "U1001");
+        c.add("tagModels", new JsonArray());
+        AppTestSupport.backend.store.table("dmsCustomers").add(c);
+        JsonObject l = new JsonObject();
+        l.addProperty("linkid", "7004");
+        l.addProperty("custid", "7003");
+        l.addProperty("linkman", "吴刚");
+        l.addProperty("phone", "13611112222");
+        AppTestSupport.backend.store.table("dmsLinkmen").add(l);
+
+        DMSOrderAddActivity add = AppTestSupport.open(DMSOrderAddActivity.class);
+        add.findViewById(R.id.tv_client_name).performClick();
+        DTOfficialActivity formal = AppTestSupport.open(DTOfficialActivity.class, shadowOf(add).getNextStartedActivity());
+        RecyclerView rows = formal.findViewById(R.id.rl_crm_customer_list);
+        assertTrue(AppTestSupport.until(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > 0));
+        DmsCustomerTest.row(rows, 0).performClick();
+        TextView client = add.findViewById(R.id.tv_client_name);
+        assertTrue(AppTestSupport.until(() -> "红枫建材".equals(client.getText().toString())));
+
+        add.findViewById(R.id.tv_contacts).performClick();
+        DMSContactsActivity pick = AppTestSupport.open(DMSContactsActivity.class, shadowOf(add).getNextStartedActivity());
+        RecyclerView people = pick.findViewById(R.id.rv_contacts);
+        assertTrue(AppTestSupport.until(() -> ((BaseQuickAdapter<?, ?>) people.getAdapter()).getData().size() > 0));
+        DmsCustomerTest.row(people, 1).performClick();
+        TextView phone = add.findViewById(R.id.tv_phone);
+        assertTrue(AppTestSupport.until(() -> "13611112222".equals(phone.getText().toString())));
+        assertEquals("吴刚", ((TextView) add.findViewById(R.id.tv_contacts)).getText().toString());
+        assertEquals("红枫建材", client.getText().toString());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
             assertFalse(item.msg, item.msg.contains("OrderBaseInfoEditFragment"));
         }

@@ -309,6 +309,9 @@ public class OrderBaseInfoEditFragment extends BaseDMSFragment implements View.O
         switch (mCrmEvent.getCode()) {
             case 50:
                 DisCustListItem item = (DisCustListItem) mCrmEvent.getBundle().getSerializable(DisCustListItem.class.getSimpleName());
+                if (item == null) {
+                    break; // a contact picked in DMSContactsActivity comes with code 50 too; dmsContactsEvent takes it
+                }
                 onCustomerSelected(item);
                 break;
             default:
