@@ -39,7 +39,8 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
         model.loadHistoryDocs(team, new Callback2() {
             @Override
             public void onSuccess(Object object) {
-                view.hideLoading();
+                // dismissLoading, as the history screen's hideLoading reloads this list.
+                view.dismissLoading();
                 // The empty state is switched off on both success and failure.
                 view.showEmptyState(false);
                 List<CFileModel> models = (List<CFileModel>) object;
@@ -55,7 +56,7 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
 
             @Override
             public void onFailure(Exception e, String message) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.showEmptyState(false);
                 view.showToast(message);
             }

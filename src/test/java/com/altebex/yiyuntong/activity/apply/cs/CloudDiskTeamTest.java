@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -28,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altebex.yiyuntong.AppTestSupport;
 import com.altebex.yiyuntong.R;
 import com.altebex.yiyuntong.activity.apply.cs.team.RoleDescriptionActivity;
+import com.altebex.yiyuntong.activity.apply.cs.team.VersionHistoryActivity;
 import com.altebex.yiyuntong.config.Constants;
+import com.altebex.yiyuntong.model.cs.CsTeamModel;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -44,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A team's files: rename, share link, download; a member leaves; the role description. */
+/** A team's files: rename, share link, download, a document's version history; a member leaves; the role description. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTeamTest {
 
@@ -136,5 +139,32 @@ public class CloudDiskTeamTest {
         assertTrue(AppTestSupport.backend.store.where("csTeamUsers", m -> "U1002".equals(m.get("userId").getAsString())).isEmpty());
         assertEquals(1, AppTestSupport.backend.store.where("csTeamUsers",
                 m -> m.get("cgsId").getAsInt() == team.get("cgsId").getAsInt()).size());
+    }
+
+    /** The version history of a team document that is now at rev 2, with rev 1 kept. */
+    static Activity openHistory(String name) throws Exception {
+        JsonObject team = seedTeam("设计组");
+        JsonObject doc = teamDoc(team, name);
+        AppTestSupport.backend.store.table("csHistory").add(doc.deepCopy());
+        doc.addProperty("rev", 2);
+        CsTeamModel file = new CsTeamModel();
+        file.setName(name);
+        file.setCgsId(team.get("cgsId").getAsInt());
+        file.setFdrId(doc.get("docId").getAsInt());
+        file.setRev(2);
+        CsTeamModel dir = new CsTeamModel();
+        dir.setCgsId(team.get("cgsId").getAsInt());
+        dir.setFdrId(team.get("fdrId").getAsInt());
+        return AppTestSupport.open(VersionHistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), VersionHistoryActivity.class)
+                .putExtra("EXTRA_CURRENT_DIR", file).putExtra("EXTRA_SECOND_DIR", dir));
+    }
+
+    @Test
+    public void aDocumentsVersionHistoryLoadsAndClosesTheLoadingDialog() throws Exception {
+        AppTestSupport.open(CsMainActivity.class);
+        AppTestSupport.run(800);
+        Activity history = openHistory("方案.docx");
+        assertTrue("the loading dialog stays open", AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertNotNull(row(history.findViewById(R.id.rv_file_list), "方案.docx"));
     }
 }
