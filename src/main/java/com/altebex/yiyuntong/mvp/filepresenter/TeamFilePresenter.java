@@ -39,7 +39,8 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
         repository.loadTeam(model, new Callback2() {
             @Override
             public void onSuccess(Object data) {
-                view.hideLoading();
+                // dismissLoading, as the team screen's hideLoading reloads this folder.
+                view.dismissLoading();
                 // The empty state is cleared on both success and failure.
                 view.showEmptyState(false);
                 List<CFileModel> teamFiles = ( List<CFileModel> ) data;
@@ -48,7 +49,7 @@ public class TeamFilePresenter<T extends BaseView & AreaFileListContract.AreaFil
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.showEmptyState(false);
                 view.showMessage(msg);
             }

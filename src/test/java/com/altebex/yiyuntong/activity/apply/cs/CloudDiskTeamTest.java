@@ -141,6 +141,16 @@ public class CloudDiskTeamTest {
                 m -> m.get("cgsId").getAsInt() == team.get("cgsId").getAsInt()).size());
     }
 
+    @Test
+    public void openingATeamsFilesClosesTheLoadingDialog() throws Exception {
+        AppTestSupport.open(CsMainActivity.class);
+        AppTestSupport.run(800);
+        teamDoc(seedTeam("设计组"), "纪要.txt");
+        Activity details = openTeam();
+        assertTrue("the loading dialog stays open", AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertNotNull(row(details.findViewById(R.id.rv_file_list), "纪要.txt"));
+    }
+
     /** The version history of a team document that is now at rev 2, with rev 1 kept. */
     static Activity openHistory(String name) throws Exception {
         JsonObject team = seedTeam("设计组");
