@@ -90,7 +90,7 @@ public class VersionHistoryPresenter<T extends BaseView & AreaFileListContract.A
 
             @Override
             public void onSuccess(Object object) {
-                // Leaving the team resets the shown file count with a null list and zero.
+                // 0 shows the task tip, then the view queues the selected files as downloads.
                 view.hideLoading();
                 ((FileTransferContract.FileTransferView) view).showFileCount(null, 0);
             }

@@ -177,4 +177,18 @@ public class CloudDiskTeamTest {
         assertTrue("the loading dialog stays open", AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertNotNull(row(history.findViewById(R.id.rv_file_list), "方案.docx"));
     }
+
+    @Test
+    public void downloadAnEarlierVersionOfATeamFile() throws Exception {
+        bindTransferService();
+        AppTestSupport.open(CsMainActivity.class);
+        AppTestSupport.run(800);
+        Activity history = openHistory("旧稿.txt");
+        AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        row(history.findViewById(R.id.rv_file_list), "旧稿.txt").findViewById(R.id.iv_menu).performClick();
+        action(history, 0);
+        File saved = new File(Constants.DOWNLOAD_DIR, "旧稿.txt");
+        assertTrue("the version is not downloaded", AppTestSupport.until(saved::exists));
+        assertEquals("内容", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
 }

@@ -190,4 +190,10 @@ public class VersionHistoryActivity extends CsPAreaActivity {
         return 16;
     }
 
+    @Override
+    protected boolean needsTransferService() {
+        // Download (action 0) hands its tasks to the transfer service, as on the team screen.
+        return true;
+    }
+
 }
