@@ -677,6 +677,7 @@ public class CsRecentUseActivity extends BaseActivity implements
         // Views must be bound first, because initContent uses fileListView and refreshLayout.
         initViews();
         initContent();
+        shareState = CsHomeActivity.userInfo;
     }
 
     @Override //点击item的时候
