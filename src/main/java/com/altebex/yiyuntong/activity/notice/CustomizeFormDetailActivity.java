@@ -852,7 +852,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
             permissionType = 0;
             saveCommitBtn.setText("保存并提交");
         } else {
-            if (formdata.getStatus().equals("E") && wfData.getNoApprovalUserids().toLowerCase().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+            if (formdata.getStatus().equals("E") && Arrays.asList(wfData.getNoApprovalUserids().toLowerCase().split(",")).contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
                 permissionType = 1;
                 saveCommitBtn.setText("审批");
             } else {
@@ -1090,7 +1090,7 @@ public class CustomizeFormDetailActivity extends BaseTakePhotoActivity implement
             permissionType = 0;
             saveCommitBtn.setText("保存并提交");
         } else {
-            if (formdata.getStatus().equals("E") && wfData.getNoApprovalUserids().toLowerCase().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+            if (formdata.getStatus().equals("E") && Arrays.asList(wfData.getNoApprovalUserids().toLowerCase().split(",")).contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
                 permissionType = 1;
                 saveCommitBtn.setText("审批");
             } else {

@@ -30,6 +30,7 @@ import com.altebex.yiyuntong.utils.ImageUtils;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -173,9 +174,9 @@ public class FormDetailActivity extends BaseActivity implements View.OnClickList
                 approveButton.setText("查看流程");
             }
         }else{
-            // This is a case-insensitive substring match, so user "ab" also matches a list holding
-            // "xABc".
-            if ("E".equalsIgnoreCase((String) master.get("status")) && wfData.getNoApprovalUserids().toLowerCase().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+            // The user id must be, ignoring case, one of the comma-separated ids, so user "ab"
+            // matches a list holding "xy,AB" but not one holding "xABc".
+            if ("E".equalsIgnoreCase((String) master.get("status")) && Arrays.asList(wfData.getNoApprovalUserids().toLowerCase().split(",")).contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
                 status = 0;
                 approveButton.setText("审批");
             } else {

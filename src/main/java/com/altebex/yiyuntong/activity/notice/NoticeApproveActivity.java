@@ -33,6 +33,8 @@ import com.altebex.yiyuntong.request.ApproveBlackoutRequest;
 import com.altebex.yiyuntong.request.H5FormDetailRequest;
 import com.altebex.yiyuntong.session.UserSession;
 
+import java.util.Arrays;
+
 /**
  * Shows an H5 form detail in a WebView. The approve button opens the flow approval screen, and the
  * break button posts an ApproveBlackoutRequest. Both requests report to this listener and are told
@@ -148,9 +150,9 @@ public class NoticeApproveActivity extends BaseActivity implements View.OnClickL
             }
             // 当前用户可审批时为2，否则为9（仅查看流程）
             if (!TextUtils.isEmpty(formDetail.getWf().getWfEid()) &&
-                    formDetail.getWf().getNoApprovalUserids().toLowerCase().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
-                // Reached only when wfEid is non-empty and the lower-cased user id appears as a
-                // substring of the lower-cased id list.
+                    Arrays.asList(formDetail.getWf().getNoApprovalUserids().toLowerCase().split(",")).contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+                // Reached only when wfEid is non-empty and the lower-cased user id is one of the
+                // lower-cased, comma-separated ids in the list.
                 approveMode = 2;
             } else {
                 // An empty or null wfEid always lands here, whatever the id list holds.

@@ -208,4 +208,17 @@ public class FormFlowTest {
         AppTestSupport.run(1500);
         assertTrue(AppTestSupport.backend.store.where("formDocs", d -> "9100012".equals(d.get("mentid").getAsString())).isEmpty());
     }
+
+    @Test
+    public void formWaitingOnAnotherApproverOnlyShowsItsFlow() throws Exception {
+        // The one it waits on has an id that holds 张伟's (U1001).
+        AppTestSupport.backend.store.find("formDocs", "docid", "2001").addProperty("approvers", "U10011");
+        AppTestSupport.signIn("13800000001", "123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomizeFormDetailActivity.class)
+                .putExtra("mentid", "9100011").putExtra("docid", "2001");
+        CustomizeFormDetailActivity form = AppTestSupport.open(CustomizeFormDetailActivity.class, open);
+        TextView button = form.findViewById(R.id.save_commit_btn);
+        assertTrue(AppTestSupport.until(() -> !"保存提交".equals(button.getText().toString())));
+        assertEquals("查看流程", button.getText().toString());
+    }
 }

@@ -70,6 +70,29 @@ public class FormPagesTest extends SignedInTest {
         assertTrue(shown, shown.contains("忘记打卡") && shown.contains("补签"));
     }
 
+    @Test
+    public void fixedFormWaitingOnAnotherApproverOnlyShowsItsFlow() {
+        JsonObject change = new JsonObject();
+        change.addProperty("docid", "7002");
+        change.addProperty("userid", "U1002");
+        change.addProperty("leavetype", "补签");
+        AppTestSupport.backend.store.table("attendanceForms").add(change);
+        // In approval, waiting on someone whose id holds the signed-in user's (U1001).
+        backend.Backend.Handler fixed = AppTestSupport.backend.handler("/phone/PofromAction/getFixedFormDetail");
+        AppTestSupport.backend.route("/phone/PofromAction/getFixedFormDetail", r -> {
+            JsonObject reply = (JsonObject) fixed.handle(r);
+            reply.getAsJsonObject("data").getAsJsonObject("formDetail").getAsJsonObject("master").addProperty("status", "E");
+            reply.getAsJsonObject("data").getAsJsonObject("wf").addProperty("noApprovalUserids", "U10011");
+            return reply;
+        });
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FormDetailActivity.class)
+                .putExtra("mentId", 2020000).putExtra("docId", "7002").putExtra("formTitle", "考勤异常");
+        FormDetailActivity screen = AppTestSupport.open(FormDetailActivity.class, open);
+        android.widget.Button approve = screen.findViewById(R.id.bt_approve);
+        assertTrue(AppTestSupport.until(() -> !"同意".equals(approve.getText().toString())));
+        assertEquals("查看流程", approve.getText().toString());
+    }
+
     /** The approver of an H5 form approves it from its page. */
     @Test
     public void h5FormInApprovalIsApprovedFromItsPage() throws Exception {
@@ -92,5 +115,22 @@ public class FormPagesTest extends SignedInTest {
         AppTestSupport.run(1500);
         assertEquals("F", flow.get("status").getAsString());
         assertTrue(flow.get("history").toString().contains("已阅，同意"));
+    }
+
+    /** Someone whose id merely holds the signed-in user's id waits on the form: the page only shows its flow. */
+    @Test
+    public void h5FormWaitingOnAnotherApproverOnlyShowsItsFlow() {
+        JsonObject flow = AppTestSupport.backend.store.find("formDocs", "docid", "2001").deepCopy();
+        flow.addProperty("docid", "3002");
+        flow.addProperty("mentid", "2030001");
+        flow.addProperty("approvers", "U10011");
+        AppTestSupport.backend.store.table("formDocs").add(flow);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeApproveActivity.class)
+                .putExtra("mentid", "2030001").putExtra("docid", "3002").putExtra("noticeTitle", "年终总结会议通知");
+        NoticeApproveActivity screen = AppTestSupport.open(NoticeApproveActivity.class, open);
+        assertTrue(AppTestSupport.until(() -> shadowOf(NoticeTest.findWeb(screen.getWindow().getDecorView())).getLastLoadedUrl() != null));
+        assertEquals("查看流程", ((android.widget.Button) screen.findViewById(R.id.approve_btn)).getText().toString());
+        screen.findViewById(R.id.approve_btn).performClick();
+        assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("formStatus", 0));
     }
 }

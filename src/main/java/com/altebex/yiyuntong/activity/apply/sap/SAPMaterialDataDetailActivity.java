@@ -547,7 +547,7 @@ public class SAPMaterialDataDetailActivity extends BaseActivity implements View.
                 ) {
             operateMode = 0;
             saveCommitBtn.setText("提交");
-        } else if (!formData.getStatus().equals("E") || !wfData.getNoApprovalUserids().toLowerCase().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+        } else if (!formData.getStatus().equals("E") || !Arrays.asList(wfData.getNoApprovalUserids().toLowerCase().split(",")).contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
             operateMode = 2;
             saveCommitBtn.setText("查看流程");
         } else {

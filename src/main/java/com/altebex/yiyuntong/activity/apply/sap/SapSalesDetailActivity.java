@@ -31,6 +31,8 @@ import com.altebex.yiyuntong.request.ApproveSubmitRequest;
 import com.altebex.yiyuntong.session.UserSession;
 import com.altebex.yiyuntong.widget.OkCancelDialog;
 
+import java.util.Arrays;
+
 /**
  * @ClassName: SapSalesDetailActivity
  * @Description: sap单据详情界面
@@ -146,9 +148,9 @@ public class SapSalesDetailActivity extends BaseActivity implements View.OnClick
                 hideApproveTree = true;
             }
         }else if (formData.getFormData().getStatus().equals("E")
-                && formData.getWfData().getNoApprovalUserids().toLowerCase().contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
-            // Approval mode requires status "E" and the current user id appearing,
-            // case-insensitively, within the pending approver ids string.
+                && Arrays.asList(formData.getWfData().getNoApprovalUserids().toLowerCase().split(",")).contains(UserSession.getInstance().getUserData().getUserid().toLowerCase())) {
+            // Approval mode requires status "E" and the current user id being,
+            // case-insensitively, one of the comma-separated pending approver ids.
             formStatus = 1;
             commitButton.setText("审批");
         }else {

@@ -165,4 +165,14 @@ public class SapMainTest extends SignedInTest {
         assertEquals(SapSalesDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("903", detail.getStringExtra("docid"));
     }
+
+    @Test
+    public void orderWaitingOnAnotherApproverOnlyShowsItsFlow() throws Exception {
+        // The one it waits on has an id that holds the signed-in user's (U1001).
+        AppTestSupport.backend.store.find("sapDocs", "docket", "SO0001").addProperty("approvers", "U10011");
+        SapSalesDetailActivity detail = openOrder("SO0001");
+        android.widget.Button commit = detail.findViewById(R.id.save_commit_btn);
+        assertTrue(AppTestSupport.until(() -> !"保存提交".equals(commit.getText().toString())));
+        assertEquals("查看流程", commit.getText().toString());
+    }
 }

@@ -104,4 +104,18 @@ public class SapMaterialTest extends SignedInTest {
     private static long materials(ListView list) {
         return AppsTabTest.rows(list).stream().filter(r -> r.contains("M0")).count();
     }
+
+    @Test
+    public void materialWaitingOnAnotherApproverOnlyShowsItsFlow() throws Exception {
+        // In approval, waiting on someone whose id holds the signed-in user's (U1001).
+        com.google.gson.JsonObject doc = AppTestSupport.backend.store.find("sapDocs", "docid", "901");
+        doc.addProperty("status", "E");
+        doc.addProperty("approvers", "U10011");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SAPMaterialDataDetailActivity.class)
+                .putExtra("mentid", "9301").putExtra("docid", "901").putExtra("formType", "custom");
+        SAPMaterialDataDetailActivity screen = AppTestSupport.open(SAPMaterialDataDetailActivity.class, intent);
+        TextView commit = screen.findViewById(R.id.save_commit_btn);
+        assertTrue(AppTestSupport.until(() -> !"保存提交".equals(commit.getText().toString())));
+        assertEquals("查看流程", commit.getText().toString());
+    }
 }
