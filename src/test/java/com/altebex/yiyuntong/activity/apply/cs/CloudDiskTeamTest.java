@@ -141,10 +141,15 @@ public class CloudDiskTeamTest {
                 m -> m.get("cgsId").getAsInt() == team.get("cgsId").getAsInt()).size());
     }
 
+    /** The cloud disk home, once it shows the signed-in user's quota. */
+    static void signedInHome() {
+        TextView quota = AppTestSupport.open(CsMainActivity.class).findViewById(R.id.tv_person_area_size);
+        assertTrue(AppTestSupport.until(() -> quota.getText().length() > 0));
+    }
+
     @Test
     public void openingATeamsFilesClosesTheLoadingDialog() throws Exception {
-        AppTestSupport.open(CsMainActivity.class);
-        AppTestSupport.run(800);
+        signedInHome();
         teamDoc(seedTeam("设计组"), "纪要.txt");
         Activity details = openTeam();
         assertTrue("the loading dialog stays open", AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
@@ -171,8 +176,7 @@ public class CloudDiskTeamTest {
 
     @Test
     public void aDocumentsVersionHistoryLoadsAndClosesTheLoadingDialog() throws Exception {
-        AppTestSupport.open(CsMainActivity.class);
-        AppTestSupport.run(800);
+        signedInHome();
         Activity history = openHistory("方案.docx");
         assertTrue("the loading dialog stays open", AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertNotNull(row(history.findViewById(R.id.rv_file_list), "方案.docx"));
@@ -181,8 +185,7 @@ public class CloudDiskTeamTest {
     @Test
     public void downloadAnEarlierVersionOfATeamFile() throws Exception {
         bindTransferService();
-        AppTestSupport.open(CsMainActivity.class);
-        AppTestSupport.run(800);
+        signedInHome();
         Activity history = openHistory("旧稿.txt");
         AppTestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         row(history.findViewById(R.id.rv_file_list), "旧稿.txt").findViewById(R.id.iv_menu).performClick();
