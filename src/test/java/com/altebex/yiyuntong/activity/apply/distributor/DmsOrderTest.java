@@ -150,14 +150,7 @@ public class DmsOrderTest extends SignedInTest {
     /** A contact picked for a new order fills its name and phone, and the form's customer handler leaves that event alone. */
     @Test
     public void pickedContactIsNoCustomer() throws Exception {
-        JsonObject c = new JsonObject();
-        c.addProperty("custid", "7003");
-        c.addProperty("id", 7003L);
-        c.addProperty("custname", "红枫建材");
-        c.addProperty("state", "A");
-        c.addProperty("owner", "U1001");
-        c.add("tagModels", new JsonArray());
-        AppTestSupport.backend.store.table("dmsCustomers").add(c);
+        DmsCustomerListsTest.customer(7003, "红枫建材", "A");
         JsonObject l = new JsonObject();
         l.addProperty("linkid", "7004");
         l.addProperty("custid", "7003");
